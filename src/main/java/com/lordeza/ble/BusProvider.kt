@@ -1,0 +1,12 @@
+package com.lordeza.ble
+
+import com.squareup.otto.Bus
+import com.squareup.otto.ThreadEnforcer
+
+object BusProvider {
+    /**
+     * ThreadEnforcer.ANY allows posting from BLE callback threads; subscribers then run on the
+     * posting thread.
+     */
+    val instance = Bus(ThreadEnforcer.ANY)
+}

@@ -1,0 +1,20 @@
+package com.lordeza.ble
+
+import java.util.UUID
+
+class CmdNakEvent(var cmd: Byte, var data: ByteArray, var reason: NakReason, var ackEventID: UUID = UUID.randomUUID()) {
+    /**
+     * A payload shorter than 4 bytes gives UNKNOWN_NAK_REASON.
+     */
+    constructor(cmd: Byte, data: ByteArray) : this(cmd, data, NakReason.getNakReason(data.getOrNull(NAK_COMMAND_REASON_INDEX)))
+    /**
+     * Null when the payload has fewer than 2 bytes.
+     */
+    val commandId: Byte?
+        get() = data.getOrNull(NAK_COMMAND_RECEIVED_INDEX)
+
+    companion object {
+        const val NAK_COMMAND_RECEIVED_INDEX = 1
+        const val NAK_COMMAND_REASON_INDEX = 3
+    }
+}

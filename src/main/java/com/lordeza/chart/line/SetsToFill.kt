@@ -1,0 +1,11 @@
+package com.lordeza.chart.line
+
+/**
+ * Names two data sets by identifier, with the colour and alpha to fill with.
+ */
+data class SetsToFill(
+    val firstSetIdentifier: String,
+    val secondSetIdentifier: String,
+    val fillColor: Int,
+    val alpha: Float
+)

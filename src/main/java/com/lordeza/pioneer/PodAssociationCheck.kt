@@ -1,0 +1,6 @@
+package com.lordeza.pioneer
+
+/**
+ * Exactly two cases, so an exhaustive when over it needs no else.
+ */
+enum class PodAssociationCheck { DUO_ASSOCIATION, SINGLE_MODE }

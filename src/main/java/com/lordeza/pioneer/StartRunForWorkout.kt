@@ -1,0 +1,9 @@
+package com.lordeza.pioneer
+
+private suspend fun MainActivity.startRunForWorkout(
+    isTreadmillWorkout: Boolean,
+    userWorkoutId: Long
+) {
+    // The first two flags are opposites: treadmill workouts pass false, then true.
+    startRun(!isTreadmillWorkout, isTreadmillWorkout, userWorkoutId)
+}

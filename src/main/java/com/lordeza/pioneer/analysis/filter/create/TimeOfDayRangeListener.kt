@@ -1,0 +1,13 @@
+package com.lordeza.pioneer.analysis.filter.create
+
+import android.util.Range
+import kotlinx.coroutines.launch
+
+class TimeOfDayRangeListener(private val fragment: CreateFilterFragment) : (Double, Double) -> Unit {
+    override fun invoke(minRange: Double, maxRange: Double) {
+        // Set before launching so the refresh sees it; Range throws when minRange exceeds
+        // maxRange.
+        fragment.viewModel.filterToCreate.timeOfDayRange = Range(minRange, maxRange)
+        fragment.launch { TimeOfDayRangeUpdate(fragment).run() }
+    }
+}

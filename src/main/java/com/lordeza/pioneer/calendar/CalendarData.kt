@@ -1,0 +1,17 @@
+package com.lordeza.pioneer.calendar
+
+import com.lordeza.pioneer.model.trainingplan.UserTrainingPlanInfoWithTrainingPlan
+import org.threeten.bp.LocalDate
+import org.threeten.bp.LocalDateTime
+import java.util.SortedMap
+
+/**
+ * Both maps are sorted by LocalDate, so iteration runs from the earliest day to the latest.
+ */
+class CalendarData(
+        var calendarItems: SortedMap<LocalDate, MutableList<CalendarItem>>,
+        var plans: List<UserTrainingPlanInfoWithTrainingPlan>,
+        var supplements: SortedMap<LocalDate, MutableList<CalendarItem>>,
+        var startEnd: Pair<LocalDateTime, LocalDateTime>
+
+)

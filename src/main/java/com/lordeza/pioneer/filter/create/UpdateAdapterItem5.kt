@@ -1,0 +1,11 @@
+package com.lordeza.pioneer.filter.create
+
+class UpdateAdapterItem5(private val fragment: BaseCreateFilterFragment) {
+
+    /**
+     * Callable only from a coroutine; holds the fragment strongly until discarded.
+     */
+    suspend fun run() {
+        fragment.updateAdapter()
+    }
+}

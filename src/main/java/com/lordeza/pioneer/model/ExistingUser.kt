@@ -1,0 +1,6 @@
+package com.lordeza.pioneer.model
+
+/**
+ * Abstract, so only subclasses stand for an existing user within NewOrExistingUser.
+ */
+abstract class ExistingUser : NewOrExistingUser()

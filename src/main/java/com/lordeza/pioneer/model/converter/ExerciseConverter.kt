@@ -1,0 +1,24 @@
+package com.lordeza.pioneer.model.converter
+
+import com.lordeza.pioneer.App
+import com.lordeza.pioneer.model.trainingplan.Exercise
+
+/**
+ * Stores a whole Exercise as JSON text through the app's Gson; null passes through unchanged in
+ * both directions.
+ */
+class ExerciseConverter {
+
+    fun fromExerciseToString(exercise: Exercise?): String? = if (exercise == null) {
+        null
+    } else {
+        App.getInstance().gson.toJson(exercise)
+    }
+
+    fun fromStringToExercise(value: String?): Exercise? = if (value == null) {
+        null
+    } else {
+        App.getInstance().gson.fromJson(value, Exercise::class.java)
+    }
+
+}

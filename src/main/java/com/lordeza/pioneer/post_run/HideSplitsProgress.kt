@@ -1,0 +1,10 @@
+package com.lordeza.pioneer.post_run
+
+import com.lordeza.pioneer.extensions.gone
+
+fun PostRunBaseFragment.hideSplitsProgress() {
+    // generic hide
+    fragmentPostRunBinding.splitsProgressBar.gone()
+    // Chooses the split adapter only after the progress bar is gone.
+    showCorrectSplitAdapter()
+}

@@ -1,0 +1,7 @@
+package com.lordeza.pioneer.post_run
+
+suspend fun PostRunBaseFragment.loadWorkoutThenDetail() {
+    // Workout info is loaded first. Detail filling starts only after it returns.
+    updateWorkoutInfoWith(workoutId, true)
+    fillDataWithActivityDetail()
+}

@@ -1,0 +1,8 @@
+package com.lordeza.pioneer.post_run
+
+import com.lordeza.pioneer.base.adapter.reusable.TitleDescIconItem
+
+fun PostRunBaseFragment.submitOnValueSelectedList(classToPositionList: List<TitleDescIconItem>) {
+    // Uses the same metricsAdapter as submitTopMetricsList.
+    metricsAdapter.submitList(classToPositionList)
+}

@@ -1,0 +1,9 @@
+package com.lordeza.pioneer.post_run.table
+
+/**
+ * Separates header cells from ordinary content cells in the splits table.
+ */
+enum class SplitsTableItemType {
+    HEADER,
+    CONTENT
+}

@@ -1,0 +1,7 @@
+package com.lordeza.pioneer.summary
+
+private fun SummaryFragment.finishRefresh() {
+    updateScreenContent()
+    // Stops the spinner after the content update; skipped when swipeView is null.
+    recyclerBinding.swipeView?.isRefreshing = false
+}

@@ -1,0 +1,6 @@
+package com.lordeza.pioneer.summary
+
+/**
+ * Reduces the week index to its selected date alone.
+ */
+private fun selectedDateOfWeekIndex(it: ChosenSummaryDayWeekIndex) = it.selectedDate

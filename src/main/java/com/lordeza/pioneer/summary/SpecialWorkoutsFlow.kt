@@ -1,0 +1,14 @@
+package com.lordeza.pioneer.summary
+
+import com.lordeza.pioneer.model.getstarted.GetStartedState
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.emitAll
+
+private suspend fun SummaryFragmentViewModel.specialWorkoutsFlow(
+    it: FlowCollector<List<UserWorkout>>,
+    state: GetStartedState?,
+) {
+    // A null state or null workouts list gives an empty id list, which is still observed.
+    val workoutsId = state?.workouts?.map { it.workoutId } ?: listOf()
+    it.emitAll(repository.observeUserWorkoutsWithIdListFlow(workoutsId))
+}

@@ -1,0 +1,11 @@
+package com.lordeza.pioneer.summary
+
+/**
+ * Joins the chosen calendar items with their index so both can travel as one value down the flow.
+ */
+class SummaryFragmentChosenItemsLambda6 : suspend (
+    DaySummaryCalendarItems,
+    Int
+) -> Pair<DaySummaryCalendarItems, Int> {
+    override suspend fun invoke(items: DaySummaryCalendarItems, index: Int) = Pair(items, index)
+}

@@ -1,0 +1,33 @@
+package com.lordeza.pioneer.summary
+
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.emitAll
+import org.threeten.bp.LocalDate
+
+/**
+ * When today is the selected date and the recommendation should be shown, the calendar items
+ * of the day are combined with the workout recommendation.  Otherwise only the calendar items
+ * of the chosen day are emitted.
+ */
+internal suspend inline fun SummaryFragment.allCombinedFlatMap(
+    cLocal: FlowCollector<Any>,
+    it: Pair<Pair<ChosenSummaryDayWeekIndex, RecommendationItemToDisplay>, *>
+) {
+
+    // emitAll keeps collecting until the chosen flow completes. LocalDate.now() is read in the
+    // device's default zone on every call, so a day change flips which branch is taken.
+    cLocal.emitAll(
+        if(
+            it.first.first.selectedDate == LocalDate.now()
+            && it.first.second.showRecommendation
+        ) {
+            getChosenCalendarItemsForDayCard().combine(
+                getWorkoutRecommendation(),
+                combineCalendarAndRecommendation()
+            )
+        } else {
+            getChosenCalendarItemsForDayCard()
+        }
+    )
+}

@@ -1,0 +1,11 @@
+package com.lordeza.pioneer.summary
+
+import com.lordeza.pioneer.model.trainingplan.SupplementalInfo
+
+/**
+ * Returns a copy; the receiver's supplemental info is left unchanged.
+ */
+internal inline fun DaySummaryCalendarItems.withSupplementalInfo(it: List<SupplementalInfo>) =
+    copy(
+        supplementalInfo = it
+    )

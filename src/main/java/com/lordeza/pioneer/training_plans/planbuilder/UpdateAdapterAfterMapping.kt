@@ -1,0 +1,8 @@
+package com.lordeza.pioneer.training_plans.planbuilder
+
+/**
+ * Only delegates to updateAdapter, on the caller's dispatcher with no context switch.
+ */
+private suspend fun PlanBuilderFragment.updateAdapterAfterMapping() {
+    updateAdapter()
+}

@@ -1,0 +1,8 @@
+package com.lordeza.pioneer.training_plans.planbuilder
+
+/**
+ * Only delegates to updateAdapter and switches no thread itself.
+ */
+private suspend fun PlanBuilderFragment.updateAfterItemSelected() {
+    updateAdapter()
+}

@@ -1,0 +1,20 @@
+package com.lordeza.pioneer.training_plans.planbuilder.phaseviewpager.movetosheets
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Moves the supplement at initialIndex of the source day to the selected phase, week and day.
+ */
+class MoveSupplementToPhaseWeekDayBottomSheet : MoveToBaseBottomSheet(), CoroutineScope {
+    override fun executeMove() {
+        planViewModel.moveSupplementFromTo(
+            bottomSheetViewModel.initialPhase,
+            bottomSheetViewModel.initialWeek,
+            bottomSheetViewModel.initialDay,
+            bottomSheetViewModel.initialIndex,
+            bottomSheetViewModel.selectedPhase,
+            bottomSheetViewModel.selectedWeek,
+            bottomSheetViewModel.selectedDay
+        )
+    }
+}

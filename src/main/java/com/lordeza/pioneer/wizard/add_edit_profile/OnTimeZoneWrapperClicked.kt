@@ -1,0 +1,22 @@
+package com.lordeza.pioneer.wizard.add_edit_profile
+
+import kotlin.Unit
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Zero-argument callable bound to obj. invoke throws ClassCastException unless obj is an
+ * AddOrEditProfileDetailsFragment.
+ */
+private class OnTimeZoneWrapperClicked(obj: Any?) : FunctionReferenceImpl(
+    0,
+    obj,
+    AddOrEditProfileDetailsFragment::class.java,
+    "onTimeZoneWrapperClicked",
+    "onTimeZoneWrapperClicked()V",
+    0
+), Function0<Unit> {
+    override fun invoke() {
+        (receiver as AddOrEditProfileDetailsFragment).onTimeZoneWrapperClicked()
+    }
+}
