@@ -5,7 +5,7 @@ package com.lordeza.ble
  */
 interface BleLogger
 {
-    fun logi(stringToLog: String, logType : LogType? = null)
-    fun logd(stringToLog: String, logType : LogType? = null)
-    fun loge(stringToLog: String, logType : LogType? = null)
+    fun logi(stringToLog: String?, logType : LogType? = null)
+    fun logd(stringToLog: String?, logType : LogType? = null)
+    fun loge(stringToLog: String?, logType : LogType? = null)
 }

@@ -8,5 +8,8 @@ object BusProvider {
      * ThreadEnforcer.ANY allows posting from BLE callback threads; subscribers then run on the
      * posting thread.
      */
+    @JvmField
     val instance = Bus(ThreadEnforcer.ANY)
+
+    fun getInstance(): Bus = instance
 }

@@ -6,7 +6,7 @@ class CmdNakEvent(var cmd: Byte, var data: ByteArray, var reason: NakReason, var
     /**
      * A payload shorter than 4 bytes gives UNKNOWN_NAK_REASON.
      */
-    constructor(cmd: Byte, data: ByteArray) : this(cmd, data, NakReason.getNakReason(data.getOrNull(NAK_COMMAND_REASON_INDEX)))
+    constructor(errorHeader: Byte, cmdData: ByteArray) : this(errorHeader, cmdData, NakReason.getNakReason(cmdData.getOrNull(NAK_COMMAND_REASON_INDEX)))
     /**
      * Null when the payload has fewer than 2 bytes.
      */

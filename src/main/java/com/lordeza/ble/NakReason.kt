@@ -10,7 +10,7 @@ enum class NakReason(val reasonId: Int) {
     NAK_NO_CONNECTION(6),
     UNKNOWN_NAK_REASON(-1);
 
-    fun getTestCommand(): ByteArray {
+    val testCommand: ByteArray get() {
         return when (this) {
             NAK_UNKNOWN_COMMAND -> byteArrayOf(0x77)
             NAK_RAW_NAK -> byteArrayOf(0x00)

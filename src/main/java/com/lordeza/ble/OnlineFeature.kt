@@ -10,7 +10,7 @@ data class OnlineFeature(
     val cadence: Int,
     val groundTime: Int,
     val strideLength: Int,
-    val vOSC: Float,
+    val vosc: Float,
     val elevation: Float,
     val vertPower: Int,
     val airPower: Int,
@@ -38,7 +38,7 @@ data class OnlineFeature(
                 "cadence = " + cadence + " " +
                 "groundTime = " + groundTime + " " +
                 "strideLength = " + strideLength + " " +
-                "vOSC = " + vOSC + " " +
+                "vOSC = " + vosc + " " +
                 "elevation = " + elevation + " " +
                 "vertPower = " + vertPower + " " +
                 "airPower = " + airPower + " " +

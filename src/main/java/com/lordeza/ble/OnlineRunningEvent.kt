@@ -9,11 +9,11 @@ class OnlineRunningEvent {
     var heartRate: Int
     var feature: OnlineFeature?
 
-    constructor(ts: Long, power: Int, heartRate: Int, feature: OnlineFeature?) {
-        this.ts = ts
+    constructor(time: Long, power: Int, heartRate: Int, onlineFeature: OnlineFeature?) {
+        this.ts = time
         this.power = power
         this.heartRate = heartRate
-        this.feature = feature
+        this.feature = onlineFeature
     }
 
     /**

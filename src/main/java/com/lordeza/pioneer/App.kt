@@ -41,6 +41,7 @@ import com.lordeza.pioneer.logger.Tag
 import com.lordeza.pioneer.logger.logd
 import com.lordeza.pioneer.model.AccessType
 import com.lordeza.pioneer.model.LordezaPod
+import com.lordeza.pioneer.model.User
 import com.lordeza.pioneer.model.UserFeatureAccess
 import com.lordeza.pioneer.network.interceptor.RefreshTokenResponseInterceptor
 import com.lordeza.pioneer.network.model.PhaseType
@@ -57,6 +58,7 @@ import com.lordeza.pioneer.widget.criticalpower.CriticalPowerHistoryWidget
 import com.lordeza.pioneer.widget.criticalpower.CriticalPowerWidget
 import com.lordeza.pioneer.widget.rsb.RunningStressBalanceWidget
 import com.lordeza.pioneer.widget.upcomingworkouts.UpcomingCalendarWidgetWidget
+import com.mixpanel.android.mpmetrics.MixpanelAPI
 import java.util.TimeZone
 import java.util.UUID
 import java.util.concurrent.TimeUnit
@@ -72,6 +74,7 @@ class App : Application() {
 
     private val discoveryTabVariant = DiscoveryTabVariant.PRODUCTION  // Update to "DiscoveryTabVariant.DEBUG" for debug preview APIs when testing new integration with Contentful
 
+    @get:JvmName("gsonRef")
     var gson: Gson
     var client: CDAClient
     lateinit var remoteConfig: FirebaseRemoteConfig
@@ -109,20 +112,46 @@ class App : Application() {
         /**
          * Stays prodApiUri unless onCreate finds a non-blank override.
          */
+        @get:JvmName("lordezaApiUriRef")
         var lordezaApiUri = prodApiUri
 
         @JvmStatic
+        @get:JvmName("instanceRef")
         lateinit var instance: App
             private set
         @JvmStatic
+        @get:JvmName("prefsRef")
         lateinit var prefs: SharedPreferences
 
         @JvmStatic
+        @get:JvmName("analyticsRef")
         lateinit var analytics: AnalyticsUtil
+
+        fun getInstance(): App = instance
+
+        fun getPrefs(): SharedPreferences = prefs
+
+        fun getAnalytics(): AnalyticsUtil = analytics
+
+        fun getLordezaApiUri(): String = lordezaApiUri
 
         var userFeatureAccess = MutableLiveData<UserFeatureAccess>()
         var userFeatureAccessStateFlow = MutableStateFlow<UserFeatureAccess?>(null)
+
+        /**
+         * The Mixpanel client of the older util.AnalyticsUtil, the same one MixPanelAnalyticsProvider
+         * gets for the token.
+         */
+        val mixpanel: MixpanelAPI
+            get() = MixpanelAPI.getInstance(instance, instance.getString(R.string.mixpanel_token))
     }
+
+    /**
+     * The logged-in user, as stored in the prefs.
+     */
+    val user get() = User
+
+    fun getGson(): Gson = gson
 
     override fun onCreate() {
         super.onCreate()

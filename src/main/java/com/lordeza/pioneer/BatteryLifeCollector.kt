@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 
 suspend fun MainActivity.collectBatteryLife() {
     shootFootpathSyncIfRequired()
-    withContext(Dispatchers.Main, batteryRefreshBlock(this))
+    withContext(Dispatchers.Main) { fillCircleBatteryOnPost() }
     // collectLatest cancels the handling of an earlier emission if a newer battery map arrives
     // before it finishes.
     BleManager.getInstance().batteryLifeEvents.collectLatest { lives ->

@@ -33,7 +33,7 @@ suspend fun MainActivity.processDownloadedRuns(scope: CoroutineScope, initial: B
         withContext(Dispatchers.IO) {
             // The post-run screen opens only after the first login sync and when no notification
             // activity id was passed.
-            if (GlobalVar.firstLoginSyncDone() && notificationIntentExtraActIdOrNull == null) {
+            if (GlobalVar.firstLoginSyncDone() && getNotificationIntentExtraActIdOrNull() == null) {
                 openPostRunActivityIfRequiredForLatestRun()
             }
         }

@@ -1,6 +1,6 @@
 package com.lordeza.pioneer
 
-private suspend fun MainActivity.startRunForWorkout(
+suspend fun MainActivity.updateWorkoutTreadmillUi(
     isTreadmillWorkout: Boolean,
     userWorkoutId: Long
 ) {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
  *
  * @param runningStatus the current running status of the user.
  */
-suspend fun MainActivity.updateRunningStatusIfSummary(runningStatus: UserRunningStatus) {
+suspend fun MainActivity.updateRunningStatusIfSummary(runningStatus: UserRunningStatus?) {
     // On any other tab the status is dropped; the UI update then runs on Main.
     if(lordezaViewModel.currentTab == BottomTab.SUMMARY) {
         withContext(Dispatchers.Main) {

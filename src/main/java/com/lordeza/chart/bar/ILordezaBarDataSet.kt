@@ -9,9 +9,9 @@ import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
  */
 interface ILordezaBarDataSet : IBarDataSet {
 
-    val dashPathEffectHighlight: DashPathEffect
+    var dashPathEffectHighlight: DashPathEffect
 
     val highLightLineColor: Int
 
-    val highlightLineWidth: Float
+    var highlightLineWidth: Float
 }

@@ -36,6 +36,6 @@ public interface ILordezaLineDataSet extends ILineDataSet {
      * LordezaLineDataSet returns Float.MAX_VALUE unless it is set, and its copies carry the value
      * over.
      */
-    float getMaxContinuousLineXSpaceBetweenDataPoints();
+    float getMaxXSpaceBetweenDataPointsLine();
 
 }

@@ -15,7 +15,7 @@ public class LordezaLineData extends BarLineScatterCandleBubbleData<ILordezaLine
         super();
     }
 
-    public LordezaLineData(List<ILordezaLineDataSet> dataSets) {
+    public LordezaLineData(List<? extends ILordezaLineDataSet> dataSets) {
         super(dataSets);
     }
 

@@ -151,7 +151,7 @@ public class LordezaLineDataSet extends LineDataSet implements ILordezaLineDataS
     }
 
     @Override
-    public float getMaxContinuousLineXSpaceBetweenDataPoints() {
+    public float getMaxXSpaceBetweenDataPointsLine() {
         return maxContinuousLineXSpaceBetweenDataPoints;
     }
 
@@ -184,7 +184,7 @@ public class LordezaLineDataSet extends LineDataSet implements ILordezaLineDataS
             lordezaLineDataSet.setDashPathEffectHighlight(getDashPathEffectHighlight());
             lordezaLineDataSet.setGradientRanges(getGradientRanges());
             lordezaLineDataSet.setIsDrawVerticalLineBelowDataPointsEnabled(isDrawVerticalLineBelowDataPointsEnabled());
-            lordezaLineDataSet.setMaxXSpaceBetweenDataPointsLine(getMaxContinuousLineXSpaceBetweenDataPoints());
+            lordezaLineDataSet.setMaxXSpaceBetweenDataPointsLine(getMaxXSpaceBetweenDataPointsLine());
         }
     }
 }

@@ -4,8 +4,8 @@ package com.lordeza.chart.line
  * Names two data sets by identifier, with the colour and alpha to fill with.
  */
 data class SetsToFill(
-    val firstSetIdentifier: String,
-    val secondSetIdentifier: String,
+    val fromSetLabel: String,
+    val toSetLabel: String,
     val fillColor: Int,
     val alpha: Float
 )

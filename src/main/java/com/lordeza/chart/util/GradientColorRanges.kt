@@ -1,6 +1,8 @@
 package com.lordeza.chart.util
 
 /**
- * Colours with their stop points for a gradient over startRange to endRange.
+ * Colours with their stop points for a gradient over lowerbound to upperBound.
  */
-class GradientColorRanges(var rangecolorInts: IntArray, var startRange: Int, var endRange: Int, var stopPoints: FloatArray)
+class GradientColorRanges(colorValues: IntArray, var lowerbound: Int, var upperBound: Int, var colorPositions: FloatArray) {
+    var rangecolorInts: IntArray = colorValues
+}

@@ -80,7 +80,7 @@ class AnalysisTabFragment : LordezaFragment() {
         launch {
             // Without a current plan, the redirection extra and the saved tab are ignored, so the
             // pager opens on ALL_DATA, the initial value of selectedTab.
-            if (viewModel.currentTrainingPlanIfPresent != null) {
+            if (viewModel.getCurrentTrainingPlanIfPresent() != null) {
                 val extraTabRedirection = activity?.intent?.getSerializableWithSupport("TAB_REDIRECTION_INSIDE_TAB", AnalysisPagerAdapter.AnalysisTabs::class.java)
 
                 if (extraTabRedirection != null) {
@@ -92,7 +92,7 @@ class AnalysisTabFragment : LordezaFragment() {
                 val selectedPos = GlobalVar.lastSelectedAnalysisTab
                 selectedTab = AnalysisPagerAdapter.AnalysisTabs.getPage(selectedPos)
 
-                lordezaViewModel.setCurrentAnalysisTabSubTab(selectedTab)
+                lordezaViewModel.currentAnalysisTabSubTab = selectedTab
             }
 
             withContext(Dispatchers.Main) {
@@ -133,11 +133,11 @@ class AnalysisTabFragment : LordezaFragment() {
         // Grid columns equal the number of tabs, so all buttons sit in one row.
         val analysisTabItems = arrayListOf(
             DefaultItemWithAdapter(
-                adapterTypeHorizontalOrVertical = InnerRecyclerType.VERTICAL,
-                gridCount = AnalysisPagerAdapter.AnalysisTabs.entries.size,
-                adapterContext = getNonNullContext(),
+                innerRecyclerType = InnerRecyclerType.VERTICAL,
+                cols = AnalysisPagerAdapter.AnalysisTabs.entries.size,
+                context = getNonNullContext(),
                 items = getAnalysisTabButtons(),
-                decorations = listOf(
+                itemDecorations = listOf(
                     GridSpacingItemDecoration(
                         AnalysisPagerAdapter.AnalysisTabs.entries.size,
                         DrawUtil.marginHalf,
@@ -164,11 +164,11 @@ class AnalysisTabFragment : LordezaFragment() {
                 text = tabTitle,
                 isSelected = isSelected,
                 textColorRes = if (isSelected) R.color.colorText else R.color.colorTextTertiary,
-                onClicked = {
+                onItemClicked = {
                     selectedTab = it
                     fragmentAnalysisTabBinding.pager.setCurrentItem(it.ordinal, false)
                     updateTabsAdapter()
-                    lordezaViewModel.setCurrentAnalysisTabSubTab(it)
+                    lordezaViewModel.currentAnalysisTabSubTab = it
                     activity?.invalidateOptionsMenu()
                 }
             )

@@ -100,5 +100,5 @@ class CalendarActivity : LordezaActivity(), ChooseDayFragment.OnFragmentInteract
      * Returns null when the initial fragment is not a CalendarFragment, so the callers' safe calls
      * do nothing.
      */
-    fun getCalendarFragment() = getInitialFragment() as? CalendarFragment
+    fun getCalendarFragment() = initialFragment as? CalendarFragment
 }

@@ -9,9 +9,9 @@ import java.util.SortedMap
  * Both maps are sorted by LocalDate, so iteration runs from the earliest day to the latest.
  */
 class CalendarData(
-        var calendarItems: SortedMap<LocalDate, MutableList<CalendarItem>>,
-        var plans: List<UserTrainingPlanInfoWithTrainingPlan>,
-        var supplements: SortedMap<LocalDate, MutableList<CalendarItem>>,
-        var startEnd: Pair<LocalDateTime, LocalDateTime>
+        var calendarItems: SortedMap<LocalDate, List<CalendarItem>>,
+        var trainingPlans: List<UserTrainingPlanInfoWithTrainingPlan>,
+        var supplements: SortedMap<LocalDate, List<CalendarItem>>,
+        var dateRange: Pair<LocalDateTime, LocalDateTime>
 
 )

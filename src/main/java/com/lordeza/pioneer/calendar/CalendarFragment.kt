@@ -122,32 +122,32 @@ class CalendarFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
             }
 
             return CalendarRunSummaryCard(
-                runSummary = item,
-                sourceDrawable = sourceDrawable,
+                summary = item,
+                startDrawable = sourceDrawable,
                 unit = unit,
                 context = fragment.nonNullContext,
-                openRun = {
+                rowOnClick = {
                     App.analytics.logActivityEvent(AnalyticsUtil.Event.RunOpened, item)
 
                     if (fragment.isAdded) {
                         // The run opens only while the fragment is still attached.
                         PostRunActivity.openRun(
-                            running = item,
-                            activity = fragment.requireBaseActivity()
+                            run = item,
+                            requireActivity = fragment.requireBaseActivity()
                         )
                     }
                 },
-                toggleFavoriteForIndexInList = fun() {
+                favoriteOnClick = fun() {
                     // Favorite is flipped locally first, then sent to the server. On failure the
                     // unchanged item is written back and an error is shown.
                     val favorite = item.favorite
                     lordezaViewModel.update(item.copy(favorite = !favorite))
-                    FuelUtil.updateFavoriteTo(item.id, !favorite, onFailure = { message ->
+                    FuelUtil.updateFavoriteTo(item.id, !favorite, onFavoriteError = { message ->
                         lordezaViewModel.update(item)
                         fragment.getActivity()?.showSnackBarError(message)
                     })
                 },
-                openRunReport = fun() {
+                tagOnClick = fun() {
                     fragment.getActivity()?.let { activity ->
                         activity.startActivity(
                             Intent(
@@ -159,17 +159,17 @@ class CalendarFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
                     }
                     doNothing()
                 },
-                openFootpathVisualizationPlot = openFootpathVisualizationPlot,
-                openMenuOptionsForIndexInList = { _ ->
+                footpathOnClick = openFootpathVisualizationPlot,
+                onCreateMenuItem = { _ ->
                     val bottomSheet = DefaultBottomSheetFragment()
                     bottomSheet.items = CalendarRunSummaryMenuItem.getMenuItems(
-                        hasWorkout = item.workoutID.isNotEmpty(),
-                        isInsideEvent = (item.eventId != null && item.eventId != 0L)
+                        isPairedToWorkout = item.workoutID.isNotEmpty(),
+                        isPairedToEvent = (item.eventId != null && item.eventId != 0L)
                     ).map { menuItem ->
                         LordezaBottomSheetOptionsAdapterItem(
                             text = fragment.nonNullContext.getString(menuItem.menuDisplayString),
                             itemObject = menuItem,
-                            colorRes = menuItem.colorRes
+                            textColorRes = menuItem.colorRes
                         )
                     }
                     bottomSheet.onClickListener = { menuOptionView ->
@@ -197,11 +197,7 @@ class CalendarFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
                                             activity.launch(
                                                 Dispatchers.IO
                                             ) {
-                                                lordezaViewModel.unpairRunFromWorkout(
-                                                    workout = pairWorkout,
-                                                    run = item,
-                                                    activity = activity
-                                                )
+                                                pairRunSummary(lordezaViewModel, pairWorkout, item, activity)
                                             }
                                         }
                                         .setNeutralButton(R.string.action_cancel) { _, _ -> }
@@ -212,16 +208,13 @@ class CalendarFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
                                         .setMessage(R.string.alert_message_delete_run)
                                         .setNegativeButton(R.string.action_delete) { _, _ ->
                                             FuelUtil.deleteRun(
-                                                runId = item.id
+                                                runID = item.id
                                             ) { _, _, result ->
                                                 when (result) {
                                                     is Result.Success -> {
                                                         val _json = result.value
                                                         fragment.launch {
-                                                            lordezaViewModel.deleteRunAndRefresh(
-                                                                localDBId = workoutId,
-                                                                runSummary = item
-                                                            )
+                                                            deleteSummaryWithWorkout(workoutId, lordezaViewModel, item)
                                                         }
                                                     }
                                                     is Result.Failure -> {
@@ -253,20 +246,13 @@ class CalendarFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
                                 activity.launch(
                                     Dispatchers.IO
                                 ) {
-                                    lordezaViewModel.unpairWorkout(
-                                        workout = pairWorkout,
-                                        run = item,
-                                        activity = activity
-                                    )
+                                    pairWorkoutAndShowError(lordezaViewModel, pairWorkout, item, activity)
                                 }
                                 doNothing()
                             }
                             CalendarRunSummaryMenuItem.UNPAIR_EVENT -> {
                                 activity.launch(Dispatchers.IO) {
-                                    lordezaViewModel.unpairEvent(
-                                        runSummary = item,
-                                        activity = activity
-                                    )
+                                    pairUserEventAndShowError(lordezaViewModel, item, activity)
                                 }
                                 doNothing()
                             }
@@ -300,10 +286,10 @@ class CalendarFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
                     }
                     bottomSheet.show(fragment.requireBaseActivity().supportFragmentManager, bottomSheet.tag)
                 },
-                cardRatio = constraintDimensionRatio,
-                metricsMarginTop = firstMetricMarginTop,
-                metricsDrawableSize = inBetweenMetricMargin,
-                cardAndTypeMarginTop = runCardViewMarginVertical
+                constraintDimensionRatio = constraintDimensionRatio,
+                firstMetricMarginTop = firstMetricMarginTop,
+                inBetweenMetricMargin = inBetweenMetricMargin,
+                runCardViewMarginVertical = runCardViewMarginVertical
             )
         }
 
@@ -334,7 +320,7 @@ class CalendarFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
                 .setNegativeButton(R.string.action_delete) { dialog, id ->
                     lordezaFragment.showLoading()
                     lordezaFragment.launch(Dispatchers.IO) {
-                        lordezaFragment.deleteWorkoutAndFinish(
+                        deleteWorkoutAndNotify(
                             item,
                             lordezaViewModel,
                             lordezaFragment,
@@ -347,7 +333,7 @@ class CalendarFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
         }
     }
 
-    private var listener: OnFragmentInteractionListener? = null
+    internal var listener: OnFragmentInteractionListener? = null
 
     override var swipeToRefreshEnabled: Boolean = true
     override var paddingTopBottom: Int? = 0
@@ -364,7 +350,7 @@ class CalendarFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
     private lateinit var startDate: LocalDate
     private lateinit var endDate: LocalDate
 
-    private lateinit var lordezaViewModel: LordezaViewModel
+    internal lateinit var lordezaViewModel: LordezaViewModel
     lateinit var registerForStartTreadmillRun: ActivityResultLauncher<Intent>
 
     override fun updateScreenContent() {
@@ -466,7 +452,7 @@ class CalendarFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
         // Rebinds every row whenever access to the race power calculator changes.
         MembershipUtil.onAccessToPaidFeatureChanged(
             paidFeature = PaidFeature.RACE_POWER_CALCULATOR,
-            owner = viewLifecycleOwner
+            lifecycleOwner = viewLifecycleOwner
         ) {
             recyclerBinding.recyclerView.adapter?.notifyDataSetChanged()
         }
@@ -560,10 +546,10 @@ class CalendarFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
                     ChooseDayInfo(
                         startDate = startDate,
                         endDate = endDate,
-                        selectedDate = centeredDate,
-                        mode = cellDisplayMode
+                        currentVisibleDate = centeredDate,
+                        cellDisplayMode = cellDisplayMode
                     ),
-                    isBeingUsedByCalendarFragment = true
+                    canLoadMoreDates = true
                 ),
                 "choose_day_fragment"
             )
@@ -578,7 +564,7 @@ class CalendarFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
 
     fun updateRun(runSummary: RunSummary) {
         FuelUtil.updateRunReportRun(
-            run = runSummary,
+            runSummary = runSummary,
             onSuccess = {
                 lordezaViewModel.update(runSummary)
             },
@@ -707,7 +693,7 @@ class CalendarFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
         // This is the later of the downloader's floor and the start of the currently filtered
         // range.
         val oldestAcceptableDate = DateUtil.max(
-            CalendarDownloader.DOWNLOADER_OLDEST_DATE, calendarData.startEnd.first.toLocalDate()
+            CalendarDownloader.DOWNLOADER_OLDEST_DATE, calendarData.dateRange.first.toLocalDate()
         )
 
         val allCalendarItems = calendarData.calendarItems
@@ -739,7 +725,7 @@ class CalendarFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
             }
         } ?: LocalDate.of(oldestAcceptableDate.year, oldestAcceptableDate.month, 1)
 
-        endDate = calendarData.startEnd.second.toLocalDate()
+        endDate = calendarData.dateRange.second.toLocalDate()
 
         val streamPowerZoneFilter = lordezaViewModel.selectedFilter[ViewFilterType.CALENDAR]
         val eventParametersToCalculate = hashSetOf<FuelUtil.PowerCalculationParameters>()
@@ -981,20 +967,19 @@ class CalendarFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
         val isNote = item.note != null
 
         return ExerciseItem(
-            text = "${item.index}-${item.date}-${item.completed}",
-            itemObject = item,
-            textSecondLine = getStringFromRes(item.exercise?.type?.stringRes ?: R.string.exercise_type_note),
-            viewBackgroundColor = (
+            identifier = "${item.index}-${item.date}-${item.completed}",
+            supplement = item,
+            exerciseType = getStringFromRes(item.exercise?.type?.stringRes ?: R.string.exercise_type_note),
+            backgroundColorRes = (
                 if (isNote) {
                     R.color.colorBlueDark10
                 } else {
                     R.color.colorBackgroundTertiary
                 }),
-            viewBackgroundColorDisabled = R.color.colorBackgroundFourth,
-            checkboxEnabled = item.isEditableOrDeletable,
-            calendarItemTitle = exerciseTimingTitle,
-            titleBarSize = 1,
-            onClick = {
+            titleDividerColorRes = R.color.colorBackgroundFourth,
+            showEditButton = item.isEditableOrDeletable(),
+            firstChipText = exerciseTimingTitle,
+            onMenuClicked = {
                 showSupplementMenuOptions(item, isNote)
             }
         )
@@ -1007,7 +992,7 @@ class CalendarFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
             LordezaBottomSheetOptionsAdapterItem(
                 text = getStringFromRes(option.menuDisplayString),
                 itemObject = option,
-                colorRes = option.colorRes
+                textColorRes = option.colorRes
             )
         }
         bottomSheet.onClickListener = {
@@ -1024,7 +1009,7 @@ class CalendarFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
                         .setNegativeButton(R.string.action_delete) { _, _ ->
                             showLoading()
                             launch(Dispatchers.IO) {
-                                lordezaViewModel.deleteSupplement(item)
+                                deleteSupplementFromMenu(item)
                             }
                         }
                         .setNeutralButton(R.string.action_cancel) { _, _ -> }
@@ -1035,7 +1020,7 @@ class CalendarFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
                 ExerciseMenuOption.MARK_AS_UNDONE, ExerciseMenuOption.MARK_AS_DONE -> {
                     showLoading()
                     launch {
-                        lordezaViewModel.toggleSupplementDone(item, this@CalendarFragment)
+                        editSupplementFromMenu(item)
                     }
                     doNothing()
                 }
@@ -1044,8 +1029,8 @@ class CalendarFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
                     // Rescheduling needs a date. Clearing the workout to reschedule leaves the
                     // supplement as the only pending item.
                     item.date?.let {
-                        lordezaViewModel.setWorkoutToReschedule(null)
-                        lordezaViewModel.setSupplementToReschedule(item)
+                        lordezaViewModel.workoutToReschedule = null
+                        lordezaViewModel.supplementToReschedule = item
                         val dateForRescheduling = it.toLocalDate()
                         gotoRescheduleScreen(dateForRescheduling)
                     }
@@ -1105,10 +1090,10 @@ class CalendarFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
         isGetStartedOngoing: Boolean
     ): CalendarItemWorkout {
         return CalendarItemWorkout(
-            workoutInfo = item,
+            workoutInfoWithWorkout = item,
             unit = unit,
             context = nonNullContext,
-            viewWorkout = {
+            rowOnClick = {
                 WorkoutSummaryActivity.goToUserWorkoutSummaryActivity(
                     requireActivity(),
                     item,
@@ -1116,14 +1101,14 @@ class CalendarFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
                     registerForStartTreadmillRun
                 )
             },
-            modifyWorkout = {
+            onCreateMenuItem = {
                 val bottomSheet = DefaultBottomSheetFragment()
                 bottomSheet.items = CalendarEventWorkoutItem
                     .getOptionsFor(item.userWorkoutInfo.source).map { option ->
                         LordezaBottomSheetOptionsAdapterItem(
                             text = getStringFromRes(option.menuDisplayString),
                             itemObject = option,
-                            colorRes = option.colorRes
+                            textColorRes = option.colorRes
                         )
                     }
                 bottomSheet.titleString = if (item.userWorkoutInfo.isLordezaWorkout) {
@@ -1143,7 +1128,7 @@ class CalendarFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
                             doNothing()
                         }
                         CalendarEventWorkoutItem.RESCHEDULE -> {
-                            lordezaViewModel.setWorkoutToReschedule(item)
+                            lordezaViewModel.workoutToReschedule = item
                             val dateForRescheduling =
                                 item.userWorkoutInfo.date.toLocalDate()
                             gotoRescheduleScreen(dateForRescheduling)
@@ -1171,8 +1156,7 @@ class CalendarFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
                     }.exhaustive()
                 }
                 bottomSheet.show(requireActivity().supportFragmentManager, bottomSheet.tag)
-            },
-            allowCompletingActionOnGetStartedFlowOngoing = isGetStartedOngoing
+            }
         )
     }
 
@@ -1214,8 +1198,8 @@ class CalendarFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
                 ChooseDayInfo(
                     startDate = startDate,
                     endDate = endDate,
-                    selectedDate = dateForRescheduling,
-                    purpose = 1
+                    currentVisibleDate = dateForRescheduling,
+                    mode = ChooseDayFragment.MODE_RESCHEDULE
                 )
             ), "choose_day_fragment"
         )
@@ -1231,16 +1215,16 @@ class CalendarFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
             unit = unit,
             powerCalculation = race,
             context = nonNullContext,
-            openEvent = {
+            rowOnClick = {
                 EventCoordinator.editEvent(requireActivity(), item)
             },
-            openEventMenu = {
+            onCreateMenuItem = {
                 val bottomSheet = DefaultBottomSheetFragment()
                 bottomSheet.items = CalendarEventMenuItem.values().map { menuItem ->
                     LordezaBottomSheetOptionsAdapterItem(
                         text = getStringFromRes(menuItem.menuDisplayString),
                         itemObject = menuItem,
-                        colorRes = menuItem.colorRes
+                        textColorRes = menuItem.colorRes
                     )
                 }
                 bottomSheet.onClickListener = {

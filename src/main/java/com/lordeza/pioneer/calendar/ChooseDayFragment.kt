@@ -177,8 +177,8 @@ class ChooseDayFragment : LordezaDialogFragment(), SwipeRefreshLayout.OnRefreshL
             calendarCells.add(
                 DayCellAdapter.DayCell(
                     date = chooseDayInfo.startDate,
-                    displayDate = false,
-                    hasWorkout = false
+                    isTitleCell = false,
+                    isTappable = false
                 )
             )
         }
@@ -192,8 +192,8 @@ class ChooseDayFragment : LordezaDialogFragment(), SwipeRefreshLayout.OnRefreshL
                 calendarCells.add(
                     DayCellAdapter.DayCell(
                         date = chooseDayInfo.startDate,
-                        displayDate = i == 0,
-                        hasWorkout = i == 0
+                        isTitleCell = i == 0,
+                        isTappable = i == 0
                     )
                 )
             }
@@ -213,8 +213,8 @@ class ChooseDayFragment : LordezaDialogFragment(), SwipeRefreshLayout.OnRefreshL
                     calendarCells.add(
                         DayCellAdapter.DayCell(
                             date = currentDate,
-                            displayDate = k == 7,
-                            hasWorkout = k == 7
+                            isTitleCell = k == 7,
+                            isTappable = k == 7
                         )
                     )
                 }
@@ -228,11 +228,11 @@ class ChooseDayFragment : LordezaDialogFragment(), SwipeRefreshLayout.OnRefreshL
             calendarCells.add(
                 DayCellAdapter.DayCell(
                     date = currentDate,
-                    displayDate = false,
-                    hasWorkout = true,
+                    isTitleCell = false,
+                    isTappable = true,
                     runSummaries = runSummaries,
                     workouts = workouts,
-                    calendarEvents = calendarEvents,
+                    events = calendarEvents,
                     isToday = today == currentDate
                 )
             )
@@ -257,7 +257,7 @@ class ChooseDayFragment : LordezaDialogFragment(), SwipeRefreshLayout.OnRefreshL
 
             // Scroll to currentVisibleDate
             val indexOfToday =
-                dayCellAdapter.dayCells.indexOfFirst { it.date == chooseDayInfo.currentVisibleDate && !it.isTitleCell() }
+                dayCellAdapter.dayCells.indexOfFirst { it.date == chooseDayInfo.currentVisibleDate && !it.isTitleCell }
             fragmentChooseDayDialogBinding.fragmentChooseDay.dayCellRecyclerView.scrollToPosition(
                 indexOfToday
             )
@@ -290,7 +290,7 @@ class ChooseDayFragment : LordezaDialogFragment(), SwipeRefreshLayout.OnRefreshL
             fragmentChooseDayDialogBinding.fragmentChooseDay.toggleButtonDuration -> DayCellDisplayMode.Duration
             else -> DayCellDisplayMode.Stress
         }
-        dayCellAdapter.setDayCellDisplayMode(chooseDayInfo.cellDisplayMode)
+        dayCellAdapter.dayCellDisplayMode = chooseDayInfo.cellDisplayMode
         listener?.newDisplayModeChosen(chooseDayInfo.cellDisplayMode)
         // The mode affects every cell, so all of them are rebound.
         dayCellAdapter.notifyDataSetChanged()
@@ -339,7 +339,7 @@ class ChooseDayFragment : LordezaDialogFragment(), SwipeRefreshLayout.OnRefreshL
                     false
                 // Scroll back to where we were
                 val indexOfOldStart = dayCellAdapter.dayCells
-                    .indexOfFirst { it.date == startDate && !it.isTitleCell() }
+                    .indexOfFirst { it.date == startDate && !it.isTitleCell }
                 fragmentChooseDayDialogBinding.fragmentChooseDay.dayCellRecyclerView.scrollToPosition(
                     indexOfOldStart
                 )

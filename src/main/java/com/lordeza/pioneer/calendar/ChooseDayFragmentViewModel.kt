@@ -34,13 +34,13 @@ class ChooseDayFragmentViewModel(application: Application) : AndroidViewModel(ap
         withContext(Dispatchers.IO){
             listOf(
                 async {
-                    datesAndRunSummaries = repository.allSummaries.groupBy { DateUtil.timestampToLocalDate(it.itemTimestamp) }
+                    datesAndRunSummaries = repository.getAllSummaries().groupBy { DateUtil.timestampToLocalDate(it.itemTimestamp) }
                 },
                 async{
-                    datesAndEvents = repository.allEvents_2.groupBy { DateUtil.timestampToLocalDate(it.itemTimestamp) }
+                    datesAndEvents = repository.getAllEvents().groupBy { DateUtil.timestampToLocalDate(it.itemTimestamp) }
                 },
                 async{
-                    this@ChooseDayFragmentViewModel.datesAndWorkouts = repository.allUserWorkoutsWithWorkouts.groupBy { DateUtil.timestampToLocalDate(it.itemTimestamp) }
+                    this@ChooseDayFragmentViewModel.datesAndWorkouts = repository.getAllUserWorkoutsWithWorkouts().groupBy { DateUtil.timestampToLocalDate(it.itemTimestamp) }
                 }
             ).awaitAll()
         }

@@ -118,9 +118,9 @@ class DayCellAdapter(var dayCells: List<DayCell>,
                 // Only the last event's priority sets the flag color.
                 val priority = dayCell.events.last().userEvent.priority
                 val colorRes = when (priority) {
-                    EventPriority.HIGH -> R.color.colorPurpleLight
-                    EventPriority.MEDIUM -> R.color.colorTeal
-                    EventPriority.LOW -> R.color.colorBlue
+                    EventPriority.a -> R.color.colorPurpleLight
+                    EventPriority.b -> R.color.colorTeal
+                    EventPriority.c -> R.color.colorBlue
                     else -> R.color.colorPurpleLight
                 }
                 flagImage.setColorFilter(ColorUtil.getColor(colorRes))

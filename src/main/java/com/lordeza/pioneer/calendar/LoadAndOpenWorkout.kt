@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 suspend fun loadAndOpenWorkout(fragment: CalendarFragment, workoutId: Long) {
     val workout = fragment.lordezaViewModel.getUserWorkoutInfoWithWorkout(workoutId)
     // A missing workout, or one without a workout body, counts as not treadmill.
-    val isTreadmillWorkout = workout?.workout?.isTreadmillWorkout() == true
+    val isTreadmillWorkout = workout?.workout?.isTreadmillWorkout == true
     withContext(Dispatchers.Main) {
         openCalendarItemForWorkout(fragment, isTreadmillWorkout, workoutId, workout)
     }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 /**
  * Pairs or unpairs the workout with the run summary and shows an error on the main thread if that fails.
  */
-suspend fun pairRunSummary(model: LordezaViewModel, workout: UserWorkoutInfoWithWorkout, summary: RunSummary, activity: BaseActivity) {
+suspend fun pairRunSummary(model: LordezaViewModel, workout: UserWorkoutInfoWithWorkout?, summary: RunSummary, activity: BaseActivity) {
     val error = model.pairOrUnPairWorkout(workout, summary)
     // A null error means success, so nothing is shown.
     if (error != null) {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 
 suspend fun pairWorkoutAndShowError(
     model: LordezaViewModel,
-    workout: UserWorkoutInfoWithWorkout,
+    workout: UserWorkoutInfoWithWorkout?,
     summary: RunSummary,
     activity: BaseActivity
 ) {

@@ -38,6 +38,9 @@ enum class TemperatureUnitType(
             return values().firstOrNull { it.getDisplayName(c) == displayName } ?: getPreferredTemperatureUnitAccordingLocale()
         }
 
+        val userPreferredTemperatureUnit: TemperatureUnitType
+            @JvmName("userPreferredTemperatureUnitRef") get() = getUserPreferredTemperatureUnit()
+
         fun getUserPreferredTemperatureUnit(): TemperatureUnitType {
             // A missing key, or a value matching no backend string, falls back to the locale
             // default.

@@ -31,6 +31,9 @@ import com.lordeza.pioneer.util.analytics.AnalyticsUtil
 fun Fragment.getNonNullContext(): Context =
     context ?: activity ?: App.instance
 
+val Fragment.nonNullContext: Context
+    @JvmName("nonNullContextOf") get() = getNonNullContext()
+
 /**
  * Hides the keyboard through the activity first, then through this fragment's own window token;
  * the second step is skipped before the view exists.

@@ -279,6 +279,16 @@ val Int.spToPx: Int get() = (this * displayMetrics.scaledDensity).toInt()
 
 val Int.pxToSp: Int get() = (this / displayMetrics.scaledDensity).toInt()
 
+// Getter forms of the conversions above, as some callers write them.
+@JvmName("dpToPxOf")
+fun getDpToPx(dp: Int): Int = dp.dpToPx
+
+@JvmName("dpToPxOfReceiver")
+fun Int.getDpToPx(): Int = dpToPx
+
+@JvmName("spToPxOf")
+fun getSpToPx(sp: Int): Int = sp.spToPx
+
 /**
  * Necessary logic for drag n drop in recycler view.
  * Enabling this on your RecyclerView, will allow you to drag items up/down.

@@ -30,13 +30,12 @@ import kotlinx.coroutines.withContext
 abstract class BaseFilterFragment : LordezaRecyclerFragment() {
 
     override val staticTitleRes: Int? = R.string.calendar_filter_title_filters
-    override val endTextButtonString: String
-        get() = getStringFromRes(R.string.action_apply)
+    override fun getEndTextButtonString(): String? = getStringFromRes(R.string.action_apply)
     /**
      * Observers are removed first so the list stops rebuilding while the screen finishes. The
      * selection posted so far is then committed, and RESULT_OK goes back to the caller.
      */
-    override var onEndTextButtonAction: () -> Unit = {
+    override var onEndTextButtonAction: (() -> Unit)? = {
         observeFilters?.removeObservers(viewLifecycleOwner)
         viewModel.selectFilter(viewModel.selectedFilterLiveData.value)
         activity?.setResult(Activity.RESULT_OK)
@@ -47,7 +46,7 @@ abstract class BaseFilterFragment : LordezaRecyclerFragment() {
 
     protected open fun getExtraFilters(): List<DefaultAdapterItem> = emptyList()
 
-    abstract fun getSelectedFilterId(): UUID
+    abstract fun getSelectedFilterId(): UUID?
 
     var observeFilters: MutableLiveData<FilterData>? = null
 
@@ -101,17 +100,17 @@ abstract class BaseFilterFragment : LordezaRecyclerFragment() {
             adapterList += list.mapIndexed { index, filter ->
                 val isSelected = filters.selectedFilter == filter.id
                 CheckboxItem(
-                    selected = isSelected,
-                    title = filter.title,
+                    isChecked = isSelected,
+                    text = filter.title,
                     type = CheckboxType.SINGLE_CHECKBOX,
-                    key = filter.id.toString(),
-                    paddingForDivider = list.getPaddingForDivider(index = index)
+                    id = filter.id.toString(),
+                    bottomDividerPaddingStart = list.getPaddingForDivider(index = index)
                 ) {
                     // Tapping the selected filter clears the selection to null. Tapping any other
                     // filter selects it.
                     selectFilter(if (isSelected) null else filter)
                 }.apply {
-                    setSlideable(true)
+                    isSlideable = true
                     onSlided = { onFilterSlided(filter) }
                 }
             }
@@ -121,15 +120,15 @@ abstract class BaseFilterFragment : LordezaRecyclerFragment() {
                 adapterList += recentFilters.mapIndexed { index, filter ->
                     val isSelected = filters.selectedFilter == filter.id
                     CheckboxItem(
-                        selected = isSelected,
-                        title = filter.title,
+                        isChecked = isSelected,
+                        text = filter.title,
                         type = CheckboxType.SINGLE_CHECKBOX,
-                        key = filter.id.toString(),
-                        paddingForDivider = recentFilters.getPaddingForDivider(index = index)
+                        id = filter.id.toString(),
+                        bottomDividerPaddingStart = recentFilters.getPaddingForDivider(index = index)
                     ) {
                         selectFilter(if (isSelected) null else filter)
                     }.apply {
-                        setSlideable(true)
+                        isSlideable = true
                         onSlided = { onFilterSlided(filter) }
                     }
                 }
@@ -140,8 +139,7 @@ abstract class BaseFilterFragment : LordezaRecyclerFragment() {
             adapter.submitList(
                 adapterList + SectionItem("") + ActionItem(
                     getStringFromRes(FilterExtraOption.CREATE_NEW_FILTER.titleStringRes),
-                    FilterExtraOption.CREATE_NEW_FILTER.titleStringRes.toString(),
-                    verticalPadding = 0
+                    FilterExtraOption.CREATE_NEW_FILTER.titleStringRes.toString()
                 ) {
                     goToCreateNewFilter()
                 }

@@ -8,12 +8,12 @@ import com.lordeza.pioneer.extensions.visibleIf
 import com.lordeza.pioneer.util.DrawUtil
 
 data class FilterBoolean(
-    val text: String,
+    val title: String,
     val isChecked: Boolean,
-    val filterItem: FilterItemType,
-    val hasCompanionBelow: Boolean = false,
-    val switchBottomDividerHasPadding: Boolean = true,
-    val onCheckChanged: (FilterItemType, Boolean) -> Unit
+    val filterItemType: FilterItemType,
+    val hasCompanionPicker: Boolean = false,
+    val hasBottomDividerPadding: Boolean = true,
+    val filterSelectionChangedListener: (FilterItemType, Boolean) -> Unit
 ) : DefaultAdapterItem(R.layout.item_switch_material) {
 
     override fun setupWith(itemView: View) {
@@ -27,18 +27,18 @@ data class FilterBoolean(
         val switchBottomDivider = itemView.findViewById<View>(R.id.switchBottomDivider)
         switchBottomDivider?.apply {
             // The divider is shown only when hasCompanionBelow is false.
-            visibleIf(!hasCompanionBelow)
+            visibleIf(!hasCompanionPicker)
 
             // Only the start padding varies: DrawUtil.marginNormal or 0.
-            setPadding(if (switchBottomDividerHasPadding) DrawUtil.marginNormal else 0, 0, 0, 0)
+            setPadding(if (hasBottomDividerPadding) DrawUtil.marginNormal else 0, 0, 0, 0)
         }
 
         // The listener is attached after isChecked is set, so binding never reports a change
         // through onCheckChanged.
         switchItem?.apply {
-            this.text = this@FilterBoolean.text
+            this.text = this@FilterBoolean.title
             setOnCheckedChangeListener { _, isChecked ->
-                onCheckChanged(filterItem, isChecked)
+                filterSelectionChangedListener(filterItemType, isChecked)
             }
         }
     }
@@ -48,14 +48,14 @@ data class FilterBoolean(
      * by itself causes no rebind.
      */
     override fun areItemsTheSame(oldItem: DefaultAdapterItem): Boolean {
-        return oldItem is FilterBoolean && filterItem == oldItem.filterItem
+        return oldItem is FilterBoolean && filterItemType == oldItem.filterItemType
     }
 
     override fun areContentsTheSame(oldItem: DefaultAdapterItem): Boolean {
         return (oldItem is FilterBoolean) &&
-            text == oldItem.text &&
+            title == oldItem.title &&
             isChecked == oldItem.isChecked &&
-            hasCompanionBelow == oldItem.hasCompanionBelow &&
-            switchBottomDividerHasPadding == oldItem.switchBottomDividerHasPadding
+            hasCompanionPicker == oldItem.hasCompanionPicker &&
+            hasBottomDividerPadding == oldItem.hasBottomDividerPadding
     }
 }

@@ -12,11 +12,11 @@ import com.lordeza.pioneer.filter.create.CalendarFilterRangeFormatter
 
 data class FilterRangeItem( //used for power / elevation / etc.
     val rangeFormatter: CalendarFilterRangeFormatter,
-    val range: Range<Double>,
-    val maxRanges: Range<Double>,
-    val stepSize: Float,
-    val filterRangeItemType: FilterItemType,
-    val onRangeChanged: (min: Double, max: Double) -> Unit
+    val currentRange: Range<Double>,
+    val overallRange: Range<Double>,
+    val seekBarStep: Float,
+    val backingFilterItem: FilterItemType,
+    val rangeChangedListener: (min: Double, max: Double) -> Unit
 ) : DefaultAdapterItem(R.layout.item_range_slider) {
 
     override fun setupWith(itemView: View) {
@@ -25,13 +25,13 @@ data class FilterRangeItem( //used for power / elevation / etc.
         // to that item's callback.
         itemRangeSlider?.clearOnChangeListeners()
 
-        val minValue = range.lower.toFloat()
-        val maxValue = range.upper.toFloat()
+        val minValue = currentRange.lower.toFloat()
+        val maxValue = currentRange.upper.toFloat()
         // Bounds and step are set before the values, because RangeSlider checks values against
         // valueFrom/valueTo and the step.
-        itemRangeSlider?.setValueFrom(this.maxRanges.lower.toFloat())
-        itemRangeSlider?.setValueTo(this.maxRanges.upper.toFloat())
-        itemRangeSlider?.setStepSize(stepSize)
+        itemRangeSlider?.setValueFrom(this.overallRange.lower.toFloat())
+        itemRangeSlider?.setValueTo(this.overallRange.upper.toFloat())
+        itemRangeSlider?.setStepSize(seekBarStep)
 
 
         val padding = App.instance.resources.getDimensionPixelSize(R.dimen.margin_double)
@@ -43,7 +43,7 @@ data class FilterRangeItem( //used for power / elevation / etc.
         itemRangeSlider?.values = arrayListOf(minValue,maxValue)
 
         // The flag tells the formatter when the upper handle sits at the top of the allowed range.
-        descriptionText?.text = rangeFormatter.getRangeText(Range(minValue.toDouble(),maxValue.toDouble()),maxValue>=this.maxRanges.upper)
+        descriptionText?.text = rangeFormatter.getRangeText(Range(minValue.toDouble(),maxValue.toDouble()),maxValue>=this.overallRange.upper)
 
         // The listener is added after the values are set, and it ignores changes not made by the
         // user, so binding never fires onRangeChanged.
@@ -52,15 +52,15 @@ data class FilterRangeItem( //used for power / elevation / etc.
                 // Falls back to 0.0 if the slider holds fewer than two values.
                 val min = slider.values.getSafe(0)?.toDouble() ?: 0.0
                 val max = slider.values.getSafe(1)?.toDouble() ?: 0.0
-                descriptionText?.text = rangeFormatter.getRangeText(Range(min,max),max>=this.maxRanges.upper)
-                onRangeChanged.invoke(min,max)
+                descriptionText?.text = rangeFormatter.getRangeText(Range(min,max),max>=this.overallRange.upper)
+                rangeChangedListener.invoke(min,max)
             }
         }
     }
 
     override fun areItemsTheSame(oldItem: DefaultAdapterItem): Boolean {
         // There is one range row per filter type, so the type identifies the item.
-        return oldItem is FilterRangeItem && oldItem.filterRangeItemType == filterRangeItemType
+        return oldItem is FilterRangeItem && oldItem.backingFilterItem == backingFilterItem
     }
 
     override fun areContentsTheSame(oldItem: DefaultAdapterItem): Boolean {

@@ -12,10 +12,10 @@ import com.lordeza.pioneer.filter.create.FilterInnerRecyclerAdapterItem
 import com.lordeza.pioneer.util.ColorUtil
 
 data class FilterRecyclerItem(
-    val items: List<FilterInnerRecyclerAdapterItem>,
+    val itemsList: List<FilterInnerRecyclerAdapterItem>,
     val viewPool: RecyclerView.RecycledViewPool,
     var adapter: FilterInnerRecyclerAdapter,
-    var filterItem: FilterItemType
+    var backingFilterItem: FilterItemType
 ) : DefaultAdapterItem(R.layout.fragment_horizontal_recycler) {
 
     override fun setupWith(itemView: View) {
@@ -45,14 +45,14 @@ data class FilterRecyclerItem(
         itemView.findViewById<View>(R.id.bottomHorizontalDivider)?.visible()
 
         // Runs on every bind, even when the adapter was already attached.
-        adapter.submitList(items)
+        adapter.submitList(itemsList)
     }
 
     /**
      * Identity depends only on filterItem, so each filter type keeps one row.
      */
     override fun areItemsTheSame(oldItem: DefaultAdapterItem): Boolean =
-        oldItem is FilterRecyclerItem && filterItem == oldItem.filterItem
+        oldItem is FilterRecyclerItem && backingFilterItem == oldItem.backingFilterItem
 
     /**
      * Changed if any item's data or checked flag differs at the same position; a reorder or a
@@ -60,11 +60,11 @@ data class FilterRecyclerItem(
      */
     override fun areContentsTheSame(oldItem: DefaultAdapterItem): Boolean {
         if (oldItem is FilterRecyclerItem) {
-            val oldItemsData = oldItem.items.map { i -> i.item.data }
-            val newItemsData = items.map { i -> i.item.data }
+            val oldItemsData = oldItem.itemsList.map { i -> i.horizontalItem.data }
+            val newItemsData = itemsList.map { i -> i.horizontalItem.data }
             if (oldItemsData == newItemsData) {
-                val oldCheckedData = oldItem.items.map { i -> i.item.checked }
-                val newCheckedData = items.map { i -> i.item.checked }
+                val oldCheckedData = oldItem.itemsList.map { i -> i.horizontalItem.checked }
+                val newCheckedData = itemsList.map { i -> i.horizontalItem.checked }
                 return oldCheckedData == newCheckedData
             }
         }

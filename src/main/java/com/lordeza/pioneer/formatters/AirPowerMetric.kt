@@ -21,6 +21,6 @@ class AirPowerMetric(val airPower: Double?) : MetricValue() {
         return context.getString(unitStringRes)
     }
 
-    val titleStringRes: Int = R.string.title_stress
+    val titleStringRes: Int = R.string.title_air_power
     val unitStringRes: Int = R.string.unit_only_watt
 }

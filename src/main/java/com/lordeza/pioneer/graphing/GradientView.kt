@@ -28,9 +28,9 @@ class GradientView(context: Context, attributeSet: AttributeSet) : View(context,
         rectF = RectF(0f, 0f, this.width.toFloat(), this.height.toFloat())
         // End y is half the width: width 200 fades from (0,0) to (200,100), transparent beyond.
         paint.shader = LinearGradient(rectF.left, rectF.top, rectF.right, rectF.right / 2, intArrayOf(
-                ColorUtil.getColorWithAlpha(colorID, 0.8),
-                ColorUtil.getColorWithAlpha(colorID, 0.5),
-                ColorUtil.getColorWithAlpha(colorID, 0.0)
+                ColorUtil.getColorWithAlphaFromRes(colorID, 0.8),
+                ColorUtil.getColorWithAlphaFromRes(colorID, 0.5),
+                ColorUtil.getColorWithAlphaFromRes(colorID, 0.0)
         ), null, Shader.TileMode.CLAMP)
         invalidate()
     }

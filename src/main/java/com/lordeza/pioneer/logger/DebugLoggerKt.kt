@@ -20,6 +20,10 @@ fun Any.logd(tag: Tag, text: String) {
 fun logd(tag: Tag, classObj: Any, text: String) =
         log({ tag, message -> Log.d(tag, message) }, tag, classObj, text)
 
+fun logd(classObj: Any, text: String) = logd(Tag.LORDEZA, classObj, text)
+
+fun logd(classObj: Any, tag: Tag, text: String) = logd(tag, classObj, text)
+
 /**
  * Log an Error with a tag categorization
  */
@@ -31,6 +35,8 @@ fun Any.loge(text: String) = loge(Tag.LORDEZA, text)
 fun Any.loge(tag: Tag, text: String) {
     log({ tag, message -> Log.e(tag, message) }, tag, this, text)
 }
+
+fun loge(classObj: Any, text: String) = classObj.loge(text)
 
 private fun log(logFn: (String, String) -> Unit, tag: Tag, classObj: Any, text: String) {
     if (shouldLog(tag))

@@ -46,6 +46,22 @@ data class LordezaPod(@SerializedName("device_id")
 ) {
 
   companion object {
+    // Property forms of the getters below, as most callers read them.
+    val firstLordeza: LordezaPod?
+      @JvmName("firstLordezaRef") get() = getFirstLordeza()
+    val secondLordeza: LordezaPod?
+      @JvmName("secondLordezaRef") get() = getSecondLordeza()
+    val firstPairedDeviceAddress: String?
+      @JvmName("firstPairedDeviceAddressRef") get() = getFirstPairedDeviceAddress()
+    val secondPairedDeviceAddress: String?
+      @JvmName("secondPairedDeviceAddressRef") get() = getSecondPairedDeviceAddress()
+    val currentDesiredLordezaPod: LordezaPod?
+      @JvmName("currentDesiredLordezaPodRef") get() = getCurrentDesiredLordezaPod()
+    val duoPodBothPodAnalyticDetails: List<Pair<String, Any>>
+      @JvmName("duoPodBothPodAnalyticDetailsRef") get() = getDuoPodBothPodAnalyticDetails()
+    val isFootpathAutoSyncEnabled: Boolean
+      @JvmName("isFootpathAutoSyncEnabledRef") get() = isFootpathAutoSyncEnabled()
+
     val NEXT_GEN_MODEL_26 = 26
 
     /**
@@ -166,7 +182,7 @@ data class LordezaPod(@SerializedName("device_id")
      */
     fun getDesiredLordeza(): LordezaPod?{
       //assume first pod
-      if (BleManager.getInstance().getDesiredPodNumberToUse() == 0){
+      if (BleManager.getInstance().desiredPodNumberToUse == 0){
         val firstPodId = App.prefs.getString("paired_device", "").orEmpty()
         if (firstPodId.isBlank()){
           return null
@@ -220,7 +236,7 @@ data class LordezaPod(@SerializedName("device_id")
      * If no pods are available, will return null.
      */
     fun getCurrentDesiredLordezaPod(): LordezaPod? {
-      val currentPodIndex = BleManager.getInstance().getDesiredPodNumberToUse()
+      val currentPodIndex = BleManager.getInstance().desiredPodNumberToUse
       return getLordezaPodByIndex(index = currentPodIndex)
     }
 
@@ -377,9 +393,12 @@ data class LordezaPod(@SerializedName("device_id")
     }
   }
 
+  val podAnalyticProps: List<Pair<String, Any>>
+    @JvmName("podAnalyticPropsRef") get() = getPodAnalyticProps()
+
   fun getPodAnalyticProps(): List<Pair<String, Any>> {
     try {
-      val podAddressses = BleManager.getInstance().getDesiredAddresses()
+      val podAddressses = BleManager.getInstance().desiredAddresses
       // Case-insensitive match; -1 when this pod's id is not among the desired addresses.
       val podIndex = podAddressses.indexOfFirst { it.equalsIgnoreCase(deviceId) }
 

@@ -37,8 +37,19 @@ data class User(
 ) {
 
     companion object {
+        // Getter forms of the values below, as some callers read them.
+        fun getWeightInKg() = weightInKg
+        fun getHeightInCm() = heightInCm
+        fun getCreatedUnixSeconds() = createdUnixSeconds
+        fun getCreatedLocalDate() = createdLocalDate
+        fun getCpPerWeightInKg() = cpPerWeightInKg
+        fun getTrainingBaseline() = trainingBaseline
+
+        val userId: String
+            get() = GlobalVar.getUserId().orEmpty()
+
         val weightInKg : Float?
-            get() = getWeightValueInUserUnit(App.prefs.getInt("user_weight", -1).toFloat())
+            @JvmName("weightInKgRef") get() = getWeightValueInUserUnit(App.prefs.getInt("user_weight", -1).toFloat())
         /**
          * -1 is the unset marker and skips conversion, so it still returns null; imperial values
          * are taken as pounds and converted.
@@ -52,7 +63,7 @@ data class User(
         }
 
         val heightInCm : Float?
-            get() = getHeightValueInUserUnit(App.prefs.getInt("user_height", -1))
+            @JvmName("heightInCmRef") get() = getHeightValueInUserUnit(App.prefs.getInt("user_height", -1))
         /**
          * Same -1 rule as weight; imperial values are taken as inches and converted through
          * inchToCm, staying an Int.
@@ -67,7 +78,7 @@ data class User(
 
         // return the user's account creation time as unix seconds
         val createdUnixSeconds : Long?
-            get() {
+            @JvmName("createdUnixSecondsRef") get() {
                 val createdTimeStr = App.prefs.getString("user_created_time", "")
                 return if (createdTimeStr != null && !createdTimeStr.isBlank()) DateUtil.instantStringToTimestamp(createdTimeStr) else {
                     // user created time is unknown, setting to ten years ago
@@ -76,7 +87,7 @@ data class User(
             }
 
         val createdLocalDate : LocalDate
-            get() {
+            @JvmName("createdLocalDateRef") get() {
                 val createdTimeStr = App.prefs.getString("user_created_time", "")
                 // Same ten-year fallback as createdUnixSeconds, so both agree when no creation
                 // time is stored.
@@ -87,7 +98,7 @@ data class User(
 
         // get cp / weight in kg
         val cpPerWeightInKg : Float
-            get() = weightInKg?.let {
+            @JvmName("cpPerWeightInKgRef") get() = weightInKg?.let {
                 // Zero weight yields 0 instead of dividing by zero; unknown cp gives null, which
                 // the elvis turns into 0. Example: cp 250 at 62.5 kg gives 4.0.
                 val cpPerWeightInKg: Float? = if (it == 0F) 0F else GlobalVar.cp?.div(it)
@@ -96,7 +107,7 @@ data class User(
 
         // Get user's training baseline
         val trainingBaseline : TrainingBaseline?
-            get() {
+            @JvmName("trainingBaselineRef") get() {
                 val trainingBaselineJson = App.prefs.getString("user_training_baseline", "")
                 // The empty default keeps this non-null, so a missing baseline reaches Gson, which
                 // returns null for empty input.

@@ -87,7 +87,7 @@ class EditEventFragment : LordezaFragment(), ChooseDayFragment.OnFragmentInterac
      * Only the name is read from the view at save time; every other field is written into
      * parameters as it is edited.
      */
-    override var onEndTextButtonAction: () -> Unit = {
+    override var onEndTextButtonAction: (() -> Unit)? = {
         parameters.name = activityEditEventBinding.nameInputItem.editText.text.toString()
         showLoading()
         EventCoordinator.createOrEditEvent(this.requireLordezaActivity() as EditEventActivity, parameters)
@@ -122,8 +122,8 @@ class EditEventFragment : LordezaFragment(), ChooseDayFragment.OnFragmentInterac
         val isEstimated = GlobalVar.trainingBaseline_2?.cpMode == CPMode.ESTIMATION
         if (isEstimated) {
             val tooltipItem = ToolTipCardItem(text = getStringFromRes(R.string.tooltip_event_cp_is_currently_estimated),
-                    leftDrawableResourceID = R.drawable.ic_exclamation_point,
-                    clickListener = {
+                    startDrawableRes = R.drawable.ic_exclamation_point,
+                    onCardClicked = {
                         SupportUtil.goToLordezaArticle(requireActivity(), LordezaArticle.TOOLTIP_ESTIMATED_CP)
                     })
             val tooltipView = tooltipItem.createItemView(requireActivity())
@@ -202,7 +202,7 @@ class EditEventFragment : LordezaFragment(), ChooseDayFragment.OnFragmentInterac
                 minDate,
                 maxDate,
                 rangeStart
-            ), showSwitchToMonthViewButton = true) as DialogFragment, "choose_day_fragment")
+            )) as DialogFragment, "choose_day_fragment")
 
         }
         dateItem.topDivider.gone()
@@ -390,8 +390,8 @@ class EditEventFragment : LordezaFragment(), ChooseDayFragment.OnFragmentInterac
             val calculationParameters = FuelUtil.PowerCalculationParameters(
                 distance = parameters.distance,
                 courseID = parameters.courseInfo?.courseID,
-                powerCalculationTarget = parameters.target,
-                raceEnvironment = parameters.raceEnvironment
+                target = parameters.target,
+                environment = parameters.raceEnvironment
             )
             // Only the calculation is used; the second value of the pair is ignored.
             val (powerCalculation, _) = FuelUtil.getPowerCalculation(calculationParameters)
@@ -400,7 +400,7 @@ class EditEventFragment : LordezaFragment(), ChooseDayFragment.OnFragmentInterac
                     this@EditEventFragment.powerCalculation = it
                     // Kept so the parameter editing screens receive the training conditions from
                     // the latest calculation.
-                    trainingEnvironment = TrainingEnvironment(trainingElevation = it.trainingElevation, trainingHumidity = it.trainingHumidity, trainingTemperature = it.trainingTemperature)
+                    trainingEnvironment = TrainingEnvironment(elevation = it.trainingElevation, humidity = it.trainingHumidity, temperature = it.trainingTemperature)
                     configureTargetAndResultItems(parameters.target, it, activityEditEventBinding.targetItem.root)
                 }
             }
@@ -500,7 +500,7 @@ class EditEventFragment : LordezaFragment(), ChooseDayFragment.OnFragmentInterac
                 // defaults, dropping any surface, elevation, temperature or humidity the user set.
                 // Choosing no course logs 0 as the course ID.
                 if (EventCoordinator.selectedCourse?.id != parameters.courseInfo?.courseID) {
-                    defaultRaceEnvironment = RaceEnvironment(course = EventCoordinator.selectedCourse)
+                    defaultRaceEnvironment = RaceEnvironment(event = null, course = EventCoordinator.selectedCourse)
                     parameters.raceEnvironment = defaultRaceEnvironment
                     // Surface, elevation and distance pills lock whenever a course with an ID is
                     // selected.

@@ -555,6 +555,23 @@ object EventCoordinator {
         }
     }
 
+    /**
+     * The power value without its unit, coloured against the range when one is given.
+     */
+    fun getPowerTargetText(target: Double, range: TargetRange? = null): CharSequence {
+        val text = PowerMetric(target).getFormattedString() ?: ""
+        return DrawUtil.colorText(SpannableString(text), text, PowerCalculationTarget.Type.Power.getPowerTargetTextColor(target, range))
+    }
+
+    /**
+     * The time value without a unit, coloured against the range when one is given; a longer time
+     * than the range is not bad.
+     */
+    fun getTimeTargetText(target: Double, range: TargetRange? = null): CharSequence {
+        val text = DurationMetric(target).getFormattedString() ?: ""
+        return DrawUtil.colorText(SpannableString(text), text, PowerCalculationTarget.Type.Time.getPowerTargetTextColor(target, range, greaterThanTargetIsBad = false))
+    }
+
     fun setupPowerDescriptionWithSmallPieChart(targetItem: View, target: PowerCalculationTarget, suggestedPowerRange: TargetRange, correctTargetValue: Double, valueFormatter: MetricValue, titleStringRes: Int? = null, startDrawableRes: Int? = null, context: Context, cp: Float? = null, greaterThanTargetIsBad: Boolean = true, yPieChartTranslation: Float = 0.0f) {
 
         targetItem.findViewById<TextView>(R.id.title).apply {

@@ -148,13 +148,13 @@ class SelectEventCourseActivity : BaseActivity() {
                 SettingsRow(
                         SettingsRowID.EventCourse,
                         SettingsRowType.Normal,
-                        shouldResize = true,
-                        showDivider = index != courses.lastIndex,
-                        backgroundColor = SettingsRowColor.Default,
-                        titleTextColor = SettingsRowTitleColor.White,
-                        title = course.name,
+                        insetBottomDivider = true,
+                        showBottomDivider = index != courses.lastIndex,
+                        color = SettingsRowColor.Default,
+                        titleColor = SettingsRowTitleColor.White,
+                        titleText = course.name,
                         data = sortedList[index],
-                        secondImage = R.drawable.ic_more_info_arrow
+                        secondImageResource = R.drawable.ic_more_info_arrow
                 )
             })
         }
@@ -175,14 +175,14 @@ class SelectEventCourseActivity : BaseActivity() {
                 SettingsRow(
                         SettingsRowID.EventCourse,
                         SettingsRowType.Normal,
-                        shouldResize = true,
-                        showDivider = index != courses.lastIndex,
-                        backgroundColor = SettingsRowColor.Default,
-                        titleTextColor = SettingsRowTitleColor.White,
-                        title = course.name,
-                        firstImage = R.drawable.ic_check_circle_filled,
+                        insetBottomDivider = true,
+                        showBottomDivider = index != courses.lastIndex,
+                        color = SettingsRowColor.Default,
+                        titleColor = SettingsRowTitleColor.White,
+                        titleText = course.name,
+                        firstImageResource = R.drawable.ic_check_circle_filled,
                         data = sortedList[index],
-                        secondImage = R.drawable.ic_more_info_arrow
+                        secondImageResource = R.drawable.ic_more_info_arrow
                 )
             })
         }

@@ -88,7 +88,7 @@ class SelectEventDistanceActivity : BaseActivity() {
     private val settingsRowOnClick: (SettingsRowAdapter.SettingsRowID, Int, SettingsRowAdapter, SettingsRowAdapter.SettingsRow) -> Unit
         get() = { _, _, settingsRowAdapter, row ->
             val distance = row.data as? Double ?: 0.0
-            EventCoordinator.finishSelectingCourseOrDistance(this, distance = distance, launcher = registerFinishSelectingCourseOrDistance)
+            EventCoordinator.finishSelectingCourseOrDistance(this, distance = distance, resultLauncher = registerFinishSelectingCourseOrDistance)
         }
 
     /**
@@ -107,7 +107,7 @@ class SelectEventDistanceActivity : BaseActivity() {
                     SettingsRowAdapter.SettingsRowColor.Default,
                     SettingsRowAdapter.SettingsRowTitleColor.White,
                     getString(R.string.event_distance_1_mile),
-                    secondImageRes = R.drawable.ic_more_info_arrow,
+                    secondImageResource = R.drawable.ic_more_info_arrow,
                     data = Util.milesToMeters(1.0)
                 ),
                 SettingsRowAdapter.SettingsRow(
@@ -118,7 +118,7 @@ class SelectEventDistanceActivity : BaseActivity() {
                     SettingsRowAdapter.SettingsRowColor.Default,
                     SettingsRowAdapter.SettingsRowTitleColor.White,
                     getString(R.string.event_distance_5k),
-                    secondImageRes = R.drawable.ic_more_info_arrow,
+                    secondImageResource = R.drawable.ic_more_info_arrow,
                     data = 5000.0
                 ),
                 SettingsRowAdapter.SettingsRow(
@@ -129,7 +129,7 @@ class SelectEventDistanceActivity : BaseActivity() {
                     SettingsRowAdapter.SettingsRowColor.Default,
                     SettingsRowAdapter.SettingsRowTitleColor.White,
                     getString(R.string.event_distance_10k),
-                    secondImageRes = R.drawable.ic_more_info_arrow,
+                    secondImageResource = R.drawable.ic_more_info_arrow,
                     data = 10000.0
                 ),
                 SettingsRowAdapter.SettingsRow(
@@ -140,7 +140,7 @@ class SelectEventDistanceActivity : BaseActivity() {
                     SettingsRowAdapter.SettingsRowColor.Default,
                     SettingsRowAdapter.SettingsRowTitleColor.White,
                     getString(R.string.event_distance_half_marathon),
-                    secondImageRes = R.drawable.ic_more_info_arrow,
+                    secondImageResource = R.drawable.ic_more_info_arrow,
                     data = 21097.5
                 ),
                 SettingsRowAdapter.SettingsRow(
@@ -151,7 +151,7 @@ class SelectEventDistanceActivity : BaseActivity() {
                     SettingsRowAdapter.SettingsRowColor.Default,
                     SettingsRowAdapter.SettingsRowTitleColor.White,
                     getString(R.string.event_distance_marathon),
-                    secondImageRes = R.drawable.ic_more_info_arrow,
+                    secondImageResource = R.drawable.ic_more_info_arrow,
                     data = 42195.0
                 ),
             )

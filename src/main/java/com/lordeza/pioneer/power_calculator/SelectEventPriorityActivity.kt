@@ -97,8 +97,8 @@ class SelectEventPriorityActivity : BaseActivity() {
                     SettingsRowAdapter.SettingsRowColor.Default,
                     SettingsRowAdapter.SettingsRowTitleColor.White,
                     getString(R.string.event),
-                    iconRes = R.drawable.ic_a_filled,
-                    secondImageRes = R.drawable.ic_more_info_arrow,
+                    titleImageResource = R.drawable.ic_a_filled,
+                    secondImageResource = R.drawable.ic_more_info_arrow,
                     data = EventPriority.a
                 ),
                 SettingsRowAdapter.SettingsRow(
@@ -109,8 +109,8 @@ class SelectEventPriorityActivity : BaseActivity() {
                     SettingsRowAdapter.SettingsRowColor.Default,
                     SettingsRowAdapter.SettingsRowTitleColor.White,
                     getString(R.string.event),
-                    iconRes = R.drawable.ic_b_filled,
-                    secondImageRes = R.drawable.ic_more_info_arrow,
+                    titleImageResource = R.drawable.ic_b_filled,
+                    secondImageResource = R.drawable.ic_more_info_arrow,
                     data = EventPriority.b
                 ),
                 SettingsRowAdapter.SettingsRow(
@@ -121,8 +121,8 @@ class SelectEventPriorityActivity : BaseActivity() {
                     SettingsRowAdapter.SettingsRowColor.Default,
                     SettingsRowAdapter.SettingsRowTitleColor.White,
                     getString(R.string.event),
-                    iconRes = R.drawable.ic_c_filled,
-                    secondImageRes = R.drawable.ic_more_info_arrow,
+                    titleImageResource = R.drawable.ic_c_filled,
+                    secondImageResource = R.drawable.ic_more_info_arrow,
                     data = EventPriority.c
                 ),
             )

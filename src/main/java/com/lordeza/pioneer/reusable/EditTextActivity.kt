@@ -16,21 +16,13 @@ open class EditTextActivity : LordezaActivity() {
      * Default save action: puts the edited text back on the same intent under EDIT_TEXT_TEXT,
      * returns RESULT_OK and finishes.
      */
-    private var onEndTextButtonAction: (() -> Unit)? = {
+    override var onEndTextButtonAction: (() -> Unit)? = {
         intent.putExtra(
             EDIT_TEXT_TEXT,
-            (getInitialFragment() as EditTextFragment).getEditTextText()
+            (initialFragment as EditTextFragment).getEditTextText()
         )
         setResult(RESULT_OK, intent)
         finish()
-    }
-
-    override fun getOnEndTextButtonAction(): (() -> Unit)? {
-        return onEndTextButtonAction
-    }
-
-    override fun setOnEndTextButtonAction(onEndTextButtonAction: (() -> Unit)?) {
-        this.onEndTextButtonAction = onEndTextButtonAction
     }
 
     override fun getEndTextButtonString(): String {
@@ -39,7 +31,7 @@ open class EditTextActivity : LordezaActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (getInitialFragment()).apply {
+        (initialFragment).apply {
             // Replaces any existing arguments and passes the incoming text under
             // "TEXT_DIALOG_TEXT".
             arguments = Bundle()
@@ -48,7 +40,7 @@ open class EditTextActivity : LordezaActivity() {
                 intent.getStringExtra(EDIT_TEXT_TEXT)
             )
         }
-        getLordezaActivityBinding().toolbar.setNavigationIcon(R.drawable.ic_close)
+        lordezaActivityBinding.toolbar.setNavigationIcon(R.drawable.ic_close)
     }
 
     /**

@@ -40,7 +40,7 @@ import com.lordeza.pioneer.util.DateUtil
 import com.lordeza.pioneer.util.FuelUtil
 import com.lordeza.pioneer.util.GlobalVar
 import com.lordeza.pioneer.util.analytics.AnalyticsUtil
-import com.lordeza.pioneer.util.analytics.analyticsProperties
+import com.lordeza.pioneer.util.analytics.getAnalyticsProperties
 import java.util.EnumMap
 import java.util.HashMap
 import java.util.HashSet
@@ -546,7 +546,7 @@ class LordezaViewModel(application: Application) : UploadRunViewModel(applicatio
         // local copy is pinned to 13:00 on the target day.
         if (rescheduleResponse.first != null) {
             App.analytics.logEvent(
-                AnalyticsUtil.Event.WorkoutRescheduled, workout.analyticsProperties + listOf(
+                AnalyticsUtil.Event.WorkoutRescheduled, workout.getAnalyticsProperties() + listOf(
                     Pair(
                         AnalyticsUtil.EventProperty.NumOfDays.id,
                         timeBetweenWorkoutAndRescheduledDate

@@ -11,7 +11,7 @@ import com.lordeza.pioneer.databinding.ActivityShoesRetiredBinding
 import com.lordeza.pioneer.extensions.getPaddingForDivider
 import com.lordeza.pioneer.extensions.ifActivityAliveDo
 import com.lordeza.pioneer.extensions.visibleIf
-import com.lordeza.pioneer.model.totalDistance
+import com.lordeza.pioneer.model.getTotalDistance
 import com.lordeza.pioneer.reusable.DefaultBottomSheetFragment
 import com.lordeza.pioneer.util.FuelUtil
 import com.lordeza.pioneer.util.MeasurementUnit
@@ -96,27 +96,27 @@ class RetiredShoesActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
                         // This sorts the shared ShoesCoordinator.shoes list in place, by
                         // descending total distance, so every other reader of that list sees the
                         // new order too.
-                        ShoesCoordinator.shoes.sortByDescending { it.totalDistance }
+                        ShoesCoordinator.shoes.sortByDescending { it.getTotalDistance() }
                     }
                     val metricUnit = MeasurementUnit.globalVarUnit
                     // The list is filtered after sorting, so the retired shoes keep the descending
                     // distance order.
                     val filteredList = ShoesCoordinator.shoes.filter { it.retired }
                     val shoeAdapterItems = filteredList.mapIndexed { index, shoe ->
-                        ShoeAdapterItem(shoe, metricUnit, filteredList.getPaddingForDivider(index), this@RetiredShoesActivity, onItemClick = {
+                        ShoeAdapterItem(shoe, metricUnit, filteredList.getPaddingForDivider(index), this@RetiredShoesActivity, itemClickListener = {
                             ShoesCoordinator.viewShoe(shoe, this@RetiredShoesActivity)
-                        }, onOverflowClick = {
+                        }, onLongClickListener = {
                             val bottomSheetFragment = DefaultBottomSheetFragment().apply {
                                 // Builds one bottom sheet option per RetiredShoeMenuOption value,
                                 // in the enum's declaration order.
                                 items = RetiredShoeMenuOption.values().map {
                                     LordezaBottomSheetOptionsAdapterItem(
-                                        label = getString(it.titleStringRes),
+                                        text = getString(it.titleStringRes),
                                         itemObject = it,
-                                        labelColorRes = it.colorRes
+                                        textColorRes = it.colorRes
                                     )
                                 }
-                                onOptionClickListener = { item ->
+                                setOnOptionClickListener { item ->
                                     when (item.itemObject as RetiredShoeMenuOption) {
                                         RetiredShoeMenuOption.ACTION_RESTORE -> {
                                             ShoesCoordinator.restoreShoe(shoe, WeakReference(this@RetiredShoesActivity))

@@ -24,7 +24,7 @@ data class ShoeAdapterItem(
     val backgroundcolor: Int = ColorUtil.getColor(R.color.colorBackgroundSecondary),
     private val itemClickListener: () -> Unit,
     private val onLongClickListener: () -> Unit
-) : DefaultAdapterItem(layoutId = R.layout.item_shoe) {
+) : DefaultAdapterItem(layoutRes = R.layout.item_shoe) {
 
     override fun setupWith(itemView: View) {
         itemView.setBackgroundColor(backgroundcolor)

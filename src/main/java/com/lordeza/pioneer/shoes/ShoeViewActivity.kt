@@ -84,13 +84,12 @@ class ShoeViewActivity : BaseActivity() {
             val bottomSheetFragment = DefaultBottomSheetFragment()
 
             // OTHER is not offered, and the current choice is marked by comparing backend names.
-            bottomSheetFragment.setItems(
+            bottomSheetFragment.items =
                 GenderTypes.entries
                     .filter { it != GenderTypes.OTHER }
                     .map {
                         LordezaBottomSheetOptionsAdapterItem(it.getDisplayName(App.instance), it.backend == currentGender?.backend, itemObject = it)
                     }
-            )
             bottomSheetFragment.setOnOptionClickListener {
                 currentGender = it.itemObject as? GenderTypes
                 activityShoeViewBinding.genderPickerTextView.text = currentGender?.getDisplayName(App.instance) ?: "-"

@@ -211,11 +211,10 @@ class ShoesActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                         }
                     }, {
                         DefaultBottomSheetFragment().apply {
-                            setItems(
+                            items =
                                 ShoeMenuOption.getCorrectOptions(shoe.default).map {
-                                    LordezaBottomSheetOptionsAdapterItem(this@ShoesActivity.getString(it.titleStringRes), itemObject = it, resIdColor = it.colorRes)
+                                    LordezaBottomSheetOptionsAdapterItem(this@ShoesActivity.getString(it.titleStringRes), itemObject = it, textColorRes = it.colorRes)
                                 }
-                            )
                             setOnOptionClickListener {
                                 when (it.itemObject as ShoeMenuOption) {
                                     ShoeMenuOption.MAKE_DEFAULT -> ShoesCoordinator.setDefaultShoe(shoe, WeakReference(this@ShoesActivity))

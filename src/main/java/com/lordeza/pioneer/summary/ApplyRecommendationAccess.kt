@@ -4,8 +4,8 @@ import com.lordeza.pioneer.model.UserFeatureAccess
 
 internal fun applyRecommendationAccess(
     selectedDayRecommendation: WorkoutRecommendation,
-    userAccess: UserFeatureAccess
+    userAccess: UserFeatureAccess?
 ): WorkoutRecommendation {
     // Only userFeatureAccess differs in the returned copy.
-    return selectedDayRecommendation.copy(userFeatureAccess = userAccess)
+    return selectedDayRecommendation.copy(membershipAccess = userAccess)
 }

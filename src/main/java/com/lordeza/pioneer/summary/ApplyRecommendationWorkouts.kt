@@ -10,7 +10,7 @@ import java.util.UUID
  */
 internal fun applyRecommendationWorkouts(
     selectedDayRecommendation: WorkoutRecommendation,
-    workoutUpdateUuid: UUID
+    workoutUpdateUuid: UUID?
 ): WorkoutRecommendation {
     val currentDate = LocalDate.now()
     return selectedDayRecommendation.copy(
@@ -19,6 +19,6 @@ internal fun applyRecommendationWorkouts(
                 ?.apply { recommendationTag = workout.recommendationTag }
                 ?: workout
         },
-        uuid = workoutUpdateUuid
+        updateRecommendedWorkouts = workoutUpdateUuid
     )
 }

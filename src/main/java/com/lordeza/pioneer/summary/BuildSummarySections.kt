@@ -7,7 +7,7 @@ internal class BuildSummarySections {
      * Bundles the section contents with the section order into one SummarySections value.
      */
     suspend operator fun invoke(
-        mapData: Map<SummaryRecyclerItem, List<DefaultAdapterItem>>,
+        mapData: Map<SummaryRecyclerItem?, List<DefaultAdapterItem>>,
         sections: List<SummaryRecyclerItem>
     ) = SummarySections(mapData, sections)
 }

@@ -52,11 +52,11 @@ internal fun SummaryFragment.buildWorkoutRecommendationCards(
                     getRecommendedWorkoutCardSuperTitle(scheduledUserWorkouts),
                     getStringFromRes(R.string.workout_generation_subscribers_can_generate),
                     getStringFromRes(R.string.action_subscribe),
-                    colorList = arrayListOf(
+                    gradientForButtonText = arrayListOf(
                         ColorUtil.getColor(R.color.colorYellow),
                         ColorUtil.getColor(R.color.generateGradientEnd)
                     ),
-                    onClick = {
+                    onButtonClick = {
                         MembershipUtil.startMembershipPurchaseFlow(
                             requireBaseActivity(),
                             SubscriptionSignUpSource.WORKOUT_GENERATION

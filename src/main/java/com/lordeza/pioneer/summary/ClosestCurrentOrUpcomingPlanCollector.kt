@@ -1,5 +1,6 @@
 package com.lordeza.pioneer.summary
 
+import com.lordeza.pioneer.model.trainingplan.UserTrainingPlanInfoWithTrainingPlan
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 
@@ -16,7 +17,7 @@ class ClosestCurrentOrUpcomingPlanCollector(
      * The query starts at midnight of date, not the current time of day.
      */
     suspend fun collectFor(
-        collector: FlowCollector<Any?>,
+        collector: FlowCollector<UserTrainingPlanInfoWithTrainingPlan?>,
         date: LocalDate
     ) =
         viewModel.repository.observeClosestCurrentOrUpcomingPlanIfPresent(date.atStartOfDay())

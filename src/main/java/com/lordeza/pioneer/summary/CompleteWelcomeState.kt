@@ -5,9 +5,9 @@ import com.lordeza.pioneer.wizard.watch_setup.WatchSetupWizard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun SummaryFragment.completeWelcomeState() {
+internal suspend fun SummaryFragment.completeWelcomeState() {
     summaryFragmentViewModel.updateWelcomeStateIfNecessary(
-        changedState = WelcomeToLordezaStepCompletionState.COMPLETE
+        howToStartMyRuns = WelcomeToLordezaStepCompletionState.COMPLETE
     )
 
     // Only the first stored watch counts; no watch or an unknown brand uses the fallback link.

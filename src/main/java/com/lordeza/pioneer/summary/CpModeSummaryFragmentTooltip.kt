@@ -33,7 +33,7 @@ enum class CpModeSummaryFragmentTooltip(val criticalPowerDesc: Int, val raceCalc
             return if (cpMode == CPMode.ESTIMATION) ESTIMATED_CP else if (currentCp != null && currentCp > 1) HAS_CP else NO_CP
         }
 
-        fun getTooltipClosedMap(): Map<Pair<SummaryRecyclerItem, CpModeSummaryFragmentTooltip>, Boolean> {
+        val tooltipClosedMap: Map<Pair<SummaryRecyclerItem, CpModeSummaryFragmentTooltip>, Boolean> get() {
             val list = hashMapOf<Pair<SummaryRecyclerItem, CpModeSummaryFragmentTooltip>, Boolean>()
 
             // Every item and mode pair gets an entry, default false. RSB and CP_HISTORY share one
@@ -44,7 +44,7 @@ enum class CpModeSummaryFragmentTooltip(val criticalPowerDesc: Int, val raceCalc
                     val pair = item to tooltip
                     list[pair] = when (item) {
                         SummaryRecyclerItem.RSB -> App.prefs.getBoolean("RSB_TOOLTIP_CLOSED", false)
-                        SummaryRecyclerItem.CP_HISTORY -> GlobalVar.isFitnessTooltipClosed
+                        SummaryRecyclerItem.CP_HISTORY -> GlobalVar.isFitnessTooltipClosed()
                         else -> App.prefs.getBoolean("TOOLTIP_${item.name}${tooltip.name}", false)
                     }
                 }

@@ -1,6 +1,6 @@
 package com.lordeza.pioneer.summary
 
-private fun SummaryFragment.finishRefresh() {
+internal fun SummaryFragment.finishRefresh() {
     updateScreenContent()
     // Stops the spinner after the content update; skipped when swipeView is null.
     recyclerBinding.swipeView?.isRefreshing = false

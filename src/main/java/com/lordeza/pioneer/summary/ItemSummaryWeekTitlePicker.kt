@@ -27,7 +27,7 @@ class ItemSummaryWeekTitlePicker(
     @ColorInt val endTextViewColorBackground: Int? = null,
     val onEndTextViewTapped: (() -> Unit)? = null
 ) : DefaultAdapterItem(
-    layout = R.layout.item_summary_week_title_picker
+    layoutRes = R.layout.item_summary_week_title_picker
 ) {
     override fun setupWith(itemView: View) {
         itemView.findViewById<AppCompatTextView>(R.id.horizontalViewTitle)?.text = title

@@ -40,7 +40,7 @@ class ItemWeekdaySummary(
     var bottomUpperOptionalText: CharSequence? = null,
     val onItemClicked: (() -> Unit)? = null
 ) : DefaultAdapterItem(
-    layout = R.layout.item_week_day_summary
+    layoutRes = R.layout.item_week_day_summary
 ) {
     override fun setupWith(itemView: View) {
         itemView.apply {

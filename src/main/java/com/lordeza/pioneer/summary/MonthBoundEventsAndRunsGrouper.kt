@@ -1,5 +1,6 @@
 package com.lordeza.pioneer.summary
 
+import com.lordeza.pioneer.calendar.CalendarItem
 import com.lordeza.pioneer.extensions.merge
 import com.lordeza.pioneer.room.RunSummary
 import com.lordeza.pioneer.room.UserEventDetail
@@ -16,11 +17,11 @@ class MonthBoundEventsAndRunsGrouper {
     fun group(
         userEvents: List<UserEventDetail>,
         runs: List<RunSummary>
-    ): Pair<Map<LocalDate, List<Any>>, Set<Long>> {
-        // The lists are typed Any so that events and runs can share one date-keyed map once
-        // merged.
+    ): Pair<Map<LocalDate, List<CalendarItem>>, Set<Long>> {
+        // The lists are typed CalendarItem so that events and runs can share one date-keyed map
+        // once merged.
         val eventsByDate =
-            userEvents.fold(mutableMapOf<LocalDate, MutableList<Any>>()) { grouping, event ->
+            userEvents.fold(mutableMapOf<LocalDate, MutableList<CalendarItem>>()) { grouping, event ->
                 val inViewDate = event.userEvent.eventDate.let {
                     // An event's date comes from its instant string, while a run's comes from its
                     // timestamp.
@@ -38,7 +39,7 @@ class MonthBoundEventsAndRunsGrouper {
 
 
         val runsByDate =
-            runs.fold(mutableMapOf<LocalDate, MutableList<Any>>()) { grouping, run ->
+            runs.fold(mutableMapOf<LocalDate, MutableList<CalendarItem>>()) { grouping, run ->
                 val inViewDate =
                     DateUtil.timestampToLocalDate(run.itemTimestamp)
 

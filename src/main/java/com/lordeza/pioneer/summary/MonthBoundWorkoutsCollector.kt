@@ -2,6 +2,7 @@ package com.lordeza.pioneer.summary
 
 import com.lordeza.pioneer.extensions.atEndOfDay
 
+import com.lordeza.pioneer.model.workout.UserWorkoutInfoWithWorkout
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 
@@ -17,7 +18,7 @@ class MonthBoundWorkoutsCollector(
     private val viewModel: SummaryFragmentViewModel
 ) {
     suspend fun collectFor(
-        collector: FlowCollector<Any?>,
+        collector: FlowCollector<List<UserWorkoutInfoWithWorkout>>,
         date: LocalDate
     ) {
         val startDate = date.atStartOfDay()

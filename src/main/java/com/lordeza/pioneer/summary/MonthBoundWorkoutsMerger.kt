@@ -13,7 +13,7 @@ import org.threeten.bp.LocalDate
 class MonthBoundWorkoutsMerger {
 
     fun combine(
-        eventsAndRunsByDate: Pair<Map<LocalDate, List<Any>>, Set<Long>>,
+        eventsAndRunsByDate: Pair<Map<LocalDate, List<CalendarItem>>, Set<Long>>,
         userWorkouts: List<UserWorkoutInfoWithWorkout>
     ): Map<LocalDate, List<CalendarItem>> {
         val (eventsAndRuns, recordedWorkoutIds) = eventsAndRunsByDate

@@ -30,13 +30,13 @@ class NetworkWorkoutRecommendationMapper(private val viewModel: SummaryFragmentV
                 workout.recommendationTag = it.labels?.firstOrNull()
                 workout
             },
-            userFeatureAccess = App.userFeatureAccessStateFlow.value,
-            modalID = GlobalVar.recommendedWorkoutsHaveBeenUpdated.value,
+            membershipAccess = App.userFeatureAccessStateFlow.value,
+            updateRecommendedWorkouts = GlobalVar.recommendedWorkoutsHaveBeenUpdated.value,
             nonWorkoutsRecommendation = this?.nonWorkoutsRecommendation,
             recommendReason = this?.recommendReason,
             showRecommendation = currentRecommendationDisplayItem.showRecommendation,
             showExpandedSupplementals = currentRecommendationDisplayItem.showExpandedSupplementals,
-            recommendationType = this?.recommendationType
+            recommendType = this?.recommendationType
         )
     }
 }

@@ -2,7 +2,7 @@ package com.lordeza.pioneer.summary
 
 import android.content.Intent
 
-private fun SummaryFragment.openBlogPost(blogPostLink: String) {
+internal fun SummaryFragment.openBlogPost(blogPostLink: String) {
     // Dismisses the loading indicator before leaving for the linked page.
     hideLoading()
 

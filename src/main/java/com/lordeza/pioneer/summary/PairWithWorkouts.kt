@@ -8,6 +8,6 @@ internal class PairWithWorkouts {
      */
     suspend operator fun invoke(
         state: Pair<ChosenSummaryDayWeekIndex, RecommendationItemToDisplay>,
-        workouts: NetworkRecommendedWorkouts
+        workouts: NetworkRecommendedWorkouts?
     ) = state to workouts
 }

@@ -4,9 +4,9 @@ import com.lordeza.pioneer.base.adapter.reusable.DefaultAdapterItem
 
 internal class PutCapabilities {
     suspend operator fun invoke(
-        summarySections: MutableMap<SummaryRecyclerItem, List<DefaultAdapterItem>>,
+        summarySections: MutableMap<SummaryRecyclerItem?, List<DefaultAdapterItem>>,
         capabilities: List<DefaultAdapterItem>
-    ): Map<SummaryRecyclerItem, List<DefaultAdapterItem>> = summarySections.apply {
+    ): MutableMap<SummaryRecyclerItem?, List<DefaultAdapterItem>> = summarySections.apply {
         // Changes the caller's map in place, replacing any earlier CAPABILITIES entry.
         put(SummaryRecyclerItem.CAPABILITIES, capabilities)
     }

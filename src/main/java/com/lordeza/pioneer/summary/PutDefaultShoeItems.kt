@@ -8,7 +8,7 @@ internal class PutDefaultShoeItems {
      * entry.
      */
     suspend operator fun invoke(
-        chosenShoeController: MutableMap<SummaryRecyclerItem, List<DefaultAdapterItem>>,
+        chosenShoeController: MutableMap<SummaryRecyclerItem?, List<DefaultAdapterItem>>,
         shoes: List<DefaultAdapterItem>
     ) = chosenShoeController
         .let { map ->

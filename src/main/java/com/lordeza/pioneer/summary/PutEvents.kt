@@ -4,9 +4,9 @@ import com.lordeza.pioneer.base.adapter.reusable.DefaultAdapterItem
 
 internal class PutEvents {
     suspend operator fun invoke(
-        summarySections: MutableMap<SummaryRecyclerItem, List<DefaultAdapterItem>>,
+        summarySections: MutableMap<SummaryRecyclerItem?, List<DefaultAdapterItem>>,
         events: List<DefaultAdapterItem>
-    ): Map<SummaryRecyclerItem, List<DefaultAdapterItem>> = summarySections.apply {
+    ): MutableMap<SummaryRecyclerItem?, List<DefaultAdapterItem>> = summarySections.apply {
         // Changes the caller's map in place, replacing any earlier EVENTS entry.
         put(SummaryRecyclerItem.EVENTS, events)
     }

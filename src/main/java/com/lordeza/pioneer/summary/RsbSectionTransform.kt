@@ -8,5 +8,5 @@ import com.lordeza.pioneer.model.UserFeatureAccess
  */
 suspend fun SummaryFragment.rsbSectionTransform(
     it: Pair<RunningStressBalance, Map<Pair<SummaryRecyclerItem, CpModeSummaryFragmentTooltip>, Boolean>>,
-    visibleFeatures: UserFeatureAccess,
+    visibleFeatures: UserFeatureAccess?,
 ): List<DefaultAdapterItem> = getRSBSection(it.first)

@@ -1,5 +1,6 @@
 package com.lordeza.pioneer.summary
 
+import com.lordeza.pioneer.room.RunSummary
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 import org.threeten.bp.LocalDate

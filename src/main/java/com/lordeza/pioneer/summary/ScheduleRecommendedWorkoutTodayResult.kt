@@ -14,7 +14,7 @@ suspend fun SummaryFragment.scheduleRecommendedWorkoutTodayResult(
     // A non-null workout means scheduling succeeded. Otherwise the error, which may be null, goes
     // to the default snackbar.
     if (scheduleSuggestedWorkoutResponse?.first != null) {
-        summaryFragmentViewModel.setForceActivitiesScrollToCurrentIndex(true)
+        summaryFragmentViewModel.forceActivitiesScrollToCurrentIndex = true
         // After forcing the scroll to the current index, the selection resets to the first item.
         summaryFragmentViewModel.selectedNonRecommendationIndex.value = 0
         summaryFragmentViewModel.hideTodayRecommendation()

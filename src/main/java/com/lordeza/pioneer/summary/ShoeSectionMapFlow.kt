@@ -3,7 +3,7 @@ package com.lordeza.pioneer.summary
 import com.lordeza.pioneer.base.adapter.reusable.DefaultAdapterItem
 
 class ShoeSectionMapFlow(
-    private val flow: kotlinx.coroutines.flow.Flow<com.lordeza.pioneer.model.Apparel>,
+    private val flow: kotlinx.coroutines.flow.Flow<com.lordeza.pioneer.model.Apparel?>,
     private val fragment: SummaryFragment,
 ) : kotlinx.coroutines.flow.Flow<List<DefaultAdapterItem>> {
     /**

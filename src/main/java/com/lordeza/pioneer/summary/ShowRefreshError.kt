@@ -5,7 +5,7 @@ import com.lordeza.pioneer.enums.ErrorType
 import com.lordeza.pioneer.extensions.getNonNullContext
 import com.lordeza.pioneer.util.AlertDialogUtil
 
-private fun SummaryFragment.showRefreshError(
+internal fun SummaryFragment.showRunsDownloadResult(
     errorType: ErrorType,
     code: Int
 ) {

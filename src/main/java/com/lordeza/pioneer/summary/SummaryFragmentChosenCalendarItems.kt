@@ -38,7 +38,7 @@ class SummaryFragmentChosenCalendarItems(private val summaryFragment: SummaryFra
      */
     suspend operator fun invoke(
         dataPair: Pair<Pair<DaySummaryCalendarItems, Int>, WorkoutRecommendation>,
-        calendarItemsForRecyclerRefreshId: UUID
+        calendarItemsForRecyclerRefreshId: UUID?
     ): ArrayList<DefaultAdapterItem> {
         val dayItems = dataPair.first.first
         val recommendationWrapper = dataPair.second
@@ -219,8 +219,8 @@ class SummaryFragmentChosenCalendarItems(private val summaryFragment: SummaryFra
                     snapHelper = summaryFragment.summaryWeekItemspagerSnapHelper,
                     onSnapListener = SnapOnScrollListener(
                         summaryFragment.summaryWeekItemspagerSnapHelper,
-                        snapBehavior = SnapOnScrollListener.Behavior.NOTIFY_ON_SCROLL_STATE_IDLE,
-                        onSnapPositionChangeListener = SummaryFragmentChosenCalendarItemsListener(
+                        behavior = SnapOnScrollListener.Behavior.NOTIFY_ON_SCROLL_STATE_IDLE,
+                        onSnapPositionChangeListener = SummaryFragmentSnapPositionListener(
                             summaryFragment
                         )
                     ),
@@ -257,15 +257,15 @@ class SummaryFragmentChosenCalendarItems(private val summaryFragment: SummaryFra
                 if (supplementals.size > 1 && recommendationWrapper.showExpandedSupplementals.not()) {
                     arrayListOf<DefaultAdapterItem>(
                         summaryFragment.getSupplementalTitleItem(
-                            supplementalTitle = "${supplementals.size} ${summaryFragment.getStringFromRes(R.string.title_supplementals)}",
-                            isCollapsed = true,
-                            actionButtonText = summaryFragment.getStringFromRes(R.string.action_view)
+                            title = "${supplementals.size} ${summaryFragment.getStringFromRes(R.string.title_supplementals)}",
+                            showExpandedSupplementalsAfterEndViewClicked = true,
+                            endClickableText = summaryFragment.getStringFromRes(R.string.action_view)
                         )
                     )
                 } else {
                     supplementals
                         .mapIndexed { index, supplemental ->
-                            summaryFragment.getSupplementalItem(supplemental, index, itemsSize = supplementals.size)
+                            summaryFragment.getSupplementalItem(supplemental, index, supplementals.size)
                         }
                         .toMutableList<DefaultAdapterItem>().apply {
                             // A single supplemental gets an empty space in place of the count
@@ -276,10 +276,10 @@ class SummaryFragmentChosenCalendarItems(private val summaryFragment: SummaryFra
                                 add(
                                     0,
                                     summaryFragment.getSupplementalTitleItem(
-                                        supplementalTitle = "${supplementals.size} ${summaryFragment.getStringFromRes(R.string.title_supplementals)}",
-                                        isCollapsed = false,
-                                        actionButtonText = summaryFragment.getStringFromRes(R.string.action_collapse),
-                                        paddingTop = DrawUtil.marginHalf
+                                        title = "${supplementals.size} ${summaryFragment.getStringFromRes(R.string.title_supplementals)}",
+                                        showExpandedSupplementalsAfterEndViewClicked = false,
+                                        endClickableText = summaryFragment.getStringFromRes(R.string.action_collapse),
+                                        marginTop = DrawUtil.marginHalf
                                     )
                                 )
                             }

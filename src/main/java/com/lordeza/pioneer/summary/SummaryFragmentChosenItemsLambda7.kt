@@ -11,6 +11,6 @@ class SummaryFragmentChosenItemsLambda7 : suspend (
      * day's workouts.
      */
     override suspend fun invoke(bundle: Pair<DaySummaryCalendarItems, Int>, recommendation:
-    WorkoutRecommendation) = Pair(bundle, recommendation.copy(workouts =
+    WorkoutRecommendation) = Pair(bundle, recommendation.copy(scheduledUserWorkoutsForSelectedDate =
         bundle.first.workouts))
 }

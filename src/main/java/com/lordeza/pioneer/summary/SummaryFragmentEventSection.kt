@@ -7,9 +7,9 @@ import java.util.UUID
 
 class SummaryFragmentEventSection(private val fragment: SummaryFragment) : suspend (
     List<UserEventDetail>,
-    UUID
+    UUID?
 ) -> List<DefaultAdapterItem> {
-    override suspend fun invoke(events: List<UserEventDetail>, tag: UUID):
+    override suspend fun invoke(events: List<UserEventDetail>, tag: UUID?):
         List<DefaultAdapterItem> {
         // Anything before midnight today counts as expired, so events earlier today are still
         // kept.

@@ -20,7 +20,7 @@ internal class SummaryFragmentSectionsBuilder(private val fragment: SummaryFragm
             }
         } else {
             (sections.sections[null] ?: emptyList()) +
-                    (sections.sortingOrder.flatMap { sections.sections[it] ?: emptyList() }) + fragment.editButton
+                    (sections.sortingOrder.flatMap { sections.sections[it] ?: emptyList() }) + fragment.getEditButton()
         }
     }
 }

@@ -10,7 +10,7 @@ import com.github.mikephil.charting.data.Entry
 import com.lordeza.pioneer.App
 import com.lordeza.pioneer.calendar.CalendarItem
 import com.lordeza.pioneer.enums.LanguageChoice
-import com.lordeza.pioneer.extensions.getAtEndOfDay
+import com.lordeza.pioneer.extensions.atEndOfDay
 import com.lordeza.pioneer.extensions.getSafe
 import com.lordeza.pioneer.insights.power.PowerDurationGraphKey
 import com.lordeza.pioneer.logger.Tag
@@ -77,7 +77,7 @@ class SummaryFragmentViewModel(application: Application) : AndroidViewModel(appl
 
     var userWorkoutsForSelectedDateResults: List<UserWorkoutInfoWithWorkout>? = null
 
-    private val repository = LordezaRepository(LordezaDatabase.getDatabase(application).lordezaDAO())
+    internal val repository = LordezaRepository(LordezaDatabase.getDatabase(application).lordezaDAO())
 
     var localDate: LocalDate? = null
 
@@ -99,7 +99,7 @@ class SummaryFragmentViewModel(application: Application) : AndroidViewModel(appl
      */
     @OptIn(ExperimentalCoroutinesApi::class)
     val getStartedWorkoutsLiveData: Flow<List<UserWorkoutInfo>> = GlobalVar.getStartedFlow.flatMapLatest { getStartedState ->
-        repository.flowUserWorkoutsWithIdList(
+        repository.observeUserWorkoutsWithIdListFlow(
             getStartedState?.workouts?.map { it.workoutId }.orEmpty()
         )
     }
@@ -118,7 +118,7 @@ class SummaryFragmentViewModel(application: Application) : AndroidViewModel(appl
     @OptIn(ExperimentalCoroutinesApi::class)
     val selectedDateForWeekSummary: Flow<LocalDate> by lazy {
         chosenSummaryDayWithCurrentDisplayedWeekIndex.mapLatest { chosenSummaryDay ->
-            chosenSummaryDay.date ?: LocalDate.now()
+            chosenSummaryDay.selectedDate
         }
     }
 
@@ -139,7 +139,7 @@ class SummaryFragmentViewModel(application: Application) : AndroidViewModel(appl
     @OptIn(ExperimentalCoroutinesApi::class)
     val networkWorkoutRecommendationToLocalWorkoutRecommendationFlow: Flow<WorkoutRecommendation?> by lazy {
         workoutRecommendation.mapLatest {
-            toLocalWorkoutRecommendation(it)
+            with(NetworkWorkoutRecommendationMapper(this@SummaryFragmentViewModel)) { it.toWorkoutRecommendation() }
         }
     }
 
@@ -147,7 +147,7 @@ class SummaryFragmentViewModel(application: Application) : AndroidViewModel(appl
     val closestCurrentOrUpcomingPlan: Flow<UserTrainingPlanInfoWithTrainingPlan?> by lazy {
         // A new date cancels a plan lookup still running for the old one.
         localDateFlow.transformLatest {
-            emit(repository.getClosestCurrentOrUpcomingPlan(it))
+            ClosestCurrentOrUpcomingPlanCollector(this@SummaryFragmentViewModel).collectFor(this, it)
         }
     }
 
@@ -158,28 +158,20 @@ class SummaryFragmentViewModel(application: Application) : AndroidViewModel(appl
                 combine(
                     repository.allEvents.asFlow(),
                     eventCacheUpdate,
-                ) { allEvents, _ ->
-                    allEvents
+                ) { allEvents, powerCalculations ->
+                    MonthBoundEventDurationEstimator().estimate(allEvents, powerCalculations)
                 },
                 repository.flowSummariesOnOrAfter(
                     DateUtil.localDateToTimestamp(getSummaryWeekStartDate())
                 )
             ) { events, summaries ->
-                events to summaries
+                MonthBoundEventsAndRunsGrouper().group(events, summaries)
             },
             localDateFlow.transformLatest {
-                emit(repository.getPlansMonthBoundOf(it).orEmpty())
+                MonthBoundWorkoutsCollector(this@SummaryFragmentViewModel).collectFor(this, it)
             }
-        ) { (events, summaries), plans ->
-            (events.map {
-                CalendarItem.CalendarEventItem(it)
-            } + summaries.map {
-                CalendarItem.CalendarRunItem(it)
-            } + plans.map {
-                CalendarItem.CalendarTrainingPlanItem(it)
-            }).groupBy {
-                it.date
-            }
+        ) { eventsAndRuns, workouts ->
+            MonthBoundWorkoutsMerger().combine(eventsAndRuns, workouts)
         }
     }
 
@@ -506,13 +498,13 @@ class SummaryFragmentViewModel(application: Application) : AndroidViewModel(appl
 
     suspend fun flowUserWorkoutsWithWorkoutIn(localDate: LocalDate): Flow<List<UserWorkoutInfoWithWorkout>> {
         val startTime = localDate.atStartOfDay()
-        val endTime = localDate.getAtEndOfDay()
+        val endTime = localDate.atEndOfDay
         return repository.flowUserWorkoutsBetween(startTime, endTime)
     }
 
     suspend fun flowSupplementsIn(localDate: LocalDate): Flow<List<SupplementalInfo>> {
         val startTime = localDate.atStartOfDay()
-        val endTime = localDate.getAtEndOfDay()
+        val endTime = localDate.atEndOfDay
         return repository.flowSupplementsBetween(startTime, endTime)
     }
 
@@ -540,9 +532,8 @@ class SummaryFragmentViewModel(application: Application) : AndroidViewModel(appl
 
     private fun getCurrentRecommendationToDisplayState() = RecommendationItemToDisplay(
         showRecommendation = GlobalVar.showRecommendation(),
-        showRecommendationGeneratingProgress = false,
         showGenerateRecommendation = GlobalVar.showGenerateRecommendation(),
-        noQualificationReason = null,
+        notQualifiedReason = null,
     )
 
     /**
@@ -556,11 +547,11 @@ class SummaryFragmentViewModel(application: Application) : AndroidViewModel(appl
         localDateFlow.value = LocalDate.now()
 
         chosenSummaryDayWithCurrentDisplayedWeekIndex.value = ChosenSummaryDayWeekIndex(
-            date = LocalDate.now(),
-            index = SUMMARY_WEEK_BOUNDS,
-            scrollingWeeksFromViewModel = false,
+            selectedDate = LocalDate.now(),
+            selectedWeek = SUMMARY_WEEK_BOUNDS,
+            isDaySelectedInWeek = false,
             // Random but unique for this object so equality checks never match
-            uuid = UUID.randomUUID(),
+            id = UUID.randomUUID(),
         )
     }
 
@@ -874,7 +865,7 @@ class SummaryFragmentViewModel(application: Application) : AndroidViewModel(appl
         // A failed fetch has no body and is treated as not qualified, with the reason "None".
         if (fetchQualificationResult.first?.isQualified == true) {
             workoutRecommendationShow.value = workoutRecommendationShow.value.copy(
-                noQualificationReason = null,
+                notQualifiedReason = null,
             )
         } else {
             val noQualificationReason = fetchQualificationResult.first?.reason ?: "None"
@@ -882,7 +873,7 @@ class SummaryFragmentViewModel(application: Application) : AndroidViewModel(appl
             workoutRecommendation.value = null
             workoutRecommendationShow.value = workoutRecommendationShow.value.copy(
                 showGenerateRecommendation = true,
-                noQualificationReason = noQualificationReason,
+                notQualifiedReason = noQualificationReason,
             )
         }
     }

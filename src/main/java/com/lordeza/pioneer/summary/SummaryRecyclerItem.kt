@@ -18,7 +18,7 @@ enum class SummaryRecyclerItem (@StringRes val displayNameRes: Int, val sortOrde
 
         // Uses the order stored through GlobalVar, not the enum's own sortOrder, and drops entries
         // stored as NOT_INCLUDED (-1).
-        fun getItemsSortedBySortOrder():List<SummaryRecyclerItem> =
+        val itemsSortedBySortOrder: List<SummaryRecyclerItem> get() =
             values().map { Pair(GlobalVar.getSummaryItemSortOrder(it), it) }
                 .filter { it.first != NOT_INCLUDED }
                 .sortedBy { it.first }
@@ -26,7 +26,7 @@ enum class SummaryRecyclerItem (@StringRes val displayNameRes: Int, val sortOrde
 
         // Every entry kept here has order NOT_INCLUDED, so the stable sortedBy leaves them in enum
         // declaration order.
-        fun getNotSelectedItemsSortedBySortOrder():List<SummaryRecyclerItem> =
+        val notSelectedItemsSortedBySortOrder: List<SummaryRecyclerItem> get() =
             values().map { Pair(GlobalVar.getSummaryItemSortOrder(it), it) }
                 .filter { it.first == NOT_INCLUDED }
                 .sortedBy { it.first }

@@ -10,6 +10,6 @@ class UserWorkoutsForSelectedDateCollector(private val viewModel: SummaryFragmen
      * Every emitted list, including an empty one, goes to the view model unchanged.
      */
     override suspend fun emit(value: List<UserWorkoutInfoWithWorkout>) {
-        viewModel.setUserWorkoutsForSelectedDateResults(value)
+        viewModel.userWorkoutsForSelectedDateResults = value
     }
 }

@@ -37,7 +37,7 @@ import org.threeten.bp.temporal.TemporalAdjusters
  * Builds the calendar rows, per-row totals, header text and metric buttons off the main thread,
  * then switches to Main only to assemble the display items.
  */
-internal suspend fun SummaryFragment.weekCalendarSummary(pair: Pair<Pair<Map<LocalDate, WeeklySummaryOfCalendarItems>, ChosenSummaryDayWeekIndex>, SummaryMetric>, showPlan: Boolean): List<DefaultAdapterItem> {
+internal suspend fun SummaryFragment.weekCalendarSummary(pair: Pair<Pair<Map<LocalDate, WeeklySummaryOfCalendarItems?>, ChosenSummaryDayWeekIndex>, SummaryMetric>, showPlan: Boolean): List<DefaultAdapterItem> {
 
         val (metrics, selectedMetric) = pair
         val unit = MeasurementUnit.globalVarUnit
@@ -260,7 +260,7 @@ internal suspend fun SummaryFragment.weekCalendarSummary(pair: Pair<Pair<Map<Loc
                         summaryFragmentViewModel.selectedNonRecommendationIndex.value = 0
                         summaryFragmentViewModel.workoutRecommendationShow.value =
                             summaryFragmentViewModel.workoutRecommendationShow.value.copy(
-                                show = false
+                                showRecommendation = false
                             )
 
                         // tapping the already chosen day clears the day selection and falls back to today
@@ -375,11 +375,11 @@ internal suspend fun SummaryFragment.weekCalendarSummary(pair: Pair<Pair<Map<Loc
 
         // The display items are built on the main thread.
         return withContext(Dispatchers.Main) {
-            weekCalendarSummaryDisplay(
+            weekCalendarSummaryItems(
                 summaryItemsList,
                 currentWeek,
-                showPlan = showPlan,
-                isPaginationButtonLookDisabled = dateIsOutsideRangeOfCurrentWeek,
+                showPlan,
+                dateIsOutsideRangeOfCurrentWeek,
                 selectedWeek,
                 buttonRecyclerView
             )

@@ -5,5 +5,5 @@ package com.lordeza.pioneer.summary
  */
 internal fun WelcomeToLordezaState.welcomeToLordezaExpanded(isExpanded: Boolean) =
     copy(
-        isExpanded = isExpanded
+        firstLoginSyncDone = isExpanded
     )

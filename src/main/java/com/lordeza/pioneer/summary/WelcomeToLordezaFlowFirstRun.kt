@@ -7,5 +7,5 @@ import com.lordeza.pioneer.network.model.WelcomeToLordezaFirstRun
  */
 internal fun WelcomeToLordezaState.welcomeToLordezaFirstRun(firstRun: WelcomeToLordezaFirstRun?) =
     copy(
-        firstRun = firstRun
+        welcomeToLordezaFirstRun = firstRun
     )

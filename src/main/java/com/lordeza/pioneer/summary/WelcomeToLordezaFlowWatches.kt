@@ -7,5 +7,5 @@ import com.lordeza.pioneer.model.UserWatchDb
  */
 internal fun WelcomeToLordezaState.welcomeToLordezaWatches(userWatches: List<UserWatchDb>) =
     copy(
-        hasWatches = userWatches.isNotEmpty()
+        hasRegisteredWatches = userWatches.isNotEmpty()
     )

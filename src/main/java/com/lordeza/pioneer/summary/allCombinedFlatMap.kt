@@ -1,5 +1,6 @@
 package com.lordeza.pioneer.summary
 
+import com.lordeza.pioneer.base.adapter.reusable.DefaultAdapterItem
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.emitAll
@@ -11,7 +12,7 @@ import org.threeten.bp.LocalDate
  * of the chosen day are emitted.
  */
 internal suspend inline fun SummaryFragment.allCombinedFlatMap(
-    cLocal: FlowCollector<Any>,
+    cLocal: FlowCollector<List<DefaultAdapterItem>>,
     it: Pair<Pair<ChosenSummaryDayWeekIndex, RecommendationItemToDisplay>, *>
 ) {
 
@@ -22,12 +23,12 @@ internal suspend inline fun SummaryFragment.allCombinedFlatMap(
             it.first.first.selectedDate == LocalDate.now()
             && it.first.second.showRecommendation
         ) {
-            getChosenCalendarItemsForDayCard().combine(
-                getWorkoutRecommendation(),
+            chosenCalendarItemsForDayCard.combine(
+                workoutRecommendation,
                 combineCalendarAndRecommendation()
             )
         } else {
-            getChosenCalendarItemsForDayCard()
+            chosenCalendarItemsForDayCard
         }
     )
 }

@@ -8,5 +8,5 @@ import java.util.EnumMap
  */
 internal inline fun SummaryFragment.capabilitiesSectionItems(
     localRaceInfo: EnumMap<RaceDistance, PowerCalculation>?,
-    localIsRunnerStatsItemClosed: MutableMap<Pair<SummaryRecyclerItem, CpModeSummaryFragmentTooltip>, Boolean>
+    localIsRunnerStatsItemClosed: Map<Pair<SummaryRecyclerItem, CpModeSummaryFragmentTooltip>, Boolean>
 ) = getCapabilities(localRaceInfo, localIsRunnerStatsItemClosed)

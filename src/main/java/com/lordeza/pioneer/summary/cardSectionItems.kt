@@ -19,7 +19,7 @@ internal suspend inline fun SummaryFragment.cardSectionItems(
             getNotificationCard(
                 newCardMap,
                 it.recentSummaries,
-                isTrainingPlanIncludeSpeed = it.closestTPCurrentOrUpcoming != null
+                hasCurrentOrUpcomingTrainingPlan = it.closestTPCurrentOrUpcoming != null
             )
         }
         else -> {
@@ -32,7 +32,7 @@ internal suspend inline fun SummaryFragment.cardSectionItems(
             getNotificationCard(
                 newCardMap,
                 it.recentSummaries,
-                isTrainingPlanIncludeSpeed = it.closestTPCurrentOrUpcoming != null
+                hasCurrentOrUpcomingTrainingPlan = it.closestTPCurrentOrUpcoming != null
             )
         }
     }

@@ -7,5 +7,5 @@ import com.lordeza.pioneer.model.trainingplan.SupplementalInfo
  */
 internal inline fun DaySummaryCalendarItems.withSupplementalInfo(it: List<SupplementalInfo>) =
     copy(
-        supplementalInfo = it
+        supplementals = it
     )

@@ -95,11 +95,11 @@ abstract class BaseCreationTemplateFragment : LordezaFragment() {
         fragmentSuggestedPlanFlowViewBinding.planCreatorInnerContent.addView(layout, 0)
 
         val layoutParamsPicker = layout.layoutParams as ViewGroup.MarginLayoutParams
-        layoutParamsPicker.leftMargin = DrawUtil.getMarginNormal()
-        layoutParamsPicker.rightMargin = DrawUtil.getMarginNormal()
+        layoutParamsPicker.leftMargin = DrawUtil.marginNormal
+        layoutParamsPicker.rightMargin = DrawUtil.marginNormal
         // The top margin is twice the normal margin, e.g. 2 × 16 = 32 px if the normal margin is
         // 16.
-        layoutParamsPicker.topMargin = DrawUtil.getMarginNormal() * 2
+        layoutParamsPicker.topMargin = DrawUtil.marginNormal * 2
         layout.layoutParams = layoutParamsPicker
 
         val picker = layout.findViewById<NumberPicker>(R.id.picker)
@@ -139,11 +139,11 @@ abstract class BaseCreationTemplateFragment : LordezaFragment() {
             fragmentSuggestedPlanFlowViewBinding.planCreatorInnerContent.addView(recyclerView, 0)
             recyclerView.clipToPadding = false
             val recyclerViewLayoutParams = recyclerView.layoutParams as ViewGroup.MarginLayoutParams
-            recyclerViewLayoutParams.topMargin = DrawUtil.getMarginQuarter()
+            recyclerViewLayoutParams.topMargin = DrawUtil.marginQuarter
             recyclerView.layoutParams = recyclerViewLayoutParams
             // With clipToPadding off, this top padding only offsets the first item, and items
             // still scroll through it.
-            recyclerView.setPadding(0, DrawUtil.getMarginHalf(), 0, 0)
+            recyclerView.setPadding(0, DrawUtil.marginHalf, 0, 0)
         }
 
         fragmentSuggestedPlanFlowViewBinding.bottomGradient.visibleIf(bottomGradientDrawable != null)
@@ -164,7 +164,7 @@ abstract class BaseCreationTemplateFragment : LordezaFragment() {
         fragmentSuggestedPlanFlowViewBinding.secondaryButton.layoutParams = secondaryButtonLayoutParams
         fragmentSuggestedPlanFlowViewBinding.secondaryButton.setPadding(
             fragmentSuggestedPlanFlowViewBinding.secondaryButton.paddingLeft,
-            DrawUtil.getMarginNormal(),
+            DrawUtil.marginNormal,
             fragmentSuggestedPlanFlowViewBinding.secondaryButton.paddingRight,
             fragmentSuggestedPlanFlowViewBinding.secondaryButton.paddingBottom,
         )

@@ -23,7 +23,7 @@ abstract class PlanCreatorBaseFragment : BaseCreationTemplateFragment() {
 
     override fun onContinueClicked(): Unit? {
         // Returns null without navigating when this step has no next fragment.
-        return trainingPlanStep.nextStepFragment?.let {
+        return trainingPlanStep.getNextStepFragment()?.let {
             navigateToFragment(it)
         }
     }

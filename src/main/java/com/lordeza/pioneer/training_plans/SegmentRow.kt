@@ -320,8 +320,8 @@ data class SegmentRow(
                                 // 0.025. A missing incline is shown as 0.
                                 val gradeValue = grade?.let { grade -> grade / 100 } ?: 0.0
                                 val iconText = PercentageMetric(
-                                    valueMetersPerSecond = gradeValue,
-                                    decimalPoints = 1
+                                    percent = gradeValue,
+                                    decimals = 1
                                 ).getFormattedStringWithUnit(App.instance)
 
                                 // A null formatter result clears the text instead of leaving a
@@ -457,7 +457,7 @@ data class SegmentRow(
                             val percentageValue = targetValue ?: 0f
 
                             seekbar.setRange(min, max)
-                            seekbar.setCurrentValuePercentage(percentageValue)
+                            seekbar.currentValuePercentage = percentageValue
                             itemView.post { // Queue this to happen after the rows are drawn
                                 seekbar.notifyDataChanged()
                             }

@@ -166,7 +166,7 @@ class WorkoutSegmentRowAdapter(
             itemView.findViewById<RangeIndicatorView>(R.id.rangedSeekBar)
                 .setRange(minValue, maxValue)
             itemView.findViewById<RangeIndicatorView>(R.id.rangedSeekBar)
-                .setCurrentValuePercentage(currPercentage)
+                .currentValuePercentage = currPercentage
             // Deferred to a later main-thread pass, so the bar redraws after the visibility and
             // range changes above have been applied.
             itemView.post {

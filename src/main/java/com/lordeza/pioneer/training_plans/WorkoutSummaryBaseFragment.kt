@@ -41,11 +41,11 @@ abstract class WorkoutSummaryBaseFragment : LordezaFragment() {
     }
 
     fun updateWorkoutInfo(workout: Workout?) {
-        fragmentWorkoutSummaryBinding.workoutDrawableView.setWorkout(workout)
-        fragmentWorkoutSummaryBinding.workoutDrawableView.setDrawCpMarker(true)
+        fragmentWorkoutSummaryBinding.workoutDrawableView.workout = workout
+        fragmentWorkoutSummaryBinding.workoutDrawableView.drawCpMarker = true
         fragmentWorkoutSummaryBinding.workoutDrawableView.invalidate()
 
-        fragmentWorkoutSummaryBinding.workoutDescription.setTextString(workout?.description ?: "")
+        fragmentWorkoutSummaryBinding.workoutDescription.textString = workout?.description ?: ""
         // A null and an empty description are treated alike, and both views hide together.
         val showDescription = !workout?.description.isNullOrEmpty()
         fragmentWorkoutSummaryBinding.descriptionContainer.visibleIf(showDescription)
@@ -57,16 +57,12 @@ abstract class WorkoutSummaryBaseFragment : LordezaFragment() {
         // Handle chosen workout run type
         fragmentWorkoutSummaryBinding.runTypeDescription.visibleIf(runTypeData != null)
         fragmentWorkoutSummaryBinding.runTypeDivider.visibleIf(runTypeData != null)
-        fragmentWorkoutSummaryBinding.runTypeDescription.setText(
-            runTypeData?.getDisplayText(nonNullContext) ?: ""
-        )
+        fragmentWorkoutSummaryBinding.runTypeDescription.text = runTypeData?.getDisplayText(nonNullContext) ?: ""
         // A null listener leaves the run type row for display only, with no picker.
-        fragmentWorkoutSummaryBinding.runTypeDescription.setPickerClickListener(null)
-        fragmentWorkoutSummaryBinding.runTypeDescription.setTitle(
-            getStringFromRes(
+        fragmentWorkoutSummaryBinding.runTypeDescription.pickerClickListener = null
+        fragmentWorkoutSummaryBinding.runTypeDescription.title = getStringFromRes(
                 R.string.title_type
             )
-        )
 
         fragmentWorkoutSummaryBinding.workoutSummaryNestedScrollView.isNestedScrollingEnabled =
             false

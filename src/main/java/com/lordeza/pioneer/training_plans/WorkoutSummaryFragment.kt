@@ -85,7 +85,7 @@ class WorkoutSummaryFragment : WorkoutSummaryBaseFragment() {
         // The BLE context may have been lost while the fragment was paused, so it is restored on
         // every resume.
         if(BleManager.instance.contextProvider == null) {
-            setupBleManagerContextWithLogger(requireLordezaActivity())
+            requireLordezaActivity().setupBleManagerContextWithLogger()
         }
     }
 
@@ -108,27 +108,26 @@ class WorkoutSummaryFragment : WorkoutSummaryBaseFragment() {
      * Throws if called before onViewCreated has assigned workoutSummaryViewModel.
      */
     override fun getCp(): Float? {
-        return workoutSummaryViewModel.getCp()
+        return workoutSummaryViewModel.cp
     }
 
-    override var onEndTextButtonAction: () -> Unit = {
+    override var onEndTextButtonAction: (() -> Unit)? = {
         val bottomSheet = DefaultBottomSheetFragment()
-        val workoutViewModelWorkout = workoutSummaryViewModel.getUserWorkoutInfoWithWorkout()
+        val workoutViewModelWorkout = workoutSummaryViewModel.userWorkoutInfoWithWorkout
         
         val source = workoutViewModelWorkout?.userWorkoutInfo?.source
 
-        val isLordezaWorkout = (source ?: Source.Other).isLordezaWorkout
+        val isLordezaWorkout = (source ?: Source.Other).isLordezaWorkout()
 
         if(!isLordezaWorkout) {
             // Third-party workouts get a warning title naming their source, or a generic
             // third-party label.
             val sourceName = source?.title ?: getStringFromRes(R.string.third_party)
-            bottomSheet.setTitleString(
+            bottomSheet.titleString =
                 getStringFromRes(R.string.warning_modify_third_party_workouts,
                     sourceName,
                     source?.title ?: getStringFromRes(R.string.third_party_platform)
                 )
-            )
         }
 
         val isATreadmillWorkout = workoutViewModelWorkout?.workout?.isTreadmillWorkout == true
@@ -158,13 +157,13 @@ class WorkoutSummaryFragment : WorkoutSummaryBaseFragment() {
             }
 
             LordezaBottomSheetOptionsAdapterItem(
-                title = getStringFromRes(it.titleStringRes),
-                enabled = shouldEnableOption,
+                text = getStringFromRes(it.titleStringRes),
+                clickable = shouldEnableOption,
                 itemObject = it,
-                titleColorRes = if(shouldEnableOption) it.colorRes else R.color.colorTextTertiary
+                textColorRes = if(shouldEnableOption) it.colorRes else R.color.colorTextTertiary
             )
         }
-        bottomSheet.setItems(items)
+        bottomSheet.items = items
         bottomSheet.setOnOptionClickListener { clickedItem ->
             val optionObject = clickedItem.itemObject
             // The workout is read again at click time rather than captured when the sheet opened.
@@ -183,7 +182,7 @@ class WorkoutSummaryFragment : WorkoutSummaryBaseFragment() {
                             // The BLE context can be absent here, so it is set up before
                             // bleIsEnabled is queried.
                             if(BleManager.instance.contextProvider == null) {
-                                setupBleManagerContextWithLogger(requireLordezaActivity())
+                                requireLordezaActivity().setupBleManagerContextWithLogger()
                             }
                             if(BleManager.instance.bleIsEnabled()){
                                 // Any existing connection is dropped before control passes to the
@@ -238,10 +237,10 @@ class WorkoutSummaryFragment : WorkoutSummaryBaseFragment() {
                                 Util.displayDialogFragment(
                                     requireActivity().supportFragmentManager,
                                     ChooseDayFragment.newInstance(ChooseDayInfo(
-                                        fromDate = LocalDate.now().minusYears(1).withDayOfMonth(1),
-                                        toDate = LocalDate.now().plusYears(2),
-                                        currentDate = currentDate.toLocalDate(),
-                                        type = 1
+                                        startDate = LocalDate.now().minusYears(1).withDayOfMonth(1),
+                                        endDate = LocalDate.now().plusYears(2),
+                                        currentVisibleDate = currentDate.toLocalDate(),
+                                        mode = 1
                                     )),
                                     "choose_day_fragment"
                                 )
@@ -253,10 +252,10 @@ class WorkoutSummaryFragment : WorkoutSummaryBaseFragment() {
                                 Util.displayDialogFragment(
                                     requireActivity().supportFragmentManager,
                                     ChooseDayFragment.newInstance(ChooseDayInfo(
-                                        fromDate = LocalDate.now().minusYears(1).withDayOfMonth(1),
-                                        toDate = LocalDate.now().plusYears(2),
-                                        currentDate = currentDate.toLocalDate(),
-                                        type = 0
+                                        startDate = LocalDate.now().minusYears(1).withDayOfMonth(1),
+                                        endDate = LocalDate.now().plusYears(2),
+                                        currentVisibleDate = currentDate.toLocalDate(),
+                                        mode = 0
                                     )),
                                     "choose_day_fragment"
                                 )

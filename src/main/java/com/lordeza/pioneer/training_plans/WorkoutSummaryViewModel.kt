@@ -141,9 +141,9 @@ class WorkoutSummaryViewModel(application: Application) :
         // Distance, stress and duration come from the user workout info, not the server response,
         // and may be null.
         val mutatedWorkout = networkCollectionWorkout?.copy(
-            distance = userWorkoutInfoWithWorkout?.userWorkoutInfo?.distance,
-            stress = userWorkoutInfoWithWorkout?.userWorkoutInfo?.stress,
-            duration = userWorkoutInfoWithWorkout?.userWorkoutInfo?.duration
+            estimateDistance = userWorkoutInfoWithWorkout?.userWorkoutInfo?.distance,
+            estimateStress = userWorkoutInfoWithWorkout?.userWorkoutInfo?.stress,
+            estimateDuration = userWorkoutInfoWithWorkout?.userWorkoutInfo?.duration
         )
 
         if (mutatedWorkout != null) {
@@ -178,11 +178,11 @@ class WorkoutSummaryViewModel(application: Application) :
 
         // The cached workout already holds the new tag, even if this edit reports an error.
         WorkoutBuilderViewModel.executeEditWorkout(
-            userWorkoutInfoId = userWorkoutInfoWithWorkoutUnwrapped.userWorkoutInfo.id,
+            userWorkoutId = userWorkoutInfoWithWorkoutUnwrapped.userWorkoutInfo.id,
             workout = workout,
-            repository = repository,
-            onComplete = onComplete,
-            onError = onError
+            lordezaRepository = repository,
+            onCompleteOnMainDispatcher = onComplete,
+            onErrorOnMainDispatcher = onError
         )
     }
 }

@@ -54,24 +54,33 @@ import kotlin.math.sin
 object DrawUtil {
 
     //Dimensions
+    @get:JvmName("marginHalfRef")
     val marginHalf = App.instance.resources.getDimensionPixelSize(R.dimen.margin_half)
+    @get:JvmName("marginNormalRef")
     val marginNormal = App.instance.resources.getDimensionPixelSize(R.dimen.margin_normal)
+    @get:JvmName("marginQuarterRef")
     val marginQuarter = App.instance.resources.getDimensionPixelSize(R.dimen.margin_quarter)
+    @get:JvmName("marginEigthRef")
     val marginEigth = App.instance.resources.getDimensionPixelSize(R.dimen.margin_eighth)
     val marginTopSectionTitle = App.instance.resources.getDimensionPixelSize(R.dimen.margin_normal) * 2
     val iconHeightWidth = App.instance.resources.getDimensionPixelSize(R.dimen.icon_material_height_width)
 
     //Fonts and colors
+    @get:JvmName("trimRegularRef")
     val trimRegular = FontCache.getTypeface("font/trim_regular.otf", App.instance)!!
+    @get:JvmName("trimMediumRef")
     val trimMedium = FontCache.getTypeface("font/trim_medium.otf", App.instance)!!
     val trimBold = FontCache.getTypeface("font/trim_bold.otf", App.instance)!!
+    @get:JvmName("textColorRef")
     val textColor = ColorUtil.getColor(R.color.colorText)
+    @get:JvmName("textColorSecondaryRef")
     val textColorSecondary = ColorUtil.getColor(R.color.colorTextSecondary)
 
     /**
      * scaledDensity includes the user's font scale, and it is also used here for stroke and layout
      * sizes.
      */
+    @get:JvmName("scaleFactorRef")
     val scaleFactor = App.instance.resources.displayMetrics.scaledDensity
 
     /**
@@ -80,6 +89,20 @@ object DrawUtil {
     fun getDashPathEffect() : DashPathEffect {
         return DashPathEffect(floatArrayOf(4f.dpToPx(), 4f.dpToPx()), 0f)
     }
+
+    val dashPathEffect: DashPathEffect
+        @JvmName("dashPathEffectRef") get() = getDashPathEffect()
+
+    // Getter forms of the values above, as most callers read them.
+    fun getMarginHalf() = marginHalf
+    fun getMarginNormal() = marginNormal
+    fun getMarginQuarter() = marginQuarter
+    fun getMarginEigth() = marginEigth
+    fun getTrimRegular() = trimRegular
+    fun getTrimMedium() = trimMedium
+    fun getTextColor() = textColor
+    fun getTextColorSecondary() = textColorSecondary
+    fun getScaleFactor() = scaleFactor
 
     fun textPaintWithFontColorSize(_typeface: Typeface, _color: Int, _size: Float): Paint {
         return Paint().apply {
@@ -667,6 +690,27 @@ object DrawUtil {
         setSpan(CustomTypefaceSpan(typeface), wordToSpan, wordToSpan + stringToChangeFont.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         return this
     }
+
+    // The span helpers above called with the string as their first argument.
+    @JvmName("colorTextOf")
+    fun colorText(spannableString: SpannableString, stringToChangeColor: String, color: Int, startIndex: Int = 0) =
+        spannableString.colorText(stringToChangeColor, color, startIndex)
+
+    @JvmName("changeTextSizeOf")
+    fun changeTextSize(spannableString: SpannableString, stringToChangeSize: String, textSize: Int) =
+        spannableString.changeTextSize(stringToChangeSize, textSize)
+
+    @JvmName("toSuperScriptOf")
+    fun toSuperScript(spannableString: SpannableString, stringToChangeSize: String) =
+        spannableString.toSuperScript(stringToChangeSize)
+
+    @JvmName("boldifyOf")
+    fun boldify(spannableString: SpannableString, stringToBoldify: String) =
+        spannableString.boldify(stringToBoldify)
+
+    @JvmName("changeTextFontFamilyOf")
+    fun changeTextFontFamily(spannableString: SpannableString, stringToChangeFont: String, typeface: Typeface? = null) =
+        spannableString.changeTextFontFamily(stringToChangeFont, typeface)
 
     fun getRoundedRectPath(
         left: Float,

@@ -47,6 +47,7 @@ import com.lordeza.pioneer.workoutbuilder.addblock.PreconfiguredWorkoutBlockType
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalDateTime
+import java.io.File
 import java.util.TimeZone
 import java.util.UUID
 
@@ -1331,4 +1332,85 @@ object GlobalVar {
     const val DEEPLINK_DATA_INFO = "deeplink_data_info"
     const val TOP_NOTIFICATIONS = "TOP_NOTIFICATIONS"
 
+    // Property forms of the getters and setters above, as most callers read them.
+    val analysisRunHistoryMetricChosenValue
+        @JvmName("analysisRunHistoryMetricChosenValueRef") get() = getAnalysisRunHistoryMetricChosenValue()
+    val analysisTabAllDataCustomRange
+        @JvmName("analysisTabAllDataCustomRangeRef") get() = getAnalysisTabAllDataCustomRange()
+    val analysisTabRange
+        @JvmName("analysisTabRangeRef") get() = getAnalysisTabRange()
+    val backendCallTimeoutInSeconds
+        @JvmName("backendCallTimeoutInSecondsRef") get() = getBackendCallTimeoutInSeconds()
+    val cp
+        @JvmName("cpRef") get() = getCp()
+    val generatedPhase
+        @JvmName("generatedPhaseRef") get() = getGeneratedPhase()
+    val lastSelectedAnalysisTab
+        @JvmName("lastSelectedAnalysisTabRef") get() = getLastSelectedAnalysisTab()
+    val lastSelectedLibraryTab
+        @JvmName("lastSelectedLibraryTabRef") get() = getLastSelectedLibraryTab()
+    val selectedAnalysisTabTrend
+        @JvmName("selectedAnalysisTabTrendRef") get() = getSelectedAnalysisTabTrend()
+    val startedFlowDoneState
+        @JvmName("startedFlowDoneStateRef") get() = getStartedFlowDoneState()
+    val summaryMetricChosenValue
+        @JvmName("summaryMetricChosenValueRef") get() = getSummaryMetricChosenValue()
+    val summaryTabSummaryWeekStartDay
+        @JvmName("summaryTabSummaryWeekStartDayRef") get() = getSummaryTabSummaryWeekStartDay()
+    val swappedOutScheduledForTheSuggestedWorkout
+        @JvmName("swappedOutScheduledForTheSuggestedWorkoutRef") get() = getSwappedOutScheduledForTheSuggestedWorkout()
+    val trainingPlanGenerated
+        @JvmName("trainingPlanGeneratedRef") get() = getTrainingPlanGenerated()
+    val transitionDistanceDefault
+        @JvmName("transitionDistanceDefaultRef") get() = getTransitionDistanceDefault()
+    val transitionDurationDefaultInSeconds
+        @JvmName("transitionDurationDefaultInSecondsRef") get() = getTransitionDurationDefaultInSeconds()
+    val userId
+        @JvmName("userIdRef") get() = getUserId()
+    val userToken
+        @JvmName("userTokenRef") get() = getUserToken()
+    val usersTimeZone
+        @JvmName("usersTimeZoneRef") get() = getUsersTimeZone()
+    val workoutFilterFromCollections
+        @JvmName("workoutFilterFromCollectionsRef") get() = getWorkoutFilterFromCollections()
+    val workoutFilterSortedOption
+        @JvmName("workoutFilterSortedOptionRef") get() = getWorkoutFilterSortedOption()
+    val workoutRaceChoicesFilter
+        @JvmName("workoutRaceChoicesFilterRef") get() = getWorkoutRaceChoicesFilter()
+    val trainingBaseline_2
+        get() = savedTrainingBaseline()
+    val userTrainingPlanPhase_2
+        get() = savedUserTrainingPlanPhase()
+    val userRunningStatus_2
+        get() = savedUserRunningStatus()
+    var calibrationFactor: Float
+        @JvmName("calibrationFactorRef") get() = getCalibrationFactor()
+        @JvmName("calibrationFactorSet") set(value) = setCalibrationFactor(value)
+    var chartSummaryRange: SummaryRange
+        @JvmName("chartSummaryRangeRef") get() = getChartSummaryRange()
+        @JvmName("chartSummaryRangeSet") set(value) = setChartSummaryRange(value)
+    var cpHistoryDefault: Long
+        @JvmName("cpHistoryDefaultRef") get() = getCpHistoryDefault()
+        @JvmName("cpHistoryDefaultSet") set(value) = setCpHistoryDefault(value)
+    var emailVerification: EmailVerification?
+        @JvmName("emailVerificationRef") get() = getEmailVerification()
+        @JvmName("emailVerificationSet") set(value) = setEmailVerification(value)
+    var firstTimeGetStartedDisplayedWhenPodConnected: LocalDate?
+        @JvmName("firstTimeGetStartedDisplayedWhenPodConnectedRef") get() = getFirstTimeGetStartedDisplayedWhenPodConnected()
+        @JvmName("firstTimeGetStartedDisplayedWhenPodConnectedSet") set(value) = setFirstTimeGetStartedDisplayedWhenPodConnected(value)
+    var modeledPdc: ModeledPowerDurationCurve?
+        @JvmName("modeledPdcRef") get() = getModeledPdc()
+        @JvmName("modeledPdcSet") set(value) = setModeledPdc(value)
+    var powerDurationCurve: PowerDurationCurve?
+        @JvmName("powerDurationCurveRef") get() = getPowerDurationCurve()
+        @JvmName("powerDurationCurveSet") set(value) = setPowerDurationCurve(value)
+    var threeEasyRunRaceCalculationTooltipClosed: Boolean
+        get() = App.prefs.getBoolean(THREE_EASY_RUN_RACE_CALCULATION_TOOLTIP_CLOSED, false)
+        @JvmName("threeEasyRunRaceCalculationTooltipClosedSet") set(value) = setThreeEasyRunRaceCalculationTooltipClosed(value)
+
+    /**
+     * The cached map image of a run, stored by CalendarRowAdapter; MAP_IMAGE_VERSION is part of the
+     * name, so a new version ignores the older files.
+     */
+    fun getMapImageFilePathFor(activityId: Long): File? = File(App.instance.cacheDir, "map_image_v${MAP_IMAGE_VERSION}_$activityId")
 }

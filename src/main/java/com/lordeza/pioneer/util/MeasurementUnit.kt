@@ -14,6 +14,9 @@ enum class MeasurementUnit(val stringName: String,
     UNIT_IMPERIAL("feet", R.string.unit_only_feet, R.string.unit_only_mile),;
 
     companion object {
+        val globalVarUnit: MeasurementUnit
+            @JvmName("globalVarUnitRef") get() = getGlobalVarUnit()
+
         fun getGlobalVarUnit(): MeasurementUnit {
             val storedUnit = App.prefs.getString(
                     "user_unit",

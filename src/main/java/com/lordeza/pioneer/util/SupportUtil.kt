@@ -19,6 +19,11 @@ object SupportUtil {
         activity.openUriWithChooser(URL_LORDEZA_SUPPORT, displayString)
     }
 
+    val contactUsUnknownErrorLinkedText: SpannableString
+        @JvmName("contactUsUnknownErrorLinkedTextRef") get() = getContactUsUnknownErrorLinkedText()
+    val serverErrorLinkedText: SpannableString
+        @JvmName("serverErrorLinkedTextRef") get() = getServerErrorLinkedText()
+
     fun getContactUsUnknownErrorLinkedText(): SpannableString {
         val displayString = App.instance.getString(R.string.settings_contact_us)
         // The same display string fills the format argument and is the link text, so linkify can

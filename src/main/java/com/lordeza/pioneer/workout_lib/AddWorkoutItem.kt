@@ -24,7 +24,7 @@ data class AddWorkoutItem(
             val containerlayoutParams = addIconContainer?.layoutParams
             // One third of the screen width after subtracting margin_double, using integer
             // division. For example, (1080 - 32) / 3 = 349 px.
-            containerlayoutParams?.width = (App.getInstance().resources.displayMetrics.widthPixels - App.getInstance().resources.getDimensionPixelOffset(R.dimen.margin_double)) / 3
+            containerlayoutParams?.width = (App.instance.resources.displayMetrics.widthPixels - App.instance.resources.getDimensionPixelOffset(R.dimen.margin_double)) / 3
             addIconContainer?.minimumHeight = Util.dpToPixel(126)
 
             val layoutParams = addButtonSport?.layoutParams as? ViewGroup.MarginLayoutParams

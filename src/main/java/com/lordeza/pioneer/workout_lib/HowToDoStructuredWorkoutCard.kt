@@ -42,7 +42,7 @@ data class HowToDoStructuredWorkoutCard(
         itemView.findViewById<AppCompatImageView>(R.id.image)?.apply {
             setImageResource(imageResource)
             updatePadding(
-                left = DrawUtil.getMarginNormal()
+                left = DrawUtil.marginNormal
             )
         }
         itemView.findViewById<AppCompatTextView>(R.id.title)?.setText(titleStringRes)

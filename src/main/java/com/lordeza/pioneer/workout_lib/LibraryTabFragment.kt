@@ -143,7 +143,7 @@ class LibraryTabFragment : LordezaFragment() {
 		if (getStartedRedirection) {
 			when (tab) {
 				LibraryPagerAdapter.LibraryPage.WORKOUT -> workoutLibViewModel.beatPublicLibCollectionId.postValue(
-					App.getInstance().getRemoteConfigVar(FeatureFlag.TESTING_WROKOUT_LIBRARY_ID)
+					App.instance.getRemoteConfigVar(FeatureFlag.TESTING_WROKOUT_LIBRARY_ID)
 						.asString()
 				)
 				LibraryPagerAdapter.LibraryPage.TRAINING_PLANS -> viewModel.beatLordezaPublicCollection.postValue(

@@ -10,7 +10,7 @@ import com.lordeza.pioneer.base.adapter.LordezaListAdapter
 class WorkoutLibraryAdapter : LordezaListAdapter<DefaultAdapterItem>(
         areItemsTheSame = { old, new -> old.areItemsTheSame(new) },
         areContentsTheSame = { old, new -> old.areContentsTheSame(new) },
-        getChangePayLoad = { _, new -> new }
+        getChangePayload = { _, new -> new }
 ) {
 
     override fun getItemViewForItem(item: DefaultAdapterItem) = item.layoutRes

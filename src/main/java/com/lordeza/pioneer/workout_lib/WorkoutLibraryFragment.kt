@@ -125,7 +125,7 @@ class WorkoutLibraryFragment : LordezaRecyclerFragment(), BaseTabSetupableFragme
                 cardToAdd = checkIfUserCardNeeded(library)
                 // ORDER sorts by collection order. Any other sort value falls back to collection
                 // id.
-                val sortedCollections = if (librariesObservedItem.sortBy == SortBy.ORDER) {
+                val sortedCollections = if (librariesObservedItem.sorting == SortBy.ORDER) {
                     library.workoutCollections.orEmpty().sortedWith(CollectionOrderComparator())
                 } else {
                     library.workoutCollections.orEmpty().sortedWith(CollectionIdComparator())
@@ -215,12 +215,12 @@ class WorkoutLibraryFragment : LordezaRecyclerFragment(), BaseTabSetupableFragme
         val moreOptionBSF = DefaultBottomSheetFragment()
         val moreOptions = WorkoutLibraryFragmentMoreOption.entries.map {
             LordezaBottomSheetOptionsAdapterItem(
-                displayName = it.getDisplayString(getNonNullContext()),
-                optionObject = it
+                text = it.getDisplayString(getNonNullContext()),
+                itemObject = it
             )
         }
         moreOptionBSF.items = moreOptions
-        moreOptionBSF.onOptionClickListener = {
+        moreOptionBSF.setOnOptionClickListener {
             when(it.itemObject as? WorkoutLibraryFragmentMoreOption) {
                 WorkoutLibraryFragmentMoreOption.REORDER_COLLECTIONS -> {goToReorderCollections()}
                 WorkoutLibraryFragmentMoreOption.SORT_BY -> {showSortByOptions()}
@@ -242,13 +242,13 @@ class WorkoutLibraryFragment : LordezaRecyclerFragment(), BaseTabSetupableFragme
             showOnlyWorkoutOptions.not() || it != WorkoutLibraryFragmentAddOption.NEW_COLLECTION
         }.map {
             LordezaBottomSheetOptionsAdapterItem(
-                displayName = it.getDisplayString(getNonNullContext()),
-                drawable = it.getDrawable(),
-                optionObject = it
+                text = it.getDisplayString(getNonNullContext()),
+                startDrawable = it.getDrawable(),
+                itemObject = it
             )
         }
         addOptionBSF.items = addOptions
-        addOptionBSF.onOptionClickListener = {
+        addOptionBSF.setOnOptionClickListener {
             when(it.itemObject as? WorkoutLibraryFragmentAddOption) {
                 WorkoutLibraryFragmentAddOption.NEW_WORKOUT -> {gotoCreateWorkoutBuilder(
                     WorkoutEnvironmentType.NORMAL_WORKOUT)}
@@ -306,14 +306,14 @@ class WorkoutLibraryFragment : LordezaRecyclerFragment(), BaseTabSetupableFragme
 
         val sortByOptions = SortByOption.entries.map {
             LordezaBottomSheetOptionsAdapterItem(
-                displayName = getStringFromRes(it.stringRes),
-                optionObject = it
+                text = getStringFromRes(it.stringRes),
+                itemObject = it
             )
         }
         sortByOptionBSF.items = sortByOptions
         // The new sort is derived from the current one. If sortingLiveData holds no value, it
         // becomes null.
-        sortByOptionBSF.onOptionClickListener = {(it.itemObject as? SortByOption)?.let { more ->
+        sortByOptionBSF.setOnOptionClickListener {(it.itemObject as? SortByOption)?.let { more ->
             viewModel.sortingLiveData.value =
                 viewModel.sortingLiveData.value?.getCorrectSortBy(more)
         }}

@@ -22,10 +22,10 @@ abstract class EditInnerSegmentFragment: LordezaFragment() {
     lateinit var localViewModel: WorkoutSegmentViewModel
 
     abstract fun initializeViewItemsBeforeFillingInfo()
-    abstract fun updateViewWithSegment(localSegment: Workout.Segment)
+    abstract fun updateViewWithSegment(localSegment: Workout.Segment?)
 
-    override val endTextButtonString: String
-        get() = getStringFromRes(R.string.action_save)
+    override fun getEndTextButtonString(): String? =
+        getStringFromRes(R.string.action_save)
 
     override fun inflateLayoutTo(viewContainer: FrameLayout, layoutInflater: LayoutInflater) {
         fragmentRecyclerBinding = FragmentRecyclerBinding.inflate(layoutInflater, viewContainer, true)
@@ -68,7 +68,7 @@ abstract class EditInnerSegmentFragment: LordezaFragment() {
      * Writes the edited segment into the activity's own intent and returns it as the result;
      * throws if no segment was ever loaded.
      */
-    override var onEndTextButtonAction: () -> Unit = {
+    override var onEndTextButtonAction: (() -> Unit)? = {
         activity?.intent?.putExtra("SEGMENT", localViewModel.workoutSegmentLiveData.value!!)
         activity?.setResult(RESULT_OK, activity?.intent)
         activity?.finish()

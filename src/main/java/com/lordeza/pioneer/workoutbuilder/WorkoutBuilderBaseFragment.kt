@@ -84,9 +84,9 @@ abstract class WorkoutBuilderBaseFragment : LordezaFragment() {
         val isTreadmillWorkout = viewModel.workout.value?.isTreadmillWorkout() ?: false
 
         workoutBuilderAdapter = WorkoutBuilderAdapter(
-          onDescriptionClicked = ::launchAddDescription,
-          onTypeClicked = ::launchAddType,
-          onTitleChanged = { title ->
+          onAddDescriptionTapped = ::launchAddDescription,
+          onChangeTypeTapped = ::launchAddType,
+          onTitleTextChanged = { title ->
             viewModel.workout.value?.also {
               // Blocks and segments are changed in place, so the same workout is assigned back to
               // the LiveData to make observers redraw. Every callback below follows this pattern.
@@ -94,19 +94,19 @@ abstract class WorkoutBuilderBaseFragment : LordezaFragment() {
             }
             viewModel.workout.value = viewModel.workout.value
           },
-          launchAddBlockAt = { index ->
+          onAddItemTapped = { index ->
             navigateToFragment(AddBlockFragment().apply {
               arguments = Bundle()
               arguments?.putInt("BLOCK_INDEX", index)
             })
           },
-          setBlockRepeatAmount = { blockIndex, repeatAmount ->
+          onAddRemoveRepTapped = { blockIndex, repeatAmount ->
             viewModel.workout.value?.also {
               it.blocks?.getSafe(blockIndex)?.repeatCount = repeatAmount
             }
             viewModel.workout.value = viewModel.workout.value
           },
-          duplicateBlock = { index ->
+          onDuplicateBlockTapped = { index ->
             viewModel.workout.value?.also {
               // The copy is inserted at the same index, so the original moves one place down. For
               // example, [A, B] with index 0 gives [A', A, B].
@@ -121,7 +121,7 @@ abstract class WorkoutBuilderBaseFragment : LordezaFragment() {
             }
             viewModel.workout.value = viewModel.workout.value
           },
-          deleteBlock = { index ->
+          onDeleteBlockTapped = { index ->
 
             viewModel.workout.value?.also {
               // The list is copied and replaced rather than mutated, so the blocks list reference
@@ -132,7 +132,7 @@ abstract class WorkoutBuilderBaseFragment : LordezaFragment() {
             }
             viewModel.workout.value = viewModel.workout.value
           },
-          launchEditSegment = { blockIndex, segmentIndex, segment ->
+          onChangeSegmentTypeTapped = { blockIndex, segmentIndex, segment ->
             launchToChangeSegment(
               segment = segment,
               blockIndex = blockIndex,
@@ -140,7 +140,7 @@ abstract class WorkoutBuilderBaseFragment : LordezaFragment() {
               editType = InnerEditOption.TYPE
             )
           },
-          launchChangeTarget = { blockIndex, segmentIndex, segment ->
+          onChangeSegmentTarget = { blockIndex, segmentIndex, segment ->
             launchToChangeSegment(
               segment = segment,
               blockIndex = blockIndex,
@@ -148,7 +148,7 @@ abstract class WorkoutBuilderBaseFragment : LordezaFragment() {
               editType = InnerEditOption.TARGET
             )
           },
-          launchChangeDuration = { blockIndex, segmentIndex, segment ->
+          onChangeSegmentDuration = { blockIndex, segmentIndex, segment ->
             launchToChangeSegment(
               segment = segment,
               blockIndex = blockIndex,
@@ -156,13 +156,13 @@ abstract class WorkoutBuilderBaseFragment : LordezaFragment() {
               editType = InnerEditOption.DURATION
             )
           },
-          onFlexSegmentChange = { blockIndex, segmentIndex, isChecked ->
+          onChangeManuallyAdvancedSplit = { blockIndex, segmentIndex, isChecked ->
             viewModel.workout.value?.also {
               it.blocks?.getSafe(blockIndex)?.segments?.getSafe(segmentIndex)?.flexible = isChecked
             }
             viewModel.workout.value = viewModel.workout.value
           },
-          expandBlockSegment = { blockIndex, segmentIndex, collapse ->
+          onShowMoreOrLess = { blockIndex, segmentIndex, collapse ->
             viewModel.expandedBlockSegmentIndex =
               when (collapse) {
                 // Collapsing clears the expanded position. The reassignment below redraws the
@@ -172,9 +172,9 @@ abstract class WorkoutBuilderBaseFragment : LordezaFragment() {
               }
             viewModel.workout.value = viewModel.workout.value
           },
-          context = { getNonNullContext() },
-          isTreadmillWorkout = isTreadmillWorkout,
-          onRaceChoice = when (userIsStryder) {
+          dynamicContext = { getNonNullContext() },
+          isInclineAvailable = isTreadmillWorkout,
+          onChipTapped = when (userIsStryder) {
             true -> { crtRaceChoice ->
               val currentWorkout = viewModel.workout.value
               val raceTypes = currentWorkout?.raceTypes ?: emptyList()
@@ -189,7 +189,7 @@ abstract class WorkoutBuilderBaseFragment : LordezaFragment() {
             }
             false -> null
           },
-          incrementIncline = { blockIndex, segmentIndex, segment ->
+          onIncrementSegmentInclineTapped = { blockIndex, segmentIndex, segment ->
             val currentWorkout = viewModel.workout.value
             currentWorkout?.also {
               val existingIncline = it.blocks?.getSafe(blockIndex)?.segments?.getSafe(segmentIndex)?.incline
@@ -198,7 +198,7 @@ abstract class WorkoutBuilderBaseFragment : LordezaFragment() {
             }
             viewModel.workout.value = currentWorkout
           },
-          decrementIncline = { blockIndex, segmentIndex, segment ->
+          onDecrementSegmentInclineTapped = { blockIndex, segmentIndex, segment ->
             val currentWorkout = viewModel.workout.value
             currentWorkout?.also {
               val existingIncline = it.blocks?.getSafe(blockIndex)?.segments?.getSafe(segmentIndex)?.incline
@@ -230,12 +230,12 @@ abstract class WorkoutBuilderBaseFragment : LordezaFragment() {
               // emission is stored.
               viewModel.initialWorkout = App.instance.gson.fromJson(App.instance.gson.toJson(workout), UserWorkoutInfoWithWorkout::class.java)
             }
-            fragmentWorkoutBuilderBinding.workoutDrawable.setWorkout(workout)
+            fragmentWorkoutBuilderBinding.workoutDrawable.workout = workout
             // When a segment is expanded, every segment outside it is dimmed. With nothing
             // expanded, the set is empty and nothing is dimmed.
-            fragmentWorkoutBuilderBinding.workoutDrawable.setDimmedIndexes(viewModel.expandedBlockSegmentIndex?.let { pair ->
+            fragmentWorkoutBuilderBinding.workoutDrawable.dimmedIndexes = viewModel.expandedBlockSegmentIndex?.let { pair ->
               workout.getSegmentIndexesNotBelongingTo(pair.first, pair.second).toSet()
-            } ?: hashSetOf())
+            } ?: hashSetOf()
             fragmentWorkoutBuilderBinding.workoutDrawable.notifyDataChanged()
             val list = viewModel.getUpdateRecyclerItems(workout).toList()
             workoutBuilderAdapter.submitList(list)

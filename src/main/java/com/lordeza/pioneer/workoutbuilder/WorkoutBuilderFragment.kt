@@ -103,7 +103,7 @@ class WorkoutBuilderFragment : WorkoutBuilderBaseFragment() {
             // If no recommended workout is stored for today under this id, the activity intent's
             // JSON copy is used. If that is also absent, null is posted.
             val workout = GlobalVar.getRecommendedWorkoutFromDefaults(LocalDate.now(), workoutId) ?: requireActivity().intent.getStringExtra("NOT_STORED_WORKOUT")?.let {
-                App.getInstance().gson.fromJson(it, Workout::class.java)
+                App.instance.gson.fromJson(it, Workout::class.java)
             }
             // postValue because this suspend function may not be running on the main thread.
             viewModel.workout.postValue(workout)
@@ -141,7 +141,7 @@ class WorkoutBuilderFragment : WorkoutBuilderBaseFragment() {
                                 // Stored under today's date and the workout id, the same key
                                 // setupWorkout reads it back with.
                                 GlobalVar.saveRecommendedWorkoutToDefaults(LocalDate.now(), workout.id, workout)
-                                App.getAnalytics().logWorkoutEvent(
+                                App.analytics.logWorkoutEvent(
                                     AnalyticsUtil.Event.WktRecomEditedTheWorkoutInRecommendation,
                                     workout.getEditedAnalyticsProperties() + props +
                                             listOf(AnalyticsUtil.EventProperty.WktRecommendationId.id to (
@@ -174,12 +174,12 @@ class WorkoutBuilderFragment : WorkoutBuilderBaseFragment() {
 
     private fun displaySaveOptions() {
         val bottomSheet = DefaultBottomSheetFragment().apply {
-            setItems(WorkoutBuilderSaveOption.entries.map {
+            items = WorkoutBuilderSaveOption.entries.map {
                 LordezaBottomSheetOptionsAdapterItem(
-                    optionName = this@WorkoutBuilderFragment.getStringFromRes(it.getStringRes()),
+                    text = this@WorkoutBuilderFragment.getStringFromRes(it.getStringRes()),
                     itemObject = it
                 )
-            })
+            }
             setOnOptionClickListener { option ->
                 when(option.itemObject as? WorkoutBuilderSaveOption) {
                     WorkoutBuilderSaveOption.SAVE_TO_LIBRARY -> goToSaveWorkoutToLibrary()
@@ -216,12 +216,12 @@ class WorkoutBuilderFragment : WorkoutBuilderBaseFragment() {
     private fun executeUpdateWorkout() {
         showLoading()
         launch {
-            viewModel.executeSaveEditedWorkout(successCallback = {
+            viewModel.executeSaveEditedWorkout(onComplete = {
                 if (isAdded) {
                     hideLoading()
                     activity?.apply { finish() }
                 }
-            }, errorCallback = {
+            }, onError = {
                 if (isAdded) {
                     hideLoading()
                     showSnackBarDefaultError(it)

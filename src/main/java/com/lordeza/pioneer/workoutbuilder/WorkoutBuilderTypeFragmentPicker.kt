@@ -33,7 +33,7 @@ class WorkoutBuilderTypeFragmentPicker: EditInnerSegmentFragment() {
         }
     }
 
-    override fun updateViewWithSegment(localSegment: Workout.Segment) {
+    override fun updateViewWithSegment(localSegment: Workout.Segment?) {
         // Intentionally left blank
     }
 

@@ -64,7 +64,7 @@ class WorkoutBuilderViewModel(application: Application) : AndroidViewModel(appli
                 val serviceTags = workoutEnvironmentType?.serviceTag?.let { arrayListOf(it) }
 
                 val newWorkout = Workout(
-                    serviceTags = serviceTags
+                    tags = serviceTags
                 )
                 // postValue applies later, so workout.value stays null until it is dispatched.
                 workout.postValue(newWorkout)
@@ -332,15 +332,15 @@ class WorkoutBuilderViewModel(application: Application) : AndroidViewModel(appli
                 }
             }
             val insertedWorkout = createdWorkout.copy(
-                duration = duration,
-                distance = distance,
-                intensityZones = intensities,
-                stress = stress
+                estimateDuration = duration,
+                estimateDistance = distance,
+                estimateIntensityZones = intensities,
+                estimateStress = stress
             )
             repository.insert(insertedWorkout)
         }
         // Logged whenever no error came back, even if the server returned no workout.
-        App.analytics.logWorkoutEvent(AnalyticsUtil.Event.WorkoutSavedToLibrary, workoutToCreate.getAnalyticsProperties(), source = WorkoutSaveSource.BUILDER)
+        App.analytics.logWorkoutEvent(AnalyticsUtil.Event.WorkoutSavedToLibrary, workoutToCreate.getAnalyticsProperties(), saveSource = WorkoutSaveSource.BUILDER)
         return null
     }
 }

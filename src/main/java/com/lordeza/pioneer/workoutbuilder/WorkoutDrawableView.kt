@@ -12,7 +12,7 @@ import com.lordeza.pioneer.App
 import com.lordeza.pioneer.R
 import com.lordeza.pioneer.extensions.dpToPx
 import com.lordeza.pioneer.logger.logd
-import com.lordeza.pioneer.model.getColorInt
+import com.lordeza.pioneer.model.colorInt
 import com.lordeza.pioneer.model.Workout
 import com.lordeza.pioneer.util.ColorUtil
 import com.lordeza.pioneer.util.DrawUtil
@@ -170,7 +170,7 @@ class WorkoutDrawableView: SurfaceView {
             segments.forEachIndexed { index, segment ->
 
                 try {
-                    val color = segment.intensityClass.getColorInt()
+                    val color = segment.intensityClass.colorInt
                     segmentsPaint.color = color
                 } catch (ex: Exception) {
                     // On failure the paint keeps the previous segment's colour.
@@ -222,8 +222,8 @@ class WorkoutDrawableView: SurfaceView {
                     segmentRight,
                     height.toFloat() - segmentStrokeWidth / 2,
                     radius, radius,
-                    roundLeft = (index == 0).takeIf { it }?.let { bottomLeftRxRy },
-                    roundRight = (index == segments.size - 1).takeIf { it }?.let { bottomRightRxRy },
+                    bottomLeftRxRy = (index == 0).takeIf { it }?.let { bottomLeftRxRy },
+                    bottomRightRxRy = (index == segments.size - 1).takeIf { it }?.let { bottomRightRxRy },
                 )
                 // has progress
                 if (progress != null && progress.toInt() == index) {

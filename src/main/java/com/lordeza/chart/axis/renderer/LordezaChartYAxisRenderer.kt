@@ -351,7 +351,7 @@ class LordezaChartYAxisRenderer(
             if (labelCount != 0 && !(range <= 0) && !range.isInfinite()) {
                 // Find out how much spacing should be between entries
                 val rawInterval = range / labelCount
-                var interval = roundedToNextSignificant(rawInterval)
+                var interval = rawInterval.roundedToNextSignificant()
 
                 // If granularity is enabled, then do not allow the interval to go below specified granularity.
                 if (isGranularityEnabled) {
@@ -360,7 +360,7 @@ class LordezaChartYAxisRenderer(
 
                 // Normalize interval
                 val intervalMagnitude =
-                    roundedToNextSignificant(10.0.pow(log10(interval).toInt().toDouble()))
+                    10.0.pow(log10(interval).toInt().toDouble()).roundedToNextSignificant()
                 val intervalSigDigit = (interval / intervalMagnitude).toInt()
                 // Leading digit above 5 bumps to the next power of ten, e.g. magnitude 1 and
                 // interval 7 become 10. When 10 * magnitude is below 1 it floors to 0 and the

@@ -98,15 +98,14 @@ class AnalysisFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
             arrayListOf<DefaultAdapterItem>(
                 SummaryChartItem(
                     summarySet = summarySet,
-                    selectedDateRange = dateRange,
-                    metric = chosenSummaryMetric,
+                    chosenSummaryRange = dateRange,
+                    chosenSummaryMetric = chosenSummaryMetric,
                     context = context,
-                    title = title,
-                    newUI = true,
-                    totalRuns = totalRuns,
-                    lastSummary = lastSummary,
-                    firstSummary = firstSummary,
-                    tapToSelectNewMetric = tapToSelectNewMetric
+                    titleString = title,
+                    verticalBarsSpaceNeeded = totalRuns,
+                    endDate = lastSummary,
+                    startDate = firstSummary,
+                    onFilterFragmentClicked = tapToSelectNewMetric
                 ),
             ).apply {
                 if (!showMembershipLock) {
@@ -116,26 +115,26 @@ class AnalysisFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
                     add(
                         0,
                         SummaryChartHeaderItem(
-                            selectedMetricStr =
+                            title =
                             data.chosenSummaryMetric.getDisplayName(context),
-                            items =
+                            buttons =
                             ranges.mapIndexed { index, summaryRange ->
                                 SummaryChartHeaderButtonItem(
-                                    text =
+                                    title =
                                     summaryRange.getRangeButtonString(
                                         context
                                     ),
-                                    selected =
+                                    isHighlighted =
                                     summaryRange ==
                                         summarySet.dateRange,
-                                    marginEndResId =
+                                    forcedMarginEnd =
                                     if (ranges.lastIndex == index) {
                                         // The last range button gets no end margin.
                                         0
                                     } else {
                                         DrawUtil.marginQuarter
                                     },
-                                    onSelectedCallback = {
+                                    onClick = {
                                         GlobalVar.chartSummaryRange = summaryRange
                                         viewModel.nonAnalysisAccessHistoryChartRange
                                             .value = summaryRange
@@ -143,7 +142,7 @@ class AnalysisFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
                                 )
                             },
                             0,
-                            selectMetricCallback = { onSelectHistoryChartMetricTap() },
+                            onFilterIconClicked = { onSelectHistoryChartMetricTap() },
                         ),
                     )
                 }

@@ -846,7 +846,7 @@ class CurrentPlanFragment : LordezaFragment(), SwipeRefreshLayout.OnRefreshListe
                 R.color.colorBackgroundTertiary,
                 R.color.colorBackgroundFourth,
                 supplement.isEditableOrDeletable(),
-                longTapCallback = {
+                onMenuClicked = {
                     ExerciseItem.showSupplementMenuOptions(supplement, lordezaViewModel, this)
                 }
             )

@@ -31,14 +31,14 @@ class RunFilterFragment : BaseFilterFragment() {
     val viewRunFilterViewModel: RunFilterViewModel
         get() = provideFilterViewModel() as RunFilterViewModel
 
-    override fun provideFilterViewModel(): BaseFilterViewModel? =
+    override fun provideFilterViewModel(): BaseFilterViewModel =
         ViewModelProvider(requireActivity()).get(RunFilterViewModel::class.java)
 
     override fun goToCreateNewFilter() {
         registerForCreatedFilter.launch(Intent(activity, CreateAnalysisFilterActivity::class.java))
     }
 
-    override fun getSelectedFilterId() = AnalysisFilterHelper.getInitialSelectedFilterUuid()
+    override fun getSelectedFilterId() = AnalysisFilterHelper.initialSelectedFilterUuid
 
     // Stores the chosen date range in GlobalVar, then runs the base action.
     override var onEndTextButtonAction: (() -> Unit)? = {
@@ -49,13 +49,13 @@ class RunFilterFragment : BaseFilterFragment() {
                     Pair<LocalDate, LocalDate>(viewRunFilterViewModel.fromDateRange, viewRunFilterViewModel.toDateRange)
                 // Only one of the two settings should stay in force. The one being cleared is
                 // written with persist = false, and the chosen one is written last and persisted.
-                GlobalVar.setAnalysisTabAllDataLowerBoundDays(-1, persist = false)
+                GlobalVar.setAnalysisTabAllDataLowerBoundDays(-1, updateLiveData = false)
                 GlobalVar.setAnalysisTabAllDataCustomRange(rangePair)
             }
             else -> {
-                GlobalVar.setAnalysisTabAllDataCustomRange(null, persist = false)
+                GlobalVar.setAnalysisTabAllDataCustomRange(null, updateLiveData = false)
                 // A selector with no day count is stored as 0.
-                GlobalVar.setAnalysisTabAllDataLowerBoundDays(selectedDateRange.getDays() ?: 0)
+                GlobalVar.setAnalysisTabAllDataLowerBoundDays(selectedDateRange.days ?: 0)
             }
         }
         super.onEndTextButtonAction?.invoke()
@@ -63,20 +63,19 @@ class RunFilterFragment : BaseFilterFragment() {
 
     override fun getExtraFilters(): List<DefaultAdapterItem> {
         val list = mutableListOf<DefaultAdapterItem>(
-            SectionItem(title = getStringFromRes(R.string.title_date_range_filter)))
+            SectionItem(text = getStringFromRes(R.string.title_date_range_filter)))
         // There is one single-select row per selector. Reposting the unchanged filter value makes
         // observers rebuild this list, so the checked row and the date fields follow the
         // selection.
         list += DateRangeSelector.entries.map { dateRange ->
             CheckboxItem(
                 isChecked = viewRunFilterViewModel.selectedDateRange == dateRange,
-                title = dateRange.getString(getNonNullContext()),
-                checkboxType = CheckboxType.SINGLE_CHECKBOX,
-                itemClickAction = {
-                    viewRunFilterViewModel.selectedDateRange = dateRange
-                    observeFilters?.value?.let { observeFilters?.postValue(it) }
-                }
-            )
+                text = dateRange.getString(getNonNullContext()),
+                type = CheckboxType.SINGLE_CHECKBOX
+            ) {
+                viewRunFilterViewModel.selectedDateRange = dateRange
+                observeFilters?.value?.let { observeFilters?.postValue(it) }
+            }
         }
         // The From and To fields and their pickers exist only for the custom range.
         if (viewRunFilterViewModel.selectedDateRange == DateRangeSelector.CUSTOM_RANGE) {
@@ -84,9 +83,8 @@ class RunFilterFragment : BaseFilterFragment() {
             val fromDateText = EditTextNonEditableItem(
                 title = getString(R.string.title_from),
                 text = viewRunFilterViewModel.fromDateRange.format(datePickerFormatter),
-                tag = "FROM_TEXT",
-                isSelected = viewModel.datePickerOpened != DatePickerOpened.FROM_DATE_PICKER,
-                onClick = {
+                identifier = "FROM_TEXT",
+                onEditTextClicked = {
                     viewModel.datePickerOpened =
                         if (viewModel.datePickerOpened == DatePickerOpened.FROM_DATE_PICKER) {
                             null
@@ -107,11 +105,11 @@ class RunFilterFragment : BaseFilterFragment() {
                 val minValue = now.minusYears(1L)
                 list.add(
                     LordezaDatePicker(
-                        tag = "FROM_DATE_PICKER",
-                        selectedDate = selectedDate,
+                        id = "FROM_DATE_PICKER",
+                        localDateStart = selectedDate,
                         maxDate = maxValue,
                         minDate = minValue,
-                        onDisplayedMonthChanged = { newDate ->
+                        onDateChanged = { newDate ->
                             viewRunFilterViewModel.fromDateRange = newDate
                             observeFilters?.value?.let { observeFilters?.postValue(it) }
                         }
@@ -121,9 +119,8 @@ class RunFilterFragment : BaseFilterFragment() {
             val toDateText = EditTextNonEditableItem(
                 title = getString(R.string.title_to),
                 text = viewRunFilterViewModel.toDateRange.format(datePickerFormatter),
-                tag = "TO_TEXT",
-                isSelected = viewModel.datePickerOpened != DatePickerOpened.TO_DATE_PICKER,
-                onClick = {
+                identifier = "TO_TEXT",
+                onEditTextClicked = {
                     viewModel.datePickerOpened =
                         if (viewModel.datePickerOpened == DatePickerOpened.TO_DATE_PICKER) {
                             null
@@ -143,11 +140,11 @@ class RunFilterFragment : BaseFilterFragment() {
                 val maxValue = now
                 list.add(
                     LordezaDatePicker(
-                        tag = "TO_TEXT",
-                        selectedDate = selectedDate,
+                        id = "TO_TEXT",
+                        localDateStart = selectedDate,
                         maxDate = maxValue,
                         minDate = minValue,
-                        onDisplayedMonthChanged = { newDate ->
+                        onDateChanged = { newDate ->
                             viewRunFilterViewModel.toDateRange = newDate
                             observeFilters?.value?.let { observeFilters?.postValue(it) }
                         }

@@ -10,7 +10,7 @@ import org.threeten.bp.LocalDate
 class RunFilterViewModel (application: Application) : BaseFilterViewModel(application) {
     override val filterTypeHelper: BaseFilterHelper = AnalysisFilterHelper
 
-    var selectedDateRange = DateRangeSelector.getSelectedDateRangeSelector()
+    var selectedDateRange = DateRangeSelector.selectedDateRangeSelector
     /**
      * These are read once at construction: the stored custom range if present, otherwise the last
      * 90 days ending today.

@@ -214,7 +214,7 @@ data class CalendarItemEvent(
                         val value: Double = target.value!!
                         // Time colour compares the user's own target value against the suggested
                         // time range, while the displayed time is the calculated target.
-                        val color = Type.Time.getPowerTargetTextColor(value, powerCalculation.suggestedTimeRange, inverse = false)
+                        val color = Type.Time.getPowerTargetTextColor(value, powerCalculation.suggestedTimeRange, greaterThanTargetIsBad = false)
                         targetTextView.text = DurationMetric(powerCalculation.timeRange.target).getFormattedAttributedStringWithUnit(nonNullContext, color)
                         Pair(PowerMetric(powerCalculation.powerRange.target).getFormattedAttributedStringWithUnit(nonNullContext), "")
                     } else {
@@ -225,7 +225,7 @@ data class CalendarItemEvent(
             var text: CharSequence = powerString
             // The estimate is prefixed with a title in the secondary text colour and a space.
             if (addEstimatedText) {
-                val titleText = nonNullContext.getString(target.type.getTitleForAlternateEstimation())
+                val titleText = nonNullContext.getString(target.type.titleForAlternateEstimation)
                 text = SpannableStringBuilder(DrawUtil.colorText(SpannableString(titleText), titleText, ColorUtil.getColor(R.color.colorTextSecondary))).append(" ").append(powerString)
             }
             estimatedTextView.text = text

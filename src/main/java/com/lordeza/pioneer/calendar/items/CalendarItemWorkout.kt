@@ -133,7 +133,7 @@ data class CalendarItemWorkout(
         horizontalTitleDescriptionView?.setFullyHideEndIconIfNoTextOrIcon(splitsBelowTitle)
 
         horizontalTitleDescriptionView?.setEndIcon(
-            if (workout?.isTreadmillWorkout() == true) {
+            if (workout?.isTreadmillWorkout == true) {
                 DrawUtil.getDrawable(R.drawable.ic_icon_indoor_run)
             } else null
         )

@@ -16,13 +16,13 @@ import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter
 
 class CalendarRowEntityEmbeddedItem(
-    val firstOfDay: Boolean,
-    date: LocalDate,
-    indexColor: BackgroundRecyclerColorType = BackgroundRecyclerColorType.PAR,
-    item: CalendarItem? = null,
+    val isFirstItemOfDay: Boolean,
+    anchorDate: LocalDate,
+    viewBackgroundColor: BackgroundRecyclerColorType = BackgroundRecyclerColorType.PAR,
+    calendarItem: CalendarItem? = null,
     val context: Context,
     val defaultAdapterItem: DefaultAdapterItem? = null
-) : CalendarRow(date, item, indexColor, R.layout.item_calendar_base_row) {
+) : CalendarRow(anchorDate, calendarItem, viewBackgroundColor, R.layout.item_calendar_base_row) {
 
     override fun setupWith(itemView: View) {
         super.setupWith(itemView)
@@ -30,13 +30,13 @@ class CalendarRowEntityEmbeddedItem(
         val dayNameTxt = itemView.findViewById<TextView>(R.id.dayNameText)
         // Day name and number show only on the first row of a day, so later rows of that day leave
         // the column blank.
-        dayNameTxt?.visibleIf(firstOfDay)
+        dayNameTxt?.visibleIf(isFirstItemOfDay)
 
         val dayOfMonthTxt = itemView.findViewById<AppCompatTextView>(R.id.dayOfMonthText)
-        dayOfMonthTxt?.visibleIf(firstOfDay)
+        dayOfMonthTxt?.visibleIf(isFirstItemOfDay)
 
 
-        if (firstOfDay) {
+        if (isFirstItemOfDay) {
             // "E" gives the short day name and "d" the day number without zero padding, e.g. 5
             // rather than 05.
             dayNameTxt?.text = DateTimeFormatter.ofPattern("E").format(date)
@@ -87,7 +87,7 @@ class CalendarRowEntityEmbeddedItem(
         return if (oldItem is CalendarRowEntityEmbeddedItem) {
             indexColor == oldItem.indexColor &&
                 date == oldItem.date &&
-                firstOfDay == oldItem.firstOfDay &&
+                isFirstItemOfDay == oldItem.isFirstItemOfDay &&
                 (defaultAdapterItem?.areContentsTheSame(oldItem) ?: false) &&
                 (defaultAdapterItem?.areItemsTheSame(oldItem) ?: false)
         } else {

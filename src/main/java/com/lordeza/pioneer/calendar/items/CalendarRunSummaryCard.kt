@@ -320,11 +320,11 @@ class CalendarRunSummaryCard(
                     val fileName = if(sharingMap) "${id}share" else "${id}"
                     // A cache hit skips the network entirely. A miss starts an asynchronous
                     // request, and the image view is only filled when the response arrives.
-                    val imageString = FileStorageUtil.getStringFromFile(path = "Maps", name = fileName, memoryType = MemoryType.CACHE)
+                    val imageString = FileStorageUtil.getStringFromFile(baseFolder = "Maps", filePath = fileName, memoryType = MemoryType.CACHE)
                     if (imageString == null) {
                         val width = "600"
                         val height = if(sharingMap) "600" else "400"
-                        val resizedImageURL = "${FuelUtil.getPathApiV1()}/activities/${id}/map?theme=ck0y01xax16601cocay7e2057&resolution=${width}x${height}"
+                        val resizedImageURL = "${FuelUtil.pathApiV1}/activities/${id}/map?theme=ck0y01xax16601cocay7e2057&resolution=${width}x${height}"
                         Fuel.get(resizedImageURL)
                             .responseJson { _, _, result ->
                                 when (result) {
@@ -347,9 +347,9 @@ class CalendarRunSummaryCard(
                                                 // refetches.
                                                 try {
                                                     FileStorageUtil.saveStringToFile(
-                                                        path = "Maps",
-                                                        name = fileName,
-                                                        data = imageString,
+                                                        baseFolder = "Maps",
+                                                        fileName = fileName,
+                                                        stringToSave = imageString,
                                                         memoryType = MemoryType.CACHE
                                                     )
                                                 } catch (e: IOException) {
@@ -374,7 +374,7 @@ class CalendarRunSummaryCard(
                 else -> {
                     // A null or empty polyline means there is no route to render, so the no-GPS
                     // image is shown instead of making a request.
-                    mapImageView?.apply { setImageResource(GenderTypes.noGpsImageRes) }
+                    mapImageView?.apply { setImageResource(GenderTypes.getNoGpsImageRes()) }
                 }
             }
         }

@@ -55,17 +55,13 @@ class PairWorkoutFragment : LordezaDialogFragment() {
     private lateinit var pairWorkoutViewModel: PairWorkoutViewModel
     private lateinit var lordezaViewModel: LordezaViewModel
     private var workoutAdapter = DefaultAdapter()
-    private val staticTitleRes: Int? = R.string.action_select_workout
+    override val staticTitleRes: Int? = R.string.action_select_workout
 
     lateinit var fragmentRecyclerBinding: FragmentRecyclerBinding
         private set
 
     override fun inflateLayoutTo(viewContainer: FrameLayout, layoutInflater: LayoutInflater) {
         fragmentRecyclerBinding = FragmentRecyclerBinding.inflate(layoutInflater, viewContainer, true)
-    }
-
-    override fun getStaticTitleRes(): Int? {
-        return staticTitleRes
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -148,7 +144,7 @@ class PairWorkoutFragment : LordezaDialogFragment() {
             // get events list
             val eventsData = (pairWorkoutViewModel.events ?: listOf()).map { eventDetail ->
                 CalendarItemEvent(eventDetail, units, null, getNonNullContext(),
-                    onItemClick = {
+                    rowOnClick = {
                         runSummary?.let {
                             pairEventWithRun(it, eventDetail)
                         }
@@ -169,7 +165,7 @@ class PairWorkoutFragment : LordezaDialogFragment() {
                     // The dialog closes without waiting for the pairing job; a failure is reported
                     // later through a snackbar.
                     dismiss()
-                }, isAddEnabled = isWorkoutAddEnabled)
+                })
             }
 
             // Events are listed before workouts, each group in the view model's order.

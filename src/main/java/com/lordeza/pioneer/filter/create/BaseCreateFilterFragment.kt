@@ -78,7 +78,7 @@ abstract class BaseCreateFilterFragment : LordezaFragment() {
 
     val createFilterAdapter = CreateFilterAdapter()
 
-    override val endTextButtonString get() = getStringFromRes(R.string.action_apply)
+    override fun getEndTextButtonString(): String? = getStringFromRes(R.string.action_apply)
     /**
      * The Apply button does not apply straight away. It opens a bottom sheet with one entry per
      * CreateFilterSaveOption.
@@ -91,8 +91,8 @@ abstract class BaseCreateFilterFragment : LordezaFragment() {
                 itemObject = option
             )
         }
-        bottomSheetFragment.setItems(menuItems)
-        bottomSheetFragment.onOptionClickListener = { item ->
+        bottomSheetFragment.items = menuItems
+        bottomSheetFragment.setOnOptionClickListener { item ->
             when (item.itemObject as? CreateFilterSaveOption) {
                 // An item whose object is not a CreateFilterSaveOption maps to null and is
                 // ignored. exhaustive() makes the when fail to compile if a new option is added
@@ -139,12 +139,12 @@ abstract class BaseCreateFilterFragment : LordezaFragment() {
      * localized title, and each one gets a toggle row plus, if checked, a picker row. The Edit
      * button always comes last.
      */
-    private suspend fun updateAdapter() {
+    internal suspend fun updateAdapter() {
         // The item count and title are refreshed in their own coroutine, so the list rebuild does
         // not wait for the count.
         launch { updateTitle() }
 
-        val filterItemTypesWithSortOrder = viewModel.currentFiltersWithSortOrder
+        val filterItemTypesWithSortOrder = viewModel.getCurrentFiltersWithSortOrder()
         // A sort order of -1 hides the filter type. Types with a null sort order are kept.
         val menuItemsWithSortOrder = filterItemTypesWithSortOrder.filter { entry ->
             entry.value == null || entry.value != -1
@@ -163,7 +163,7 @@ abstract class BaseCreateFilterFragment : LordezaFragment() {
             // A picker is only built for checked types. It can still be null for a checked type,
             // as with the boolean-only types or a shoe filter with no active shoes.
             val filterItem = if (filterToCreate.isChecked(filterItemType)) {
-                getCreateFilterAdapterItem(filterToCreate, getNonNullContext(), viewPool, viewModel.getTags(), filterItemType)
+                getCreateFilterAdapterItem(filterToCreate, getNonNullContext(), viewPool, viewModel.tags, filterItemType)
             } else null
 
             // hasCompanionPicker is true only when a picker row really follows this toggle.
@@ -190,8 +190,8 @@ abstract class BaseCreateFilterFragment : LordezaFragment() {
      * This opens the edit-options dialog on the activity's fragment manager, under a fixed tag.
      */
     private fun getEditFilterOptionsButton() = ButtonItem(
-        buttonText = getStringFromRes(R.string.action_edit),
-        onClickListener = {
+        text = getStringFromRes(R.string.action_edit),
+        onButtonClicked = {
             Util.displayDialogFragment(
                 requireActivity().supportFragmentManager,
                 getEditFilterFragment(),
@@ -251,10 +251,10 @@ abstract class BaseCreateFilterFragment : LordezaFragment() {
                 itemsList = DayOfWeek.values().map { day ->
                     FilterInnerRecyclerAdapterItem(
                         horizontalItem = HorizontalItemAdapter.HorizontalItem(
-                            backingObject = day,
-                            titleText = day.getDisplayName(TextStyle.FULL, Locale.getDefault()),
-                            isChecked = filterToCreate.weekdays.orEmpty().contains(day),
-                            onCheckedChangeListener = { checkedObject, isChecked ->
+                            data = day,
+                            text = day.getDisplayName(TextStyle.FULL, Locale.getDefault()),
+                            checked = filterToCreate.weekdays.orEmpty().contains(day),
+                            onItemClickedListener = { checkedObject, isChecked ->
                                 when (checkedObject) {
                                     is DayOfWeek -> {
                                         // Adding goes through a set, so a day that is already
@@ -291,13 +291,13 @@ abstract class BaseCreateFilterFragment : LordezaFragment() {
                 itemsList = ActivityType.entries.map { type ->
                     FilterInnerRecyclerAdapterItem(
                         horizontalItem = HorizontalItemAdapter.HorizontalItem(
-                            backingObject = type,
-                            titleText = type.getDisplayText(nonNullContext),
-                            subtitleText = if (type.isWorkout) {
+                            data = type,
+                            text = type.getDisplayText(nonNullContext),
+                            subtext = if (type.isWorkout) {
                                 nonNullContext.getString(R.string.run_subtype_workout)
                             } else null,
-                            isChecked = filterToCreate.runTypes.orEmpty().contains(type),
-                            onCheckedChangeListener = { checkedObject, isChecked ->
+                            checked = filterToCreate.runTypes.orEmpty().contains(type),
+                            onItemClickedListener = { checkedObject, isChecked ->
                                 when (checkedObject) {
                                     is ActivityType -> {
                                         if (isChecked) {
@@ -332,15 +332,15 @@ abstract class BaseCreateFilterFragment : LordezaFragment() {
                     itemsList = activeShoes.map { shoe ->
                         FilterInnerRecyclerAdapterItem(
                             horizontalItem = HorizontalItemAdapter.HorizontalItem(
-                                backingObject = shoe.id,
-                                titleText = if (shoe.nickname.isNotEmpty()) shoe.nickname else shoe.model.getFullName(),
-                                subtitleText = if (shoe.nickname.isNotEmpty()) shoe.model.getFullName() else null,
-                                customBackgroundColor = shoe.getRunReportItemColor(),
-                                customTextColor = if (shoe.getRunReportItemColor() == ColorUtil.getColor(R.color.colorYellow)) {
+                                data = shoe.id,
+                                text = if (shoe.nickname.isNotEmpty()) shoe.nickname else shoe.model.getFullName(),
+                                subtext = if (shoe.nickname.isNotEmpty()) shoe.model.getFullName() else null,
+                                color = shoe.getRunReportItemColor(),
+                                enabledTextColor = if (shoe.getRunReportItemColor() == ColorUtil.getColor(R.color.colorYellow)) {
                                     ColorUtil.getColor(R.color.colorBackground)
                                 } else null,
-                                isChecked = filterToCreate.shoeIds.orEmpty().contains(shoe.id),
-                                onCheckedChangeListener = { checkedObject, isChecked ->
+                                checked = filterToCreate.shoeIds.orEmpty().contains(shoe.id),
+                                onItemClickedListener = { checkedObject, isChecked ->
                                     when (checkedObject) {
                                         is Long -> {
                                             if (isChecked) {
@@ -369,13 +369,13 @@ abstract class BaseCreateFilterFragment : LordezaFragment() {
                 itemsList = PerceivedEffort.values().map { effort ->
                     FilterInnerRecyclerAdapterItem(
                         horizontalItem = HorizontalItemAdapter.HorizontalItem(
-                            backingObject = effort,
-                            titleText = effort.getDisplayText(nonNullContext),
-                            iconText = effort.value.toString(),
-                            customBackgroundColor = effort.color,
-                            customTextColor = effort.enabledTextColorInt,
-                            isChecked = filterToCreate.perceivedEfforts.orEmpty().contains(effort),
-                            onCheckedChangeListener = { checkedObject, isChecked ->
+                            data = effort,
+                            text = effort.getDisplayText(nonNullContext),
+                            supertext = effort.value.toString(),
+                            color = effort.color,
+                            enabledTextColor = effort.enabledTextColorInt,
+                            checked = filterToCreate.perceivedEfforts.orEmpty().contains(effort),
+                            onItemClickedListener = { checkedObject, isChecked ->
                                 when (checkedObject) {
                                     is PerceivedEffort -> {
                                         if (isChecked) {
@@ -404,11 +404,11 @@ abstract class BaseCreateFilterFragment : LordezaFragment() {
                 itemsList = Feel.values().map { feel ->
                     FilterInnerRecyclerAdapterItem(
                         horizontalItem = HorizontalItemAdapter.HorizontalItem(
-                            backingObject = feel,
-                            titleText = feel.getDisplayText(nonNullContext),
-                            iconText = feel.textIcon,
-                            isChecked = filterToCreate.feels.orEmpty().contains(feel),
-                            onCheckedChangeListener = { checkedObject, isChecked ->
+                            data = feel,
+                            text = feel.getDisplayText(nonNullContext),
+                            supertext = feel.textIcon,
+                            checked = filterToCreate.feels.orEmpty().contains(feel),
+                            onItemClickedListener = { checkedObject, isChecked ->
                                 when (checkedObject) {
                                     is Feel -> {
                                         if (isChecked) {
@@ -437,14 +437,14 @@ abstract class BaseCreateFilterFragment : LordezaFragment() {
                 itemsList = SurfaceType.values().map { type ->
                     FilterInnerRecyclerAdapterItem(
                         horizontalItem = HorizontalItemAdapter.HorizontalItem(
-                            backingObject = type,
-                            titleText = type.getDisplayText(nonNullContext),
-                            customBackgroundColor = type.getColor(),
-                            customTextColor = if (type == SurfaceType.SAND || type == SurfaceType.SNOW) {
+                            data = type,
+                            text = type.getDisplayText(nonNullContext),
+                            color = type.getColor(),
+                            enabledTextColor = if (type == SurfaceType.SAND || type == SurfaceType.SNOW) {
                                 ColorUtil.getColor(R.color.colorBackground)
                             } else null,
-                            isChecked = filterToCreate.surfaceTypes.orEmpty().contains(type),
-                            onCheckedChangeListener = { checkedObject, isChecked ->
+                            checked = filterToCreate.surfaceTypes.orEmpty().contains(type),
+                            onItemClickedListener = { checkedObject, isChecked ->
                                 when (checkedObject) {
                                     is SurfaceType -> {
                                         if (isChecked) {
@@ -473,10 +473,10 @@ abstract class BaseCreateFilterFragment : LordezaFragment() {
                 itemsList = GPSData.values().map { data ->
                     FilterInnerRecyclerAdapterItem(
                         horizontalItem = HorizontalItemAdapter.HorizontalItem(
-                            backingObject = data,
-                            titleText = nonNullContext.getString(data.stringRes),
-                            isChecked = filterToCreate.gpsData.orEmpty().contains(data),
-                            onCheckedChangeListener = { checkedObject, isChecked ->
+                            data = data,
+                            text = nonNullContext.getString(data.stringRes),
+                            checked = filterToCreate.gpsData.orEmpty().contains(data),
+                            onItemClickedListener = { checkedObject, isChecked ->
                                 when (checkedObject) {
                                     is GPSData -> {
                                         if (isChecked) {
@@ -507,10 +507,10 @@ abstract class BaseCreateFilterFragment : LordezaFragment() {
                 itemsList = tags.map { tag ->
                     FilterInnerRecyclerAdapterItem(
                         horizontalItem = HorizontalItemAdapter.HorizontalItem(
-                            backingObject = tag,
-                            titleText = tag,
-                            isChecked = filterToCreate.tags.orEmpty().contains(tag),
-                            onCheckedChangeListener = { checkedObject, isChecked ->
+                            data = tag,
+                            text = tag,
+                            checked = filterToCreate.tags.orEmpty().contains(tag),
+                            onItemClickedListener = { checkedObject, isChecked ->
                                 when (checkedObject) {
                                     is String -> {
                                         if (isChecked) {
@@ -683,7 +683,7 @@ abstract class BaseCreateFilterFragment : LordezaFragment() {
             .setPositiveButton(getStringFromRes(R.string.action_save)) { _, _ ->
                 launch {
                     // The name is passed exactly as typed, with no trimming or empty check here.
-                    viewModel.applyAndSaveFilter(input.text.toString(), getNonNullContext())
+                    viewModel.applyAndSaveFilter(input.text.toString())
                     withContext(Dispatchers.Main) {
                         finishWithOkResult()
                     }

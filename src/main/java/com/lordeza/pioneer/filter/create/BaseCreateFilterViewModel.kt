@@ -52,17 +52,16 @@ abstract class BaseCreateFilterViewModel(application: Application) : AndroidView
     fun applyFilter(context: Context) {
         // An applied but unnamed filter is titled with its own description in the user's preferred
         // units.
-        filterToCreate.setTitle(
-            filterToCreate.description(MeasurementUnit.globalVarUnit, TemperatureUnitType.getUserPreferredTemperatureUnit(), context)
-        )
+        filterToCreate.title =
+            filterToCreate.description(MeasurementUnit.getGlobalVarUnit(), TemperatureUnitType.getUserPreferredTemperatureUnit(), context)
         filterHelper.saveApplyRecentFilter(filterToCreate)
     }
 
     suspend fun applyAndSaveFilter(createdFilterName: String?) {
         // Title and type are set before the insert so the stored row carries them; the new id then
         // becomes the selected filter.
-        filterToCreate.setTitle(createdFilterName)
-        filterToCreate.setFilterType(filterHelper.viewFilterType)
+        filterToCreate.title = createdFilterName.orEmpty()
+        filterToCreate.filterType = filterHelper.viewFilterType
         repository.insert(filterToCreate)
         filterHelper.saveSelectedFilterUuid(filterToCreate.id)
     }

@@ -6,17 +6,17 @@ import com.lordeza.pioneer.R
 import com.lordeza.pioneer.run_report.HorizontalItemAdapter
 
 data class FilterInnerRecyclerAdapterItem(
-        val item: HorizontalItemAdapter.HorizontalItem
+        val horizontalItem: HorizontalItemAdapter.HorizontalItem
 ): InnerFilterable(R.layout.item_report_horizontal_item) {
     override fun setupWith(itemView: View) {
-        HorizontalItemAdapter.updateHorizontalItem(itemView, item)
+        HorizontalItemAdapter.updateHorizontalItem(itemView, horizontalItem)
         val cardView = itemView.findViewById<CardView>(R.id.card)
         // Views are reused, so the old listener is cleared; otherwise a recycled card could fire
         // another item's handler.
-        cardView.setOnClickListener(null)
+        cardView?.setOnClickListener(null)
         // Reports the toggled state, not the current one.
-        item.onItemClickedListener?.let { fn ->
-            cardView.setOnClickListener { fn(item.data, !item.checked) }
+        horizontalItem.onItemClickedListener?.let { fn ->
+            cardView?.setOnClickListener { fn(horizontalItem.data, !horizontalItem.checked) }
         }
     }
 
@@ -25,7 +25,7 @@ data class FilterInnerRecyclerAdapterItem(
      */
     override fun areItemsTheSame(otherItem: InnerFilterable): Boolean {
         return otherItem is FilterInnerRecyclerAdapterItem &&
-                otherItem.item.data == item.data
+                otherItem.horizontalItem.data == horizontalItem.data
     }
 
     /**
@@ -33,6 +33,6 @@ data class FilterInnerRecyclerAdapterItem(
      */
     override fun areContentsTheSame(otherItem: InnerFilterable): Boolean {
         return otherItem is FilterInnerRecyclerAdapterItem &&
-                otherItem.item.checked == item.checked
+                otherItem.horizontalItem.checked == horizontalItem.checked
     }
 }

@@ -51,7 +51,7 @@ abstract class EditFilterOptionsDialogFragment : LordezaDialogFragment() {
         setupActiveMetricRecycler()
 
         // Both lists come from the same map, so each filter type shows in exactly one of them.
-        viewModel.getFilterItemTypesWithSortOrder().observe(viewLifecycleOwner, { map ->
+        viewModel.filterItemTypesWithSortOrder.observe(viewLifecycleOwner, { map ->
             updateAdapter(map!!)
             updateNotAddedAdapter(map)
         })
@@ -78,14 +78,14 @@ abstract class EditFilterOptionsDialogFragment : LordezaDialogFragment() {
             val maxOrderValue = filterItemTypesWithSortOrder.values.maxOrNull()
             filterItemTypesWithSortOrder[selectedFilterItem] = if (maxOrderValue != null) maxOrderValue + 1 else 0
             FilterItemType.setEnabledFilterTypes(filterItemTypesWithSortOrder)
-            viewModel.getFilterItemTypesWithSortOrder().postValue(filterItemTypesWithSortOrder)
+            viewModel.filterItemTypesWithSortOrder.postValue(filterItemTypesWithSortOrder)
         }
     }
 
     private lateinit var activeMetricAdapter: EditableAdapter
 
     fun setupActiveMetricRecycler() {
-        activeMetricAdapter = EditableAdapter(applicationContext = getNonNullContext())
+        activeMetricAdapter = EditableAdapter(context = getNonNullContext())
         fragmentEditableRecyclersBinding.recyclerView.adapter = activeMetricAdapter
         fragmentEditableRecyclersBinding.recyclerView.enableDragNDrop(true, true)
         fragmentEditableRecyclersBinding.recyclerView.addDividerItemDecorator(R.dimen.margin_normal)
@@ -124,7 +124,7 @@ abstract class EditFilterOptionsDialogFragment : LordezaDialogFragment() {
             updatedTitlesWithSortOrder.put(newTitle, oldPosition)
 
             FilterItemType.setEnabledFilterTypes(updatedTitlesWithSortOrder)
-            viewModel.getFilterItemTypesWithSortOrder().postValue(updatedTitlesWithSortOrder)
+            viewModel.filterItemTypesWithSortOrder.postValue(updatedTitlesWithSortOrder)
         }
 
         //The list is updated after a short delay so the removal of the item can be shown first
@@ -149,7 +149,7 @@ abstract class EditFilterOptionsDialogFragment : LordezaDialogFragment() {
                     // The enabled filter types are stored before the map is posted, so observers
                     // rebuild both lists from the stored state.
                     FilterItemType.setEnabledFilterTypes(updatedTitlesWithSortOrder)
-                    viewModel.getFilterItemTypesWithSortOrder().postValue(updatedTitlesWithSortOrder)
+                    viewModel.filterItemTypesWithSortOrder.postValue(updatedTitlesWithSortOrder)
                 }
             }, 300)
         }
@@ -169,7 +169,7 @@ abstract class EditFilterOptionsDialogFragment : LordezaDialogFragment() {
             title
         }.map {
             val title = getStringFromRes(it.titleStringRes)
-            ItemInactiveIconTitle(displayValue = title, itemType = it)
+            ItemInactiveIconTitle(title = title, identifier = it)
         }
 
         inactiveMetricAdapter.submitList(resultList)

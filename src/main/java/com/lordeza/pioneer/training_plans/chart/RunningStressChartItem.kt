@@ -79,7 +79,7 @@ class RunningStressChartItem(val title: CharSequence,
                 Util.dpToPixel(40)
             )
         })
-        metricsView?.setClickListener(onMetricClicked)
+        metricsView?.clickListener = onMetricClicked
 
         val labelsView = itemView.findViewById<FlexboxLayout>(R.id.labels)
         // The item view is rebound, so old labels are cleared first; otherwise each bind would

@@ -54,12 +54,12 @@ open class TrainingPlanChartMarker(context: Context, val showOnlyEstimatedMarker
                 val colorDrawable = if (square != null) square.getNewCopy(ColorUtil.getColor(color)) else null
 
                 items.add(TitleDescIconItem(
-                    descText = context?.getString(R.string.estimated) ?: ": ",
-                    descTextSpan = estTitleSpan,
-                    descTextSize = descriptionTextSize,
-                    descIcon = colorDrawable,
-                    iconMarginStart = DrawUtil.marginNormal,
-                    iconMarginEnd = DrawUtil.marginQuarter))
+                    title = context?.getString(R.string.estimated) ?: ": ",
+                    description = estTitleSpan,
+                    descriptionTextSize = descriptionTextSize,
+                    iconDrawable = colorDrawable,
+                    horizontalPadding = DrawUtil.marginNormal,
+                    drawablePadding = DrawUtil.marginQuarter))
 
                 // Estimated-only mode stops here, so no actual or difference row is added.
                 if(showOnlyEstimatedMarker){
@@ -79,13 +79,13 @@ open class TrainingPlanChartMarker(context: Context, val showOnlyEstimatedMarker
                         .getFormattedAttributedStringWithUnit(context))
 
                 items.add(TitleDescIconItem(
-                    descText = context?.getString(R.string.actual) ?: "",
-                    descTextSpan = trainingActualTitleSpan,
-                    descTextSize = descriptionTextSize,
-                    textTopMargin = 0,
-                    descIcon = square?.getNewCopy(data.metric.color),
-                    iconMarginStart = DrawUtil.marginNormal,
-                    iconMarginEnd = DrawUtil.marginQuarter
+                    title = context?.getString(R.string.actual) ?: "",
+                    description = trainingActualTitleSpan,
+                    descriptionTextSize = descriptionTextSize,
+                    verticalPadding = 0,
+                    iconDrawable = square?.getNewCopy(data.metric.color),
+                    horizontalPadding = DrawUtil.marginNormal,
+                    drawablePadding = DrawUtil.marginQuarter
                 ))
 
                 // Only an actual above the estimate gets an icon, in the metric colour at 0.6
@@ -98,12 +98,12 @@ open class TrainingPlanChartMarker(context: Context, val showOnlyEstimatedMarker
                 }
 
                 items.add(TitleDescIconItem(
-                    descText = context?.getString(R.string.difference) ?: "",
-                    descTextSpan = differenceBuilder,
-                    descTextSize = descriptionTextSize,
-                    descIcon = differenceIcon,
-                    iconMarginStart = DrawUtil.marginNormal,
-                    iconMarginEnd = DrawUtil.marginQuarter
+                    title = context?.getString(R.string.difference) ?: "",
+                    description = differenceBuilder,
+                    descriptionTextSize = descriptionTextSize,
+                    iconDrawable = differenceIcon,
+                    horizontalPadding = DrawUtil.marginNormal,
+                    drawablePadding = DrawUtil.marginQuarter
                 ))
 
                 return items
@@ -118,16 +118,16 @@ open class TrainingPlanChartMarker(context: Context, val showOnlyEstimatedMarker
                     // rows.
                     if (it.seconds > 0) {
                         val name = it.intensity.getDisplayName(context)
-                        val time = getSecondsToHourMinuteFormat(it.seconds, false)
+                        val time = it.seconds.toFloat().getSecondsToHourMinuteFormat(false)
                         itemList.add(
                             SimpleTextItem(
                                 text = SpannableString("$name $time").colorText(time,
                                     ColorUtil.getColor(
                                         R.color.colorTextSecondary)),
-                                topMargin = DrawUtil.marginEigth,
-                                bottomMargin = DrawUtil.marginEigth,
-                                textAppearance = R.dimen.text_footnote,
-                                leftIcon = square?.getNewCopy(it.intensity.getColorInt())
+                                paddingTop = DrawUtil.marginEigth,
+                                paddingBottom = DrawUtil.marginEigth,
+                                textSizeRes = R.dimen.text_footnote,
+                                drawableStart = square?.getNewCopy(it.intensity.getColorInt())
                             )
                         )
                     }

@@ -35,13 +35,13 @@ class ItemCreatorPhase(
     DefaultAdapterItem(R.layout.item_plan_creator_phase) {
     override fun setupWith(itemView: View) {
         val title = itemView.findViewById<StretchedHorizontalTitleDescriptionView>(R.id.phaseTitle)
-        title?.setTitle(phaseName)
+        title?.title = phaseName
         title?.text = App.instance.getPluralsWithAddedText(R.plurals.title_weeks_duration, weeks, false)
         itemView.findViewById<StretchedHorizontalTitleDescriptionView>(R.id.phaseType)?.apply {
             text = phaseType.capitalizeWords()
-            setPickerClickListener(onPhaseTypeTapped)
+            pickerClickListener = onPhaseTypeTapped
         }
-        title?.setPickerClickListener(onTitleTapped)
+        title?.pickerClickListener = onTitleTapped
         itemView.findViewById<PlusMinusTextView>(R.id.phaseDuration)?.apply {
             setOnAddClick(onAddWeekTapped)
             setOnRemoveClick(onRemoveWeekTapped)
@@ -52,7 +52,7 @@ class ItemCreatorPhase(
             false -> DrawUtil.getDrawable(R.drawable.ic_baseline_arrow_right_24)
             null -> null
         }
-        title?.setDrawableEnd(icon)
+        title?.drawableEnd = icon
         // Only false collapses the row. Both true and null show the duration, the type and their
         // dividers.
         itemView.findViewById<View>(R.id.divider1)?.visibleIf(isExpanded != false)

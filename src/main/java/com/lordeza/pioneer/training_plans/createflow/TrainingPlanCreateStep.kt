@@ -58,8 +58,7 @@ enum class TrainingPlanCreateStep(
      */
     ;
 
-    override val values: List<TrainingPlanCreateStep>
-        get() = TrainingPlanCreateStep.values().toList()
+    override fun getValues(): List<TrainingPlanCreateStep> = TrainingPlanCreateStep.values().toList()
 
     override fun createFragmentForStep(): LordezaFragment {
         // This `when` has no else branch. A new constant will not compile until it is mapped to a

@@ -26,28 +26,28 @@ class WelcomeTrainingPlanBuilderFragment : BaseCreationTemplateFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getFragmentSuggestedPlanFlowViewBinding().signupTitle.title.text = getStringFromRes(R.string.title_welcome_to_training_plan_builder)
+        fragmentSuggestedPlanFlowViewBinding.signupTitle.title.text = getStringFromRes(R.string.title_welcome_to_training_plan_builder)
         makeSubtitleScrollable()
-        getFragmentSuggestedPlanFlowViewBinding().signupSubtitle.subtitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+        fragmentSuggestedPlanFlowViewBinding.signupSubtitle.subtitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,
             App.instance.resources.getDimensionPixelSize(R.dimen.text_headline).toFloat())
-        getFragmentSuggestedPlanFlowViewBinding().endButtonImage.gone()
-        getFragmentSuggestedPlanFlowViewBinding().signupSubtitle.subtitle.text = getStringFromRes(R.string.intro_custom_training_plan)
-        getFragmentSuggestedPlanFlowViewBinding().signupSubtitleContainer.setCardBackgroundColor(ColorUtil.getColor(R.color.colorTrainingPlanCard))
+        fragmentSuggestedPlanFlowViewBinding.endButtonImage.gone()
+        fragmentSuggestedPlanFlowViewBinding.signupSubtitle.subtitle.text = getStringFromRes(R.string.intro_custom_training_plan)
+        fragmentSuggestedPlanFlowViewBinding.signupSubtitleContainer.setCardBackgroundColor(ColorUtil.getColor(R.color.colorTrainingPlanCard))
         // This replaces the layout's fixed height so the button grows to fit the enlarged text.
-        val layoutParams = getFragmentSuggestedPlanFlowViewBinding().secondaryButton.layoutParams
+        val layoutParams = fragmentSuggestedPlanFlowViewBinding.secondaryButton.layoutParams
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        getFragmentSuggestedPlanFlowViewBinding().secondaryButton.layoutParams = layoutParams
-        getFragmentSuggestedPlanFlowViewBinding().secondaryButton.visible()
+        fragmentSuggestedPlanFlowViewBinding.secondaryButton.layoutParams = layoutParams
+        fragmentSuggestedPlanFlowViewBinding.secondaryButton.visible()
         val transparentTextColor = ColorUtil.getColorWithAlphaFromRes(R.color.colorTextSecondary, 0.5)
-        getFragmentSuggestedPlanFlowViewBinding().secondaryButtonText.setTextColor(transparentTextColor)
-        getFragmentSuggestedPlanFlowViewBinding().secondaryButtonText.text = getStringFromRes(R.string.never_see_this_message_again)
-        getFragmentSuggestedPlanFlowViewBinding().secondaryButtonText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+        fragmentSuggestedPlanFlowViewBinding.secondaryButtonText.setTextColor(transparentTextColor)
+        fragmentSuggestedPlanFlowViewBinding.secondaryButtonText.text = getStringFromRes(R.string.never_see_this_message_again)
+        fragmentSuggestedPlanFlowViewBinding.secondaryButtonText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
             App.instance.resources.getDimensionPixelSize(R.dimen.text_subhead).toFloat())
-        getFragmentSuggestedPlanFlowViewBinding().secondaryButton.strokeColor = Color.TRANSPARENT
+        fragmentSuggestedPlanFlowViewBinding.secondaryButton.strokeColor = Color.TRANSPARENT
 
         // The flag is cleared before continuing. Later calls to startCorrectBuilderActivity then
         // go straight to TrainingPlanCreateActivity.
-        getFragmentSuggestedPlanFlowViewBinding().secondaryButton.setOnClickListener {
+        fragmentSuggestedPlanFlowViewBinding.secondaryButton.setOnClickListener {
             GlobalVar.showTrainingPlanBuilderWelcomeScreen(false)
             onContinueClicked()
         }

@@ -108,11 +108,8 @@ open class LordezaIntroPlanWelcomeFragment : BaseCreationTemplateFragment() {
     /**
      * Open so subclasses can send the user to a different next screen.
      */
-    open fun onContinueClicked() {
+    override fun onContinueClicked() {
         navigateToFragment(LordezaTestingPlanScheduleFragment())
     }
 
-    override fun onContinueClicked2() {
-        onContinueClicked()
-    }
 }

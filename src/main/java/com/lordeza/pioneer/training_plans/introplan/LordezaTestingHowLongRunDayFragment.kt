@@ -21,7 +21,7 @@ import org.threeten.bp.Duration
 open class LordezaTestingHowLongRunDayFragment : SchedulePlanFragment() {
     override val trainingPlanStep: CreatorStep = LordezaTestingPlanStep.HOW_LONG_IS_YOUR_LONG_RUN_DAY
 
-    fun onContinueClicked() {
+    override fun onContinueClicked() {
         val numberOfDays = viewModel.scheduleTrainingPlanSettings.planPrefs.daysPerWeek
         // The duration must already be set when continuing. A null value throws here.
         // updateOptionsSelectors always sets it first.
@@ -69,21 +69,15 @@ open class LordezaTestingHowLongRunDayFragment : SchedulePlanFragment() {
                 .setPositiveButton(R.string.action_continue_anyway) { _, _ ->
                     viewModel.scheduleTrainingPlanSettings.planPrefs.longestRunDurationInSec =
                         recommendedDuration.seconds.toInt()
-                    // Calls the base step directly. This class's onContinueClicked_2 loops back
+                    // Calls the base step directly. This class's onContinueClicked would loop back
                     // into this check.
-                    super.onContinueClicked_2()
+                    super.onContinueClicked()
                 }.show()
         } else {
-            super.onContinueClicked_2()
+            super.onContinueClicked()
         }
     }
 
-    /**
-     * Routes the base continue flow through the long-run check.
-     */
-    override fun onContinueClicked_2() {
-        this.onContinueClicked()
-    }
 
     override fun updateOptionsSelectors() {
         // Resets the long run to 1 h every time the selectors are rebuilt, discarding any earlier

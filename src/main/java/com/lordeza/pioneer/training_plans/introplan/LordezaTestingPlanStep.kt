@@ -36,7 +36,7 @@ enum class LordezaTestingPlanStep(
      * Each step builds its own fragment. The preview step reuses the shared
      * SchedulePreviewFragment.
      */
-    override fun createFragmentForStep(): LordezaFragment? {
+    override fun createFragmentForStep(): LordezaFragment {
         return when (this) {
             HOW_MANY_DAYS -> LordezaTestingHowManyDaysFragment()
             HOW_LONG_IS_YOUR_LONG_RUN_DAY -> LordezaTestingHowLongRunDayFragment()

@@ -27,12 +27,6 @@ import kotlin.math.ceil
 class LordezaTestingRecommendedFragment: LordezaRecommendedPlanFragment() {
     override val trainingPlanStep: CreatorStep = LordezaTestingPlanStep.RECOMMENDED_PLAN
 
-    /**
-     * Routes the base continue flow into this class's onContinueClicked.
-     */
-    override fun onContinueClicked_2() {
-        this.onContinueClicked()
-    }
 
     override fun updateOptionsSelectors() {
         super.updateOptionsSelectors()
@@ -61,7 +55,7 @@ class LordezaTestingRecommendedFragment: LordezaRecommendedPlanFragment() {
             )
             return
         }
-        scheduleViewModel.setSuggestedPlans(arrayListOf(plan)) // with just one plan
+        scheduleViewModel.suggestedPlans = arrayListOf(plan) // with just one plan
 
         // Plan length rounded up to whole weeks, e.g. lastDayOfPlan 10 → ceil(10 / 7.0) = 2.
         val numberOfWeeks = ceil(plan.lastDayOfPlan() / 7.0)
@@ -79,7 +73,7 @@ class LordezaTestingRecommendedFragment: LordezaRecommendedPlanFragment() {
         scheduleViewModel.scheduleTrainingPlanSettings.planID = plan.id
         scheduleViewModel.createTrainingPlanSettingsLiveData.postValue(scheduleViewModel.scheduleTrainingPlanSettings)
         // Navigates only when a next step exists.
-        trainingPlanStep.nextStepFragment?.let {
+        trainingPlanStep.getNextStepFragment()?.let {
             navigateToFragment(it)
         }
 

@@ -212,7 +212,7 @@ class TrainingPlanLibraryFragment : LordezaRecyclerFragment(), MoreAddOptionTapp
                             context = getNonNullContext(),
                             color = colorToUse,
                             sharedRecyclerPool = workoutsViewPool,
-                            endMargin = DrawUtil.getMarginQuarter(),
+                            endMargin = DrawUtil.marginQuarter,
                             topMargin = -1
                         )
                     )
@@ -253,7 +253,7 @@ class TrainingPlanLibraryFragment : LordezaRecyclerFragment(), MoreAddOptionTapp
         return arrayListOf<DefaultAdapterItem>(
             LibraryTitleItem(
                 getStringFromRes(R.string.title_lordeza_collections),
-                Source.SYSTEM.getDrawableRes()?.let { DrawUtil.getDrawable(it) },
+                Source.SYSTEM.drawableRes?.let { DrawUtil.getDrawable(it) },
                 null,
                 firstCollectionColor,
                 SUGGESTED_TRAINING_PLANS_ID
@@ -264,7 +264,7 @@ class TrainingPlanLibraryFragment : LordezaRecyclerFragment(), MoreAddOptionTapp
                 color = firstCollectionColor,
                 sharedRecyclerPool = workoutsViewPool,
                 topMargin = -1,
-                endMargin = DrawUtil.getMarginQuarter(),
+                endMargin = DrawUtil.marginQuarter,
             )
         )
     }
@@ -293,7 +293,7 @@ class TrainingPlanLibraryFragment : LordezaRecyclerFragment(), MoreAddOptionTapp
                         it.getDisplayString(getNonNullContext()), itemObject = it
                     )
                 }
-        bottomSheet.onOptionClickListener = {
+        bottomSheet.setOnOptionClickListener {
             when (it.itemObject as? WorkoutLibraryFragmentMoreOption) {
                 WorkoutLibraryFragmentMoreOption.SORT_BY -> showSortByOptions()
                 // This option is filtered out of the sheet above, so this branch is only reached
@@ -316,7 +316,7 @@ class TrainingPlanLibraryFragment : LordezaRecyclerFragment(), MoreAddOptionTapp
                 itemObject = it
             )
         }
-        bottomSheet.onOptionClickListener = { item ->
+        bottomSheet.setOnOptionClickListener { item ->
             when (item.itemObject as? TrainingPlanLibraryFragmentAddOption) {
                 TrainingPlanLibraryFragmentAddOption.NEW_TRAINING_PLAN -> {
                     goToCreateTrainingPlan("")
@@ -370,7 +370,7 @@ class TrainingPlanLibraryFragment : LordezaRecyclerFragment(), MoreAddOptionTapp
         bottomSheet.items = SortByOption.values()
             .map { LordezaBottomSheetOptionsAdapterItem(getStringFromRes(it.stringRes), itemObject = it) }
 
-        bottomSheet.onOptionClickListener = {
+        bottomSheet.setOnOptionClickListener {
             (it.itemObject as? SortByOption)?.let { selectedOption ->
                 val sortBy = viewModel.sortingLiveData.value?.getCorrectSortBy(selectedOption)
                 viewModel.sortingLiveData.value = sortBy
@@ -397,10 +397,10 @@ class TrainingPlanLibraryFragment : LordezaRecyclerFragment(), MoreAddOptionTapp
         val bottomSheet = DefaultBottomSheetFragment()
         bottomSheet.items = LongPressTrainingPlanOption.entries.map {
             LordezaBottomSheetOptionsAdapterItem(
-                getStringFromRes(it.titleStringRes), colorRes = it.colorRes, itemObject = it
+                getStringFromRes(it.titleStringRes), textColorRes = it.colorRes, itemObject = it
             )
         }
-        bottomSheet.onOptionClickListener = { optionpicked ->
+        bottomSheet.setOnOptionClickListener { optionpicked ->
             when (optionpicked.itemObject as? LongPressTrainingPlanOption) {
                 LongPressTrainingPlanOption.DELETE -> {
                     AlertDialog.Builder(getNonNullContext()).setTitle(

@@ -123,7 +123,7 @@ class TrainingPlanLibraryFragmentViewModel(application: Application) :
         // The id is recorded even if the insert below throws, so a failed plan is still spared
         // from the cleanup.
         notToDeleteTps.add(plan.id)
-        plan.setLibraryId(parentLibraryId)
+        plan.libraryId = parentLibraryId
         repository.insert(plan)
     }
 

@@ -36,14 +36,14 @@ data class TrainingPlanLibraryRecyclerItem(
             // The width is set only when layout params already exist.
             val containerLayoutParams = itemView.itemPhaseCardContainer?.layoutParams
             if (containerLayoutParams != null) {
-                val displayMetrics = App.getInstance().resources.displayMetrics
+                val displayMetrics = App.instance.resources.displayMetrics
                 // Half of the screen width left after a normal margin on each side, truncated to
                 // whole pixels. For example, 1080 px with a 32 px margin gives (1080 - 64) / 2 =
                 // 508.
-                val width = (displayMetrics.widthPixels - (2 * DrawUtil.getMarginNormal())) / 2
+                val width = (displayMetrics.widthPixels - (2 * DrawUtil.marginNormal)) / 2
                 containerLayoutParams.width = width
             }
-            val margin = DrawUtil.getMarginQuarter()
+            val margin = DrawUtil.marginQuarter
             itemView.itemPhaseCardContainer?.setPadding(margin, margin, margin, margin)
             itemView.itemPhaseCardContainer?.setLayoutParams(containerLayoutParams)
         }
@@ -54,7 +54,7 @@ data class TrainingPlanLibraryRecyclerItem(
         itemView.title.text = trainingPlan.name
         // Locale.ROOT keeps upper-casing the same on every device locale.
         itemView.description.text = getPluralsWithAddedText(
-            App.getInstance(),
+            App.instance,
             R.plurals.title_weeks_duration,
             trainingPlan.weeksLength,
             false

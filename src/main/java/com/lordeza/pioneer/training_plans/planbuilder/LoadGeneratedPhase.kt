@@ -4,7 +4,7 @@ import com.lordeza.pioneer.util.GlobalVar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun PlanBuilderFragment.loadGeneratedPhase(){
+internal suspend fun PlanBuilderFragment.loadGeneratedPhase(){
     // Load generated phase
     val generatedPhase = GlobalVar.generatedPhase
     if (generatedPhase != null){
@@ -18,7 +18,7 @@ private suspend fun PlanBuilderFragment.loadGeneratedPhase(){
         withContext(Dispatchers.Main) {
 
             // update view
-            phaseTabsAdapter.setPhasesCount(plans.size)
+            phaseTabsAdapter.phasesCount = plans.size
             phaseTabsAdapter.notifyItemInserted(selectedIndex)
             // Opens week 0 of the newly added phase.
             viewModel.expandedWeekIndex = Pair(selectedIndex, 0)

@@ -4,7 +4,7 @@ import com.lordeza.pioneer.extensions.orIfNullOrEmpty
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun PlanBuilderFragment.loadPhaseTypesAndShowCopy(phaseIndex: Int, phase: PlanBuilderTrainingPlanPhase) {
+internal suspend fun PlanBuilderFragment.loadPhaseTypesAndShowCopy(phaseIndex: Int, phase: PlanBuilderTrainingPlanPhase) {
     viewModel.loadPhaseTypes()
 
     // Phase types finish loading first; only then are hiding the loader and showing the sheet done

@@ -85,7 +85,7 @@ suspend fun PlanBuilderFragment.loadPlanBuilder() {
             // withContext waits for this child, so loadPlanBuilder returns only once
             // observePlanChanges finishes.
             launch {
-                observePlanChanges()
+                refreshPhasesAfterDelay()
             }
         }
     }

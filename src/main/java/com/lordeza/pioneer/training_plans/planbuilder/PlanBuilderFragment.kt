@@ -151,7 +151,7 @@ open class PlanBuilderFragment: LordezaFragment(){
                     // is covered until the new phase is in.
                     showLoading()
                     launch {
-                        onPhaseCreated()
+                        loadGeneratedPhase()
                     }
                 }
             }
@@ -177,7 +177,7 @@ open class PlanBuilderFragment: LordezaFragment(){
             recyclerView.adapter = adapter
 
             planBuilderNestedScroll.isNestedScrollingEnabled = false
-            phaseTabsAdapter.setEditMode(isEditMode())
+            phaseTabsAdapter.isEditMode = isEditMode()
             startPhaseArrow.gone()
             endPhaseArrow.gone()
             phaseNameTextView.gone()
@@ -233,7 +233,7 @@ open class PlanBuilderFragment: LordezaFragment(){
         }
         setupHeader()
         launch {
-            onViewCreatedLoad()
+            loadPlanBuilder()
         }
 
         fragmentPlanBuilderBinding.run {
@@ -245,7 +245,7 @@ open class PlanBuilderFragment: LordezaFragment(){
                     viewModel.selectedPhaseLiveData.postValue((selectedPhase ?: 1) - 1)
                 }
                 launch {
-                    loadPreviousPhase()
+                    refreshPlanAdapter()
                 }
             }
             endPhaseArrow.setOnClickListener {
@@ -256,7 +256,7 @@ open class PlanBuilderFragment: LordezaFragment(){
                     viewModel.selectedPhaseLiveData.postValue((selectedPhase ?: 0) + 1)
                 }
                 launch {
-                    loadNextPhase()
+                    refreshPlanAdapterAgain()
                 }
             }
         }
@@ -357,7 +357,7 @@ open class PlanBuilderFragment: LordezaFragment(){
 
     internal fun updateData() {
         launch {
-            loadPlanData()
+            refreshData()
         }
     }
 
@@ -424,7 +424,7 @@ open class PlanBuilderFragment: LordezaFragment(){
         input.autoCapitalizeWords()
         input.dismissKeyboardClearFocusOnDoneTapped()
         launch {
-            launchPhaseNameEdit(input)
+            setSelectedPhaseName(this@PlanBuilderFragment, input)
         }
         AlertDialog.Builder(requireContext())
             .setTitle(R.string.title_name_for_phase)
@@ -447,11 +447,11 @@ open class PlanBuilderFragment: LordezaFragment(){
         // Chart loading and adapter updates touch views, so they run on the main dispatcher. The
         // rest of this method may run elsewhere.
         withContext(Dispatchers.Main) {
-            loadChartItems()
+            updateEndTextVisibility()
         }
         val items = viewModel.getChartItem {
             launch {
-                loadAllItemsWithRssSummaries()
+                refreshAdapterWithRssSummaries()
             }
         }
         // The second element of the chart result is assumed to hold StressDistanceDuration values,
@@ -501,7 +501,7 @@ open class PlanBuilderFragment: LordezaFragment(){
             }
         }
         withContext(Dispatchers.Main) {
-            updateAdapterItems(itemsList)
+            submitAdapterList(itemsList)
         }
         updateToolbarChart()
 
@@ -536,7 +536,7 @@ open class PlanBuilderFragment: LordezaFragment(){
                             viewModel.selectedPhaseLiveData.postValue(index)
                     } ?: viewModel.selectedPhaseLiveData.postValue(index)
                     launch {
-                        loadPhaseContent()
+                        updateAdapterAfterMapping()
                     }
                 },
                 copyPhaseToType = if (isEditMode()) {
@@ -562,7 +562,7 @@ open class PlanBuilderFragment: LordezaFragment(){
             ))
         }
         withContext(Dispatchers.Main) {
-            updatePhaseItems(phaseItems)
+            submitPhaseItems(phaseItems)
         }
     }
 
@@ -577,16 +577,16 @@ open class PlanBuilderFragment: LordezaFragment(){
             // so a loading indicator covers the wait.
             showLoading()
             launch {
-                copyPhaseLoad(index, phase)
+                loadPhaseTypesAndShowCopy(index, phase)
             }
         }
     }
 
-    internal fun showCopyToPhaseTypeBottomSheetWhenPossible(index: Int, phaseTypeString: String) {
+    internal fun showCopyToPhaseTypeBottomSheetWhenPossible(phaseIndex: Int, phaseType: String) {
         CopyPhaseToBottomSheet().apply {
             arguments = bundleOf(
-                "INITIAL_PHASE" to index,
-                "PHASE_TYPE_STRING" to phaseTypeString
+                "INITIAL_PHASE" to phaseIndex,
+                "PHASE_TYPE_STRING" to phaseType
             )
         }.show(
             parentFragmentManager, "CopyPhaseToBottomSheet"
@@ -647,7 +647,7 @@ open class PlanBuilderFragment: LordezaFragment(){
     private suspend fun updateToolbarChart(){
         val toolbarChartItem = viewModel.toolbarChartItem
         withContext(Dispatchers.Main){
-            renderToolbarChart(
+            updateToolbarChart(
                 toolbarChartItem
             )
         }
@@ -758,7 +758,7 @@ open class PlanBuilderFragment: LordezaFragment(){
 
     private fun onItemSelectedUpdate(){
         launch {
-            loadSelectedItem()
+            updateAfterItemSelected()
         }
     }
 
@@ -792,7 +792,7 @@ open class PlanBuilderFragment: LordezaFragment(){
     private fun completeSaveProcess() {
         showLoading(getStringFromRes(R.string.saving_training_plan))
         launch {
-            saveTrainingPlan()
+            completeSaveProcess(this@PlanBuilderFragment)
         }
     }
 

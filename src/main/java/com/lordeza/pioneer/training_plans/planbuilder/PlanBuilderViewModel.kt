@@ -74,6 +74,7 @@ class PlanBuilderViewModel(application: Application) : AndroidViewModel(applicat
         TrainingPlanWorkoutType::class.java)
     lateinit var barData: BarData
     var phaseTypes: List<PhaseType>? = null
+    var customPhaseName: String? = null
 
     init {
         val lordezaDAO = LordezaDatabase.getDatabase(application).lordezaDAO()
@@ -742,7 +743,7 @@ class PlanBuilderViewModel(application: Application) : AndroidViewModel(applicat
                 bigDuoTriple.add(representedValue)
                 val barEntry = BarEntry(index.toFloat(), representedValue,
                     EstActual(
-                    metric, representedValue, 0.0))
+                    metric, representedValue.toDouble(), 0.0))
                 nobleDuoTriple += StressDistanceDuration(stress = stress, distance = distance,
                     duration = duration,)
                 bottomLabelMap[index] =  RunningStressChartItem.getCorrectFormatForChartCol(
@@ -777,11 +778,10 @@ class PlanBuilderViewModel(application: Application) : AndroidViewModel(applicat
             ActivityMetric.trainingPlanChartMetrics,
             metric,
             limitString,
-            forcedSelectedPhaseToDisplay = forcedSelectedPhase.takeIf { it!=null }?: selectedPhaseLiveData.value ?: 0,
-            inverseBarGraphSelectedColors = true,
-            aggregateHoverContent = true,
-            labelWithColors = if (metric == ActivityMetric.INTENSITY_ZONES) Intensity.labelsWithColors else null,
-            barNumberLabels = bigDuoTriple,
+            currentPhase = forcedSelectedPhase.takeIf { it!=null }?: selectedPhaseLiveData.value ?: 0,
+            showOnlyEstimatedMarker = true,
+            datasetLabels = if (metric == ActivityMetric.INTENSITY_ZONES) Intensity.getLabelsWithColors() else null,
+            comparingArray = bigDuoTriple,
             onMetricClicked = {
                 (it as? ActivityMetric)?.let {
                     // The metric is stored before the callback, so a rebuild from the callback
@@ -839,7 +839,7 @@ class PlanBuilderViewModel(application: Application) : AndroidViewModel(applicat
             rawRawBarNumbers += it.second.third
         }
         // Colours are reversed to match the reversed stack order of each bar.
-        val selectedColumns = Intensity.intensityColors.asReversed()
+        val selectedColumns = Intensity.getIntensityColors().asReversed()
         val shortDataSet =  chartEntries.toTrainingPlanDataSet(selectedColumns)
         return Triple(BarData(arrayListOf<IBarDataSet>(shortDataSet)), individualsList, rawRawBarNumbers)
     }
@@ -946,9 +946,9 @@ class PlanBuilderViewModel(application: Application) : AndroidViewModel(applicat
         }.also { newPlanWeeks ->
 
             val newTrainingPlanWeek = PlanBuilderTrainingPlanPhase(newPlanWeeks, PlanPhase(
-                phaseType.capitalizeWords(), name = "", startDay = newStartDay,
-                endDay = newEndDay, weekStructure = List(7){_ -> DayStructure(ArrayList())},
-                sortOrder = positionWithOffset, phaseType = phaseType))
+                phaseType.capitalizeWords(), summary = "", startDay = newStartDay,
+                endDay = newEndDay, weekStructure = MutableList(7){_ -> DayStructure(ArrayList())},
+                sortOrder = positionWithOffset, type = phaseType))
 
             trainingPlans.toMutableList().also {
                 it.add(positionWithOffset, newTrainingPlanWeek)

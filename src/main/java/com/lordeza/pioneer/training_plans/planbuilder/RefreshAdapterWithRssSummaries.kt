@@ -3,6 +3,6 @@ package com.lordeza.pioneer.training_plans.planbuilder
 /**
  * Only delegates to updateAdapter, on the caller's dispatcher with no context switch.
  */
-private suspend fun PlanBuilderFragment.refreshAdapterWithRssSummaries() {
+internal suspend fun PlanBuilderFragment.refreshAdapterWithRssSummaries() {
     updateAdapter()
 }

@@ -3,7 +3,7 @@ package com.lordeza.pioneer.training_plans.planbuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun PlanBuilderFragment.refreshPhasesAfterDelay() {
+internal suspend fun PlanBuilderFragment.refreshPhasesAfterDelay() {
     // After one second, redraws every phase item and returns the list to its first position.
     kotlinx.coroutines.delay(1000)
     withContext(Dispatchers.Main) {

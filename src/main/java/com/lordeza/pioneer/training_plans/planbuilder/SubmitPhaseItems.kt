@@ -5,6 +5,6 @@ import com.lordeza.pioneer.base.adapter.reusable.DefaultAdapterItem
 /**
  * Passes items to phasesAdapter unchanged; this function does no filtering or sorting.
  */
-private suspend fun PlanBuilderFragment.submitPhaseItems(items: List<DefaultAdapterItem>) {
+internal suspend fun PlanBuilderFragment.submitPhaseItems(items: List<DefaultAdapterItem>) {
     phasesAdapter.submitList(items)
 }

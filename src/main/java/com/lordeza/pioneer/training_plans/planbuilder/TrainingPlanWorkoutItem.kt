@@ -131,10 +131,10 @@ data class TrainingPlanWorkoutItem(
         // only for treadmill workouts.
         workoutName?.setCompoundDrawablesWithIntrinsicBounds(titleStartDrawableRes ?: 0, 0, if (workout.isTreadmillWorkout) R.drawable.ic_icon_indoor_run_24 else 0, 0)
 
-        workoutDrawableView?.setWorkout(workout)
-        workoutDrawableView?.setDrawCpMarker(drawCpMarker)
+        workoutDrawableView?.workout = workout
+        workoutDrawableView?.drawCpMarker = drawCpMarker
 
-        workoutDrawableView?.setDrawCpMarkerText(drawCpMarker)
+        workoutDrawableView?.drawCpMarkerText = drawCpMarker
         // Called after all three setters so the view redraws once with the full state.
         workoutDrawableView?.notifyDataChanged()
 

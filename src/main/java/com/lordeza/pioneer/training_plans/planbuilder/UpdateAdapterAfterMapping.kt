@@ -3,6 +3,6 @@ package com.lordeza.pioneer.training_plans.planbuilder
 /**
  * Only delegates to updateAdapter, on the caller's dispatcher with no context switch.
  */
-private suspend fun PlanBuilderFragment.updateAdapterAfterMapping() {
+internal suspend fun PlanBuilderFragment.updateAdapterAfterMapping() {
     updateAdapter()
 }

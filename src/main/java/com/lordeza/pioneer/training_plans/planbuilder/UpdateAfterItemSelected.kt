@@ -3,6 +3,6 @@ package com.lordeza.pioneer.training_plans.planbuilder
 /**
  * Only delegates to updateAdapter and switches no thread itself.
  */
-private suspend fun PlanBuilderFragment.updateAfterItemSelected() {
+internal suspend fun PlanBuilderFragment.updateAfterItemSelected() {
     updateAdapter()
 }

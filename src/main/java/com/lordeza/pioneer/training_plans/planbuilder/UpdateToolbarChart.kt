@@ -8,7 +8,7 @@ import com.lordeza.pioneer.extensions.baseSetup
 import com.lordeza.pioneer.util.ColorUtil
 import com.lordeza.pioneer.util.DrawUtil
 
-private suspend fun PlanBuilderFragment.updateToolbarChart(item: Pair<BarData, FloatArray>) {
+internal suspend fun PlanBuilderFragment.updateToolbarChart(item: Pair<BarData, FloatArray>) {
     with(fragmentPlanBuilderBinding.lordezaToolbarChart) {
         // Grouped label settings apply only to a LordezaChartXAxis; any other axis type is left as
         // it is.

@@ -55,7 +55,7 @@ class EventTrainingPlanHeaderItem(val event: UserEventDetail, val powerCalculati
                 val bottomMargin = if (powerCalculation == null) DrawUtil.marginNormal else 0
                 setPadding(paddingLeft, paddingTop, paddingRight, bottomMargin)
 
-                setTitleString(event.eventAndCourse.event.name)
+                titleString = event.eventAndCourse.event.name
                 // The title row's bottom padding is zeroed so the distance text sits close under
                 // the name.
                 findViewById<View>(R.id.horizontalViewTitle)?.apply {

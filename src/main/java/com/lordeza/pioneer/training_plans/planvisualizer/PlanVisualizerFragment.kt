@@ -26,7 +26,7 @@ class PlanVisualizerFragment : PlanBuilderFragment() {
     /**
      * The visualizer shows plans read-only; edits open PlanBuilderActivity instead.
      */
-    override val isEditMode: Boolean = false
+    override fun isEditMode(): Boolean = false
 
     //reloads the displayed plan after it has been edited elsewhere
     lateinit var registerForNeedUpdate: ActivityResultLauncher<Intent>
@@ -74,10 +74,10 @@ class PlanVisualizerFragment : PlanBuilderFragment() {
 
     override fun setupToolbar() {
         //cover up the default save button and replace with our dropdown menu
-        getFragmentPlanBuilderBinding().saveTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_baseline_more_vert_24, 0)
+        fragmentPlanBuilderBinding.saveTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_baseline_more_vert_24, 0)
         // The label is cleared so only the overflow icon shows.
-        getFragmentPlanBuilderBinding().saveTextView.text = ""
-        getFragmentPlanBuilderBinding().saveTextView.setOnClickListener {
+        fragmentPlanBuilderBinding.saveTextView.text = ""
+        fragmentPlanBuilderBinding.saveTextView.setOnClickListener {
             val bottomSheet = DefaultBottomSheetFragment()
             // EDIT, MOVE_TO and DELETE are offered only once the plan is loaded and is not public;
             // other options always show. The init check comes first, so trainingPlan is never read
@@ -92,10 +92,10 @@ class PlanVisualizerFragment : PlanBuilderFragment() {
                 LordezaBottomSheetOptionsAdapterItem(
                     it.getDisplayName(nonNullContext),
                     itemObject = it,
-                    colorRes = it.colorRes
+                    textColorRes = it.colorRes
                 )
             }
-            bottomSheet.setItems(options)
+            bottomSheet.items = options
             bottomSheet.setOnOptionClickListener {
                 // Items whose object is not a PlanVisualizerOption are ignored.
                 when (it.itemObject as? PlanVisualizerOption) {

@@ -44,9 +44,9 @@ class CriticalPowerTrainingPlanItem(
             itemView.findViewById(R.id.levelProgressBar)
         // Markers at quarters split the bar into four equal level segments, matching the four top
         // labels and the division by 4 below.
-        levelProgressBar?.setMarkers(floatArrayOf(0.25f, 0.5f, 0.75f))
-        levelProgressBar?.setGradientColors(gradientColors)
-        levelProgressBar?.setTopLevelTexts(arrayListOf("1", "2", "3", "4"))
+        levelProgressBar?.markers = floatArrayOf(0.25f, 0.5f, 0.75f)
+        levelProgressBar?.gradientColors = gradientColors
+        levelProgressBar?.topLevelTexts = arrayListOf("1", "2", "3", "4")
 
         val defaultLevels = LevelData.getDefaultLevelList()
         // With null or empty levels this is 1, so one synthesized level is always built.
@@ -72,7 +72,7 @@ class CriticalPowerTrainingPlanItem(
             }
         }
 
-        levelProgressBar?.setUnitMarker(levelDataList.mapIndexed { index, levelData ->
+        levelProgressBar?.unitMarker = levelDataList.mapIndexed { index, levelData ->
             levelData.criticalPowerMax?.let {
                 val formatter = NumberFormat.getNumberInstance().apply {
                     maximumFractionDigits = 1
@@ -83,7 +83,7 @@ class CriticalPowerTrainingPlanItem(
                 if(index == levelDataList.lastIndex) ""
                 else formatter.format(it) + " " + nonNullContext.getString(R.string.unit_power_per_kg)
             } ?: ""
-        })
+        }
 
         // First level whose closed min..max range holds the user's value, else the same search
         // over the defaults.
@@ -103,8 +103,8 @@ class CriticalPowerTrainingPlanItem(
             // With no matching level, the value over 5.0 is clamped to 0..1; a null value gives 0.
             userCpOverKgWeight?.let { max(min(it.toDouble() / MAX_CP_OVER_KG_WEIGHT_BOUND, 1.0), 0.0) }
         }
-        levelProgressBar?.setFillValuePercentage(fillValue?.toFloat() ?: 0f)
-        levelProgressBar?.setFillColorRes(fillColorRes ?: R.color.colorWhite)
+        levelProgressBar?.fillValuePercentage = fillValue?.toFloat() ?: 0f
+        levelProgressBar?.fillColorRes = fillColorRes ?: R.color.colorWhite
 
         itemView.findViewById<AppCompatTextView>(R.id.leftProgressLabel)?.text = userCpOverKgWeightText
         val titleTextView = itemView.findViewById<AppCompatTextView>(R.id.title)

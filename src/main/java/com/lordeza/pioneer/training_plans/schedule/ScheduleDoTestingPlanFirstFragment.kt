@@ -24,31 +24,25 @@ class ScheduleDoTestingPlanFirstFragment: BaseCreationTemplateFragment() {
     override fun updateOptionsSelectors() {
     }
 
-    /**
-     * The continue action goes through onContinueClicked.
-     */
-    override fun onContinueClicked_2() {
-        onContinueClicked()
-    }
 
     override fun initializeViewModel() {}
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        getFragmentSuggestedPlanFlowViewBinding().signupTitle.title.text = getStringFromRes(R.string.title_we_think_you_should_do_testing_first)
+        fragmentSuggestedPlanFlowViewBinding.signupTitle.title.text = getStringFromRes(R.string.title_we_think_you_should_do_testing_first)
         makeSubtitleScrollable()
         // getDimensionPixelSize already returns pixels, so the unit must be PX or the size would
         // be scaled again.
-        getFragmentSuggestedPlanFlowViewBinding().signupSubtitle.subtitle.setTextSize(
+        fragmentSuggestedPlanFlowViewBinding.signupSubtitle.subtitle.setTextSize(
             TypedValue.COMPLEX_UNIT_PX, App.instance.resources.getDimensionPixelSize(R.dimen.text_headline).toFloat())
-        getFragmentSuggestedPlanFlowViewBinding().signupSubtitle.subtitle.text = getStringFromRes(R.string.description_we_think_you_should_do_testing_first)
-        getFragmentSuggestedPlanFlowViewBinding().signupSubtitleContainer.setCardBackgroundColor(ColorUtil.getColor(R.color.colorTrainingPlanCard))
+        fragmentSuggestedPlanFlowViewBinding.signupSubtitle.subtitle.text = getStringFromRes(R.string.description_we_think_you_should_do_testing_first)
+        fragmentSuggestedPlanFlowViewBinding.signupSubtitleContainer.setCardBackgroundColor(ColorUtil.getColor(R.color.colorTrainingPlanCard))
 
-        getFragmentSuggestedPlanFlowViewBinding().continueButtonText.text = getStringFromRes(R.string.choose_a_testing_protocol)
-        getFragmentSuggestedPlanFlowViewBinding().secondaryButton.visible()
-        getFragmentSuggestedPlanFlowViewBinding().secondaryButtonText.text = getStringFromRes(R.string.action_continue_to_training_plans)
-        getFragmentSuggestedPlanFlowViewBinding().secondaryButton.setOnClickListener {
+        fragmentSuggestedPlanFlowViewBinding.continueButtonText.text = getStringFromRes(R.string.choose_a_testing_protocol)
+        fragmentSuggestedPlanFlowViewBinding.secondaryButton.visible()
+        fragmentSuggestedPlanFlowViewBinding.secondaryButtonText.text = getStringFromRes(R.string.action_continue_to_training_plans)
+        fragmentSuggestedPlanFlowViewBinding.secondaryButton.setOnClickListener {
             // The race choice comes from the launching intent and may be null; it is passed on
             // unchanged.
             val raceChoice = requireActivity().intent?.getSerializableWithSupport(RACE_CHOICE, RaceChoice::class.java)
@@ -59,7 +53,7 @@ class ScheduleDoTestingPlanFirstFragment: BaseCreationTemplateFragment() {
         }
     }
 
-    fun onContinueClicked() {
+    override fun onContinueClicked() {
         val intent = Intent(activity, LordezaIntroPlanScheduleActivity::class.java)
         activity?.startActivity(intent)
     }

@@ -158,7 +158,7 @@ class SchedulePlanViewModel(application: Application) : AndroidViewModel(applica
         val weekDisplayFormatter = DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM)
         val startDate = createdTp.startDate.toLocalDate()
         val endDate = createdTp.endDate?.toLocalDate() ?: startDate.plusDays(createdTp.plan.lastDayOfPlan().toLong())
-        return App.getInstance().getString(
+        return App.instance.getString(
             R.string.description_scheduled_plan_start_end,
             createdTp.plan.name,
             startDate.format(weekDisplayFormatter),

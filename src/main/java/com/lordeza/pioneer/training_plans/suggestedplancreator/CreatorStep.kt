@@ -12,14 +12,14 @@ interface CreatorStep {
     @get:StringRes
     val descriptionStringRes: Int?
 
-    val values: List<CreatorStep>
+    fun getValues(): List<CreatorStep>
 
     fun createFragmentForStep(): LordezaFragment
 
     fun getNextStepFragment(): LordezaFragment? {
         // Picks the step with the smallest order above this one, so gaps in order values are
         // allowed. Returns null after the last step.
-        val nextStep = values.sortedBy { it.order }.firstOrNull { it.order > this.order }
+        val nextStep = getValues().sortedBy { it.order }.firstOrNull { it.order > this.order }
         return nextStep?.createFragmentForStep()
     }
 }

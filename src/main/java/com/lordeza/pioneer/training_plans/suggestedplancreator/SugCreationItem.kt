@@ -176,15 +176,15 @@ class SugCreationItem(
         (xAxisActual as? LordezaChartXAxis)?.apply {
             textSize = 0f
             setDrawLabels(false)
-            setGroupedLabelLines(groupedLabelLines)
-            setGroupedLabelUnselectedColor(ColorUtil.getColorWithAlphaFromRes(R.color.colorWhite, if (groupedLabelSelected != null && groupedLabelSelected == barIndex) 1.0 else 0.5))
-            setGroupedLabelSelectedColor(ColorUtil.getColor(R.color.colorWhite))
-            setGroupedLabelSelected(groupedLabelSelected)
-            setGroupedLabelsText(groupedLabelsTexts)
-            setGroupedLabelTextTypeface(DrawUtil.trimRegular)
+            groupedLabelLines = groupedLabelLines
+            groupedLabelUnselectedColor = ColorUtil.getColorWithAlphaFromRes(R.color.colorWhite, if (groupedLabelSelected != null && groupedLabelSelected == barIndex) 1.0 else 0.5)
+            groupedLabelSelectedColor = ColorUtil.getColor(R.color.colorWhite)
+            groupedLabelSelected = groupedLabelSelected
+            groupedLabelsText = groupedLabelsTexts
+            groupedLabelTextTypeface = DrawUtil.trimRegular
             labelCount = 0
             // This gives an empty array when texts are present and null when they are absent.
-            setForcedLabels(groupedLabelsTexts?.run { floatArrayOf() })
+            forcedLabels = groupedLabelsTexts?.run { floatArrayOf() }
             // The x axis, which draws the grouped labels, is shown only when label texts exist.
             isEnabled = groupedLabelsTexts != null
         }

@@ -34,8 +34,7 @@ enum class SugCreatorStep(override val order: Int, @StringRes override val title
     /**
      * Builds a new list on each access.
      */
-    override val values: List<SugCreatorStep>
-        get() = SugCreatorStep.values().toList()
+    override fun getValues(): List<SugCreatorStep> = SugCreatorStep.values().toList()
 
     /**
      * This when is exhaustive, so a new constant will not compile until it is mapped to its

@@ -27,9 +27,9 @@ import kotlinx.coroutines.withContext
 class WorkoutFilterFragment : LordezaRecyclerFragment() {
 
     override val staticTitleRes: Int? = R.string.title_workout_filters
-    override val endTextButtonString: String
-        get() = getStringFromRes(R.string.action_apply)
-    override var onEndTextButtonAction: () -> Unit = {
+    override fun getEndTextButtonString(): String? =
+        getStringFromRes(R.string.action_apply)
+    override var onEndTextButtonAction: (() -> Unit)? = {
         val filterCollectionsFiltered = viewModel.lordezaCollectionsSelectedIdsLiveData.value
             .let { filter ->
                 // Selecting every collection is saved the same as no filter

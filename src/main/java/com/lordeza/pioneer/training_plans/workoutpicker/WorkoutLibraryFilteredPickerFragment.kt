@@ -39,9 +39,9 @@ class WorkoutLibraryFilteredPickerFragment: LordezaRecyclerFragment() {
 
     override val staticTitleRes: Int = R.string.action_select_workout
 
-    override val endButtonIcon: Int = R.drawable.ic_baseline_sort
+    override fun getEndButtonIcon(): Int? = R.drawable.ic_baseline_sort
 
-    override var onEndTextButtonAction: (() -> Unit) = {
+    override var onEndTextButtonAction: (() -> Unit)? = {
         showSortByOptions()
     }
 
@@ -167,10 +167,10 @@ class WorkoutLibraryFilteredPickerFragment: LordezaRecyclerFragment() {
         val bottomSheet = DefaultBottomSheetFragment()
         bottomSheet.titleString = CollectionFragmentMenuOption.SORT_BY.getDisplayName(nonNullContext)
         val sortListWithStrings = SortByOption.values().map {
-            LordezaBottomSheetOptionsAdapterItem(displayText = getStringFromRes(it.stringRes), itemObject = it)
+            LordezaBottomSheetOptionsAdapterItem(text = getStringFromRes(it.stringRes), itemObject = it)
         }
 
-        bottomSheet.setItems(sortListWithStrings)
+        bottomSheet.items = sortListWithStrings
         bottomSheet.setOnOptionClickListener {
             (it.itemObject as? SortByOption)?.let { sortByOption ->
                 val sort = viewModel.sortingLiveData.value?.getCorrectSortBy(sortByOption)

@@ -50,7 +50,7 @@ class CollectionFragment : LordezaRecyclerFragment() {
     lateinit var viewModel: CollectionViewModel
 
 
-    override var onEndTextButtonAction: () -> Unit = {
+    override var onEndTextButtonAction: (() -> Unit)? = {
         DefaultBottomSheetFragment().run {
             // Inside run, this is the bottom sheet, so the fragment's context and manager are
             // named explicitly.
@@ -61,12 +61,12 @@ class CollectionFragment : LordezaRecyclerFragment() {
                     viewModel.isUserCollection() || !it.isOnlyCustomCollectionOption()
                 }.map {
                     LordezaBottomSheetOptionsAdapterItem(
-                        displayName = it.getDisplayName(this@CollectionFragment.nonNullContext),
+                        text = it.getDisplayName(this@CollectionFragment.nonNullContext),
                         itemObject = it,
-                        colorRes = it.colorRes
+                        textColorRes = it.colorRes
                     )
                 }
-            setItems(options)
+            items = options
             setOnOptionClickListener { itemObject ->
                 when (itemObject.itemObject as? CollectionFragmentMenuOption) {
                     CollectionFragmentMenuOption.SORT_BY -> {
@@ -322,8 +322,8 @@ class CollectionFragment : LordezaRecyclerFragment() {
                     itemObject = it
                 )
             }
-            setItems(items)
-            setTitleString(CollectionFragmentMenuOption.SORT_BY.getDisplayName(this@CollectionFragment.nonNullContext))
+            this.items = items
+            titleString = CollectionFragmentMenuOption.SORT_BY.getDisplayName(this@CollectionFragment.nonNullContext)
 
             // The new choice is combined with the current sort. If sortingLiveData has no value
             // yet, the result stays null.

@@ -36,7 +36,7 @@ class ReorderCollectionsFragment : LordezaFragment() {
      * Save button action: the loading indicator stays up until the update call returns, whether it
      * succeeds or fails.
      */
-    override var onEndTextButtonAction: () -> Unit = {
+    override var onEndTextButtonAction: (() -> Unit)? = {
         showLoading()
         launch {
             // A null error means the updates succeeded, and only then does the screen close. On

@@ -34,7 +34,7 @@ class SelectCollectionFragment : LordezaRecyclerFragment() {
         const val WORKOUT_ID = "WORKOUT_ID"
     }
 
-    override var onEndTextButtonAction: () -> Unit = {
+    override var onEndTextButtonAction: (() -> Unit)? = {
         activity?.let {
             val input = EditText(it)
 
@@ -69,8 +69,8 @@ class SelectCollectionFragment : LordezaRecyclerFragment() {
         }
     }
 
-    override val endButtonIcon: Int?
-        get() = R.drawable.ic_baseline_add
+    override fun getEndButtonIcon(): Int? =
+        R.drawable.ic_baseline_add
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -56,7 +56,7 @@ open class LibraryWorkoutSummaryFragment : WorkoutSummaryBaseFragment() {
     override fun getCp(): Float? =
         viewModel.cp
 
-    override var onEndTextButtonAction: () -> Unit = {
+    override var onEndTextButtonAction: (() -> Unit)? = {
         val bottomSheet = DefaultBottomSheetFragment()
 
         val userHasAccessToEditFeature = MembershipUtil.userHasAccessToPaidFeature(PaidFeature.WORKOUT_LIBRARY)
@@ -67,11 +67,11 @@ open class LibraryWorkoutSummaryFragment : WorkoutSummaryBaseFragment() {
                 .filter { filterSummaryMoreOption(it, isTreadmillWorkout, userHasAccessToEditFeature) }
                 .sortedBy { it.sortOrder }
                 .map {
-                    LordezaBottomSheetOptionsAdapterItem(title = it.getDisplayName(nonNullContext), itemObject = it, textColorRes = it.colorRes)
+                    LordezaBottomSheetOptionsAdapterItem(text = it.getDisplayName(nonNullContext), itemObject = it, textColorRes = it.colorRes)
                 }
 
         bottomSheet.items = filteredOptions
-        bottomSheet.onOptionClickListener = {
+        bottomSheet.setOnOptionClickListener {
             when (it.itemObject as? LibraryWorkoutSummaryMoreOption ?: return@onOptionClickListener) {
                 LibraryWorkoutSummaryMoreOption.EDIT                          -> { goToEditWorkout() }
                 LibraryWorkoutSummaryMoreOption.DELETE                        -> {
@@ -202,9 +202,9 @@ open class LibraryWorkoutSummaryFragment : WorkoutSummaryBaseFragment() {
                     // exactly two years ahead of today.
                     val dialog = ChooseDayFragment.newInstance(
                         ChooseDayInfo(
-                            minDate = LocalDate.now().minusYears(1).withDayOfMonth(1),
-                            maxDate = LocalDate.now().plusYears(2),
-                            todayDate = LocalDate.now()
+                            startDate = LocalDate.now().minusYears(1).withDayOfMonth(1),
+                            endDate = LocalDate.now().plusYears(2),
+                            currentVisibleDate = LocalDate.now()
                         )
                     ) as DialogFragment
                     Util.displayDialogFragment(requireActivity().supportFragmentManager, dialog, "choose_day_fragment")

@@ -12,8 +12,8 @@ import com.lordeza.pioneer.model.Workout
  */
 class AddBlockAdapter(var onMenuItemTapped: (PreconfiguredWorkoutBlockType?, Workout.Block) -> Unit, var onBlockSelected: (Workout.Block) -> Unit, val dynamicContext: () -> Context)
     : LordezaListAdapter<AddBlockItem>(
-        areItemsSame = { oldItem, newItem -> oldItem::class.java ==  newItem::class.java },
-        areContentsSame = { oldItem, newItem -> oldItem == newItem },
+        areItemsTheSame = { oldItem, newItem -> oldItem::class.java ==  newItem::class.java },
+        areContentsTheSame = { oldItem, newItem -> oldItem == newItem },
         getChangePayload = { oldItem, newItem -> newItem }) {
 
     override fun getItemViewForItem(item: AddBlockItem): Int {

@@ -54,17 +54,17 @@ class AddBlockFragment : LordezaFragment() {
                         .filter { !(it == BlockOption.SET_TO_DEFAULT && isTryingToEditCurrentSettings) }
                         .map {
                             LordezaBottomSheetOptionsAdapterItem(
-                                title = getStringFromRes(
+                                text = getStringFromRes(
                                     this@AddBlockFragment,
                                     it.displayStringRes
                                 ),
                                 itemObject = it,
-                                textColor = it.textColor
+                                textColorRes = it.textColor
                             )
                         }
 
                 items = options
-                onOptionClickListener = { action ->
+                setOnOptionClickListener { action ->
                     when (action.itemObject as? BlockOption) {
                         BlockOption.EDIT_DEFAULTS ->
                             EditDefaultFragment().apply {
@@ -117,10 +117,10 @@ class AddBlockFragment : LordezaFragment() {
             val defaultBlockItems = defaultBlocks.toList().sortedBy { it.first }
                 .map {
                     WorkoutBlockItem(
-                        blockTitle = getStringFromRes(this, it.first.titleStringRes),
+                        title = getStringFromRes(this, it.first.titleStringRes),
                         block = it.second,
-                        preset = it.first,
-                        stats = viewModel.cachedWorkoutBlocks[it.second].also { block ->
+                        preconfiguredWorkoutBlockType = it.first,
+                        workoutBlockStats = viewModel.cachedWorkoutBlocks[it.second].also { block ->
                         if (block == null) {
                             missingBlocks.add(it.second)
                         }
@@ -155,9 +155,9 @@ class AddBlockFragment : LordezaFragment() {
             // only when there is at least one.
             val recentBlockItems = viewModel.workout.value?.blocks?.map {
                 WorkoutBlockItem(
-                    blockTitle = generateRecentTitleFor(it),
+                    title = generateRecentTitleFor(it),
                     block = it,
-                    stats = viewModel.cachedWorkoutBlocks[it].also { block ->
+                    workoutBlockStats = viewModel.cachedWorkoutBlocks[it].also { block ->
                         if (block == null) {
                             missingBlocks.add(it)
                         }

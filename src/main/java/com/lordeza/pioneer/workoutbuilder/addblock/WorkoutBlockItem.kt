@@ -64,22 +64,16 @@ data class WorkoutBlockItem(
         // render it.
         itemView.findViewById<WorkoutDrawableView?>(R.id.workoutDrawableView)?.apply {
             run {
-                setWorkout(
-                    Workout(
+                workout = Workout(
                         blocks = arrayListOf(this@WorkoutBlockItem.block)
                     )
-                )
-                setDrawCpMarker(true)
+                drawCpMarker = true
                 // Both bottom corners use the same margin_half radius.
-                setBottomLeftRxRy(
-                    App.getInstance().resources.getDimensionPixelOffset(R.dimen.margin_half)
+                bottomLeftRxRy = App.instance.resources.getDimensionPixelOffset(R.dimen.margin_half)
                         .toFloat()
-                )
-                setBottomRightRxRy(
-                    App.getInstance().resources.getDimensionPixelOffset(R.dimen.margin_half)
+                bottomRightRxRy = App.instance.resources.getDimensionPixelOffset(R.dimen.margin_half)
                         .toFloat()
-                )
-                setDrawCpMarkerText(false)
+                drawCpMarkerText = false
             }
         }
         itemView.findViewById<AppCompatImageView>(R.id.menuIcon)?.visibleIf(

@@ -61,11 +61,11 @@ class WorkoutBuilderAdapter(
     var onIncrementSegmentInclineTapped: ((Int, Int, Workout.Segment) -> Unit)? = null,
     var onDecrementSegmentInclineTapped: ((Int, Int, Workout.Segment) -> Unit)? = null
 ) : LordezaListAdapter<WorkoutSegmentAdapterTypeable>(
-    areItemSame = {
+    areItemsTheSame = {
         oldItem, newItem -> 
         oldItem.type == newItem.type
     },
-    areContentsSame = { old, new ->
+    areContentsTheSame = { old, new ->
 
         when (old.type) {
 
@@ -113,7 +113,7 @@ class WorkoutBuilderAdapter(
             }
         }
     },
-    getModelChanges = { old, new ->
+    getChangePayload = { old, new ->
 
         if (old.type == WorkoutSegmentAdapterType.SEGMENT && old is WorkoutSegment && new is WorkoutSegment && old.isExpanded != new.isExpanded) {
             null
@@ -241,7 +241,7 @@ class WorkoutBuilderAdapter(
             }
         }
 
-        segmentTypePicker.setText(title)
+        segmentTypePicker.text = title
         val expandedContainer = itemView.findViewById<View>(R.id.expandedContainer)
         expandedContainer.visibleIf(castedItem.isExpanded)
 
@@ -251,15 +251,15 @@ class WorkoutBuilderAdapter(
                 if (castedItem.isExpanded) R.drawable.ic_baseline_arrow_down_24 else R.drawable.ic_baseline_arrow_right_24,
                 0
             )
-        durationPicker?.setText(description)
-        durationPicker.setTitle(castedItem.segment.durationType.getDisplayName(dynamicContext()))
+        durationPicker?.text = description
+        durationPicker.title = castedItem.segment.durationType.getDisplayName(dynamicContext())
         val inclinteTitleText = itemView.findViewById<AppCompatTextView>(R.id.inclineTitleText)
         inclinteTitleText?.setText(
             PercentageMetric((castedItem.segment.incline ?: 0.0) / 100.0, 1).getFormattedStringWithUnit(App.instance))
 
         manuallyAdvanceSplit.isChecked = castedItem.segment.flexible
         val targetString = castedItem.segment.getTargetText(context = dynamicContext()).toString()
-        targetPicker.setText(targetString)
+        targetPicker.text = targetString
 
         val isTargetPercentageType = item.segment.intensityType == Workout.Segment.IntensityType.Percentage
         val rangeIndicatorView =
@@ -270,11 +270,11 @@ class WorkoutBuilderAdapter(
             onChangeManuallyAdvancedSplit(item.blockIndex, item.segmentIndex, isFlexible)
         }
 
-        segmentTypePicker?.setPickerClickListener {
+        segmentTypePicker?.pickerClickListener = {
             onChangeSegmentTypeTapped(item.blockIndex, item.segmentIndex, item.segment)
         }
 
-        durationPicker?.setPickerClickListener {
+        durationPicker?.pickerClickListener = {
             onChangeSegmentDuration(item.blockIndex, item.segmentIndex, item.segment)
         }
 
@@ -287,13 +287,13 @@ class WorkoutBuilderAdapter(
             }
         }
 
-        targetPicker?.setPickerClickListener {
+        targetPicker?.pickerClickListener = {
             onChangeSegmentTarget(item.blockIndex, item.segmentIndex, item.segment)
         }
-        rangeIndicatorView.setTitle(description)
-        rangeIndicatorView.setText(title)
+        rangeIndicatorView.title = description
+        rangeIndicatorView.text = title
         if (isTargetPercentageType) {
-            rangeIndicatorView.setDescription(targetString)
+            rangeIndicatorView.description = targetString
             val value = item.segment.getTargetValue()
             val minTarget = item.segment.getMinTargetValue()
             val maxTarget = item.segment.getMaxTargetValue()
@@ -311,7 +311,7 @@ class WorkoutBuilderAdapter(
             val lineAnchorPoint = (100F - minViewPercentage) / viewPercentageRangeWidth
             val minRange = ((minTarget?.toFloat() ?: value.toFloat()) - minViewPercentage) / viewPercentageRangeWidth
             val maxRange = ((maxTarget?.toFloat() ?: value.toFloat()) - minViewPercentage) / viewPercentageRangeWidth
-            rangeIndicatorView.setRangeValuesPercentages(Range(minRange, maxRange))
+            rangeIndicatorView.rangeValuesPercentages = Range(minRange, maxRange)
             rangeIndicatorView.setRangeViewAnchorPercentage(lineAnchorPoint)
         }
 
@@ -379,10 +379,10 @@ class WorkoutBuilderAdapter(
         blockIndex: Int
     ) {
         val workoutDrawingView = itemView.findViewById<WorkoutDrawableView>(R.id.workoutDrawableView)
-        workoutDrawingView.setWorkout(workout)
+        workoutDrawingView.workout = workout
         // Segments outside this block are dimmed, so the bars highlight the block being edited.
         workout?.getSegmentIndexesNotBelongingTo(blockIndex)?.toSet()?.let {
-            workoutDrawingView.setDimmedIndexes(it)
+            workoutDrawingView.dimmedIndexes = it
         }
         workoutDrawingView.notifyDataChanged()
     }
@@ -447,17 +447,17 @@ class WorkoutBuilderAdapter(
             addTypeTV?.setOnClickListener {
                 onChangeTypeTapped?.invoke()
             }
-            typePicker?.setPickerClickListener(null)
+            typePicker?.pickerClickListener = null
             typePicker?.gone()
         } else {
             addTypeTV?.gone()
             typePicker?.visible()
-            typePicker?.setPickerClickListener {
+            typePicker?.pickerClickListener = {
                 onChangeTypeTapped?.invoke()
             }
         }
         // The picker text is still set when there is no run type, falling back to an empty string.
-        typePicker?.setText(workout.runType?.getDisplayText(dynamicContext()) ?: "")
+        typePicker?.text = workout.runType?.getDisplayText(dynamicContext()) ?: ""
     }
 
     private fun updateWorkoutSummary(workoutStats: WorkoutStats?, view: View) {
@@ -486,13 +486,13 @@ class WorkoutBuilderAdapter(
         // An empty description shows the add-notes prompt in blue, and tapping it opens the same
         // description callback.
         if (description.isEmpty()) {
-            textView.setTextString(dynamicContext().getString(R.string.action_add_notes))
-            textView.setTextColorRes(R.color.colorBlue)
+            textView.textString = dynamicContext().getString(R.string.action_add_notes)
+            textView.textColorRes = R.color.colorBlue
         } else {
-            textView.setTextColorRes(R.color.colorText)
-            textView.setTextString(description)
+            textView.textColorRes = R.color.colorText
+            textView.textString = description
         }
-        textView.setOnMoreTapped {
+        textView.onMoreTapped = {
             onAddDescriptionTapped?.invoke()
         }
     }

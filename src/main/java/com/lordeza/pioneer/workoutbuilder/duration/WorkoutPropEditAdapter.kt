@@ -21,7 +21,7 @@ class WorkoutPropEditAdapter(
     var onPickerItemSelected: ((index: Int, type: Any, value: Int) -> Unit)? = null,
 
     ) : LordezaListAdapter<WorkoutPropItem>(
-    itemTheSame = { oldItem, newItem -> oldItem.itemViewRes == newItem.itemViewRes },
+    areItemsTheSame = { oldItem, newItem -> oldItem.itemViewRes == newItem.itemViewRes },
     areContentsTheSame = { oldItem, newItem -> oldItem == newItem },
     getChangePayload = { oldItem, newItem ->
         if (oldItem is EditableTextWithSelector && newItem is EditableTextWithSelector && oldItem.currentValue != newItem.currentValue) {
@@ -60,9 +60,9 @@ class WorkoutPropEditAdapter(
         when (item) {
             is ItemTitleSelector -> {
                 itemView.findViewById<ItemSelectorView>(R.id.itemSelectorView)?.apply {
-                    setTitle(item.title)
+                    title = item.title
                     updateWithItems(item.options)
-                    setOnItemSelected {
+                    onItemSelected = {
                         // The item's index tells the callback which row fired.
                         this@WorkoutPropEditAdapter.onSelectorItemSelected?.invoke(item.index, it)
                     }
@@ -79,9 +79,9 @@ class WorkoutPropEditAdapter(
                     }
 
                 itemView.findViewById<ItemSelectorView>(R.id.bottomSelector)?.apply {
-                    setTitle(item.selectorTitle)
+                    title = item.selectorTitle
                     updateWithItems(item.options)
-                    setOnItemSelected {
+                    onItemSelected = {
                         this@WorkoutPropEditAdapter.onSelectorItemSelected?.invoke(item.index, it)
                     }
                 }
@@ -97,15 +97,15 @@ class WorkoutPropEditAdapter(
                 itemView.findViewById<StretchedHorizontalTitleDescriptionView>(R.id.titleTextView)?.apply {
                     // Hidden when the title is null or blank.
                     visibleIf(!item.title.isNullOrBlank())
-                    setTitle(item.title ?: "")
-                    setText(item.description ?: "")
+                    title = item.title ?: ""
+                    text = item.description ?: ""
                 }
 
                 itemView.findViewById<FlexibleNumberPicker>(R.id.flexibleNumberPicker)
                     ?.apply {
                         setupWithItems(item.minMaxValFormatters)
                     }
-                    ?.setOnPickerItemSelected { type, value ->
+                    ?.onPickerItemSelected = { type, value ->
                         this.onPickerItemSelected?.invoke(item.index, type, value)
                     }
             }

@@ -118,7 +118,7 @@ class EditDefaultFragment : LordezaFragment() {
                 val currentBlock = viewModel.workoutBlockLiveData.value
                 val updateSegment =
                     currentBlock?.segments?.toMutableList()
-                        ?.getSafe(segmentIndexWithinGroup)?.copy(isEnabled = newIsChecked)
+                        ?.getSafe(segmentIndexWithinGroup)?.copy(flexible = newIsChecked)
                 val newSegments: MutableList<Workout.Segment> =
                     currentBlock?.segments?.toMutableList() ?: mutableListOf()
                 if (updateSegment != null) {
@@ -136,13 +136,13 @@ class EditDefaultFragment : LordezaFragment() {
 
         editDefaultBlockAdapter =
             WorkoutBuilderAdapter(
-                onRepeatCountChanged = onRepeatChange,
-                onSegmentTypeChange = onSegmentTypeChange,
-                onSegmentTargetChange = onSegmentTargetChange,
-                onSegmentDurationChange = onSegmentDurationChange,
-                onSegmentIsEnabledChange = onSegmentIsEnabledChange,
-                onExpandedChange = onExpandedChange,
-                contextProvider = { getNonNullContext() }
+                onAddRemoveRepTapped = onRepeatChange,
+                onChangeSegmentTypeTapped = onSegmentTypeChange,
+                onChangeSegmentTarget = onSegmentTargetChange,
+                onChangeSegmentDuration = onSegmentDurationChange,
+                onChangeManuallyAdvancedSplit = onSegmentIsEnabledChange,
+                onShowMoreOrLess = onExpandedChange,
+                dynamicContext = { getNonNullContext() }
             )
 
         fragmentWorkoutBuilderBinding.workoutBuilderRecycler.adapter = editDefaultBlockAdapter
@@ -162,7 +162,7 @@ class EditDefaultFragment : LordezaFragment() {
                     sharedViewModel.fetchCacheItemsIfNeeded(arrayListOf(block))
                 }
                 val workoutDrawable = Workout(blocks = arrayListOf(block))
-                fragmentWorkoutBuilderBinding.workoutDrawable.setWorkout(workoutDrawable)
+                fragmentWorkoutBuilderBinding.workoutDrawable.workout = workoutDrawable
                 fragmentWorkoutBuilderBinding.workoutDrawable.notifyDataChanged()
 
                 val listOfUpdatedItems = viewModel.getUpdateRecyclerItems(block, workoutCache)

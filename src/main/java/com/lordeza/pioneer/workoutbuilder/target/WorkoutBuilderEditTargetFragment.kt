@@ -89,7 +89,7 @@ class WorkoutBuilderEditTargetFragment : EditInnerSegmentFragment() {
         // percentage is derived from it.
         localViewModel.fillCp()
         adapter = WorkoutPropEditAdapter(
-            selector = { segmentedSelectorIndex, itemSelected ->
+            onSelectorItemSelected = { segmentedSelectorIndex, itemSelected ->
                 when (SegmentedSelectors.getSegmentedSelectorByIndex(segmentedSelectorIndex)) {
                     SegmentedSelectors.TYPE -> {
                         localViewModel.workoutSegmentLiveData.value?.let { localSegment ->
@@ -116,7 +116,7 @@ class WorkoutBuilderEditTargetFragment : EditInnerSegmentFragment() {
                     null -> doNothing()
                 }
             },
-            picker = { pickerTypeIndex, _, selectedValue ->
+            onPickerItemSelected = { pickerTypeIndex, _, selectedValue ->
                 when (PickerTypes.getPickerTypeByIndex(pickerTypeIndex)) {
                     PickerTypes.LOWER_POWER -> {
                         localViewModel.workoutSegmentLiveData.value?.let { localSegment ->
@@ -219,7 +219,7 @@ class WorkoutBuilderEditTargetFragment : EditInnerSegmentFragment() {
             Workout.Segment.IntensityType.entries.filter { it != Workout.Segment.IntensityType.Zone }
                 .map {
                     ItemSelector(
-                        title = getStringFromRes(it.displayNameStringRes),
+                        text = getStringFromRes(it.displayNameStringRes),
                         isSelected = it == type,
                         any = it
                     )
@@ -237,7 +237,7 @@ class WorkoutBuilderEditTargetFragment : EditInnerSegmentFragment() {
                     getStringFromRes(R.string.title_range),
                     TargetSpan.entries.map {
                         ItemSelector(
-                            title = getStringFromRes(it.titleStringRes),
+                            text = getStringFromRes(it.titleStringRes),
                             isSelected = localViewModel.targetSpan == it,
                             any = it
                         )
@@ -269,29 +269,29 @@ class WorkoutBuilderEditTargetFragment : EditInnerSegmentFragment() {
                             min = 0,
                             max = max,
                             selectedValue = min,
-                            pickerType = PickerTypes.LOWER_POWER,
-                            format = { "$it %" }
+                            type = PickerTypes.LOWER_POWER,
+                            formatter = { "$it %" }
                         )
                         val maxPicker = MinMaxValFormatter(
                             min = min,
                             max = 500,
                             selectedValue = intensity?.max,
-                            pickerType = PickerTypes.UPPER_POWER,
-                            format = { "$it %" }
+                            type = PickerTypes.UPPER_POWER,
+                            formatter = { "$it %" }
                         )
                         arrayListOf(
                             PickerWithTitle(
-                                id = PickerTypes.LOWER_POWER.index,
-                                pickers = arrayListOf(minPicker),
-                                name = getStringFromRes(R.string.title_lower_power),
-                                powerRepresentationWithScale = getCorrectPowerFromSelectedPercentage(minPicker)
+                                index = PickerTypes.LOWER_POWER.index,
+                                minMaxValFormatters = arrayListOf(minPicker),
+                                title = getStringFromRes(R.string.title_lower_power),
+                                description = getCorrectPowerFromSelectedPercentage(minPicker)
                             ),
                             EmptySeparator(SelectorType.EMPTY.index),
                             PickerWithTitle(
-                                id = PickerTypes.UPPER_POWER.index,
-                                pickers = arrayListOf(maxPicker),
-                                name = getStringFromRes(R.string.title_upper_power),
-                                powerRepresentationWithScale = getCorrectPowerFromSelectedPercentage(maxPicker)
+                                index = PickerTypes.UPPER_POWER.index,
+                                minMaxValFormatters = arrayListOf(maxPicker),
+                                title = getStringFromRes(R.string.title_upper_power),
+                                description = getCorrectPowerFromSelectedPercentage(maxPicker)
                             )
                         )
                     }
@@ -302,15 +302,15 @@ class WorkoutBuilderEditTargetFragment : EditInnerSegmentFragment() {
                             min = 0,
                             max = 500,
                             selectedValue = valueVal,
-                            pickerType = PickerTypes.UPPER_POWER,
-                            format = { "$it %" }
+                            type = PickerTypes.UPPER_POWER,
+                            formatter = { "$it %" }
                         )
                         arrayListOf(
                             PickerWithTitle(
-                                id = PickerTypes.TARGET.index,
-                                pickers = arrayListOf(valuePicker),
-                                name = getStringFromRes(R.string.target),
-                                powerRepresentationWithScale = getCorrectPowerFromSelectedPercentage(valuePicker)
+                                index = PickerTypes.TARGET.index,
+                                minMaxValFormatters = arrayListOf(valuePicker),
+                                title = getStringFromRes(R.string.target),
+                                description = getCorrectPowerFromSelectedPercentage(valuePicker)
                             )
                         )
                     }
@@ -329,15 +329,15 @@ class WorkoutBuilderEditTargetFragment : EditInnerSegmentFragment() {
                     min = minRpe,
                     max = maxRpe,
                     selectedValue = selectedRpe,
-                    pickerType = PickerTypes.UPPER_POWER,
-                    format = { "$it: ${Workout.Segment.RpeType.getRpeFromRawValue(it)?.getDisplayName(context) ?: ""}" }
+                    type = PickerTypes.UPPER_POWER,
+                    formatter = { "$it: ${Workout.Segment.RpeType.getRpeFromRawValue(it)?.getDisplayName(context) ?: ""}" }
                 )
                 // Unlike the percentage pickers, the RPE picker carries no power line.
                 arrayListOf(
                     PickerWithTitle(
-                        id = PickerTypes.RPE.index,
-                        pickers = arrayListOf(rPicker),
-                        name = getStringFromRes(R.string.target)
+                        index = PickerTypes.RPE.index,
+                        minMaxValFormatters = arrayListOf(rPicker),
+                        title = getStringFromRes(R.string.target)
                     ),
                     EmptySeparator(SelectorType.EMPTY.index)
                 )

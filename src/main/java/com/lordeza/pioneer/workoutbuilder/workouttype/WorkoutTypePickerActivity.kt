@@ -17,7 +17,7 @@ class WorkoutTypePickerActivity : LordezaActivity() {
    * The result reuses the launching intent, so the chosen type replaces the incoming SELECTED_TYPE
    * extra, even when nothing is selected.
    */
-  override var onEndTextButtonAction: () -> Unit = {
+  override var onEndTextButtonAction: (() -> Unit)? = {
     intent.putExtra(WorkoutTypePickerFragment.SELECTED_TYPE, viewModel.selectedActivity)
     setResult(Activity.RESULT_OK, intent)
     finish()

@@ -1,6 +1,7 @@
 package com.lordeza.pioneer.calendar.filter.create
 
 import android.app.Application
+import com.lordeza.pioneer.calendar.CalendarItem
 import com.lordeza.pioneer.calendar.filter.CalendarFilterHelper
 import com.lordeza.pioneer.extensions.addOrCreate
 import com.lordeza.pioneer.filter.BaseFilterHelper
@@ -12,7 +13,7 @@ class CreateCalendarFilterViewModel(application: Application) : BaseCreateFilter
     override val filterHelper: BaseFilterHelper = CalendarFilterHelper
 
     override suspend fun fillItemsAndTags() {
-        val processedWorkouts = mutableListOf<Any>()
+        val processedWorkouts = mutableListOf<CalendarItem>()
         val summaries = repository.getAllSummaries()
         val events = repository.getAllEvents()
 

@@ -32,8 +32,8 @@ class SelectLibraryFragment : LordezaRecyclerFragment() {
         const val LIBRARY_ID = "LIBRARY_ID"
     }
 
-    override val endButtonIcon: Int?
-        get() = R.drawable.ic_baseline_add
+    override fun getEndButtonIcon(): Int? =
+        R.drawable.ic_baseline_add
 
     lateinit var viewModel: TrainingPlanLibraryFragmentViewModel
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -68,7 +68,7 @@ class SelectLibraryFragment : LordezaRecyclerFragment() {
     }
 
 
-    override var onEndTextButtonAction: () -> Unit = {
+    override var onEndTextButtonAction: (() -> Unit)? = {
         activity?.let { fragmentActivity ->
             var editText = EditText(activity)
             editText.autoCapitalizeWords()

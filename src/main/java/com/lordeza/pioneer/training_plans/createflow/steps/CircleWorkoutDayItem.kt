@@ -19,11 +19,11 @@ class CircleWorkoutDayItem(
 
     override fun setupWith(itemView: View) {
         itemView.findViewById<CircleDayWithTitle>(R.id.circleDayWithTitle)?.apply {
-            setTitleText(title)
-            setCircleLetters(letters)
-            setCircleColors(backgroundColors)
-            setEmptyOutlineCircleColor(backgroundOutlineColor)
-            setForegroundCirclePaintColor(foregroundCircleColor)
+            titleText = title
+            circleLetters = letters
+            circleColors = backgroundColors
+            emptyOutlineCircleColor = backgroundOutlineColor
+            foregroundCirclePaintColor = foregroundCircleColor
             // Called after every setter above, so it sees the full new state.
             notifyDataChanged()
             setLordezaOnClickListener(onItemClicked)

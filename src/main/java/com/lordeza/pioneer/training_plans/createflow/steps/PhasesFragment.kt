@@ -86,7 +86,7 @@ class PhasesFragment : TrainingPlanCreateFragment() {
             getStringFromRes(R.string.edit_phases),
             addDeletePhasesActionTitle = getStringFromRes(R.string.add_delete_phases),
             buttonText = getStringFromRes(R.string.edit_phases),
-            margin = DrawUtil.getMarginHalf()
+            margin = DrawUtil.marginHalf
         ) {
             AddDeletePhaseDialogFragment().show(parentFragmentManager, "AddDeleteFragment")
         }

@@ -62,7 +62,7 @@ class SugScheduleExtensionPlanSelectionFragment :
             // throws before any request is made.
             val minCP =  scheduleViewModel.selectedPlan!!.criticalPowerMin!!
             val maxCP = scheduleViewModel.selectedPlan!!.criticalPowerMax!!
-            val userCurrentPower = User.getCpPerWeightInKg()
+            val userCurrentPower = User.cpPerWeightInKg
             // Target the middle of the selected plan's critical power range when the user's CP is outside it
             val criticalPowerDesired = if (userCurrentPower in minCP..maxCP) {
                 null
@@ -145,9 +145,6 @@ class SugScheduleExtensionPlanSelectionFragment :
 
     override fun thereIsOnlyOneLevelToChooseFrom(): Boolean { return false }
 
-    override fun onContinueClicked_2() {
-        onContinueClicked()
-    }
 
     /**
      * Backed by scheduleViewModel, so this fragment holds no copy of its own.

@@ -31,7 +31,7 @@ class SugTrainingPlanSinglePreviewPageFragment : PlanBuilderFragment() {
 
     lateinit var previewPlanViewModel: PreviewPlanViewModel
 
-    override val isEditMode = false
+    override fun isEditMode() = false
 
     lateinit var correctTpToShowData: SchedulePlanData
 

@@ -36,10 +36,10 @@ class PlanLibraryFragment : LordezaRecyclerFragment() {
         const val LIBRARY_ID = "LIBRARY_ID"
     }
 
-    override val endButtonIcon: Int?
-        get() = R.drawable.ic_baseline_more_vert_24
+    override fun getEndButtonIcon(): Int? =
+        R.drawable.ic_baseline_more_vert_24
 
-    override var onEndTextButtonAction: () -> Unit = {
+    override var onEndTextButtonAction: (() -> Unit)? = {
         val bottomSheetFragment = DefaultBottomSheetFragment()
         val planLibrary = viewModel.planLibraryWithTrainingPlans?.planLibrary
         // System libraries don't offer the delete option
@@ -48,7 +48,7 @@ class PlanLibraryFragment : LordezaRecyclerFragment() {
                 .filter { planLibrary == null || !planLibrary.system || it != PlanLibraryMenuOption.DELETE }
                 .map {
                     LordezaBottomSheetOptionsAdapterItem(
-                            displayText = it.getDisplayName(nonNullContext),
+                            text = it.getDisplayName(nonNullContext),
                             textColorRes = it.colorRes,
                             itemObject = it
 
@@ -57,7 +57,7 @@ class PlanLibraryFragment : LordezaRecyclerFragment() {
                 .toTypedArray())
         bottomSheetFragment.items = options
 
-        bottomSheetFragment.onOptionClickListener = { item ->
+        bottomSheetFragment.setOnOptionClickListener { item ->
             when (item.itemObject) {
                 PlanLibraryMenuOption.DELETE -> executeDeleteCollection()
                 // If the library has not loaded yet, an empty string is copied.
@@ -101,13 +101,13 @@ class PlanLibraryFragment : LordezaRecyclerFragment() {
                 val bottomSheetFragment = DefaultBottomSheetFragment()
                 val options = LongPressTrainingPlanOption.values().map { LongPressTrainingPlanOption ->
                     LordezaBottomSheetOptionsAdapterItem(
-                            displayText = getStringFromRes(LongPressTrainingPlanOption.titleStringRes),
+                            text = getStringFromRes(LongPressTrainingPlanOption.titleStringRes),
                             textColorRes = LongPressTrainingPlanOption.colorRes,
                             itemObject = LongPressTrainingPlanOption
                     )
                 }
                 bottomSheetFragment.items = options
-                bottomSheetFragment.onOptionClickListener = { item ->
+                bottomSheetFragment.setOnOptionClickListener { item ->
                     when (item.itemObject as? LongPressTrainingPlanOption) {
                         null -> doNothing()
                         LongPressTrainingPlanOption.DELETE -> {

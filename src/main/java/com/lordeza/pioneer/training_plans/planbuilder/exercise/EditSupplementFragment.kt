@@ -37,8 +37,8 @@ class EditSupplementFragment: LordezaFragment() {
     // Public Variables
     lateinit var viewModel: EditExerciseFragmentViewModel
     private lateinit var fragmentEditExerciseFragmentBinding: FragmentEditExerciseFragmentBinding
-    override val endTextButtonString: String?
-        get() = getStringFromRes(R.string.action_save)
+    override fun getEndTextButtonString(): String? =
+        getStringFromRes(R.string.action_save)
     /**
      * The edited supplemental goes back as JSON under the same "EXERCISE_INFO_IR" key it arrived
      * with.
@@ -149,9 +149,9 @@ class EditSupplementFragment: LordezaFragment() {
             fragmentEditExerciseFragmentBinding.exerciseTypePicker.pickerClickListener = {
                 val bottomSheet = DefaultBottomSheetFragment()
 
-                bottomSheet.setItems(ExerciseType.values().map {
-                    LordezaBottomSheetOptionsAdapterItem(text = getStringFromRes(it.stringRes), drawable = DrawUtil.getDrawable(it.drawableRes), itemObject = it)
-                })
+                bottomSheet.items = ExerciseType.values().map {
+                    LordezaBottomSheetOptionsAdapterItem(text = getStringFromRes(it.stringRes), startDrawable = DrawUtil.getDrawable(it.drawableRes), itemObject = it)
+                }
                 bottomSheet.setOnOptionClickListener {
                     // Items that are not an ExerciseType are ignored, and the current type is
                     // kept.

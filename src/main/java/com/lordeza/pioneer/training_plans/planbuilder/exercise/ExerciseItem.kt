@@ -164,9 +164,9 @@ class ExerciseItem(
             val isCompleted = item.completed == true
             val options = ExerciseMenuOption.getAvailableOptions(isCompleted)
                 .map { option ->
-                    LordezaBottomSheetOptionsAdapterItem(fragment.getStringFromRes(option.menuDisplayString), itemObject = option, itemColorRes = option.colorRes)
+                    LordezaBottomSheetOptionsAdapterItem(fragment.getStringFromRes(option.menuDisplayString), itemObject = option, textColorRes = option.colorRes)
                 }
-            menuBottomSheetFragment.setItems(options)
+            menuBottomSheetFragment.items = options
             menuBottomSheetFragment.setOnClickListener { action ->
                 when (action.itemObject as ExerciseMenuOption) {
                     ExerciseMenuOption.RESCHEDULE -> {

@@ -130,7 +130,7 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
             if (result.resultCode == Activity.RESULT_OK) {
                 launch {
                     // Runs on the IO dispatcher (see coroutineContext).
-                    handleSupplementEditResult(result, this@PhaseBuilderFragment)
+                    handleSupplementResult(result)
                 }
             }
         }
@@ -140,7 +140,7 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
         ) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
                 launch {
-                    handleWorkoutPickResult(result, this@PhaseBuilderFragment)
+                    handleWorkoutResult(result)
                 }
             }
         }
@@ -262,10 +262,10 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
                            LordezaBottomSheetOptionsAdapterItem(
                                this@PhaseBuilderFragment.getStringFromRes(it.titleStringRes),
                                itemObject = it,
-                               textColor = it.colorRes)
+                               textColorRes = it.colorRes)
                         }
-                        setItems(items)
-                        onOptionClickListener = {
+                        this.items = items
+                        setOnOptionClickListener {
                             val phaseWeekMenuOption = it.itemObject as PhaseWeekMenuOption
                             when(phaseWeekMenuOption) {
                                 PhaseWeekMenuOption.DELETE -> {
@@ -300,18 +300,18 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
             TrainingPlanExpandableWeekItem(
                 phaseIndex = phaseIndex,
                 weekIndex = weekIndex + 1 + previousPhaseWeekCount,
-                weekTrainingPlanTable = weekBarsData.weekBars,
-                weekStructureItems = weeksStructures,
+                trainingPlanWeeksBarData = weekBarsData.weekBars,
+                dayItems = weeksStructures,
                 isExpanded = isExpanded,
-                miniChartWeekItems = miniChartWeekItems,
-                infoStatisticFormatItems = itemInFormats,
-                editMode = isEditMode,
-                onLongClickListener = expandedListener,
-                onWeekHeaderClick = {
-                    toggleWeekExpansion(expandedWeek, phaseIndex, weekIndex, this@PhaseBuilderFragment)
+                circleWorkoutDayItems = miniChartWeekItems,
+                weekMetrics = itemInFormats,
+                isEditable = isEditMode,
+                onWeekMenuItemTapped = expandedListener,
+                onExpandedClicked = {
+                    toggleExpandedWeekIndex(expandedWeek, phaseIndex, weekIndex)
                 },
-                adapter = if (isExpanded) weekDaysAdapter else null,
-                itemDragAndDropHelper = if (isExpanded) {mItemTouchHelper}else {null}
+                weekDaysAdapter = if (isExpanded) weekDaysAdapter else null,
+                mItemTouchHelper = if (isExpanded) {mItemTouchHelper}else {null}
             )
         }?.filterNotNull() ?: emptyList()
 
@@ -321,12 +321,12 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
                 getStringFromRes(R.string.duplicate_week),
                 null,
                 R.dimen.margin_normal,
-                icon = R.drawable.ic_add,
-                onClickListener = {
+                rightDrawableRes = R.drawable.ic_add,
+                onButtonClicked = {
                     checkIfCanAddMoreWeeks(1) {
-                        viewModel.addWeekToPhase(phaseIndex = phaseIndex)
+                        viewModel.addWeekToPhase(phaseIndex)
                         this@PhaseBuilderFragment.launch {
-                            refreshWeeks(this@PhaseBuilderFragment)
+                            scrollExpandedItemIntoViewAfterDelay()
                         }
                     }
 
@@ -341,7 +341,7 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
             .setTitle("${getStringFromRes(R.string.delete_week)}?")
             .setNegativeButton(R.string.action_delete) { _, _ ->
                 this@PhaseBuilderFragment.launch {
-                    deleteWeek(this@PhaseBuilderFragment, phaseIndex, weekIndex)
+                    deleteWeekFromPrompt(phaseIndex, weekIndex)
                 }
             }
 
@@ -724,7 +724,7 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
                 }} else {
                     null
                 }
-                // customData reads "phase-week-day", for example "1-3-4".
+                // The id reads "phase-week-day", for example "1-3-4".
                 val title = SimpleTitleDescriptionIcon(
                     day,
                     null,
@@ -733,7 +733,7 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
                     addButtonListener,
                     0,
                     0,
-                    customData = "${phaseIndex}-${weekIndex}-${dayIndex}"
+                    id = "${phaseIndex}-${weekIndex}-${dayIndex}"
                 )
                 // The header is stored as a DayOfWeek. executeWorkoutMove recognizes headers by
                 // type and uses their ordinal as the day index.
@@ -748,12 +748,12 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
                         val restDayText = getStringFromRes(R.string.rest_day)
                         add(
                             SimpleCardTextItem(
-                                spannableString = DrawUtil.colorText(
+                                text = DrawUtil.colorText(
                                     SpannableString(restDayText),
                                     restDayText,
                                     color = ColorUtil.getColor(R.color.colorTextSecondary)
                                 ),
-                                backgroundColor = R.color.colorBackgroundTertiary
+                                backgroundColorRes = R.color.colorBackgroundTertiary
                             )
                         )
                         if (isExpanded) {
@@ -786,17 +786,17 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
                                     TrainingPlanWorkoutItem(
                                         workout = it,
                                         stress = w.info.stress,
-                                        durationSeconds = w.info.duration?.toDouble(),
+                                        duration = w.info.duration?.toDouble(),
                                         distance = w.info.distance,
                                         unit = _units,
                                         context = this@PhaseBuilderFragment.getNonNullContext(),
-                                        onItemClickListener = {
+                                        rowOnClick = {
                                             TrainingPlanWorkoutEditor.getTrainingPlanWeekEditorFragment(
-                                                phaseIndex = phaseIndex,
-                                                weekIndex = weekIndex,
-                                                dayIndex = dayIndex,
-                                                workoutIndex = index,
-                                                showOnlyCorrectSport = isEditMode.not()
+                                                phase = phaseIndex,
+                                                week = weekIndex,
+                                                day = dayIndex,
+                                                workoutInDayIndex = index,
+                                                isRealTimeEditor = isEditMode.not()
                                             ).also { editor ->
                                                 (this@PhaseBuilderFragment.activity as? LordezaActivity)?.let {
                                                     (it.initialFragment as? LordezaFragment)?.navigateToFragment(
@@ -805,7 +805,7 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
                                                 }
                                             }
                                         },
-                                        onLongClickListener = if (isEditMode) {
+                                        onMenuClicked = if (isEditMode) {
                                             {
                                                 showTappingWorkoutMenuItemOptions(
                                                     phaseIndex, weekIndex, dayIndex, index
@@ -814,11 +814,11 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
                                         } else {
                                             null
                                         },
-                                        colorMisc = R.color.colorBackgroundFourth,
-                                        backgroundColor = R.color.colorBackgroundTertiary,
+                                        titleDividerColorRes = R.color.colorBackgroundFourth,
+                                        backgroundColorRes = R.color.colorBackgroundTertiary,
                                         phaseIndex = phaseIndex,
                                         weekIndex = weekIndex,
-                                        workoutIndex = index,
+                                        index2 = index,
                                         dayIndex = dayIndex
 
                                     ).apply {
@@ -868,16 +868,16 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
         // rows are regrouped and sorted. For example, the third supplement on day 4 gets uniqueId
         // "2-4".
         ExerciseItem(
-            uniqueId = "$index-${dayIndex}",
+            identifier = "$index-${dayIndex}",
             supplement = supplement,
-            heading = header,
-            bottomText = getStringFromRes(
+            firstChipText = header,
+            exerciseType = getStringFromRes(
                 supplement.exercise?.type?.stringRes ?: R.string.exercise_type_note
             ),
-            backgroundColor = R.color.colorBackgroundTertiary,
-            colorMisc = R.color.colorBackgroundFourth,
-            isEditMode = isEditMode,
-            onClickListener = { showTappingExerciseItemOptions(phaseIndex, weekIndex, dayIndex, index, supplement) }
+            backgroundColorRes = R.color.colorBackgroundTertiary,
+            titleDividerColorRes = R.color.colorBackgroundFourth,
+            showEditButton = isEditMode,
+            onMenuClicked = { showTappingExerciseItemOptions(phaseIndex, weekIndex, dayIndex, index, supplement) }
         )
     }.groupBy { it.supplement.exercise?.recommendedTiming }
 
@@ -894,15 +894,15 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
                 val itemString = it.getDisplayTitle(this@PhaseBuilderFragment.getNonNullContext())
                 LordezaBottomSheetOptionsAdapterItem(
 
-                    title = itemString,
+                    text = itemString,
                     endDrawable = it.endDrawable,
                     itemObject = it,
-                    textColor = it.textColorRes
+                    textColorRes = it.textColorRes
 
                 )
             }
-            setItems(items)
-            onOptionClickListener = {
+            this.items = items
+            setOnOptionClickListener {
                 val weekMenuOption = it.itemObject as ExerciseMenuOption
                 return@onOptionClickListener when (weekMenuOption) {
                     ExerciseMenuOption.EDIT -> {
@@ -970,14 +970,14 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
             val items = WorkoutMenuOption.entries.filter { it != WorkoutMenuOption.RESCHEDULE }.map {
                 val itemString = it.getDisplayTitle(this@PhaseBuilderFragment.getNonNullContext())
                 LordezaBottomSheetOptionsAdapterItem(
-                    title = itemString,
+                    text = itemString,
                     endDrawable = it.endDrawable,
                     itemObject = it,
-                    textColor = it.textColorRes
+                    textColorRes = it.textColorRes
                 )
             }
-            setItems(items)
-            onOptionClickListener = {
+            this.items = items
+            setOnOptionClickListener {
                 val weekMenuOption = it.itemObject as WorkoutMenuOption
                 return@onOptionClickListener when (weekMenuOption) {
                     WorkoutMenuOption.SWAP -> {
@@ -1036,7 +1036,7 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
                 )
                 // The result callback touches the UI, so it runs back on the main thread.
                 withContext(Dispatchers.Main) {
-                    error.onCreateWorkoutInCollectionResult(this@PhaseBuilderFragment)
+                    showCreateWorkoutInCollectionResult(error)
                 }
             }
         }
@@ -1050,22 +1050,22 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
     ) {
         DefaultBottomSheetFragment().apply {
             val day = DayOfWeek.of(dayIndex + 1)
-            setTitleString(this@PhaseBuilderFragment.getStringFromRes(R.string.label_repeat))
+            titleString = this@PhaseBuilderFragment.getStringFromRes(R.string.label_repeat)
             val items = RepeatOption.values().map {
                 val itemString = it.getDisplayTitle(
                     this@PhaseBuilderFragment.getNonNullContext(),
                     day
                 )
                 LordezaBottomSheetOptionsAdapterItem(
-                    title = itemString,
+                    text = itemString,
                     endDrawable = it.endDrawable,
                     itemObject = it,
-                    textColor = it.textColorRes
+                    textColorRes = it.textColorRes
 
                 )
             }
-            setItems(items)
-            onOptionClickListener = {
+            this.items = items
+            setOnOptionClickListener {
                 when (it.itemObject as RepeatOption) {
                     RepeatOption.DUPLICATE -> {
                         viewModel.duplicateSupplement(
@@ -1083,7 +1083,7 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
                             supplement
                         )
                         this@PhaseBuilderFragment.launch {
-                            refreshAfterSupplementRepeat(this@PhaseBuilderFragment)
+                            repeatSupplementToastDelayed()
                         }
                     }
                     RepeatOption.THROUGHOUT_PLAN -> {
@@ -1094,7 +1094,7 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
                             supplement
                         )
                         this@PhaseBuilderFragment.launch {
-                            refreshAfterSupplementRepeatPlan(this@PhaseBuilderFragment)
+                            repeatSupplementToastDelayedCopy()
                         }
                     }
                 }
@@ -1107,22 +1107,22 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
     private fun handleRepeatOptions(dayIndex: Int, phaseIndex: Int, weekIndex: Int, workoutIndex: Int) {
         DefaultBottomSheetFragment().apply {
             val day = DayOfWeek.of(dayIndex + 1)
-            setTitleString(this@PhaseBuilderFragment.getStringFromRes(R.string.label_repeat))
+            titleString = this@PhaseBuilderFragment.getStringFromRes(R.string.label_repeat)
             val items = RepeatOption.entries.map {
                 val itemString = it.getDisplayTitle(
                     this@PhaseBuilderFragment.getNonNullContext(),
                     day
                 )
                 LordezaBottomSheetOptionsAdapterItem(
-                    title = itemString,
+                    text = itemString,
                     endDrawable = it.endDrawable,
                     itemObject = it,
-                    textColor = it.textColorRes
+                    textColorRes = it.textColorRes
 
                 )
             }
-            setItems(items)
-            onOptionClickListener = {
+            this.items = items
+            setOnOptionClickListener {
                 when (it.itemObject as RepeatOption) {
                     RepeatOption.DUPLICATE -> {
                         viewModel.duplicateWorkout(
@@ -1141,7 +1141,7 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
                             workoutIndex
                         )
                         this@PhaseBuilderFragment.launch {
-                            refreshAfterWorkoutRepeat(this@PhaseBuilderFragment)
+                            showRepeatSuccessToastAfterDelay()
                         }
                     }
 
@@ -1153,7 +1153,7 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
                             workoutIndex
                         )
                         this@PhaseBuilderFragment.launch {
-                            refreshAfterWorkoutRepeatPlan(this@PhaseBuilderFragment)
+                            showRepeatSuccessToastOnMainAfterDelay()
                         }
                     }
 
@@ -1174,13 +1174,13 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
             }.map {
                 val itemString = it.getDisplayTitle(this@PhaseBuilderFragment.getNonNullContext())
                 LordezaBottomSheetOptionsAdapterItem(
-                    title = itemString,
+                    text = itemString,
                     itemObject = it
                 )
             }
 
-            setItems(items)
-            onOptionClickListener = {
+            this.items = items
+            setOnOptionClickListener {
                 val option = it.itemObject as WorkoutToAddOption
                 when (option) {
                     WorkoutToAddOption.WORKOUT, WorkoutToAddOption.EASY, WorkoutToAddOption.LONG_RUN -> {
@@ -1222,18 +1222,18 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
                                 val itemString =
                                     it.getDisplayString(App.instance)
                                 LordezaBottomSheetOptionsAdapterItem(
-                                    title = itemString,
+                                    text = itemString,
                                     endDrawable = it.drawable,
                                     itemObject = it,
                                 )
                             }
-                            setItems(itemsInner)
-                            onOptionClickListener = { workoutEnvironmentType ->
+                            items = itemsInner
+                            setOnOptionClickListener { workoutEnvironmentType ->
                                 (workoutEnvironmentType.itemObject as? WorkoutEnvironmentType)?.let {
                                     TrainingPlanWorkoutEditor.getTrainingPlanWeekEditorFragment(
-                                        phaseIndex = phaseIndex,
-                                        weekIndex = weekIndex,
-                                        dayIndex = index,
+                                        phase = phaseIndex,
+                                        week = weekIndex,
+                                        day = index,
                                         workoutEnvironmentType = it
                                     ).also { editor ->
                                         (this@PhaseBuilderFragment.activity as? LordezaActivity)?.let {
@@ -1393,7 +1393,7 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
                 _units,
                 durationMinMax.totalVal.toFloat(),
                 numberFormat,
-                totalTssVal = stressMinMax.totalVal.toFloat()
+                totalStress = stressMinMax.totalVal.toFloat()
             )
             val metricSuffix = when (it) {
                 ActivityMetric.DURATION -> {
@@ -1445,16 +1445,10 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
                     } else {
                         "${getNonNullContext().getString(
                             R.string.title_min,
-                            getSecondsToHourMinuteFormat(
-                                durationMinMax.minval.toFloat(),
-                                shouldRemoveTime = false
-                            )
+                            durationMinMax.minval.toFloat().getSecondsToHourMinuteFormat(false)
                         )} · ${getNonNullContext().getString(
                             R.string.title_max,
-                            getSecondsToHourMinuteFormat(
-                                durationMinMax.maxval.toFloat(),
-                                shouldRemoveTime = false
-                            )
+                            durationMinMax.maxval.toFloat().getSecondsToHourMinuteFormat(false)
                         )}"
                     }
 
@@ -1497,12 +1491,12 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
 
             // Every chart metric except INTENSITY_ZONES must have an iconRes, or the !! throws.
             VerticalImageDescriptionValueItem(
-                image = DrawUtil.getDrawable(it.iconRes!!),
-                description = spanStringScore,
-                value = resultSpanAdjusted,
-                backgroundColor = R.color.colorTransparent,
-                colorMisc = R.color.colorBackgroundFourth,
-                pointColor = it.colorRes
+                icon = DrawUtil.getDrawable(it.iconRes!!),
+                text1 = spanStringScore,
+                text2 = resultSpanAdjusted,
+                backgroundColorRes = R.color.colorTransparent,
+                strokeColorRes = R.color.colorBackgroundFourth,
+                iconColorRes = it.colorRes
             )
 
         }
@@ -1514,9 +1508,9 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
     private fun getWeekCircleItems(dailyWorkouts: List<List<WorkoutInfoIrs>>) =
         dailyWorkouts.mapIndexed { index, it ->
             CircleWorkoutDayItem(
-                day = DayOfWeek.values()[index].getDisplayName(
+                title = DayOfWeek.values()[index].getDisplayName(
                     TextStyle.SHORT, Locale.getDefault()
-                ), runTypeText = it.map { it.workout.trainingPlanActivityType }.map {
+                ), letters = it.map { it.workout.trainingPlanActivityType }.map {
                     // Shows the first character of each workout type's display text. first()
                     // throws on empty text.
                     it.getDisplayText(getNonNullContext()).first().toString()

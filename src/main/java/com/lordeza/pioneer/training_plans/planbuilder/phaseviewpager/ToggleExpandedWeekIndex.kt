@@ -10,6 +10,6 @@ internal fun PhaseBuilderFragment.toggleExpandedWeekIndex(expandedWeekIndex: Pai
     viewModel.updateData.postValue(true)
     // Only collapsing clears the stored week items.
     if (viewModel.expandedWeekIndex == null) {
-        setExpandedWeekItemsByIndex(mutableListOf())
+        expandedWeekItemsByIndex = mutableListOf()
     }
 }

@@ -21,11 +21,11 @@ suspend fun PhaseBuilderFragment.handleWorkoutResult(result: ActivityResult) {
     workout?.let { workoutFull ->
         val trainingPlanWorkoutInfo =
             TrainingPlanWorkoutInfo(
-                dayOfWeek = viewModel.dayOfWeekForWorkoutToBePicked,
-                estimateStress = workoutFull.estimateStress,
-                estimateIntensityZones = workoutFull.estimateIntensityZones,
-                estimateDuration = workoutFull.estimateDuration?.toInt() ?: 0,
-                estimateDistance = workoutFull.estimateDistance,
+                day = viewModel.dayOfWeekForWorkoutToBePicked,
+                stress = workoutFull.estimateStress,
+                intensityZones = workoutFull.estimateIntensityZones,
+                duration = workoutFull.estimateDuration?.toInt() ?: 0,
+                distance = workoutFull.estimateDistance,
                 trainingPlanId = viewModel.trainingPlan.id.toString()
             )
 

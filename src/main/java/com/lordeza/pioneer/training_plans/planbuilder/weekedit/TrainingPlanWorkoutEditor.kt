@@ -76,7 +76,7 @@ class TrainingPlanWorkoutEditor : WorkoutBuilderBaseFragment() {
         val workoutEnvType = viewModel.workoutEnvironmentType
         // An environment type from the view model wins; otherwise it follows the preloaded
         // workout's treadmill flag, and a new workout gets that type's service tag.
-        val workout = preloadedWorkout?.deepCopy(workoutEnvType ?: if (preloadedWorkout?.isTreadmillWorkout() == true) WorkoutEnvironmentType.TREADMILL_WORKOUT else WorkoutEnvironmentType.NORMAL_WORKOUT) ?: Workout(serviceTags = workoutEnvType?.serviceTag?.let { arrayListOf(it) })
+        val workout = preloadedWorkout?.deepCopy(workoutEnvType ?: if (preloadedWorkout?.isTreadmillWorkout() == true) WorkoutEnvironmentType.TREADMILL_WORKOUT else WorkoutEnvironmentType.NORMAL_WORKOUT) ?: Workout(tags = workoutEnvType?.serviceTag?.let { arrayListOf(it) })
 
         // postValue, since this suspend function may not run on the main thread.
         viewModel.workout.postValue(workout)
@@ -95,10 +95,10 @@ class TrainingPlanWorkoutEditor : WorkoutBuilderBaseFragment() {
             // empty key.
             val updatedTrainingPlanWorkoutInfo =
                 trainingPlanWorkoutInfo.copy(
-                        intensityStress = stats.stress,
-                        intensityValues = stats.intensityZones,
-                        durationSec = stats.duration?.toInt() ?: 0,
-                        distanceMeters = stats.distance,
+                        stress = stats.stress,
+                        intensityZones = stats.intensityZones,
+                        duration = stats.duration?.toInt() ?: 0,
+                        distance = stats.distance,
                         workoutKey = loadedWorkoutIrs?.info?.workoutKey.orEmpty().takeIf { workoutInDayIndex != null } ?: "",
                         trainingPlanId = trainingPlanViewModel.trainingPlan.id.toString(),
                 )

@@ -302,7 +302,7 @@ open class LordezaRecommendedPlanFragment: PlanCreatorBaseFragment() {
 
         // If the step has no next fragment, the settings are still posted but no navigation
         // happens.
-        SchedulePlanStep.RECOMMENDED_PLAN.nextStepFragment?.let {
+        SchedulePlanStep.RECOMMENDED_PLAN.getNextStepFragment()?.let {
             navigateToFragment(it)
         }
 

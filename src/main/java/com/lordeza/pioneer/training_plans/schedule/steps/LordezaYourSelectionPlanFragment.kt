@@ -26,7 +26,7 @@ class LordezaYourSelectionPlanFragment : LordezaRecommendedPlanFragment() {
     override fun updateOptionsSelectors() {
         super.updateOptionsSelectors()
         // Runs after super, so the button stays hidden whatever the base update sets.
-        getFragmentSuggestedPlanFlowViewBinding().secondaryButton.gone()
+        fragmentSuggestedPlanFlowViewBinding.secondaryButton.gone()
     }
 
     override fun fetchUpdatePlanInfo() {
@@ -36,7 +36,7 @@ class LordezaYourSelectionPlanFragment : LordezaRecommendedPlanFragment() {
             // Translations load only when the plan has a level. The view is updated on Main either
             // way.
             plan.level?.let {
-                getScheduleViewModel().loadPeakWorkoutsTranslations(it)
+                scheduleViewModel.loadPeakWorkoutsTranslations(it)
             }
             withContext(Dispatchers.Main) {
                 hideLoading()
@@ -49,7 +49,7 @@ class LordezaYourSelectionPlanFragment : LordezaRecommendedPlanFragment() {
         // Matches the plan id passed under USER_SELECTED_TP_ID against chooseAnotherLevelPlans.
         // Returns null if that list is null or no id matches. requireArguments throws when the
         // fragment has no arguments.
-        return getScheduleViewModel().chooseAnotherLevelPlans?.firstOrNull {
+        return scheduleViewModel.chooseAnotherLevelPlans?.firstOrNull {
             it.id == requireArguments().getLong(USER_SELECTED_TP_ID)
         }
     }

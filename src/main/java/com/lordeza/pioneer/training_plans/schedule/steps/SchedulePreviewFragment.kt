@@ -32,8 +32,8 @@ class SchedulePreviewFragment: LordezaFragment() {
     lateinit var previewPlanViewModel: PreviewPlanViewModel
     override val staticTitleRes: Int? = R.string.title_training_plan
     lateinit var previewPlanAdapter: PreviewTwoPlanTrainingPlanAdapter
-    override val endTextButtonString: String?
-        get() = getStringFromRes(R.string.action_to_schedule)
+    override fun getEndTextButtonString(): String? =
+        getStringFromRes(R.string.action_to_schedule)
 
     /**
      * Reads the lateinit view model, so this action works only after onViewCreated has assigned

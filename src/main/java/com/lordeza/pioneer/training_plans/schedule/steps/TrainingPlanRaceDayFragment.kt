@@ -28,7 +28,6 @@ class TrainingPlanRaceDayFragment: SchedulePlanFragment() {
     lateinit var daysDisplayed: MutableList<LocalDate>
     var selectedIndex = 0
 
-    override fun onContinueClicked_2() { onContinueClicked() }
     override fun getTrainingPlanStep() = trainingPlanStep
     override fun updateOptionsSelectors() {
         launch {
@@ -112,7 +111,7 @@ class TrainingPlanRaceDayFragment: SchedulePlanFragment() {
         viewModel.createTrainingPlanSettingsLiveData.postValue(viewModel.scheduleTrainingPlanSettings)
     }
 
-    fun onContinueClicked() {
+    override fun onContinueClicked() {
         showLoading()
         launch {
             val suggestedPlan = viewModel.checkIfPlanContains(
@@ -156,7 +155,7 @@ class TrainingPlanRaceDayFragment: SchedulePlanFragment() {
                     // The settings are posted before advancing, so the next step sees the updated
                     // dates.
                     viewModel.createTrainingPlanSettingsLiveData.postValue(viewModel.scheduleTrainingPlanSettings)
-                    super.onContinueClicked_2()
+                    super.onContinueClicked()
                 } else {
                     val dateFormatter = DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM)
                     AlertDialog.Builder(requireContext())

@@ -85,7 +85,7 @@ class TrainingPlanStartFragment : SchedulePlanFragment() {
                                         )
                                     )
                                 )
-                                trainingPlanStep.nextStepFragment?.let {
+                                trainingPlanStep.getNextStepFragment()?.let {
                                     navigateToFragment(it)
                                 }
                             }

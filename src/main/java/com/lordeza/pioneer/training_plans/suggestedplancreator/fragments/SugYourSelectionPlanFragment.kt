@@ -31,7 +31,7 @@ class SugYourSelectionPlanFragment : LordezaRecommendedPlanFragment() {
 
     override fun onContinueClicked() {
         // With no next step, the click does nothing.
-        trainingPlanStep.nextStepFragment?.let {
+        trainingPlanStep.getNextStepFragment()?.let {
             navigateToFragment(it)
         }
     }

@@ -79,10 +79,10 @@ class AddDeletePhaseDialogFragment : LordezaDialogFragment() {
             }
         }
         setTitle(getStringFromRes(R.string.add_delete_phases))
-        getFragmentWithToolbarBinding().appBarLayout.visible()
+        fragmentWithToolbarBinding.appBarLayout.visible()
         setupActiveMetricRecycler()
-        getFragmentWithToolbarBinding().endTextView.setText(R.string.action_save)
-        getFragmentWithToolbarBinding().endTextView.visible()
+        fragmentWithToolbarBinding.endTextView.setText(R.string.action_save)
+        fragmentWithToolbarBinding.endTextView.visible()
 
         fragmentEditableRecyclerBinding.bottomButton.roundedButtonTextView.visible()
         fragmentEditableRecyclerBinding.bottomButton.roundedButtonTextView.setText(R.string.add_phase)
@@ -99,7 +99,7 @@ class AddDeletePhaseDialogFragment : LordezaDialogFragment() {
             }
         }
 
-        getFragmentWithToolbarBinding().endTextView.setOnClickListener {
+        fragmentWithToolbarBinding.endTextView.setOnClickListener {
             var numWeeks = 0
             val updatedResponse = viewModel.phaseStructureResponse.value?.copy()?.apply {
                 val newBreakdownPhases = addDeleteViewModel.phases?.value?.map { numberedPhase ->

@@ -23,14 +23,14 @@ class PhaseTypeSelectorFragment : LordezaRecyclerFragment() {
     lateinit var viewModel: PhaseTypeSelectorViewModel
 
     override val staticTitleRes: Int? = R.string.phase_type
-    override val endTextButtonString: String
-        get() = getStringFromRes(R.string.action_save)
+    override fun getEndTextButtonString(): String? =
+        getStringFromRes(R.string.action_save)
     /**
      * Saving writes the chosen id back into the activity's own intent and returns that intent as
      * the result. With no selection or an out-of-range index, the activity finishes without
      * calling setResult.
      */
-    override var onEndTextButtonAction: () -> Unit = {
+    override var onEndTextButtonAction: (() -> Unit)? = {
         viewModel.selectedIndex?.let { selectedIndex ->
             viewModel.supportedPhaseTypes.getSafe(selectedIndex)?.let { phaseType ->
                 activity?.intent?.putExtra("PHASE_TYPE_SELECTED", phaseType.id)

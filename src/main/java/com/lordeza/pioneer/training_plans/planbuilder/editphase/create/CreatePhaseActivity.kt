@@ -43,7 +43,7 @@ class CreatePhaseActivity : LordezaActivity() {
             prevWeeklyTrainingVolume?.let {
                 intent.putExtra(
                         "DEFAULT_WEEK_VOLUME",
-                        App.getInstance().gson.toJson(it)
+                        App.instance.gson.toJson(it)
                 )
             }
             // Same rule as the volume: the week structure travels as JSON and is skipped when
@@ -51,7 +51,7 @@ class CreatePhaseActivity : LordezaActivity() {
             prevWeekStructure?.let {
                 intent.putExtra(
                         "DEFAULT_WEEK_STRUCTURE",
-                        App.getInstance().gson.toJson(it)
+                        App.instance.gson.toJson(it)
                 )
             }
             activityResultLauncher.launch(intent)
@@ -72,9 +72,9 @@ class CreatePhaseActivity : LordezaActivity() {
             AlertDialog.Builder(this)
                     .setTitle(R.string.exit_training_plan_builder)
                     .setMessage(
-                            App.getInstance().getString(R.string.to_create_a_training_plan_it_all_starts_with_creating_a_first_phase) +
+                            App.instance.getString(R.string.to_create_a_training_plan_it_all_starts_with_creating_a_first_phase) +
                             "\n\n" +
-                            App.getInstance().getString(R.string.are_you_sure_you_want_to_exit))
+                            App.instance.getString(R.string.are_you_sure_you_want_to_exit))
                     .setPositiveButton(R.string.action_yes) { _, _ -> super.onBackPressed() }
                     .setNeutralButton(R.string.action_cancel) { _, _ -> }
                     .show()

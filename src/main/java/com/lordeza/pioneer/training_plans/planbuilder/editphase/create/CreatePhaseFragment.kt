@@ -69,8 +69,8 @@ class CreatePhaseFragment : LordezaFragment() {
         fragmentCreatePhaseBinding = FragmentCreatePhaseBinding.inflate(layoutInflater, viewContainer, true)
     }
 
-    override val endTextButtonString: String
-        get() = getStringFromRes(R.string.action_done)
+    override fun getEndTextButtonString(): String? =
+        getStringFromRes(R.string.action_done)
 
     /**
      * Fills workoutTypes from the cached phase types whose name matches phaseType ignoring case,
@@ -344,12 +344,12 @@ class CreatePhaseFragment : LordezaFragment() {
             // has been posted.
             withContext(Dispatchers.Main) {
                 //launch form selected phase
-                fragmentCreatePhaseBinding.phaseTypePicker.setPickerClickListener {
+                fragmentCreatePhaseBinding.phaseTypePicker.pickerClickListener = {
                     PhaseTypeSelectorActivity.goToSelectorActivity(
                         viewModel.phaseGenerateRequest.value?.phaseType, requireActivity(), onSelectedPhaseTypeCallback
                     )
                 }
-                fragmentCreatePhaseBinding.viewWeeklyStructure.volumePicker.setPickerClickListener {
+                fragmentCreatePhaseBinding.viewWeeklyStructure.volumePicker.pickerClickListener = {
                     goToPickValue()
                 }
                 // Every emission rebuilds both adapters and the volume text from the current

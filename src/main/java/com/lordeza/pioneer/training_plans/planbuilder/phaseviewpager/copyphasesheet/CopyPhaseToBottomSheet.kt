@@ -96,7 +96,7 @@ class CopyPhaseToBottomSheet : BottomSheetDialogFragment(), CoroutineScope {
     fun handleBeforeAfterPick() {
         DefaultBottomSheetFragment().apply {
             // Options appear in enum declaration order, labelled by toString().
-            setItems(CopyToPositionOption.values().map { LordezaBottomSheetOptionsAdapterItem(it.toString(),false, itemObject = it) })
+            items = CopyToPositionOption.values().map { LordezaBottomSheetOptionsAdapterItem(it.toString(),false, itemObject = it) }
             setOnOptionClickListener {
                 // itemObject was set to the enum value above, so this cast matches what setItems
                 // stored.
@@ -110,7 +110,7 @@ class CopyPhaseToBottomSheet : BottomSheetDialogFragment(), CoroutineScope {
     private fun handlePhasePick() {
         DefaultBottomSheetFragment().apply{
             val phases = planViewModel.trainingPlans
-            setItems(
+            items =
                 phases.mapIndexed{ index, phase ->
                     LordezaBottomSheetOptionsAdapterItem(
                         "${index+1}: ${phase.phase.name}",
@@ -118,7 +118,6 @@ class CopyPhaseToBottomSheet : BottomSheetDialogFragment(), CoroutineScope {
                         itemObject = index
                     )
                 }
-            )
 
             setOnOptionClickListener {
                 val itemIndex = it.itemObject as Int
@@ -139,7 +138,7 @@ class CopyPhaseToBottomSheet : BottomSheetDialogFragment(), CoroutineScope {
             }else {
                 // show list here
                 DefaultBottomSheetFragment().apply {
-                    setItems(
+                    items =
                         it.map { phase ->
                             LordezaBottomSheetOptionsAdapterItem(
                                 phase.name.capitalizeWords(),
@@ -147,7 +146,6 @@ class CopyPhaseToBottomSheet : BottomSheetDialogFragment(), CoroutineScope {
                                 itemObject = phase
                             )
                         }
-                    )
 
                     setOnOptionClickListener {
                         val phase = it.itemObject as PhaseType

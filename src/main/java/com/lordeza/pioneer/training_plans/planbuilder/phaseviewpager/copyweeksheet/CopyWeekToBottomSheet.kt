@@ -98,14 +98,13 @@ class CopyWeekToBottomSheet : BottomSheetDialogFragment(), CoroutineScope {
 
     fun handleBeforeAfterPick() {
         val bottomSheet = DefaultBottomSheetFragment()
-        bottomSheet.setItems(
+        bottomSheet.items =
             items = CopyToPositionOption.values().map { copyToPositionOption ->
                 LordezaBottomSheetOptionsAdapterItem(
-                    title = copyToPositionOption.toString(),
+                    text = copyToPositionOption.toString(),
                     itemObject = copyToPositionOption
                 )
             }
-        )
         bottomSheet.setOnOptionClickListener {
             // itemObject was set to a CopyToPositionOption in setItems above, so this cast holds.
             val item = it.itemObject as CopyToPositionOption
@@ -119,14 +118,13 @@ class CopyWeekToBottomSheet : BottomSheetDialogFragment(), CoroutineScope {
         val bottomSheet = DefaultBottomSheetFragment()
         // A null lookup gives an empty picker. Titles are one-based: index 2 shows as the singular
         // week word plus "3".
-        bottomSheet.setItems(
+        bottomSheet.items =
             items = planViewModel.trainingPlans.getSafe(bottomSheetViewModel.selectedPhase)?.trainingPlanWeeks?.mapIndexed { index, _ ->
                 LordezaBottomSheetOptionsAdapterItem(
-                    title = getNonNullContext().resources.getQuantityString(R.plurals.title_weeks_duration, 1) + " " + (index + 1),
+                    text = getNonNullContext().resources.getQuantityString(R.plurals.title_weeks_duration, 1) + " " + (index + 1),
                     itemObject = index
                 )
             } ?: listOf()
-        )
         bottomSheet.setOnOptionClickListener {
             // This is the zero-based week index set as itemObject above.
             val item = it.itemObject as Int
@@ -139,14 +137,13 @@ class CopyWeekToBottomSheet : BottomSheetDialogFragment(), CoroutineScope {
     private fun handlePhasePick() {
         val bottomSheet = DefaultBottomSheetFragment()
         // Phase titles are one-based, so index 0 reads "1: name".
-        bottomSheet.setItems(
+        bottomSheet.items =
             items = planViewModel.trainingPlans.mapIndexed { index, phase ->
                 LordezaBottomSheetOptionsAdapterItem(
-                    title = "${index + 1}: ${phase.phase.name}",
+                    text = "${index + 1}: ${phase.phase.name}",
                     itemObject = index
                 )
             }
-        )
         bottomSheet.setOnOptionClickListener {
             val item = it.itemObject as Int
             bottomSheetViewModel.selectedPhase = item

@@ -123,7 +123,7 @@ abstract class MoveToBaseBottomSheet : BottomSheetDialogFragment(), CoroutineSco
                     trainingPlanPhaseWithWeeks.trainingPlanWeeks?.mapIndexed { index: Int, trainingPlanWeekWithWorkouts: PlanBuilderTrainingPlanWeek ->
 
                         LordezaBottomSheetOptionsAdapterItem(
-                            itemLabel =
+                            text =
                                 getNonNullContext().resources.getQuantityString(
                                     R.plurals.title_weeks_duration,
                                     1,
@@ -132,9 +132,8 @@ abstract class MoveToBaseBottomSheet : BottomSheetDialogFragment(), CoroutineSco
                         )
                     }
                 }
-        defaultBottomSheetFragment.setItems(
+        defaultBottomSheetFragment.items =
             options ?: listOf()
-        )
         // itemObject is the 0-based week index; the week at index 2 is labelled with the singular
         // plural string plus " 3".
         defaultBottomSheetFragment.setOnOptionClickListener { adapterItem ->
@@ -149,14 +148,14 @@ abstract class MoveToBaseBottomSheet : BottomSheetDialogFragment(), CoroutineSco
         // Index 0 shows "1: " plus the phase name; itemObject keeps the 0-based index.
         val options = planViewModel.trainingPlans.mapIndexed { index: Int, trainingPlanPhaseWithWeeks: PlanBuilderTrainingPlanPhase ->
             LordezaBottomSheetOptionsAdapterItem(
-                itemLabel =
+                text =
                 "${index + 1}: ${
                     trainingPlanPhaseWithWeeks.phase.name
                 }",
                 itemObject = index
             )
         }
-        defaultBottomSheetFragment.setItems(options)
+        defaultBottomSheetFragment.items = options
         defaultBottomSheetFragment
             .setOnOptionClickListener { adapterItem ->
                 bottomSheetViewModel.selectedPhase = (adapterItem.itemObject as Int)
@@ -215,13 +214,13 @@ abstract class MoveToBaseBottomSheet : BottomSheetDialogFragment(), CoroutineSco
         // itemObject is the DayOfWeek itself, so the listener casts to DayOfWeek, not Int.
         val options = DayOfWeek.values().map { dayOfWeek ->
             LordezaBottomSheetOptionsAdapterItem(
-                itemLabel = dayOfWeek.getDisplayName(
+                text = dayOfWeek.getDisplayName(
                     TextStyle.FULL,
                     Locale.getDefault()
                 ), itemObject = dayOfWeek
             )
         }
-        defaultBottomSheetFragment.setItems(options)
+        defaultBottomSheetFragment.items = options
         defaultBottomSheetFragment.setOnOptionClickListener { adapterItem ->
             bottomSheetViewModel.selectedDay = adapterItem.itemObject as DayOfWeek
             updateAdapter()

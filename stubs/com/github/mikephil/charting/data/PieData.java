@@ -1,0 +1,26 @@
+// Stand-in for MPAndroidChart v3.1.0 (com.github.mikephil.charting, not served here): data.PieData,
+// the one data set of a pie. Written from the app's calls.
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
+
+public class PieData extends ChartData<IPieDataSet> {
+
+    public PieData(IPieDataSet dataSet) {
+        super(dataSet);
+    }
+
+    public IPieDataSet getDataSet() {
+        return mDataSets.get(0);
+    }
+
+    /** The sum of all slice values. */
+    public float getYValueSum() {
+        float sum = 0f;
+        IPieDataSet set = getDataSet();
+        for (int i = 0; i < set.getEntryCount(); i++) {
+            sum += set.getEntryForIndex(i).getY();
+        }
+        return sum;
+    }
+}

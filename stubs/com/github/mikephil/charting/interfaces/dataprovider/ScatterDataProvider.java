@@ -1,0 +1,10 @@
+// Stand-in for MPAndroidChart v3.1.0 (com.github.mikephil.charting, not served here):
+// interfaces.dataprovider.ScatterDataProvider. Written from the app's calls.
+package com.github.mikephil.charting.interfaces.dataprovider;
+
+import com.github.mikephil.charting.data.ScatterData;
+
+public interface ScatterDataProvider extends BarLineScatterCandleBubbleDataProvider {
+
+    ScatterData getScatterData();
+}
