@@ -32,7 +32,6 @@ import com.google.android.gms.common.GoogleApiAvailability
 import com.google.firebase.Firebase
 import com.google.firebase.dynamiclinks.dynamicLinks
 import com.google.firebase.messaging.messaging
-import com.google.gson.reflect.TypeToken
 import com.lordeza.ble.BleCommands
 import com.lordeza.ble.BleManager
 import com.lordeza.ble.BleParser
@@ -1309,7 +1308,7 @@ class MainActivity : BaseActivity(), CalendarFragment.OnFragmentInteractionListe
                     ?: intent?.extras?.getString(MessagingService.OUTDATED_ACTIVITY_IDS))?.let {
                     // Expects a JSON array such as "[12,34]", which becomes longArrayOf(12, 34).
                     // Malformed JSON falls into the catch and returns null.
-                    App.instance.gson.fromJson<List<Long>?>(it, object : TypeToken<List<Long>>() {}.type)?.toLongArray()
+                    App.instance.gson.fromJson<List<Long>?>(it, OutdatedActivityIdsTypeToken().type)?.toLongArray()
                 }
         } catch (e: Exception) {
             null
@@ -2009,9 +2008,9 @@ class MainActivity : BaseActivity(), CalendarFragment.OnFragmentInteractionListe
 
     private fun showCalendarPlusMenu() {
         val menuOptionsBottomSheet = DefaultBottomSheetFragment()
-        // Options are listed in enum declaration order.
+        // Options are listed by sortOrder.
         val menuOptionsAdapterItems: MutableList<LordezaBottomSheetOptionsAdapterItem> =
-            CalendarMenuOption.entries.sortedBy { it.ordinal }.map { option ->
+            CalendarMenuOption.entries.sortedWith(CalendarMenuOptionSortOrderComparator()).map { option ->
                 LordezaBottomSheetOptionsAdapterItem(
                     title = option.getDisplayText(this),
                     textColorRes = option.colorRes,
@@ -2148,7 +2147,7 @@ class MainActivity : BaseActivity(), CalendarFragment.OnFragmentInteractionListe
     }
     private fun showStartRunMenu() {
         val startMenuOptionsBottomSheet = DefaultBottomSheetFragment()
-        val startRunMenuOptions = StartRunMenuOption.entries.sortedBy { it.ordinal }
+        val startRunMenuOptions = StartRunMenuOption.entries.sortedWith(StartRunMenuOptionSortOrderComparator())
 
         val menuOptionsAdapterItems = startRunMenuOptions.map {
             LordezaBottomSheetOptionsAdapterItem(

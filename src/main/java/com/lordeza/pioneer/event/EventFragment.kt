@@ -64,8 +64,7 @@ import org.threeten.bp.format.DateTimeFormatter
 
 class EventFragment : LordezaRecyclerFragment() {
 
-    override val endButtonIcon: Int?
-        get() = R.drawable.ic_baseline_more_vert_24
+    override fun getEndButtonIcon(): Int? = R.drawable.ic_baseline_more_vert_24
 
     lateinit var viewModel: EventFragmentViewModel
 
@@ -85,17 +84,17 @@ class EventFragment : LordezaRecyclerFragment() {
      * The sheet lists every menu value, and each option carries its enum back as itemObject. An
      * option whose object does not cast to EventFragmentMenuItem does nothing.
      */
-    override var onEndTextButtonAction: () -> Unit = {
+    override var onEndTextButtonAction: (() -> Unit)? = {
         val menuOptions = EventFragmentMenuItem.values().map {
             LordezaBottomSheetOptionsAdapterItem(
-                title = getString(it.titleStringRes),
+                text = getString(it.titleStringRes),
                 textColorRes = it.colorRes,
                 itemObject = it
             )
         }
         DefaultBottomSheetFragment().also { dialog ->
             dialog.items = menuOptions
-            dialog.onOptionClickListener = {
+            dialog.setOnOptionClickListener {
                 (it.itemObject as? EventFragmentMenuItem).also { menuItem ->
                     when (menuItem) {
                         EventFragmentMenuItem.EDIT -> {
@@ -107,7 +106,7 @@ class EventFragment : LordezaRecyclerFragment() {
                         else -> {
                             doNothing()
                         }
-                    }.exhaustive
+                    }.exhaustive()
                 }
             }
         }.show(parentFragmentManager, "menuBottomSheet")
@@ -143,7 +142,7 @@ class EventFragment : LordezaRecyclerFragment() {
                     items.addAll(getPowerProjectionItems(it))
                     items.addAll(getCourseItems())
                     items.addAll(getHistoryItems())
-                    setItems(items)
+                    adapter.submitList(items)
                 }
             })
         }
@@ -242,36 +241,32 @@ class EventFragment : LordezaRecyclerFragment() {
                 items = arrayListOf(
                     SimpleTitleDescriptionIcon(
                         title = getStringFromRes(R.string.title_power),
-                        insetRightDrawable = true,
-                        titleTopMargin = DrawUtil.marginNormal,
+                        paddingTop = DrawUtil.marginNormal,
                     ),
                     LineChartItem(
-                        chartData = lineData,
-                        title = getStringFromRes(R.string.unit_power),
-                        minYAxisValue = ActivityMetric.POWER.minDefault,
-                        maxYAxisValue = ActivityMetric.POWER.maxDefault,
-                        minXAxisValue = 0f,
-                        maxXAxisValue = 36000f,
+                        lineData = lineData,
+                        chartYAxisTitle = getStringFromRes(R.string.unit_power),
+                        yMin = ActivityMetric.POWER.minDefault,
+                        yMax = ActivityMetric.POWER.maxDefault,
+                        xMin = 0f,
+                        xMax = 36000f,
                         context = getNonNullContext()
                     ),
                     SimpleTitleDescriptionIcon(
                         title = getStringFromRes(R.string.title_duration),
-                        insetLeftDrawable = true,
-                        insetRightDrawable = true,
-                        titleTopMargin = DrawUtil.marginNormal
+                        paddingTop = DrawUtil.marginNormal
                     ),
                     LineChartItem(
-                        chartData = lineData,
-                        title = getStringFromRes(R.string.unit_only_hour),
-                        minYAxisValue = ActivityMetric.POWER.minDefault,
-                        maxYAxisValue = ActivityMetric.POWER.maxDefault,
-                        minXAxisValue = 0f,
-                        maxXAxisValue = 36000f,
+                        lineData = lineData,
+                        chartYAxisTitle = getStringFromRes(R.string.unit_only_hour),
+                        yMin = ActivityMetric.POWER.minDefault,
+                        yMax = ActivityMetric.POWER.maxDefault,
+                        xMin = 0f,
+                        xMax = 36000f,
                         xAxisValueFormatter = DurationFormatter(false),
                         context = getNonNullContext()
                     )
                 ),
-                useDiffCallback = true,
                 context = getNonNullContext()
             )
         )
@@ -293,51 +288,46 @@ class EventFragment : LordezaRecyclerFragment() {
             val alternateEstimationResult = EventCoordinator.getAlternateEstimation(
                 target = target,
                 powerCalculation = calculation,
-                context = getNonNullContext()
+                nonNullContext = getNonNullContext()
             )
             val projectionItems = arrayListOf<DefaultAdapterItem>(
                 SimpleTitleDescriptionIcon(
                     title = getStringFromRes(userEventDetail.userEvent.target.type.titleStringRes),
-                    insetRightDrawable = true,
-                    titleTopMargin = DrawUtil.marginNormal,
+                    paddingTop = DrawUtil.marginNormal,
                 ),
                 InfoWithSmallHalfPieChartAtEnd(
-                    target = userEventDetail.userEvent.target,
-                    calculation = calculation,
+                    powerCalculationTarget = userEventDetail.userEvent.target,
+                    powerCalculation = calculation,
                     context = getNonNullContext(),
-                    titleTopMargin = if (addTopMarginInView) DrawUtil.marginNormal.toFloat() else 0f
+                    yPieChartTranslation = if (addTopMarginInView) DrawUtil.marginNormal.toFloat() else 0f
                 ),
                 SimpleTitleDescriptionIcon(
                     title = getStringFromRes(userEventDetail.userEvent.target.type.titleForAlternateEstimation),
-                    rightDrawable = DrawUtil.getDrawable(R.drawable.ic_info_blue),
-                    rightDrawableAction = {
+                    clickableIconDrawable = DrawUtil.getDrawable(R.drawable.ic_info_blue),
+                    onEndViewClicked = {
                         SupportUtil.goToLordezaArticle(
-                            activity = requireActivity(),
-                            article = LordezaArticle.RACE_POWER_CALCULATOR_AND_EVENT_PLANNER
+                            requireActivity = requireActivity(),
+                            articleId = LordezaArticle.RACE_POWER_CALCULATOR_AND_EVENT_PLANNER
                         )
                     },
-                    titleTopMargin = DrawUtil.marginHalf,
-                    descriptionTopRigidMargin = DrawUtil.marginHalf,
-                    insetLeftDrawable = true,
-                    insetRightDrawable = true
+                    paddingTop = DrawUtil.marginHalf
                 ),
                 SimpleTextItem(
                     text = alternateEstimationResult.description ?: "",
-                    topPadding = DrawUtil.marginNormal,
+                    paddingTop = DrawUtil.marginNormal,
                     textColorRes = R.color.colorTextSecondary,
                     textSizeRes = R.dimen.text_caption1
                 ),
                 SimpleTextItem(
                     text = alternateEstimationResult.estimationResult ?: "",
-                    topPadding = 0,
-                    isTitle = true,
+                    paddingTop = 0,
                     textColorRes = R.color.colorText,
                     textSizeRes = R.dimen.text_title1
                 ),
                 TitleDescIconItem(
                     title = getStringFromRes(R.string.title_training_plan),
                     description = "Some Training Plan Name",
-                    bottomAndTopMargin = DrawUtil.marginNormal
+                    verticalPadding = DrawUtil.marginNormal
                 )
             )
 
@@ -348,8 +338,7 @@ class EventFragment : LordezaRecyclerFragment() {
                     ),
                     DefaultItemWithAdapter(
                         items = projectionItems,
-                        useDiffCallback = true,
-                        context = getNonNullContext()
+                                context = getNonNullContext()
                     )
                 )
             )
@@ -383,15 +372,15 @@ class EventFragment : LordezaRecyclerFragment() {
                         TitleDescIconItem(
                             title = getStringFromRes(R.string.title_distance),
                             description = DistanceMetric(
-                                meter = distance,
-                                elevation = elevation
+                                distance,
+                                elevation
                             ).getFormattedStringWithUnit(getNonNullContext())
                         ),
                         TitleDescIconItem(
                             title = getStringFromRes(R.string.title_elevation),
                             description = DistanceMetric(
-                                meter = elevationValue,
-                                elevation = elevation
+                                elevationValue,
+                                elevation
                             ).getFormattedStringWithUnit(getNonNullContext())
                         ),
                     )
@@ -401,8 +390,8 @@ class EventFragment : LordezaRecyclerFragment() {
             val distanceLabel = ""
             val lineDataSets = arrayOf(
                 LordezaLineDataSet(
-                    entrys = mappedList,
-                    label = distanceLabel
+                    mappedList,
+                    distanceLabel
                 ).apply {
                     setDrawCircles(false)
                     setDrawValues(false)
@@ -432,12 +421,11 @@ class EventFragment : LordezaRecyclerFragment() {
                         val l = arrayOf(
                             SimpleTitleDescriptionIcon(
                                 title = getStringFromRes(R.string.title_profile),
-                                insetRightDrawable = true,
-                                titleTopMargin = DrawUtil.marginNormal,
+                                paddingTop = DrawUtil.marginNormal,
                             ),
                             LineChartItem(
-                                chartData = lineData,
-                                title = getStringFromRes(R.string.unit_power),
+                                lineData = lineData,
+                                chartYAxisTitle = getStringFromRes(R.string.unit_power),
                                 context = getNonNullContext(),
                                 markerView = TitleDescIconItemMarker(getNonNullContext())
                             ),
@@ -456,23 +444,21 @@ class EventFragment : LordezaRecyclerFragment() {
             val list = arrayOf(
                 SimpleTitleDescriptionIcon(
                     title = getStringFromRes(R.string.title_environment),
-                    insetLeftDrawable = dataSetHasData,
-                    insetRightDrawable = true,
-                    titleTopMargin = DrawUtil.marginNormal,
+                    paddingTop = DrawUtil.marginNormal,
                 ),
                 StretchedHorizontalTitleDescriptionItem(
                     title = getStringFromRes(R.string.title_distance),
                     description = RaceDistanceMetric(
-                        meters = event.distance,
-                        elevation = MeasurementUnit.globalVarUnit
+                        event.distance,
+                        MeasurementUnit.globalVarUnit
                     ).getFormattedAttributedStringWithUnit(getNonNullContext()),
-                    showDivider = true
+                    showBottomDivider = true
                 ),
                 event.surface?.takeIf { it.isNotNullOrBlank() }?.let {
                     StretchedHorizontalTitleDescriptionItem(
                         title = getStringFromRes(R.string.event_surface),
                         description = it,
-                        showDivider = true
+                        showBottomDivider = true
                     )
                 },
                 event.elevation?.takeIf { it >= 0 }?.let {
@@ -481,9 +467,9 @@ class EventFragment : LordezaRecyclerFragment() {
                         description = ElevationMetric(
                             elevation = event.elevation,
                             kind = ElevationMetric.Kind.GAIN,
-                            elevationUnit = MeasurementUnit.globalVarUnit
+                            unit = MeasurementUnit.globalVarUnit
                         ).getFormattedStringWithUnit(getNonNullContext()),
-                        showDivider = true
+                        showBottomDivider = true
                     )
                 },
                 event.temperature?.takeIf { it >= 0 }?.let {
@@ -491,9 +477,9 @@ class EventFragment : LordezaRecyclerFragment() {
                         title = getStringFromRes(R.string.title_temperature),
                         description = TemperatureMetric(
                             temperature = event.temperature,
-                            unitType = TemperatureUnitType.userPreferredTemperatureUnit
+                            unit = TemperatureUnitType.userPreferredTemperatureUnit
                         ).getFormattedStringWithUnit(getNonNullContext()),
-                        showDivider = true
+                        showBottomDivider = true
                     )
                 },
                 event.humidity?.takeIf { it >= 0 }?.let {
@@ -515,8 +501,7 @@ class EventFragment : LordezaRecyclerFragment() {
                 ),
                 DefaultItemWithAdapter(
                     items = nestedItems,
-                    useDiffCallback = true,
-                    context = getNonNullContext()
+                        context = getNonNullContext()
                 )
             )
         }
@@ -547,10 +532,9 @@ class EventFragment : LordezaRecyclerFragment() {
                 if (diff.years >= 1) {
                     add(
                         CountDownCounter.getCountdownItemFor(
-                            value = diff.years,
-                            metric = "YEAR",
-                            textSize = true,
-                            description = ""
+                            fullNumber = diff.years,
+                            bottomTitle = "YEAR",
+                            colonVisible = true
                         )
                     )
                 }
@@ -561,10 +545,9 @@ class EventFragment : LordezaRecyclerFragment() {
                     //add month
                     add(
                         CountDownCounter.getCountdownItemFor(
-                            value = diff.months,
-                            metric = "MONTH",
-                            textSize = true,
-                            description = ""
+                            fullNumber = diff.months,
+                            bottomTitle = "MONTH",
+                            colonVisible = true
                         )
                     )
                 }
@@ -574,9 +557,9 @@ class EventFragment : LordezaRecyclerFragment() {
                 if (diff.days < 7) {
                     add(
                         CountDownCounter.getCountdownItemFor(
-                            value = diff.days,
-                            metric = "DAYS",
-                            textSize = false
+                            fullNumber = diff.days,
+                            bottomTitle = "DAYS",
+                            colonVisible = false
                         )
                     )
                 } else {
@@ -587,15 +570,14 @@ class EventFragment : LordezaRecyclerFragment() {
                     addAll(
                         arrayOf(
                             CountDownCounter.getCountdownItemFor(
-                                value = weeks,
-                                metric = "WEEKS",
-                                textSize = true,
-                                description = ""
+                                fullNumber = weeks,
+                                bottomTitle = "WEEKS",
+                                colonVisible = true
                             ),
                             CountDownCounter.getCountdownItemFor(
-                                value = days,
-                                metric = "DAYS",
-                                textSize = false
+                                fullNumber = days,
+                                bottomTitle = "DAYS",
+                                colonVisible = false
                             )
                         )
                     )
@@ -608,20 +590,18 @@ class EventFragment : LordezaRecyclerFragment() {
                     SimpleTitleDescriptionIcon(
                         title = getStringFromRes(R.string.event),
                         description = DateTimeFormatter.ofPattern("MMM d, yyyy").format(localDate),
-                        titleTopMargin = DrawUtil.marginNormal,
-                        titleLeftDrawableRes = userEvent.priority?.titleImageRes,
-                        insetRightDrawable = true
+                        paddingTop = DrawUtil.marginNormal,
+                        drawableStart = userEvent.priority?.titleImageRes
                     ),
                     CountdownItem(items)
-                ),
-                useDiffCallback = true
+                )
             )
         }
     }
 
     private fun executeEditOption() {
         viewModel.userEventDetail?.also { userEventDetailToEdit ->
-            EventCoordinator.editEvent(activity = requireActivity(), eventDetail = userEventDetailToEdit)
+            EventCoordinator.editEvent(fromActivity = requireActivity(), userEventDetail = userEventDetailToEdit)
         }
     }
 

@@ -31,7 +31,7 @@ class EventFragmentViewModel(application: Application) : AndroidViewModel(applic
      */
     fun observeUserEvent(eventId: Long?) = repository.observeEvent(eventId ?: 0)
 
-    suspend fun getUserEvent(eventId: Long?) = repository.getEvent(eventId = eventId ?: 0)
+    suspend fun getUserEvent(eventId: Long?) = repository.getEvent(eventId ?: 0)
 
 
     /**
@@ -41,10 +41,10 @@ class EventFragmentViewModel(application: Application) : AndroidViewModel(applic
     suspend fun getPowerCalculation(): Pair<PowerCalculation?, FuelError?> =
         userEventDetail!!.let {
             val (result, error) = FuelUtil.PowerCalculationParameters(
-                mileUnit = it.filterableDistance().toDouble(),
-                courseId = it.eventAndCourse.course.id,
-                powerTarget = it.userEvent.target,
-                raceEnvironment = RaceEnvironment(it.eventAndCourse.event, it.eventAndCourse.course)
+                distance = it.filterableDistance().toDouble(),
+                courseID = it.eventAndCourse.course.id,
+                target = it.userEvent.target,
+                environment = RaceEnvironment(it.eventAndCourse.event, it.eventAndCourse.course)
             ).let {
                 FuelUtil.getPowerCalculation(it)
             }
@@ -54,8 +54,8 @@ class EventFragmentViewModel(application: Application) : AndroidViewModel(applic
 
     suspend fun getCourseInfo(): Pair<PowerCourseCalculation?, FuelError?> =
         userEventDetail!!.let {
-            // Positional arguments follow the named order above: mileUnit, courseId, powerTarget,
-            // raceEnvironment.
+            // Positional arguments follow the named order above: distance, courseID, target,
+            // environment.
             val (result, error) = FuelUtil.PowerCalculationParameters(
                 it.filterableDistance().toDouble(),
                 it.eventAndCourse.course.id,

@@ -17,7 +17,7 @@ class InfoWithSmallHalfPieChartAtEnd(
 ) : DefaultAdapterItem(R.layout.item_event_target) {
 
     override fun setupWith(itemView: View) {
-        itemView.findViewById<View>(R.id.targetItem).apply {
+        itemView.findViewById<View>(R.id.targetItem)!!.apply {
             // Only the vertical padding is replaced; left and right keep the layout's values.
             setPadding(paddingLeft, extraPaddingVertical, paddingRight, extraPaddingVertical)
         }

@@ -11,7 +11,7 @@ import java.text.NumberFormat
  * distance is in metres. unit only picks how it is displayed. A non-null decimals sets both the
  * minimum and maximum fraction digits for every unit.
  */
-open class DistanceMetric(val distance: Double?, val unit: Unit, var decimals: Int?) : MetricValue() {
+open class DistanceMetric(val distance: Double?, val unit: Unit, var decimals: Int? = null) : MetricValue() {
     /**
      * Any MeasurementUnit other than UNIT_IMPERIAL maps to KM.
      */

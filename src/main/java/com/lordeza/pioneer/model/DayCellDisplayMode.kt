@@ -68,7 +68,7 @@ enum class DayCellDisplayMode {
     },
     Duration {
         override fun summaryValue(workout: UserWorkoutInfo): Double {
-            return workout.duration
+            return workout.duration.toDouble()
         }
 
         override fun summaryValue(runSummary: RunSummary): Double {

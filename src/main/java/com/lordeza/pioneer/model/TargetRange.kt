@@ -18,7 +18,7 @@ data class TargetRange(
     /**
      *  Accessor to return a Closed Range of the provided minimum and maximum
      */
-    fun getRange() : ClosedFloatingPointRange<Double> {
+    val range : ClosedFloatingPointRange<Double> get() {
         // If min is greater than max the range is empty, so contains() is false for every value,
         // including target.
         return min..max

@@ -19,7 +19,7 @@ data class TrainingBaseline(
     @SerializedName("cptest_result")
     val results: ArrayList<CPTestResult>,
     @SerializedName("training_zones")
-    var Zones: ArrayList<TrainingZone>?,
+    var zones: ArrayList<TrainingZone>?,
     @SerializedName("env_info")
     val envInfo : CriticalPowerHistoricalPoint.EnvironmentalInfo? = null,
     @SerializedName("onboarding_info")

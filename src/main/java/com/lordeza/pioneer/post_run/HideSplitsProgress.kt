@@ -2,7 +2,7 @@ package com.lordeza.pioneer.post_run
 
 import com.lordeza.pioneer.extensions.gone
 
-fun PostRunBaseFragment.hideSplitsProgress() {
+fun PostRunBaseFragment.prepareSplitsOnMain() {
     // generic hide
     fragmentPostRunBinding.splitsProgressBar.gone()
     // Chooses the split adapter only after the progress bar is gone.

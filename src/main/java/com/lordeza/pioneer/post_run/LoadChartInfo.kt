@@ -9,7 +9,7 @@ import com.lordeza.pioneer.model.activity.ActivityMetric
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun PostRunBaseFragment.loadChartInfo(dataPoints: Map<ActivityMetric, LordezaLineDataSet>,
+suspend fun PostRunBaseFragment.logDataPointsLoaded(dataPoints: Map<ActivityMetric, LordezaLineDataSet>,
                                               timeActivityMetric: ActivityMetric,
                                               sortedByDisplayOrder: List<ActivityMetric>,
                                               currentActivityDetail: ActivityDetail) {

@@ -5,7 +5,7 @@ import com.lordeza.pioneer.base.adapter.reusable.TitleDescIconItem
 import com.lordeza.pioneer.model.activity.ActivityMetric
 import com.lordeza.pioneer.util.analytics.AnalyticsUtil
 
-fun logTopMetricDisplayed(classToPositionList: List<TitleDescIconItem>) {
+fun logTopMetricsDisplayed(classToPositionList: List<TitleDescIconItem>) {
     App.analytics.logEvent(
             AnalyticsUtil.Event.PostRunMetricDisplayed,
             classToPositionList.mapNotNull {

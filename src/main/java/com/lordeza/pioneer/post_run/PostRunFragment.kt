@@ -204,10 +204,10 @@ class PostRunFragment : PostRunBaseFragment() {
     }
 
     /**
-     * The default end-button action re-runs the post-load setup. setOnEndTextButtonAction can
+     * The default end-button action re-runs the post-load setup. Assigning the property can
      * replace it.
      */
-    private var onEndTextButtonAction: (() -> Unit)? = {
+    override var onEndTextButtonAction: (() -> Unit)? = {
         launch {
             doAnyAdditionalSetupAfterActivityDetailLoaded()
         }
@@ -341,12 +341,6 @@ class PostRunFragment : PostRunBaseFragment() {
 
     // region run label / stats
     override fun getEndButtonIcon(): Int? = R.drawable.ic_baseline_more_vert_24
-
-    override fun getOnEndTextButtonAction() = onEndTextButtonAction
-
-    override fun setOnEndTextButtonAction(value: (() -> Unit)?) {
-        onEndTextButtonAction = value
-    }
 
     internal fun goToRunReport(runSummary: RunSummary) {
         val intent = Intent(requireActivity(), RunReportActivity::class.java)

@@ -1,6 +1,6 @@
 package com.lordeza.pioneer.post_run
 
-fun PostRunBaseFragment.refreshSplitsHeader() {
+fun PostRunBaseFragment.applyWorkoutSplitsOnMain() {
     // Delegates straight to updateSplitsHeader, with no attachment or thread check.
     updateSplitsHeader()
 }

@@ -7,7 +7,7 @@ import kotlin.math.max
 /**
  * Updates the Splits/Info chart with the current data sets.
  */
-internal fun PostRunBaseFragment.updateSplitsInfoChart(rawBaseActivity: ActivityMetric) {
+internal fun PostRunBaseFragment.postSplitsInfoOnMain(rawBaseActivity: ActivityMetric) {
     // update the chart with the current active list of data sets.
     fragmentPostRunBinding.postRunMetricsChart.data = viewModel.getCompleteDataSets()
 

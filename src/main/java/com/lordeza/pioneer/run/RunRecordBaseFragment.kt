@@ -841,7 +841,7 @@ abstract class RunRecordBaseFragment : LordezaFragment(), BleManager.ScanListene
     }
 
     @Subscribe
-    fun onLocation(e: LocationEvent) {
+    open fun onLocation(e: LocationEvent) {
         if (!mPaused) {
             // The first fix after start creates the smoother, even indoors. Later fixes are fed to
             // it only outdoors, and the first branch guarantees mLocation is non-null here.
@@ -861,7 +861,7 @@ abstract class RunRecordBaseFragment : LordezaFragment(), BleManager.ScanListene
     }
 
     @Subscribe
-    fun acknowledgement(e: CmdAckEvent) {
+    open fun acknowledgement(e: CmdAckEvent) {
         // The repeating task from mWalkingPowerSwitchTask stops only when an acknowledgement with
         // these command and data bytes arrives. data must hold at least two bytes.
         if (e.cmd == 0x12.toByte() && e.data[1] == 0x01.toByte()) {

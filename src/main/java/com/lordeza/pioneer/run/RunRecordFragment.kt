@@ -67,6 +67,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
 
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalDateTime
@@ -80,7 +81,7 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
      * Builds the menu from the current lock, cue, pairing, recording and indoor state. Any choice
      * dismisses the sheet.
      */
-    override var onEndTextButtonAction: () -> Unit = {
+    override var onEndTextButtonAction: (() -> Unit)? = {
         val menuBottomSheetFragment = DefaultBottomSheetFragment()
         val menuItems = RunRecordFragmentMenuOption.getOptions(
             lordezaViewModel.screenIsLocked,
@@ -91,7 +92,7 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
             lordezaViewModel.mIndoorModeOn
         ).map { item ->
             LordezaBottomSheetOptionsAdapterItem(
-                title = item.getTitle(getNonNullContext(this)),
+                title = item.getTitle(getNonNullContext()),
                 drawable = item.drawable,
                 itemObject = item
             )
@@ -154,9 +155,9 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setFabStart(fragmentRunBinding.workoutOverlayView.fabStart)
-        setFabPause(fragmentRunBinding.workoutOverlayView.fabPause)
-        setFabLap(fragmentRunBinding.fabLap)
+        fabStart = fragmentRunBinding.workoutOverlayView.fabStart
+        fabPause = fragmentRunBinding.workoutOverlayView.fabPause
+        fabLap = fragmentRunBinding.fabLap
 
         // Screens under 600 dp tall get smaller segment cards and headline text.
         if (resources.configuration.screenHeightDp < 600) {
@@ -183,7 +184,7 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
         lordezaViewModel.upcomingTransitionDistanceMeters = GlobalVar.transitionDistanceDefault
         // A treadmill workout needs cp. Without it, a non-cancelable dialog finishes the activity,
         // and the return skips all remaining setup.
-        if (!GlobalVar.isCpSet() && lordezaViewModel.workout?.isTreadmillWorkout() == true) {
+        if (!GlobalVar.isCpSet() && lordezaViewModel.workout?.isTreadmillWorkout == true) {
             AlertDialog.Builder(requireActivity())
                 .setTitle(R.string.title_need_cp_for_treadmill_workout)
                 .setCancelable(false)
@@ -199,7 +200,7 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
             lordezaViewModel.segmentRows = TreadmillWorkoutItem.generateTreadmillWorkoutItems(
                 lordezaViewModel.workout,
                 GlobalVar.cp,
-                getNonNullContext(this)
+                getNonNullContext()
             )
             fragmentRunBinding.fabLap.disable()
             fragmentRunBinding.fabMute.setOnClickListener {
@@ -242,7 +243,7 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
             }
             fragmentRunBinding.liveCurrentNextCardSplit.changeFirstCardContent(
                 CalibrationStep.TAP_TO_START,
-                lordezaViewModel.workout?.isTreadmillWorkout() == true
+                lordezaViewModel.workout?.isTreadmillWorkout == true
             )
             fragmentRunBinding.liveCurrentNextCardSplit.setShowIncline(lordezaViewModel.mIndoorModeOn)
         }
@@ -276,7 +277,7 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
                         // half a margin.
                         val allowedHeightForEarth = availableSpaceToAdjustHeight - DrawUtil.marginHalf
 
-                        val earthHeightInDps = Util.pxToDp(getNonNullContext(this), allowedHeightForEarth)
+                        val earthHeightInDps = Util.pxToDp(getNonNullContext(), allowedHeightForEarth)
 
                         // Under 140 dp, the buttons and timer text shrink and the layout is
                         // adjusted. Otherwise the earth is pushed down by the available space plus
@@ -284,12 +285,11 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
                         if (earthHeightInDps < 140) {
                             changesToFitSmallScreens()
                             launch {
-                                smallScreenLayoutAdjust(
-                                    this@RunRecordFragment,
-                                    availableSpaceToAdjustHeight,
+                                doUIChangesOnPowerometerIfScreenIsTooSmall(
+                                    Ref.IntRef().apply { element = availableSpaceToAdjustHeight },
                                     width,
-                                    allowedHeightForEarth,
-                                    earthHeightInDps
+                                    Ref.IntRef().apply { element = allowedHeightForEarth },
+                                    Ref.IntRef().apply { element = earthHeightInDps }
                                 )
                             }
                         } else {
@@ -384,10 +384,7 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
             }
             lordezaViewModel.workout = workout
             withContext(Dispatchers.Main) {
-                setupUiOnMain(
-                    this@RunRecordFragment,
-                    workout
-                )
+                showSpeedUpStep(workout)
            }
         }
 
@@ -464,7 +461,7 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
                     lordezaViewModel.workoutProgress = lordezaViewModel.workoutProgress?.plus(1)
                     setCorrectLapText()
                     launch {
-                        lapTransitionAfterProgress(this@RunRecordFragment)
+                        enableLapButtonDelayed()
                     }
                 }
             }
@@ -540,7 +537,7 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
                 onStartTapped()
                 fragmentRunBinding.liveCurrentNextCardSplit.changeFirstCardContent(
                     null,
-                    lordezaViewModel.workout?.isTreadmillWorkout() == true
+                    lordezaViewModel.workout?.isTreadmillWorkout == true
                 )
 
                 val fullSeconds = lordezaViewModel.segmentRows.getSafe(0)?.segment
@@ -560,7 +557,7 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
                     delay(1000)
                     if (isAdded) {
                         withContext(Dispatchers.Main) {
-                            calibrationNextStepOnMain(this@RunRecordFragment)
+                            moveToCalibrationProcessNextStepUi()
                         }
                     }
                 }
@@ -592,9 +589,9 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
 
                     updateNextUpCard(nextSegmentSafe, userUnit, cp, true)
                     fragmentRunBinding.liveCurrentNextCardSplit.changeSecondCardContent(
-                        null, lordezaViewModel.workout?.isTreadmillWorkout() == true)
+                        null, lordezaViewModel.workout?.isTreadmillWorkout == true)
                     fragmentRunBinding.liveCurrentNextCardSplit.changeFirstCardContent(
-                        null, lordezaViewModel.workout?.isTreadmillWorkout() == true)
+                        null, lordezaViewModel.workout?.isTreadmillWorkout == true)
                     fragmentRunBinding.liveCurrentNextCardSplit.changeCurrentCard()
                     fragmentRunBinding.liveCurrentNextCardSplit.jumpToNextCycle()
                     fragmentRunBinding.liveCurrentNextCardSplit.setZoomTapEnabled(zoomTapEnabled = true)
@@ -631,7 +628,7 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
 
             lordezaViewModel.workoutProgress = 0F
 
-            lordezaViewModel.getSegmentAudioText("Start with: ", lordezaViewModel.segmentRows.getSafe(0)?.segment, getNonNullContext(this))?.let {
+            lordezaViewModel.getSegmentAudioText("Start with: ", lordezaViewModel.segmentRows.getSafe(0)?.segment, getNonNullContext())?.let {
                 lordezaViewModel.indexSegmentDetailAlreadySaid = -1
                 lordezaSpeak(it)
             }
@@ -687,7 +684,7 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
             lordezaViewModel.segmentRows = TreadmillWorkoutItem.generateTreadmillWorkoutItems(
                 workout,
                 cp,
-                getNonNullContext(this)
+                getNonNullContext()
             )
 
             fragmentRunBinding.workoutOverlayView.workoutDrawable.setWorkout(workout)
@@ -708,11 +705,11 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
             }
 
             fragmentRunBinding.liveCurrentNextCardSplit.setCurrentCounterText(
-                nextSegmentSafe?.getFormattedDuration(getNonNullContext(this)) ?: "-",
+                nextSegmentSafe?.getFormattedDuration(getNonNullContext()) ?: "-",
                 0.0,
                 inclineVal,
                 nextSegmentSpeedSafe ?: "-",
-                nextSegmentSafe?.getMergedTargetText(cp, getNonNullContext(this), false) ?: "-",
+                nextSegmentSafe?.getMergedTargetText(cp, getNonNullContext(), false) ?: "-",
                 nextSegmentSafe?.intensityClass.getColorInt())
 
             fragmentRunBinding.liveCurrentNextCardSplit.findViewById<LordezaCircularProgressView>(R.id.secondCircularProgressIndicator).setColor(nextSegmentSafe?.intensityClass.getColorInt())
@@ -748,7 +745,7 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
                 fragmentRunBinding.workoutOverlayView.findViewById<AppCompatTextView>(R.id.totalTimeTextView)?.text =
                     ActivityMetric.DURATION.metricValue(lordezaViewModel.mDurationInSec.toDouble(), userUnit)
                         .getFormattedStringWithUnit(
-                            getNonNullContext(this)
+                            getNonNullContext()
                         )
 
 
@@ -835,7 +832,7 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
                                     currentCounterText =
                                         DistanceMetric(durationVal,
                                             DistanceMetric.Unit.distanceUnitToUnit(currentSegment.getDistanceUnit()), null)
-                                        .getFormattedStringWithUnit(getNonNullContext(this))
+                                        .getFormattedStringWithUnit(getNonNullContext())
 
                                     // The countdown text appears only inside the transition
                                     // distance. A non-null countdown switches the gauge to the
@@ -880,7 +877,7 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
 
                                     currentCounterText = DurationMetric(durationVal, false, false, null, true)
                                         .getFormattedStringWithUnit(
-                                            getNonNullContext(this)
+                                            getNonNullContext()
                                         )
 
                                     // Rounded seconds left during the last transition-length of
@@ -934,14 +931,14 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
                                 speedValueSafe,
                                 currentSegment.getMergedTargetText(
                                     cp,
-                                    getNonNullContext(this),
+                                    getNonNullContext(),
                                     false
                                 ),
                                 currentSegment.intensityClass.getColorInt(),
                                 isLastSegment
                             )
 
-                            PercentageMetric((currentSegment.incline ?: 0.0) / 100.0).getFormattedStringWithUnit(getNonNullContext(this))
+                            PercentageMetric((currentSegment.incline ?: 0.0) / 100.0).getFormattedStringWithUnit(getNonNullContext())
 
                             showCountdownIfNeeded(countdownValue, currentSegment)
                         }
@@ -1024,7 +1021,7 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
                                 val nextSegmentSafe =
                                     segmentRows.getSafe(workoutProgress + 1)?.segment
 
-                                fragmentRunBinding.liveCurrentNextCardSplit.currentCountdownTextView.text = nextSegmentSafe?.getFormattedDuration(getNonNullContext(this)) ?: "-"
+                                fragmentRunBinding.liveCurrentNextCardSplit.currentCountdownTextView.text = nextSegmentSafe?.getFormattedDuration(getNonNullContext()) ?: "-"
                                 fragmentRunBinding.liveCurrentNextCardSplit.doNextTransition()
 
                                 lordezaViewModel.audioCues?.let { if (it.workoutSegmentChange) RunTone.WORKOUT_SEGMENT_CHANGE.doSound() }
@@ -1073,7 +1070,7 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
                     lordezaViewModel.segmentRows = TreadmillWorkoutItem.generateTreadmillWorkoutItems(
                         workout,
                         cp,
-                        getNonNullContext(this),
+                        getNonNullContext(),
                         newWorkoutProgress
                     )
                     fragmentRunBinding.workoutOverlayView.workoutDrawable.setProgress(newWorkoutProgress)
@@ -1124,12 +1121,12 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
         val inclineVal = nextSegmentSafe?.incline ?: 0.0
         val speedValueSafe: String? =
             nextSegmentSafe?.let { lordezaViewModel.getEstimatedSpeedText(inclineVal, it, userUnit) }
-        val lapTitle = nextSegmentSafe?.getMergedTargetText(cp, getNonNullContext(this), false) ?: "-"
-        val countdownValue = nextSegmentSafe?.getFormattedDuration(getNonNullContext(this)) ?: "-"
+        val lapTitle = nextSegmentSafe?.getMergedTargetText(cp, getNonNullContext(), false) ?: "-"
+        val countdownValue = nextSegmentSafe?.getFormattedDuration(getNonNullContext()) ?: "-"
         val coloredTitle = DrawUtil.colorText(
             SpannableString(
                 "${
-                    getNonNullContext(this).getString(
+                    getNonNullContext().getString(
                         if (isFirstLap) {
                             R.string.title_first_lap
                         } else {
@@ -1314,7 +1311,7 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
         if (lordezaViewModel.soundEnabled) {
             launch(Dispatchers.Main) {
                 mediaPlayer =
-                    MediaPlayer.create(getNonNullContext(this@RunRecordFragment), it)
+                    MediaPlayer.create(getNonNullContext(), it)
                 mediaPlayer?.start()
                 mediaPlayer?.setOnCompletionListener { mp ->
                     mp.release()
@@ -1552,8 +1549,8 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
                 1.00f,
             )
 
-        private const val MIN_EDGES_GAUGE_POWER_RANGE = 20F
-        private const val PADDING_TO_LET_USER_STABLISH_POWER = 15
+        internal const val MIN_EDGES_GAUGE_POWER_RANGE = 20F
+        internal const val PADDING_TO_LET_USER_STABLISH_POWER = 15
     }
 
     // Maps the power below the target range to a gauge tick (1..7 of 28)

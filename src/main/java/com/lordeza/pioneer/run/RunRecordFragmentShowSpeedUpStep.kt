@@ -7,7 +7,7 @@ internal fun RunRecordFragment.showSpeedUpStep(workout: Workout?) {
     // A null workout counts as not a treadmill workout.
     fragmentRunBinding.liveCurrentNextCardSplit.changeSecondCardContent(
         CalibrationStep.SPEED_UP_TO_TARGET_POWER,
-        workout?.isTreadmillWorkout() == true
+        workout?.isTreadmillWorkout == true
     )
     //Update the workout target overlay UI
     showHideWorkoutOverlay()

@@ -118,7 +118,7 @@ class RunRecordViewModel(application: Application) : AndroidViewModel(applicatio
                 // The distance check runs before the duration check, so the cue still advances
                 // when both trigger together. Without an interval the next cue is pushed by
                 // Double.MAX_VALUE, and distance never triggers again. A null cue stays null.
-                val distanceTriggerMet = cues.distanceTriggerMet(mDistanceInMeter, nextAudioDistanceCue)
+                val distanceTriggerMet = cues.distanceTriggerMet(mDistanceInMeter.toDouble(), nextAudioDistanceCue)
                 if (distanceTriggerMet) {
                     // Move the distance cue forward by one interval
                     nextAudioDistanceCue = nextAudioDistanceCue?.let { it + (cues.distanceInMetres ?: Double.MAX_VALUE) }
@@ -133,7 +133,7 @@ class RunRecordViewModel(application: Application) : AndroidViewModel(applicatio
         val cues = vibrationCues ?: return false
         // As with audio cues, the cue advances even when duration also triggers, and a null
         // interval disables later distance triggers.
-        val distanceTriggerMet = cues.distanceTriggerMet(mDistanceInMeter, nextVibrationDistanceCue)
+        val distanceTriggerMet = cues.distanceTriggerMet(mDistanceInMeter.toDouble(), nextVibrationDistanceCue)
         logd(this, "Should vibratee Distance: $mDistanceInMeter - next = $nextVibrationDistanceCue")
         if (distanceTriggerMet) {
             // Move the distance cue forward by one interval
@@ -226,7 +226,7 @@ class RunRecordViewModel(application: Application) : AndroidViewModel(applicatio
 
             }
             Workout.Segment.DurationType.None -> null
-        }.exhaustive
+        }.exhaustive()
 
     }
 
@@ -330,10 +330,10 @@ class RunRecordViewModel(application: Application) : AndroidViewModel(applicatio
         return (2.4586499776486366 * (7.25 * bump * bump + 0.9 + bump * 4.85) + 0.5) * kg
     }
 
-    fun getCurrentSegment(): Workout.Segment? = workoutProgress?.toInt()?.let { segmentRows?.getSafe(it)?.segment }
+    val currentSegment: Workout.Segment? get() = workoutProgress?.toInt()?.let { segmentRows?.getSafe(it)?.segment }
 
     // Either current block or last block of workout
-    fun getCurrentOrLastSegment(): Workout.Segment? {
+    val currentOrLastSegment: Workout.Segment? get() {
         return workoutProgress?.toInt()?.let { index ->
             segmentRows?.let { rows ->
                 rows.getSafe(
@@ -345,7 +345,7 @@ class RunRecordViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     // Either next block or last block of workout (if in last block)
-    fun getNextOrLastSegment(): Workout.Segment? {
+    val nextOrLastSegment: Workout.Segment? get() {
         // Past the end of the rows this clamps to the last row, so the last segment is also
         // returned as the next one.
         return workoutProgress?.toInt()?.let { it + 1 }?.let { index ->
@@ -363,7 +363,7 @@ class RunRecordViewModel(application: Application) : AndroidViewModel(applicatio
 
     fun setupComputers() {
 
-        val configProps = DataFieldConfigProps.getCorrectLiveRunDataFieldConfigProps()
+        val configProps = DataFieldConfigProps.correctLiveRunDataFieldConfigProps
         // Configs that have no computer are dropped, so computerPairs can be shorter than
         // configProps.
         computerPairs = configProps.mapNotNull { config -> config.correctComputer?.let { computer -> config to computer } }
@@ -424,7 +424,7 @@ class RunRecordViewModel(application: Application) : AndroidViewModel(applicatio
     fun getInclinePower(): Int {
         if(!mIndoorModeOn) return 0
         val incline = if (inclineFreeRun == 0.0) {
-            inclineTransitionProgressiveValue + (getCurrentOrLastSegment()?.incline ?: 0.0)
+            inclineTransitionProgressiveValue + (currentOrLastSegment?.incline ?: 0.0)
         } else {
             inclineFreeRun
         }
@@ -437,7 +437,7 @@ class RunRecordViewModel(application: Application) : AndroidViewModel(applicatio
         val speedDown = 155.4f * pow5 - 30.4f * pow4 - 43.3f * pow3 + 46.3f * pow2 + 19.5f * scaledIncline
         // In indoor mode mCurrentRunningEvent must be set before this is called.
         val feature = mCurrentRunningEvent!!.feature
-        val inclineFactor = if (feature == null || !feature.isUserRunning()) {
+        val inclineFactor = if (feature == null || !feature.isUserRunning) {
             pow5 * 280.5f - pow4 * 58.7f - pow3 * 76.8f + pow2 * 51.9f + scaledIncline * 19.6f
         } else {
             speedDown

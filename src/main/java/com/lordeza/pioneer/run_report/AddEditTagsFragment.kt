@@ -55,8 +55,8 @@ class AddEditTagsFragment : LordezaRecyclerFragment() {
         newTagDialog = builder.show()
         newTagDialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
     }
-    override val endTextButtonString: String?
-        get() = getString(R.string.run_report_add_tag)
+    override fun getEndTextButtonString(): String? =
+        getString(R.string.run_report_add_tag)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

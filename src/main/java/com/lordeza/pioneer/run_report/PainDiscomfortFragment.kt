@@ -32,12 +32,12 @@ class PainDiscomfortFragment : LordezaRecyclerFragment() {
     lateinit var painDiscomfortViewModel: PainDiscomfortViewModel
 
     override val backgroundColorInt: Int = ColorUtil.getColor(R.color.colorBackgroundPain)
-    override val endTextButtonString: String
-        get() = getStringFromRes(R.string.action_apply)
+    override fun getEndTextButtonString(): String? =
+        getStringFromRes(R.string.action_apply)
     /**
      * The summary is updated first, and only then is the screen closed.
      */
-    override var onEndTextButtonAction: () -> Unit = {
+    override var onEndTextButtonAction: (() -> Unit)? = {
         painDiscomfortViewModel.apply {
             val screen = painInfoScreenData.value
             // Every selected location becomes its own PainInfo carrying the one overall severity.

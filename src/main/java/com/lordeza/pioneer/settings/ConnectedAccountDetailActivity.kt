@@ -59,7 +59,7 @@ class ConnectedAccountDetailActivity : BaseActivity() {
         account = App.instance.gson.fromJson(intent.getStringExtra(intentString), ConnectedAccount::class.java)
         // The same account text also fills the manual sync description and the disconnect button
         // label.
-        title = account.getText()
+        title = account.text
 
         // load the permission list of the account
         FuelUtil.getPermissionsForAccount(account) { _, _, result ->
@@ -164,13 +164,13 @@ class ConnectedAccountDetailActivity : BaseActivity() {
                 // add the fetch workouts button and description
                 settingsRows += arrayOf(
                         SettingsRow(SettingsRowAdapter.SettingsRowID.ManuallySyncWorkouts, SettingsRowAdapter.SettingsRowType.Normal, true, false, SettingsRowAdapter.SettingsRowColor.Default, SettingsRowAdapter.SettingsRowTitleColor.Blue, getString(R.string.action_manually_sync_workouts)),
-                        SettingsRow(SettingsRowAdapter.SettingsRowID.Description, SettingsRowAdapter.SettingsRowType.Description, true, false, SettingsRowAdapter.SettingsRowColor.Background, SettingsRowAdapter.SettingsRowTitleColor.Gray, getString(R.string.settings_manual_sync_description, account.getText()), isClickable = false),
+                        SettingsRow(SettingsRowAdapter.SettingsRowID.Description, SettingsRowAdapter.SettingsRowType.Description, true, false, SettingsRowAdapter.SettingsRowColor.Background, SettingsRowAdapter.SettingsRowTitleColor.Gray, getString(R.string.settings_manual_sync_description, account.text), isClickable = false),
                 )
             }
 
             // create the buttons
             settingsRows += arrayOf(
-                    SettingsRow(SettingsRowAdapter.SettingsRowID.DisconnectAccount, SettingsRowAdapter.SettingsRowType.Normal, true, false, SettingsRowAdapter.SettingsRowColor.Default, SettingsRowAdapter.SettingsRowTitleColor.Red, getString(R.string.action_disconnect_platform, account.getText())),
+                    SettingsRow(SettingsRowAdapter.SettingsRowID.DisconnectAccount, SettingsRowAdapter.SettingsRowType.Normal, true, false, SettingsRowAdapter.SettingsRowColor.Default, SettingsRowAdapter.SettingsRowTitleColor.Red, getString(R.string.action_disconnect_platform, account.text)),
                     SettingsRowAdapter.getEmptySpacer(),
             )
 

@@ -47,19 +47,19 @@ class ShoeAdapter(var shoes: List<Apparel>, val unit: String, private val itemCl
         // The position is captured at bind time, and the click reports that index into shoes.
         holder.view.setOnClickListener { itemClickListener.invoke(position) }
 
-        holder.view.findViewById<TextView>(R.id.name).text = getFullName(shoe.model)
+        holder.view.findViewById<TextView>(R.id.name).text = shoe.model.getFullName()
 
         if (shoe.nickname.isNotEmpty()) {
             holder.view.findViewById<TextView>(R.id.nickname).text = shoe.nickname
         } else {
             holder.view.findViewById<TextView>(R.id.nickname).text =
-                getFullName(shoe.model)
+                shoe.model.getFullName()
         }
 
         // The stored unit is read on every bind. "feet", also used when unset, shows miles; any
         // other value shows kilometres, dividing meters by 1000.
         val unit = App.prefs.getString("user_unit", "feet") ?: "feet";
-        val totalDistance = if (unit == "feet") {(Util.metersToMiles(getTotalDistance(shoe)))} else {(getTotalDistance(shoe))/1000};
+        val totalDistance = if (unit == "feet") {(Util.metersToMiles(shoe.getTotalDistance()))} else {(shoe.getTotalDistance())/1000};
         val distanceLimit = if (unit == "feet") {(Util.metersToMiles(shoe.distanceLimit))} else {(shoe.distanceLimit)/1000};
         val unitDisplay = if (unit == "feet") {"mi"} else {"km"};
 
@@ -69,8 +69,8 @@ class ShoeAdapter(var shoes: List<Apparel>, val unit: String, private val itemCl
         // The colour compares raw meters whatever the display unit. Red shows past the limit;
         // yellow shows within 80000 m of it, e.g. over 720000 for an 800000 limit.
         holder.view.findViewById<TextView>(R.id.mileage).setTextColor(when {
-            (getTotalDistance(shoe) > shoe.distanceLimit) -> ColorUtil.getColor(R.color.colorRed)
-            (getTotalDistance(shoe) > shoe.distanceLimit - 80000) -> ColorUtil.getColor(R.color.colorYellow)
+            (shoe.getTotalDistance() > shoe.distanceLimit) -> ColorUtil.getColor(R.color.colorRed)
+            (shoe.getTotalDistance() > shoe.distanceLimit - 80000) -> ColorUtil.getColor(R.color.colorYellow)
             else -> ColorUtil.getColor(R.color.colorTextSecondary)
         })
 

@@ -43,12 +43,12 @@ data class ShoeAdapterItem(
                 itemClickListener()
             }
             findViewById<TextView>(R.id.name)?.apply {
-                text = getFullName(shoe.model)
+                text = shoe.model.getFullName()
             }
             findViewById<TextView>(R.id.nickname)?.apply {
                 // An empty or null nickname falls back to the full name, so both lines can show
                 // the same text.
-                text = shoe.nickname.orIfNullOrEmpty(getFullName(shoe.model))
+                text = shoe.nickname.orIfNullOrEmpty(shoe.model.getFullName())
             }
 
             val mileage = DistanceMetric(shoe.getTotalDistance(), unit, 0).getFormattedStringWithUnit(nonNullContext)
@@ -85,7 +85,7 @@ data class ShoeAdapterItem(
                 this.shoe.nickname == oldItem.shoe.nickname &&
                 this.shoe.distanceLimit == oldItem.shoe.distanceLimit &&
                 this.shoe.default == oldItem.shoe.default &&
-                getFullName(this.shoe.model) == getFullName(oldItem.shoe.model) &&
+                this.shoe.model.getFullName() == oldItem.shoe.model.getFullName() &&
                 this.shoe.getTotalDistance() == oldItem.shoe.getTotalDistance()
     }
 }

@@ -199,7 +199,7 @@ class ShoeViewActivity : BaseActivity() {
             wrapSelectorWheel = false
             descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
 
-            val regionsDisplayText = regions.map { displayText(it) }
+            val regionsDisplayText = regions.map { it.displayText() }
             val displayValues = regionsDisplayText.toTypedArray()
 
             // Collapse the range to a single slot before swapping displayedValues. Otherwise a
@@ -331,7 +331,7 @@ class ShoeViewActivity : BaseActivity() {
         val selectedFractionalSize = currentRegion.fractionalSizes[activityShoeViewBinding.fractionalSizePickerView.picker.value]
         // A Zero fraction is left out. Any other fraction carries its own trailing space.
         val fractionalSize = if (selectedFractionalSize != ShoeFractionalSize.Zero) "${selectedFractionalSize.getDisplayText()} " else ""
-        val region = displayText(currentRegion)
+        val region = currentRegion.displayText()
         val text = "$size $fractionalSize $region ${currentGender ?: ""}"
 
         activityShoeViewBinding.sizeInputItem.editText.setText(text)

@@ -6,7 +6,6 @@ import com.lordeza.pioneer.R
 import com.lordeza.pioneer.base.adapter.reusable.DefaultAdapterItem
 import com.lordeza.pioneer.base.adapter.reusable.DefaultItemWithAdapter
 import com.lordeza.pioneer.base.adapter.reusable.InnerRecyclerType
-import com.lordeza.pioneer.extensions.getDpToPx
 import com.lordeza.pioneer.extensions.isNotNullOrBlank
 import com.lordeza.pioneer.extensions.toSpannableAttributed
 import com.lordeza.pioneer.formatters.DurationMetric
@@ -81,28 +80,24 @@ enum class RaceDistance(val metersDistance: Double, @param:StringRes val titleSt
                     distance.getDisplayTitle(nonNullContext),
                     if(power.suggestedTimeRange.target == 0.0) "-" else "$timeText +/- $improvementTimeText",
                     if(power.suggestedTimeRange.target == 0.0) null else PowerMetric(power.suggestedPowerRange.target).getFormattedStringWithUnit(nonNullContext),
-                    imageRes = improvementIconRes?.get(distance),
-                    hasBottomDivider = items.size != index + 1,
-                    bottomMargin = 16.getDpToPx()
+                    startDrawableForDescriptionSubtitleRes = improvementIconRes?.get(distance),
+                    showBottomDivider = items.size != index + 1
                 )
             }.toMutableList()
             val layoutManagerType = InnerRecyclerType.VERTICAL
             val bottomMargin = DrawUtil.marginNormal
-            val identifier = DrawUtil.marginHalf
             val listAll = arrayListOf<DefaultAdapterItem>()
             val defaultItemWithAdapter = DefaultItemWithAdapter(
                 layoutManagerType,
                 context = nonNullContext,
-                innerAdapterItems = listOf(
+                items = listOf(
                     SimpleTitleDescriptionIcon(
                         title = title.toSpannableAttributed(DrawUtil.getDimenPixelSize(R.dimen.text_title2)),
-                        topMargin = 0,
-                        bottomMargin = DrawUtil.marginHalf
+                        paddingTop = 0,
+                        paddingBottom = DrawUtil.marginHalf
                     ),
                 )+recommendations,
-                clickable = true,
-                bottomMargin = bottomMargin,
-                id = identifier
+                marginBottom = bottomMargin
             )
             listAll.add(defaultItemWithAdapter)
             // The tooltip card appears only with both a click handler and non-blank text; the
@@ -111,11 +106,11 @@ enum class RaceDistance(val metersDistance: Double, @param:StringRes val titleSt
                 listAll.add(
                     ToolTipCardItem(
                         text = tooltipText,
-                        iconRes = tooltipDrawableRes,
-                        background = ColorUtil.getColor(R.color.colorBackgroundSecondary),
-                        bottomMargin = 0,
-                        close = onTooltipClosed,
-                        click = onRacePowerCalculationTooltipClicked,
+                        startDrawableRes = tooltipDrawableRes,
+                        backgroundColorInt = ColorUtil.getColor(R.color.colorBackgroundSecondary),
+                        marginBottom = 0,
+                        onCloseClicked = onTooltipClosed,
+                        onCardClicked = onRacePowerCalculationTooltipClicked,
                     ),
                 )
             }

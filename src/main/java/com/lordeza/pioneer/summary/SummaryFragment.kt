@@ -602,19 +602,19 @@ class SummaryFragment : LordezaRecyclerFragment(),
                 // Missing estimates become zero. The duration is rounded to whole units, so 1799.6
                 // becomes 1800, and a value that cannot be rounded also falls back to 0.
                 userWorkoutInfo = UserWorkoutInfo(
-                    userWorkoutScore = currRecommendedWorkout.estimateStress ?: 0.0,
-                    workoutDistance = currRecommendedWorkout.estimateDistance ?: 0.0,
-                    workoutDuration = currRecommendedWorkout.estimateDuration?.roundToIntOrNull() ?: 0,
+                    stress = currRecommendedWorkout.estimateStress ?: 0.0,
+                    distance = currRecommendedWorkout.estimateDistance ?: 0.0,
+                    duration = currRecommendedWorkout.estimateDuration?.roundToIntOrNull() ?: 0,
                 )
             }
 
             // The card colour comes from the recommendation tag, or gray when there is none. The
             // stroke uses the same colour at 20% alpha.
             CalendarItemWorkout(
-                userWorkoutInfoWithWorkout = workoutWithUserWorkoutInfo,
-                measurementUnit = units,
+                workoutInfoWithWorkout = workoutWithUserWorkoutInfo,
+                unit = units,
                 context = getNonNullContext(),
-                clickListener = {
+                rowOnClick = {
                     val intent = Intent(activity, RecommendedWorkoutSummaryActivity::class.java).apply {
                         // The workout is also sent whole as JSON, alongside its ID. The analytics
                         // event below sends an empty string when the recommendation set has no ID.
@@ -633,11 +633,9 @@ class SummaryFragment : LordezaRecyclerFragment(),
                             AnalyticsUtil.EventProperty.WktRecommendationIndex.id to recommendations.recommendedIndex
                         )))
                 },
-                summaryId = 0,
-                shouldDisplayWeekAndStartDate = getStartedFlowIsOngoing,
-                displayWeek = "h,5:3",
-                displayTitleOverride = getStringFromRes(R.string.title_schedule_today),
-                buttonOnClickListener = {
+                workoutCardViewDimensionRatio = "h,5:3",
+                buttonBottomEndText = getStringFromRes(R.string.title_schedule_today),
+                buttonBottomEndOnClick = {
                     if (scheduledWorkoutsForToday.isNullOrEmpty()) {
                         scheduleRecommendedWorkoutToday(currRecommendedWorkout)
                     } else {
@@ -652,18 +650,18 @@ class SummaryFragment : LordezaRecyclerFragment(),
                             scheduleRecommendedWorkoutToday(currRecommendedWorkout)
                         } else {
                             val scheduleWorkoutsMenu = DefaultBottomSheetFragment().apply {
-                                setItems(WorkoutRecommendationMenuOption.entries.map {
+                                items = WorkoutRecommendationMenuOption.entries.map {
                                     // The end icon uses the plural form when more than one workout
                                     // is already scheduled today.
                                     LordezaBottomSheetOptionsAdapterItem(
-                                        title = it.getTitleString(this@SummaryFragment.getNonNullContext()),
+                                        text = it.getTitleString(this@SummaryFragment.getNonNullContext()),
                                         itemObject = it,
-                                        endDrawableResId = it.getEndDrawable(
+                                        endDrawable = it.getEndDrawable(
                                             hasMoreThanOneScheduledWorkoutToday = scheduledWorkoutsForToday.size > 1
                                         ),
                                     )
-                                })
-                                setOnClickListener {
+                                }
+                                onClickListener = {
                                     // The cast holds because every item above is built from a
                                     // WorkoutRecommendationMenuOption entry. exhaustive() makes a
                                     // new enum entry fail to compile until it is handled here.
@@ -695,10 +693,9 @@ class SummaryFragment : LordezaRecyclerFragment(),
                         }
                     }
                 },
-                buttonDescriptionOverride = recommendedWorkoutTag?.serviceString?.capitalizeWords(),
-                showButton = true,
-                itemBackgroundColorOverride = recommendedWorkoutTag?.color ?: ColorUtil.getColor(R.color.colorGrayD9),
-                itemBackgroundStrokeColorOverride = (recommendedWorkoutTag?.color ?: ColorUtil.getColor(R.color.colorGrayD9)).withAlpha(0.2)
+                tagText = recommendedWorkoutTag?.serviceString?.capitalizeWords(),
+                tagTextColor = recommendedWorkoutTag?.color ?: ColorUtil.getColor(R.color.colorGrayD9),
+                tagBackgroundColor = (recommendedWorkoutTag?.color ?: ColorUtil.getColor(R.color.colorGrayD9)).withAlpha(0.2)
             )
         }
     }
@@ -1289,7 +1286,7 @@ class SummaryFragment : LordezaRecyclerFragment(),
                             !hasCurrentOrUpcomingTrainingPlan ->
                         notifications.add(getTrainingPlanCardNotifItem())
 
-                    LordezaPod.isFirstPodNextGenOrGreaterSwVersion() -> getNextGenPodCard()
+                    LordezaPod.isFirstPodNextGenOrGreaterSwVersion() -> notifications.add(getNextGenPodCard())
                 }
 
             }
@@ -1436,13 +1433,13 @@ class SummaryFragment : LordezaRecyclerFragment(),
     fun getShoeSection(shoe: Apparel?): List<DefaultAdapterItem> {
         val itemList = arrayListOf<DefaultAdapterItem>()
         var shoeTitleTxt = getStringFromRes(R.string.title_activity_shoes)
-            .toSpannableAttributed(size = TextSize.titleBigger)
+            .toSpannableAttributed(textSize = TextSize.titleBigger)
 
         itemList.add(
             SimpleTitleDescriptionIcon(
-                description = shoeTitleTxt,
-                marginBottomEnd = if (shoe == null) DrawUtil.marginHalf else DrawUtil.marginQuarter,
-                marginStart = DrawUtil.marginTopSectionTitle
+                title = shoeTitleTxt,
+                paddingBottom = if (shoe == null) DrawUtil.marginHalf else DrawUtil.marginQuarter,
+                paddingTop = DrawUtil.marginTopSectionTitle
             )
         )
 
@@ -1454,9 +1451,9 @@ class SummaryFragment : LordezaRecyclerFragment(),
                 ClickableCardWithTitleDescriptionImageButton(
                     title = title,
                     description = description,
-                    actionTitle = actionTitle,
-                    iconDrawable = DrawUtil.getDrawable(R.drawable.ic_new_default_shoe),
-                    onActionClick = {
+                    buttonText = actionTitle,
+                    drawable = DrawUtil.getDrawable(R.drawable.ic_new_default_shoe),
+                    onClickListener = {
                         ShoesCoordinator.gotoAddShoe(requireActivity(), true)
                     }
                 )
@@ -1465,17 +1462,17 @@ class SummaryFragment : LordezaRecyclerFragment(),
             // The shoe's own lifetime run count wins. The view model's count of activities tagged
             // with this shoe id is used only when that count is null.
             val usageCount = shoe.lifetimeRuns?.toInt()
-                ?: summaryFragmentViewModel.getActivitiesWithApparelIdCount(shoeId = shoe.id)
+                ?: summaryFragmentViewModel.getActivitiesWithApparelIdCount(apparelId = shoe.id)
             // Distance is divided by the limit, floored at 1.0, so a zero or negative limit never
             // divides by zero. The ratio is not clamped. For example, 400 over a limit of 800
             // gives 0.5, and 1000 over 800 gives 1.25. With a limit of 0, the raw distance itself
             // becomes the progress value.
-            val totalDistance = (getTotalDistance(shoe) / Math.max(1.0, shoe.distanceLimit)).toFloat()
+            val totalDistance = (shoe.getTotalDistance() / Math.max(1.0, shoe.distanceLimit)).toFloat()
             val name = shoe.getNicknameOrFullName()
             // The count both picks the plural form and fills the number into the string.
             val usageStr = getNonNullContext().resources.getQuantityString(R.plurals.unit_number_runs, usageCount, usageCount)
             val distanceTraveled = DistanceMetric(
-                getTotalDistance(shoe).toDouble(),
+                shoe.getTotalDistance().toDouble(),
                 MeasurementUnit.getGlobalVarUnit(),
                 0
             ).getFormattedStringWithUnit(getNonNullContext())
@@ -1489,16 +1486,16 @@ class SummaryFragment : LordezaRecyclerFragment(),
 
             itemList.add(
                 DefaultShoeItem(
-                    titleText = name,
-                    usageCountText = usageStr,
-                    kmTraveledText = distanceTraveled,
-                    kmLimitText = limit,
-                    progressDegrees = totalDistance,
-                    progressColorRes = progressColorRes,
-                    onAddShoeClick = {
+                    name = name,
+                    runsText = usageStr,
+                    fillText = distanceTraveled,
+                    totalText = limit,
+                    fillPercentage = totalDistance,
+                    fillColorRes = progressColorRes,
+                    onAddNewShoe = {
                         ShoesCoordinator.gotoAddShoe(requireActivity(), true)
                     },
-                    onViewShoeClick = {
+                    onViewAllShoesClicked = {
                         ShoesCoordinator.viewShoes(requireActivity())
                     }
                 )
@@ -1522,17 +1519,17 @@ class SummaryFragment : LordezaRecyclerFragment(),
                 null
             }
             val dataPair = PowerCurveInsight.generateDataWithAgeForPowerDurationCurve(
-                criticalPowerDurationCurve = powerDurationData.powerDurationCurve,
-                currentModeledPowerDurationCurve = modeledPDC,
+                powerDurationCurve = powerDurationData.powerDurationCurve,
+                modeledPowerDurationCurve = modeledPDC,
                 context = getNonNullContext(),
-                goToRunWithId = ::fetchGoToRunWithId
+                onViewRunClicked = ::fetchGoToRunWithId
             )
             // Entries are ordered by sortOrder ascending. Keys that share a sortOrder compare as
             // equal, so only one of them survives in the sorted map.
             val pdcDataAscending =
                 dataPair.first.toSortedMap(compareBy { it.sortOrder })
             val pdcSectionRunsColors = dataPair.second.toList()
-                .map { it.second.getRunsColorsRes().map { runColor -> runColor.runId } }
+                .map { it.second.runsColorsRes.map { runColor -> runColor.runId } }
                 .flatten().toSet()
 
             val numberFormat = NumberFormat.getNumberInstance()
@@ -1555,41 +1552,34 @@ class SummaryFragment : LordezaRecyclerFragment(),
             )
             itemList.add(
                 DefaultItemWithAdapter(
-                    itemList = arrayListOf(
+                    items = arrayListOf(
                         SimpleTextItem(
                             text = getStringFromRes(R.string.title_power_duration_curve),
-                            marginTopEnd = DrawUtil.marginNormal,
-                            marginBottomEnd = DrawUtil.marginNormal,
-                            isTitle = true,
+                            paddingTop = DrawUtil.marginNormal,
                             paddingBottom = 0
                         ),
                         ActivityInsightGroup(
-                            type = InsightGroupType.RUNNING_STRESS_BALANCE_LAST_THREE_MONTHS,
-                            context = getNonNullContext(),
-                            actions = insightGroupItems,
-                            marginTop = 0,
-                            showDivider = false,
-                            showArrow = false
+                            insightGroupType = InsightGroupType.RUNNING_STRESS_BALANCE_LAST_THREE_MONTHS,
+                            insights = insightGroupItems,
+                            marginTop = 0
                         ),
                         SimpleTextItem(
                             text = getStringFromRes(R.string.pdc_description)
-                                .toSpannableAttributed(size = getDpToPx(15),
-                                    color = ColorUtil.getColor(R.color.colorTextSecondary)),
-                            marginTopEnd = DrawUtil.marginNormal,
-                            marginBottomEnd = 0
+                                .toSpannableAttributed(textSize = getDpToPx(15),
+                                    colorInt = ColorUtil.getColor(R.color.colorTextSecondary)),
+                            paddingTop = DrawUtil.marginNormal,
+                            paddingBottom = 0
                         ),
                         SimpleTextItem(
                             text = getStringFromRes(R.string.title_view_pdc_details)
-                                .toSpannableAttributed(size = getDpToPx(15),
-                                    color = ColorUtil.getColor(R.color.colorBlue)),
-                            marginTopEnd = DrawUtil.marginNormal,
-                            marginBottomEnd = DrawUtil.marginNormal,
-                            canClick = true,
+                                .toSpannableAttributed(textSize = getDpToPx(15),
+                                    colorInt = ColorUtil.getColor(R.color.colorBlue)),
+                            paddingTop = DrawUtil.marginNormal,
+                            paddingBottom = DrawUtil.marginNormal,
                             paddingStart = 0,
                             paddingEnd = 0,
                             gravity = 17,
-                            paddingTop = 0,
-                            click = {
+                            onItemClicked = {
                                 startActivity(
                                     Intent(
                                         requireActivity(),
@@ -1599,11 +1589,9 @@ class SummaryFragment : LordezaRecyclerFragment(),
                             }
                         )
                     ),
-                    marginBottomEnd = DrawUtil.marginNormal,
-                    marginBottomStart = DrawUtil.marginNormal,
-                    marginTopEnd = DrawUtil.marginHalf,
-                    context = getNonNullContext(),
-                    addTopLineOnHeader = true
+                    marginBottom = DrawUtil.marginNormal,
+                    marginTop = DrawUtil.marginHalf,
+                    context = getNonNullContext()
                 )
             )
 
@@ -1630,11 +1618,11 @@ class SummaryFragment : LordezaRecyclerFragment(),
 
         itemList.add(
             SimpleTitleDescriptionIcon(
-                description = getStringFromRes(R.string.fitness)
-                    .toSpannableAttributed(size = TextSize.titleBigger),
-                marginStart = DrawUtil.marginTopSectionTitle,
-                iconDrawable = DrawUtil.getDrawable(R.drawable.ic_info_blue),
-                onIconClick = {
+                title = getStringFromRes(R.string.fitness)
+                    .toSpannableAttributed(textSize = TextSize.titleBigger),
+                paddingTop = DrawUtil.marginTopSectionTitle,
+                clickableIconDrawable = DrawUtil.getDrawable(R.drawable.ic_info_blue),
+                onEndViewClicked = {
                     SupportUtil.goToLordezaArticle(
                         requireActivity(),
                         LordezaArticle.FITNESS
@@ -1649,7 +1637,7 @@ class SummaryFragment : LordezaRecyclerFragment(),
             R.string.title_cp
         }
         val cpModeStr = getStringFromRes(cpModeStrRes)
-            .toSpannableAttributed(size = TextSize.titleBig)
+            .toSpannableAttributed(textSize = TextSize.titleBig)
         itemList.add(
             CriticalPowerSummaryItem.getCriticalPowerSummaryItem(
                 cpAndWeight,
@@ -1659,7 +1647,7 @@ class SummaryFragment : LordezaRecyclerFragment(),
                 0,
                 0,
                 cpModeStr,
-                onCPClick = {
+                onItemClicked = {
                     requireActivity().startActivityWithOptions(
                         intent = Intent(requireActivity(), CriticalPowerConfigActivity::class.java)
                     )
@@ -1688,14 +1676,14 @@ class SummaryFragment : LordezaRecyclerFragment(),
             itemList.add(
                 ToolTipCardItem(
                     text = getStringFromRes(R.string.tooltip_fitness_text),
-                    backgroundColor = ColorUtil.getColor(R.color.colorBackgroundSecondary),
+                    backgroundColorInt = ColorUtil.getColor(R.color.colorBackgroundSecondary),
                     marginBottom = 0,
-                    onCloseToolTipClick = {
+                    onCloseClicked = {
                         GlobalVar.isFitnessTooltipClosed(true)
                         summaryFragmentViewModel.closedTooltipsMapLiveData.value =
                             CpModeSummaryFragmentTooltip.tooltipClosedMap
                     },
-                    onToolTipClick = {
+                    onCardClicked = {
                         SupportUtil.goToLordezaArticle(
                             requireActivity(),
                             LordezaArticle.CRITICAL_POWER
@@ -1723,7 +1711,7 @@ class SummaryFragment : LordezaRecyclerFragment(),
         val unitCPOverWatts = "$valueCPOverWatts ${getStringFromRes(R.string.unit_power_per_kg)}"
         // Sorting by minimum makes find return the lowest level whose range holds the value, which
         // decides ties where ranges share a bound.
-        val runningLevelListSorted = LevelData.defaultLevelList.sortedBy {
+        val runningLevelListSorted = LevelData.getDefaultLevelList().sortedBy {
             it.criticalPowerMin
         }
         val levelData = if (isNaCPOverWatts) {
@@ -1743,16 +1731,16 @@ class SummaryFragment : LordezaRecyclerFragment(),
         // With no level, the icon and title fall back to the fitness color.
         @ColorRes val levelColorRes = levelData?.colorRes ?: R.color.colorTrainingPlanLevelFitness
         return CriticalPowerTrainingPlanItem(
-                title = "${getStringFromRes(R.string.title_training_level)}: $level",
-                cpPerWeightInKg = if (isNaCPOverWatts) 0f else cpPerWeightInKg,
-                unitCPPerWeightInKg = unitCPOverWatts,
-                levelDataList = runningLevelListSorted,
-                levelTitleColor = levelColorRes,
-                levelIconDrawable = DrawUtil.getDrawable(R.drawable.ic_levels).getNewCopy(
+                titleText = "${getStringFromRes(R.string.title_training_level)}: $level",
+                userCpOverKgWeight = if (isNaCPOverWatts) 0f else cpPerWeightInKg,
+                userCpOverKgWeightText = unitCPOverWatts,
+                levels = runningLevelListSorted,
+                fillColorRes = levelColorRes,
+                titleDrawableStart = DrawUtil.getDrawable(R.drawable.ic_levels).getNewCopy(
                         ColorUtil.getColor(levelColorRes)),
-                titleColor = ColorUtil.getColor(R.color.colorBackgroundSecondary),
-                context = nonNullContext,
-                levelRangeColors = intArrayOf(
+                cardBackgroundColor = ColorUtil.getColor(R.color.colorBackgroundSecondary),
+                nonNullContext = nonNullContext,
+                gradientColors = intArrayOf(
                         ColorUtil.getColor(R.color.colorTrainingPlanLevel1),
                         ColorUtil.getColor(R.color.colorTrainingPlanLevel2),
                         ColorUtil.getColor(R.color.colorTrainingPlanLevel3),
@@ -1764,7 +1752,7 @@ class SummaryFragment : LordezaRecyclerFragment(),
     internal fun getEditButton(): DefaultAdapterItem {
         return ButtonItem(
                 getStringFromRes(R.string.action_edit),
-                buttonAction = {
+                onButtonClicked = {
                     registerEditSummaryItemsActivityResult.launch(
                             Intent(
                                     requireActivity(),
@@ -1791,16 +1779,15 @@ class SummaryFragment : LordezaRecyclerFragment(),
                     nonNullContext
             )
             ItemWeeklySummaryMetric(
-                    summaryMetric = summaryMetric,
-                    textValue = DrawUtil.changeTextSize(
+                    metric = summaryMetric,
+                    textToShow = DrawUtil.changeTextSize(
                             DrawUtil.colorText(
                                     SpannableString("$value $unit"),
                                     " ${unit}",
                                     ColorUtil.getColor(R.color.textColorSecondary)
                             ), " $unit", DrawUtil.getDimenPixelSize(R.dimen.text_callout)
                     ),
-                    imageDrawableRes = 0,
-                    backgroundColor = if (summaryMetric === chosenSummaryMetric) {
+                    cardBaseBackgroundColor = if (summaryMetric === chosenSummaryMetric) {
                         ColorUtil.getColorWithAlphaFromRes(
                                 summaryMetric.colorRes,
                                 alpha = 0.3
@@ -1808,7 +1795,7 @@ class SummaryFragment : LordezaRecyclerFragment(),
                     } else {
                         ColorUtil.getColor(R.color.colorBackgroundSecondary)
                     },
-                    onItemClick = {
+                    onClicked = {
                         GlobalVar.setSummaryMetricChosenValue(summaryMetric)
                         summaryFragmentViewModel.chosenSummaryMetricLiveData.value = summaryMetric
                     },
@@ -1930,14 +1917,12 @@ class SummaryFragment : LordezaRecyclerFragment(),
         // When there are no past events, an EmptySpace takes the place of the divider and link, so
         // the section still ends with trailing space after the add button.
         return DefaultItemWithAdapter(
-            recyclerType = InnerRecyclerType.VERTICAL,
+            innerRecyclerType = InnerRecyclerType.VERTICAL,
             context = nonNullContext,
-            itemList = arrayListOf<DefaultAdapterItem>(
+            items = arrayListOf<DefaultAdapterItem>(
                 // TODO: what if there are too many events
                 SimpleTitleDescriptionIcon(
-                    title = getStringFromRes(R.string.title_scheduled_events).toSpannableAttributed(TextSize.titleBig),
-                    horizontalMargin = 4.dpToPx,
-                    horizontalMarginPerItem = DrawUtil.getMarginNormal()
+                    title = getStringFromRes(R.string.title_scheduled_events).toSpannableAttributed(TextSize.titleBig)
                 )
             ).plus(
                 getEventCards(events, powerCalculationMap, unit)
@@ -1945,32 +1930,28 @@ class SummaryFragment : LordezaRecyclerFragment(),
                 MaterialCardButton(
                     null,
                     getStringFromRes(R.string.add_new_event),
-                    onClickAction = {
+                    onButtonClicked = {
                         goToCreateEvent()
-                    },
-                    startMargin = R.dimen.margin_half,
-                    endMargin = R.dimen.margin_half
+                    }
                 )
             ).plus(
                 if (hasPastEvents) arrayOf<DefaultAdapterItem>(
                     DividerItem(),
                     SimpleTextItem(
                         text = getStringFromRes(R.string.see_past_events),
-                        textColor = R.color.colorBlue,
-                        textSize = R.dimen.text_subhead,
+                        textColorRes = R.color.colorBlue,
+                        textSizeRes = R.dimen.text_subhead,
                         gravity = Gravity.CENTER,
-                        topMarginDp = DrawUtil.getMarginNormal(),
-                        bottomMarginDp = DrawUtil.getMarginNormal(),
-                        onClick = {
+                        paddingTop = DrawUtil.marginNormal,
+                        paddingBottom = DrawUtil.marginNormal,
+                        onItemClicked = {
                             startActivity(Intent(requireActivity(), PastEventsActivity::class.java))
                         }
                     )
                 )
                 else arrayOf(EmptySpace())
             ),
-            disableNestedScrolling = true,
-            horizontalMargin = DrawUtil.getMarginNormal(),
-            horizontalMarginPerItem = DrawUtil.getMarginNormal()
+            horizontalMargin = DrawUtil.marginNormal
         )
     }
 
@@ -1982,7 +1963,7 @@ class SummaryFragment : LordezaRecyclerFragment(),
         events: List<UserEventDetail>,
         powerCalculations: Map<FuelUtil.PowerCalculationParameters, PowerCalculation?>,
         unit: MeasurementUnit,
-        verticalMarginPerItem: Int = DrawUtil.getMarginHalf(),
+        verticalMarginPerItem: Int = DrawUtil.marginHalf,
         eventCardDimension: String? = null
     ): MutableList<CalendarItemEvent> {
         val ret = mutableListOf<CalendarItemEvent>()
@@ -1997,21 +1978,21 @@ class SummaryFragment : LordezaRecyclerFragment(),
                     unit,
                     powerCalculations[eventDetail.calculationParameters],
                     nonNullContext,
-                    onItemClickAction = {
+                    rowOnClick = {
                         EventCoordinator.editEvent(requireActivity(), eventDetail)
                     },
-                    onActionButtonClick = {
+                    onCreateMenuItem = {
                         val modalSheet = DefaultBottomSheetFragment()
-                        modalSheet.setItems(CalendarEventMenuItem.entries.map {
+                        modalSheet.items = CalendarEventMenuItem.entries.map {
                             // The enum entry itself is stored as the option object, and the click
                             // listener casts it back from itemObject.
                             LordezaBottomSheetOptionsAdapterItem(
                                 getStringFromRes(it.menuDisplayString),
-                                optionJointObject = it,
-                                optionTextColorRes = it.colorRes,
+                                itemObject = it,
+                                textColorRes = it.colorRes,
                             )
-                        })
-                        modalSheet.setOnClickListener {
+                        }
+                        modalSheet.onClickListener = {
                             // The sheet lists every CalendarEventMenuItem entry, so each entry
                             // needs a branch here. Because exhaustive() is called on the result,
                             // the when is used as an expression, and Kotlin then refuses to
@@ -2050,12 +2031,7 @@ class SummaryFragment : LordezaRecyclerFragment(),
                             requireActivity().supportFragmentManager,
                             modalSheet.tag
                         )
-                    },
-                    recyclerType = InnerRecyclerType.VERTICAL,
-                    verticalMarginPerItem = verticalMarginPerItem,
-                    verticalMargin = verticalMarginPerItem,
-                    actionIcon = DrawUtil.getDrawable(R.drawable.ic_more_info_arrow),
-                    dismensionText = eventCardDimension
+                    }
                 )
             )
         }
@@ -2064,18 +2040,17 @@ class SummaryFragment : LordezaRecyclerFragment(),
         return ret
     }
 
-    private fun getNextGenPodCard() {
+    private fun getNextGenPodCard() =
         NextGenPodCardItem(
             title = getStringFromRes(R.string.title_next_generation_lordeza),
             description = getStringFromRes(R.string.message_next_generation_lordeza),
-            onCloseAction = {
+            afterCardClosed = {
                 summaryFragmentViewModel.updateCardClosed(SummaryTabClosableCard.NEXT_GEN)
             },
-            onClickAction = {
+            onCardClicked = {
                 startActivity(Intent(requireActivity(), NextGenSlidesActivity::class.java))
             }
         )
-    }
 
     //endregion Event Handling
 
@@ -2098,15 +2073,14 @@ class SummaryFragment : LordezaRecyclerFragment(),
         // three always come from the same subscription option.
         val option = MembershipSubscriptionOption.getCorrectSubscriptionForUser()
         NotificationCardItem(
-            type = ImageType.FULL_SIZE,
-            drawableRes = option.membershipCardDrawableRes,
+            imageType = ImageType.FULL_SIZE,
+            image = option.membershipCardDrawableRes,
             title = getStringFromRes(option.membershipCardTitleStringRes),
             description = getStringFromRes(option.membershipCardDescriptionStringRes),
-            isDismissable = true,
-            onCloseAction = {
+            afterCardClosed = {
                 summaryFragmentViewModel.updateCardClosed(SummaryTabClosableCard.MEMBERSHIP)
             },
-            onClickAction = {
+            onCardClicked = {
                 MembershipUtil.startMembershipPurchaseFlow(
                     requireBaseActivity(),
                     SubscriptionSignUpSource.SUMMARY_NOTIFICATION
@@ -2129,16 +2103,15 @@ class SummaryFragment : LordezaRecyclerFragment(),
         // had when the fragment was created.
         val option = MembershipFeatureValueOption.entries[freeMonthMembershipRandomIndex]
         return NotificationCardItem(
-            type = ImageType.ICON,
-            drawableRes = R.drawable.ic_running_man_circled,
+            imageType = ImageType.ICON,
+            image = R.drawable.ic_running_man_circled,
             title = "${getStringFromRes(option.cardTitleStringRes)}\n" +
                     getStringFromRes(R.string.free_for_thirty_days),
             description = getStringFromRes(option.cardDescriptionStringRes),
-            isDismissable = false,
-            onCloseAction = {
+            afterCardClosed = {
                 summaryFragmentViewModel.updateCardClosed(SummaryTabClosableCard.MEMBERSHIP_FREE_MONTH)
             },
-            onClickAction = {
+            onCardClicked = {
                 if (FeatureFlag.FREE_MONTH_MEMBERSHIP_TRIAL.isEnabled) {
                     // The flag is read again when the card is clicked, not only when the card is
                     // built. If the flag is off at click time, the click falls through to the
@@ -2175,14 +2148,14 @@ class SummaryFragment : LordezaRecyclerFragment(),
      */
     private fun getTrainingPlanCardNotifItem(): NotificationCardItem {
         return NotificationCardItem(
-            type = ImageType.ICON,
-            drawableRes = R.drawable.ic_notification_image_training_plans,
+            imageType = ImageType.ICON,
+            image = R.drawable.ic_notification_image_training_plans,
             title = getStringFromRes(R.string.info_card_title_add_training_plan),
             description = getStringFromRes(R.string.info_card_description_add_training_plan),
-            onCloseAction = {
+            afterCardClosed = {
                 summaryFragmentViewModel.updateCardClosed(SummaryTabClosableCard.TRAINING_PLANS)
             },
-            onClickAction = {
+            onCardClicked = {
                 LordezaSuggestedTrainingPlanLibraryActivity.gotoLordezaSuggestedTrainingPlanLibraryActivity(
                     requireActivity()
                 )
@@ -2204,15 +2177,15 @@ class SummaryFragment : LordezaRecyclerFragment(),
      */
     private fun getNewMetricsCard(): NotificationCardItem {
         return NotificationCardItem(
-            type = ImageType.ICON,
-            drawableRes = R.drawable.ic_new_metrics,
+            imageType = ImageType.ICON,
+            image = R.drawable.ic_new_metrics,
             title = getStringFromRes(R.string.title_stryds_new_metrics),
             description = getStringFromRes(R.string.description_card_new_metrics),
-            customBackground = DrawUtil.getDrawable(R.drawable.background_new_lordeza_metrics_card),
-            onCloseAction = {
+            background = DrawUtil.getDrawable(R.drawable.background_new_lordeza_metrics_card),
+            afterCardClosed = {
                 summaryFragmentViewModel.updateCardClosed(SummaryTabClosableCard.NEW_METRICS)
             },
-            onClickAction = {
+            onCardClicked = {
                 startActivity(Intent(requireActivity(), NextGenNewMetricSlidesActivity::class.java))
             },
         )
@@ -2226,10 +2199,10 @@ class SummaryFragment : LordezaRecyclerFragment(),
             ImageType.ICON,
             getStringFromRes(R.string.title_update_your_data),
             getStringFromRes(R.string.description_update_your_pdc),
-            closeCardListener = {
+            afterCardClosed = {
                 summaryFragmentViewModel.updateCardClosed(SummaryTabClosableCard.PDC_CORRECTOR_UPDATE_CARD)
             },
-            acceptButtonListener = {
+            onCardClicked = {
                 registerCloseUpdateYourData.launch(
                     Intent(requireActivity(), PdcUpdaterSlideActivity::class.java)
                 )
@@ -2247,9 +2220,9 @@ class SummaryFragment : LordezaRecyclerFragment(),
             GetStartedCardItem(
                 title = getStringFromRes(R.string.title_get_started_with_lordeza),
                 description = getStringFromRes(R.string.description_get_started_with_lordeza),
-                titleCardButton = getStringFromRes(R.string.title_get_started),
-                backgroundDrawable = DrawUtil.getDrawable(R.drawable.card_background_get_started),
-                buttonOneListener = onGetStartedClicked
+                buttonText = getStringFromRes(R.string.title_get_started),
+                cardBackground = DrawUtil.getDrawable(R.drawable.card_background_get_started),
+                onCardClicked = onGetStartedClicked
             )
         )
 
@@ -2292,9 +2265,9 @@ class SummaryFragment : LordezaRecyclerFragment(),
         return GetStartedCardItem(
             title = getStringFromRes(title),
             description = getStringFromRes(message),
-            titleCardButton = getStringFromRes(R.string.title_get_started),
-            backgroundDrawable = DrawUtil.getDrawable(R.drawable.card_background_get_started),
-            buttonOneListener = onGetStartedClicked
+            buttonText = getStringFromRes(R.string.title_get_started),
+            cardBackground = DrawUtil.getDrawable(R.drawable.card_background_get_started),
+            onCardClicked = onGetStartedClicked
         )
     }
 
@@ -2468,11 +2441,11 @@ class SummaryFragment : LordezaRecyclerFragment(),
                 GetStartedCardItem(
                     title = title,
                     description = description,
-                    titleCardButton = primaryButtonText,
-                    progressStatusListColors = statusColorsArray,
-                    closeButtonTitle = closeButtonText,
-                    closeCardListener = closeButtonListener,
-                    buttonOneListener = primaryButtonListener
+                    buttonText = primaryButtonText,
+                    pillColorsInt = statusColorsArray,
+                    bottomBorderlessButtonText = closeButtonText,
+                    onBottomBorderlessButtonClicked = closeButtonListener,
+                    onCardClicked = primaryButtonListener
                 )
             )
         }
@@ -2494,19 +2467,19 @@ class SummaryFragment : LordezaRecyclerFragment(),
 
             SimpleTextItem(
                 getStringFromRes(R.string.title_welcome_to_lordeza),
-                textAppearance = R.dimen.text_title1
+                textSizeRes = R.dimen.text_title1
             ),
             EmptySpace(DrawUtil.marginNormal),
             SimpleTextItem(
                 getStringFromRes(R.string.welcome_to_lordeza_title_pair_your_lordeza),
-                textAppearance = R.dimen.text_title3,
-                drawable = getStepDoneDrawable(pairingCompleted, true),
-                textColorResId = getStepDoneTitleTextColorRes(pairingCompleted, true)))
+                textSizeRes = R.dimen.text_title3,
+                drawableStart = getStepDoneDrawable(pairingCompleted, true),
+                textColorRes = getStepDoneTitleTextColorRes(pairingCompleted, true)))
         if (!pairingCompleted) {
             val pairButtonString = getStringFromRes(R.string.title_activate)
             returnList.addAll(arrayListOf(SimpleTextItem(
                 getStringFromRes(R.string.welcome_to_lordeza_description_pair_your_lordeza),
-                textColorResId = R.color.colorTextSecondary),
+                textColorRes = R.color.colorTextSecondary),
                 MaterialCardButton(pairButtonString, pairButtonString) {
                     BleManager.getInstance().desiredPodNumberToUse = 0
                     startActivity(Intent(context, PairLordezaWizardActivity::class.java))
@@ -2525,30 +2498,30 @@ class SummaryFragment : LordezaRecyclerFragment(),
         val watchButtonCardCondition = !hasAddedButtonToCard && !watchStepCompleted
         returnList.addAll(arrayListOf(SimpleTextItem(
             getStringFromRes(R.string.welcome_to_lordeza_title_connect_your_watch),
-            textAppearance = R.dimen.text_title3,
-            drawable = getStepDoneDrawable(watchStepCompleted, watchButtonCardCondition),
-            textColorResId = getStepDoneTitleTextColorRes(watchStepCompleted, watchButtonCardCondition))))
+            textSizeRes = R.dimen.text_title3,
+            drawableStart = getStepDoneDrawable(watchStepCompleted, watchButtonCardCondition),
+            textColorRes = getStepDoneTitleTextColorRes(watchStepCompleted, watchButtonCardCondition))))
 
         if (watchButtonCardCondition) {
             val addNewWatchButtonString = getStringFromRes(R.string.welcome_to_lordeza_button_connect_your_watch)
             val skipButtonString = getStringFromRes(R.string.i_don_t_have_a_watch)
             returnList.addAll(arrayListOf(SimpleTextItem(
                 getStringFromRes(R.string.welcome_to_lordeza_description_connect_your_watch),
-                textColorResId = R.color.colorTextSecondary),
+                textColorRes = R.color.colorTextSecondary),
                 MaterialCardButton(addNewWatchButtonString,
                     addNewWatchButtonString,
-                    buttonLayoutMarginRes = R.dimen.margin_quarter,
-                    onClickLambda = {
-                        App.getAnalytics().logEvent(AnalyticsUtil.Event.WatchTappedAddNewWatch,
+                    bottomMarginRes = R.dimen.margin_quarter,
+                    onButtonClicked = {
+                        App.analytics.logEvent(AnalyticsUtil.Event.WatchTappedAddNewWatch,
                             listOf(AnalyticsUtil.EventProperty.TriggeredFrom.id to this.javaClass.name))
                         startActivity(Intent(context, WatchSetupWizardActivity::class.java))
                     }),
                 MaterialCardButton(skipButtonString,
                     skipButtonString,
-                    layoutCornerStyle = R.color.colorTransparent,
-                    textMarginRes = R.dimen.margin_quarter,
-                    layoutTextStyle = R.color.colorText,
-                    onClickLambda =  { summaryFragmentViewModel.updateWelcomeStateIfNecessary(setupWatch = WelcomeToLordezaStepCompletionState.SKIPPED) }))
+                    backgroundColorRes = R.color.colorTransparent,
+                    bottomMarginRes = R.dimen.margin_quarter,
+                    textColorRes = R.color.colorText,
+                    onButtonClicked = { summaryFragmentViewModel.updateWelcomeStateIfNecessary(setupWatch = WelcomeToLordezaStepCompletionState.SKIPPED) }))
             )
             hasAddedButtonToCard = true
         }
@@ -2560,30 +2533,30 @@ class SummaryFragment : LordezaRecyclerFragment(),
         val accountConnectionsButtonCardCondition = (!hasAddedButtonToCard && !accountConnectionsStepCompleted)
         returnList.addAll(arrayListOf(SimpleTextItem(
             getStringFromRes(R.string.title_welcome_connect_accounts),
-            textAppearance = R.dimen.text_title3,
-            drawable = getStepDoneDrawable(accountConnectionsStepCompleted, accountConnectionsButtonCardCondition),
-            textColorResId = getStepDoneTitleTextColorRes(accountConnectionsStepCompleted, accountConnectionsButtonCardCondition))))
+            textSizeRes = R.dimen.text_title3,
+            drawableStart = getStepDoneDrawable(accountConnectionsStepCompleted, accountConnectionsButtonCardCondition),
+            textColorRes = getStepDoneTitleTextColorRes(accountConnectionsStepCompleted, accountConnectionsButtonCardCondition))))
 
         if (accountConnectionsButtonCardCondition) {
             val connectButtonString = getStringFromRes(R.string.title_welcome_connect_accounts)
             val skipButtonString = getStringFromRes(R.string.action_skip)
             returnList.addAll(arrayListOf(SimpleTextItem(
                 getStringFromRes(R.string.welcome_to_lordeza_description_connect_accounts),
-                textColorResId = R.color.colorTextSecondary),
+                textColorRes = R.color.colorTextSecondary),
                 MaterialCardButton(connectButtonString,
                     connectButtonString,
-                    buttonLayoutMarginRes = R.dimen.margin_quarter,
-                    onClickLambda = {
+                    bottomMarginRes = R.dimen.margin_quarter,
+                    onButtonClicked = {
                         val intent = Intent(context, ConnectedAccountsActivity::class.java)
                         intent.putExtra("WELCOME_FLOW", true)
                         startActivity(intent)
                     }),
                 MaterialCardButton(skipButtonString,
                     skipButtonString,
-                    layoutCornerStyle = R.color.colorTransparent,
-                    textMarginRes = R.dimen.margin_quarter,
-                    layoutTextStyle = R.color.colorText,
-                    onClickLambda =  { summaryFragmentViewModel.updateWelcomeStateIfNecessary(connectAccounts = WelcomeToLordezaStepCompletionState.SKIPPED) }))
+                    backgroundColorRes = R.color.colorTransparent,
+                    bottomMarginRes = R.dimen.margin_quarter,
+                    textColorRes = R.color.colorText,
+                    onButtonClicked = { summaryFragmentViewModel.updateWelcomeStateIfNecessary(connectAccounts = WelcomeToLordezaStepCompletionState.SKIPPED) }))
             )
             hasAddedButtonToCard = true
         }
@@ -2594,16 +2567,16 @@ class SummaryFragment : LordezaRecyclerFragment(),
         returnList.addAll(arrayListOf(
             SimpleTextItem(
                 getStringFromRes(R.string.welcome_to_lordeza_title_starting_your_runs),
-                textAppearance = R.dimen.text_title3,
-                drawable = getStepDoneDrawable(false, !hasAddedButtonToCard),
-                textColorResId = getStepDoneTitleTextColorRes(false, !hasAddedButtonToCard))))
+                textSizeRes = R.dimen.text_title3,
+                drawableStart = getStepDoneDrawable(false, !hasAddedButtonToCard),
+                textColorRes = getStepDoneTitleTextColorRes(false, !hasAddedButtonToCard))))
 
         if (!hasAddedButtonToCard) {
             val connectButtonString = getStringFromRes(R.string.welcome_to_lordeza_button_starting_your_runs)
             returnList.addAll(arrayListOf(
                 SimpleTextItem(
                     getStringFromRes(R.string.welcome_to_lordeza_description_starting_your_runs),
-                    textColorResId = R.color.colorTextSecondary),
+                    textColorRes = R.color.colorTextSecondary),
                 MaterialCardButton(connectButtonString, connectButtonString) {
                     // The loading state is shown before the welcome state is completed so the card
                     // cannot be tapped again while the request is pending.

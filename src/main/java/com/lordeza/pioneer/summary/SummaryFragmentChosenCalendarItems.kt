@@ -77,19 +77,18 @@ class SummaryFragmentChosenCalendarItems(private val summaryFragment: SummaryFra
             val noActivitiesItems = arrayListOf<DefaultAdapterItem>(
                 DefaultItemWithAdapter(
                     context = summaryFragment.getNonNullContext(),
-                    padLeft = DrawUtil.marginNormal,
-                    padRight = DrawUtil.marginNormal,
-                    padTop = if (isChosenDateSelectedInWeek) DrawUtil.marginNormal else DrawUtil.marginHalf,
-                    padBottom = 0,
-                    bkColor = ColorUtil.getColor(R.color.colorBackgroundSecondary),
+                    marginStart = DrawUtil.marginNormal,
+                    marginEnd = DrawUtil.marginNormal,
+                    marginTop = if (isChosenDateSelectedInWeek) DrawUtil.marginNormal else DrawUtil.marginHalf,
+                    marginBottom = 0,
+                    backgroundColor = ColorUtil.getColor(R.color.colorBackgroundSecondary),
                     items = arrayListOf(
                         SimpleTextItem(
                             summaryFragment.getStringFromRes(R.string.summary_week_day_no_activities),
-                            padLeft = DrawUtil.marginNormal,
-                            padRight = DrawUtil.marginNormal
+                            paddingStart = DrawUtil.marginNormal,
+                            paddingEnd = DrawUtil.marginNormal
                         )
-                    ),
-                    wrapList = true
+                    )
                 )
             )
             // When the chosen day is not the selected one in the week, its date title is inserted
@@ -98,11 +97,11 @@ class SummaryFragmentChosenCalendarItems(private val summaryFragment: SummaryFra
                 noActivitiesItems.add(
                     0,
                     SimpleTextItem(
-                        textOrResourceId = chosenDateNiceName.toSpannableAttributed(
+                        text = chosenDateNiceName.toSpannableAttributed(
                             textSize = TextSize.titleBigger
                         ),
-                        padLeft = 0,
-                        padRight = DrawUtil.marginNormal + DrawUtil.marginHalf
+                        paddingStart = 0,
+                        paddingEnd = DrawUtil.marginNormal + DrawUtil.marginHalf
                     )
                 )
             }
@@ -133,8 +132,7 @@ class SummaryFragmentChosenCalendarItems(private val summaryFragment: SummaryFra
                 measurementUnit,
                 summaryFragment,
                 summaryFragment.lordezaViewModel,
-                powerZoneKey = "h,5:3",
-                horizontalMargin = 0
+                constraintDimensionRatio = "h,5:3"
             )
         }.toMutableList()
         // True only when a flow state exists and is ongoing; a missing state counts as not
@@ -155,13 +153,10 @@ class SummaryFragmentChosenCalendarItems(private val summaryFragment: SummaryFra
                     {
                         summaryFragment.showCurrentUserWorkoutMenuOptions(it)
                     },
-                    horizontalMargin = 0,
-                    bkColor = ColorUtil.getColor(R.color.colorGrayD9).withAlpha(0.2),
-                    dateString = ColorUtil.getColor(R.color.colorGrayD9),
-                    powerZoneKey = "h,5:3",
-                    customTopText = summaryFragment.getStringFromRes(R.string.title_scheduled),
-                    showControlAvailable = true,
-                    userStartedGetStartedFlow = userStartedGetStartedFlow
+                    tagBackgroundColor = ColorUtil.getColor(R.color.colorGrayD9).withAlpha(0.2),
+                    tagTextColor = ColorUtil.getColor(R.color.colorGrayD9),
+                    workoutCardViewDimensionRatio = "h,5:3",
+                    tagText = summaryFragment.getStringFromRes(R.string.title_scheduled)
                 )
             } else
                 null
@@ -206,31 +201,29 @@ class SummaryFragmentChosenCalendarItems(private val summaryFragment: SummaryFra
         newItems.addAll(
             arrayOf(
                 WorkoutSuggestionItem(
-                    customTitle = chosenDateNiceName.toSpannableAttributed(
+                    title = chosenDateNiceName.toSpannableAttributed(
                         textSize = TextSize.titleBigger
                     ).takeIf { isChosenDateSelectedInWeek.not() },
-                    adapter = summaryFragment.calendarActivitiesItemSelectedAdapter,
-                    items = cardItems,
-                    selectedItem = {
+                    defaultAdapter = summaryFragment.calendarActivitiesItemSelectedAdapter,
+                    trainingPlanWorkoutItems = cardItems,
+                    getCurrentRecyclerIndexPosition = {
                         summaryFragment.summaryFragmentViewModel.setTodayIndexToFirstRecommendation = false
                         summaryFragment.summaryFragmentViewModel.forceActivitiesScrollToCurrentIndex = false
                         summaryFragment.summaryFragmentViewModel.selectedNonRecommendationIndex.value
                     },
-                    snapHelper = summaryFragment.summaryWeekItemspagerSnapHelper,
-                    onSnapListener = SnapOnScrollListener(
+                    pagerSnapHelper = summaryFragment.summaryWeekItemspagerSnapHelper,
+                    snapOnScrollListener = SnapOnScrollListener(
                         summaryFragment.summaryWeekItemspagerSnapHelper,
                         behavior = SnapOnScrollListener.Behavior.NOTIFY_ON_SCROLL_STATE_IDLE,
                         onSnapPositionChangeListener = SummaryFragmentSnapPositionListener(
                             summaryFragment
                         )
                     ),
-                    showTitleDivider = false,
-                    recyclerId = "CalendarActivities",
-                    showDividers = false,
-                    topPadding = DrawUtil.marginHalf,
-                    bottomPadding = 0,
+                    identifier = "CalendarActivities",
+                    isCompactHeader = true,
+                    marginBottom = 0,
                     // text color for regular cards, tag color for each recommended workout
-                    dividerColors = recommendationWrapperForToday?.workouts?.takeIf { it.isNotEmpty() }
+                    dotcolors = recommendationWrapperForToday?.workouts?.takeIf { it.isNotEmpty() }
                         ?.let {
                             (0..cardItems.lastIndex - (recommendationWrapperForToday?.workouts?.size
                                 ?: 0)).map { ColorUtil.getColor(R.color.colorText) } +
@@ -241,8 +234,7 @@ class SummaryFragmentChosenCalendarItems(private val summaryFragment: SummaryFra
                                         it.recommendationTag?.color ?: RecommendedWorkoutLabel.EASIER.color
                                     }
                         }?.toIntArray(),
-                    scrollToCustomIndex = forceScrollCalendarActivitiesToIndex,
-                    showPlusButtonInFooterIfAllItemsHidden = isChosenDateSelectedInWeek
+                    forcePositionScroll = forceScrollCalendarActivitiesToIndex
                 )
             )
         )

@@ -125,13 +125,12 @@ internal fun SummaryFragment.weekCalendarSummaryItems(items: ArrayList<DefaultAd
     // The toggle flips the showExpandedSummaryWeek value this list was built with, then both
     // persists it and publishes it to the view model.
     val title = ItemSummaryWeekTitlePicker(
-        textTitle = spanTitle,
-        subtitle = today,
-        endDrawable = refreshDrawable,
-        endDrawableListener = todayAction,
-        drawableEnd = arrowUpDown,
-        marginTop = 0,
-        textPositiveListener = {
+        title = spanTitle,
+        endTextViewText = today,
+        endTextViewStartDrawable = refreshDrawable,
+        onEndTextViewTapped = todayAction,
+        descriptionStartIcon = arrowUpDown,
+        onDescriptionTapped = {
             val expanded = showExpandedSummaryWeek.not()
             GlobalVar.showExpandedSummaryWeek(expanded)
             summaryFragmentViewModel.showExpandedSummaryWeek.value = expanded
@@ -139,14 +138,14 @@ internal fun SummaryFragment.weekCalendarSummaryItems(items: ArrayList<DefaultAd
     )
     // visibleWeekIndex is narrowed from Long to Int here.
     val weeks = DefaultItemWithAdapter(
-        type = InnerRecyclerType.HORIZONTAL,
+        innerRecyclerType = InnerRecyclerType.HORIZONTAL,
         null,
         context = nonNullContext,
         items = items,
         marginStart = 0,
         marginEnd = 0,
-        adapter = weekSummaryAdapter,
-        visibleIndex = visibleWeekIndex.toInt(),
+        defaultAdapterFromCreation = weekSummaryAdapter,
+        initialScrollToIndex = visibleWeekIndex.toInt(),
         pagerSnapHelper = summaryWeekPagerSnapHelper,
         snapOnScrollListener = summaryWeekSnapOnScrollListener
     )

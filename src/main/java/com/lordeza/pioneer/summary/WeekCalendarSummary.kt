@@ -201,8 +201,8 @@ internal suspend fun SummaryFragment.weekCalendarSummary(pair: Pair<Pair<Map<Loc
                     1.0
             )
             val dayNumber = thisWorkoutLocalDate.dayOfWeek.getDisplayName(TextStyle.SHORT, defaultLocale).uppercase(defaultLocale)
-                .toSpannableAttributed(color = dateTextColor)
-            val dayInMonth = thisWorkoutLocalDate.dayOfMonth.toString().toSpannableAttributed(color = dateTextColor)
+                .toSpannableAttributed(colorInt = dateTextColor)
+            val dayInMonth = thisWorkoutLocalDate.dayOfMonth.toString().toSpannableAttributed(colorInt = dateTextColor)
 
             // Event days show the party emoji instead of the workout letter; days with no workout
             // type show "-".
@@ -211,7 +211,7 @@ internal suspend fun SummaryFragment.weekCalendarSummary(pair: Pair<Pair<Map<Loc
             else "\ud83c\udf89"
 
             val hasColorDateFirstTwoLetters = workoutPlanName.toSpannableAttributed(
-                color = ColorUtil.getColor(dateColorIfNotCurrOrFutureWhenSelected)
+                colorInt = ColorUtil.getColor(dateColorIfNotCurrOrFutureWhenSelected)
             )
 
             // Event days get no workout icon.
@@ -228,14 +228,14 @@ internal suspend fun SummaryFragment.weekCalendarSummary(pair: Pair<Pair<Map<Loc
                 item?.workoutType?.let {
                     getStringFromRes(it.shortStringRes)
                         .toSpannableAttributed(
-                            color = ColorUtil.getColor(dateColorIfNotCurrOrFutureWhenSelected)
+                            colorInt = ColorUtil.getColor(dateColorIfNotCurrOrFutureWhenSelected)
                         )
                 }
             else getStringFromRes(R.string.event)
 
-            val leftBarPoints = leftValue.toSpannableAttributed(color = selectedMetric.color.withAlpha(leftBarAlpha))
+            val leftBarPoints = leftValue.toSpannableAttributed(colorInt = selectedMetric.color.withAlpha(leftBarAlpha))
 
-            val rightBarPoints = rightValue.toSpannableAttributed(color = ColorUtil.getColor(dateColor))
+            val rightBarPoints = rightValue.toSpannableAttributed(colorInt = ColorUtil.getColor(dateColor))
 
             val displayingOnlySingleDate = selectedDate == thisWorkoutLocalDate && chosenWeek.isDaySelectedInWeek
             val weeklyCalendarSummaryItem =
@@ -281,15 +281,15 @@ internal suspend fun SummaryFragment.weekCalendarSummary(pair: Pair<Pair<Map<Loc
             // row.
             if (thisWorkoutLocalDate.dayOfWeek == indicatedLastDayOfDayWeek) {
                 val workoutRowMonth = DefaultItemWithAdapter(
-                    innerRecyclerViewOrientation = InnerRecyclerType.VERTICAL,
-                    numOfAdapterItems = DayOfWeek.entries.size,
+                    innerRecyclerType = InnerRecyclerType.VERTICAL,
+                    cols = DayOfWeek.entries.size,
                     context = nonNullContext,
-                    adapterItems = currentListForRow,
+                    items = currentListForRow,
                     itemDecorations = if (showPlan) arrayListOf(DashedLineItemDecoration()) else emptyList(),
-                    horizontalPadding = 0,
-                    startMargin = 0,
-                    endMargin = 0,
-                    bottomMargin = 0
+                    horizontalPaddingForced = 0,
+                    marginStart = 0,
+                    marginEnd = 0,
+                    marginBottom = 0
                 )
 
                 summaryItemsList.add(workoutRowMonth)
@@ -365,7 +365,7 @@ internal suspend fun SummaryFragment.weekCalendarSummary(pair: Pair<Pair<Map<Loc
                             false
                         )
                     ),
-                    adapterItems = nonNullMetrics,
+                    items = nonNullMetrics,
                     verticalPadding = DrawUtil.marginHalf
                 )
             }

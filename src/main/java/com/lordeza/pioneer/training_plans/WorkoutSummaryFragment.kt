@@ -357,10 +357,10 @@ class WorkoutSummaryFragment : WorkoutSummaryBaseFragment() {
                 // destroyed. The value is stored even when null, so the menu sees a missing
                 // workout.
                 userWorkoutLiveData.observe(viewLifecycleOwner) { userWorkoutInfoWithWorkout ->
-                    workoutSummaryViewModel.setUserWorkoutInfoWithWorkout(userWorkoutInfoWithWorkout)
+                    workoutSummaryViewModel.userWorkoutInfoWithWorkout = userWorkoutInfoWithWorkout
                     userWorkoutInfoWithWorkout?.let {
                         val workoutStats = WorkoutStats(
-                            userWorkoutInfoWithWorkout.userWorkoutInfo.duration,
+                            userWorkoutInfoWithWorkout.userWorkoutInfo.duration.toDouble(),
                             userWorkoutInfoWithWorkout.userWorkoutInfo.distance,
                             userWorkoutInfoWithWorkout.userWorkoutInfo.stress)
 

@@ -1834,8 +1834,7 @@ object FuelUtil {
         val request = Fuel.get(
             "${getPathApiV1()}/plans/${sugRequest.planId}?${localeHeader}&num_weeks=${sugRequest.numWeeks}&long_run_day=$longRunDay"
         )
-            .jsonDeserializer()
-            .awaitResult()
+            .awaitResult(jsonDeserializer())
         return when {
             // A missing body or content gives a null plan, paired with whatever error Fuel
             // reported, which may itself be null.
@@ -1880,8 +1879,7 @@ object FuelUtil {
                     "&version=2"
         logd(this, "This is path for plan request: $path")
         val request = Fuel.get(path)
-            .jsonDeserializer()
-            .awaitResult()
+            .awaitResult(jsonDeserializer())
         return when {
             request.component1() == null || request.component1()?.content == null -> {
                 // The FuelError is reduced to its message text for callers.
@@ -1924,8 +1922,7 @@ object FuelUtil {
 
         return Fuel
             .get("${getSysPlanPhasesPath()}/types")
-            .nullableToEmptyArrayJsonDeserializer()
-            .awaitResult()
+            .awaitResult(nullableToEmptyArrayJsonDeserializer())
             .let { (rawResponse, error) ->
                 return if (rawResponse == null || rawResponse.content == null) {
                     null to error
@@ -1956,8 +1953,7 @@ object FuelUtil {
 
     suspend fun getPhasesForWeeks(numWeeks: Int): Pair<PhasesStructureResponse?, FuelError?> {
         return Fuel.get("${getSysPlanPhasesPath()}?length=$numWeeks")
-            .jsonDeserializer()
-            .awaitResult()
+            .awaitResult(jsonDeserializer())
             .let { (rawResponse, error) ->
                 return if (rawResponse == null || rawResponse.content == null) {
                     null to error
@@ -1974,8 +1970,7 @@ object FuelUtil {
 
     suspend fun deleteUser(): FuelError? {
         val request = Fuel.delete(getUsersWithUserIdPath())
-            .jsonDeserializer()
-            .awaitResult()
+            .awaitResult(jsonDeserializer())
         // Only the error is returned; null means the delete succeeded.
         return request.component2()
     }
@@ -1985,8 +1980,7 @@ object FuelUtil {
             "${getUsersWithUserIdPath()}/plans/template/phases/generate"
         )
             .jsonBody(App.instance.gson.toJson(phaseRequest).toString())
-            .nullableToEmptyArrayJsonDeserializer()
-            .awaitResult()
+            .awaitResult(nullableToEmptyArrayJsonDeserializer())
         // Unlike the other calls, a missing response yields an empty list rather than null, paired
         // with the request error.
         return if (request.component1() == null) {

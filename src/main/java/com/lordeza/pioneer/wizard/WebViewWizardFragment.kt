@@ -147,7 +147,7 @@ class WebViewWizardFragment : WizardFragment() {
         // The text block is hidden so the WebView and the button stack fill the screen.
         viewContentTitleDescriptionButtonsBinding.textFrame.gone()
         // Continue is the only button. Backing out reports backResult.
-        val buttonsList = listOf(ButtonDef(getNonNullContext().getString(R.string.action_continue), ButtonDefType.PRIMARY, onClickListener = { generateEvent(Result.CONTINUE) }))
+        val buttonsList = listOf(ButtonDef(getNonNullContext().getString(R.string.action_continue), ButtonDefType.PRIMARY, clickListener = { generateEvent(Result.CONTINUE) }))
         viewContentTitleDescriptionButtonsBinding.buttons.recycler.adapter = VerticalButtonStackAdapter(buttonsList)
     }
 

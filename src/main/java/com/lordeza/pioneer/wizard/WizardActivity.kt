@@ -12,22 +12,22 @@ import com.lordeza.pioneer.extensions.getSerializableWithSupport
 
 abstract class WizardActivity : LordezaActivity() {
 
-    abstract fun getWizard(): Wizard
+    abstract val wizard: Wizard
 
     var wizardCompleteAnimation: WizardCompleteAnimation? = null
 
-    override fun createInitialFragment(): Fragment = getWizard().initialWizardFragment
+    override fun createInitialFragment(): Fragment = wizard.initialWizardFragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Fragments look the handler up through this activity's ViewModel. It is reassigned on
         // every creation so they reach this activity's wizard.
-        ViewModelProvider(this)[EventHandlerViewModel::class.java].eventHandler = getWizard()
+        ViewModelProvider(this)[EventHandlerViewModel::class.java].eventHandler = wizard
 
         // Null when the intent carries no exit animation.
         wizardCompleteAnimation =
             intent.getSerializableWithSupport(EXIT_ANIMATION, WizardCompleteAnimation::class.java)
-        getWizard().onCreate()
+        wizard.onCreate()
     }
 
     @Suppress("DEPRECATION")

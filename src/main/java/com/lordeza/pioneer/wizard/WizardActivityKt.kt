@@ -23,5 +23,5 @@ fun BaseActivity.startNewWizardActivity(
             null
     )
     // Registered right after launch; it handles this wizard's result.
-    setResultCallback(callback)
+    resultCallback = callback
 }

@@ -50,7 +50,7 @@ data class LibraryWorkoutItem(
 
         // Workouts come first, then add items; clicks read onWorkoutSelected at tap time, so
         // reassigning it takes effect.
-        adapter?.submitList(workouts.map { WorkoutLibraryItem(it, onClick = { workout -> onWorkoutSelected.invoke(workout)}, true, context = context) } + addWorkoutItems)
+        adapter?.submitList(workouts.map { WorkoutLibraryItem(it, onWorkoutSelected = { workout -> onWorkoutSelected.invoke(workout)}, true, context = context) } + addWorkoutItems)
     }
 
     override fun areItemsTheSame(oldItem: DefaultAdapterItem): Boolean {

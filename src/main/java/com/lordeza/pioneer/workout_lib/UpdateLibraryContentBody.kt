@@ -24,13 +24,13 @@ internal fun WorkoutLibraryFragment.updateLibraryContentBody(
             BlockedMembershipCardItem(
                 title = getStringFromRes(R.string.title_feature_workout_library),
                 description = getStringFromRes(R.string.msg_feature_description_workout_library),
-                subscribeClickListener = {
+                onMembershipClicked = {
                     MembershipUtil.startMembershipPurchaseFlow(
                         requireBaseActivity(),
                         SubscriptionSignUpSource.FEATURE_WORKOUT_LIBRARY
                     )
                 },
-                featureLogo = R.drawable.ic_feature_blocked_workouts_foreground
+                mainDrawableRes = R.drawable.ic_feature_blocked_workouts_foreground
             )
         )
     }

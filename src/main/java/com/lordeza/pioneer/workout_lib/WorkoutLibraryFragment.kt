@@ -160,14 +160,14 @@ class WorkoutLibraryFragment : LordezaRecyclerFragment(), BaseTabSetupableFragme
     private fun getHelpCardToAddIfNeeded(cardToAdd: LibraryHelpCard?): HowToDoStructuredWorkoutCard? {
         return when (cardToAdd) {
             LibraryHelpCard.HOW_TO -> HowToDoStructuredWorkoutCard(
-                onClickListener = {
+                onCardClicked = {
                     SupportUtil.goToLordezaArticle(
                         requireActivity(),
                         LordezaArticle.WORKOUT_SUPPORT_ARTICLE_ID
                     )
                     hideHowToNotificationView()
                 },
-                onCloseClickListener = { hideHowToNotificationView() })
+                onCancelSelected = { hideHowToNotificationView() })
             LibraryHelpCard.GET_STARTED -> HowToDoStructuredWorkoutCard(
                 R.string.title_get_started,
                 R.string.notification_workout_library_msg,
@@ -294,7 +294,7 @@ class WorkoutLibraryFragment : LordezaRecyclerFragment(), BaseTabSetupableFragme
 
     private fun gotoCreateWorkoutBuilder(environmentType: WorkoutEnvironmentType) {
         val createWorkout = WorkoutBuilderActivity.getWorkoutBuilderActivityIntent(
-            activity, WorkoutBuilderSaveAction.CREATE, environment = environmentType)
+            activity, WorkoutBuilderSaveAction.CREATE, environmentType = environmentType)
         // Goes through the launcher registered in onViewCreated, so the result reaches that
         // callback.
         registerForCreateWorkoutToCalendarResult.launch(createWorkout)

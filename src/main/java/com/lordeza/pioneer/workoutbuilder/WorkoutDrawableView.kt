@@ -31,10 +31,10 @@ class WorkoutDrawableView: SurfaceView {
 
     var workout: Workout? = null
 
-    var segmentStrokeWidth: Float = dpToPx(2f)
-    val normalStrokeWidth: Float = dpToPx(2f)
-    var radius: Float = dpToPx(1f)
-    var gapWidth = dpToPx(2f)
+    var segmentStrokeWidth: Float = 2f.dpToPx()
+    val normalStrokeWidth: Float = 2f.dpToPx()
+    var radius: Float = 1f.dpToPx()
+    var gapWidth = 2f.dpToPx()
     var actualHeight = 0
     var actualBottom = 0
     var actualWidth = 0
@@ -44,8 +44,8 @@ class WorkoutDrawableView: SurfaceView {
     lateinit var cpTextPaint:Paint
     lateinit var segmentsPaint:Paint
 
-    val cpTextStartPadding = dpToPx(16f)
-    val cpTextEndPadding = dpToPx(6f)
+    val cpTextStartPadding = 16f.dpToPx()
+    val cpTextEndPadding = 6f.dpToPx()
     var progress:Float? = null
     val progressClipPath = Path()
 

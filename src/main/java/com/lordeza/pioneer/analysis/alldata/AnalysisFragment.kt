@@ -197,7 +197,7 @@ class AnalysisFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
                     upperBoundTimeStamp = upperBoundTimestamp,
                     lowerBoundTimeStamp =
                     DateUtil.localDateTimeToTimestamp(
-                        dateTime = lowerDate.atStartOfDay()
+                        localDateTime = lowerDate.atStartOfDay()
                     ),
                     calendarFilter = analysisData.calendarFilter,
                     hasCustomFilter = analysisData.hasCustomFilter,
@@ -209,7 +209,7 @@ class AnalysisFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
                             title =
                             getStringFromRes(R.string.title_feature_analysis),
                             description = getStringFromRes(R.string.msg_feature_description_analysis),
-                            onSubscribeClick = {
+                            onMembershipClicked = {
                                 MembershipUtil.startMembershipPurchaseFlow(
                                     requireBaseActivity(),
                                     SubscriptionSignUpSource.FEATURE_ANALYSIS_TAB
@@ -261,11 +261,11 @@ class AnalysisFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
                     val color = ColorUtil.getColor(it.colorRes)
                     LordezaBottomSheetOptionsAdapterItem(
                         it.getDisplayName(this@AnalysisFragment.nonNullContext),
-                        drawable = DrawUtil.getDrawable(it.iconRes).getNewCopy(color),
+                        startDrawable = DrawUtil.getDrawable(it.iconRes).getNewCopy(color),
                         itemObject = it
                     )
                 }
-            setOnClickListener {
+            setOnOptionClickListener {
                 (it.itemObject as? SummaryMetric)?.let { metric ->
                     GlobalVar.analysisRunHistoryMetricChosenValue =
                         metric
@@ -319,14 +319,14 @@ class AnalysisFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
                         when (type) {
                             AnalysisInsightType.TRENDS -> {
                                 ActivityTrendInsight.getActivityTrendInsight(
-                                    runs = runs,
-                                    upperBoundDate = upperBound,
+                                    acts = runs,
+                                    upperBound = upperBound,
                                     upperBoundTimeStamp = upperBoundTimeStamp,
-                                    context = context,
-                                    lowerBoundTimeStampSeconds =
+                                    nonNullContext = context,
+                                    lowerBoundTimeStampParam =
                                     lowerBoundTimeStamp,
-                                    initialActivityMetricType = selectedMetric,
-                                    selectNewActivityMetricTrend = {
+                                    selectedMetric = selectedMetric,
+                                    onFilterIconPressed = {
                                         val intent =
                                             Intent(
                                                 requireActivity(),
@@ -340,7 +340,7 @@ class AnalysisFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
                                             }
                                         changeSelectedMetricResponse.launch(intent)
                                     },
-                                    onSelectedRunDataPoint = { run ->
+                                    onViewRunClicked = { run ->
                                         openRun(run)
                                     },
                                 )
@@ -348,11 +348,11 @@ class AnalysisFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
 
                             AnalysisInsightType.FEEL -> {
                                 FeelInsight(
-                                    startTimeStampSeconds = lowerBoundTimeStamp,
-                                    endTimeStampSeconds = upperBoundTimeStamp,
-                                    summaries = runs,
+                                    lowerBoundDate = lowerBoundTimeStamp,
+                                    upperBoundDate = upperBoundTimeStamp,
+                                    runSummaries = runs,
                                     context = context,
-                                    clickRun = { run ->
+                                    onButtonClicked = { run ->
                                         openRun(run)
                                     },
                                 )
@@ -383,14 +383,14 @@ class AnalysisFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
                                     secondsInZones = timeInZones,
                                     context = context,
                                     0f,
-                                    maxTimeInZone = 30f,
+                                    extraTopOffset = 30f,
                                 )
                             }
 
                             AnalysisInsightType.PERCEIVED_EFFORT -> {
                                 PerceivedEffortChartInsight(
-                                    timeStampInSecondsSince1970ToStartFrom = lowerBoundTimeStamp,
-                                    timeStampInSecondsSince1970ToEndAt = upperBoundTimeStamp,
+                                    lowerBoundDate = lowerBoundTimeStamp,
+                                    upperBoundDate = upperBoundTimeStamp,
                                     runs = runs,
                                     context = context
                                 ) { run ->
@@ -465,10 +465,10 @@ class AnalysisFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
                         .toSpannableAttributed(
                             textSize = TextSize.titleBigger,
                         ),
-                    marginTopResId = DrawUtil.marginTopSectionTitle,
+                    paddingTop = DrawUtil.marginTopSectionTitle,
                     description = dateRange,
-                    iconRes = DrawUtil.getDrawable(resId = buttonIcon),
-                    buttonClickCallback = {
+                    clickableIconDrawable = DrawUtil.getDrawable(buttonIcon),
+                    onEndViewClicked = {
                         if (isFiltered){
                             showEditRemoveFilterOptions()
                         } else {
@@ -486,21 +486,21 @@ class AnalysisFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
             // the icon.
             calendarFilter?.let {
                 SimpleTextItem(
-                    description =
+                    text =
                     (
                         getStringFromRes(R.string.calendar_filter_filtered_by) +
                             " " +
                             it.description(
-                                unitType = MeasurementUnit.globalVarUnit,
-                                temperatureUnitType = TemperatureUnitType.userPreferredTemperatureUnit,
+                                unit = MeasurementUnit.globalVarUnit,
+                                tempUnit = TemperatureUnitType.userPreferredTemperatureUnit,
                                 context = context,
                             )
                     )
                         .toSpannableAttributed(
                             textSize = TextSize.text,
-                            color = ColorUtil.getColor(R.color.colorTextSecondary),
+                            colorInt = ColorUtil.getColor(R.color.colorTextSecondary),
                         ),
-                    marginBottomResId = DrawUtil.marginNormal,
+                    paddingBottom = DrawUtil.marginNormal,
                 ).let { data ->
                     items.add(data)
                 }
@@ -518,7 +518,7 @@ class AnalysisFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
                 LordezaBottomSheetOptionsAdapterItem(
                     title,
                     itemObject = option,
-                    colorResId = option.colorRes
+                    textColorRes = option.colorRes
                 )
             }
             // RESET clears the saved filter and the all-data range. EDIT opens the filter screen.

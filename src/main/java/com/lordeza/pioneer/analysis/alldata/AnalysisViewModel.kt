@@ -49,15 +49,15 @@ class AnalysisViewModel(application: Application) : AndroidViewModel(application
                                 val dateRange = GlobalVar.analysisTabAllDataRunBounds.transformLatest { range ->
                                     val start = DateUtil.localDateTimeToTimestamp(range.first.atStartOfDay())
                                     val stop = DateUtil.localDateToTimestamp(range.second, true)
-                                    emitAll(repository.flowSummariesBetween(start, stop, includeExcluded = true).mapLatest { runs -> runs to range.third })
+                                    emitAll(repository.flowSummariesBetween(start, stop, excludeExcludedRuns = false).mapLatest { runs -> runs to range.third })
                                 }
                                 dateRange
                             } else {
                                 val dateRange = nonAnalysisAccessHistoryChartRange.transformLatest { range ->
-                                    val start = DateUtil.localDateTimeToTimestamp(it.first.minusDays(range.suggestedDaysAmount.toLong()).atStartOfDay())
+                                    val start = DateUtil.localDateTimeToTimestamp(it.first.minusDays(range.getSuggestedDaysAmount()).atStartOfDay())
                                     val stop = DateUtil.localDateToTimestamp(it.first, true)
                                     // The last flag is always false on this path.
-                                    emitAll(repository.flowSummariesBetween(start, stop, includeExcluded = true).mapLatest { lr -> lr to false })
+                                    emitAll(repository.flowSummariesBetween(start, stop, excludeExcludedRuns = false).mapLatest { lr -> lr to false })
                                 }
                                 dateRange
                             }
@@ -82,9 +82,9 @@ class AnalysisViewModel(application: Application) : AndroidViewModel(application
         runsFilteredToShow.combine(
                 trendMetricLiveData
         ) { data, trend ->
-            data.copy(trendMetric = trend)
+            data.copy(trendMetricSelected = trend)
         }.combine(App.userFeatureAccessStateFlow) { it, _ ->
-            it.copy(hasAnalysisAccess = MembershipUtil.userHasAccessToPaidFeature(PaidFeature.ANALYSIS_TAB))
+            it.copy(userCanSeeAnalysisData = MembershipUtil.userHasAccessToPaidFeature(PaidFeature.ANALYSIS_TAB))
         }
     }
     /**
@@ -96,9 +96,9 @@ class AnalysisViewModel(application: Application) : AndroidViewModel(application
         // A new day restarts the query so the window moves forward.
         today.transformLatest { todayValue ->
             val dateRange = nonAnalysisAccessHistoryChartRange.transformLatest { range ->
-                val start = DateUtil.localDateTimeToTimestamp(todayValue.minusDays(range.suggestedDaysAmount.toLong()).atStartOfDay())
+                val start = DateUtil.localDateTimeToTimestamp(todayValue.minusDays(range.getSuggestedDaysAmount()).atStartOfDay())
                 val stop = DateUtil.localDateToTimestamp(todayValue, true)
-                emitAll(repository.flowSummariesBetween(start, stop, includeExcluded = true))
+                emitAll(repository.flowSummariesBetween(start, stop, excludeExcludedRuns = false))
             }
             emitAll(dateRange)
         }
@@ -115,8 +115,8 @@ class AnalysisViewModel(application: Application) : AndroidViewModel(application
             val summaryChartMetrics = getRunSummaryChartMetrics(runs)
             val summarySet = getSummarySetFrom(range, summaryChartMetrics)
             SummaryChartData(
-                    summaryMetric = metric,
-                    summaryChartMetrics = summaryChartMetrics,
+                    chosenSummaryMetric = metric,
+                    recentSummaries = summaryChartMetrics,
                     summarySet = summarySet
             )
         }

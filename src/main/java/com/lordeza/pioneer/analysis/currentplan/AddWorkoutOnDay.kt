@@ -5,10 +5,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.threeten.bp.LocalDate
 
-private suspend fun CurrentPlanFragment.addWorkoutOnDay(userWorkout: UserWorkoutInfoWithWorkout, currentDay: LocalDate) {
+internal suspend fun CurrentPlanFragment.addWorkoutOnDay(userWorkout: UserWorkoutInfoWithWorkout, currentDay: LocalDate) {
     // A null workout adds nothing, but the spinner is still hidden below.
     userWorkout.workout?.let {
-        viewModel.setDayToAddWorkout(currentDay)
+        viewModel.dayToAddWorkout = currentDay
         viewModel.addWorkoutToScheduledPlan(it)
     }
     withContext(Dispatchers.Main) {

@@ -126,8 +126,8 @@ import org.threeten.bp.temporal.TemporalAdjusters
 
 class CurrentPlanFragment : LordezaFragment(), SwipeRefreshLayout.OnRefreshListener {
 
-    private lateinit var fragmentCurrentPlanBinding: FragmentCurrentPlanBinding
-    private lateinit var viewModel: CurrentPlanFragmentViewModel
+    internal lateinit var fragmentCurrentPlanBinding: FragmentCurrentPlanBinding
+    internal lateinit var viewModel: CurrentPlanFragmentViewModel
     lateinit var dummyPhaseViewModelAdapter: DummyPhaseAdapter
     private lateinit var lordezaViewModel: LordezaViewModel
     private lateinit var workoutBuilderViewModel: WorkoutBuilderViewModel
@@ -451,14 +451,14 @@ class CurrentPlanFragment : LordezaFragment(), SwipeRefreshLayout.OnRefreshListe
                     val addIcon = if (hideAddButton) null else DrawUtil.getDrawable(R.drawable.ic_baseline_add)
                     val rightNoCondition =
                         SimpleTitleDescriptionIcon(
-                            titleText = dayString,
-                            descriptionText = datePrefix,
-                            rightImage = addIcon,
-                            rightNoImageCallback = {
+                            title = dayString,
+                            description = datePrefix,
+                            clickableIconDrawable = addIcon,
+                            onEndViewClicked = {
                                 addWorkoutToScheduledTrainingPlan(currentDay)
                             },
-                            marginTop = 0,
-                            marginEnd = 0
+                            paddingTop = 0,
+                            paddingBottom = 0
                         )
 
                     val dateOfWorkouts = dayOfWeekWorkoutList
@@ -477,7 +477,7 @@ class CurrentPlanFragment : LordezaFragment(), SwipeRefreshLayout.OnRefreshListe
                                     restDay,
                                     ColorUtil.getColor(R.color.colorTextSecondary)
                                 ),
-                                backgroundColor = R.color.colorBackgroundTertiary
+                                backgroundColorRes = R.color.colorBackgroundTertiary
                             )
                         )
                     } else {
@@ -549,9 +549,9 @@ class CurrentPlanFragment : LordezaFragment(), SwipeRefreshLayout.OnRefreshListe
                                     },
                                     if (hideAddButton) null else { { handleWorkoutMenuOption(currentDay, planWorkout) } },
                                     hideAddButton,
-                                    backgroundColor = R.color.colorBackgroundTertiary,
-                                    backgroundValueColor = R.color.colorBackgroundFourth,
-                                    titleText = planWorkout.getWorkoutTitleTakingIntoAccountIfRecommended(
+                                    backgroundColorRes = R.color.colorBackgroundTertiary,
+                                    titleDividerColorRes = R.color.colorBackgroundFourth,
+                                    overrideWorkoutName = planWorkout.getWorkoutTitleTakingIntoAccountIfRecommended(
                                         getNonNullContext()
                                     )
                                 )
@@ -585,7 +585,7 @@ class CurrentPlanFragment : LordezaFragment(), SwipeRefreshLayout.OnRefreshListe
                                 runWorkouts[activity.id.toString()],
                                 units,
                                 context = getNonNullContext(),
-                                callback = {
+                                rowOnClick = {
                                     App.getAnalytics().logActivityEvent(AnalyticsUtil.Event.RunOpened, activity)
                                     PostRunActivity.openRun(activity, requireActivity())
                                 }
@@ -620,18 +620,18 @@ class CurrentPlanFragment : LordezaFragment(), SwipeRefreshLayout.OnRefreshListe
                 App.getInstance().resources.getDimensionPixelSize(R.dimen.text_title1)
             )
             val infoTitle = SimpleTitleDescriptionIcon(
-                titleText = titleItem
+                title = titleItem
             )
 
             // The week count is the number of generated weeks, not the plan's nominal length.
             val subtitleItem =
-                getPluralsWithAddedText(getNonNullContext(), R.plurals.title_weeks_duration, trainingPlans?.size ?: 0, false)
+                getNonNullContext().getPluralsWithAddedText(R.plurals.title_weeks_duration, trainingPlans?.size ?: 0, false)
             val datesTime = SimpleTitleDescriptionIcon(
-                titleText = subtitleItem,
-                descriptionText = "$startDate - $endDate",
-                marginTop = 0,
-                marginEnd = 0,
-                left = R.drawable.ic_calendar_week
+                title = subtitleItem,
+                description = "$startDate - $endDate",
+                paddingTop = 0,
+                paddingBottom = 0,
+                drawableStart = R.drawable.ic_calendar_week
             )
 
             val divider = DividerItem(DrawUtil.getMarginNormal())
@@ -649,8 +649,8 @@ class CurrentPlanFragment : LordezaFragment(), SwipeRefreshLayout.OnRefreshListe
             currentUserTrainingPlanInfo?.trainingPlan?.description?.let { descriptionString ->
                 val descriptionTitle =
                     SimpleTitleDescriptionIcon(
-                        titleText = descriptionItem,
-                        marginEnd = DrawUtil.getMarginHalf()
+                        title = descriptionItem,
+                        paddingBottom = DrawUtil.getMarginHalf()
                     )
                 val descriptionSubtitle = ExpandableTextItem(
                     descriptionString
@@ -670,7 +670,7 @@ class CurrentPlanFragment : LordezaFragment(), SwipeRefreshLayout.OnRefreshListe
                 DrawUtil.getDimenPixelSize(R.dimen.text_title2)
             )
             val overviewTitle =
-                SimpleTitleDescriptionIcon(titleText = overviewItem, marginEnd = DrawUtil.getMarginHalf())
+                SimpleTitleDescriptionIcon(title = overviewItem, paddingBottom = DrawUtil.getMarginHalf())
             adapterItems.add(overviewTitle)
 
             if (trainingPlans != null){
@@ -709,10 +709,10 @@ class CurrentPlanFragment : LordezaFragment(), SwipeRefreshLayout.OnRefreshListe
                 }
             }
 
-            dummyPhaseViewModelAdapter.setPhasesCount(viewModel.trainingPlans?.size ?: 0)
+            dummyPhaseViewModelAdapter.phasesCount = viewModel.trainingPlans?.size ?: 0
 
             adapterItems.add(
-                DividerItem(height = DrawUtil.getMarginNormal() * 2)
+                DividerItem(DrawUtil.getMarginNormal(), DrawUtil.getMarginNormal())
             )
             val currentPlanId = viewModel.currentUserTrainingPlan.value?.userTrainingPlanInfo?.id
             adapterItems.add(
@@ -748,8 +748,8 @@ class CurrentPlanFragment : LordezaFragment(), SwipeRefreshLayout.OnRefreshListe
                                             LordezaBottomSheetOptionsAdapterItem(
                                                 it,
                                                 itemObject = "$it - $weekNumber",
-                                                backgroundColor = R.color.colorBackground,
-                                                isClickable = false
+                                                backgroundColorRes = R.color.colorBackground,
+                                                clickable = false
                                             )
                                         )
                                     }
@@ -763,7 +763,7 @@ class CurrentPlanFragment : LordezaFragment(), SwipeRefreshLayout.OnRefreshListe
                             adapterItemsWithWeeks
                         }
 
-                        phasesWeeks.setItems((options ?: listOf()).flatten())
+                        phasesWeeks.items = (options ?: listOf()).flatten()
                         phasesWeeks.setOnOptionClickListener { clickedItem ->
                             val selectedIndex =
                                 viewModel.options?.indexOfFirst {
@@ -859,14 +859,14 @@ class CurrentPlanFragment : LordezaFragment(), SwipeRefreshLayout.OnRefreshListe
         val workoutOptions = DefaultBottomSheetFragment()
         val swapAction =
            WorkoutMenuOption.entries.filter { option -> option != WorkoutMenuOption.MOVE_TO }
-        workoutOptions.setItems(swapAction.map { option ->
+        workoutOptions.items = swapAction.map { option ->
             LordezaBottomSheetOptionsAdapterItem(
                 option.getDisplayTitle(getNonNullContext()),
                 endDrawable = option.endDrawable,
                 itemObject = option,
-                textColor = option.textColorRes
+                textColorRes = option.textColorRes
             )
-        })
+        }
         workoutOptions.setOnOptionClickListener { selectedOption ->
             when (selectedOption.itemObject as WorkoutMenuOption) {
                 WorkoutMenuOption.SWAP -> {
@@ -874,13 +874,13 @@ class CurrentPlanFragment : LordezaFragment(), SwipeRefreshLayout.OnRefreshListe
                     // addWorkoutToScheduledTrainingPlan clears the workout to replace, so the
                     // replacement has to be set after that call. Swapping these two lines would
                     // turn a swap into a plain add.
-                    viewModel.setUserWorkoutToReplace(it)
+                    viewModel.userWorkoutToReplace = it
                 }
 
                 WorkoutMenuOption.REPEAT -> {
                     showLoading()
                     launch {
-                        viewModel.repeatWorkout(it, currentDay)
+                        addWorkoutOnDay(it, currentDay)
                     }
                     doNothing()
                 }
@@ -888,7 +888,7 @@ class CurrentPlanFragment : LordezaFragment(), SwipeRefreshLayout.OnRefreshListe
                 WorkoutMenuOption.DELETE -> deleteUserWorkout(it)
                 WorkoutMenuOption.MOVE_TO -> doNothing()
                 WorkoutMenuOption.RESCHEDULE -> {
-                    lordezaViewModel.setWorkoutToReschedule(it)
+                    lordezaViewModel.workoutToReschedule = it
                     val rescheduleDate = it.userWorkoutInfo.date.toLocalDate()
                     Util.displayChooseDayFragment(requireActivity(), rescheduleDate)
                 }
@@ -970,7 +970,7 @@ class CurrentPlanFragment : LordezaFragment(), SwipeRefreshLayout.OnRefreshListe
             metrics.size,
             getNonNullContext(),
             metricCols,
-            margin = DrawUtil.getMarginNormal()
+            horizontalMargin = DrawUtil.getMarginNormal()
         )
     }
 
@@ -979,14 +979,13 @@ class CurrentPlanFragment : LordezaFragment(), SwipeRefreshLayout.OnRefreshListe
      * again after this call.
      */
     private fun addWorkoutToScheduledTrainingPlan(currentDay: LocalDate) {
-        viewModel.setUserWorkoutToReplace(null)
+        viewModel.userWorkoutToReplace = null
 
         val workoutOptions = DefaultBottomSheetFragment().also {
-            it.setItems(
+            it.items =
                 WorkoutToAddOption.values().filter { it != WorkoutToAddOption.CREATE_NEW }.map { option ->
                     LordezaBottomSheetOptionsAdapterItem(option.getDisplayTitle(getNonNullContext()), itemObject = option)
                 }
-            )
             it.setOnOptionClickListener {
                 // The day is recorded before any picker opens, whichever option is chosen.
                 viewModel.dayToAddWorkout = currentDay
@@ -1083,7 +1082,7 @@ class CurrentPlanFragment : LordezaFragment(), SwipeRefreshLayout.OnRefreshListe
             getNonNullContext(),
             weeklyProgram,
             listOf(GridSpacingItemDecoration(numberOfDaysInAWeek, DrawUtil.getMarginEigth(), false)),
-            margin = DrawUtil.getMarginHalf()
+            horizontalMargin = DrawUtil.getMarginHalf()
         )
     }
 
@@ -1103,16 +1102,15 @@ class CurrentPlanFragment : LordezaFragment(), SwipeRefreshLayout.OnRefreshListe
                     },
                     {
                         DefaultBottomSheetFragment().also { bottomSheetFragment ->
-                            bottomSheetFragment.setItems(
+                            bottomSheetFragment.items =
                                 EventLongTapOption.values()
                                     .map {
                                         LordezaBottomSheetOptionsAdapterItem(
                                             getStringFromRes(it.displayStringRes),
                                             itemObject = it,
-                                            textColor = it.textColor
+                                            textColorRes = it.textColor
                                         )
                                     }
-                            )
                             bottomSheetFragment.setOnOptionClickListener {
                                 when (it.itemObject as EventLongTapOption) {
                                     EventLongTapOption.UNPAIR -> {
@@ -1132,9 +1130,8 @@ class CurrentPlanFragment : LordezaFragment(), SwipeRefreshLayout.OnRefreshListe
                         }
                     }
             )),
-            isCentered = true,
-            innerRecyclerTopPadding = DrawUtil.getMarginNormal(),
-            margin = DrawUtil.getMarginNormal()
+            verticalPadding = DrawUtil.getMarginNormal(),
+            horizontalMargin = DrawUtil.getMarginNormal()
         )
     }
 
@@ -1170,10 +1167,10 @@ class CurrentPlanFragment : LordezaFragment(), SwipeRefreshLayout.OnRefreshListe
         val daysInTraining = 90
         val trainingConditions = SimpleTextItem(
             getStringFromRes(R.string.title_training_conditions),
-            marginStart = DrawUtil.getMarginNormal(),
-            lines = 1,
-            marginEnd = DrawUtil.getMarginHalf(),
-            marginBottom = 0
+            paddingStart = DrawUtil.getMarginNormal(),
+            maxLines = 1,
+            paddingEnd = DrawUtil.getMarginHalf(),
+            paddingBottom = 0
         )
 
         val temperatureTrainingConditions = getStringFromRes(
@@ -1231,12 +1228,12 @@ class CurrentPlanFragment : LordezaFragment(), SwipeRefreshLayout.OnRefreshListe
             ),
             SimpleTextItem(
                 temperatureTrainingConditions,
-                marginTop = DrawUtil.getMarginHalf(),
-                marginStart = DrawUtil.getMarginQuarter(),
-                textColor = R.color.colorTextTertiary,
-                textSize = R.dimen.text_caption2,
-                marginEnd = DrawUtil.getMarginHalf(),
-                marginBottom = 0
+                paddingTop = DrawUtil.getMarginHalf(),
+                paddingStart = DrawUtil.getMarginQuarter(),
+                textColorRes = R.color.colorTextTertiary,
+                textSizeRes = R.dimen.text_caption2,
+                paddingEnd = DrawUtil.getMarginHalf(),
+                paddingBottom = 0
             )
         )
 
@@ -1246,7 +1243,7 @@ class CurrentPlanFragment : LordezaFragment(), SwipeRefreshLayout.OnRefreshListe
             getNonNullContext(),
             conditionsAdapterItems,
             decorations,
-            innerRecyclerTopPadding = DrawUtil.getMarginHalf()
+            verticalPadding = DrawUtil.getMarginHalf()
         )
     }
 
@@ -1372,17 +1369,16 @@ class CurrentPlanFragment : LordezaFragment(), SwipeRefreshLayout.OnRefreshListe
             RunningStressChartItem.getTitleWithUnit(getNonNullContext(), activityMetric, units),
             barData,
             RunningStressChartFormatter(sumStressSummaries),
-            descriptionString = activityMetric.aboutMessageStringRes?.let { getStringFromRes(it) } ?: "",
+            description = activityMetric.aboutMessageStringRes?.let { getStringFromRes(it) } ?: "",
             listMetrics = ActivityMetric.getTrainingPlanChartMetrics(),
-            selectedListMetric = activityMetric,
-            phases = weeks,
-            selectedWeek = selectedWeek,
+            selectedMetric = activityMetric,
+            groupedPhases = weeks,
+            currentPhase = selectedWeek,
             selectedOption = selectedOption,
-            interactive = true,
-            legendExtras = if (activityMetric == ActivityMetric.INTENSITY_ZONES) {
+            datasetLabels = if (activityMetric == ActivityMetric.INTENSITY_ZONES) {
                 Intensity.getLabelsWithColors()
             } else null,
-            extraValues = allScores
+            comparingArray = allScores
         ) {
             (it as? ActivityMetric)?.let {
                 viewModel.chartSelectedMetric = it
@@ -1532,7 +1528,7 @@ class CurrentPlanFragment : LordezaFragment(), SwipeRefreshLayout.OnRefreshListe
             result?.let { (errorType, downloadedRuns) ->
                 withContext(Dispatchers.Main){
                     // A download error is shown, and the spinner is cleared afterwards either way.
-                    showSnackBarDefaultError(errorType)
+                    showRefreshError(errorType, downloadedRuns)
                 }
             }
             withContext(Dispatchers.Main){
@@ -1563,7 +1559,7 @@ class CurrentPlanFragment : LordezaFragment(), SwipeRefreshLayout.OnRefreshListe
             .setNegativeButton(R.string.action_delete) { _, _ ->
                 showLoading()
                 launch {
-                    viewModel.deleteUserWorkout(it)
+                    requestDeleteUserWorkout(it)
                 }
             }
             .setNeutralButton(
@@ -1578,7 +1574,7 @@ class CurrentPlanFragment : LordezaFragment(), SwipeRefreshLayout.OnRefreshListe
                 if (it.resultCode == Activity.RESULT_OK) {
                     showLoading()
                     launch {
-                        viewModel.handleWorkoutPickerResult(it)
+                        handleWorkoutPickedResult(it)
                     }
                 }
             }
@@ -1588,7 +1584,7 @@ class CurrentPlanFragment : LordezaFragment(), SwipeRefreshLayout.OnRefreshListe
                 if (it.resultCode == Activity.RESULT_OK) {
                     showLoading()
                     launch {
-                        viewModel.handleAddEventResult(it)
+                        handleEventPickedResult(this, it)
                     }
                 }
             }

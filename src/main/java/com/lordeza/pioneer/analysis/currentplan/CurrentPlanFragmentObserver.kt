@@ -11,7 +11,7 @@ internal class CurrentPlanFragmentObserver(private val function: (Any?) -> Unit)
 
     override fun onChanged(newValue: Any?) = function(newValue)
 
-    override val functionDelegate get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * A new wrapper around the same function equals an earlier one, so lookups by equality still

@@ -6,7 +6,8 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import com.github.kittinunf.fuel.core.FuelError
 import com.github.kittinunf.fuel.json.FuelJson
@@ -56,7 +57,7 @@ import org.threeten.bp.temporal.ChronoUnit
 
 class CurrentPlanFragmentViewModel(application: Application) : AndroidViewModel(application){
 
-    private val repository : LordezaRepository = LordezaRepository(LordezaDatabase.getDatabase(application).lordezaDAO())
+    internal val repository : LordezaRepository = LordezaRepository(LordezaDatabase.getDatabase(application).lordezaDAO())
 
     var analysisTabTitle = App.instance.getString(AnalysisPagerAdapter.AnalysisTabs.CURRENT_PLAN.titleStringRes)
 
@@ -75,6 +76,23 @@ class CurrentPlanFragmentViewModel(application: Application) : AndroidViewModel(
     var trainingPlanEvent: UserEventDetail? = null
     var powerCalculationForEvent: Pair<FuelUtil.PowerCalculationParameters, PowerCalculation>? = null
 
+    /**
+     * Fetches the event's power calculation unless the one kept for the same parameters can be
+     * reused, then hands the event and the calculation back on the main thread.
+     */
+    private suspend fun UserEventDetail.createPowerCalculationUsingPickedOptionOrDefault(
+        onEvent: (UserEventDetail) -> Unit,
+        onPowerCalculation: (FuelUtil.PowerCalculationParameters, PowerCalculation?) -> Unit
+    ) {
+        val parameters = calculationParameters
+        val powerCalculation = powerCalculationForEvent?.takeIf { it.first == parameters }?.second
+            ?: FuelUtil.getPowerCalculation(parameters).first?.also { powerCalculationForEvent = Pair(parameters, it) }
+        withContext(Dispatchers.Main) {
+            onEvent(this@createPowerCalculationUsingPickedOptionOrDefault)
+            onPowerCalculation(parameters, powerCalculation)
+        }
+    }
+
     var trainingPlans: List<TrainingPlanWeek>? = null
 
     val currentUserTrainingPlan: MutableLiveData<UserTrainingPlanInfoWithTrainingPlan?> = MutableLiveData(null)
@@ -83,7 +101,7 @@ class CurrentPlanFragmentViewModel(application: Application) : AndroidViewModel(
      * Transformations.map runs this block only while the result has an active observer.
      * currentUserTrainingPlan is therefore fed only while something observes this LiveData.
      */
-    val currentTrainingPlanInfoWithTrainingPlan: LiveData<UserTrainingPlanInfoWithTrainingPlan?> = Transformations.map(repository.observeCurrentOrLastTrainingPlanIfPresent()) { userTrainingPlanInfo ->
+    val currentTrainingPlanInfoWithTrainingPlan: LiveData<UserTrainingPlanInfoWithTrainingPlan?> = repository.observeCurrentOrLastTrainingPlanIfPresent().map { userTrainingPlanInfo ->
         val oldUserTrainingPlanInfo = currentUserTrainingPlan.value
         // A different plan ID means the selected week index belongs to another plan, so it is
         // reset.
@@ -95,13 +113,13 @@ class CurrentPlanFragmentViewModel(application: Application) : AndroidViewModel(
     }
 
     val currentWorkouts: LiveData<List<UserWorkoutInfoWithWorkout>> by lazy {
-        Transformations.switchMap(currentUserTrainingPlan) {
+        currentUserTrainingPlan.switchMap {
             repository.observeWorkoutsFromUserTrainingPlan(it?.userTrainingPlanInfo?.id?.toString())
         }
     }
 
     val currentSupplements: LiveData<List<SupplementalInfo>?> by lazy {
-        Transformations.switchMap(currentUserTrainingPlan) {
+        currentUserTrainingPlan.switchMap {
             // When a start or end date is missing, switchMap receives null. It then detaches the
             // previous range's source without emitting, so the last supplements value is kept.
             val (startDate, endDate) = it?.userTrainingPlanInfo?.let { it.startDate to it.endDate } ?: (null to null)
@@ -112,7 +130,7 @@ class CurrentPlanFragmentViewModel(application: Application) : AndroidViewModel(
     /**
      * With no plan info, a LiveData holding null is emitted so that observers clear the event.
      */
-    val currentEvent: LiveData<UserEventDetail?> = Transformations.switchMap(currentUserTrainingPlan) {
+    val currentEvent: LiveData<UserEventDetail?> = currentUserTrainingPlan.switchMap {
         it?.userTrainingPlanInfo?.let { userTpInfo ->
             repository.observeEvent(userTpInfo.eventID)
         } ?: MutableLiveData(null)
@@ -123,7 +141,7 @@ class CurrentPlanFragmentViewModel(application: Application) : AndroidViewModel(
     var temperature: Double? = null
     var humidity: Double? = null
 
-    val currentPlanRuns: LiveData<List<RunSummary>> = Transformations.switchMap(currentUserTrainingPlan) { userTrainingPlanInfo ->
+    val currentPlanRuns: LiveData<List<RunSummary>> = currentUserTrainingPlan.switchMap { userTrainingPlanInfo ->
         val startDate = userTrainingPlanInfo?.userTrainingPlanInfo?.startDate?.toLocalDate()?.atStartOfDay()
         val endDate = userTrainingPlanInfo?.userTrainingPlanInfo?.endDate?.toLocalDate()?.atEndOfDay
         if (startDate != null && endDate != null) {
@@ -320,7 +338,7 @@ class CurrentPlanFragmentViewModel(application: Application) : AndroidViewModel(
             val fetches = runIds.filter { run ->
                 !memoizedActivityDetails.contains(run.id) || actsToUpdateWorkoutChart.contains(run.id.toString())
             }.map { run ->
-                async { FuelUtil.fetchActivityDetail(run) }
+                async { fetchRunActivityDetail(run) }
             }
 
             // Fetches that returned no detail are dropped here.
@@ -443,7 +461,7 @@ class CurrentPlanFragmentViewModel(application: Application) : AndroidViewModel(
                     is Result.Success -> {
                         val trainingPlan = result.value
                         viewModelScope.launch(Dispatchers.IO) {
-                            repository.pairTrainingPlanToEvent(network)
+                            updateTrainingPlanFromNetwork(network)
                         }
                     }
                     is Result.Failure -> onError(result.error)
@@ -463,7 +481,7 @@ class CurrentPlanFragmentViewModel(application: Application) : AndroidViewModel(
                     is Result.Success -> {
                         val trainingPlan = result.value
                         viewModelScope.launch(Dispatchers.IO) {
-                            repository.unpairTrainingPlanFromEvent(network, fromEvent)
+                            unpairWorkoutFromTrainingPlanAndLog(network, fromEvent)
                         }
                     }
                     is Result.Failure -> onError(result.error)

@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
  * In case of success it also removes the workout from the view model and logs an analytics event
  * @param userWorkout: [UserWorkoutInfoWithWorkout] workout to be deleted
  */
-private suspend fun CurrentPlanFragment.deleteUserWorkout(userWorkout: UserWorkoutInfoWithWorkout) {
+internal suspend fun CurrentPlanFragment.requestDeleteUserWorkout(userWorkout: UserWorkoutInfoWithWorkout) {
     val error = FuelUtil.deleteWorkout(userWorkout.userWorkoutInfo)
     if (error == null) {
         // The workout leaves the view model only after the server call reports no error.
@@ -25,7 +25,7 @@ private suspend fun CurrentPlanFragment.deleteUserWorkout(userWorkout: UserWorko
             AnalyticsUtil.Event.CurrentTrainingPlanWorkoutRemoved,
             listOf(
                 AnalyticsUtil.EventProperty.PlanID.id to viewModel.currentUserTrainingPlan.value?.userTrainingPlanInfo?.id?.toString().orEmpty(),
-                AnalyticsUtil.EventProperty.WorkoutID.id to getAnalyticsProperties(userWorkout)
+                AnalyticsUtil.EventProperty.WorkoutID.id to userWorkout.getAnalyticsProperties()
             )
         )
 

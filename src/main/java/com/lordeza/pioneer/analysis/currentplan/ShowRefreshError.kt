@@ -10,7 +10,7 @@ import com.lordeza.pioneer.util.AlertDialogUtil
  * @param errorType type of the error
  * @param errorCode error code appended to the dialog message
  */
-private fun CurrentPlanFragment.showRefreshError(errorType: ErrorType, errorCode: Int) {
+internal fun CurrentPlanFragment.showRefreshError(errorType: ErrorType, errorCode: Int) {
     // The message is the error title, a colon and the code, e.g. code 500 gives "<title>: 500".
     AlertDialogUtil.showError(errorType, nonNullContext, "${getString(R.string.title_error)}: $errorCode")
 }

@@ -155,12 +155,12 @@ data class CalendarItemWorkout(
             setTextString(if (splitsBelowTitle) "" else splitTextAndNumber)
         }
 
-        val splitsOptionalTextView = itemView.findViewById<AppCompatTextView>(R.id.splitsOptionalText)
+        val splitsOptionalTextView = itemView.findViewById<AppCompatTextView>(R.id.splitsOptionalText)!!
 
         // Only the digits of the count are tinted white, e.g. the "3" in "3 Splits".
         splitsOptionalTextView.text = DrawUtil.colorText(
             SpannableString(splitTextAndNumber.capitalizeWords()),
-            textToColor = numberOfSplits.toString(),
+            numberOfSplits.toString(),
             ColorUtil.getColor(R.color.colorWhite)
         )
 

@@ -137,7 +137,7 @@ class CalendarRunSummaryCard(
         runCardView?.setOnLongClickListener(
             onCreateMenuItem?.let { createMenu ->
                 View.OnLongClickListener {
-                    createMenu.invoke(itemView.findViewById(R.id.runCardView))
+                    createMenu.invoke(itemView.findViewById<ViewGroup>(R.id.runCardView)!!)
                     // Returning true consumes the long press, so a click is not also delivered
                     // after the menu opens.
                     true
@@ -262,7 +262,7 @@ class CalendarRunSummaryCard(
         }
 
         // Pain Discomfort Icon
-        itemView.findViewById<View>(R.id.painDiscomfortIcon)
+        itemView.findViewById<View>(R.id.painDiscomfortIcon)!!
             .visibleIf(
                 summary.painInfos?.isNotEmpty() == true
             )

@@ -100,8 +100,8 @@ class PastEventsFragment : LordezaFragment() {
                         .getFormattedStringWithUnit(getNonNullContext())
 
                     val niceEventDate = DateUtil.instantStringToLocalDate(it.userEvent.eventDate).toNiceNameIfPossible(getNonNullContext())
-                    // The last row gets no bottom margin. Every other row uses margin_normal, for
-                    // both the row and its end drawable.
+                    // The last row gets no divider. Every other row's divider starts at
+                    // margin_normal.
                     val bottomMarginRes = if (filteredEventsInThePast.lastIndex == index) null else R.dimen.margin_normal
                     val prettyDateString =
                         DrawUtil.changeTextSize(SpannableString(niceEventDate), niceEventDate, getDpToPx(11))
@@ -114,15 +114,13 @@ class PastEventsFragment : LordezaFragment() {
                         DrawUtil.changeTextSize(SpannableString(prettyDistanceString), prettyDistanceString, getDpToPx(11))
 
                     TwoRowTextItem(
-                        primaryText = it.eventAndCourse.event.name,
-                        secondaryText = prettyDateString,
-                        primarySupplementaryText = durationString,
-                        secondarySupplementaryText = distanceString,
-                        bottomMarginDrawableMarginRes = bottomMarginRes,
-                        drawableRowEnd = DrawUtil.getDrawable(R.drawable.ic_more_info_arrow),
-
-                        drawableRowBottomMarginRes = bottomMarginRes,
-                        onRowClickCallback = {
+                        title = it.eventAndCourse.event.name,
+                        text = prettyDateString,
+                        topEndText = durationString,
+                        bottomEndText = distanceString,
+                        dividerItemMarginStart = bottomMarginRes,
+                        endIcon = DrawUtil.getDrawable(R.drawable.ic_more_info_arrow),
+                        onItemClicked = {
                             if (runSummary == null) {
                                 // Events without a run open the calendar scrolled to the event's
                                 // day. Events with a run open that run.
@@ -144,13 +142,12 @@ class PastEventsFragment : LordezaFragment() {
                             title = DrawUtil.colorText(
                                 emptyListMessage
                                     .toSpannableAttributed(
-                                        size = TextSize.titleBig
+                                        textSize = TextSize.titleBig
                                     ),
                                 emptyListMessage,
                                 ColorUtil.getColor(R.color.colorTextSecondary)
                             ),
-                            drawableRowBottomMargin = DrawUtil.marginNormal,
-                            bottomMarginDrawableMarginRes = DrawUtil.marginNormal
+                            paddingBottom = DrawUtil.marginNormal
                         )
                     )
                 } else {

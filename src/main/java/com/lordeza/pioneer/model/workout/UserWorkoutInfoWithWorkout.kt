@@ -29,7 +29,9 @@ class UserWorkoutInfoWithWorkout : CalendarItem() {
      * null when no row matches.
      */
     @Relation(parentColumn = "id", entityColumn = "activityID")
-    private var workout: Workout? = null
+    @get:JvmName("workoutRef")
+    @set:JvmName("workoutSet")
+    var workout: Workout? = null
 
     @Embedded
     var userWorkoutInfo: UserWorkoutInfo = UserWorkoutInfo()

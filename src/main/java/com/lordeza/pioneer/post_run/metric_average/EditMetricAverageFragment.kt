@@ -48,7 +48,7 @@ class EditMetricAverageFragment: LordezaFragment() {
     }
 
     fun setupActiveMetricRecycler() {
-        activeMetricAdapter = EditableAdapter(context = getNonNullContext(this))
+        activeMetricAdapter = EditableAdapter(context = getNonNullContext())
         fragmentEditableRecyclersBinding.recyclerView.adapter = activeMetricAdapter
         fragmentEditableRecyclersBinding.recyclerView.enableDragNDrop(true, true)
         fragmentEditableRecyclersBinding.recyclerView.addDividerItemDecorator(R.dimen.margin_normal)
@@ -104,11 +104,11 @@ class EditMetricAverageFragment: LordezaFragment() {
                 .sortedWith{
                         // Ties in sortOrder are broken by display name, with a null name compared
                         // as an empty string.
-                        o1, o2 -> o1.sortOrder.compareTo(o2.sortOrder).let { if (it == 0) (o1.getDisplayName(getNonNullContext(this)) ?: "").compareTo(o2.getDisplayName(getNonNullContext(this)) ?: "") else it }
+                        o1, o2 -> o1.sortOrder.compareTo(o2.sortOrder).let { if (it == 0) (o1.getDisplayName(getNonNullContext()) ?: "").compareTo(o2.getDisplayName(getNonNullContext()) ?: "") else it }
                 }
                 .map {
                     ItemInactiveIconTitle(
-                        it?.getDisplayName(getNonNullContext(this)) ?: "",
+                        it?.getDisplayName(getNonNullContext()) ?: "",
                         it.iconRes,
                         it.colorRes,
                         it
@@ -125,7 +125,7 @@ class EditMetricAverageFragment: LordezaFragment() {
             metrics.entries.map {
                 ItemActiveMetricSortable(
                     activityMetric = it.key,
-                    displayString = it.key?.getDisplayName(getNonNullContext(this)) ?: "",
+                    displayString = it.key?.getDisplayName(getNonNullContext()) ?: "",
                     iconRes = it.key!!.iconRes,
                     colorRes = it.key!!.color,
                     sortOrder = it.value

@@ -30,7 +30,7 @@ class SplitsTableFragment : LordezaFragment() {
 
     private lateinit var fragmentTableRecyclerBinding: FragmentTableRecyclerBinding
 
-    override var onEndTextButtonAction: (() -> (Unit)) = {
+    override var onEndTextButtonAction: (() -> (Unit))? = {
         val editBottomSheetFragment = SplitsTableBottomSheet().also { it.setOnOptionClickListener{
             exportToCsv()
         } }

@@ -14,20 +14,21 @@ data class DataFieldConfigProps(
     /**
      * Each call builds a fresh computer, so running state is never shared between fields.
      */
-    fun getCorrectComputer(): DataFieldComputer? {
+    val correctComputer: DataFieldComputer? get() {
         return computationType.getComputer(accumulativeDuration, averageDuration)
     }
 
     companion object {
         const val DATA_FIELD_CONFIG_PROPS = "DataFieldConfigProps"
 
-        fun setCorrectLiveRunDataFieldConfigProps(configs: List<DataFieldConfigProps>) {
+        var correctLiveRunDataFieldConfigProps: List<DataFieldConfigProps>
+        set(configs) {
             // Gson writes enum fields by name, so renaming a constant stops saved values from
             // matching it.
             App.prefs.setString(DATA_FIELD_CONFIG_PROPS, App.instance.gson.toJson(configs))
         }
 
-        fun getCorrectLiveRunDataFieldConfigProps(): List<DataFieldConfigProps> {
+        get() {
             val props = App.prefs.getString(DATA_FIELD_CONFIG_PROPS, null)
             // Nothing saved, or a blank string, falls back to the default eight-field layout.
             return if (props.isNullOrBlank()) {

@@ -63,9 +63,9 @@ class FreeRunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setFabStart(containerBinding.freeRunOverlayView.motionLayoutBinding.fabStart)
-        setFabPause(containerBinding.freeRunOverlayView.motionLayoutBinding.fabPause)
-        setFabLap(containerBinding.fabLap)
+        fabStart = containerBinding.freeRunOverlayView.motionLayoutBinding.fabStart
+        fabPause = containerBinding.freeRunOverlayView.motionLayoutBinding.fabPause
+        fabLap = containerBinding.fabLap
         powerViews = arrayListOf(
             containerBinding.firstTextView,
             containerBinding.secondTextView,

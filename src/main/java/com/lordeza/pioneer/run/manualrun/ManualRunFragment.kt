@@ -51,7 +51,7 @@ class ManualRunFragment : LordezaFragment() {
      * All three checks run separately, so every invalid field shows its error at once. The report
      * opens only when distance, power and duration are all above zero.
      */
-    override var onEndTextButtonAction: () -> Unit = {
+    override var onEndTextButtonAction: (() -> Unit)? = {
         if (viewModel.distance <= 0.0f) {
             fragmentManualActivityBinding.distanceInputLayout.error = getStringFromRes(R.string.needs_to_be_greater_than_zero)
         }
@@ -71,8 +71,8 @@ class ManualRunFragment : LordezaFragment() {
         }
     }
 
-    override val endTextButtonString: String
-        get() = getStringFromRes(R.string.action_next)
+    override fun getEndTextButtonString(): String? =
+        getStringFromRes(R.string.action_next)
 
     private lateinit var registerRunReportResult: ActivityResultLauncher<Intent>
     override fun inflateLayoutTo(viewContainer: FrameLayout, layoutInflater: LayoutInflater) {

@@ -124,11 +124,10 @@ abstract class Cue(
             }
             ?: VibrationCue(
                 distanceEnabled = true,
-                distanceInMetres = if (unit == MeasurementUnit.UNIT_IMPERIAL) Util.milesToMeters(1.0) else 1000.0,
+                distance = if (unit == MeasurementUnit.UNIT_IMPERIAL) Util.milesToMeters(1.0) else 1000.0,
                 durationEnabled = false,
                 duration = Duration.ofHours(1L).seconds.toDouble(),
-                workoutSegmentChange = true,
-                overrideOSDND = true
+                workoutSegmentChange = true
             )
         }
 

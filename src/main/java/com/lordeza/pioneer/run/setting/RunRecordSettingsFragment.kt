@@ -37,13 +37,13 @@ import org.threeten.bp.Duration
 class RunRecordSettingsFragment : LordezaRecyclerFragment() {
 
   override val staticTitleRes: Int? = R.string.live_run_settings
-  override val endTextButtonString: String?
-    get() = getStringFromRes(R.string.action_save)
+  override fun getEndTextButtonString(): String? =
+    getStringFromRes(R.string.action_save)
   /**
    * Only the seconds part (0–59) of the duration is saved. This is enough because the duration
    * picker only offers 7–30 s. The activity closes only after all three values are stored.
    */
-  override var onEndTextButtonAction: () -> Unit = {
+  override var onEndTextButtonAction: (() -> Unit)? = {
     GlobalVar.saveTransitionDurationDefault(
       viewModel.durationTransitionTrigger.toSecondsPart()
     )

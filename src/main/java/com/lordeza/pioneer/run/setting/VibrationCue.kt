@@ -13,9 +13,9 @@ class VibrationCue(
      * and power-out-of-range cues are on.
      */
     init {
-        this.isDistanceEnabled = distanceEnabled
+        this.distanceEnabled = distanceEnabled
         this.distanceInMetres = distance
-        this.isDurationEnabled = durationEnabled
+        this.durationEnabled = durationEnabled
         this.duration = duration
         this.workoutSegmentChange = workoutSegmentChange
         this.powerOutsideWorkoutSegmentRange = powerOutsideWorkoutSegmentRange

@@ -130,7 +130,7 @@ class ThirdPartyParingPopupFragment : LordezaFragment() {
 
         // "Never show again" is hidden while a training flow is ongoing. The same check is
         // repeated after loading.
-        val isTrainingOngoing = GlobalVar.startedFlowDoneState?.isOngoing() == true
+        val isTrainingOngoing = GlobalVar.startedFlowDoneState?.isOngoing == true
         fragmentBinding.tertiaryButtonText.visibleIf(
             !isTrainingOngoing
         )
@@ -181,7 +181,7 @@ class ThirdPartyParingPopupFragment : LordezaFragment() {
                     val globalVarUnit = MeasurementUnit.globalVarUnit
                     // When the training flow is ongoing, the workout card draws the CP line and
                     // marker.
-                    val shouldDrawCpLineAndMarker = GlobalVar.startedFlowDoneState?.isOngoing() == true
+                    val shouldDrawCpLineAndMarker = GlobalVar.startedFlowDoneState?.isOngoing == true
                     val list = listOf(viewModel.workoutToPairPossibly!!).map {
                         getCalendarItemWorkout(
                             it,

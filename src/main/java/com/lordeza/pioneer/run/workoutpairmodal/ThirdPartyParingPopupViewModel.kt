@@ -93,7 +93,7 @@ class ThirdPartyParingPopupViewModel(application: Application) : AndroidViewMode
 
     suspend fun getUnpairedWorkoutsThatNeedPairing() : Pair<UserWorkoutInfoWithWorkout?, List<RunSummary>> {
         val startedState = GlobalVar.startedFlowDoneState
-        val shouldReturnPairOptionForFirstWorkout = startedState?.isOngoing() == true
+        val shouldReturnPairOptionForFirstWorkout = startedState?.isOngoing == true
         // Without an ongoing get-started flow, this search runs only while the help popup is
         // enabled.
         if (!shouldReturnPairOptionForFirstWorkout && !GlobalVar.showPairingNonAutoPairingHelpPopup()) {

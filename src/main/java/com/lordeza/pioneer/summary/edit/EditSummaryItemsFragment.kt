@@ -76,7 +76,7 @@ class EditSummaryItemsFragment : LordezaFragment() {
     private fun updateSummaryWeekDayRecycler() {
         editSummaryWeekStartEndDayAdapter.submitList(
             arrayListOf<DefaultAdapterItem>(
-                SimpleTextItem(textSequence = getStringFromRes(R.string.change_weekly_summary_start_end_day).uppercase().toSpannableAttributed(TextSize.text, color = ColorUtil.getColor(
+                SimpleTextItem(textSequence = getStringFromRes(R.string.change_weekly_summary_start_end_day).uppercase().toSpannableAttributed(TextSize.text, colorInt = ColorUtil.getColor(
                     R.color.colorTextSecondary)), data = 0, isContentBelow = true),
                 SimpleTextItem(
                     textSequence = viewModel.newSelectedSummaryWeekStartEndDay.getDisplayName(getNonNullContext()),
@@ -116,7 +116,7 @@ class EditSummaryItemsFragment : LordezaFragment() {
                     }),
                 EmptySpace(DrawUtil.getMarginNormal() * 2),
                 SimpleTextItem(
-                    textSequence = getStringFromRes(R.string.sortable_sections).uppercase().toSpannableAttributed(TextSize.text, color = ColorUtil.getColor(
+                    textSequence = getStringFromRes(R.string.sortable_sections).uppercase().toSpannableAttributed(TextSize.text, colorInt = ColorUtil.getColor(
                         R.color.colorTextSecondary)), data = 0, isContentBelow = true))
             )
     }

@@ -152,7 +152,7 @@ class PdcDetailFragment : LordezaRecyclerFragment() {
 
         val pdcTitle = getStringFromRes(R.string.title_see_more_tips).toSpannableAttributed(
             TextSize.text,
-            color = ColorUtil.getColor(R.color.colorBlue)
+            colorInt = ColorUtil.getColor(R.color.colorBlue)
         )
         val pdcTipsList = pdcTips + listOf<DefaultAdapterItem>(
             SimpleTextItem(

@@ -8,4 +8,4 @@ import com.lordeza.pioneer.post_run.MinMaxAndSum
  */
 data class PdcSectionIter(val pdcSection: PDCSection,
                           val wattage: MinMaxAndSum,
-                          val runsColorsRes: List<RunIdWithColor>, )
+                          val runsColorsRes: MutableList<RunIdWithColor>, )

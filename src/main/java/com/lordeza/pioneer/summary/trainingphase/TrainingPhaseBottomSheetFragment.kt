@@ -170,7 +170,7 @@ class TrainingPhaseBottomSheetFragment : LordezaBottomSheetBaseFragment(),
                     textContent = getStringFromRes(R.string.summary_title_training_pahse_description)
                         .toSpannableAttributed(
                             textSize = TextSize.text,
-                            color = ColorUtil.getColor(R.color.colorTextSecondary)
+                            colorInt = ColorUtil.getColor(R.color.colorTextSecondary)
                         ),
                     topMargin = DrawUtil.marginNormal,
                     showDot = true,

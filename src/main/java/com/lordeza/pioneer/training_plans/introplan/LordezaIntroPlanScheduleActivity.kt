@@ -38,7 +38,7 @@ class LordezaIntroPlanScheduleActivity : LordezaActivity() {
             LocalDate.now().with(TemporalAdjusters.nextOrSame(DayOfWeek.MONDAY)).plusWeeks(4),
             RaceChoice.Intro,
             SchedulePlanPrefs(
-                list = arrayListOf(RaceChoice.Intro.serverValue)
+                tags = arrayListOf(RaceChoice.Intro.serverValue)
             )
         )
         hideToolbar()

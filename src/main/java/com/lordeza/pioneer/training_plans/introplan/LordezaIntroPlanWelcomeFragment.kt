@@ -65,7 +65,7 @@ open class LordezaIntroPlanWelcomeFragment : BaseCreationTemplateFragment() {
         showLoading()
         launch {
             val listOfPlans = sugCreatorViewModel.fetchLordezaSuggestedPlans(
-                raceChoice = RaceChoice.Intro
+                tagsToLook = RaceChoice.Intro
             )
             // View updates must run on the main thread.
             withContext(Dispatchers.Main) {

@@ -52,7 +52,7 @@ open class LordezaTestingHowLongRunDayFragment : SchedulePlanFragment() {
             var warningMsg = getStringFromRes(
                 R.string.description_warning_testing_plan_with_shortest_long_run,
                 numberOfDays,
-                recommendedDuration.toHourMinuteOptionalSecondsFormatWithUnits(shortUnits = true)
+                recommendedDuration.toHourMinuteOptionalSecondsFormatWithUnits()
             )
             // The reducing-days hint appears only above 3 days. Three is the lowest count that has
             // a minimum.
@@ -109,12 +109,11 @@ open class LordezaTestingHowLongRunDayFragment : SchedulePlanFragment() {
             }
         val selectorItem = CarrouselSelectorItem(
             arrayListOf(hours, minutes),
-            isBold = false,
-            showDividers = false,
-            backgroundColor = R.color.colorTransparent,
-            isMarginTop = true
+            showTopDivider = false,
+            showBottomDivider = false,
+            backgroundColorRes = R.color.colorTransparent
         ) {
-                pickerType: Enum<InnerPickerType>, value: Int ->
+                pickerType: Any, value: Int ->
             val longestRun =
                 viewModel.scheduleTrainingPlanSettings.planPrefs.longestRunDurationInSec?.let {
                     Duration.ofSeconds(it.toLong())

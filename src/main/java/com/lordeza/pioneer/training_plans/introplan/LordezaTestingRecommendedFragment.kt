@@ -89,29 +89,29 @@ class LordezaTestingRecommendedFragment: LordezaRecommendedPlanFragment() {
                 R.plurals.title_weeks_duration,
                 recommendedTp.weeksLength.toInt(),
                 false),
-            textAppearance = R.dimen.text_footnote
+            textSizeRes = R.dimen.text_footnote
         )
     }
 
     override fun getLordezaPlanExplanationForRecommendation(): SimpleTextItem? {
         return SimpleTextItem(
             text = this.getStringFromRes(R.string.lordeza_recommended_level_itro_plan_explanation),
-            textAppearance = R.dimen.text_footnote
+            textSizeRes = R.dimen.text_footnote
         )
     }
 
     override fun getPlanNote(): SimpleTextItem? {
         return SimpleTextItem(
             text = getStringFromRes(R.string.intro_plan_recommended_testing_note),
-            textAppearance = R.dimen.text_footnote
+            textSizeRes = R.dimen.text_footnote
         )
     }
 
     override fun getRecommendedLevelTitle(recommendedTp: TrainingPlan): SimpleTextItem {
         return SimpleTextItem(
             text = getStringFromRes(R.string.fitness_testing).toUppercaseLocale(),
-            textAppearance = R.dimen.text_title3,
-            drawablePic = DrawUtil.getDrawable(R.drawable.ic_square_rounded_edges)
+            textSizeRes = R.dimen.text_title3,
+            drawableStart = DrawUtil.getDrawable(R.drawable.ic_square_rounded_edges)
                 .getNewCopy(ColorUtil.getColor(R.color.colorTrainingPlanLevelFitness))
         )
     }

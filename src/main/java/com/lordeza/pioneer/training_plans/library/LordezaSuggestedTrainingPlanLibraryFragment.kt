@@ -30,7 +30,7 @@ class LordezaSuggestedTrainingPlanLibraryFragment : LordezaRecyclerFragment() {
         adapter.submitList(RaceChoice.typeOfPlanTypes().filter {
             it.associatedImg != null
         }.map { choice ->
-            SuggestedPlanItem(choice, true, onCollectionSelected = {
+            SuggestedPlanItem(choice, true, onTrainingPlanSelected = {
                 if (choice == RaceChoice.Intro) {
                     // The intro plan always opens its own schedule screen, whatever the
                     // membership.

@@ -160,13 +160,13 @@ class TrainingPlanLibraryFragment : LordezaRecyclerFragment(), MoreAddOptionTapp
                 plan.planLibrary?.let { lib ->
                     val colorToUse = bgColors[(libraryCounter + 1) % 2]
                     val trainingPlans = plan.trainingPlans?.let { tps ->
-                        sortTrainingPlansBy(tps, sortBy)?.map { tp ->
+                        tps.sortTrainingPlansBy(sortBy)?.map { tp ->
                             tp.toTrainingPlanWeeklyRecyclerItem(
                                 getNonNullContext(),
-                                onItemTap = {
+                                onTrainingPlanSelected = {
                                     PlanBuilderActivity.gotoPlanActivity(requireActivity(), tp.id, null, false)
                                 },
-                                onLongPress = if (tp.isPublic) null else ({ handleLongPressOnTrainingPlan(tp = tp) })
+                                onLongPressTrainingPlan = if (tp.isPublic) null else ({ handleLongPressOnTrainingPlan(tp = tp) })
                             )
                         }
                     }
@@ -175,7 +175,7 @@ class TrainingPlanLibraryFragment : LordezaRecyclerFragment(), MoreAddOptionTapp
                     // adapter at this index is reused on every update, and a new one is inserted
                     // only when none exists yet at that position. After a sort change the cache is
                     // cleared first, so each position starts fresh.
-                    val adapterIsSafe = getSafe(defaultAdapters, libraryCounter) ?: DefaultAdapter().also {
+                    val adapterIsSafe = defaultAdapters.getSafe(libraryCounter) ?: DefaultAdapter().also {
                         defaultAdapters.add(libraryCounter, it)
                     }
                     // Only libraries that are not system libraries end with an add tile, so system
@@ -197,7 +197,7 @@ class TrainingPlanLibraryFragment : LordezaRecyclerFragment(), MoreAddOptionTapp
                         colorToUse,
                         lib.id,
                         lib,
-                        onItemTap = {
+                        onEndTextClicked = {
                             gotoPlanLibraryView(lib)
                         }
                     )
@@ -207,13 +207,13 @@ class TrainingPlanLibraryFragment : LordezaRecyclerFragment(), MoreAddOptionTapp
                     libraryCounter++
                     return@mapIndexed arrayListOf(
                         title, DefaultItemWithAdapter(
-                            InnerRecyclerType.HORIZONTAL, adapter = adapterIsSafe,
+                            InnerRecyclerType.HORIZONTAL, defaultAdapterFromCreation = adapterIsSafe,
                             items = items,
                             context = getNonNullContext(),
-                            color = colorToUse,
-                            sharedRecyclerPool = workoutsViewPool,
-                            endMargin = DrawUtil.marginQuarter,
-                            topMargin = -1
+                            backgroundColor = colorToUse,
+                            viewPool = workoutsViewPool,
+                            marginEnd = DrawUtil.marginQuarter,
+                            marginTop = -1
                         )
                     )
                 }
@@ -241,9 +241,8 @@ class TrainingPlanLibraryFragment : LordezaRecyclerFragment(), MoreAddOptionTapp
                     requireActivity()
                 )
             },
-            isDraggable = false,
-            drawableRes = R.drawable.ic_sugg_tp_background,
-            canBeat = beatLordezaCollection,
+            imageRes = R.drawable.ic_sugg_tp_background,
+            doBeatAnimation = beatLordezaCollection,
         )
         // The beat animation is cleared after it has been requested once, so later emissions do
         // not replay it. postValue is asynchronous, so the current build still animates.
@@ -261,16 +260,16 @@ class TrainingPlanLibraryFragment : LordezaRecyclerFragment(), MoreAddOptionTapp
                 InnerRecyclerType.HORIZONTAL, items = arrayListOf(
                     sugPlanCollectionItem
                 ), context = getNonNullContext(),
-                color = firstCollectionColor,
-                sharedRecyclerPool = workoutsViewPool,
-                topMargin = -1,
-                endMargin = DrawUtil.marginQuarter,
+                backgroundColor = firstCollectionColor,
+                viewPool = workoutsViewPool,
+                marginTop = -1,
+                marginEnd = DrawUtil.marginQuarter,
             )
         )
     }
 
     private fun goToCreateTrainingPlan(planLibraryId: String) {
-        WelcomeTrainingPlanBuilderActivity.startCorrectBuilderActivity(requireActivity(), libraryId = planLibraryId)
+        WelcomeTrainingPlanBuilderActivity.startCorrectBuilderActivity(requireActivity(), libId = planLibraryId)
     }
 
     private fun gotoPlanLibraryView(library: PlanLibrary) {

@@ -53,8 +53,7 @@ data class TrainingPlanLibraryRecyclerItem(
 
         itemView.title.text = trainingPlan.name
         // Locale.ROOT keeps upper-casing the same on every device locale.
-        itemView.description.text = getPluralsWithAddedText(
-            App.instance,
+        itemView.description.text = App.instance.getPluralsWithAddedText(
             R.plurals.title_weeks_duration,
             trainingPlan.weeksLength,
             false

@@ -333,8 +333,7 @@ open class PlanBuilderFragment: LordezaFragment(){
             stringInput.setText(
                 viewModel.trainingPlanName
             )
-            bottomTextView.text = getPluralsWithAddedText(
-                getNonNullContext(),
+            bottomTextView.text = getNonNullContext().getPluralsWithAddedText(
                 R.plurals.title_weeks_duration,
                 weeksLengthSum,
                 false
@@ -478,24 +477,24 @@ open class PlanBuilderFragment: LordezaFragment(){
                 val phasesTitle = getStringFromRes(R.string.title_phases)
                 add(
                     LibraryTitleItem(
-                        title = DrawUtil.changeTextSize(
+                        titleString = DrawUtil.changeTextSize(
                             SpannableString(phasesTitle),
                             phasesTitle,
                             App.instance.resources.getDimensionPixelSize(R.dimen.text_title2)
                         ),
-                        actionTitle = if (isEditMode()) {
+                        endStringText = if (isEditMode()) {
                             getStringFromRes(R.string.edit_phases)
                         } else {
                             null
                         },
-                        onSeeAllTapped = if (isEditMode()) {
+                        onEndTextClicked = if (isEditMode()) {
                             {
                                 EditPhasesFragment().show(parentFragmentManager, "EditPhasesFragment")
                             }
                         } else {
                             null
                         },
-                        cellKey = "editPhasesRow"
+                        id = "editPhasesRow"
                     )
                 )
             }
@@ -525,12 +524,12 @@ open class PlanBuilderFragment: LordezaFragment(){
             var boolean = isSelected
             logd(this@PlanBuilderFragment, "IS SELECTEDL: $boolean - $phaseTitle")
             PhaseNavigationItem(
-                cellKey = phaseTitle,
-                graphTitle = phaseTitle,
-                progressCompletion = weeklyAvgAverage.second!!.toFloat(),
-                chartEntries = chartData,
-                itemSelected = boolean,
-                onClick = {
+                id = phaseTitle,
+                phaseName = phaseTitle,
+                maxValue = weeklyAvgAverage.second!!.toFloat(),
+                weeksStress = chartData,
+                isSelectedItem = boolean,
+                onPhaseSelected = {
                     viewModel.selectedPhaseLiveData.value?.let { selectedValue ->
                         if (selectedValue != index)
                             viewModel.selectedPhaseLiveData.postValue(index)
@@ -539,7 +538,7 @@ open class PlanBuilderFragment: LordezaFragment(){
                         updateAdapterAfterMapping()
                     }
                 },
-                copyPhaseToType = if (isEditMode()) {
+                onPhaseLongPressed = if (isEditMode()) {
                     {
                         copyPhaseToType(index, phase)
                     }
@@ -551,8 +550,8 @@ open class PlanBuilderFragment: LordezaFragment(){
 
         if (isEditMode()) {
             phaseItems.add(AddWorkoutItem(
-                cellKey = "addPhaseItem",
-                onAddWorkoutTapped = {
+                collectionId = "addPhaseItem",
+                onAddWorkoutSelected = {
                     if (viewModel.canAddMoreWeeks(1)) {
                         goToAddPhaseScreen()
                     } else {
@@ -620,14 +619,14 @@ open class PlanBuilderFragment: LordezaFragment(){
                         }
                     }
                 WeeklyTrainingVolume(
-                    averageWeeklyHours,
-                    averageWeeklyDistance = 0.0,
+                    averageWeeklyHours.toDouble(),
+                    distancePerWeek = 0.0,
                     distanceUnit = Workout.Segment.DistanceUnit.km
                 )
             },
             registerCretePhase,
             requireActivity(),
-            previousWeekSchedule = if (viewModel.trainingPlans.isNotEmpty() && lastWeek != null) {
+            prevWeekStructure = if (viewModel.trainingPlans.isNotEmpty() && lastWeek != null) {
                 // Builds one list per day of the last week, holding the activity types of at most
                 // that day's first two workouts. Workouts without a type are dropped, so a day can
                 // yield an empty list.
@@ -676,9 +675,9 @@ open class PlanBuilderFragment: LordezaFragment(){
                     stressAverageMinMax,
                     weightUnit, getNonNullContext()
                 ),
-                icon = R.drawable.ic_metric_stress,
-                iconTintColorRes = ActivityMetric.STRESS.getColorRes(),
-                minHeight = 48f.dpToPx().toInt()
+                iconRes = R.drawable.ic_metric_stress,
+                iconColor = ActivityMetric.STRESS.getColorRes(),
+                itemHeight = 48f.dpToPx().toInt()
             ),
             TwoLineDescriptionItem(
                 getStringFromRes(R.string.title_distance),
@@ -690,9 +689,9 @@ open class PlanBuilderFragment: LordezaFragment(){
                     distanceMeters,
                     weightUnit, getNonNullContext()
                 ),
-                icon = R.drawable.ic_metric_distance,
-                iconTintColorRes = ActivityMetric.DISTANCE.getColorRes(),
-                minHeight = 48f.dpToPx().toInt()
+                iconRes = R.drawable.ic_metric_distance,
+                iconColor = ActivityMetric.DISTANCE.getColorRes(),
+                itemHeight = 48f.dpToPx().toInt()
             ),
             TwoLineDescriptionItem(
                 getStringFromRes(R.string.title_duration),
@@ -704,9 +703,9 @@ open class PlanBuilderFragment: LordezaFragment(){
                     durationAverageMinMax,
                     weightUnit, getNonNullContext()
                 ),
-                icon = R.drawable.ic_metric_duration,
-                iconTintColorRes = ActivityMetric.DURATION.getColorRes(),
-                minHeight = 48f.dpToPx().toInt()
+                iconRes = R.drawable.ic_metric_duration,
+                iconColor = ActivityMetric.DURATION.getColorRes(),
+                itemHeight = 48f.dpToPx().toInt()
             )
         )
 
@@ -717,13 +716,11 @@ open class PlanBuilderFragment: LordezaFragment(){
             null,
             getNonNullContext(),
             weeklyAverageCellStress,
-            preventScroll = true,
-            spaceOverContent = DrawUtil.marginHalf,
-            sidePadding = DrawUtil.marginNormal,
-            contentMaxWidth = 0,
-            bottomPadding = DrawUtil.marginNormal,
-            topPadding = DrawUtil.marginHalf,
-            cardBgColor =  ColorUtil.getColor(R.color.colorBackgroundFourth),
+            verticalPadding = DrawUtil.marginHalf,
+            horizontalMargin = DrawUtil.marginNormal,
+            marginBottom = DrawUtil.marginNormal,
+            marginTop = DrawUtil.marginHalf,
+            backgroundColor =  ColorUtil.getColor(R.color.colorBackgroundFourth),
 
             ), stressAverageMinMax.maxval)
     }

@@ -34,7 +34,7 @@ import org.threeten.bp.format.FormatStyle
 class SchedulePlanViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * Must be assigned before isAnotherPlanOverlapped, fetchAdjustedPlans,
-     * getSecondaryPlanScheduleEndDate, differentDaySelectionSuggested or fetchLevelsData runs, or
+     * secondaryPlanScheduleEndDate, differentDaySelectionSuggested or fetchLevelsData runs, or
      * reading it throws.
      */
     lateinit var scheduleTrainingPlanSettings: SchedulePlanData
@@ -147,7 +147,7 @@ class SchedulePlanViewModel(application: Application) : AndroidViewModel(applica
         }
     }
 
-    fun getSecondaryPlanScheduleEndDate(): LocalDate {
+    val secondaryPlanScheduleEndDate: LocalDate get() {
         val countBackFrom = scheduleTrainingPlanSettings.endTime
         // Steps back lastDayOfPlan + 1 days from the end, so a plan whose last day is 13 ends 14
         // days earlier. With no selected plan nothing is subtracted.

@@ -107,8 +107,8 @@ class WorkoutFilterFragment : LordezaRecyclerFragment() {
                             SectionItem(""),
                             ActionItem(
                                 text = getStringFromRes(R.string.clear_filters),
-                                uniqueId = "clearFiltersItem",
-                                onClick = {
+                                id = "clearFiltersItem",
+                                onActionClickedListener = {
                                     viewModel.raceChoicesSelectedLiveData.postValue(emptySet())
                                     viewModel.lordezaCollectionsSelectedIdsLiveData.postValue(emptySet())
                                 }),
@@ -141,25 +141,25 @@ class WorkoutFilterFragment : LordezaRecyclerFragment() {
             }
 
             CheckboxItem(
-                isSelected = isChecked,
-                title = row.title,
-                drawableResId = if (row.source == Source.SYSTEM) {
+                isChecked = isChecked,
+                text = row.title,
+                iconRes = if (row.source == Source.SYSTEM) {
                     R.drawable.ic_brand_lordeza
                 } else {
                     R.drawable.ic_bottom_navigation_summary
                 },
-                checkboxType = CheckboxType.CHECKBOX,
-                titleFontSize = Util.pxToDp(
+                type = CheckboxType.CHECKBOX,
+                textSizeInSp = Util.pxToDp(
                     context = App.instance,
-                    sizeInPx = App.instance.resources.getDimensionPixelSize(R.dimen.text_headline)
+                    px = App.instance.resources.getDimensionPixelSize(R.dimen.text_headline)
                 ),
-                marginBottomResId = if (lastItemNumber == index) {
+                bottomDividerPaddingStart = if (lastItemNumber == index) {
                     // The last row gets no bottom margin.
                     0
                 } else {
                     DrawUtil.marginNormal
                 },
-                onClick = {
+                onBooleanableCheckChanged = {
                     lastFilterTappedString = FilterType.COLLECTIONS
                     val currentLordezaCollectionFilter = viewModel.lordezaCollectionsSelectedIdsLiveData.value?.toMutableSet() ?: mutableSetOf()
                     if (isChecked) {
@@ -174,20 +174,20 @@ class WorkoutFilterFragment : LordezaRecyclerFragment() {
 
         return listOf(
             SectionItem(
-                title = getStringFromRes(R.string.title_collections)
+                text = getStringFromRes(R.string.title_collections)
             ),
             CheckboxItem(
-                isSelected = !noSelections,
-                uniqueId = "COLLECTIONS",
-                highlightAsUnselected = !noSelections && lastFilterTappedString == FilterType.COLLECTIONS,
-                title = getStringFromRes(R.string.action_show_all),
-                checkboxType = CheckboxType.CHECKBOX,
-                titleFontSize = Util.pxToDp(
+                isChecked = !noSelections,
+                id = "COLLECTIONS",
+                forceUpdate = !noSelections && lastFilterTappedString == FilterType.COLLECTIONS,
+                text = getStringFromRes(R.string.action_show_all),
+                type = CheckboxType.CHECKBOX,
+                textSizeInSp = Util.pxToDp(
                     context = App.instance,
-                    sizeInPx = App.instance.resources.getDimensionPixelSize(R.dimen.text_headline)
+                    px = App.instance.resources.getDimensionPixelSize(R.dimen.text_headline)
                 ),
-                marginBottomResId = 0,
-                onClick = {
+                bottomDividerPaddingStart = 0,
+                onBooleanableCheckChanged = {
                     lastFilterTappedString = FilterType.COLLECTIONS
                     viewModel.lordezaCollectionsSelectedIdsLiveData.postValue(emptySet())
                 }

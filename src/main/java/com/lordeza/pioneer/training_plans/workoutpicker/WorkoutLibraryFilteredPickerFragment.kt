@@ -135,7 +135,7 @@ class WorkoutLibraryFilteredPickerFragment: LordezaRecyclerFragment() {
             }
 
             // Sorting
-            val sortedWorkouts = sortWorkoutsBy(uniqueIdWorkouts, it.sorting)
+            val sortedWorkouts = uniqueIdWorkouts.sortWorkoutsBy(it.sorting)
 
             // Convert to adapter rows
             val adapterRows = sortedWorkouts

@@ -14,7 +14,7 @@ import com.lordeza.pioneer.wizard.MissingArgumentException
  * Failure screen for account creation or update. Its button emits TRY_AGAIN and back navigation
  * emits BACK.
  */
-class AccountCreationOrUpdateFailedFragment : ImageTitleDescriptionButtonsFragment<AccountCreationOrUpdateFailedFragment.Result>() {
+class AccountCreationOrUpdateFailedFragment : ImageTitleDescriptionButtonsFragment() {
 
     companion object {
         private const val IS_UPDATE_BUNDLE_KEY = "is_update"
@@ -48,7 +48,7 @@ class AccountCreationOrUpdateFailedFragment : ImageTitleDescriptionButtonsFragme
         ButtonDef(
             getNonNullContext().getString(R.string.action_try_again),
             ButtonDefType.PRIMARY,
-            listener = View.OnClickListener { generateEvent(Result.TRY_AGAIN) }
+            clickListener = View.OnClickListener { generateEvent(Result.TRY_AGAIN) }
         )
     )
 

@@ -75,9 +75,7 @@ class AddOrEditProfileDetailsFragment : WizardFragment() {
     var partialExistingUser: PartialExistingUser? = null
     var newUser: NewUser? = null
 
-    private val backResult = Result.BACK
-
-    override fun getBackResult() = backResult
+    override val backResult = Result.BACK
 
     // Passed arguments
     private val state: AddOrEditProfileWizard.State by lazy {

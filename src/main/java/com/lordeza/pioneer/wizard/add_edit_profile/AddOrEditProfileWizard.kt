@@ -45,11 +45,11 @@ class AddOrEditProfileWizard(
     // Member Variables --------------------------------------------------------------------------//
 
     /** The first screen to show to the user when this wizard is launched **/
-    private val initialWizardFragment = createOrEditProfileFragment()
+    override val initialWizardFragment = createOrEditProfileFragment()
 
     /** Whenever the wizard is cancelled and the user hits that they want to go back from the first
      * fragment, this is what the wizard will return **/
-    private val backResult = Result.BACK
+    override val backResult = Result.BACK
 
     // Fragments
 
@@ -67,19 +67,11 @@ class AddOrEditProfileWizard(
      */
     private fun accountCreationOrUpdateFailedFragment(errorStr: String) =
         AccountCreationOrUpdateFailedFragment.newInstance(
-            isTryingToEditAccount = state == State.EDIT,
+            isUpdate = state == State.EDIT,
             errorStr = errorStr
         )
 
     // Wizard Overrides --------------------------------------------------------------------------//
-
-    override fun getInitialWizardFragment(): CreateOrEditProfileFragment {
-        return initialWizardFragment
-    }
-
-    override fun getBackResult() : Result {
-        return backResult
-    }
 
     override fun handleEvent(obj : Any, event : Enum<*>) {
         when (obj) {
@@ -94,7 +86,7 @@ class AddOrEditProfileWizard(
                     CreateOrEditProfileFragment.Result.BACK -> {
                         wizardCompleteWithResult(Result.BACK)
                     }
-                }.exhaustive
+                }.exhaustive()
             }
             is AddOrEditProfileDetailsFragment -> {
                 when (event as AddOrEditProfileDetailsFragment.Result) {
@@ -122,7 +114,7 @@ class AddOrEditProfileWizard(
                     AddOrEditProfileDetailsFragment.Result.BACK -> {
                         moveBackToFragment(createOrEditProfileFragment())
                     }
-                }.exhaustive
+                }.exhaustive()
             }
             is NewAccountCreator -> {
                 when (event as NewAccountCreator.Event) {
@@ -140,7 +132,7 @@ class AddOrEditProfileWizard(
                         val errorStr = activity.getString(obj.error.errorStrResId)
                         moveForwardToFragment(accountCreationOrUpdateFailedFragment(errorStr))
                     }
-                }.exhaustive
+                }.exhaustive()
             }
             is ExistingAccountUpdater -> {
                 when (event as ExistingAccountUpdater.Event) {
@@ -154,7 +146,7 @@ class AddOrEditProfileWizard(
                         val errorStr = activity.getString(obj.error.errorStrResId)
                         moveForwardToFragment(accountCreationOrUpdateFailedFragment(errorStr))
                     }
-                }.exhaustive
+                }.exhaustive()
             }
             is AccountCreationOrUpdateFailedFragment -> {
                 when (event as AccountCreationOrUpdateFailedFragment.Result) {
@@ -164,13 +156,13 @@ class AddOrEditProfileWizard(
                     AccountCreationOrUpdateFailedFragment.Result.BACK -> {
                         moveBackToFragment(createOrEditProfileFragment())
                     }
-                }.exhaustive
+                }.exhaustive()
             }
             else -> {
                 // Every sender must be one of the types above; anything else is treated as a
                 // programming error.
                 throw UnexpectedObjectException(this, obj)
             }
-        }.exhaustive
+        }.exhaustive()
     }
 }

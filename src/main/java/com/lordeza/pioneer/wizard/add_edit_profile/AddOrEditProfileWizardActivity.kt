@@ -13,15 +13,11 @@ class AddOrEditProfileWizardActivity : WizardActivity() {
      * Reads the state argument from the intent extras and creates the AddOrEditProfileWizard the
      * first time it is accessed.
      **/
-    private val lazyWizard : AddOrEditProfileWizard by lazy {
+    override val wizard : AddOrEditProfileWizard by lazy {
         // A missing extra throws MissingArgumentException. An extra of another type fails the cast
         // with ClassCastException.
         val stateArg = intent.extras?.get(STATE_KEY) as AddOrEditProfileWizard.State? ?: throw MissingArgumentException(this, STATE_KEY)
         AddOrEditProfileWizard(supportFragmentManager, this, stateArg)
-    }
-
-    override fun getWizard() : AddOrEditProfileWizard {
-        return lazyWizard
     }
 
     companion object {

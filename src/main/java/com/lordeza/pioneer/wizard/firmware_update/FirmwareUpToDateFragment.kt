@@ -97,7 +97,7 @@ class FirmwareUpToDateFragment : ImageTitleDescriptionButtonsFragment() {
                                     hideLoading()
                                     // Redirect only outside a wizard-started flow. CONTINUE is
                                     // emitted whether or not the activity starts.
-                                    if (OnboardingWizard.startState == null && shouldRedirectToGetStarted(lordezaPodFromUser.first, lordezaPodFromUser)) {
+                                    if (OnboardingWizard.getStartState() == null && shouldRedirectToGetStarted(lordezaPodFromUser.first, lordezaPodFromUser)) {
                                         val intent = Intent(
                                             requireActivity(),
                                             EasyRunEstimationActivity::class.java

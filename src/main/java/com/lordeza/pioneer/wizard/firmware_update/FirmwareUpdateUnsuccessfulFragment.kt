@@ -44,8 +44,8 @@ class FirmwareUpdateUnsuccessfulFragment : ImageTitleDescriptionButtonsFragment(
     override lateinit var titleStr : String
     override lateinit var descriptionStr: String
     override var buttonDefs : List<ButtonDef> = listOf(
-        ButtonDef(getNonNullContext().getString(R.string.action_try_again), ButtonDefType.PRIMARY, onClick = View.OnClickListener { generateEvent(Result.TRY_AGAIN) }),
-        ButtonDef(getNonNullContext().getString(R.string.action_skip), ButtonDefType.SECONDARY, onClick = View.OnClickListener { generateEvent(Result.SKIP) })
+        ButtonDef(getNonNullContext().getString(R.string.action_try_again), ButtonDefType.PRIMARY, clickListener = View.OnClickListener { generateEvent(Result.TRY_AGAIN) }),
+        ButtonDef(getNonNullContext().getString(R.string.action_skip), ButtonDefType.SECONDARY, clickListener = View.OnClickListener { generateEvent(Result.SKIP) })
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

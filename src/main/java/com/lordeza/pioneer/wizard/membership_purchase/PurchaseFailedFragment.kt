@@ -29,15 +29,15 @@ class PurchaseFailedFragment : ImageTitleDescriptionButtonsFragment() {
     override lateinit var descriptionStr: String
     override var buttonDefs: List<ButtonDef> = listOf(
         ButtonDef(
-            label = getStringFromRes(R.string.action_done),
-            type = ButtonDefType.PRIMARY,
-            onClickListener = {
+            text = getStringFromRes(R.string.action_done),
+            buttonDefType = ButtonDefType.PRIMARY,
+            clickListener = {
                 generateEvent(Result.DONE)
             }
         ), ButtonDef(
-            label = getStringFromRes(R.string.title_contact_support),
-            type = ButtonDefType.SECONDARY,
-            onClickListener = {
+            text = getStringFromRes(R.string.title_contact_support),
+            buttonDefType = ButtonDefType.SECONDARY,
+            clickListener = {
                 generateEvent(Result.CONTACT_SUPPORT)
             }
         )

@@ -31,9 +31,9 @@ class PurchaseSuccessFragment : ImageTitleDescriptionButtonsFragment() {
 
     override var buttonDefs: List<ButtonDef> = listOf(
         ButtonDef(
-            label = nonNullContext.getString(R.string.action_continue),
-            type = ButtonDefType.PRIMARY,
-            onClickListener = {
+            text = nonNullContext.getString(R.string.action_continue),
+            buttonDefType = ButtonDefType.PRIMARY,
+            clickListener = {
                 generateEvent(Result.CONTINUE)
             }
         )

@@ -27,7 +27,7 @@ class ConnectStravaFragment : ImageTitleDescriptionButtonsFragment() {
     override var descriptionStr = getStringFromRes(R.string.onboarding_strava_connect_description)
 
     override var buttonDefs = listOf(
-            ButtonDef(getStringFromRes(R.string.connect_account_action, ConnectedAccount.Strava.getText()), ButtonDefType.PRIMARY) {
+            ButtonDef(getStringFromRes(R.string.connect_account_action, ConnectedAccount.Strava.text), ButtonDefType.PRIMARY) {
                 generateEvent(Result.CONNECT_STRAVA)
             },
             ButtonDef(getStringFromRes(R.string.action_skip_for_now), ButtonDefType.SECONDARY) {

@@ -82,7 +82,7 @@ class ForgotPasswordFragment : WizardFragment() {
         )
 
         // Detect when keyboard is shown/hidden
-        fragmentForgotPasswordBinding.forgotPasswordLayout.addKeyboardListener({
+        addKeyboardListener(fragmentForgotPasswordBinding.forgotPasswordLayout, {
             // keyboard is shown
         }, {
             // keyboard is hidden

@@ -32,9 +32,9 @@ class ImportingStravaActivitiesFragment : ImageTitleDescriptionButtonsFragment()
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Move the guideline up to 40% of the height
-        val params = getViewContentTitleDescriptionButtonsBinding().guideline.layoutParams as ConstraintLayout.LayoutParams
+        val params = viewContentTitleDescriptionButtonsBinding.guideline.layoutParams as ConstraintLayout.LayoutParams
         params.guidePercent = 0.4f
-        getViewContentTitleDescriptionButtonsBinding().guideline.layoutParams = params
+        viewContentTitleDescriptionButtonsBinding.guideline.layoutParams = params
         // The import starts every time the view is created, not once per fragment instance.
         startImportActivitiesProcess()
     }

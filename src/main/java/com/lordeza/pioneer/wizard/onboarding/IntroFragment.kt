@@ -62,7 +62,7 @@ class IntroFragment : WizardFragment() {
                     this.carouselPager.setUpCarouselItem(R.drawable.ic_onboarding_analyze_your_data, R.string.title_analyze_your_data)
                 )
             )
-            this.dotsIndicator.attachTo(this.carouselPager)
+            this.dotsIndicator.setViewPager(this.carouselPager)
         }
 
         // Hide description text frame

@@ -187,8 +187,8 @@ class LogInFragment : WizardFragment() {
         activity?.let {
             it.dismissKeyboard()
         }
-        val emailInput = emailValidator.inputString
-        val passwordInput = passwordValidator.inputString
+        val emailInput = emailValidator.getInputString()
+        val passwordInput = passwordValidator.getInputString()
 
         emailValidator.getInputErrorIfExist(emailInput)?.let {
             return
@@ -199,8 +199,8 @@ class LogInFragment : WizardFragment() {
 
         startLoadingAnimation()
         FuelUtil.logIn(
-            emailInput = emailInput!!,
-            passwordInput = passwordInput!!
+            email = emailInput!!,
+            password = passwordInput!!
         ) { _, response, result ->
             stopLoadingAnimation()
             when (result) {
@@ -237,7 +237,7 @@ class LogInFragment : WizardFragment() {
             startLoadingAnimation()
             OnboardingWizard.setNewUser(false)
             Util.fetchUserInfoAndSetPrefs(
-                doOnSuccess = { user ->
+                onSuccess = { user ->
                     launch(Dispatchers.IO) {
                         LanguageChoice.getCorrectLanguageFromString(user.locale)?.localeCode?.let {
                             GlobalVar.storeLanguage(it)
@@ -291,7 +291,7 @@ class LogInFragment : WizardFragment() {
                     }
 
                 },
-                doOnFailure = {
+                onFailure = {
                     generateEvent(Result.LOGGED_IN)
                 }
             )
@@ -311,7 +311,7 @@ class LogInFragment : WizardFragment() {
             else -> ErrorType.UNKNOWN
         }
         AlertDialogUtil.showError(
-            type = errorType,
+            error = errorType,
             context = getNonNullContext()
         )
     }
@@ -348,8 +348,8 @@ class LogInFragment : WizardFragment() {
     }
     private fun snackbarError(message: CharSequence) {
             SnackbarUtil.makeError(
-                snackbarContainer = fragmentLogInBinding.logInLayout,
-                message = message,
+                view = fragmentLogInBinding.logInLayout,
+                text = message,
                 duration = Snackbar.LENGTH_LONG
             ).show()
         }
@@ -479,8 +479,8 @@ class LogInFragment : WizardFragment() {
             provider = "facebook"
         } ?: run {
             SnackbarUtil.makeWarning(
-                snackbarContainer = fragmentLogInBinding.logInLayout,
-                message = "Failed to login with Facebook, please re-open the app and try again.",
+                view = fragmentLogInBinding.logInLayout,
+                text = "Failed to login with Facebook, please re-open the app and try again.",
                 duration = Snackbar.LENGTH_LONG
             ).show()
         }
@@ -585,10 +585,10 @@ class LogInFragment : WizardFragment() {
                 val gmAccount = result.signInAccount
                 if (gmAccount != null) {
                     val UID = gmAccount.id!!
-                    val socialLoginData = SocialLoginData(null, null, null, null, null, "google", UID)
+                    val socialLoginData = SocialLoginData("", "", null, null, null, "google", UID)
 
-                    socialLoginData.setUserImageLink(gmAccount.photoUrl?.toString() ?: "")
-                    socialLoginData.setUserMediumImageLink(gmAccount.photoUrl?.toString() ?: "")
+                    socialLoginData.userImageLink = gmAccount.photoUrl?.toString() ?: ""
+                    socialLoginData.userMediumImageLink = gmAccount.photoUrl?.toString() ?: ""
 
                     if (gmAccount.photoUrl != null) {
                         ProfileImageDownloader(requireContext(), gmAccount.photoUrl?.toString())
@@ -596,7 +596,7 @@ class LogInFragment : WizardFragment() {
 
                     App.prefs.edit()
 
-                    socialLoginData.setFirstName(if (gmAccount.givenName != null) {
+                    socialLoginData.firstName = (if (gmAccount.givenName != null) {
                         gmAccount.givenName!!
                     }else if(gmAccount.displayName != null) {
                         gmAccount.displayName!!
@@ -604,13 +604,13 @@ class LogInFragment : WizardFragment() {
                         ""
                     })
 
-                    socialLoginData.setLastName(if (gmAccount.familyName != null) {
+                    socialLoginData.lastName = (if (gmAccount.familyName != null) {
                         gmAccount.familyName!!
                     }else{
                         ""
                     })
 
-                    socialLoginData.setEmail(gmAccount.email)
+                    socialLoginData.email = gmAccount.email
 
                     loginWithSocial(socialLoginData)
                 }
@@ -639,17 +639,17 @@ class LogInFragment : WizardFragment() {
                 }
             }
 
-            val socialLoginData = SocialLoginData(null, null, null, null, null, "facebook", fbId)
+            val socialLoginData = SocialLoginData("", "", null, null, null, "facebook", fbId)
                 .apply {
-                    setFirstName(firstName)
+                    this.firstName = firstName
 
                     if (jsonObject != null && jsonObject.has("last_name"))
-                        setLastName(jsonObject.getString("last_name") ?: "")
+                        lastName = jsonObject.getString("last_name") ?: ""
                     if (jsonObject != null && jsonObject.has("email"))
-                        setEmail(jsonObject.getString("email") ?: "")
+                        email = jsonObject.getString("email") ?: ""
 
-                    setUserImageLink("https://graph.facebook.com/$fbId/picture?width=120&height=120")
-                    setUserMediumImageLink("https://graph.facebook.com/$fbId/picture?width=480&height=480")
+                    userImageLink = "https://graph.facebook.com/$fbId/picture?width=120&height=120"
+                    userMediumImageLink = "https://graph.facebook.com/$fbId/picture?width=480&height=480"
                 }
 
             loginWithSocial(socialLoginData)

@@ -27,11 +27,11 @@ class MembershipAvailableFragment : ImageTitleDescriptionButtonsFragment() {
         ButtonDef(
             getStringFromRes(R.string.action_continue_to_purchase),
             ButtonDefType.PRIMARY,
-            onClick = { generateEvent(Result.BUY_MEMBERSHIP) }),
+            clickListener = { generateEvent(Result.BUY_MEMBERSHIP) }),
         ButtonDef(
             getStringFromRes(R.string.action_skip_for_now),
             ButtonDefType.SECONDARY,
-            onClick = { generateEvent(Result.DATA_ONLY) })
+            clickListener = { generateEvent(Result.DATA_ONLY) })
     )
 
     override val backResult = Result.BACK

@@ -46,7 +46,7 @@ class OnboardingWizard(fragmentManager: FragmentManager, activity: WizardActivit
      * Chosen once, when the wizard is built. Every state except TRAINING_PLAN opens on the intro
      * screen, and onCreate() may then move past it.
      */
-    private val initialWizardFragment = when (getStartState()) {
+    override val initialWizardFragment: WizardFragment = when (getStartState()) {
         StartState.CREATE_ACCOUNT, StartState.PAIR, StartState.FW_CHECK, StartState.WATCH_SETUP, StartState.INTRO, null -> {
             introFragment()
         }
@@ -55,11 +55,7 @@ class OnboardingWizard(fragmentManager: FragmentManager, activity: WizardActivit
         }
     }
 
-    private val backResult = Result.BACK
-
-    override fun getInitialWizardFragment(): WizardFragment {
-        return initialWizardFragment
-    }
+    override val backResult = Result.BACK
 
     /**
      * Skips ahead for a new user who resumes partway through. For example, a user stopped at
@@ -86,8 +82,6 @@ class OnboardingWizard(fragmentManager: FragmentManager, activity: WizardActivit
             }
         }.exhaustive()
     }
-
-    override fun getBackResult(): Result = backResult
 
     override fun handleEvent(obj: Any, event: Enum<*>) {
         when (obj) {

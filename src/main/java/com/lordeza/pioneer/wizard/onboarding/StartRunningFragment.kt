@@ -24,7 +24,7 @@ class StartRunningFragment : ImageTitleDescriptionButtonsFragment() {
         ButtonDef(
         nonNullContext.getString(R.string.action_got_it),
             ButtonDefType.PRIMARY,
-            onClick = { generateEvent(Result.CONTINUE) })
+            clickListener = { generateEvent(Result.CONTINUE) })
     )
 
     override val backResult = Result.BACK

@@ -22,8 +22,8 @@ class ActivateLordezaFragment : ImageTitleDescriptionButtonsFragment() {
     override var titleStr = nonNullContext.getString(R.string.title_activate)
     override var descriptionStr: String = nonNullContext.getString(R.string.activate_step1)
     override var buttonDefs = listOf(
-            ButtonDef(nonNullContext.getString(R.string.action_continue), ButtonDefType.PRIMARY, onClick = View.OnClickListener { generateEvent(Result.CONTINUE) }),
-            ButtonDef(nonNullContext.getString(R.string.action_skip), ButtonDefType.SECONDARY, onClick = View.OnClickListener { generateEvent(Result.SKIP) })
+            ButtonDef(nonNullContext.getString(R.string.action_continue), ButtonDefType.PRIMARY, clickListener = View.OnClickListener { generateEvent(Result.CONTINUE) }),
+            ButtonDef(nonNullContext.getString(R.string.action_skip), ButtonDefType.SECONDARY, clickListener = View.OnClickListener { generateEvent(Result.SKIP) })
     )
     /**
      * Reported when the user navigates back instead of pressing a button.

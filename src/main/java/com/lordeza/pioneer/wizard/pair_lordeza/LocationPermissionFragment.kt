@@ -33,8 +33,8 @@ class LocationPermissionFragment : ImageTitleDescriptionButtonsFragment() {
      * ENABLE is reported for the primary button whichever permission the text names.
      */
     override var buttonDefs = listOf(
-        ButtonDef(nonNullContext.getString(R.string.action_continue_to_enable), ButtonDefType.PRIMARY, onClick = View.OnClickListener { generateEvent(Result.ENABLE) }),
-        ButtonDef(nonNullContext.getString(R.string.action_skip), ButtonDefType.SECONDARY, onClick = View.OnClickListener { generateEvent(Result.SKIP) })
+        ButtonDef(nonNullContext.getString(R.string.action_continue_to_enable), ButtonDefType.PRIMARY, clickListener = View.OnClickListener { generateEvent(Result.ENABLE) }),
+        ButtonDef(nonNullContext.getString(R.string.action_skip), ButtonDefType.SECONDARY, clickListener = View.OnClickListener { generateEvent(Result.SKIP) })
     )
     /**
      * Reported when the user navigates back instead of pressing a button.

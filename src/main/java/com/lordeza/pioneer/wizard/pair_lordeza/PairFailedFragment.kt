@@ -23,8 +23,8 @@ class PairFailedFragment : ImageTitleDescriptionButtonsFragment() {
      */
     override lateinit var descriptionStr: String
     override var buttonDefs = listOf(
-            ButtonDef(nonNullContext.getString(R.string.action_try_again), ButtonDefType.PRIMARY, onClick = View.OnClickListener { generateEvent(Result.TRY_AGAIN) }),
-            ButtonDef(nonNullContext.getString(R.string.action_skip), ButtonDefType.SECONDARY, onClick = View.OnClickListener { generateEvent(Result.SKIP) })
+            ButtonDef(nonNullContext.getString(R.string.action_try_again), ButtonDefType.PRIMARY, clickListener = View.OnClickListener { generateEvent(Result.TRY_AGAIN) }),
+            ButtonDef(nonNullContext.getString(R.string.action_skip), ButtonDefType.SECONDARY, clickListener = View.OnClickListener { generateEvent(Result.SKIP) })
     )
     override val backResult = Result.BACK
 

@@ -24,8 +24,8 @@ class PairLordezaFragment : ImageTitleDescriptionButtonsFragment() {
     override var descriptionStr: String = nonNullContext.getString(R.string.onboard_msg_pair,
             nonNullContext.getString(R.string.label_phone_or_tablet))
     override var buttonDefs = listOf(
-            ButtonDef(nonNullContext.getString(R.string.action_pair), ButtonDefType.PRIMARY, onClick = View.OnClickListener { generateEvent(Result.PAIR) }),
-            ButtonDef(nonNullContext.getString(R.string.action_skip), ButtonDefType.SECONDARY, onClick = View.OnClickListener { generateEvent(Result.SKIP) })
+            ButtonDef(nonNullContext.getString(R.string.action_pair), ButtonDefType.PRIMARY, clickListener = View.OnClickListener { generateEvent(Result.PAIR) }),
+            ButtonDef(nonNullContext.getString(R.string.action_skip), ButtonDefType.SECONDARY, clickListener = View.OnClickListener { generateEvent(Result.SKIP) })
     )
     override val backResult: Result = Result.BACK
 

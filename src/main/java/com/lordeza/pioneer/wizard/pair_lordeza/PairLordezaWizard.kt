@@ -79,7 +79,7 @@ class PairLordezaWizard(
      * keep the initial fragment.
      */
     override fun onCreate() {
-        when (OnboardingWizard.startState) {
+        when (OnboardingWizard.getStartState()) {
             // pairing not necessary; start at FW check
             OnboardingWizard.StartState.FW_CHECK -> startNewWizard(
                 firmwareUpdateWizard().apply {

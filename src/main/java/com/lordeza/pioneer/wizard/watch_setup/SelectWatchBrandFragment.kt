@@ -164,7 +164,7 @@ class SelectWatchBrandFragment : WizardFragment() {
                 }
         )
 
-        if (OnboardingWizard.startState != null) {
+        if (OnboardingWizard.getStartState() != null) {
             // Inserted at index 0 so it sits above the "no watch" button. It also delivers
             // NO_WATCH but leaves the welcome state alone.
             secondarySecondaryButtons.add(0, ButtonDef(nonNullContext.getString(R.string.action_set_up_watch_later),

@@ -113,7 +113,7 @@ class CollectionFragment : LordezaRecyclerFragment() {
                 )
             )
             .setView(
-                getAlertDialogInputLayout(editText, requireContext())
+                editText.getAlertDialogInputLayout(requireContext())
             )
             .setPositiveButton(
                 getStringFromRes(R.string.action_save)
@@ -198,7 +198,7 @@ class CollectionFragment : LordezaRecyclerFragment() {
             collectionWithWorkouts.collection?.id?.let { id ->
                 newListItems.add(
                     AddWorkoutItem(
-                        onAddWorkoutClick = {
+                        onAddWorkoutSelected = {
                             goToCreateWorkoutForCollection(it)
                         },
                         id
@@ -237,16 +237,16 @@ class CollectionFragment : LordezaRecyclerFragment() {
                 newListItems.add(
                     0,
                     ToolTipCardItem(
-                        titleString = getStringFromRes(R.string.how_to_use_these),
-                        subTitleString = tooltipText!!,
-                        closeAction = {
+                        title = getStringFromRes(R.string.how_to_use_these),
+                        text = tooltipText!!,
+                        onCloseClicked = {
                             GlobalVar.isCloseWorkoutCollectionInfoCard(
                                 collectionWithWorkouts?.collection?.id,
                                 true
                             )
                             viewModel.refreshData.postValue(doNothing())
                         },
-                        ctaClickAction = ctaClickAction
+                        onCardClicked = ctaClickAction
                     )
                 )
             }

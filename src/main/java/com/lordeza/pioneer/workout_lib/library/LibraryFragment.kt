@@ -68,14 +68,14 @@ class LibraryFragment : LordezaFragment() {
                     }
                     .map { collection ->
                         LibraryCollectionItem(
-                            workoutCollection = collection.collection,
-                            onClick = { workoutCollection ->
+                            collection = collection.collection,
+                            onCollectionSelected = { workoutCollection ->
                             val intent = Intent(activity, CollectionActivity::class.java)
                             App.analytics.logEvent(AnalyticsUtil.Event.WorkoutCollectionOpened, workoutCollection.getAnalyticsProperties())
                             intent.putExtra("COLLECTION_ID", workoutCollection.id)
                             intent.putExtra("TITLE", workoutCollection.title)
                             startActivity(intent)
-                        }, showHeaders = true)
+                        }, isBigLayout = true)
                     }
                     .let { adapter.submitList(it) }
             })

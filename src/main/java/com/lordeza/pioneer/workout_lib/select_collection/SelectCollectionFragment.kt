@@ -93,10 +93,10 @@ class SelectCollectionFragment : LordezaRecyclerFragment() {
             adapter.submitList(
                 list.mapIndexed { index, collection ->
                     ActionItem(
-                        title = collection.title,
+                        text = collection.title,
                         id = collection.id,
-                        includeDivider = true,
-                        padding = list.getPaddingForDivider(index)
+                        hasBottomDivider = true,
+                        bottomDividerPadding = list.getPaddingForDivider(index)
                     ) {
                         // Returns the activity's own launching intent with the chosen id added, so
                         // the caller also gets back its original extras.

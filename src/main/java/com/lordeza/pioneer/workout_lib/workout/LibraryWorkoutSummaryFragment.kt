@@ -212,7 +212,7 @@ open class LibraryWorkoutSummaryFragment : WorkoutSummaryBaseFragment() {
                 LibraryWorkoutSummaryOption.USE_AS_TEMPLATE       -> {
                     WorkoutBuilderActivity.goToCreateWorkoutBuilderActivity(
                         activity,
-                        baseWorkout = viewModel.workout?.id
+                        workoutId = viewModel.workout?.id
                     )
                 }
                 LibraryWorkoutSummaryOption.SAVE_TO_COLLECTION    -> { saveWorkoutToCollection() }
@@ -244,7 +244,7 @@ open class LibraryWorkoutSummaryFragment : WorkoutSummaryBaseFragment() {
         startActivity(
             WorkoutBuilderActivity.getWorkoutBuilderActivityIntent(
                 activity,
-                workoutBuilderSaveAction = WorkoutBuilderSaveAction.EDIT,
+                workoutSaveAction = WorkoutBuilderSaveAction.EDIT,
                 workoutId = workoutId
             )
         )
@@ -290,7 +290,7 @@ open class LibraryWorkoutSummaryFragment : WorkoutSummaryBaseFragment() {
         workout ?: return
 
         val workoutStats = WorkoutStats(
-            durationSeconds = workout.estimateDuration,
+            duration = workout.estimateDuration,
             distance = workout.estimateDistance,
             stress = workout.estimateStress
         )
@@ -304,11 +304,11 @@ open class LibraryWorkoutSummaryFragment : WorkoutSummaryBaseFragment() {
 
     open fun fillCorrectWorkoutMaterialButtonOptions(workout: Workout) {
         extraButtonsAdapter.submitList(
-            LibraryWorkoutSummaryOption.getOptionsFor(workout.source, canEdit = MembershipUtil.userHasAccessToPaidFeature(PaidFeature.WORKOUT_LIBRARY)).map {
+            LibraryWorkoutSummaryOption.getOptionsFor(workout.source, hasAccessToWorkoutLibrary = MembershipUtil.userHasAccessToPaidFeature(PaidFeature.WORKOUT_LIBRARY)).map {
                 MaterialButtonItem(
-                    title = getStringFromRes(it.displayName),
+                    textString = getStringFromRes(it.displayName),
                     iconRes = it.iconRes,
-                    optionSelected = it
+                    any = it
                 )
             }
         )

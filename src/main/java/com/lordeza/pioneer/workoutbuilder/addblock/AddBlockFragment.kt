@@ -41,7 +41,7 @@ class AddBlockFragment : LordezaFragment() {
 
         viewModel = ViewModelProvider(requireActivity()).get(WorkoutBuilderViewModel::class.java)
 
-        title = getStringWithEmbeddedRes(this, R.string.title_add_item, R.string.title_block)
+        title = getStringWithEmbeddedRes(R.string.title_add_item, R.string.title_block)
 
         adapter = AddBlockAdapter({ preset, defaultBlock ->
             DefaultBottomSheetFragment().apply {
@@ -105,7 +105,7 @@ class AddBlockFragment : LordezaFragment() {
             }
 
             activity?.onBackPressed()
-        }, dynamicContext = { getNonNullContext(this) })
+        }, dynamicContext = { getNonNullContext() })
         fragmentRecyclerBinding.recyclerView.adapter = adapter
 
         // Ask for a fresh default set before observing, so the observer gets current data.
@@ -117,7 +117,7 @@ class AddBlockFragment : LordezaFragment() {
             val defaultBlockItems = defaultBlocks.toList().sortedBy { it.first }
                 .map {
                     WorkoutBlockItem(
-                        title = getStringFromRes(this, it.first.titleStringRes),
+                        title = getStringFromRes(it.first.titleStringRes),
                         block = it.second,
                         preconfiguredWorkoutBlockType = it.first,
                         workoutBlockStats = viewModel.cachedWorkoutBlocks[it.second].also { block ->
@@ -128,7 +128,7 @@ class AddBlockFragment : LordezaFragment() {
                 }
 
             val items = arrayListOf<AddBlockItem>(
-                AddBlockTitleItem(title = getStringFromRes(this, R.string.title_default_blocks)),
+                AddBlockTitleItem(title = getStringFromRes(R.string.title_default_blocks)),
                 *defaultBlockItems.toTypedArray()
             )
 
@@ -138,7 +138,7 @@ class AddBlockFragment : LordezaFragment() {
             val numType = items.size
             // A new layout manager is built on each emission because numType can change.
             fragmentRecyclerBinding.recyclerView.layoutManager =
-                GridLayoutManager(getNonNullContext(this), 2).apply {
+                GridLayoutManager(getNonNullContext(), 2).apply {
                     spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                         // Section titles take the full row width
                         override fun getSpanSize(position: Int): Int {
@@ -191,10 +191,10 @@ class AddBlockFragment : LordezaFragment() {
 
         return when (segCount) {
             0 -> ""
-            1 -> it.segments?.firstOrNull()?.intensityClass?.getDisplayNameString(getNonNullContext(this)) ?: ""
-            2 -> getStringFromRes(this@AddBlockFragment, R.string.title_two_step)
-            3 -> getStringFromRes(this@AddBlockFragment, R.string.title_three_step)
-            else -> getStringFromRes(this@AddBlockFragment, R.string.title_n_step, segCount)
+            1 -> it.segments?.firstOrNull()?.intensityClass?.getDisplayNameString(getNonNullContext()) ?: ""
+            2 -> this@AddBlockFragment.getStringFromRes(R.string.title_two_step)
+            3 -> this@AddBlockFragment.getStringFromRes(R.string.title_three_step)
+            else -> this@AddBlockFragment.getStringFromRes(R.string.title_n_step, segCount)
         }
     }
 }

@@ -48,11 +48,11 @@ class WorkoutTypePickerFragment : LordezaRecyclerFragment() {
           val isSelected = activity == viewModel.selectedActivity
 
           CheckboxItem(
-              isSelected = isSelected,
-              title = activity.getDisplayText(nonNullContext),
-              checkboxType = CheckboxType.CHECK,
-              padding = getPaddingForDivider(values, index),
-              onClickListener = {
+              isChecked = isSelected,
+              text = activity.getDisplayText(nonNullContext),
+              type = CheckboxType.CHECK,
+              bottomDividerPaddingStart = values.getPaddingForDivider(index),
+              onBooleanableCheckChanged = {
                 // Tapping the selected type clears the selection
                 val selected = if (isSelected) null else activity
                 viewModel.selectedActivity = selected

@@ -74,7 +74,7 @@ class CustomTPWeeklyVolumeFragment: TrainingPlanCreateFragment() {
                     PlanBuilderActivity.gotoPlanActivity(
                         it,
                         -1,
-                        raceGoal = viewModel.createTrainingPlanSettings.raceTarget?.serverValue
+                        trainingPlanTarget = viewModel.createTrainingPlanSettings.raceTarget?.serverValue
                     )
                 }
                 // The create flow's activity is finished once the builder is launched.

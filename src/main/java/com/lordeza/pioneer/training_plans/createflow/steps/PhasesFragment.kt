@@ -84,9 +84,9 @@ class PhasesFragment : TrainingPlanCreateFragment() {
     private fun updateAdapter(phasesStructureResponse: PhasesStructureResponse) {
         val headerItem = LibraryTitleItem(
             getStringFromRes(R.string.edit_phases),
-            addDeletePhasesActionTitle = getStringFromRes(R.string.add_delete_phases),
-            buttonText = getStringFromRes(R.string.edit_phases),
-            margin = DrawUtil.marginHalf
+            endStringText = getStringFromRes(R.string.add_delete_phases),
+            id = getStringFromRes(R.string.edit_phases),
+            paddingHorizontal = DrawUtil.marginHalf
         ) {
             AddDeletePhaseDialogFragment().show(parentFragmentManager, "AddDeleteFragment")
         }
@@ -104,7 +104,7 @@ class PhasesFragment : TrainingPlanCreateFragment() {
                     phaseStructure.phaseType,
                     expanded,
                     title,
-                    onAddWeeksClick = {
+                    onAddWeekTapped = {
                         // A plan may not grow beyond 24 weeks in total
                         if (phasesStructureResponse.totalWeeks >= 24) {
                             showSnackBarError(R.string.title_max_amount_of_weeks_reached)
@@ -112,12 +112,12 @@ class PhasesFragment : TrainingPlanCreateFragment() {
                             addWeekForPhase(phaseStructure, 1)
                         }
                     },
-                    onRemoveWeeksClick = {
+                    onRemoveWeekTapped = {
                         if (phaseStructure.numWeeks > 1) {
                             addWeekForPhase(phaseStructure, -1)
                         }
                     },
-                    onEditPhaseClick = {
+                    onPhaseTypeTapped = {
                         phaseToChangeIndex = phaseStructure.sortOrder
                         PhaseTypeSelectorActivity.goToSelectorActivity(phaseStructure.phaseType, requireActivity(), onSelectedPhaseTypeCallback)
                     }

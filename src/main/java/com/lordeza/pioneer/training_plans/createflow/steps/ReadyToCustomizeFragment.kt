@@ -104,7 +104,7 @@ class ReadyToCustomizeFragment : TrainingPlanCreateFragment() {
         activity?.apply {
             PlanBuilderActivity.gotoPlanActivity(
                 activity = this,
-                raceTarget = viewModel.createTrainingPlanSettings.raceTarget?.serverValue,
+                trainingPlanTarget = viewModel.createTrainingPlanSettings.raceTarget?.serverValue,
             )
         }
         // The create flow closes after handing off to the builder.

@@ -50,7 +50,7 @@ class SugScheduleExtensionPlanSelectionFragment :
                         R.plurals.title_weeks_duration,
                         durationWeeksFloat.roundToInt()
                     ),
-            style = R.dimen.text_footnote
+            textSizeRes = R.dimen.text_footnote
         )
     }
 
@@ -72,7 +72,7 @@ class SugScheduleExtensionPlanSelectionFragment :
 
             val planInfo = sugViewModel.fetchLordezaSuggestedPlans(choice,
                 scheduleViewModel.selectedPlan?.daysPerWeek ?: -1,
-                true, criticalPowerDesired = criticalPowerDesired)
+                true, cpOverride = criticalPowerDesired)
             val recommendedTp = planInfo.first?.plans?.firstOrNull()
             // A reported error and an empty plan list both abort here. The secondary plans and
             // schedule data stay unchanged, and the snackbar shows an empty message when there is
@@ -113,14 +113,14 @@ class SugScheduleExtensionPlanSelectionFragment :
             // Falls back to -1L when there is no adjusted plan.
             val primaryPlanId = secondaryPlans?.firstOrNull()?.id ?: -1L
             val updatedPrefs = scheduleViewModel.scheduleTrainingPlanSettings.planPrefs.copy(
-                choiceValues = arrayListOf(choice.serverValue)
+                tags = arrayListOf(choice.serverValue)
             )
             val scheduleData = SchedulePlanData(
-                templatePlanId = primaryPlanId,
-                startDate = prevScheduleStartDate,
-                endDate = secondaryPlanScheduleEndDate,
-                raceChoice = choice,
-                planPreferences = updatedPrefs
+                planID = primaryPlanId,
+                startTime = prevScheduleStartDate,
+                endTime = secondaryPlanScheduleEndDate,
+                raceType = choice,
+                planPrefs = updatedPrefs
             )
             scheduleViewModel.secondaryPlanScheduleData.postValue(scheduleData)
 

@@ -15,10 +15,10 @@ class TypeOfPlanFragment : TrainingPlanCreateFragment() {
     override fun updateOptionsSelectors() {
         val options = RaceChoice.typeOfPlanTypes()
         val picker = addPicker(
-            options = options.map { it.displayTextResID }.map { getStringFromRes(it) }.toTypedArray(),
-            min = 0,
-            max = options.lastIndex,
-            startValue = RaceChoice.Marathon.ordinal
+            displayValues = options.map { it.displayTextResID }.map { getStringFromRes(it) }.toTypedArray(),
+            minVal = 0,
+            maxVal = options.lastIndex,
+            selectedVal = RaceChoice.Marathon.ordinal
         ).apply {
             setOnValueChangedListener { _, _, newVal ->
                 viewModel.createTrainingPlanSettings.raceTarget = RaceChoice.typeOfPlanTypes()[newVal]

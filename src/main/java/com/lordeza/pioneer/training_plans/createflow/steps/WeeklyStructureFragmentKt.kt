@@ -25,9 +25,9 @@ fun List<DayStructure>.generateCircleWorkoutDayItems(
         val list = orderedList.map { it.type }
         CircleWorkoutDayItem(
             title = DayOfWeek.values()[index].getDisplayName(TextStyle.SHORT, locale),
-            contents = list.map { it.getDisplayText(nonNullContext).first().toString() },
-            contentColors = list.map { it.colorInt },
-            onClick = { onItemClicked?.invoke(index) },
+            letters = list.map { it.getDisplayText(nonNullContext).first().toString() },
+            backgroundColors = list.map { it.colorInt },
+            onItemClicked = { onItemClicked?.invoke(index) },
         )
     }
 }

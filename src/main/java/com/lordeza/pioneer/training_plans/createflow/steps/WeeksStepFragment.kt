@@ -18,7 +18,7 @@ class WeeksStepFragment : TrainingPlanCreateFragment() {
         // Inclusive range 4..20 gives 17 labels, one per selectable week count, in ascending
         // order.
         val options = (MIN_VALUE..MAX_VALUE).map {
-                getPluralsWithAddedText(getNonNullContext(), R.plurals.title_weeks_duration, it, false)
+                getNonNullContext().getPluralsWithAddedText(R.plurals.title_weeks_duration, it, false)
             }.toTypedArray()
 
         val numberPicker = addPicker(

@@ -145,10 +145,10 @@ class PlanLibraryFragment : LordezaRecyclerFragment() {
             planLibrary?.planLibrary?.id?.let { collectionId ->
                 tpWeeklyItems.add(
                         AddWorkoutItem(
-                                listener = {
+                                onAddWorkoutSelected = {
                                     goToCreateTrainingPlan(collectionId)
                                 },
-                                title = collectionId
+                                collectionId = collectionId
                         )
                 )
             }

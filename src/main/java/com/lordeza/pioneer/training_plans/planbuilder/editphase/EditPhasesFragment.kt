@@ -286,7 +286,7 @@ class EditPhasesFragment : LordezaDialogFragment() {
     }
 
     fun setupActiveMetricRecycler() {
-        activeMetricAdapter = EditableAdapter(requireContext = getNonNullContext())
+        activeMetricAdapter = EditableAdapter(context = getNonNullContext())
         val binding = fragmentEditableRecyclersBinding
         binding.recyclerView.adapter = activeMetricAdapter
 
@@ -306,7 +306,7 @@ class EditPhasesFragment : LordezaDialogFragment() {
 
         val newItems = items.map {
             ItemActiveMetricSortable(it.key, it.key.phase.name.capitalizeWords(), sortOrder = it.value,
-                subTitle = getNonNullContext().getPluralsWithAddedText(R.plurals.title_weeks_duration, (it.key.phase.endDay - it.key.phase.startDay + 1) / DAYS_IN_A_WEEK, false))
+                descriptionText = getNonNullContext().getPluralsWithAddedText(R.plurals.title_weeks_duration, (it.key.phase.endDay - it.key.phase.startDay + 1) / DAYS_IN_A_WEEK, false))
         }.sortedWith(compareBy({it.sortOrder}, {it.displayString}))
 
         activeMetricAdapter.submitList(newItems)

@@ -14,8 +14,8 @@ class DayEditableSimpleItemTouchHelperCallback(
     mAdapterDrop: ItemTouchHelperKnowWhenDrop? = null
 ) : SimpleItemTouchHelperCallback(
     mAdapter = mAdapter,
-    mDragEnabled = true,
-    mSwipeEnabled = false,
+    isDragAndDropEnabled = true,
+    isSwipeEnabled = false,
     mAdapterDrop = mAdapterDrop
 ) {
     /**

@@ -44,7 +44,7 @@ enum class ExerciseMenuOption(
         get() {
             val drawableRes = endDrawableRes
             return if (drawableRes != null) {
-                DrawUtil.getDrawable(drawable = drawableRes)
+                DrawUtil.getDrawable(drawableRes = drawableRes)
                     ?.also {
                         it.setTint(ColorUtil.getColor(textColorRes))
                     }

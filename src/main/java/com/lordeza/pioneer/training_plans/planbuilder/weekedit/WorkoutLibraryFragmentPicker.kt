@@ -67,12 +67,12 @@ class WorkoutLibraryFragmentPicker : LordezaRecyclerFragment() {
                                 item.collection.source.drawableRes?.let { DrawUtil.getDrawable(it) },
                                 null,
                                 backgroundColor = colorInt,
-                                librarySourceId = item.collection.id
+                                id = item.collection.id
                             ),
                             LibraryWorkoutItem(
                                 collectionId = item.collection.id,
                                 (item.workouts ?: emptyList()).sortWorkoutsBy(sorting), mutableListOf(),
-                                onSelectedClicked = {
+                                onWorkoutSelected = {
                                     // Return the selected workout's ID
                                     activity?.apply {
                                         // With no intent, the extra is skipped and RESULT_OK is

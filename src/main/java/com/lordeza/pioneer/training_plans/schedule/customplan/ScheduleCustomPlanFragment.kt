@@ -64,10 +64,10 @@ class ScheduleCustomPlanFragment : TrainingPlanRaceDayFragment() {
 
         val startDateStr = viewModel.scheduleTrainingPlanSettings.startTime.format(DateTimeFormatter.ofPattern("EEEE, MMMM d"))
         fragmentSuggestedPlanFlowViewBinding.scheduleSecondaryDescription.text =
-            getStringFromRes(this, R.string.description_plan_scheduling_start_date, startDateStr, weeksAway)
+            getStringFromRes(R.string.description_plan_scheduling_start_date, startDateStr, weeksAway)
 
         val continueText = if(isSchedulableWithoutSteps()) R.string.action_to_schedule else R.string.action_continue
-        fragmentSuggestedPlanFlowViewBinding.continueButtonText.text = getStringFromRes(this, continueText)
+        fragmentSuggestedPlanFlowViewBinding.continueButtonText.text = getStringFromRes(continueText)
 
     }
 
@@ -92,7 +92,7 @@ class ScheduleCustomPlanFragment : TrainingPlanRaceDayFragment() {
     }
 
     override fun onContinueClicked() {
-        showLoading(getStringFromRes(this, R.string.title_scheduling))
+        showLoading(getStringFromRes(R.string.title_scheduling))
         launch {
             // Overlap is checked before anything is created, so an overlapping plan is never
             // saved.
@@ -105,7 +105,7 @@ class ScheduleCustomPlanFragment : TrainingPlanRaceDayFragment() {
                         DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM)
                     AlertDialog.Builder(requireContext())
                         .setTitle(R.string.title_schedule_plan_overlap)
-                        .setMessage(getStringFromRes(this@ScheduleCustomPlanFragment, R.string.description_schedule_overlap) + "\n\n" + getStringFromRes(this@ScheduleCustomPlanFragment, R.string.overlapping_plan) + "\n" + overlapPlan.startDate.format(formatter) + " - " + overlapPlan.endDate?.format(formatter))
+                        .setMessage(this@ScheduleCustomPlanFragment.getStringFromRes(R.string.description_schedule_overlap) + "\n\n" + this@ScheduleCustomPlanFragment.getStringFromRes(R.string.overlapping_plan) + "\n" + overlapPlan.startDate.format(formatter) + " - " + overlapPlan.endDate?.format(formatter))
                         .setPositiveButton(R.string.change_date) { _,_ -> }
                         .setNegativeButton(R.string.go_to_training_plans){ dialog, which ->
                             TrainingPlansActivity.goToTrainingPlansActivity(requireActivity(), false)

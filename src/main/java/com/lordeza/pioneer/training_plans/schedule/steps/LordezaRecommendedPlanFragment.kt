@@ -183,11 +183,11 @@ open class LordezaRecommendedPlanFragment: PlanCreatorBaseFragment() {
                             " ${minDuration.secondsToHourMinuteFormat(getNonNullContext())} -> ${
                                 maxDuration.secondsToHourMinuteFormat(getNonNullContext())
                             }",
-                    fontResId = R.dimen.text_footnote
+                    textSizeRes = R.dimen.text_footnote
                 )
             }
         val averagesItems = arrayListOf(
-            SimpleTextItem(getStringFromRes(R.string.title_averages).toUppercaseLocale(), fontResId = R.dimen.text_subhead)
+            SimpleTextItem(getStringFromRes(R.string.title_averages).toUppercaseLocale(), textSizeRes = R.dimen.text_subhead)
         ) + gp
         // Each nullable getter lets a subclass drop its line from the level card.
         val levelItems = arrayListOf(getRecommendedLevelTitle(recommendedTp)).apply {
@@ -198,32 +198,32 @@ open class LordezaRecommendedPlanFragment: PlanCreatorBaseFragment() {
         // Card order is level, critical power, volume, averages, then the optional peak workouts
         // and note cards.
         val items = ArrayList<DefaultAdapterItem>()
-        items.add(DefaultItemWithAdapter(nonNullContext = getNonNullContext(), items = levelItems,
-            isCard = true, cardMargin = DrawUtil.marginNormal, cardBackgroundColor = ColorUtil.getColor(R.color.colorTrainingPlanCard),
-            topMargin = DrawUtil.marginHalf))
+        items.add(DefaultItemWithAdapter(context = getNonNullContext(), items = levelItems,
+            isContainedInMaterialCard = true, horizontalMargin = DrawUtil.marginNormal, backgroundColor = ColorUtil.getColor(R.color.colorTrainingPlanCard),
+            marginTop = DrawUtil.marginHalf))
         getCriticalPowerCard(recommendedTp)?.let {
             items.add(it)
         }
         getSugCreationVolumeItem(recommendedTp)?.let {
             items.add(it)
         }
-        items.add(DefaultItemWithAdapter(nonNullContext = getNonNullContext(), items = averagesItems,
-            isCard = true, cardMargin = DrawUtil.marginNormal, cardBackgroundColor = ColorUtil.getColor(R.color.colorTrainingPlanCard),
-            bottomMargin = DrawUtil.marginHalf, topMargin = DrawUtil.marginHalf))
+        items.add(DefaultItemWithAdapter(context = getNonNullContext(), items = averagesItems,
+            isContainedInMaterialCard = true, horizontalMargin = DrawUtil.marginNormal, backgroundColor = ColorUtil.getColor(R.color.colorTrainingPlanCard),
+            marginBottom = DrawUtil.marginHalf, marginTop = DrawUtil.marginHalf))
         getPeakWorkouts().let {peakWeekWorkouts ->
             if (peakWeekWorkouts != null && peakWeekWorkouts.isNotEmpty()) {
-                items.add(DefaultItemWithAdapter(nonNullContext = getNonNullContext(), items = arrayListOf(SimpleTextItem(getStringFromRes(R.string.title_peak_workout_ex).toUppercaseLocale(), fontResId = R.dimen.text_subhead),
-                    SimpleTextItem(peakWeekWorkouts.joinToString("\n\n"), fontResId = R.dimen.text_footnote)),
-                    isCard = true, cardMargin = DrawUtil.marginNormal, cardBackgroundColor = ColorUtil.getColor(R.color.colorTrainingPlanCard),
-                    bottomMargin = DrawUtil.marginHalf, topMargin = DrawUtil.marginHalf))
+                items.add(DefaultItemWithAdapter(context = getNonNullContext(), items = arrayListOf(SimpleTextItem(getStringFromRes(R.string.title_peak_workout_ex).toUppercaseLocale(), textSizeRes = R.dimen.text_subhead),
+                    SimpleTextItem(peakWeekWorkouts.joinToString("\n\n"), textSizeRes = R.dimen.text_footnote)),
+                    isContainedInMaterialCard = true, horizontalMargin = DrawUtil.marginNormal, backgroundColor = ColorUtil.getColor(R.color.colorTrainingPlanCard),
+                    marginBottom = DrawUtil.marginHalf, marginTop = DrawUtil.marginHalf))
             }
         }
 
         getPlanNote()?.let {
-            items.add(DefaultItemWithAdapter(nonNullContext = getNonNullContext(), items = arrayListOf(SimpleTextItem(getStringFromRes(R.string.exercise_type_note).toUppercaseLocale(), fontResId = R.dimen.text_subhead),
+            items.add(DefaultItemWithAdapter(context = getNonNullContext(), items = arrayListOf(SimpleTextItem(getStringFromRes(R.string.exercise_type_note).toUppercaseLocale(), textSizeRes = R.dimen.text_subhead),
                 it),
-                isCard = true, cardMargin = DrawUtil.marginNormal, cardBackgroundColor = ColorUtil.getColor(R.color.colorTrainingPlanCard),
-                bottomMargin = DrawUtil.marginNormal, topMargin = DrawUtil.marginHalf))
+                isContainedInMaterialCard = true, horizontalMargin = DrawUtil.marginNormal, backgroundColor = ColorUtil.getColor(R.color.colorTrainingPlanCard),
+                marginBottom = DrawUtil.marginNormal, marginTop = DrawUtil.marginHalf))
         }
         defaultAdapter.submitList(items)
     }
@@ -245,7 +245,7 @@ open class LordezaRecommendedPlanFragment: PlanCreatorBaseFragment() {
         val levelData = getLevelData()
         val displayedSortedLevels = levelData?.sortedBy { it.level }
         return CriticalPowerTrainingPlanItem(recommendedCpRange, cpPerWeight, cpPerWeightFormatted, displayedSortedLevels,
-            tint = recommendedTp?.criticalPowerMin?.let {
+            fillColorRes = recommendedTp?.criticalPowerMin?.let {
                 if (it > cpPerWeight) R.color.colorRed
                 else null
             }, nonNullContext = this.getNonNullContext())
@@ -253,8 +253,8 @@ open class LordezaRecommendedPlanFragment: PlanCreatorBaseFragment() {
 
     protected open fun getRecommendedLevelTitle(recommendedTp: TrainingPlan) =
         SimpleTextItem(getStringFromRes(R.string.level_, recommendedTp.level ?: 0).toUppercaseLocale(),
-                    iconEnd = DrawUtil.getDrawable(R.drawable.ic_square_rounded_edges).getNewCopy(ColorUtil.getColor(recommendedTp.trainingPlanLevelColorRes)),
-            fontResId = R.dimen.text_title3)
+                    drawableStart = DrawUtil.getDrawable(R.drawable.ic_square_rounded_edges).getNewCopy(ColorUtil.getColor(recommendedTp.trainingPlanLevelColorRes)),
+            textSizeRes = R.dimen.text_title3)
 
     protected open fun getPeakWorkouts() = scheduleViewModel.peakWorkouts
     protected open fun getLevelData() = scheduleViewModel.levelsData.first
@@ -264,14 +264,14 @@ open class LordezaRecommendedPlanFragment: PlanCreatorBaseFragment() {
         return SimpleTextItem(
             text = getStringFromRes(R.string.recommended_plan_weeks_plus_extension_with_bridge_plan,
                                     planLength, planLength + 10L),
-            fontResId = R.dimen.text_footnote)
+            textSizeRes = R.dimen.text_footnote)
     }
 
     protected open fun getLordezaPlanExplanationForRecommendation(): SimpleTextItem? =
-        SimpleTextItem(getStringFromRes(R.string.lordeza_recommended_level_plan_explanation), fontResId = R.dimen.text_footnote)
+        SimpleTextItem(getStringFromRes(R.string.lordeza_recommended_level_plan_explanation), textSizeRes = R.dimen.text_footnote)
 
     protected open fun getPlanNote(): SimpleTextItem? =
-        SimpleTextItem(getStringFromRes(R.string.training_plan_too_easy_note), fontResId = R.dimen.text_footnote)
+        SimpleTextItem(getStringFromRes(R.string.training_plan_too_easy_note), textSizeRes = R.dimen.text_footnote)
 
     override fun onContinueClicked() {
         val inputSettings = scheduleViewModel.scheduleTrainingPlanSettings

@@ -56,7 +56,7 @@ class SugReadyToCustomizeFragment : SugCreatorBaseFragment() {
                     // just closes.
                     template?.let {
                         activity?.let { _activity ->
-                            PlanBuilderActivity.gotoPlanActivity(_activity, displayFromPalladinoSignUp = true, planRaceType = viewModel.planCategory?.serverValue)
+                            PlanBuilderActivity.gotoPlanActivity(_activity, cameFromPalladinoTemplate = true, trainingPlanTarget = viewModel.planCategory?.serverValue)
                         }
                     }
                 }

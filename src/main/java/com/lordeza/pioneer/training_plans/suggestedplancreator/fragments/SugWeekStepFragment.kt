@@ -20,10 +20,10 @@ class SugWeekStepFragment : SugCreatorBaseFragment() {
             // the plan can be shortened down to 75% of its suggested length
             ceil(maxWeeks * 0.75).toInt().let { available ->
                 addPicker(
-                    values = (available..maxWeeks).map { getPluralsWithAddedText(getNonNullContext(), R.plurals.title_weeks_duration, it, false) }.toTypedArray(),
-                    minValue = available,
-                    maxValue = maxWeeks,
-                    selectedValue = maxWeeks,
+                    displayValues = (available..maxWeeks).map { getNonNullContext().getPluralsWithAddedText(R.plurals.title_weeks_duration, it, false) }.toTypedArray(),
+                    minVal = available,
+                    maxVal = maxWeeks,
+                    selectedVal = maxWeeks,
                 ).let { weeksInterval ->
 
                     viewModel.suggestedPlanCreation.value?.numWeeks = maxWeeks

@@ -61,12 +61,11 @@ class SugYourSelectionPlanFragment : LordezaRecommendedPlanFragment() {
         return SimpleTextItem(
             getStringFromRes(
                 R.string.optimized_for_but_editable,
-                getPluralsWithAddedText(
-                    nonNullContext,
+                nonNullContext.getPluralsWithAddedText(
                     R.plurals.title_weeks_duration, recommendedTp.weeksLength, false
                 ).lowercase()
             ),
-            defaultTextColorRes = R.dimen.text_footnote
+            textColorRes = R.dimen.text_footnote
         )
     }
 

@@ -141,8 +141,8 @@ class AddDeletePhaseDialogFragment : LordezaDialogFragment() {
         activeMetricAdapter = EditableAdapter(context = getNonNullContext())
         fragmentEditableRecyclerBinding.recyclerView.adapter = activeMetricAdapter
         fragmentEditableRecyclerBinding.recyclerView.enableDragNDrop(
-            enableDrag = true,
-            enableSwipe = true
+            isDragAndDropEnabled = true,
+            isSwipeEnabled = true
         )
         fragmentEditableRecyclerBinding.recyclerView.addDividerItemDecorator(R.dimen.margin_normal)
     }
@@ -155,10 +155,10 @@ class AddDeletePhaseDialogFragment : LordezaDialogFragment() {
         activeMetricAdapter.submitList(
             items.map {
                 ItemActiveMetricSortable(
-                    phaseStructure = it.key,
+                    item = it.key,
                     displayString = it.key.phaseType.capitalizeWords(),
                     sortOrder = it.value,
-                    durationDisplayString = getPluralsWithAddedText(getNonNullContext(), R.plurals.title_weeks_duration, it.key.numWeeks, false)
+                    descriptionText = getNonNullContext().getPluralsWithAddedText(R.plurals.title_weeks_duration, it.key.numWeeks, false)
                 )
             }.sortedWith(compareBy({ it.sortOrder }, { it.displayString }))
         )

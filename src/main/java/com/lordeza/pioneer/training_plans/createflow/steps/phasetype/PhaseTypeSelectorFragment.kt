@@ -98,8 +98,8 @@ class PhaseTypeSelectorFragment : LordezaRecyclerFragment() {
         items.add(
             CarrouselSelectorItem(
                 arrayListOf(minMaxValFormatter),
-                selectorType = "PhaseTypeSelector",
-                onValueChanged = { selectorType, newValue ->
+                identifier = "PhaseTypeSelector",
+                onPickerItemSelected = { selectorType, newValue ->
                     viewModel.selectedIndex = newValue
                     updateAdapter()
                 }
@@ -109,10 +109,10 @@ class PhaseTypeSelectorFragment : LordezaRecyclerFragment() {
         items.add(
             SimpleTextItem(
                 descText,
-                marginBottom = DrawUtil.marginNormal,
-                marginTop = DrawUtil.marginNormal,
-                textColor = R.color.colorTextSecondary,
-                textAppearance = R.dimen.text_subhead
+                paddingBottom = DrawUtil.marginNormal,
+                paddingTop = DrawUtil.marginNormal,
+                textColorRes = R.color.colorTextSecondary,
+                textSizeRes = R.dimen.text_subhead
             )
         )
         adapter.submitList(items)

@@ -91,7 +91,7 @@ class CreatePhaseFragment : LordezaFragment() {
                 val result = generateResult.first?.let { list ->
                     InitialPlanPhaseWithUUID(
                         PlanBuilderTrainingPlanPhase(
-                            planBuilderTrainingPlanWeeks = list.groupBy { info ->
+                            trainingPlanWeeks = list.groupBy { info ->
                                 info.info.day
                             }.let { groupedByMap ->
                                 //convert to PlanBuilderTrainingPlanWeeks
@@ -125,7 +125,7 @@ class CreatePhaseFragment : LordezaFragment() {
                                     )
                                 }
                                 weeks
-                            }, planPhase = PlanPhase(
+                            }, phase = PlanPhase(
                                 requestParams.name,
                                 "",
                                 requestParams.startDay,
@@ -329,7 +329,7 @@ class CreatePhaseFragment : LordezaFragment() {
                     NewPhaseGenerateRequest(
                         typeName.capitalizeWords(),
                         "",
-                        ratio = 1.0,
+                        scale = 1.0,
                         phaseType = typeName,
                         workoutTypes = arrayListOf(),
                         order = order,
