@@ -102,6 +102,13 @@ fun String?.getAntIdFromMacAddress(): String? {
     return null
 }
 
+// Property forms of the ContextProvider getters, as BleManager reads them.
+private val BleManager.ContextProvider.context get() = getContext()
+private val BleManager.ContextProvider.rememberedPods get() = getRememberedPods()
+private val BleManager.ContextProvider.weightInKgs get() = getWeightInKgs()
+private val BleManager.ContextProvider.heightInCm get() = getHeightInCm()
+private val BleManager.ContextProvider.modelNumber get() = getModelNumber()
+
 fun writeCommandSupport(
     gatt: BluetoothGatt,
     cmdWriter: BluetoothGattCharacteristic,
@@ -324,11 +331,11 @@ open class BleManager {
     }
 
     interface ContextProvider {
-        val context: Context?
-        val rememberedPods: List<String>
-        val weightInKgs: Int?
-        val heightInCm: Int?
-        val modelNumber: String?
+        fun getContext(): Context?
+        fun getRememberedPods(): List<String>?
+        fun getWeightInKgs(): Int?
+        fun getHeightInCm(): Int?
+        fun getModelNumber(): String?
         fun modelNumberNotif(mModelNumber: String?)
         fun swRevNotif(s: String)
         fun firmwareVersionNotif(mFirmwareVersion: String?)

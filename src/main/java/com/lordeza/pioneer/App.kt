@@ -85,7 +85,7 @@ class App : Application() {
      */
     init {
         instance = this
-        gson = GsonProvider.gsonWithConverters
+        gson = GsonProvider.getGsonWithConverters()
         val cdaClientBuilder = CDAClient.builder()
             .setToken(discoveryTabVariant.token)
             .setSpace(discoveryTabVariant.space)

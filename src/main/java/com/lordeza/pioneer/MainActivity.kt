@@ -2544,9 +2544,9 @@ class MainActivity : BaseActivity(), CalendarFragment.OnFragmentInteractionListe
                         return@collect
                     }
 
-                    val result = if (podNumber == 0) firstId else secondId
-
                     if (firstId != null && secondId != null) {
+                        val result = if (podNumber == 0) firstId else secondId
+
                         try {
                             if (it.data.size >= 13) {
                                 // Bytes 7..12 hold the associated MAC address in reverse order

@@ -14,7 +14,7 @@ public class BarData extends BarLineScatterCandleBubbleData<IBarDataSet> {
         super(dataSets);
     }
 
-    public BarData(List<IBarDataSet> dataSets) {
+    public BarData(List<? extends IBarDataSet> dataSets) {
         super(dataSets);
     }
 

@@ -8,7 +8,7 @@ import java.util.List;
 
 public class ScatterData extends BarLineScatterCandleBubbleData<IScatterDataSet> {
 
-    public ScatterData(List<IScatterDataSet> dataSets) {
+    public ScatterData(List<? extends IScatterDataSet> dataSets) {
         super(dataSets);
     }
 }

@@ -256,7 +256,7 @@ abstract class LordezaFragment : Fragment(), CoroutineScope {
             // The cast throws ClassCastException unless the subclass implements
             // BleManager.ScanListener. The default onBlePermissionSuccess relies on the same cast.
             BleManager.getInstance().addListener(this as BleManager.ScanListener)
-            BleManager.getInstance().startScan(timeout = 11000)
+            BleManager.getInstance().startScan(desiredTimeout = 11000)
         } else {
             askRequiredBluetoothPermissions(this)
         }

@@ -1,5 +1,6 @@
 package com.lordeza.pioneer.calendar
 
+import com.lordeza.pioneer.model.trainingplan.SupplementalInfo
 import com.lordeza.pioneer.model.trainingplan.UserTrainingPlanInfoWithTrainingPlan
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalDateTime
@@ -11,7 +12,7 @@ import java.util.SortedMap
 class CalendarData(
         var calendarItems: SortedMap<LocalDate, List<CalendarItem>>,
         var trainingPlans: List<UserTrainingPlanInfoWithTrainingPlan>,
-        var supplements: SortedMap<LocalDate, List<CalendarItem>>,
+        var supplements: SortedMap<LocalDate, List<SupplementalInfo>>,
         var dateRange: Pair<LocalDateTime, LocalDateTime>
 
 )

@@ -1111,7 +1111,7 @@ class CalendarFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
                             textColorRes = option.colorRes
                         )
                     }
-                bottomSheet.titleString = if (item.userWorkoutInfo.isLordezaWorkout) {
+                bottomSheet.titleString = if (item.userWorkoutInfo.isLordezaWorkout()) {
                     getStringFromRes(R.string.action_workout_options)
                 } else {
                     getStringFromRes(

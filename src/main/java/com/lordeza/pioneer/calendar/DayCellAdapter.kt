@@ -43,31 +43,31 @@ class DayCellAdapter(var dayCells: List<DayCell>,
     }
 
     override fun onBindViewHolder(holder: DayCellViewHolder, position: Int) {
-        val dayImage: ImageView = holder.view.findViewById(R.id.dayImage)
+        val dayImage: ImageView = holder.view.findViewById<ImageView>(R.id.dayImage)!!
         // Holders are reused, so the previous bitmap is cleared here; the early returns below
         // would otherwise leave another day's circles showing.
         dayImage.setImageResource(android.R.color.transparent)
 
-        val flagImage: ImageView = holder.view.findViewById(R.id.flagImage)
+        val flagImage: ImageView = holder.view.findViewById<ImageView>(R.id.flagImage)!!
         // The flag is hidden by default and shown again only when this day has events.
         flagImage.visibility = View.INVISIBLE
 
         val dayCell = dayCells[position]
         val date = dayCell.date
 
-        val todayText: View = holder.view.findViewById(R.id.todayText)
+        val todayText: View = holder.view.findViewById<View>(R.id.todayText)!!
         todayText.visibleHiddenIf(dayCell.isToday)
 
-        val backgroundCard : View = holder.view.findViewById(R.id.backgroundCard)
+        val backgroundCard: View = holder.view.findViewById<View>(R.id.backgroundCard)!!
         backgroundCard.visibleIf(date == dateToHighlight && dayCell.isTappable && !dayCell.isTitleCell)
 
-        val backgroundCircle : View = holder.view.findViewById(R.id.backgroundCircle)
+        val backgroundCircle: View = holder.view.findViewById<View>(R.id.backgroundCircle)!!
         // The tint is only set when a color exists; the visibility check below also hides the
         // circle when it is null.
         dayCell.drawBackgroundCircleDateWithColor?.let { backgroundCircle.backgroundTintList = ColorStateList.valueOf(it) }
         backgroundCircle.visibleIf(dayCell.drawBackgroundCircleDateWithColor != null && dayCell.isTappable && !dayCell.isTitleCell)
 
-        val dayText: TextView = holder.view.findViewById(R.id.dayText)
+        val dayText: TextView = holder.view.findViewById<TextView>(R.id.dayText)!!
 
         if (dayCell.isTappable) {
             holder.view.setOnClickListener { dayClickListener(date) }

@@ -68,7 +68,7 @@ class AccessoryRangeIndicatorView @JvmOverloads constructor(
     var fillColor: Int = ColorUtil.getColor(R.color.colorTextTertiary)
         set(value) {
             field = value
-            viewAccessoryRangeIndicatorViewBinding.rangedSeekBar.fillcolor = value
+            viewAccessoryRangeIndicatorViewBinding.rangedSeekBar.fillPaint.color = value
         }
 
     var rangesTexts: Pair<String, String>? = null

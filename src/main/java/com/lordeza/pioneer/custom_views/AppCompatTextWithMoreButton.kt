@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 
 import com.lordeza.pioneer.R
 import com.lordeza.pioneer.databinding.ViewTextViewWithMoreBinding
-import com.lordeza.pioneer.extensions.fragmentManager
+import com.lordeza.pioneer.extensions.getFragmentManager
 import com.lordeza.pioneer.extensions.visibleIf
 import com.lordeza.pioneer.reusable.TextDialogFragment
 import com.lordeza.pioneer.util.ColorUtil
@@ -114,7 +114,7 @@ class AppCompatTextWithMoreButton @JvmOverloads constructor(
                 arguments?.putString("TITLE", context.getString(R.string.title_description))
                 arguments?.putString("TEXT_DIALOG_TEXT", textString)
             }
-            context.fragmentManager?.let {
+            context.getFragmentManager()?.let {
                 Util.displayDialogFragment(it, textDialogFragment, "TextDialogFragment")
             }
         }

@@ -26,7 +26,7 @@ class PickerBottomSheetDialogFragment : BottomSheetDialogFragment() {
      * defaultItemsSelected later does not move them. 1800 s starts at 0 h and 30 min. The labels
      * need the fragment to be attached to a context.
      */
-    var itemsToSetUp: java.util.ArrayList<MinMaxValFormatter<Int>> = arrayListOf<MinMaxValFormatter<Int>>(
+    var itemsToSetUp: java.util.ArrayList<MinMaxValFormatter> = arrayListOf<MinMaxValFormatter>(
         MinMaxValFormatter(0, 4, Duration.ofSeconds(defaultItemsSelected.toLong()).toHoursPart(), InnerPickerType.HOUR) {
             it.toString() + " " + getNonNullContext().getString(R.string.unit_only_hour)
         },
@@ -46,7 +46,7 @@ class PickerBottomSheetDialogFragment : BottomSheetDialogFragment() {
         bottomSheetDurationPickerBinding.flexibleNumberPicker.setupWithItems(itemsToSetUp)
         // Only selections whose type is an InnerPickerType and whose value is an Int reach
         // onPickerValueChanged.
-        bottomSheetDurationPickerBinding.flexibleNumberPicker.setOnPickerItemSelected { type, value ->
+        bottomSheetDurationPickerBinding.flexibleNumberPicker.onPickerItemSelected = { type, value ->
             if (type is InnerPickerType && value is Int) onPickerValueChanged?.invoke(Pair(type, value))
         }
         bottomSheetDurationPickerBinding.sheetTitle.text = titleString

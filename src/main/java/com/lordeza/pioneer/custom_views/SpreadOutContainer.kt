@@ -40,7 +40,7 @@ class SpreadOutContainer(context: Context, attrs: AttributeSet? = null) : Constr
      * A null item hides the view and skips setupWith.
      */
     fun updateViewWithItem(view: View, item: TitleDescIconItem? = null) {
-        view.visibleIf(condition = item != null)
+        view.visibleIf(visible = item != null)
         item?.setupWith(view)
     }
 }

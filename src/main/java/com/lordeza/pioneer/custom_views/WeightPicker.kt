@@ -29,10 +29,10 @@ class WeightPicker(context: Context, attrs: AttributeSet? = null) :
         metricMin = METRIC_MIN,
         metricMax = METRIC_MAX,
         metricDefault = METRIC_DEFAULT,
-        displayMetricCallback = { "${it} kg" },
-        displayImperialCallback = { "${it} lbs" },
-        imperialToMetric = Util::kgToLbs,
-        metricToImperial = Util::lbsToKg,
+        metricFormatter = { "${it} kg" },
+        imperialFormatter = { "${it} lbs" },
+        metricToImperialConverter = Util::kgToLbs,
+        imperialToMetricConverter = Util::lbsToKg,
         context = context,
         attrs = attrs
     )

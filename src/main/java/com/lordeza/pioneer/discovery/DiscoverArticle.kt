@@ -47,12 +47,12 @@ class DiscoverArticle(
         hasBottomDivider: Boolean = true,
         onDiscoverArticleClicked: (DiscoverArticle) -> Unit
         ) = TwoLineActionItemWithImage(
-        textTitle = title ?: "",
-        textSubTitle = description ?: "",
-        imageUrl = imageUrl,
-        containerName = id,
-        hasBottomSeparator = hasBottomDivider,
-        onItemClicked = { onDiscoverArticleClicked(this) }
+        text = title ?: "",
+        subtitleText = description ?: "",
+        urlImageStart = imageUrl,
+        id = id,
+        hasBottomDivider = hasBottomDivider,
+        onActionClickedListener = { onDiscoverArticleClicked(this) }
     )
 
 }

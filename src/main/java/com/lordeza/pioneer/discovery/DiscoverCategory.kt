@@ -37,7 +37,7 @@ class DiscoverCategory(
         title = title,
         description = description,
         imageUrl = imageUrl,
-        actionButtonItems =
+        listItems =
             if(showFeaturedArticles)
                 featuredArticles.orEmpty().mapIndexedNotNull { index, article ->
                     val isLastItem = (featuredArticles?.lastIndex ?: 0) == index

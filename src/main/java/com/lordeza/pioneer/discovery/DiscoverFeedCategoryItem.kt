@@ -59,7 +59,7 @@ data class DiscoverFeedCategoryItem(
             )
         )
         // index may be null; it is passed to the background choice unchanged.
-        discoveryCardBackground?.background = DiscoverCardBackground.getCorrectBackground(index)
+        discoveryCardBackground?.setBackground(DiscoverCardBackground.getCorrectBackground(index))
 
         adapter.submitList(listItems)
         discoveryCardBackground?.setLordezaOnClickListener(onItemClicked)

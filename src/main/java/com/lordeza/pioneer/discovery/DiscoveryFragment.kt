@@ -108,7 +108,7 @@ class DiscoveryFragment : LordezaRecyclerFragment() {
                     )
                 } ?: listOf()
 
-                val articleAdapterItems = articleItems.toMutableList()
+                val articleAdapterItems = articleItems.toMutableList<DefaultAdapterItem>()
 
                 // Advanced after this feed's articles and before its categories, so category
                 // indices are counted after the articles.

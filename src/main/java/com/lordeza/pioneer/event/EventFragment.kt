@@ -626,7 +626,7 @@ class EventFragment : LordezaRecyclerFragment() {
                                     // The local copy is removed only after the server call
                                     // succeeds, so a failed request leaves the event on screen and
                                     // in the view model.
-                                    viewModel.deleteUserEvent(userEventDetailToDelete)
+                                    viewModel.deleteEvent(userEventDetailToDelete)
                                     hideLoading()
                                     // The screen is closed only after the local delete, so the
                                     // observer does not redraw an event that is being removed.

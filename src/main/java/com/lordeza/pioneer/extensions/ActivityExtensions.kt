@@ -497,6 +497,23 @@ fun AppCompatActivity.bluetoothPermissionsAreOk(): Boolean {
 
 }
 
+// The extensions above and below called with their receiver as the first argument.
+@JvmName("bluetoothPermissionsAreOkOf")
+fun bluetoothPermissionsAreOk(activity: AppCompatActivity): Boolean = activity.bluetoothPermissionsAreOk()
+
+@JvmName("askRequiredBluetoothPermissionsOf")
+fun askRequiredBluetoothPermissions(fragment: LordezaFragment) = fragment.askRequiredBluetoothPermissions()
+
+@JvmName("checkPermissionsAskBleTurnOnIfNeededOf")
+fun checkPermissionsAskBleTurnOnIfNeeded(activity: AppCompatActivity) = activity.checkPermissionsAskBleTurnOnIfNeeded()
+
+@JvmName("handleBtPermissionRequestOf")
+fun handleBtPermissionRequest(activity: AppCompatActivity, requestCode: Int, permissions: Array<out String>, grantResults: IntArray) =
+    activity.handleBtPermissionRequest(requestCode, permissions, grantResults)
+
+@JvmName("setupBleManagerContextWithLoggerOf")
+fun setupBleManagerContextWithLogger(context: Context) = context.setupBleManagerContextWithLogger()
+
 fun LordezaFragment.askRequiredBluetoothPermissions() {
     // The flag is set before launching, so the request happens at most once while the flag stays
     // true, whatever the user answers.
@@ -564,7 +581,7 @@ fun Context.setupBleManagerContextWithLogger() {
                 }
             } else {
                 LordezaPod.secondLordeza?.let {
-                    LordezaPod.secondLordeza = it.copy(softwareRevision = s)
+                    LordezaPod.secondLordeza = it.copy(deviceSwRev = s)
                 }
             }
 
@@ -593,7 +610,7 @@ fun Context.setupBleManagerContextWithLogger() {
                 }
             } else {
                 LordezaPod.secondLordeza?.let {
-                    LordezaPod.secondLordeza = it.copy(firmwareVersion = mFirmwareVersion)
+                    LordezaPod.secondLordeza = it.copy(deviceFwRev = mFirmwareVersion)
                 }
             }
 

@@ -116,10 +116,10 @@ fun LordezaBarLineChartBase<*>.setYAxisMinMaxFromLabelsToDisplay(
         overrideYMin: Float? = null, overrideYMax: Float? = null) {
     // The elvis operators read data only for a bound that has no override.
     val axisMinMaxPair = LordezaChartYAxisRenderer.getEntryLabelsWithDecimals(
-            yMin = overrideYMin ?: (data as BarLineScatterCandleBubbleData<*>).yMin,
-            yMax = overrideYMax ?: (data as BarLineScatterCandleBubbleData<*>).yMax, labelCount = preferredLabelsCount,
+            min = overrideYMin ?: (data as BarLineScatterCandleBubbleData<*>).yMin,
+            max = overrideYMax ?: (data as BarLineScatterCandleBubbleData<*>).yMax, preferredLabelsCount = preferredLabelsCount,
             isGranularityEnabled = isGranularityEnabled, isAxisInverted = isAxisInverted, granularity = granularity,
-            isCenterAxisLabelsEnabled = isCenterAxisLabelsEnabled, forceLabels = isForceLabelsEnabled
+            isCenterAxisLabelsEnabled = isCenterAxisLabelsEnabled, isForceLabelsEnabled = isForceLabelsEnabled
     )
     // An override always wins over the computed labels. If the renderer returns no labels,
     // firstOrNull/lastOrNull give null, which resets that bound to automatic. This call also
@@ -221,7 +221,7 @@ fun List<BarEntry>.toTrainingPlanDataSetWithColorInts(barColorInts: List<Int>, o
     barBorderColor = outlinedColor?.let { ColorUtil.getColor(it) } ?: ColorUtil.getColor(R.color.colorWhite)
     // The border gets a width only when an outline colour is given. Otherwise the width is 0, so
     // the white fallback colour is never visible.
-    barBorderWidth = outlinedColor?.let { dpToPx(outlineWidth).toFloat() } ?: 0f
+    barBorderWidth = outlinedColor?.let { outlineWidth.dpToPx().toFloat() } ?: 0f
     axisDependency = YAxis.AxisDependency.LEFT
 }
 

@@ -154,7 +154,7 @@ class MapBoxUtil {
                     count = to
                     pre
                 }
-                val inRangeLatLng = safeSlice(allRunLocationList, IntRange(from, count))
+                val inRangeLatLng = allRunLocationList.safeSlice(IntRange(from, count))
                 // Colours cycle through the ranges. With two colours, ranges 1, 3, … are the ones
                 // collected for the camera.
                 val colorIndex = index % colorsInt.size
@@ -172,7 +172,7 @@ class MapBoxUtil {
             // The tail continues the colour cycle at index size, but its points are never added to
             // the returned list.
             val inRangeLatLng =
-                safeSlice(allRunLocationList, IntRange(indexRangesToColor.last(), allRunLocationList.size))
+                allRunLocationList.safeSlice(IntRange(indexRangesToColor.last(), allRunLocationList.size))
             createLineWithLatLngs(
                 mapboxMap,
                 it,

@@ -348,6 +348,10 @@ fun Float.dpToPx(): Float {
     return this * Resources.getSystem().displayMetrics.density
 }
 
+// The conversion above called with its receiver as the argument.
+@JvmName("dpToPxOf")
+fun dpToPx(dp: Float): Float = dp.dpToPx()
+
 /**
  * Returns a stylized SpannableString of the provided String.
  */

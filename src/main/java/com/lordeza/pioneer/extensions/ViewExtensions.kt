@@ -335,7 +335,7 @@ fun ViewGroup.addImageFromDrawable(context: Context, resId: Int) {
 fun MaterialButton.setNewBackgroundColor(resId: Int) {
     // A fully transparent colour is applied as a plain background. Any other colour becomes a tint
     // list that dims when disabled or pressed.
-    if (alpha(ColorUtil.getColor(resId)) == 0) {
+    if (ColorUtil.getColor(resId).alpha() == 0) {
         setBackgroundColor(ColorUtil.getColor(resId))
     } else {
         backgroundTintList = translucentWhenDisabledOrPressedColorStateList(resId)

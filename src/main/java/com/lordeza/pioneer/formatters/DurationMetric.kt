@@ -18,9 +18,15 @@ class DurationMetric(
 
     companion object {
         val titleString = R.string.title_duration
+        @get:JvmName("hourUnitStringRef")
         val hourUnitString = R.string.unit_only_hour
+        @get:JvmName("minUnitStringRef")
         val minUnitString = R.string.unit_only_min
+        @get:JvmName("secUnitStringRef")
         val secUnitString = R.string.unit_only_sec
+        fun getHourUnitString() = hourUnitString
+        fun getMinUnitString() = minUnitString
+        fun getSecUnitString() = secUnitString
         val unitHhmm = R.string.time_unit_hhmm // 'HH:mm' - Time format with Hours and minutes
         val unitMmss = R.string.time_unit_mmss // 'mm:ss' - Time format with minutes and seconds
 

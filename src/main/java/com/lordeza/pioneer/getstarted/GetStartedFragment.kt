@@ -68,7 +68,7 @@ class GetStartedFragment : BaseCreationTemplateFragment() {
         // A transparent fill with a blue stroke makes the secondary button an outline next to the
         // filled continue button.
         fragmentSuggestedPlanFlowViewBinding.secondaryButton.setCardBackgroundColor(ColorUtil.getColor(R.color.colorTransparent))
-        fragmentSuggestedPlanFlowViewBinding.secondaryButton.strokeColor = ColorStateList.valueOf(ColorUtil.getColor(R.color.colorBlueLight))
+        fragmentSuggestedPlanFlowViewBinding.secondaryButton.setStrokeColor(ColorStateList.valueOf(ColorUtil.getColor(R.color.colorBlueLight)))
         fragmentSuggestedPlanFlowViewBinding.secondaryButton.visible()
 
         fragmentSuggestedPlanFlowViewBinding.secondaryButtonText.text = getStringFromRes(R.string.title_get_started)

@@ -62,13 +62,13 @@ data class ActivityInsightGroup(
         val container = itemView.findViewById<LinearLayoutCompat>(R.id.insightsContent)
         container?.dividerDrawable = if (showDividers) DrawUtil.getDrawable(R.drawable.divider_decoration_padding_start_normal) else null
         val displayName = insightGroupType.getDisplayName(context)
-        insightTitle?.setTitleString(displayName)
+        insightTitle?.titleString = displayName
         // Title row and divider hide only when both title and subtitle are blank, e.g.
         // RUNNING_STRESS_BALANCE_LAST_THREE_MONTHS with no subtitle.
         val showSubtitle = displayName.isNotNullOrBlank() || subTitle.isNotNullOrBlank()
         insightTitle?.visibleIf(showSubtitle)
         itemView.findViewById<View>(R.id.dividerItem)?.visibleIf(showSubtitle)
-        insightTitle?.setTextString(subTitle ?: "")
+        insightTitle?.textString = subTitle ?: ""
         // The info icon shows whenever an article exists, even without a click callback.
         insightTitle?.setEndIcon(if (insightGroupType.lordezaArticle != null) ContextCompat.getDrawable(App.instance, R.drawable.ic_info_blue) else null)
 

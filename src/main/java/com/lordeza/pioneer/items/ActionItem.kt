@@ -68,5 +68,5 @@ data class ActionItem(val text: CharSequence,
      * reference, so a new lambda changes the contents.
      */
     override fun areContentsTheSame(oldItem: DefaultAdapterItem): Boolean =
-            oldItem == this && oldItem.isSlideable() == this.isSlideable()
+            oldItem == this && oldItem.isSlideable == this.isSlideable
 }

@@ -33,7 +33,7 @@ class CarrouselSelectorItem(val minMaxValFormatters:List<MinMaxValFormatter>,
         // This detaches the callback from a previously bound item before the picker is
         // reconfigured, so nothing raised during setup reaches it. The callback is re-attached at
         // the end.
-        pickerView?.setOnPickerItemSelected(null)
+        pickerView?.onPickerItemSelected = null
         val titleTextView =itemView.findViewById<StretchedHorizontalTitleDescriptionView>(R.id.titleTextView)
 
         titleTextView?.visibleIf(title.isNotNullOrBlank())
@@ -41,14 +41,14 @@ class CarrouselSelectorItem(val minMaxValFormatters:List<MinMaxValFormatter>,
         itemView.findViewById<View>(R.id.topDivider)?.visibleIf(showTopDivider)
         itemView.findViewById<View>(R.id.bottomDivider)?.visibleIf(showBottomDivider)
         titleTextView?.title = title?:""
-        titleTextView?.setText(description?:"")
+        titleTextView?.text = description?:""
         // Items are rebuilt only when the formatters differ, so rebinding with equal values leaves
         // the picker's current state untouched.
         if(!pickerView.itemsSameAsVals(minMaxValFormatters))
         pickerView?.setupWithItems(minMaxValFormatters)
         // onPickerItemSelected is read when a selection happens, so reassigning the var takes
         // effect without rebinding.
-        pickerView?.setOnPickerItemSelected { pickerType, index -> onPickerItemSelected?.invoke(pickerType,index)  }
+        pickerView?.onPickerItemSelected = { pickerType, index -> onPickerItemSelected?.invoke(pickerType,index)  }
     }
 
     /**

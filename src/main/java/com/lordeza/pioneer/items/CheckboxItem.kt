@@ -150,7 +150,7 @@ data class CheckboxItem(
      */
     override fun areContentsTheSame(oldItem: DefaultAdapterItem): Boolean =
         oldItem is CheckboxItem &&
-            oldItem.isSlideable() == isSlideable() &&
+            oldItem.isSlideable == isSlideable &&
             oldItem.isChecked == isChecked &&
             oldItem.text == text &&
             oldItem.iconRes == iconRes &&

@@ -25,7 +25,7 @@ class EditTextItem(
     val showTopDivider: Boolean = false,
     val backgroundRes: Int = R.color.colorBackgroundSecondary,
     val onTextChange: ((text: String, any: Any?) -> Unit)? = null
-) : DefaultAdapterItem(viewLayout = R.layout.view_string_input) {
+) : DefaultAdapterItem(layoutRes = R.layout.view_string_input) {
 
     var textWatcher: TextWatcher? = null
 

@@ -17,7 +17,7 @@ class EditTextNonEditableItem(
     val identifier: Any? = null,
     val showBottomDivider: Boolean = false,
     val onEditTextClicked: () -> Unit
-) : DefaultAdapterItem(viewLayout = R.layout.view_string_input) {
+) : DefaultAdapterItem(layoutRes = R.layout.view_string_input) {
 
     override fun setupWith(itemView: View) {
         itemView.findViewById<View>(R.id.bottomDivider).visibleIf(showBottomDivider)

@@ -7,7 +7,7 @@ import com.lordeza.pioneer.util.DrawUtil
 
 class EmptySpace(
     val height: Int = DrawUtil.getDimenPixelSize(R.dimen.margin_half)
-) : DefaultAdapterItem(viewLayout = R.layout.item_empty_space) {
+) : DefaultAdapterItem(layoutRes = R.layout.item_empty_space) {
 
     override fun setupWith(itemView: View) {
         itemView.findViewById<View>(R.id.itemEmpty)?.let {

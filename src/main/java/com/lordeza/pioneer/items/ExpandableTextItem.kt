@@ -8,7 +8,7 @@ import com.lordeza.pioneer.custom_views.ExpandableTextView
 class ExpandableTextItem(
     val expandableText: CharSequence,
     val maxLinesShrunk: Int = 6
-) : DefaultAdapterItem(viewLayout = R.layout.item_expandable) {
+) : DefaultAdapterItem(layoutRes = R.layout.item_expandable) {
 
     override fun setupWith(itemView: View) {
         itemView.findViewById<ExpandableTextView>(R.id.expandableTextView)?.setOriginalText(expandableText)

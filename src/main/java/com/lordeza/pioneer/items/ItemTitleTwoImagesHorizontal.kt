@@ -50,7 +50,7 @@ data class ItemTitleTwoImagesHorizontal(
      */
     override fun areContentsTheSame(oldItem: DefaultAdapterItem): Boolean {
         return if (oldItem is ItemTitleTwoImagesHorizontal) {
-            oldItem.isSlideable() == this.isSlideable() &&
+            oldItem.isSlideable == this.isSlideable &&
                     oldItem.text.toString() == this.text.toString() &&
                     oldItem.strokeColor == this.strokeColor &&
                     oldItem.strokeWidth == this.strokeWidth &&

@@ -22,11 +22,11 @@ data class BlockedMembershipCardItem(
 
     override fun setupWith(itemView: View) {
         val blockedView = itemView.findViewById<MembershipFeatureBlockedView>(R.id.blockedFeatureView)
-        blockedView?.setText(description)
-        blockedView?.setTitle(title)
+        blockedView?.text = description
+        blockedView?.title = title
         val verticalPadding = App.instance.resources.getDimensionPixelSize(verticalPadding)
         itemView.setPadding(0, verticalPadding, 0, verticalPadding)
-        blockedView?.setForegroundImage(ContextCompat.getDrawable(App.instance, mainDrawableRes))
+        blockedView?.foregroundImage = ContextCompat.getDrawable(App.instance, mainDrawableRes)
 
         // Reads onMembershipClicked at click time, so reassigning it takes effect without
         // rebinding.

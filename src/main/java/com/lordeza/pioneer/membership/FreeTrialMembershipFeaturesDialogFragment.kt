@@ -63,15 +63,15 @@ class FreeTrialMembershipFeaturesDialogFragment : LordezaDialogFragment() {
         defaultAdapter.submitList(
             MembershipFeatureValueOption.entries.map {
                 SimpleTextItem(
-                    cardText = DrawUtil.boldify(
+                    text = DrawUtil.boldify(
                         getStringFromRes(it.detailViewTextStringRes).toSpannableAttributed(
                             TextSize.title
                         ), getStringFromRes(it.cardTitleStringRes)
                     ),
-                    cardIcon = DrawUtil.getDrawable(it.detailViewIconRes)
+                    drawableStart = DrawUtil.getDrawable(it.detailViewIconRes)
                 )
             } + SimpleTextItem(
-                cardText = getStringFromRes(R.string.free_trial_cancel_any_time).toSpannableAttributed(
+                text = getStringFromRes(R.string.free_trial_cancel_any_time).toSpannableAttributed(
                     getSpToPx(
                         24
                     )

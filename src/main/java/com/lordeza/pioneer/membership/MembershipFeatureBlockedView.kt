@@ -72,6 +72,6 @@ class MembershipFeatureBlockedView(
         val listener = if (onClicked == null) null
         else View.OnClickListener { onClicked() }
 
-        view.findViewById<View>(R.id.cardView).setOnClickListener(listener)
+        view.findViewById<View>(R.id.cardView)?.setOnClickListener(listener)
     }
 }

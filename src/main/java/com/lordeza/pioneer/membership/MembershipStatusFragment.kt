@@ -65,7 +65,7 @@ class MembershipStatusFragment : LordezaFragment(), EventHandler {
         // to handleEvent here.
         requireActivity().also { activity ->
             ViewModelProvider(activity).get(EventHandlerViewModel::class.java)
-                .setEventHandler(this)
+                .eventHandler = this
         }
     }
 
@@ -180,7 +180,7 @@ class MembershipStatusFragment : LordezaFragment(), EventHandler {
             // still show press feedback.
             fragmentMembershipStatusBinding.subscriptionStatusView.isClickable = false
         }
-        visibleIf(fragmentMembershipStatusBinding.arrow, !userIsSubscriber)
+        fragmentMembershipStatusBinding.arrow.visibleIf(!userIsSubscriber)
         // This when and the one below are both exhaustive over SubscriptionAccessLevel, so a new
         // level must be added to both.
         fragmentMembershipStatusBinding.subscriptionTypeText.setText(
@@ -192,7 +192,7 @@ class MembershipStatusFragment : LordezaFragment(), EventHandler {
                 SubscriptionAccessLevel.FULL_COACH -> R.string.full_coach
             }
         )
-        visibleIf(fragmentMembershipStatusBinding.purchaseMembershipView, !userIsSubscriber)
+        fragmentMembershipStatusBinding.purchaseMembershipView.visibleIf(!userIsSubscriber)
         // The listener is set for every user, but the button's container is only visible to
         // non-subscribers.
         fragmentMembershipStatusBinding.purchaseMembershipButton.setOnClickListener {

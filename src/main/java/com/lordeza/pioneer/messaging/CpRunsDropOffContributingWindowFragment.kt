@@ -164,7 +164,7 @@ class CpRunsDropOffContributingWindowFragment : BaseCreationTemplateFragment() {
             }
             // Newest runs first, by timestamp.
             val runSummaries =
-                cpRunsDropOffContributingWindowFragmentViewModel.getRunSummaries(outdatedRunIds)
+                cpRunsDropOffContributingWindowFragmentViewModel.getRunSummaries(outdatedRunIds).orEmpty()
                     .sortedByDescending { it.timestamp }
             // Ids that match no stored run summary leave nothing to list, so the screen closes.
             if (runSummaries.isEmpty()) {
@@ -243,39 +243,37 @@ class CpRunsDropOffContributingWindowFragment : BaseCreationTemplateFragment() {
         items += listOf(
             SimpleTitleDescriptionIcon(
                 title = getStringFromRes(R.string.critical_power_changes),
-                icon = DrawUtil.getDrawable(R.drawable.ic_info_blue),
-                iconClick = {
+                clickableIconDrawable = DrawUtil.getDrawable(R.drawable.ic_info_blue),
+                onEndViewClicked = {
                     SupportUtil.goToLordezaArticle(
                         requireActivity(),
                         LordezaArticle.CRITICAL_POWER
                     )
                 },
-                titleContentDescription = getStringFromRes(R.string.critical_power_changes),
             ),
             TwoLineTitleDescriptionChainedItem(
-                centerIcon = cpChangeIconRes,
-                topTextLeft = oldCpDisplay,
-                topTextCaptionLeft = getStringFromRes(R.string.title_old_cp),
-                topTextCenter = newCpDisplay,
-                topTextCaptionCenter = getStringFromRes(R.string.title_current_cp),
+                endIconRes = cpChangeIconRes,
+                startDescription = oldCpDisplay,
+                startTitle = getStringFromRes(R.string.title_old_cp),
+                endDescription = newCpDisplay,
+                endTitle = getStringFromRes(R.string.title_current_cp),
             ),
             SimpleTitleDescriptionIcon(
                 title = outdatedRunsTitle,
-                titleContentDescription = outdatedRunsTitle,
             )
         )
         // One row per run, in the order sorted above. An empty name falls back to the capitalized
         // run label, and a date that yields no LocalDate gives an empty subtitle.
         items += runSummaries.map { summary ->
             TwoLineTitleDescriptionItem(
-                title = summary.name.orIfNullOrEmpty(
+                text = summary.name.orIfNullOrEmpty(
                     getStringFromRes(R.string.unit_run).capitalizeWords()
                 ),
-                topSubtitle = summary.filterableDate()
+                subtitleText = summary.filterableDate()
                     .toLocalDate()
                     ?.toNiceDaysAgo(getNonNullContext())
                     .orEmpty(),
-                onClickAction = { goToRunWithId(summary.id) },
+                onActionClickedListener = { goToRunWithId(summary.id) },
             )
         }
         return items

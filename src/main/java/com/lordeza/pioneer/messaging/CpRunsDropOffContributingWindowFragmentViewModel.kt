@@ -29,6 +29,6 @@ class CpRunsDropOffContributingWindowFragmentViewModel(application: Application)
     // Only the first value of the getUserInfo result is used; CP is null when user info or its
     // training baseline is missing.
     val userInfo = FuelUtil.getUserInfo().first
-    return userInfo?.trainingBaseline?.cp_2
+    return userInfo?.trainingBaseline?.getCp()
   }
 }

@@ -96,8 +96,8 @@ class MessagingService : FirebaseMessagingService() {
                             val translatedWords = FuelUtil.translateNotification(
                                 this@run.localizedTitleStringResKey,
                                 bodyKey = this@run.localizedBodyStringResKey.orEmpty(),
-                                bodyArguments = this@run.bodyArguments,
-                                language = Locale.getDefault().language
+                                bodyArgs = this@run.bodyArguments,
+                                locale = Locale.getDefault().language
                             )
 
                             // Falls back to the payload title when the translation is missing or

@@ -47,10 +47,12 @@ data class LordezaPod(@SerializedName("device_id")
 
   companion object {
     // Property forms of the getters below, as most callers read them.
-    val firstLordeza: LordezaPod?
+    var firstLordeza: LordezaPod?
       @JvmName("firstLordezaRef") get() = getFirstLordeza()
-    val secondLordeza: LordezaPod?
+      @JvmName("firstLordezaSet") set(value) = setFirstLordeza(value)
+    var secondLordeza: LordezaPod?
       @JvmName("secondLordezaRef") get() = getSecondLordeza()
+      @JvmName("secondLordezaSet") set(value) = setSecondLordeza(value)
     val firstPairedDeviceAddress: String?
       @JvmName("firstPairedDeviceAddressRef") get() = getFirstPairedDeviceAddress()
     val secondPairedDeviceAddress: String?

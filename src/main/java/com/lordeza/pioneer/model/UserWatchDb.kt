@@ -1,5 +1,8 @@
 package com.lordeza.pioneer.model
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.reflect.TypeToken
 import com.lordeza.pioneer.App
 import com.lordeza.pioneer.network.model.UserWatch
@@ -9,7 +12,10 @@ import com.lordeza.pioneer.util.GlobalVar
  * userId defaults to the current GlobalVar user when the object is built, or an empty string if
  * none is set.
  */
+@Entity(tableName = "watch_table")
 data class UserWatchDb(
+    @PrimaryKey
+    @ColumnInfo(name = "remoteWatchThirdPartyId")
     val id: Long = -1,
     val userId: String = GlobalVar.userId.orEmpty(),
     val nickname: String = "",

@@ -1,5 +1,9 @@
 package com.lordeza.pioneer.model
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 import android.content.Context
 import android.os.Parcelable
 import android.text.SpannableString
@@ -28,8 +32,10 @@ import kotlin.math.roundToInt
 
 @Suppress("MemberVisibilityCanBePrivate")
 @Parcelize
+@Entity(tableName = "workout_table")
 data class Workout(
 
+    @PrimaryKey
     @SerializedName("id")           var id: Long = -1,
     @SerializedName("title")        var title: String = "",
     @SerializedName("desc")         var description: String = "",
@@ -41,12 +47,14 @@ data class Workout(
     @SerializedName("goal_types")   var raceTypes: List<RaceChoice>? = null,
 
     var userWorkoutInfoId: Long = -1,
+    @ColumnInfo(name = "collectionParentId")
     var collectionId: String? = null,
     var estimateDistance: Double? = null,
     var estimateIntensityZones: List<Int>? = Intensity.entries.map { 0 },
     var estimateStress: Double? = null,
     var estimateDuration: Double? = null,
     var source: Source = Source.USER,
+    @Ignore
     var recommendationTag: RecommendedWorkoutLabel? = null,
 
 ) : Parcelable, DatabaseItem {

@@ -170,17 +170,16 @@ class ActivityAnalysysUtil {
                         (elevationFilter ?: newElevationValue) * ELEVATION_FILTER_ALPHA + (1 - ELEVATION_FILTER_ALPHA) * newElevationValue
                     elevationFilter = filteredElevation
 
-                    val map = getGraphDataEntry(
-                        entriesToAdd = graphMetrics,
+                    val map = graphMetrics.getGraphDataEntry(
                         runDetail = runDetail,
-                        i = i,
-                        time = diff,
-                        distance = lastInterval,
-                        stressValue = stressValue,
-                        powerWithoutAirPower = powerWithoutAirPower,
-                        elevation = newElevationValue,
-                        filteredElevation = filteredElevation,
-                        useLinearInterpolation = false
+                        index = i,
+                        currentDuration = diff,
+                        currentDistance = lastInterval,
+                        currentStress = stressValue,
+                        currentAirPower = powerWithoutAirPower,
+                        currentElevation = newElevationValue,
+                        currentFilteredElevation = filteredElevation,
+                        fillWithEmpty = false
                     )
                     // Gaps are filled only without downsampling, one entry per missing second, all
                     // reusing the values at index i. Timestamps 10 then 14 insert fillers at 11,
@@ -191,17 +190,16 @@ class ActivityAnalysysUtil {
                     ) {
                         val fillerDataGap = timestamp - runDetail.timestampList!![i - 1]
                         for (filler in (runDetail.timestampList!![i - 1] + 1) until timestamp) {
-                            val functionResult = getGraphDataEntry(
-                                entriesToAdd = graphMetrics,
+                            val functionResult = graphMetrics.getGraphDataEntry(
                                 runDetail = runDetail,
-                                i = i,
-                                time = filler - runDetail.timestampList!![0],
-                                distance = lastInterval,
-                                stressValue = stressValue,
-                                powerWithoutAirPower = powerWithoutAirPower,
-                                elevation = newElevationValue,
-                                filteredElevation = filteredElevation,
-                                useLinearInterpolation = fillerDataGap > 3
+                                index = i,
+                                currentDuration = filler - runDetail.timestampList!![0],
+                                currentDistance = lastInterval,
+                                currentStress = stressValue,
+                                currentAirPower = powerWithoutAirPower,
+                                currentElevation = newElevationValue,
+                                currentFilteredElevation = filteredElevation,
+                                fillWithEmpty = fillerDataGap > 3
                             )
 
                             functionResult.forEach { entry ->
@@ -211,8 +209,8 @@ class ActivityAnalysysUtil {
                     }
                     map.forEach {
                         mutableMap.addOrCreate(
-                            activityMetric = it.key,
-                            entry = it.value
+                            key = it.key,
+                            valueItem = it.value
                         )
                     }
                 }
@@ -229,8 +227,8 @@ class ActivityAnalysysUtil {
         fun getLordezaLineDataSetsFromEntries(context : Context, entries: Map<ActivityMetric, List<Entry>>): Map<ActivityMetric, LordezaLineDataSet> {
             return entries.map {
                 val dataSet = LordezaLineDataSet(
-                    values = it.value,
-                    label = it.key.metricValue(measurementUnit = MeasurementUnit.globalVarUnit).getUnitString(context),
+                    it.value,
+                    it.key.metricValue(measurementUnit = MeasurementUnit.globalVarUnit).getUnitString(context),
                 )
                 dataSet.identifier = it.key.toString()
                 setupDataSet(dataSet, it.key)

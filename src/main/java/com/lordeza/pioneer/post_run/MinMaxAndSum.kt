@@ -46,17 +46,17 @@ data class MinMaxAndSum(
      */
     fun toMetricStats(count: Int): MetricStats {
         return MetricStats(
-            avg = if (count == 0) {
+            averageval = if (count == 0) {
                 0.0
             } else {
                 sum / count
             },
-            min = if (count == 0) {
+            minval = if (count == 0) {
                 0.0
             } else {
                 min
             },
-            max = if (count == 0) {
+            maxval = if (count == 0) {
                 0.0
             } else {
                 max

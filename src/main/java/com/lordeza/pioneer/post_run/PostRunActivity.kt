@@ -66,7 +66,7 @@ class PostRunActivity : LordezaActivity() {
         // Lock the orientation to portrait
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
-        gone(lordezaActivityBinding.appBarLayout)
+        lordezaActivityBinding.appBarLayout.gone()
         sharedViewModel = ViewModelProvider(this)[PostRunActivityViewModel::class.java]
 
 
@@ -107,7 +107,7 @@ class PostRunActivity : LordezaActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // The close event is logged only if the run summary was loaded.
-        sharedViewModel.getRunSummary()?.let {
+        sharedViewModel.runSummary?.let {
             App.analytics.logActivityEvent(AnalyticsUtil.Event.RunClosed, it)
         }
     }
@@ -128,7 +128,7 @@ class PostRunActivity : LordezaActivity() {
             // On failure, only the snackbar is shown and the run's workout info is left unchanged.
             if (error != null) {
                 withContext(Dispatchers.Main) {
-                    showSnackBarDefaultError(this@PostRunActivity, error)
+                    initialFragment.showSnackBarDefaultError(error)
                 }
             } else {
                 val workout = if (pairWorkout == null) {
@@ -153,7 +153,7 @@ class PostRunActivity : LordezaActivity() {
      * depends on isAdded.
      */
     internal suspend fun updateRunWorkoutInfoWith(pairWorkout: UserWorkoutInfoWithWorkout?) {
-        sharedViewModel.setWorkout(pairWorkout)
+        sharedViewModel.workout = pairWorkout
         withContext(Dispatchers.Main) {
 
             if (initialFragment.isAdded) {

@@ -201,13 +201,13 @@ abstract class PostRunBaseFragment : PostRunChartFragment(), OnChartValueSelecte
                     // If the extra is missing, null is passed as the notes.
                     val notes = result.data?.getStringExtra("EDIT_TEXT_TEXT")
                     sharedViewModel.saveSummaryWithNotes(
-                        summaryNotes = notes,
-                        onSuccess = {
+                        resultOfSavingNotes = notes,
+                        onSummaryUpdated = {
                             if (isAdded) {
                                 updateNotes()
                             }
                         },
-                        onFailure = { fuelError ->
+                        onSummarySavedError = { fuelError ->
                             if (isAdded) {
                                 this.showSnackBarDefaultError(fuelError)
                                 // After a failed save, the notes are redrawn from the stored
@@ -261,7 +261,7 @@ abstract class PostRunBaseFragment : PostRunChartFragment(), OnChartValueSelecte
             }
         }
         // Without a training baseline the zones are cleared to an empty list.
-        sharedViewModel.setTrainingZones(User.getTrainingBaseline()?.zones ?: emptyList())
+        sharedViewModel.trainingZones = User.getTrainingBaseline()?.zones ?: emptyList()
 
         setupFilterMetricsButton()
 
@@ -341,25 +341,20 @@ abstract class PostRunBaseFragment : PostRunChartFragment(), OnChartValueSelecte
         }
     }
 
-    override fun setLineData(data: List<LordezaLineDataSet>) {
-        viewModel.lordezaLineData = data
-    }
+    override var lineData: List<LordezaLineDataSet>?
+        get() = viewModel.lordezaLineData
+        set(data) {
+            viewModel.lordezaLineData = data
+        }
 
-    override fun getLineData(): List<LordezaLineDataSet> {
-        return viewModel.lordezaLineData
-    }
+    override val allDataSets: LordezaLineData
+        get() = viewModel.getCompleteDataSets()
 
-    override fun getAllDataSets(): LordezaLineData {
-        return viewModel.completeDataSets
-    }
+    override val selectedOptionType: SplitOptionType?
+        get() = viewModel.selectedSplitOptionType
 
-    override fun getSelectedOptionType(): SplitOptionType? {
-        return viewModel.selectedSplitOptionType
-    }
-
-    override fun getPostRunChart(): LordezaTwoLeftAxisLineChart {
-        return fragmentPostRunBinding.postRunMetricsChart
-    }
+    override val postRunChart: LordezaTwoLeftAxisLineChart
+        get() = fragmentPostRunBinding.postRunMetricsChart
 
     /**
      * Opens the splits as a table, optionally at the given split index.
@@ -424,26 +419,23 @@ abstract class PostRunBaseFragment : PostRunChartFragment(), OnChartValueSelecte
     }
 
 
-    override fun getFilterMetricsToShow() = viewModel.metricSelectionsToShow
+    override val filterMetricsToShow get() = viewModel.metricSelectionsToShow
 
-    override fun getCorrectSegmentForSummaries(): ActivitySegment? {
-        return viewModel.splitSegment ?: sharedViewModel.fullRunSegment
-    }
+    override val correctSegmentForSummaries: ActivitySegment?
+        get() = viewModel.splitSegment ?: sharedViewModel.fullRunSegment
 
     open fun updateSummaryMetrics() {
         if (supportsSummaryAdapter) {
             launch {
-                getCorrectSegmentForSummaries()?.also {
+                correctSegmentForSummaries?.also {
                     val summaryTiles: MutableList<TitleDescIconItem> =
                         it.stats.sortedTotals.map { (metric, value) ->
                             TitleDescIconItem(
-                                displayValue = metric.getAlternativeDisplayTitle(nonNullContext),
+                                title = metric.getAlternativeDisplayTitle(nonNullContext),
                                 description = metric.getCorrectFormatterWithValue(value).getFormattedStringWithUnit(
                                     nonNullContext
                                 ),
-                                isSmallTile = true,
-                                maxWidth = App.getInstance().resources.getDimensionPixelSize(R.dimen.min_top_post_run_metric_width),
-                                marginStart = DrawUtil.marginHalf
+                                minDescriptionWidth = App.getInstance().resources.getDimensionPixelSize(R.dimen.min_top_post_run_metric_width)
                             )
                         }.toMutableList()
                     withContext(Dispatchers.Main)  {
@@ -458,7 +450,7 @@ abstract class PostRunBaseFragment : PostRunChartFragment(), OnChartValueSelecte
     open fun updateAverageMetrics() {
         if (supportAverageMetricAdapter) {
             launch {
-                getCorrectSegmentForSummaries()?.also {
+                correctSegmentForSummaries?.also {
                     sharedViewModel.averageMetricItems.postValue(getAverageMetricItemsFor(it))
                 }
             }
@@ -491,21 +483,21 @@ abstract class PostRunBaseFragment : PostRunChartFragment(), OnChartValueSelecte
         }
         return sortedStats.map { (activityMetric, metricStats) ->
             TwoLineDescriptionItem(
-                displayValue = activityMetric.getDisplayName(nonNullContext).orEmpty(),
-                avgDescription = activityMetric.getFormattedAverageAttributedText(
+                title = activityMetric.getDisplayName(nonNullContext).orEmpty(),
+                endTitle = activityMetric.getFormattedAverageAttributedText(
                     metricStats,
                     units,
                     nonNullContext
                 ),
-                minMaxDescription = activityMetric.getMinMaxFormattedStringForMetricStats(
+                endDescription = activityMetric.getMinMaxFormattedStringForMetricStats(
                     metricStats,
                     units,
                     nonNullContext
                 ),
                 iconRes = activityMetric.iconRes,
-                colorTint = activityMetric.colorRes,
-                onClick = onAverageMetricAdapterItemClick?.let { clickValue -> { clickValue(activityMetric) } },
-                tag = activityMetric
+                iconColor = activityMetric.colorRes,
+                onItemClicked = onAverageMetricAdapterItemClick?.let { clickValue -> { clickValue(activityMetric) } },
+                item = activityMetric
             )
         }
     }
@@ -543,7 +535,7 @@ abstract class PostRunBaseFragment : PostRunChartFragment(), OnChartValueSelecte
         val splits = splitsSegments.mapIndexed { index, actualSegment ->
             actualSegment.toItemSplit(
                 index = index,
-                unitMeasurement = measurementValues,
+                unit = measurementValues,
                 context = nonNullContext,
                 mainAveragesMetric = mainAveragesMetric,
                 onSplitsAdapterItemClicked = onSplitsAdapterItemClicked,
@@ -560,11 +552,11 @@ abstract class PostRunBaseFragment : PostRunChartFragment(), OnChartValueSelecte
         sharedViewModel.workout?.workout?.let {
             val segmentRowsItems = getCorrectWorkoutAnalysisBlocks().getSegmentRows(
                 context = nonNullContext,
-                unitMeasurement = MeasurementUnit.globalVarUnit,
+                unit = MeasurementUnit.globalVarUnit,
                 mainAveragesMetric = mainAveragesMetric,
                 onSplitsAdapterItemClicked = onSplitsAdapterItemClicked,
-                selectedSplitOptionType = selectedOptionType,
-                onWorkoutSegmentRowAdapterItemClicked = getOnWorkoutSegmentRowAdapterItemClicked()
+                parentSplitType = selectedOptionType,
+                onItemClickedListener = getOnWorkoutSegmentRowAdapterItemClicked()
             )
             withContext(Dispatchers.Main) {
                 workoutAdapter.submitList(segmentRowsItems)
@@ -579,7 +571,7 @@ abstract class PostRunBaseFragment : PostRunChartFragment(), OnChartValueSelecte
                 arguments = Bundle().also { bundle ->
                     bundle.putSerializable(SPLIT_OPTION_TYPE, viewModel.selectedSplitOptionType ?: SplitOptionType.MANUAL)
                 }
-                onOptionClickListener = { optionClicked ->
+                setOnOptionClickListener { optionClicked ->
                     (optionClicked.itemObject as? SplitOptionType)?.let {
                         viewModel.selectedSplitOptionType = it
                     }
@@ -593,7 +585,7 @@ abstract class PostRunBaseFragment : PostRunChartFragment(), OnChartValueSelecte
         }
     }
 
-    open fun getOnWorkoutSegmentRowAdapterItemClicked(): (SegmentRow) -> Unit {
+    open fun getOnWorkoutSegmentRowAdapterItemClicked(): ((SegmentRow) -> Unit)? {
         return { segmentRow ->
             val segments = segmentRow.analysisSegment?.segments
             val optionType: SplitOptionType
@@ -637,7 +629,7 @@ abstract class PostRunBaseFragment : PostRunChartFragment(), OnChartValueSelecte
     }
 
     internal fun updateSplitsHeader() {
-        fragmentPostRunBinding.splitsHeader?.setTextString(
+        fragmentPostRunBinding.splitsHeader?.textString = (
             text = viewModel.selectedSplitOptionType?.getTitle(nonNullContext) ?: ""
         )
     }
@@ -658,8 +650,8 @@ abstract class PostRunBaseFragment : PostRunChartFragment(), OnChartValueSelecte
         // The loader tiles use the same rule as the averages: AIR_POWER_PERCENT takes AIR_POWER's
         // slot, so placeholders line up with the loaded items.
         sortedMetrics.replaceInSameIndexIfPresent(
-            replacedValue = ActivityMetric.AIR_POWER,
-            replacement = ActivityMetric.AIR_POWER_PERCENT
+            itemToBeReplaced = ActivityMetric.AIR_POWER,
+            replacementItem = ActivityMetric.AIR_POWER_PERCENT
         )
         setupDetailedMetricsAdapterLoader(
             detailedMetrics = sortedMetrics,
@@ -678,11 +670,11 @@ abstract class PostRunBaseFragment : PostRunChartFragment(), OnChartValueSelecte
             averageMetricAdapter.submitList(
                 ActivityMetric.getSelectedDisplayMetricsSortedBySortOrder(duoMetrics).map { activityMetric ->
                     TwoLineDescriptionItem(
-                        displayValue = activityMetric.getDisplayName(nonNullContext).orEmpty(),
-                        avgDescription = activityMetric.getFormattedAverageAttributedText(null, units, nonNullContext),
-                        minMaxDescription = "-",
+                        title = activityMetric.getDisplayName(nonNullContext).orEmpty(),
+                        endTitle = activityMetric.getFormattedAverageAttributedText(null, units, nonNullContext),
+                        endDescription = "-",
                         iconRes = activityMetric.iconRes,
-                        colorTint = activityMetric.colorRes
+                        iconColor = activityMetric.colorRes
                     )
                 }
             )
@@ -694,18 +686,16 @@ abstract class PostRunBaseFragment : PostRunChartFragment(), OnChartValueSelecte
         if (supportsSummaryAdapter) {
             val summaryTiles: MutableList<TitleDescIconItem> = ActivitySummaryMetric.sortedValues().map {
                 TitleDescIconItem(
-                    displayValue = it.getAlternativeDisplayTitle(nonNullContext),
+                    title = it.getAlternativeDisplayTitle(nonNullContext),
                     description = it.getCorrectFormatterWithValue(null).getFormattedStringWithUnit(
                         nonNullContext
                     ),
-                    isSmallTile = true,
-                    maxWidth = App.getInstance().resources.getDimensionPixelSize(R.dimen.min_top_post_run_metric_width),
-                    marginStart = DrawUtil.marginHalf
+                    minDescriptionWidth = App.getInstance().resources.getDimensionPixelSize(R.dimen.min_top_post_run_metric_width)
                 )
             }.toMutableList()
             fragmentPostRunBinding.summarySpreadOutRecycler.updateWithItems(
-                items = summaryTiles,
-                shouldShowEmpty = true
+                list = summaryTiles,
+                forceSameWidth = true
             )
         }
 
@@ -714,14 +704,13 @@ abstract class PostRunBaseFragment : PostRunChartFragment(), OnChartValueSelecte
     private fun setupDetailedMetricsAdapterLoader(detailedMetrics: List<ActivityMetric>, unitMeasurement: MeasurementUnit) {
         metricsAdapter.submitList(detailedMetrics.map { activityMetric ->
             TitleDescIconItem(
-                displayValue = activityMetric.getDisplayName(nonNullContext).orEmpty(),
+                title = activityMetric.getDisplayName(nonNullContext).orEmpty(),
                 description = activityMetric.metricValue(null, unitMeasurement).getFormattedStringWithUnit(
                     nonNullContext
                 ),
                 iconRes = activityMetric.iconRes ?: 0,
-                iconTint = activityMetric.colorRes ?: android.R.color.white,
-                maxWidth = App.getInstance().resources.getDimensionPixelSize(R.dimen.min_top_post_run_metric_width),
-                marginStart = 0
+                iconColor = activityMetric.colorRes ?: android.R.color.white,
+                minDescriptionWidth = App.getInstance().resources.getDimensionPixelSize(R.dimen.min_top_post_run_metric_width)
             )
         })
     }
@@ -765,7 +754,7 @@ abstract class PostRunBaseFragment : PostRunChartFragment(), OnChartValueSelecte
             setSummaryHeaderWithTimestamp(arguments?.getLong(KEY_SELECTED_DATE))
             val movingTime = arguments?.getDouble(MOVING_TIME)
             sharedViewModel.fetchActivityDetail(
-                runID = runIdKey,
+                runId = runIdKey,
                 movingTime = movingTime
             )  { activityDetail, error ->
                     if (isAdded && error == null) {
@@ -783,7 +772,7 @@ abstract class PostRunBaseFragment : PostRunChartFragment(), OnChartValueSelecte
 
     open fun setSummaryHeaderWithTimestamp(selectedDate: Long?) {
         selectedDate?.let {
-            fragmentPostRunBinding.summaryHeader.setTextString(
+            fragmentPostRunBinding.summaryHeader.textString = (
                 text = DateUtil.timestampToLocalDateTime(it).format(
                     DateTimeFormatter.ofPattern(
                         "EEE, MMM d, yyyy"
@@ -1030,11 +1019,11 @@ abstract class PostRunBaseFragment : PostRunChartFragment(), OnChartValueSelecte
                 }
             currentPower?.let { powers ->
                 val currentPowerItem = TitleDescIconItem(
-                    displayValue = getStringFromRes(R.string.event_target_power),
+                    title = getStringFromRes(R.string.event_target_power),
                     description = ActivityMetric.POWER.metricValue(powers.first.toDouble(), MeasurementUnit.globalVarUnit).getFormattedStringWithUnit(nonNullContext),
                     iconRes =  ActivityMetric.POWER.iconRes ?: 0,
-                    colorTint =  powers.second,
-                    maxWidth = App.getInstance().resources.getDimensionPixelSize(R.dimen.min_top_post_run_metric_width)
+                    iconColor =  powers.second,
+                    minDescriptionWidth = App.getInstance().resources.getDimensionPixelSize(R.dimen.min_top_post_run_metric_width)
                 )
                 listOf(Pair(TilePlaceToAdd.FRONT, currentPowerItem))
             }
@@ -1121,7 +1110,7 @@ abstract class PostRunBaseFragment : PostRunChartFragment(), OnChartValueSelecte
 
     private fun updateScreensTopMetricAdapter() {
         launch{
-            getCorrectSegmentForSummaries()?.let {
+            correctSegmentForSummaries?.let {
                 val topMetricItems = getTopOfViewInfoOfSelectedMetricsToChart(it)
                 // Top metrics are logged at most once per fragment instance.
                 if(logAnalyticMetricDisplayed) {
@@ -1163,7 +1152,7 @@ abstract class PostRunBaseFragment : PostRunChartFragment(), OnChartValueSelecte
             DefaultBottomSheetFragment().also { tempBottomSheet ->
                 tempBottomSheet.items = PostRunFilterOption.entries.map {
                     LordezaBottomSheetOptionsAdapterItem(
-                        displayValue = it.getDisplayName(nonNullContext),
+                        text = it.getDisplayName(nonNullContext),
                         itemObject = it
                     )
                 }
@@ -1198,16 +1187,16 @@ abstract class PostRunBaseFragment : PostRunChartFragment(), OnChartValueSelecte
         fragmentPostRunBinding.notesContainer.visibleIf(supportsNotes)
         if (!supportsNotes) return
         val notes = sharedViewModel.runSummary?.description
-        fragmentPostRunBinding.notesText.visibleIf(condition = notes.isNotNullOrEmpty())
+        fragmentPostRunBinding.notesText.visibleIf(visible = notes.isNotNullOrEmpty())
         fragmentPostRunBinding.notesText.text = notes
 
         //Workout description
         val workoutDescription = sharedViewModel.workout?.workout?.description
         // A null workout description is shown as empty text and the view is hidden.
         fragmentPostRunBinding.workoutDescription.text = if (workoutDescription == null) "" else workoutDescription
-        fragmentPostRunBinding.workoutDescription.visibleIf(condition = workoutDescription.isNotNullOrEmpty())
-        fragmentPostRunBinding.workoutDescriptionDivider.visibleIf(condition = workoutDescription.isNotNullOrEmpty())
-        fragmentPostRunBinding.summaryNotesDivider.visibleIf(condition = notes.isNotNullOrEmpty())
+        fragmentPostRunBinding.workoutDescription.visibleIf(visible = workoutDescription.isNotNullOrEmpty())
+        fragmentPostRunBinding.workoutDescriptionDivider.visibleIf(visible = workoutDescription.isNotNullOrEmpty())
+        fragmentPostRunBinding.summaryNotesDivider.visibleIf(visible = notes.isNotNullOrEmpty())
         // Null or blank notes show the "add" label. Anything else shows "edit".
         fragmentPostRunBinding.editAddNotes.setText(
             getString(
@@ -1235,9 +1224,9 @@ abstract class PostRunBaseFragment : PostRunChartFragment(), OnChartValueSelecte
     suspend fun updateWorkoutInfoWith(id: Long?, resetSplitOptionType: Boolean = false) {
         workoutId = id
         //Before loading workout, set the workout id
-        sharedViewModel.setWorkoutId(if (hasWorkoutAnalysisAccess) workoutId else -1)
+        sharedViewModel.workoutId = if (hasWorkoutAnalysisAccess) workoutId else -1
         sharedViewModel.loadWorkoutInfo()
-        sharedViewModel.setWorkoutId(workoutId)
+        sharedViewModel.workoutId = workoutId
 
         //Default split type depends on whether a workout is loaded
         if (sharedViewModel.workout == null) {
@@ -1283,7 +1272,7 @@ fun ActivitySegment.toItemSplit(
 ): ItemSplit {
     val duration = stats.totals[ActivitySummaryMetric.DURATION]
     val segmentTitleShort = context.getString(R.string.title_abbreviated_segment, index + 1)
-    val timeString = DurationMetric(duration = duration).formattedString
+    val timeString = DurationMetric(duration = duration).getFormattedString()
     val distanceString = DistanceMetric(stats.totals[ActivitySummaryMetric.DISTANCE], unit, 2).getFormattedStringWithUnit(context)
     val avgMetricString = mainAveragesMetric.getFormattedAverageAttributedText(stats.metricStats[mainAveragesMetric], unit, context)
     val minMaxMetricString = mainAveragesMetric.getMinMaxFormattedStringForMetricStats(stats.metricStats[mainAveragesMetric], unit, context)
@@ -1410,25 +1399,25 @@ fun List<AnalysisBlock>.getSegmentRows(
             // entry but the last. The repeat count shows only on the first entry.
             return@mapIndexed arrayListOf(
                 SegmentRow(
-                    type = segmentRowType,
+                    rowType = segmentRowType,
                     segmentType = workoutSegment.intensityClass,
-                    segmentDurationText = workoutSegment.getFormattedDuration(
+                    durationText = workoutSegment.getFormattedDuration(
                         context = context,
-                        durationSecondsOverride = segmentDuration,
-                        distanceOverride = DistanceMetric.Unit.fromMetresToUnit(segmentDistance, DistanceMetric.Unit.distanceUnitToUnit(workoutSegment.distanceUnit))
+                        inputDuration = segmentDuration,
+                        inputDistance = DistanceMetric.Unit.fromMetresToUnit(segmentDistance, DistanceMetric.Unit.distanceUnitToUnit(workoutSegment.distanceUnit))
                     ),
-                    segmentTargetPowerPercentText = PowerPercentMetric(powerPercent).getFormattedAttributedStringWithUnit(context, percentColor),
-                    segmentTargetPowerText = powerPercentTargetRange,
-                    segmentTargetMinPercent = targetMinPercent,
-                    segmentTargetMaxPercent = targetMaxPercent,
-                    segmentTargetPin = pin,
-                    diagonallyFlexible = workoutSegment.flexible,
-                    topBracket = repeatSegmentIndex == 0 && !loneSegment,
-                    bottomBracket = lastRepeatBlockIndex == repeatSegmentIndex && !loneSegment,
-                    bar = lastRepeatBlockIndex != repeatSegmentIndex,
-                    rowIndex = rowNumber++,
-                    nRepeats = if (repeatSegmentIndex == 0 && (!loneSegment || !loneRepeatUnit)) "x${analysisSegment.segments.size}" else null,
-                    segment = analysisSegment,
+                    targetText = PowerPercentMetric(powerPercent).getFormattedAttributedStringWithUnit(context, percentColor),
+                    targetSubHeader = powerPercentTargetRange,
+                    targetMin = targetMinPercent,
+                    targetMax = targetMaxPercent,
+                    targetValue = pin,
+                    isFlexible = workoutSegment.flexible,
+                    hasTopConnector = repeatSegmentIndex == 0 && !loneSegment,
+                    hasBottomConnector = lastRepeatBlockIndex == repeatSegmentIndex && !loneSegment,
+                    showBottomDivider = lastRepeatBlockIndex != repeatSegmentIndex,
+                    index = rowNumber++,
+                    repeatHeaderText = if (repeatSegmentIndex == 0 && (!loneSegment || !loneRepeatUnit)) "x${analysisSegment.segments.size}" else null,
+                    analysisSegment = analysisSegment,
                     onItemClickedListener = onItemClickedListener
                 )
             )

@@ -32,7 +32,7 @@ class PostRunBottomSheet : LordezaBottomSheetFragment() {
         adapter.submitList(SplitOptionType.getSplitOptions(hasIntervalSplits).map { option ->
             val text = option.getTitle(getNonNullContext())
             val selected = selectedOptionType == option
-            LordezaBottomSheetOptionsAdapterItem(text, selected, splitOptionType = option)
+            LordezaBottomSheetOptionsAdapterItem(text, selected, itemObject = option)
         })
     }
 

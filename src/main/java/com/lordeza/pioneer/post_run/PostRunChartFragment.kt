@@ -76,7 +76,7 @@ abstract class PostRunChartFragment : LordezaFragment(), OnChartValueSelectedLis
     abstract val postRunChart: LordezaTwoLeftAxisLineChart
     abstract val filterMetricsToShow: EnumMap<ActivityMetric, Boolean>
     abstract val allDataSets: LordezaLineData?
-    abstract val correctSegmentForSummaries: ActivitySegment
+    abstract val correctSegmentForSummaries: ActivitySegment?
     abstract val selectedOptionType: SplitOptionType?
     abstract var lineData: List<LordezaLineDataSet>?
 
@@ -238,12 +238,12 @@ abstract class PostRunChartFragment : LordezaFragment(), OnChartValueSelectedLis
                                     "${metric.metricValue(
                                         average.toDouble(),
                                         globalVarUnit
-                                    ).formattedString}" +
+                                    ).getFormattedString()}" +
                                             "/" +
                                             "${metric.metricValue(
                                                 abs(100f - average).toDouble(),
                                                 globalVarUnit
-                                            ).formattedString} %"
+                                            ).getFormattedString()} %"
                                 }
                             } else {
                                 metric.metricValue(average.toDouble(), globalVarUnit).getFormattedStringWithUnit(
@@ -252,7 +252,7 @@ abstract class PostRunChartFragment : LordezaFragment(), OnChartValueSelectedLis
                             },
                             metric.iconRes ?: 0,
                             metric.colorRes ?: android.R.color.white,
-                            metric = metric
+                            item = metric
                         )
                     ).also { metricData ->
                             if (addRawLeftRightMetric && metric.isLeftRightPercentage) {
@@ -868,12 +868,12 @@ abstract class PostRunChartFragment : LordezaFragment(), OnChartValueSelectedLis
                                 if (av == 0.0) {
                                     "-/- %"
                                 } else {
-                                    "${metric.metricValue(av, globalVarUnit).formattedString}" +
+                                    "${metric.metricValue(av, globalVarUnit).getFormattedString()}" +
                                             "/" +
                                             "${metric.metricValue(
                                                 abs(100f - av),
                                                 globalVarUnit
-                                            ).formattedString} %"
+                                            ).getFormattedString()} %"
                                 }
                             } else {
                                 metric.metricValue(

@@ -119,7 +119,7 @@ class PostRunFragment : PostRunBaseFragment() {
         if (result.resultCode == Activity.RESULT_OK) {
             result.data?.let {
                 it.getSerializableWithSupport("SELECT_TREND_METRIC", ActivityMetric::class.java )?.let { metric ->
-                    viewModel.setTrendSelectedMetric(metric)
+                    viewModel.trendSelectedMetric = metric
                     // Changing the metric rebuilds every insight group, not just the trend card.
                     sharedViewModel.runSummary?.let { runSummary ->
                         updateAllInsightsWith(runSummary)
@@ -134,15 +134,15 @@ class PostRunFragment : PostRunBaseFragment() {
         if (item is ActivitySegment) {
             val segmentFragment = SplitItemFragment()
             segmentFragment.setArgs(
-                showBackAndCustomActions = true,
-                segmentIndexSelected = item.segmentIndex,
+                showSplitsAverage = true,
+                splitItemIndex = item.segmentIndex,
                 splitOptionType = splitOptionType ?: viewModel.selectedSplitOptionType,
-                segmentStartIndex=item.startIndex.toFloat(),
-                segmentEndIndex=item.endIndex.toFloat(),
+                rangeStart=item.startIndex.toFloat(),
+                rangeEnd=item.endIndex.toFloat(),
                 title = getStringFromRes(R.string.title_numbered_segment, (item.segmentIndex?:0) + 1)
             )
             navigateToFragment(segmentFragment)
-            App.analytics.logActivityEvent(eventName = AnalyticsUtil.Event.RunSplitSelected, runSummary = sharedViewModel.runSummary)
+            App.analytics.logActivityEvent(event = AnalyticsUtil.Event.RunSplitSelected, activity = sharedViewModel.runSummary)
         }
     }
 
@@ -150,7 +150,7 @@ class PostRunFragment : PostRunBaseFragment() {
         if (item is ActivityMetric) {
             val metricFragment = MetricItemFragment()
             metricFragment.setArgs(
-                showBackAndCustomActions = true,
+                showSplitsAverage = true,
                 splitOptionType = viewModel.selectedSplitOptionType,
                 title = item.getDisplayName(nonNullContext)
             )
@@ -158,7 +158,7 @@ class PostRunFragment : PostRunBaseFragment() {
             // metric is not passed.
             metricFragment.arguments?.putSerializable("ACTIVITY_METRIC", item)
             navigateToFragment(metricFragment)
-            App.analytics.logActivityEvent(eventName = AnalyticsUtil.Event.RunMetricSelected, runSummary = sharedViewModel.runSummary, item)
+            App.analytics.logActivityEvent(event = AnalyticsUtil.Event.RunMetricSelected, activity = sharedViewModel.runSummary, item)
         }
     }
     // endregion
@@ -256,7 +256,7 @@ class PostRunFragment : PostRunBaseFragment() {
                     // The catalog lookup and registration happen only when none of the user's
                     // existing watches has the same characteristics.
                     if (matchWatch == null) {
-                        val searchWatchesResponse = FuelUtil.getApparelWatches(watchInfo?.manufacturer)
+                        val searchWatchesResponse = FuelUtil.getApparelWatches(watchInfo!!.manufacturer!!)
 
                         // A watch matches on manufacturerProductId when the activity has a
                         // non-blank productId. Otherwise it matches when fitProdIds contains the
@@ -354,7 +354,7 @@ class PostRunFragment : PostRunBaseFragment() {
     internal var insightsReadyToBeShown = false
     var insightsAdapter: DefaultAdapter? = null
 
-    private fun updatePaidFeatureUI(hasAccess: Boolean) {
+    internal fun updatePaidFeatureUI(hasAccess: Boolean) {
         // Once insights are ready, exactly one of the blocked view and the recycler is visible.
         // Before that, neither is.
         fragmentPostRunBinding.blockedFeatureView.visibleIf(!hasAccess && insightsReadyToBeShown)
@@ -418,14 +418,13 @@ class PostRunFragment : PostRunBaseFragment() {
                 }
 
                 withContext(Dispatchers.Main) {
-                    // The flag must be set before the recycler update. It is also what
+                    // showInsights sets the ready flag before the recycler update. It is also what
                     // updatePaidFeatureUI checks before showing either the recycler or the blocked
                     // view.
-                    insightsReadyToBeShown = true
-                    updateInsightsRecycler()
+                    showInsights(runSummary)
                 }
-                // The shoe request runs after the first list is shown. When it returns a non-empty
-                // list, it only re-submits the current insights.
+                // The shoe request runs after the first list is shown. When the run's shoe is
+                // among the returned shoes, its insight group is added.
                 fetchShoeInsight(runSummary)
             }
         }
@@ -445,7 +444,7 @@ class PostRunFragment : PostRunBaseFragment() {
         // Only recovery and easy runs get the stress pie. Every other type returns null.
         if (currentRunSummary.type == ActivityType.RECOVERY || currentRunSummary.type == ActivityType.EASY) {
             (sharedViewModel.getActivityStressData(currentRunSummary, nonNullContext)  as PieChartDescriptionInsight?)?.let{
-                return ActivityInsightGroup(items = arrayListOf(it), helpContext = nonNullContext, article = goToArticleId(), type = InsightGroupType.RECOVERY)
+                return ActivityInsightGroup(insights = arrayListOf(it), context = nonNullContext, onInfoClicked = goToArticleId(), insightGroupType = InsightGroupType.RECOVERY)
             }
             return null
         }
@@ -492,23 +491,23 @@ class PostRunFragment : PostRunBaseFragment() {
 
 
             val temperatureInsight = TemperatureInsight(
-                temperaturePercentage = max(0.0, min(1.0, currentTemperatureFraction)).toFloat(),
-                averageTemperaturePercentage = max(0.0, min(1.0, avgTemperatureFraction)).toFloat(),
-                value = runSummary.temperature!!,
-                averageValue = (vProd!!) / totalSum!!,
-                helpContext = nonNullContext)
+                dialPercentage = max(0.0, min(1.0, currentTemperatureFraction)).toFloat(),
+                percentageTemperatureFill = max(0.0, min(1.0, avgTemperatureFraction)).toFloat(),
+                thisRunTemperature = runSummary.temperature!!,
+                preceding90RunsTemp = (vProd!!) / totalSum!!,
+                context = nonNullContext)
 
             var items  = arrayListOf<InsightsTypeAble>(temperatureInsight)
             // The humidity card is skipped when either the current humidity or the weighted
             // average is exactly zero. The temperature card is always kept.
             if (runSummary.humidity != 0.0 && avgHumidityFraction != 0.0) {
                 val humidityInsight = HumidityInsight(
-                    value = runSummary.humidity!!,
-                    averageValue = (hProd!!) / totalSum!!,
-                    helpContext = nonNullContext)
+                    thisRunHumidity = runSummary.humidity!!,
+                    preceding90RunsHum = (hProd!!) / totalSum!!,
+                    context = nonNullContext)
                 items.add(humidityInsight)
             }
-            return ActivityInsightGroup(items = items, helpContext = nonNullContext, article = goToArticleId(), type = InsightGroupType.WEATHER)
+            return ActivityInsightGroup(insights = items, context = nonNullContext, onInfoClicked = goToArticleId(), insightGroupType = InsightGroupType.WEATHER)
 
         }
         return null
@@ -517,7 +516,7 @@ class PostRunFragment : PostRunBaseFragment() {
     private fun getTagsInsight(runSummary: RunSummary): ActivityInsightGroup? {
         // A group is created whenever tags is non-null, even if it is blank.
         runSummary.tags?.let { tagString ->
-            return ActivityInsightGroup(items = arrayListOf(TagInsight(tags = tagString)), helpContext = nonNullContext, article = goToArticleId(), type = InsightGroupType.TAGS)
+            return ActivityInsightGroup(insights = arrayListOf(TagInsight(tags = tagString)), context = nonNullContext, onInfoClicked = goToArticleId(), insightGroupType = InsightGroupType.TAGS)
         }
         return null
     }
@@ -535,10 +534,10 @@ class PostRunFragment : PostRunBaseFragment() {
 
             return ActivityInsightGroup(
                 InsightGroupType.RUN_PERCEIVED_EFFORT,
-                title = currentRunSummary.rpe?.getDisplayText(nonNullContext),
-                items = arrayListOf(PerceivedEffortInsight(rpeCurrent.value, avgRpeIntValue.toFloat(), runType = currentRunSummary.type, helpContext = nonNullContext)),
-                article = goToArticleId(),
-                helpContext = nonNullContext
+                subTitle = currentRunSummary.rpe?.getDisplayText(nonNullContext),
+                insights = arrayListOf(PerceivedEffortInsight(rpeCurrent.value, avgRpeIntValue.toFloat(), activityType = currentRunSummary.type, context = nonNullContext)),
+                onInfoClicked = goToArticleId(),
+                context = nonNullContext
                 )
         }
         return null
@@ -547,19 +546,17 @@ class PostRunFragment : PostRunBaseFragment() {
     private fun fetchShoeInsight(currentRunSummary: RunSummary) {
         FuelUtil.getApparel({ shoeList ->
             launch {
-                if (shoeList.isNotEmpty()) {
-                    updateInsightsRecycler()
-                }
+                PostRunFragmentShoeInsightLoader(currentRunSummary, shoeList, this@PostRunFragment)()
             }
         })
     }
 
 
-    private fun updateInsightsRecycler() {
+    internal fun updateInsightsRecycler() {
         // Callbacks can arrive after the fragment has been detached. Submitting only while it is
         // added avoids touching a detached view.
         if (isAdded) {
-            insightsAdapter?.submitList(viewModel.insights.values.sortedBy { it.order })
+            insightsAdapter?.submitList(viewModel.insights.values.sortedWith(InsightGroupSortOrderComparator()))
         }
     }
 
@@ -574,22 +571,22 @@ class PostRunFragment : PostRunBaseFragment() {
         val utcToday = LocalDate.now().plusDays(1)
         val endDate = DateUtil.min(utcToday, runDate.plusMonths(1))
         val startTime = DateUtil.localDateToTimestamp(endDate.minusDays(90))
-        val endTime = DateUtil.localDateToTimestamp(endDate, withinSameTimeZone = true)
+        val endTime = DateUtil.localDateToTimestamp(endDate, atEndOfDay = true)
         return ActivityInsightGroup(
             InsightGroupType.FEEL,
-            title = runSummary.feel?.getDisplayText(nonNullContext),
-            items = arrayListOf(FeelInsight(
-                startTime = startTime,
-                endTime =  endTime,
-                activities = sharedViewModel.getNonExcludedActivitiesBetween(startTime, endTime),
-                helpContext = nonNullContext,
-                onRunFeelSelected = { run: RunSummary ->
+            subTitle = runSummary.feel?.getDisplayText(nonNullContext),
+            insights = arrayListOf(FeelInsight(
+                lowerBoundDate = startTime,
+                upperBoundDate =  endTime,
+                runSummaries = sharedViewModel.getNonExcludedActivitiesBetween(startTime, endTime),
+                context = nonNullContext,
+                onButtonClicked = { run: RunSummary ->
                     PostRunActivity.openRun(run, requireActivity())
                 }
 
             )),
-            article = goToArticleId(),
-            helpContext = nonNullContext
+            onInfoClicked = goToArticleId(),
+            context = nonNullContext
         )
     }
 
@@ -612,7 +609,7 @@ class PostRunFragment : PostRunBaseFragment() {
             if (mainSurface == SurfaceType.TRAIL) {
                 insightsList.addAll(getTrailDurationStatsInsight())
             }
-            return ActivityInsightGroup(title = mainSurface.getDisplayText(nonNullContext), items = insightsList, helpContext = nonNullContext, article = goToArticleId(), type = InsightGroupType.SURFACE)
+            return ActivityInsightGroup(subTitle = mainSurface.getDisplayText(nonNullContext), insights = insightsList, context = nonNullContext, onInfoClicked = goToArticleId(), insightGroupType = InsightGroupType.SURFACE)
         }
         return null
     }
@@ -635,24 +632,24 @@ class PostRunFragment : PostRunBaseFragment() {
         return listOf(
             PieChartGridInsight(
                 title = getStringFromRes(R.string.title_duration),
-                items = segments.map { (it.second?.totals?.get(ActivitySummaryMetric.DURATION) ?: 0.0).toFloat().roundToIntOrZero() },
-                colors = segments.map { it.first.color },
-                labels = segments.map {
+                totals = segments.map { (it.second?.totals?.get(ActivitySummaryMetric.DURATION) ?: 0.0).toFloat().roundToIntOrZero() },
+                totalsColorInts = segments.map { it.first.color },
+                gridItems = segments.map {
                     val txt = it.first.getDisplayTitle(nonNullContext)
                     val spannable = SpannableString(txt)
                     DrawUtil.colorText(spannable, txt, it.first.color)
-                    val duration = DurationMetric(it.second?.totals?.get(ActivitySummaryMetric.DURATION) ?: 0.0).formattedString ?: ""
+                    val duration = DurationMetric(it.second?.totals?.get(ActivitySummaryMetric.DURATION) ?: 0.0).getFormattedString() ?: ""
                     val durationText = SpannableString(duration)
                     DrawUtil.changeTextFontFamily(DrawUtil.changeTextSize(durationText, duration, getDimen(R.dimen.text_size_H5)), duration, DrawUtil.trimMedium)
                     return@map TitleDescIconItem(spannable, durationText)
                 },
-                helpContext = nonNullContext
+                context = nonNullContext
             ),
             BarChartGridInsight(
                 title = getStringFromRes(R.string.title_power),
-                items = segments.map { (it.second?.metricStats?.get(ActivityMetric.POWER)?.averageval ?: 0.0).toFloat().roundToIntOrZero() },
-                colors = segments.map { it.first.color },
-                labels = segments.map {
+                totals = segments.map { (it.second?.metricStats?.get(ActivityMetric.POWER)?.averageval ?: 0.0).toFloat().roundToIntOrZero() },
+                totalsColorInts = segments.map { it.first.color },
+                gridItems = segments.map {
                     val txt = it.first.getDisplayTitle(nonNullContext)
                     val spannable = SpannableString(txt)
                     DrawUtil.colorText(spannable, txt, it.first.color)
@@ -662,7 +659,7 @@ class PostRunFragment : PostRunBaseFragment() {
                     DrawUtil.changeTextFontFamily(DrawUtil.changeTextSize(power, power.toString(), getDimen(R.dimen.text_size_H5)), power.toString(), DrawUtil.trimMedium)
                     return@map TitleDescIconItem(spannable, power)
                 },
-                helpContext = nonNullContext
+                context = nonNullContext
             )
         )
     }
@@ -674,8 +671,8 @@ class PostRunFragment : PostRunBaseFragment() {
         // all moving times are zero, the Double division yields NaN rather than throwing.
         val primarySurfacePercentage = ((mainSurfaceTime / totalTime) * 100).toFloat().roundToIntOrZero()
         return PieChartDescriptionInsight(
-            progressValue = primarySurfacePercentage,
-            progressColors = listOf(getColor(R.color.colorBlue)),
+            percentage = primarySurfacePercentage,
+            percentageColorInts = listOf(getColor(R.color.colorBlue)),
             description = getStringFromRes(R.string.activity_insight_primary_surface_percentage_msg,
                 mainSurface.getDisplayText(nonNullContext).lowercase(Locale.ROOT))
         )
@@ -688,8 +685,8 @@ class PostRunFragment : PostRunBaseFragment() {
         val mainSurfaceTime = allRuns.filter { it.type == runningType }.map { it.movingTime }.sum()
         val runsPercentage = ((mainSurfaceTime / totalTime) * 100).toFloat().roundToIntOrZero()
         val runTypeInsight = PieChartDescriptionInsight(
-            progressValue = runsPercentage,
-            progressColors = listOf(getColor(R.color.colorBlue)),
+            percentage = runsPercentage,
+            percentageColorInts = listOf(getColor(R.color.colorBlue)),
             description = getStringWithEmbeddedRes(R.string.activity_insight_type_percentage_msg,runningType.displayTextStringRes)
         )
         val insights = arrayListOf<InsightsTypeAble>(runTypeInsight)
@@ -706,8 +703,8 @@ class PostRunFragment : PostRunBaseFragment() {
                 if (totalStressOnAllRuns != 0.0) {
                     val stressPercentageCurrent = ((currentRun.stress / totalStressOnAllRuns) * 100).toFloat().roundToIntOrZero()
                     val stressInsight = PieChartDescriptionInsight(
-                        progressValue = stressPercentageCurrent,
-                        progressColors = listOf(getColor(R.color.colorGreen)),
+                        percentage = stressPercentageCurrent,
+                        percentageColorInts = listOf(getColor(R.color.colorGreen)),
                         description = getStringFromRes(R.string.activity_insight_long_run_stress_msg)
                     )
                     insights.add(stressInsight)
@@ -720,10 +717,10 @@ class PostRunFragment : PostRunBaseFragment() {
         // The trend card, with its change-metric action, is only offered for long, recovery and
         // easy runs.
         if (currentType == ActivityType.LONG || currentType == ActivityType.RECOVERY || currentType == ActivityType.EASY) {
-            val selectedMetric = viewModel.getTrendSelectedMetric()
+            val selectedMetric = viewModel.trendSelectedMetric
             val changeMetricClicked = {
                 val intent = Intent(requireActivity(), SelectTrendMetricActivity::class.java)
-                intent.putExtra("SELECT_TREND_METRIC" ,viewModel.getTrendSelectedMetric())
+                intent.putExtra("SELECT_TREND_METRIC" ,viewModel.trendSelectedMetric)
                 changeSelectedMetricResponse.launch(intent)
             }
             val action = { run: RunSummary ->
@@ -734,11 +731,11 @@ class PostRunFragment : PostRunBaseFragment() {
         }
 
         return ActivityInsightGroup(
-            type = InsightGroupType.ACTIVITY_TYPE,
-            title = runningType.getDisplayText(nonNullContext),
-            items = insights,
-            article = goToArticleId(),
-            helpContext = nonNullContext
+            insightGroupType = InsightGroupType.ACTIVITY_TYPE,
+            subTitle = runningType.getDisplayText(nonNullContext),
+            insights = insights,
+            onInfoClicked = goToArticleId(),
+            context = nonNullContext
         )
     }
 
@@ -759,9 +756,9 @@ class PostRunFragment : PostRunBaseFragment() {
         return listOf(
             PieChartGridInsight(
                 title = getStringFromRes(R.string.title_duration),
-                items = segments.map { (it.second?.totals?.get(ActivitySummaryMetric.DURATION) ?: 0.0).toFloat().roundToIntOrZero() },
-                colors = segments.map { it.first.color },
-                labels = segments.map {
+                totals = segments.map { (it.second?.totals?.get(ActivitySummaryMetric.DURATION) ?: 0.0).toFloat().roundToIntOrZero() },
+                totalsColorInts = segments.map { it.first.color },
+                gridItems = segments.map {
                     val txt = it.first.getDisplayTitle(nonNullContext)
                     val spannable = SpannableString(txt)
                     DrawUtil.colorText(spannable, txt, it.first.color)
@@ -771,13 +768,13 @@ class PostRunFragment : PostRunBaseFragment() {
                     DrawUtil.changeTextFontFamily(DrawUtil.changeTextSize(durationText, duration, getDimen(R.dimen.text_size_H5)), duration, DrawUtil.trimMedium)
                     return@map TitleDescIconItem(spannable, durationText)
                 },
-                helpContext = nonNullContext
+                context = nonNullContext
             ),
             BarChartGridInsight(
                 title = getStringFromRes(R.string.title_power),
-                items = segments.map { (it.second?.metricStats?.get(ActivityMetric.POWER)?.averageval ?: 0.0).toFloat().roundToIntOrZero() },
-                colors = segments.map { it.first.color },
-                labels = segments.map {
+                totals = segments.map { (it.second?.metricStats?.get(ActivityMetric.POWER)?.averageval ?: 0.0).toFloat().roundToIntOrZero() },
+                totalsColorInts = segments.map { it.first.color },
+                gridItems = segments.map {
                     val txt = it.first.getDisplayTitle(nonNullContext)
                     val spannable = SpannableString(txt)
                     DrawUtil.colorText(spannable, txt, it.first.color)
@@ -787,7 +784,7 @@ class PostRunFragment : PostRunBaseFragment() {
                     DrawUtil.changeTextFontFamily(DrawUtil.changeTextSize(power, power.toString(), getDimen(R.dimen.text_size_H5)), power.toString(), DrawUtil.trimMedium)
                     return@map TitleDescIconItem(spannable, power)
                 },
-                helpContext = nonNullContext
+                context = nonNullContext
             )
         )
 
@@ -797,7 +794,7 @@ class PostRunFragment : PostRunBaseFragment() {
                                             activityDetail: ActivityDetail): ActivityInsightGroup? {
         activityDetail.secondsInZones?.let { secondsInZones ->
             val insights = arrayListOf<InsightsTypeAble>(
-                TimeInZoneInsight(secondsInZones, helpContext = nonNullContext)
+                TimeInZoneInsight(secondsInZones, context = nonNullContext)
             )
             if (activitiesFromPreviousWeek.isNotEmpty()) {
                 var totalTimeOnZones = 0
@@ -814,18 +811,18 @@ class PostRunFragment : PostRunBaseFragment() {
                 // NaN instead of throwing.
                 val timeInFirstZonePercent = (totalTimeOnZone1.toFloat() / totalTimeOnZones * 100).roundToIntOrZero()
                 insights.add(PieChartDescriptionInsight(
-                    progressValue = timeInFirstZonePercent,
-                    progressColors = listOf(getColor(R.color.colorZone1)),
+                    percentage = timeInFirstZonePercent,
+                    percentageColorInts = listOf(getColor(R.color.colorZone1)),
                     description = getStringFromRes(R.string.activity_insight_time_in_zone_percentage_msg).replaceNonBreakingSpace()
                 ))
             }
 
             return ActivityInsightGroup(
-                type = InsightGroupType.TIME_IN_ZONE,
-                title = getStringFromRes(R.string.title_this_run),
-                items = insights,
-                helpContext = nonNullContext,
-                article = goToArticleId(),
+                insightGroupType = InsightGroupType.TIME_IN_ZONE,
+                subTitle = getStringFromRes(R.string.title_this_run),
+                insights = insights,
+                context = nonNullContext,
+                onInfoClicked = goToArticleId(),
             )
         }
         return null
@@ -844,19 +841,19 @@ class PostRunFragment : PostRunBaseFragment() {
         // labels and colors.
         val powerCurve = listOf(userCurve ?: PowerDurationCurve(), activityDetail.powerDurationCurve)
         val chartData = PowerCurveInsight.generateDataForPowerDurationCurves(
-            curves = powerCurve,
-            labels = colorsAndLabels.map { it.title.toString()},
-            helpContext = nonNullContext
+            powerDurationCurves = powerCurve,
+            markerTitles = colorsAndLabels.map { it.title.toString()},
+            context = nonNullContext
         )
 
         val highlights = generatePowerImpactfulSectionHighlights(userPowerDurationCurve =  userCurve, activityId = activityDetail.id)
         val insights = arrayListOf<InsightsTypeAble>(
             PowerCurveInsight(
-                yAxisLabels = chartData,
-                colorList = PowerDurationCurveInsight.entries.map { it.colorInt },
+                dataForPowerDurationCurves = chartData,
+                datasetColorInts = PowerDurationCurveInsight.entries.map { it.colorInt },
                 datasetLabels = colorsAndLabels,
-                helpContext = nonNullContext,
-                zonesList = listOf<Float>().toMutableList().apply {
+                context = nonNullContext,
+                impactfulSectionIndexes = listOf<Float>().toMutableList().apply {
                     // The zone list starts at 0 and then holds one start and end index pair per
                     // highlight, converted with durationToIndex.
                     add(0f)
@@ -869,13 +866,13 @@ class PostRunFragment : PostRunBaseFragment() {
         if (highlights.isNotEmpty()) {
             insights.add(
                 PowerDurationHighlight(
-                    highlights = highlights.map { it.first },
-                    helpContext = nonNullContext,
+                    items = highlights.map { it.first },
+                    context = nonNullContext,
                 )
             )
         }
 
-        return ActivityInsightGroup(type = InsightGroupType.POWER_CURVE, title = null, items = insights, article = goToArticleId(), helpContext = nonNullContext)
+        return ActivityInsightGroup(insightGroupType = InsightGroupType.POWER_CURVE, subTitle = null, insights = insights, onInfoClicked = goToArticleId(), context = nonNullContext)
     }
 
     /**
@@ -941,9 +938,9 @@ class PostRunFragment : PostRunBaseFragment() {
         if (startIndex != null && endIndex != null && startPow != null && endPow != null) {
             return Pair(
                 TitleSubtitleDescription(
-                    title = "${DurationMetric(startIndex.toDouble()).formattedString} - ${DurationMetric(endIndex.toDouble()).formattedString}",
+                    title = "${DurationMetric(startIndex.toDouble()).getFormattedString()} - ${DurationMetric(endIndex.toDouble()).getFormattedString()}",
                     subtitle = DurationMetric((endIndex - startIndex).toDouble()).getFormattedStringWithUnit(nonNullContext),
-                    description = "${PowerMetric(endPow).getFormattedStringWithUnit(nonNullContext)} - ${PowerMetric(startPow).getFormattedStringWithUnit(nonNullContext)}"
+                    decription = "${PowerMetric(endPow).getFormattedStringWithUnit(nonNullContext)} - ${PowerMetric(startPow).getFormattedStringWithUnit(nonNullContext)}"
                 ),
                 ImpactfulSectionTime(
                     start = Duration.ofSeconds(startIndex.toLong()),
@@ -977,7 +974,7 @@ class PostRunFragment : PostRunBaseFragment() {
                     return
                 }
 
-                val file = FuelUtil.downloadSaveFileFrom(fromUrl = downloadFileUrl, saveDirectory = appFilesDir, fileName = fileName)
+                val file = FuelUtil.downloadSaveFileFrom(path = downloadFileUrl, filesDir = appFilesDir, fileName = fileName)
                 if (file == null) {
                     withContext(Dispatchers.Main) {
                         showSnackBarError(SupportUtil.contactUsUnknownErrorLinkedText)
@@ -1007,7 +1004,7 @@ class PostRunFragment : PostRunBaseFragment() {
         try {
             FileStorageUtil.saveStringToFile(
                 baseFolder = baseFolder,
-                filename = fileName,
+                fileName = fileName,
                 stringToSave = stringToSave,
                 memoryType = MemoryType.CACHE
             )

@@ -24,7 +24,7 @@ class PostRunFragmentAdditionalSetup(private val fragment: PostRunFragment) {
                     fragment.fragmentPostRunBinding.insightsTitle.setEndIcon(ContextCompat.getDrawable(
                         App.instance,
                         if (runSummary.filledRunReport()) R.drawable.ic_run_report_filled else R.drawable.ic_run_report))
-                    fragment.sharedViewModel.setRunSummary(runSummary)
+                    fragment.sharedViewModel.runSummary = runSummary
 
                     fragment.updateAllInsightsWith(runSummary)
                     (fragment.activity as? PostRunActivity)?.let { postRunActivity ->

@@ -14,7 +14,7 @@ import com.lordeza.pioneer.util.ColorUtil
 import java.util.EnumMap
 import java.util.concurrent.ConcurrentHashMap
 
-internal class PostRunFragmentMetricPickerViewModel(application: Application) :
+class PostRunFragmentMetricPickerViewModel(application: Application) :
     AndroidViewModel(application) {
 
     lateinit var rawBaseActivity: ActivityMetric

@@ -15,7 +15,7 @@ class PostRunFragmentObserver<T>(private val function: (T?) -> Unit) :
 
     override fun hashCode(): Int = function.hashCode()
 
-    override fun onChanged(value: T?) {
+    override fun onChanged(value: T) {
         function(value)
     }
 }

@@ -42,14 +42,14 @@ class PostRunFragmentShoeInsightLoader(private val runSummary: RunSummary,
                         InsightGroupType.SHOE,
                         insights = arrayListOf(
                             ShoeInsight(
-                                (getTotalDistance(it) / max(1.0, it.distanceLimit)).toFloat(),
+                                (it.getTotalDistance() / max(1.0, it.distanceLimit)).toFloat(),
                                 it.nicknameOrFullName,
                                 linkString,
-                                DistanceMetric(getTotalDistance(it), MeasurementUnit.globalVarUnit, 0).getFormattedStringWithUnit(fragment.nonNullContext),
+                                DistanceMetric(it.getTotalDistance(), MeasurementUnit.globalVarUnit, 0).getFormattedStringWithUnit(fragment.nonNullContext),
                                 DistanceMetric(it.distanceLimit, MeasurementUnit.globalVarUnit, 0).getFormattedStringWithUnit(fragment.nonNullContext)
                             )
                         ),
-                        ctx = fragment.nonNullContext
+                        context = fragment.nonNullContext
                     )
 
                     // update on main thread and save

@@ -168,10 +168,10 @@ class ShareRunFragment : LordezaFragment() {
         itemView.findViewById<View>(R.id.tagImage)?.invisible()
         itemView.findViewById<HorizontalTitleDescriptionView>(R.id.runMainDetails)?.setEndIcon(null)
         itemView.findViewById<HorizontalTitleDescriptionView>(R.id.runMainDetails)?.findViewById<AppCompatTextView>(R.id.horizontalViewTitle)?.setTextSize(30f)
-        itemView.findViewById<HorizontalTitleDescriptionView>(R.id.runMainDetails)?.setTextString("")
+        itemView.findViewById<HorizontalTitleDescriptionView>(R.id.runMainDetails)?.textString = ("")
         itemView.findViewById<View>(R.id.lordezaThumbnailIcon)?.visible()
         itemView.findViewById<View>(R.id.painDiscomfortIcon)?.gone()
-        itemView.findViewById<HorizontalTitleDescriptionView>(R.id.runMainDetails)?.setTitleString(item.name.orIfNullOrEmpty(activity.getString(R.string.unit_run)))
+        itemView.findViewById<HorizontalTitleDescriptionView>(R.id.runMainDetails)?.titleString = (item.name.orIfNullOrEmpty(activity.getString(R.string.unit_run)))
 
         itemView.findViewById<AppCompatTextView>(R.id.firstMetricDetail)?.text = firstDetail
         itemView.findViewById<AppCompatTextView>(R.id.secondMetricDetail)?.text = DrawUtil.colorText(SpannableString(secondDetail), timeUnit, smallTextColor)

@@ -6,7 +6,7 @@ import com.lordeza.pioneer.room.RunSummary
 import com.lordeza.pioneer.room.LordezaDatabase
 import com.lordeza.pioneer.room.LordezaRepository
 
-internal class ShareRunViewModel(application: Application) : AndroidViewModel(application) {
+class ShareRunViewModel(application: Application) : AndroidViewModel(application) {
 
     private val lordezaRepository: LordezaRepository = LordezaRepository(
         LordezaDatabase

@@ -7,7 +7,7 @@ import com.lordeza.pioneer.R
 /**
  * Declaration order does not match sortOrder; the option lists below are sorted by sortOrder.
  */
-internal enum class SplitOptionType(val sortOrder: Int, @StringRes val titleStringRes: Int) {
+enum class SplitOptionType(val sortOrder: Int, @StringRes val titleStringRes: Int) {
     DETAIL(1, R.string.title_workout_detail),
     DISTANCE(3, R.string.title_distance),
     MANUAL(2, R.string.title_manual),

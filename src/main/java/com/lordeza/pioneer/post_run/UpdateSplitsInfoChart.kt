@@ -24,7 +24,7 @@ internal fun PostRunBaseFragment.postSplitsInfoOnMain(rawBaseActivity: ActivityM
                         fragmentPostRunBinding.postRunMetricsChart.axisLeft.axisMaximum
 
                     // search workout targets for max value
-                    val maxNonCpSegmentedAxisValue = viewModel.getWorkoutTargetDataSets().maxOfOrNull { targetsDataSet ->
+                    val maxNonCpSegmentedAxisValue = viewModel.workoutTargetDataSets.maxOfOrNull { targetsDataSet ->
                         targetsDataSet.yMax
                     }
                     if (maxNonCpSegmentedAxisValue != null) {
@@ -34,7 +34,7 @@ internal fun PostRunBaseFragment.postSplitsInfoOnMain(rawBaseActivity: ActivityM
                     }
 
                     // search cp segments
-                    viewModel.getCpSegmentsDataSet()?.yMax?.let {
+                    viewModel.cpSegmentsDataSet?.yMax?.let {
                         // Skipped when there is no CP segment data set.
                         val maxCpSegmentedAxisValue = it
                         currentMaxPower = max(currentMaxPower, maxCpSegmentedAxisValue)

@@ -247,7 +247,7 @@ class EditEventParameterActivity : BaseActivity() {
                     // Metric gives 0..5000 m in 10 m steps (501 entries). Imperial gives 0..15000
                     // ft in 100 ft steps (151 entries), converted to meters.
                     units == "meters" -> (minimumElevation..maximumElevationMetric step elevationStepMetric).map { it.toDouble() }
-                    else -> (minimumElevation..maximumElevationImperial step elevationStepImperial).map { Util.feetToMeters(it) }
+                    else -> (minimumElevation..maximumElevationImperial step elevationStepImperial).map { Util.feetToMeters(it.toDouble()) }
                 }.toMutableList()
 
                 // Matching uses whole meters. For example, 100 ft is about 30.48 m and becomes 30.
@@ -258,7 +258,7 @@ class EditEventParameterActivity : BaseActivity() {
                 // bracketing.
                 val elevationStep = when {
                     units == "meters" -> 10.0
-                    else -> Util.feetToMeters(100)
+                    else -> Util.feetToMeters(100.0)
                 }
 
                 // Values that fall between the fixed steps are inserted so they can still be selected
@@ -290,7 +290,7 @@ class EditEventParameterActivity : BaseActivity() {
                 // Metric covers -50..50 °C. Imperial covers -50..120 °F, converted to Celsius.
                 val displayedTemperatures: List<Double> = when {
                     (App.prefs.getString("user_unit", "meters") ?: "meters") == "meters" -> (-50..50).map { it.toDouble() }
-                    else -> (-50..120).map { Util.fahrenheitToCelsius(it) }
+                    else -> (-50..120).map { Util.fahrenheitToCelsius(it.toDouble()) }
                 }
 
                 // Imperial entries are compared in whole Fahrenheit degrees, but each item's data

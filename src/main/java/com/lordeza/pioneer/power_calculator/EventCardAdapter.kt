@@ -10,8 +10,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
-import com.github.kittinunf.result.Result
-import com.google.gson.Gson
 import com.mapbox.mapboxsdk.Mapbox
 import com.lordeza.pioneer.R
 import com.lordeza.pioneer.extensions.visibleIf
@@ -26,10 +24,13 @@ import com.lordeza.pioneer.util.FuelUtil
 import com.lordeza.pioneer.util.MembershipUtil
 import com.lordeza.pioneer.util.Util
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.threeten.bp.LocalDate
 import org.threeten.bp.temporal.ChronoUnit
 
-class EventCardAdapter(var items: List<EventCard>, private val itemClickListener: (position: Int, adapter: EventCardAdapter) -> Unit)
+class EventCardAdapter(var items: MutableList<EventCard>, private val itemClickListener: (position: Int, adapter: EventCardAdapter) -> Unit)
     : RecyclerView.Adapter<EventCardAdapter.EventCardViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EventCardViewHolder {
@@ -186,14 +187,14 @@ class EventCardAdapter(var items: List<EventCard>, private val itemClickListener
         // Stored before the request starts, so a failed request is not retried until the event's
         // parameters change.
         items[position].powerCalculationParameters = calculationParameters
-        FuelUtil.getPowerCalculation(calculationParameters) {
-            _, _, result ->
-            when (result) {
-                is Result.Success -> {
-                    // The reply's JSON object is serialised back to text and parsed into a
-                    // PowerCalculation with Gson.
-                    val powerCalculation = Gson().fromJson(result.value.obj().toString(),
-                        PowerCalculation::class.java)
+        CoroutineScope(Dispatchers.Main).launch {
+            val (powerCalculation, error) = FuelUtil.getPowerCalculation(calculationParameters)
+            when (powerCalculation) {
+                null -> {
+                    // A failure is only logged, and the card stays without a calculation.
+                    DebugLogger.LOGD("calculation failed: error: ${error}")
+                }
+                else -> {
                     // The reply arrives later, when the list may have been replaced or reordered.
                     // The card is therefore found again by its event detail rather than by the old
                     // position, and the result is dropped if the card is gone.
@@ -204,10 +205,6 @@ class EventCardAdapter(var items: List<EventCard>, private val itemClickListener
                         // result without asking again.
                         notifyItemChanged(modelIndex)
                     }
-                }
-                is Result.Failure -> {
-                    // A failure is only logged, and the card stays without a calculation.
-                    DebugLogger.LOGD("calculation failed: error: ${result.error}")
                 }
             }
         }

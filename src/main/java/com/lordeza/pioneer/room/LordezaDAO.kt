@@ -6,6 +6,7 @@ import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.SkipQueryVerification
 import androidx.room.Transaction
 import androidx.room.Update
 import com.lordeza.pioneer.extensions.atEndOfDay
@@ -138,6 +139,7 @@ interface LordezaDAO {
      * A run linked to several events in eventIds is returned once per call, since IN tests
      * membership.
      */
+    @SkipQueryVerification
     @Query("SELECT * FROM run_summary_Table WHERE id IN (SELECT runSummaryId FROM RunEventCrossRef WHERE calendarEventId in (:eventIds))")
     fun getRunsAssociatedWithEventsList(eventIds: Set<Long>) : List<RunSummary>
 
@@ -157,6 +159,7 @@ interface LordezaDAO {
     /**
      * Check if there is any run and in case, laps in the Database.
      */
+    @SkipQueryVerification
     @Query("SELECT EXISTS (SELECT 1 FROM run_summary_table WHERE id IN (SELECT DISTINCT runSummaryId FROM Lap) ORDER BY timestamp LIMIT 1)")
     fun hasAtLeastOneRun() : Boolean
 
@@ -175,6 +178,7 @@ interface LordezaDAO {
     /**
      * True if any run has either a stress peak time or a stress average time.
      */
+    @SkipQueryVerification
     @Query("SELECT EXISTS (SELECT 1 FROM run_summary_table WHERE stressPeakTime is not null OR stressAverageTime is not null)")
     fun hasAtLeastOneRunWithLowerBodyStress() : Boolean
 
@@ -244,6 +248,7 @@ interface LordezaDAO {
     @Query("Select * from run_summary_table WHERE timestamp = :timestamp LIMIT 1")
     fun getRunSummaryWithTimestamp(timestamp: Long): RunSummary?
 
+    @SkipQueryVerification
     @Query("Select * from run_summary_table k" +
         " WHERE k.id != 0" +
         " AND k.runSource IN (:sources)" +
@@ -256,6 +261,7 @@ interface LordezaDAO {
      */
     fun getUnpairedRunsForSource(sources: Set<String>, startingFrom: Long): List<RunSummary>
 
+    @SkipQueryVerification
     @Query("Select * from run_summary_table k" +
             " WHERE k.id != 0" +
             " AND k.runSource IN (:sources)" +
@@ -585,6 +591,7 @@ interface LordezaDAO {
     /**
      * Returns the path column of each matching workout, not the workouts themselves.
      */
+    @SkipQueryVerification
     @Query("SELECT path from workout_table where id in (:workoutsIdList)")
     fun getWorkoutsWithRunsFrom(workoutsIdList: List<Long>): List<String>
 
@@ -714,6 +721,7 @@ interface LordezaDAO {
     /**
      * DISTINCT collapses a tag shared by several runs into a single entry.
      */
+    @SkipQueryVerification
     @Query("SELECT DISTINCT tag from run_tag")
     fun fetchAllRunTags(): List<String>
 

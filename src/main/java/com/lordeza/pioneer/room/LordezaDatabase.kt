@@ -1,23 +1,67 @@
 package com.lordeza.pioneer.room
 
 import android.content.Context
-import androidx.room.AutoMigration
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
+import com.lordeza.pioneer.model.StressBalance
+import com.lordeza.pioneer.model.UserWatchDb
+import com.lordeza.pioneer.model.Workout
+import com.lordeza.pioneer.model.converter.ActivityTypeConverter
+import com.lordeza.pioneer.model.converter.Converters
+import com.lordeza.pioneer.model.converter.FeelConverter
+import com.lordeza.pioneer.model.converter.PerceivedEffortConverter
+import com.lordeza.pioneer.model.converter.RecordingModeConverter
+import com.lordeza.pioneer.model.converter.SubscriptionAccessLevelConverter
+import com.lordeza.pioneer.model.converter.SupplementalNoteConverter
+import com.lordeza.pioneer.model.converter.SurfaceTypeConverter
+import com.lordeza.pioneer.model.converter.TrainingPlanWorkoutTypeConverter
+import com.lordeza.pioneer.model.converter.ViewFilterTypeConverter
+import com.lordeza.pioneer.model.converter.WeatherIconConverter
+import com.lordeza.pioneer.model.converter.WorkoutSourceConverter
+import com.lordeza.pioneer.model.filter.CalendarFilter
+import com.lordeza.pioneer.model.trainingplan.PlanLibrary
+import com.lordeza.pioneer.model.trainingplan.SupplementalInfo
+import com.lordeza.pioneer.model.trainingplan.TrainingPlan
+import com.lordeza.pioneer.model.trainingplan.UserTrainingPlanInfo
+import com.lordeza.pioneer.model.workout.UserWorkoutInfo
+import com.lordeza.pioneer.model.workout_library.WorkoutCollection
+import com.lordeza.pioneer.model.workout_library.WorkoutLibrary
 
 @Database(
-    entities = [RunSummaryTable::class, EventTable::class, CategoryTable::class, CourseTable::class],
-    version = 43,
-    autoMigrations = [
-        AutoMigration (from = 39, to = 40),
-        AutoMigration (from = 40, to = 41),
-        AutoMigration (from = 41, to = 42),
-        AutoMigration (from = 42, to = 43),
-    ]
+    entities = [
+        CalendarFilter::class,
+        PlanLibrary::class,
+        RunSummary::class,
+        StressBalance::class,
+        SupplementalInfo::class,
+        TrainingPlan::class,
+        UserEventDetail::class,
+        UserTrainingPlanInfo::class,
+        UserWatchDb::class,
+        UserWorkoutInfo::class,
+        Workout::class,
+        WorkoutCollection::class,
+        WorkoutLibrary::class,
+    ],
+    version = 46,
+    exportSchema = false
 )
-@TypeConverters(RoomTypeConverters::class)
+@TypeConverters(
+    Converters::class,
+    ActivityTypeConverter::class,
+    FeelConverter::class,
+    PerceivedEffortConverter::class,
+    RecordingModeConverter::class,
+    SubscriptionAccessLevelConverter::class,
+    SupplementalNoteConverter::class,
+    SurfaceTypeConverter::class,
+    TrainingPlanWorkoutTypeConverter::class,
+    ViewFilterTypeConverter::class,
+    WeatherIconConverter::class,
+    WorkoutSourceConverter::class,
+)
 abstract class LordezaDatabase : RoomDatabase() {
     abstract fun lordezaDAO() : LordezaDAO
 
@@ -37,43 +81,6 @@ abstract class LordezaDatabase : RoomDatabase() {
                     LordezaDatabase::class.java,
                     "run_summary_database"
                 )
-                    .addMigrations(
-                        MIGRATION_1_2,
-                        MIGRATION_2_3,
-                        MIGRATION_3_4,
-                        MIGRATION_4_5,
-                        MIGRATION_5_6,
-                        MIGRATION_6_7,
-                        MIGRATION_7_8,
-                        MIGRATION_8_9,
-                        MIGRATION_9_10,
-                        MIGRATION_10_11,
-                        MIGRATION_11_12,
-                        MIGRATION_12_13,
-                        MIGRATION_13_14,
-                        MIGRATION_14_15,
-                        MIGRATION_15_16,
-                        MIGRATION_16_17,
-                        MIGRATION_17_18,
-                        MIGRATION_18_19,
-                        MIGRATION_19_20,
-                        MIGRATION_20_21,
-                        MIGRATION_21_22,
-                        MIGRATION_22_23,
-                        MIGRATION_23_24,
-                        MIGRATION_24_25,
-                        MIGRATION_25_26,
-                        MIGRATION_26_27,
-                        MIGRATION_27_28,
-                        MIGRATION_28_29,
-                        MIGRATION_29_30,
-                        MIGRATION_30_31,
-                        MIGRATION_31_32,
-                        MIGRATION_32_33,
-                        MIGRATION_33_34,
-                        MIGRATION_38_39,
-                        MIGRATION_42_43,
-                    )
                     .build()
                 INSTANCE = instance
                 instance

@@ -1,5 +1,8 @@
 package com.lordeza.pioneer.room
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
 import com.lordeza.pioneer.calendar.CalendarItem
 import com.lordeza.pioneer.extensions.isNotNullOrBlank
@@ -11,9 +14,10 @@ import com.lordeza.pioneer.model.SurfaceType
 import com.lordeza.pioneer.model.TrainingPlanWorkoutType
 import com.lordeza.pioneer.model.WeatherIcon
 
+@Entity(tableName = "run_summary_table")
 data class RunSummary(
-    @SerializedName("id") val id: Long,
-    var itemType: CalendarItem.Type = CalendarItem.Type.Run,
+    @PrimaryKey @SerializedName("id") val id: Long,
+    @ColumnInfo(name = "item_type", defaultValue = "Run") var itemType: CalendarItem.Type = CalendarItem.Type.Run,
     @SerializedName("timestamp") val timestamp: Long,
     @SerializedName("workout_id") var workoutID: String,
     @SerializedName("event_id") var eventId: Long? = null,
@@ -39,7 +43,7 @@ data class RunSummary(
     @SerializedName("recording_mode") var recordingMode: RecordingMode? = null,
     @SerializedName("apparel_ids") var apparelIDs: List<Long>? = null,
     @SerializedName("tags") var tags: List<String>? = null,
-    @SerializedName("type") var type: ActivityType? = null,
+    @ColumnInfo(name = "activityType") @SerializedName("type") var type: ActivityType? = null,
     @SerializedName("seconds_in_zones") val secondsInZones: List<Int>? = null,
     @SerializedName("temperature") val temperature: Double? = null,
     @SerializedName("humidity") val humidity: Double? = null,
@@ -47,7 +51,7 @@ data class RunSummary(
     @SerializedName("lower_body_stress") val lowerBodyStress: Double? = null,
     @SerializedName("foot_data_id") val footdataId: Long? = null,
     val updated: Long? = null,
-    val source: String? = null,
+    @ColumnInfo(name = "runSource") val source: String? = null,
     @SerializedName("average_ground_time_balance") val averageGroundTimeBalance: Double? = null,
     @SerializedName("average_leg_spring_stiffness_balance") val averageLegSpringStiffnessBalance: Double? = null,
     @SerializedName("average_impact_loading_rate_balance") val averageImpactLoadingRateBalance: Double? = null,

@@ -1,5 +1,8 @@
 package com.lordeza.pioneer.room
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
 import com.lordeza.pioneer.calendar.CalendarItem
 import com.lordeza.pioneer.model.EventAndCourse
@@ -9,9 +12,10 @@ import com.lordeza.pioneer.model.UserEvent
 import com.lordeza.pioneer.util.DateUtil
 import com.lordeza.pioneer.util.FuelUtil
 
+@Entity(tableName = "user_event_table")
 data class UserEventDetail(
-    @SerializedName("user_event_id") val id: Long,
-    var itemType: Type = Type.Event,
+    @PrimaryKey @SerializedName("user_event_id") val id: Long,
+    @ColumnInfo(name = "item_type", defaultValue = "Event") var itemType: Type = Type.Event,
     @SerializedName("user_event") val userEvent: UserEvent,
     @SerializedName("event") val eventAndCourse: EventAndCourse
 ) : CalendarItem(), DatabaseItem {

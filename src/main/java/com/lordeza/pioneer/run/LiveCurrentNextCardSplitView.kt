@@ -300,8 +300,8 @@ class LiveCurrentNextCardSplitView @JvmOverloads constructor(
      */
     fun changeCurrentCard() {
         // As we are changing cards we should remove all the started transaction labels
-        gone(findViewById(R.id.beginTransaction))
-        gone(findViewById(R.id.secondBeginTransaction))
+        findViewById<View>(R.id.beginTransaction).gone()
+        findViewById<View>(R.id.secondBeginTransaction).gone()
 
         // In grow and startRunRecordingState the second card's views are current and the first
         // card's are next up. In the end states setupCardsViews restores the opposite. Any other
@@ -457,8 +457,8 @@ class LiveCurrentNextCardSplitView @JvmOverloads constructor(
 
         when (motionLayout.currentState) {
             R.id.grow -> {
-                gone(findViewById(R.id.beginTransaction))
-                gone(findViewById(R.id.secondBeginTransaction))
+                findViewById<View>(R.id.beginTransaction).gone()
+                findViewById<View>(R.id.secondBeginTransaction).gone()
                 newStateIfToApply = R.id.endRunRecordingState
             }
 
@@ -466,8 +466,8 @@ class LiveCurrentNextCardSplitView @JvmOverloads constructor(
                 newStateIfToApply = R.id.grow
             }
             R.id.endGrow -> {
-                gone(findViewById(R.id.beginTransaction))
-                gone(findViewById(R.id.secondBeginTransaction))
+                findViewById<View>(R.id.beginTransaction).gone()
+                findViewById<View>(R.id.secondBeginTransaction).gone()
                 newStateIfToApply = R.id.startRunRecordingState
             }
             R.id.endRunRecordingState -> {
@@ -783,18 +783,18 @@ class LiveCurrentNextCardSplitView @JvmOverloads constructor(
         if (showCountdown) {
             when (motionLayout.currentState) {
                 R.id.endRunRecordingState, R.id.endGrow -> {
-                    visible(findViewById(R.id.secondBeginTransaction))
+                    findViewById<View>(R.id.secondBeginTransaction).visible()
                 }
                 R.id.grow, R.id.startRunRecordingState -> {
-                    visible(findViewById(R.id.beginTransaction))
+                    findViewById<View>(R.id.beginTransaction).visible()
                 }
                 else -> {
                     doNothing()
                 }
             }
         } else {
-            gone(findViewById(R.id.beginTransaction))
-            gone(findViewById(R.id.secondBeginTransaction))
+            findViewById<View>(R.id.beginTransaction).gone()
+            findViewById<View>(R.id.secondBeginTransaction).gone()
         }
     }
 
@@ -819,8 +819,8 @@ class LiveCurrentNextCardSplitView @JvmOverloads constructor(
     fun jumpToNextCycle() {
         // Moves straight to the next card and swaps the calibration text sizes accordingly
         isInZoomMode = false
-        gone(findViewById(R.id.beginTransaction))
-        gone(findViewById(R.id.secondBeginTransaction))
+        findViewById<View>(R.id.beginTransaction).gone()
+        findViewById<View>(R.id.secondBeginTransaction).gone()
 
         val calibHeaderDimensionBig = App.instance.resources.getDimensionPixelSize(R.dimen.text_headline_huge)
         val calibHeaderDimensionSmall = App.instance.resources.getDimensionPixelSize(R.dimen.text_title3)
@@ -920,7 +920,7 @@ class LiveCurrentNextCardSplitView @JvmOverloads constructor(
      */
     fun changeFirstCardContent(nextStep: CalibrationStep?, isTreadmillRun: Boolean = true) {
         if (nextStep == null) {
-            gone(findViewById(R.id.calibrationTextContainer))
+            findViewById<View>(R.id.calibrationTextContainer).gone()
             showHideMainCardValues()
         } else {
             if (nextStep.drawableRes == null) {
@@ -948,7 +948,7 @@ class LiveCurrentNextCardSplitView @JvmOverloads constructor(
 
     fun changeSecondCardContent(nextStep: CalibrationStep?, isTreadmillRun: Boolean = true) {
         if (nextStep == null) {
-            gone(findViewById(R.id.secondCalibrationTextContainer))
+            findViewById<View>(R.id.secondCalibrationTextContainer).gone()
             showHideSecondCardValues()
         } else {
             if (nextStep.drawableRes == null) {
@@ -989,7 +989,7 @@ class LiveCurrentNextCardSplitView @JvmOverloads constructor(
                     )
                 )
                 findViewById<AppCompatTextView>(R.id.calibTextView).setText(App.instance.getText(R.string.title_workout_completed))
-                visible(findViewById(R.id.calibrationTextContainer))
+                findViewById<View>(R.id.calibrationTextContainer).visible()
 
             }
             R.id.endRunRecordingState, R.id.endGrow -> {
@@ -997,7 +997,7 @@ class LiveCurrentNextCardSplitView @JvmOverloads constructor(
                 secondCalibStepIcon?.setImageDrawable(DrawUtil.getDrawable(R.drawable.ic_circled_check))
                 secondCalibTextView?.setTextColor(ColorUtil.getColor(R.color.colorText))
                 secondCalibTextView?.setText(App.instance.getText(R.string.title_workout_completed))
-                visible(findViewById(R.id.secondCalibrationTextContainer))
+                findViewById<View>(R.id.secondCalibrationTextContainer).visible()
             }
             else -> {
 
@@ -1076,12 +1076,12 @@ class LiveCurrentNextCardSplitView @JvmOverloads constructor(
         // Hide the card that is no longer required (we keep track of this by the state)
         when (motionLayout.currentState) {
             R.id.grow, R.id.startRunRecordingState -> {
-                invisible(findViewById(R.id.secondCardContainer))
+                findViewById<View>(R.id.secondCardContainer).invisible()
                 showHideSecondCardValues(false)
                 showCurrentCountdown(false)
             }
             R.id.endRunRecordingState, R.id.endGrow -> {
-                invisible(findViewById(R.id.mainCardContainer))
+                findViewById<View>(R.id.mainCardContainer).invisible()
                 showHideMainCardValues(false)
                 showCurrentCountdown(false)
             }

@@ -225,7 +225,7 @@ abstract class RunRecordBaseFragment : LordezaFragment(), BleManager.ScanListene
                     }
                 } else {
                     if (Build.VERSION.SDK_INT >= 31) {
-                        setOnBlePermissionSuccess {
+                        onBlePermissionSuccess = {
                             requestLocationPermissionsPostApi31()
                         }
                         askRequiredBluetoothPermissions()
@@ -378,36 +378,34 @@ abstract class RunRecordBaseFragment : LordezaFragment(), BleManager.ScanListene
         val totals = arrayOfNulls<RunRecordingMetricItem>(3)
         val paceMetric = PaceMetric(Util.mpsToSecPerMi(lordezaViewModel.runSnapshot.speed ?: 0.0), unit)
         totals[0] = RunRecordingMetricItem(
-            aslMetric = ActivityMetric.CADENCE.metricValue(lordezaViewModel.runSnapshot.cadence ?: 0.0, unit)
+            description = ActivityMetric.CADENCE.metricValue(lordezaViewModel.runSnapshot.cadence ?: 0.0, unit)
                 .getFormattedAttributedStringWithUnit(
                     context = getNonNullContext(),
-                    valueColor = ColorUtil.getColor(R.color.colorText),
-                    valueSize = R.dimen.text_headline),
+                    textColor = ColorUtil.getColor(R.color.colorText),
+                    unitTextSize = R.dimen.text_headline),
             title = ActivityMetric.CADENCE.getDisplayName(getNonNullContext()) ?: "",
             iconRes = ActivityMetric.CADENCE.iconRes,
-            iconPalette = ActivityMetric.CADENCE.colorRes)
+            iconColor = ActivityMetric.CADENCE.colorRes)
 
         totals[1] = RunRecordingMetricItem(
-            aslMetric = paceMetric
+            description = paceMetric
                 .getFormattedAttributedStringWithUnit(
                     context = getNonNullContext(),
-                    valueColor = ColorUtil.getColor(R.color.colorText),
-                    valueSize = R.dimen.text_headline),
+                    textColor = ColorUtil.getColor(R.color.colorText),
+                    unitTextSize = R.dimen.text_headline),
             title = ActivityMetric.PACE.getDisplayName(getNonNullContext()) ?: "",
             iconRes = ActivityMetric.PACE.iconRes,
-            iconPalette = ActivityMetric.PACE.colorRes,
-            hasSmallerUnit = true)
+            iconColor = ActivityMetric.PACE.colorRes)
 
         totals[2] = RunRecordingMetricItem(
-            aslMetric = ActivityMetric.DISTANCE.metricValue(lordezaViewModel.mDistanceInMeter.toDouble(), unit)
+            description = ActivityMetric.DISTANCE.metricValue(lordezaViewModel.mDistanceInMeter.toDouble(), unit)
                 .getFormattedAttributedStringWithUnit(
                     context = getNonNullContext(),
-                    valueColor = ColorUtil.getColor(R.color.colorText),
-                    valueSize = R.dimen.text_headline),
+                    textColor = ColorUtil.getColor(R.color.colorText),
+                    unitTextSize = R.dimen.text_headline),
             title = ActivityMetric.DISTANCE.getDisplayName(getNonNullContext()) ?: "",
             iconRes = ActivityMetric.DISTANCE.iconRes,
-            iconPalette = ActivityMetric.DISTANCE.colorRes,
-            hasSmallerUnit = true)
+            iconColor = ActivityMetric.DISTANCE.colorRes)
 
         return arrayListOf(totals[0]!!, totals[1]!!, totals[2]!!)
     }
@@ -544,13 +542,13 @@ abstract class RunRecordBaseFragment : LordezaFragment(), BleManager.ScanListene
             // A version of 0 means unset. The record takes the version from the first point that
             // carries encoded metrics and keeps it.
             if (activityRecord != null && activityRecord!!.encodedMetricsVersion == 0L) {
-                activityRecord?.encodedMetricsVersion = versionToUse
+                activityRecord?.encodedMetricsVersion = versionToUse.toLong()
             }
             lordezaMetricsToPut.encodedValue = LordezaActivity.LordezaMetrics.EncodedValue.newBuilder()
-                .setA(snapshot.encodedMetrics!!.a)
-                .setB(snapshot.encodedMetrics!!.b)
-                .setC(snapshot.encodedMetrics!!.c)
-                .setX(snapshot.encodedMetrics!!.x)
+                .setA(snapshot.encodedMetrics!!.a.toLong())
+                .setB(snapshot.encodedMetrics!!.b.toLong())
+                .setC(snapshot.encodedMetrics!!.c.toLong())
+                .setX(snapshot.encodedMetrics!!.x.toLong())
                 .build()
         }
 
@@ -656,7 +654,7 @@ abstract class RunRecordBaseFragment : LordezaFragment(), BleManager.ScanListene
                     ?: emptyList()
                 val currentTotals = TemporalTotalsSpeakMetrics(lordezaViewModel.mDistanceInMeter.toDouble(),
                     lordezaViewModel.mDurationInSec.toDouble(),
-                    lordezaViewModel.powerAverager.value ?: 0.0
+                    lordezaViewModel.powerAverager.getValue() ?: 0.0
                 )
                 val spokenText = TemporalTotalsRunSpeechHandler(listForInputMetrics, currentTotals).speechText(getNonNullContext())
                 lordezaSpeak(spokenText)
@@ -701,7 +699,7 @@ abstract class RunRecordBaseFragment : LordezaFragment(), BleManager.ScanListene
                 lordezaViewModel.mSpeedFP = feature.speed * lordezaViewModel.calibrationFactor
                 lordezaViewModel.mPaceFP = Util.mpsToMinPerKM(lordezaViewModel.mSpeedFP)
 
-                val inclineToUse = lordezaViewModel.inclinePower
+                val inclineToUse = lordezaViewModel.getInclinePower()
                 // Recorded and displayed power includes the incline power offset from the view
                 // model.
                 val power = e.power + inclineToUse
@@ -737,7 +735,7 @@ abstract class RunRecordBaseFragment : LordezaFragment(), BleManager.ScanListene
 
                 logd(this, "RUN ELEVATION = $receivedElevation")
 
-                lordezaViewModel.runSnapshot.elevation = receivedElevation
+                lordezaViewModel.runSnapshot.elevation = receivedElevation.toDouble()
 
                 // Outdoors the pod elevation is the base for the elevation column. Indoors the
                 // base stays the altitude captured from the first GPS fix in onLocation.
@@ -1125,10 +1123,10 @@ abstract class RunRecordBaseFragment : LordezaFragment(), BleManager.ScanListene
         override fun onReceive(context: Context, intent: Intent) {
             val action = intent.action
 
-            if (BleManager.getInstance().getActionGattConnected() == action) {
+            if (BleManager.getInstance().actionGattConnected == action) {
                 logd(this, "Got: Connected")
                 sendCorrectBleRunCommand()
-            } else if (BleManager.getInstance().getActionGattDisconnected() == action) {
+            } else if (BleManager.getInstance().actionGattDisconnected == action) {
                 logd(this, "Disconnected")
                 // A disconnect during a run starts a rescan. The listener is re-added because
                 // connecting removed it.
@@ -1137,7 +1135,7 @@ abstract class RunRecordBaseFragment : LordezaFragment(), BleManager.ScanListene
                     BleManager.getInstance().startScan()
                     showLoadingRes(R.string.loading_dialog_title_connecting)
                 }
-            } else if (BleManager.getInstance().getActionGattServicesDiscovered() == action) {
+            } else if (BleManager.getInstance().actionGattServicesDiscovered == action) {
                 logd(this, "Updated all services")
                 // After services are discovered, device info is read, which later starts battery
                 // polling. The switch command loop begins 2 s later.
@@ -1152,7 +1150,7 @@ abstract class RunRecordBaseFragment : LordezaFragment(), BleManager.ScanListene
      * Listening and scanning stop before the disconnect, and the service is stopped before the
      * activity finishes.
      */
-    protected fun disconnectAndFinish() {
+    internal fun disconnectAndFinish() {
         BleManager.getInstance().removeListener(this)
         BleManager.getInstance().stopScan(false)
         BleManager.getInstance().disconnect()
@@ -1288,15 +1286,13 @@ abstract class RunRecordBaseFragment : LordezaFragment(), BleManager.ScanListene
 
     protected fun showRunFinishOptions() {
         DefaultBottomSheetFragment().apply {
-            setItems(
-                FinishRunOptions.entries.map {
+            items = FinishRunOptions.entries.map {
                     LordezaBottomSheetOptionsAdapterItem(
-                        primaryText = it.getDisplayName(this@RunRecordBaseFragment.getNonNullContext()),
+                        text = it.getDisplayName(this@RunRecordBaseFragment.getNonNullContext()),
                         itemObject = it,
-                        backgroundColorCode = it.colorRes
+                        textColorRes = it.colorRes
                     )
                 }
-            )
             setOnOptionClickListener {
                 when (val finishRunOption = it.itemObject as? FinishRunOptions) {
                     null -> doNothing()
@@ -1349,7 +1345,7 @@ abstract class RunRecordBaseFragment : LordezaFragment(), BleManager.ScanListene
         try {
             // The notification is cancelled directly as well as through the stop action. Failures
             // are only logged.
-            NotificationManagerCompat.from(App.getInstance()).cancel(RunRecordingService.getOngoingNotificationId())
+            NotificationManagerCompat.from(App.getInstance()).cancel(RunRecordingService.ongoingNotificationId)
             val serviceIntent = Intent(requireActivity(), RunRecordingService::class.java)
             serviceIntent.action = "STOP_FOREGROUND_RUN_RECORDING_SERVICE"
             requireActivity().startService(serviceIntent)

@@ -46,7 +46,7 @@ import com.lordeza.pioneer.formatters.DurationMetric
 import com.lordeza.pioneer.formatters.PercentageMetric
 import com.lordeza.pioneer.location.LocationEvent
 import com.lordeza.pioneer.logger.logd
-import com.lordeza.pioneer.model.getColorInt
+import com.lordeza.pioneer.model.colorInt
 import com.lordeza.pioneer.model.Workout
 import com.lordeza.pioneer.model.activity.ActivityMetric
 import com.lordeza.pioneer.model.workout.UserWorkoutInfoWithWorkout
@@ -92,12 +92,12 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
             lordezaViewModel.mIndoorModeOn
         ).map { item ->
             LordezaBottomSheetOptionsAdapterItem(
-                title = item.getTitle(getNonNullContext()),
-                drawable = item.drawable,
+                text = item.getTitle(getNonNullContext()),
+                startDrawable = item.drawable,
                 itemObject = item
             )
         }
-        menuBottomSheetFragment.setItems(menuItems)
+        menuBottomSheetFragment.items = menuItems
         menuBottomSheetFragment.setOnOptionClickListener {
             // Items whose object is not a RunRecordFragmentMenuOption do nothing. Calling
             // exhaustive() on the result makes this when an expression, so every option must be
@@ -181,7 +181,7 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
         }
         // The transition length is reset to the defaults on every view creation.
         lordezaViewModel.upcomingTransitionDuration = GlobalVar.transitionDurationDefaultInSeconds.toDouble()
-        lordezaViewModel.upcomingTransitionDistanceMeters = GlobalVar.transitionDistanceDefault
+        lordezaViewModel.upcomingTransitionDistanceMeters = GlobalVar.transitionDistanceDefault.toDouble()
         // A treadmill workout needs cp. Without it, a non-cancelable dialog finishes the activity,
         // and the return skips all remaining setup.
         if (!GlobalVar.isCpSet() && lordezaViewModel.workout?.isTreadmillWorkout == true) {
@@ -222,10 +222,10 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
             val weight = App.prefs.getInt("user_weight", 70)
             lordezaViewModel.mWeightInKg = Util.weightInKgByUnit(weight, MeasurementUnit.getGlobalVarUnit().stringName)
 
-            fragmentRunBinding.liveCurrentNextCardSplit.setZoomTapEnabled(zoomTapEnabled = false)
+            fragmentRunBinding.liveCurrentNextCardSplit.zoomTapEnabled = false
             // Taps on the cards or the list call transitionToStartIfNeeded only while the fragment
             // is added.
-            fragmentRunBinding.liveCurrentNextCardSplit.setOnCardsTapped {
+            fragmentRunBinding.liveCurrentNextCardSplit.onCardsTapped = {
                 if (isAdded) {
                     fragmentRunBinding.workoutOverlayView.transitionToStartIfNeeded()
                 }
@@ -238,14 +238,14 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
 
             // Until calibration starts, tapping the cards advances it. TAP_TO_START and
             // handleStartRunRecording clear this action.
-            fragmentRunBinding.liveCurrentNextCardSplit.setActionAfterCardTapped {
+            fragmentRunBinding.liveCurrentNextCardSplit.actionAfterCardTapped = {
                 moveToCalibrationProcessNextStep()
             }
             fragmentRunBinding.liveCurrentNextCardSplit.changeFirstCardContent(
                 CalibrationStep.TAP_TO_START,
                 lordezaViewModel.workout?.isTreadmillWorkout == true
             )
-            fragmentRunBinding.liveCurrentNextCardSplit.setShowIncline(lordezaViewModel.mIndoorModeOn)
+            fragmentRunBinding.liveCurrentNextCardSplit.showIncline = lordezaViewModel.mIndoorModeOn
         }
     }
 
@@ -354,7 +354,7 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
      * not re-enter calibration. Recording starts only while mFileHandler is null.
      */
     private fun handleStartRunRecording() {
-        fragmentRunBinding.liveCurrentNextCardSplit.setActionAfterCardTapped(null)
+        fragmentRunBinding.liveCurrentNextCardSplit.actionAfterCardTapped = null
         playBeepSound(R.raw.countdown_beep_start)
         setCorrectLapText()
         lordezaViewModel.initializeStartRunRecording()
@@ -404,7 +404,7 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
             fragmentRunBinding.fabLap.disable()
             shouldMarkNewLapOnSegmentChange = true
 
-            newLap = true
+            isNewLap = true
             lapTriggerType = LordezaActivity.LapTriggerType.MANUAL
 
             lordezaViewModel.currentSegment?.let {
@@ -474,7 +474,7 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
         // Shows "Lap n/total", with n the whole progress plus 1, capped at total. E.g. progress
         // 2.4 of 5 rows gives 3/5, and progress 5 stays 5/5. Without progress, n is 0.
         fragmentRunBinding.lapLabel.text =
-            "${getStringFromRes(this, R.string.title_lap)} ${
+            "${getStringFromRes(R.string.title_lap)} ${
                 Math.min(lordezaViewModel.workoutProgress?.toInt()?.plus(1) ?: 0, lordezaViewModel.segmentRows?.size ?: 0)
             }/${lordezaViewModel.segmentRows?.size ?: 0}"
     }
@@ -528,7 +528,7 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
 
                 lordezaViewModel.startedHoldPowerTargetTime = LocalDateTime.now()
                 lordezaViewModel.startedEstablishInclineProcess = true
-                fragmentRunBinding.liveCurrentNextCardSplit.setActionAfterCardTapped(null)
+                fragmentRunBinding.liveCurrentNextCardSplit.actionAfterCardTapped = null
                 lordezaViewModel.calibrationStep = calibrationStep.nextStep
 
                 BleManager.instance.percentageCalibrated.postValue(null)
@@ -549,7 +549,7 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
 
                 fragmentRunBinding.liveCurrentNextCardSplit.changeCurrentCard()
                 fragmentRunBinding.liveCurrentNextCardSplit.jumpToNextCycle()
-                fragmentRunBinding.liveCurrentNextCardSplit.setAllowBeatTransition(true)
+                fragmentRunBinding.liveCurrentNextCardSplit.allowBeatTransition = true
 
                 // The next calibration UI step runs after 1 s, and only if the fragment is still
                 // added.
@@ -568,7 +568,7 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
                 if (forced) {
                     lordezaViewModel.calibrationStep = null
                     lordezaViewModel.establishInclineDone = true
-                    fragmentRunBinding.liveCurrentNextCardSplit.setAllowBeatTransition(false)
+                    fragmentRunBinding.liveCurrentNextCardSplit.allowBeatTransition = false
 
                     val semiTransparentColor = ColorUtil.getColorWithAlphaFromRes(R.color.colorBackground, 0.8)
 
@@ -594,7 +594,7 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
                         null, lordezaViewModel.workout?.isTreadmillWorkout == true)
                     fragmentRunBinding.liveCurrentNextCardSplit.changeCurrentCard()
                     fragmentRunBinding.liveCurrentNextCardSplit.jumpToNextCycle()
-                    fragmentRunBinding.liveCurrentNextCardSplit.setZoomTapEnabled(zoomTapEnabled = true)
+                    fragmentRunBinding.liveCurrentNextCardSplit.zoomTapEnabled = true
 
 
                     handleStartRunRecording()
@@ -687,9 +687,9 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
                 getNonNullContext()
             )
 
-            fragmentRunBinding.workoutOverlayView.workoutDrawable.setWorkout(workout)
-            fragmentRunBinding.workoutOverlayView.workoutDrawable.setDrawCpMarker(true)
-            fragmentRunBinding.workoutOverlayView.workoutDrawable.setDrawCpMarkerText(drawCpMarkerText = false)
+            fragmentRunBinding.workoutOverlayView.workoutDrawable.workout = workout
+            fragmentRunBinding.workoutOverlayView.workoutDrawable.drawCpMarker = true
+            fragmentRunBinding.workoutOverlayView.workoutDrawable.drawCpMarkerText = false
             fragmentRunBinding.workoutOverlayView.workoutDrawable.invalidate()
 
             lordezaViewModel.setCalibrationSegment()
@@ -710,10 +710,10 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
                 inclineVal,
                 nextSegmentSpeedSafe ?: "-",
                 nextSegmentSafe?.getMergedTargetText(cp, getNonNullContext(), false) ?: "-",
-                nextSegmentSafe?.intensityClass.getColorInt())
+                nextSegmentSafe?.intensityClass.colorInt)
 
-            fragmentRunBinding.liveCurrentNextCardSplit.findViewById<LordezaCircularProgressView>(R.id.secondCircularProgressIndicator).setColor(nextSegmentSafe?.intensityClass.getColorInt())
-            fragmentRunBinding.liveCurrentNextCardSplit.findViewById<LordezaCircularProgressView>(R.id.circularProgressIndicator).setColor(nextSegmentSafe?.intensityClass.getColorInt())
+            fragmentRunBinding.liveCurrentNextCardSplit.findViewById<LordezaCircularProgressView>(R.id.secondCircularProgressIndicator).setColor(nextSegmentSafe?.intensityClass.colorInt)
+            fragmentRunBinding.liveCurrentNextCardSplit.findViewById<LordezaCircularProgressView>(R.id.circularProgressIndicator).setColor(nextSegmentSafe?.intensityClass.colorInt)
 
             val nextSegmentSafe1 = lordezaViewModel.segmentRows.getSafe(1)
 
@@ -729,7 +729,7 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
     private fun updateWorkoutInfo(updateGage: Boolean = true) {
         val segmentRows = lordezaViewModel.segmentRows
         if (segmentRows != null) {
-            val powerFromComputer = currentSelectedComputerPower
+            val powerFromComputer = getCurrentSelectedComputerPower()
             logd(this, "CURRENT POOOOOWER FROM COMPUTER: $powerFromComputer")
             val cp = GlobalVar.cp
 
@@ -831,7 +831,7 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
 
                                     currentCounterText =
                                         DistanceMetric(durationVal,
-                                            DistanceMetric.Unit.distanceUnitToUnit(currentSegment.getDistanceUnit()), null)
+                                            DistanceMetric.Unit.distanceUnitToUnit(currentSegment.distanceUnit), null)
                                         .getFormattedStringWithUnit(getNonNullContext())
 
                                     // The countdown text appears only inside the transition
@@ -934,7 +934,7 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
                                     getNonNullContext(),
                                     false
                                 ),
-                                currentSegment.intensityClass.getColorInt(),
+                                currentSegment.intensityClass.colorInt,
                                 isLastSegment
                             )
 
@@ -998,7 +998,7 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
                                     fragmentRunBinding.liveCurrentNextCardSplit.updateNextUpCardAsWorkoutCompleted()
                                 }
 
-                                newLap = true
+                                isNewLap = true
                                 lapTriggerType = when (currentSegment.durationType) {
                                     Workout.Segment.DurationType.Distance -> LordezaActivity.LapTriggerType.DISTANCE
                                     Workout.Segment.DurationType.Time -> LordezaActivity.LapTriggerType.TIME
@@ -1032,7 +1032,7 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
                                         ?: 0)
                                 ) {
                                     fragmentRunBinding.liveCurrentNextCardSplit.hideNonRequiredCard()
-                                    fragmentRunBinding.liveCurrentNextCardSplit.setZoomTapEnabled(zoomTapEnabled = false)
+                                    fragmentRunBinding.liveCurrentNextCardSplit.zoomTapEnabled = false
                                 }
 
                                 // The last-lap sound is chosen when the segment just entered is
@@ -1073,7 +1073,7 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
                         getNonNullContext(),
                         newWorkoutProgress
                     )
-                    fragmentRunBinding.workoutOverlayView.workoutDrawable.setProgress(newWorkoutProgress)
+                    fragmentRunBinding.workoutOverlayView.workoutDrawable.progress = newWorkoutProgress
                     fragmentRunBinding.workoutOverlayView.workoutDrawable.invalidate()
                     fragmentRunBinding.workoutOverlayView.setWorkout(getTotals(userUnit))
                 }
@@ -1138,7 +1138,7 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
             countdownValue,
             ColorUtil.getColor(R.color.colorTextSecondary),
         )
-        val colorIntValue = nextSegmentSafe?.intensityClass.getColorInt()
+        val colorIntValue = nextSegmentSafe?.intensityClass.colorInt
         fragmentRunBinding.liveCurrentNextCardSplit.updateNextUpCard(
             inclineVal,
             speedValueSafe,
@@ -1164,7 +1164,7 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
                     // range uses its minimum.
                     Workout.Segment.IntensityType.Percentage -> if (it.intensityPercent.min == it.intensityPercent.max) {
                         val targetValue = it.getTargetValue(cp)
-                        targetValue - (0.05F * targetValue)
+                        (targetValue - (0.05F * targetValue)).toDouble()
                     } else {
                         it.getMinTargetValue(cp)
                             ?.toDouble()
@@ -1206,7 +1206,7 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
             fillPowerData(
                 it,
                 cp,
-                currentSelectedComputerPower,
+                getCurrentSelectedComputerPower(),
                 displayGagePower = lordezaViewModel.calibrationStep != CalibrationStep.TAP_TO_START
             )
         }
@@ -1241,14 +1241,14 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
                 else {
                     fragmentRunBinding.fabLap.disable()
                 }
-                fragmentRunBinding.liveCurrentNextCardSplit.setAllowBeatTransition(true)
+                fragmentRunBinding.liveCurrentNextCardSplit.allowBeatTransition = true
                 fragmentRunBinding.liveCurrentNextCardSplit.doBeatTransitionProcess()
             }
 
         } else {
             // Outside a countdown the lap button is enabled again.
             fragmentRunBinding.fabLap.enable()
-            fragmentRunBinding.liveCurrentNextCardSplit.setAllowBeatTransition(false)
+            fragmentRunBinding.liveCurrentNextCardSplit.allowBeatTransition = false
         }
 
         if (countdownValue != null) {

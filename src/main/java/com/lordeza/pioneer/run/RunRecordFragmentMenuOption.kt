@@ -26,7 +26,7 @@ enum class RunRecordFragmentMenuOption(
     UN_PAIR_WORKOUT(R.drawable.ic_baseline_link_off_24, R.string.action_un_pair_workout),
     PAIR_WORKOUT(R.drawable.ic_baseline_link_24, R.string.action_pair_to_workout);
 
-    fun getDrawable(): Drawable = DrawUtil.getDrawable(drawableRes)
+    val drawable: Drawable? get() = DrawUtil.getDrawable(drawableRes)
 
     fun getTitle(context: Context): String = context.getString(stringRes)
 

@@ -78,13 +78,13 @@ class WorkoutOverlayView @JvmOverloads constructor(
                 val endX = ev.x
                 val endY = ev.y
                 if (isAClick(startX!!, endX, startY!!, endY)) {
-                    if (touchEventInsideTargetView(fabPause, ev) && fabPause.isVisible && fabPause.isEnabled) {
+                    if (touchEventInsideTargetView(fabPause, ev) && fabPause.isVisible() && fabPause.isEnabled) {
                         return fabPause.performClick()
                     }
-                    if (touchEventInsideTargetView(fabStart, ev) && fabStart.isVisible && fabStart.isEnabled) {
+                    if (touchEventInsideTargetView(fabStart, ev) && fabStart.isVisible() && fabStart.isEnabled) {
                         return fabStart.performClick()
                     }
-                    if (touchEventInsideTargetView(fabStop, ev) && fabStop.isVisible && fabStop.isEnabled) {
+                    if (touchEventInsideTargetView(fabStop, ev) && fabStop.isVisible() && fabStop.isEnabled) {
                         return fabStop.performClick()
                     }
                     if (motionLayout.progress == 0f || motionLayout.progress == 1f) {

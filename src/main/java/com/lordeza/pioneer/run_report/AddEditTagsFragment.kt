@@ -96,11 +96,10 @@ class AddEditTagsFragment : LordezaRecyclerFragment() {
         // stored.
         val list = tags.mapIndexed { index, tag ->
             CheckboxItem(
-                initialChecked = (selectedTags.contains(tag)),
-                description = tag,
-                descriptionSize = Util.pxToSp(App.instance.resources.getDimensionPixelSize(R.dimen.text_headline)),
-                marginBottom = if (tags.size - 1 == index) 0 else DrawUtil.marginNormal,
-                onCheckChanged = {
+                isChecked = (selectedTags.contains(tag)),
+                text = tag,
+                textSizeInSp = Util.pxToSp(App.instance.resources.getDimensionPixelSize(R.dimen.text_headline)),
+                onBooleanableCheckChanged = {
                     val currentTags = runReportViewModel.runSummaryStateFlow.value?.tags
                     runReportViewModel.runSummaryStateFlow
                         .value = runReportViewModel.runSummaryStateFlow.value?.copy(tags = if (currentTags != null && currentTags.contains(tag)) {

@@ -6,6 +6,6 @@ internal class ApparelIdsUpdater(private val fragment: RunReportFragmentNewDesig
   operator fun invoke() {
     fragment.hideLoading()
     // Only apparelIds changes; if no summary is held, the flow stays null.
-    fragment.runReportViewModel.runSummaryStateFlow.value = fragment.runReportViewModel.runSummaryStateFlow.value?.copy(apparelIds = apparelIds.element)
+    fragment.runReportViewModel.runSummaryStateFlow.value = fragment.runReportViewModel.runSummaryStateFlow.value?.copy(apparelIDs = apparelIds.element)
   }
 }

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import com.lordeza.pioneer.R
 import com.lordeza.pioneer.base.LordezaRecyclerFragment
-import com.lordeza.pioneer.extensions.averageOfInt_2
+import com.lordeza.pioneer.extensions.averageOfIntRounded
 import com.lordeza.pioneer.extensions.getDpToPx
 import com.lordeza.pioneer.extensions.getNonNullContext
 import com.lordeza.pioneer.extensions.getStringFromRes
@@ -92,9 +92,9 @@ class PainDiscomfortFragment : LordezaRecyclerFragment() {
         // Severity averages the levels of all entries, including those with no location, and a
         // null level counts as 0.
         painDiscomfortViewModel.painInfoScreenData.value = PainInfoScreen(
-            averageOfInt_2(pains.map {
+            pains.map {
                 it.level ?: 0
-            }),
+            }.averageOfIntRounded(),
             hashMapOf(
                 PainSideInfo.LEFT to leftPain,
                 PainSideInfo.RIGHT to rightPain
@@ -109,26 +109,26 @@ class PainDiscomfortFragment : LordezaRecyclerFragment() {
                     // The first image and first click belong to the RIGHT side, and the second
                     // ones to LEFT, matching the swapped header titles.
                     ItemTitleTwoImagesHorizontal(
-                        it.getDisplayText(getNonNullContext()),
-                        it.getDisplayText(getNonNullContext()),
-                        leftImage = if (painInfoScreen.pains[PainSideInfo.RIGHT]?.contains(
+                        id = it.getDisplayText(getNonNullContext()),
+                        text = it.getDisplayText(getNonNullContext()),
+                        preEndIconRes = if (painInfoScreen.pains[PainSideInfo.RIGHT]?.contains(
                                 it
                             ) == true
                         ) R.drawable.ic_check_circle_blue_white else R.drawable.ic_check_circle_empty,
-                        rightImage = if (painInfoScreen.pains[PainSideInfo.LEFT]?.contains(
+                        endIconRes = if (painInfoScreen.pains[PainSideInfo.LEFT]?.contains(
                                 it
                             ) == true
                         ) R.drawable.ic_check_circle_blue_white else R.drawable.ic_check_circle_empty,
-                        tintColor = ColorUtil.getColor(R.color.colorBackgroundTertiary),
-                        stroke = 1.getDpToPx(),
-                        leftTitle = PainSideInfo.RIGHT.getDisplayText(getNonNullContext())
+                        backgroundColor = ColorUtil.getColor(R.color.colorBackgroundTertiary),
+                        strokeWidth = 1.getDpToPx(),
+                        preEndText = PainSideInfo.RIGHT.getDisplayText(getNonNullContext())
                             .firstOrNull().toString(),
-                        rightTitle = PainSideInfo.LEFT.getDisplayText(getNonNullContext())
+                        endText = PainSideInfo.LEFT.getDisplayText(getNonNullContext())
                             .firstOrNull().toString(),
-                        onItemClick = {
+                        onPreEndIconClicked = {
                             onPainSelected(PainSideInfo.RIGHT, it)
                         },
-                        onItemSecondClick = {
+                        onEndIconClicked = {
                             onPainSelected(PainSideInfo.LEFT, it)
                         }
                     )
@@ -140,31 +140,32 @@ class PainDiscomfortFragment : LordezaRecyclerFragment() {
                         title = getStringFromRes(R.string.title_severity_of_pain).toSpannableAttributed(
                             textSize = TextSize.titleBig
                         ),
-                        disclosureIcon = if (severity == 0) "-"
+                        clickableString = if (severity == 0) "-"
                         else severity.toString()
                             .toSpannableAttributed(
                                 textSize = TextSize.title,
-                                textColor = ColorUtil.getColor(R.color.colorText)
+                                colorInt = ColorUtil.getColor(R.color.colorText)
                             ),
-                        paddingVertical = 0
+                        paddingBottom = 0,
+                        paddingTop = 0
                     ),
                     SimpleTextItem(
                         text = getStringFromRes(R.string.overall_not_by_location_or_side).toSpannableAttributed(
                             textSize = TextSize.text,
-                            textColor = ColorUtil.getColor(R.color.colorTextSecondary)
+                            colorInt = ColorUtil.getColor(R.color.colorTextSecondary)
                         ),
-                        marginVertical = DrawUtil.marginHalf,
-                        marginBottom = 0,
-                        isBold = false,
-                        paddingHorizontal = 0
+                        paddingTop = DrawUtil.marginHalf,
+                        paddingBottom = 0,
+                        paddingStart = 0,
+                        paddingEnd = 0
                     ),
                     SliderItem(
-                        maxValue = 10f,
-                        minValue = 0f,
+                        valueTo = 10f,
+                        valueFrom = 0f,
                         stepSize = 1f,
-                        initValue = severity,
-                        padding = DrawUtil.marginHalf,
-                        onSeekBarChanged = {
+                        selectedValue = severity.toFloat(),
+                        marginHorizontal = DrawUtil.marginHalf,
+                        onSliderValueChange = {
                             painDiscomfortViewModel.painInfoScreenData.value =
                                 painDiscomfortViewModel.painInfoScreenData.value.copy(
                                     severity = it.roundToIntOrZero()
@@ -175,9 +176,9 @@ class PainDiscomfortFragment : LordezaRecyclerFragment() {
                         text = getStringFromRes(R.string.title_what_locations).toSpannableAttributed(
                             textSize = TextSize.titleBig
                         ),
-                        marginBottom = DrawUtil.marginHalf * 3,
-                        isBold = false,
-                        paddingHorizontal = 0
+                        paddingBottom = DrawUtil.marginHalf * 3,
+                        paddingStart = 0,
+                        paddingEnd = 0
                     )
                 )
                 // This counts per side, so a location selected on both sides counts twice, e.g.
@@ -186,21 +187,21 @@ class PainDiscomfortFragment : LordezaRecyclerFragment() {
                 // The adapter and the toolbar title are updated on the main thread.
                 withContext(Dispatchers.Main) {
                     adapter.submitList(items + ItemTitleTwoImagesHorizontal(
-                        description = getStringFromRes(R.string.title_select_all_that_apply).toSpannableAttributed(
+                        text = getStringFromRes(R.string.title_select_all_that_apply).toSpannableAttributed(
                             textSize = TextSize.text,
-                            textColor = ColorUtil.getColor(R.color.colorTextSecondary)
+                            colorInt = ColorUtil.getColor(R.color.colorTextSecondary)
                         ),
-                        leftTitle = getStringFromRes(R.string.right).toSpannableAttributed(
+                        preEndText = getStringFromRes(R.string.right).toSpannableAttributed(
                             textSize = TextSize.text,
-                            textColor = ColorUtil.getColor(R.color.colorTextSecondary)
+                            colorInt = ColorUtil.getColor(R.color.colorTextSecondary)
                         ),
-                        rightTitle = getStringFromRes(R.string.left).toSpannableAttributed(
+                        endText = getStringFromRes(R.string.left).toSpannableAttributed(
                             textSize = TextSize.text,
-                            textColor = ColorUtil.getColor(R.color.colorTextSecondary)
+                            colorInt = ColorUtil.getColor(R.color.colorTextSecondary)
                         ),
-                        titleLeadingMargin = DrawUtil.marginNormal * 2
+                        textPaddingStart = DrawUtil.marginNormal * 2
                     ) + painItems)
-                    title = getStringFromRes(R.string.title_pain_and_discomfort) + " (${painCount})"
+                    setTitle(getStringFromRes(R.string.title_pain_and_discomfort) + " (${painCount})")
                 }
             }
         }

@@ -24,6 +24,7 @@ import com.google.android.flexbox.JustifyContent
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.lordeza.pioneer.App
 import com.lordeza.pioneer.R
+import com.lordeza.pioneer.calendar.CalendarItem
 import com.lordeza.pioneer.base.LordezaActivity
 import com.lordeza.pioneer.base.LordezaFragment
 import com.lordeza.pioneer.base.adapter.LordezaBottomSheetOptionsAdapterItem
@@ -49,8 +50,8 @@ import com.lordeza.pioneer.model.PerceivedEffort
 import com.lordeza.pioneer.model.SurfaceType
 import com.lordeza.pioneer.model.TrainingPlanWorkoutType
 import com.lordeza.pioneer.model.activity.ActivitySummaryMetric
-import com.lordeza.pioneer.model.fullName
-import com.lordeza.pioneer.model.totalDistance
+import com.lordeza.pioneer.model.getFullName
+import com.lordeza.pioneer.model.getTotalDistance
 import com.lordeza.pioneer.reusable.DefaultBottomSheetFragment
 import com.lordeza.pioneer.room.BodyPart
 import com.lordeza.pioneer.room.PainInfo
@@ -69,6 +70,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.collectLatest
+import kotlin.jvm.internal.Ref
 import java.util.Locale
 import kotlin.math.max
 
@@ -122,11 +124,11 @@ class RunReportFragmentNewDesign: LordezaFragment() {
                         apparels.add(selectedShoeId)
                     }
                     // A shoe missing from ShoesCoordinator.shoes could not be drawn at 504, so
-                    // loading is shown and the list goes to fillShoesAndUpdate instead of being
+                    // loading is shown and the list goes to ApparelLoader instead of being
                     // written straight into the summary.
                     if(ShoesCoordinator.shoes.firstOrNull { it.id == selectedShoeId } == null) {
                         showLoading()
-                        launch { fillShoesAndUpdate(apparels) }
+                        launch { ApparelLoader(this@RunReportFragmentNewDesign, Ref.ObjectRef<List<Long>>().apply { element = apparels }).load() }
                     } else {
                         // Writing the state flow is what redraws the screen. The collector at 297
                         // runs updateAdapters on each new, non-equal value.
@@ -260,7 +262,7 @@ class RunReportFragmentNewDesign: LordezaFragment() {
         launch {
             if (isManualCreationRunReport()) {
                 runReportViewModel.runSummary = RunSummary(
-                    -1L, null, -1L, "", null,
+                    -1L, CalendarItem.Type.Run, -1L, "", null,
                     getStringFromRes(R.string.unit_run),
                     RunSummary.Map("", "", ""),
                     0.0, 0.0, 0.0, 0.0, 0.0,
@@ -278,7 +280,7 @@ class RunReportFragmentNewDesign: LordezaFragment() {
                 runReportViewModel.fillRunSummaryIfNeeded(runIdentifier)
             } else {
                 runReportViewModel.runSummary = RunSummary(
-                    -1L, null, -1L, "", null,
+                    -1L, CalendarItem.Type.Run, -1L, "", null,
                     getStringFromRes(R.string.unit_run),
                     RunSummary.Map("", "", ""),
                     0.0, 0.0, 0.0, 0.0, 0.0,
@@ -313,7 +315,7 @@ class RunReportFragmentNewDesign: LordezaFragment() {
 
             App.analytics.logEvent(AnalyticsUtil.Event.RunReportOpened)
             withContext(Dispatchers.Main) {
-                updateSubtitle(statsItems)
+                RunReportSetup(this@RunReportFragmentNewDesign, statsItems)()
             }
             runReportViewModel.runSummary?.let { runSummary ->
                 withContext(Dispatchers.Main) {
@@ -348,7 +350,7 @@ class RunReportFragmentNewDesign: LordezaFragment() {
             // Options mix TrainingPlanWorkoutType values, the TEST_GROUP_FILTER_ID string and
             // ActivityType.RACE. itemObject is untyped, and getGroupFilterRunTypeTitle and
             // getFilteredRunTypesFromGroup branch on it.
-            setItems(TrainingPlanWorkoutType.entries.map {
+            items = (TrainingPlanWorkoutType.entries.map {
                 LordezaBottomSheetOptionsAdapterItem(
                     getGroupFilterRunTypeTitle(it),
                     itemObject = it
@@ -360,7 +362,7 @@ class RunReportFragmentNewDesign: LordezaFragment() {
             LordezaBottomSheetOptionsAdapterItem(
                 getGroupFilterRunTypeTitle(ActivityType.RACE),
                 itemObject = ActivityType.RACE)))
-            setTitleString(this@RunReportFragmentNewDesign.getStringFromRes(R.string.filter_run_types_by_category))
+            titleString = this@RunReportFragmentNewDesign.getStringFromRes(R.string.filter_run_types_by_category)
             setOnOptionClickListener {
                 runReportViewModel.showPredictedTypeQuestion = false
                 runReportViewModel.activityTypeFilter = it.itemObject
@@ -411,7 +413,7 @@ class RunReportFragmentNewDesign: LordezaFragment() {
                 val result = runReportViewModel.updateRun()
 
                 // A non-null first value counts as a saved run. An analytics failure is recorded
-                // rather than thrown, so updateAfterSave still runs on the main thread.
+                // rather than thrown, so SaveResultHandler still runs on the main thread.
                 if (result.first != null) {
                     try {
                         runReportViewModel.logModifiedAnalytics()
@@ -421,7 +423,7 @@ class RunReportFragmentNewDesign: LordezaFragment() {
                 }
 
                 withContext(Dispatchers.Main) {
-                    updateAfterSave(result)
+                    SaveResultHandler(this@RunReportFragmentNewDesign, result)()
                 }
             }
         }
@@ -460,6 +462,15 @@ class RunReportFragmentNewDesign: LordezaFragment() {
     }
 
     /** Set View Specific methods **/
+
+    /**
+     * Shows the run's title; the watcher then keeps the summary name and auto naming in step with
+     * every edit.
+     */
+    internal fun updateFromSummary(runSummary: RunSummary) {
+        fragmentRunReportDialogBinding.editText.addTextChangedListener(RunTitleWatcher(this))
+        fragmentRunReportDialogBinding.editText.setText(runSummary.name)
+    }
 
     internal fun setUpAutoNameSuggestion() {
         val suggestion = runReportViewModel.getRunTitle(getNonNullContext())
@@ -544,12 +555,12 @@ class RunReportFragmentNewDesign: LordezaFragment() {
                     .map { activityType ->
                         val isSelected = runReportViewModel.runSummaryStateFlow.value?.type == activityType
                         SmallRoundedSquareText(
-                            text = activityType.getDisplayText(getNonNullContext()),
-                            tag = activityType,
-                            selectedBackgroundColor = ColorUtil.getColor(if(isSelected) R.color.colorText else android.R.color.transparent),
-                            marginRight = DrawUtil.marginHalf,
+                            displayText = activityType.getDisplayText(getNonNullContext()),
+                            item = activityType,
+                            colorBackground = ColorUtil.getColor(if(isSelected) R.color.colorText else android.R.color.transparent),
+                            marginEnd = DrawUtil.marginHalf,
                             alpha = if(isSelected) 1f else 0.5f,
-                            onClick = {
+                            onItemClicked = {
                                 runReportViewModel.runSummaryStateFlow.value = runReportViewModel.runSummaryStateFlow.value?.copy(
                                     type = if(runReportViewModel.runSummaryStateFlow.value?.type == activityType) null else activityType
                                 )
@@ -579,18 +590,18 @@ class RunReportFragmentNewDesign: LordezaFragment() {
                 progressIndicatorView.visible()
                 totalDistance.visible()
                 progressIndicatorView.apply {
-                    setBackgroundFillColorRes(R.color.colorWhite10)
-                    setFillColorRes(R.color.colorWhite)
+                    backgroundFillColorRes = R.color.colorWhite10
+                    fillColorRes = R.color.colorWhite
                     visibleIfNot()
 
                     // max guards a zero limit. A shoe at 300 of 500 fills 0.6, while a limit of 0
                     // divides by 1 and can fill past 1.
-                    val fillValuePercentage = (shoe.totalDistance / max(1.0, shoe.distanceLimit)).toFloat()
-                    setFillValuePercentage(fillValuePercentage)
+                    val fillValuePercentage = (shoe.getTotalDistance() / max(1.0, shoe.distanceLimit)).toFloat()
+                    this.fillValuePercentage = fillValuePercentage
                     val unit = MeasurementUnit.globalVarUnit
-                    setDrawBottomText(false)
+                    drawBottomText = false
 
-                    totalDistance.text = getStringFromRes(R.string.s_of_s, DistanceMetric(shoe.totalDistance, unit, 0).formattedString ?: "-", DistanceMetric(shoe.distanceLimit, unit, 0).getFormattedStringWithUnit(getNonNullContext()))
+                    totalDistance.text = getStringFromRes(R.string.s_of_s, DistanceMetric(shoe.getTotalDistance(), unit, 0).getFormattedString() ?: "-", DistanceMetric(shoe.distanceLimit, unit, 0).getFormattedStringWithUnit(getNonNullContext()))
 
                     notifyDataChanged()
                 }
@@ -604,19 +615,19 @@ class RunReportFragmentNewDesign: LordezaFragment() {
             getStringFromRes(R.string.action_add_edit)
         } else {
             shoe?.let {
-                if (it.nickname.isNotEmpty()) it.nickname else it.model.fullName
+                if (it.nickname.isNotEmpty()) it.nickname else it.model.getFullName()
             }
         } ?: getStringFromRes(R.string.action_add_edit)
 
         surfaceAdapter.submitList(SurfaceType.entries.map { surfaceType ->
             val isSelected = surfaceType == runReportViewModel.runSummaryStateFlow.value?.surfaceType
             SmallRoundedSquareText(
-                text = surfaceType.getDisplayText(getNonNullContext()),
-                tag = surfaceType,
-                selectedBackgroundColor = ColorUtil.getColor(if (isSelected) R.color.colorText else android.R.color.transparent),
-                marginRight = DrawUtil.marginHalf,
+                displayText = surfaceType.getDisplayText(getNonNullContext()),
+                item = surfaceType,
+                colorBackground = ColorUtil.getColor(if (isSelected) R.color.colorText else android.R.color.transparent),
+                marginEnd = DrawUtil.marginHalf,
                 alpha = if(isSelected) 1f else 0.5f,
-                onClick = {
+                onItemClicked = {
                     runReportViewModel.runSummaryStateFlow.value = runReportViewModel.runSummaryStateFlow.value?.copy(
                         surfaceType = if(runReportViewModel.runSummaryStateFlow.value?.surfaceType == surfaceType) null else surfaceType
                     )
@@ -630,12 +641,12 @@ class RunReportFragmentNewDesign: LordezaFragment() {
             setTexts(Feel.entries.map {  feel ->
                 val isSelected = feel == runReportViewModel.runSummaryStateFlow.value?.feel
                 SmallRoundedSquareText(
-                    text = if(isSelected) "${feel.getDisplayText(getNonNullContext())}  ${feel.textIcon}" else feel.textIcon,
-                    tag = feel,
-                    selectedBackgroundColor = ColorUtil.getColor(if (isSelected) R.color.colorText else android.R.color.transparent),
-                    marginRight = DrawUtil.marginHalf,
+                    displayText = if(isSelected) "${feel.getDisplayText(getNonNullContext())}  ${feel.textIcon}" else feel.textIcon,
+                    item = feel,
+                    colorBackground = ColorUtil.getColor(if (isSelected) R.color.colorText else android.R.color.transparent),
+                    marginEnd = DrawUtil.marginHalf,
                     alpha = if(isSelected) 1f else 0.5f,
-                    onClick = {
+                    onItemClicked = {
                         runReportViewModel.runSummaryStateFlow.value = runReportViewModel.runSummaryStateFlow.value?.copy(
                             feel = if(runReportViewModel.runSummaryStateFlow.value?.feel == feel) null else feel
                         )
@@ -647,12 +658,12 @@ class RunReportFragmentNewDesign: LordezaFragment() {
         // Tags are shown in alphabetical order, and tapping one removes it from the summary.
         tagsAdapter.submitList((runReportViewModel.runSummaryStateFlow.value?.tags ?: listOf()).sortedBy { it }.map {  tag ->
             SmallRoundedSquareText(
-                text = tag,
-                tag = tag,
-                selectedBackgroundColor = ColorUtil.getColor(R.color.colorText),
-                marginRight = DrawUtil.marginHalf,
+                displayText = tag,
+                item = tag,
+                colorBackground = ColorUtil.getColor(R.color.colorText),
+                marginEnd = DrawUtil.marginHalf,
                 alpha = 1f,
-                onClick = {
+                onItemClicked = {
                     runReportViewModel.runSummaryStateFlow.value = runReportViewModel.runSummaryStateFlow.value?.copy(
                         tags = runReportViewModel.runSummaryStateFlow.value?.tags?.minus(tag) ?: ArrayList()
                     )
@@ -697,14 +708,12 @@ class RunReportFragmentNewDesign: LordezaFragment() {
                     SimpleTitleDescriptionIcon(
                         title = SpannableString(text)
                             .colorText(sideText, ColorUtil.getColor(R.color.colorTextSecondary)),
-                        showArrow = false,
-                        marginTop = DrawUtil.marginNormal,
-                        marginBottom = DrawUtil.marginNormal,
-                        drawableRight = DrawUtil.getDrawable(R.drawable.ic_close),
-                        colored = true,
-                        backgroundColor = ColorUtil.getColorWithAlphaFromRes(R.color.colorWhite, 0.1),
-                        textColor = ColorUtil.getColor(R.color.colorWhite),
-                        onClick = {
+                        paddingTop = DrawUtil.marginNormal,
+                        paddingBottom = DrawUtil.marginNormal,
+                        clickableIconDrawable = DrawUtil.getDrawable(R.drawable.ic_close),
+                        embeddedInMaterialCard = true,
+                        materialCardBackgroundColor = ColorUtil.getColorWithAlphaFromRes(R.color.colorWhite, 0.1),
+                        onEndViewClicked = {
                             val painInfos = runReportViewModel.runSummaryStateFlow.value?.painInfos.orEmpty().toMutableList().apply { removeAll { it.location == item.location } }
                             runReportViewModel.runSummaryStateFlow.value = runReportViewModel.runSummaryStateFlow.value?.copy(
                                 painInfos = painInfos

@@ -6,7 +6,7 @@ import com.lordeza.pioneer.util.ColorUtil
 internal class RunReportSetup(private val fragment: RunReportFragmentNewDesign, private val runSummaryText: String) {
   operator fun invoke() {
     // A run without an effort rating starts the slider at 0.
-    val sliderValue = fragment.runReportViewModel.runSummary?.rpe?.value ?: 0f
+    val sliderValue = fragment.runReportViewModel.runSummary?.rpe?.value?.toFloat() ?: 0f
     fragment.updatePerceivedEffortValueTitle(sliderValue)
     fragment.fragmentRunReportDialogBinding.perceivedEffortSlider.also {
       it.value = sliderValue

@@ -68,7 +68,7 @@ class RunReportViewModel(application: Application) : AndroidViewModel(applicatio
                     type == null -> null
                     type == ActivityType.TIME_TRIAL || type == ActivityType.CRITICALTEST -> "Test"
                     type == ActivityType.RACE -> type
-                    else -> toTrainingPlanWorkoutType(type)
+                    else -> type.toTrainingPlanWorkoutType()
                 }
             }
         }
@@ -81,7 +81,7 @@ class RunReportViewModel(application: Application) : AndroidViewModel(applicatio
         // Only a server response is written locally, tagged as a Run calendar item; the returned
         // pair is the untagged server result.
         pair.first?.copy(
-            calendarItemType = CalendarItem.Type.Run
+            itemType = CalendarItem.Type.Run
         )?.let {
             repository.update(it)
         }

@@ -155,7 +155,7 @@ class ConnectedAccountDetailActivity : BaseActivity() {
                 }
 
                 // add the row
-                settingsRows.add(SettingsRow(permission.rowID, SettingsRowAdapter.SettingsRowType.Normal, true, index != allowedPermissions.lastIndex, SettingsRowAdapter.SettingsRowColor.Default, SettingsRowAdapter.SettingsRowTitleColor.White, getString(permission.stringID), hasSwitch = true, switchToggled = enabled))
+                settingsRows.add(SettingsRow(permission.rowID, SettingsRowAdapter.SettingsRowType.Normal, true, index != allowedPermissions.lastIndex, SettingsRowAdapter.SettingsRowColor.Default, SettingsRowAdapter.SettingsRowTitleColor.White, getString(permission.stringID), showSwitch = true, switchEnabled = enabled))
             }
 
             settingsRows.add(SettingsRowAdapter.getEmptySpacer(true))
@@ -164,7 +164,7 @@ class ConnectedAccountDetailActivity : BaseActivity() {
                 // add the fetch workouts button and description
                 settingsRows += arrayOf(
                         SettingsRow(SettingsRowAdapter.SettingsRowID.ManuallySyncWorkouts, SettingsRowAdapter.SettingsRowType.Normal, true, false, SettingsRowAdapter.SettingsRowColor.Default, SettingsRowAdapter.SettingsRowTitleColor.Blue, getString(R.string.action_manually_sync_workouts)),
-                        SettingsRow(SettingsRowAdapter.SettingsRowID.Description, SettingsRowAdapter.SettingsRowType.Description, true, false, SettingsRowAdapter.SettingsRowColor.Background, SettingsRowAdapter.SettingsRowTitleColor.Gray, getString(R.string.settings_manual_sync_description, account.text), isClickable = false),
+                        SettingsRow(SettingsRowAdapter.SettingsRowID.Description, SettingsRowAdapter.SettingsRowType.Description, true, false, SettingsRowAdapter.SettingsRowColor.Background, SettingsRowAdapter.SettingsRowTitleColor.Gray, getString(R.string.settings_manual_sync_description, account.text), isEnabled = false),
                 )
             }
 

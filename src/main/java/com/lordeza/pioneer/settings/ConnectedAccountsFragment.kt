@@ -193,10 +193,10 @@ class ConnectedAccountsFragment : LordezaFragment(), EventHandler {
                 SettingsRow(
                     id = SettingsRowAdapter.SettingsRowID.SectionTitle,
                     type = SettingsRowAdapter.SettingsRowType.SectionTitle,
-                    isVisible = true,
-                    showBottomLine = false,
-                    backgroundColor = SettingsRowAdapter.SettingsRowColor.Background,
-                    titleTextColor = SettingsRowAdapter.SettingsRowTitleColor.Gray,
+                    insetBottomDivider = true,
+                    showBottomDivider = false,
+                    color = SettingsRowAdapter.SettingsRowColor.Background,
+                    titleColor = SettingsRowAdapter.SettingsRowTitleColor.Gray,
                     titleText = getNonNullContext().getString(R.string.title_activity_connected_accounts)
                 )
             )
@@ -205,14 +205,14 @@ class ConnectedAccountsFragment : LordezaFragment(), EventHandler {
                 SettingsRow(
                     id = SettingsRowAdapter.SettingsRowID.ConnectedAccount,
                     type = SettingsRowAdapter.SettingsRowType.Normal,
-                    isVisible = true,
-                    showBottomLine = index != connectedAccountRows.lastIndex,
-                    backgroundColor = SettingsRowAdapter.SettingsRowColor.Default,
-                    titleTextColor = SettingsRowAdapter.SettingsRowTitleColor.White,
+                    insetBottomDivider = true,
+                    showBottomDivider = index != connectedAccountRows.lastIndex,
+                    color = SettingsRowAdapter.SettingsRowColor.Default,
+                    titleColor = SettingsRowAdapter.SettingsRowTitleColor.White,
                     titleText = connectedAccount.account.text,
-                    rightImageResource = R.drawable.ic_more_info_arrow,
+                    secondImageResource = R.drawable.ic_more_info_arrow,
                     data = connectedAccount.account,
-                    isBlinking = connectedAccountBlink == connectedAccount.account
+                    blinkTwice = connectedAccountBlink == connectedAccount.account
                 )
             })
         }
@@ -241,10 +241,10 @@ class ConnectedAccountsFragment : LordezaFragment(), EventHandler {
                 SettingsRow(
                     id = SettingsRowAdapter.SettingsRowID.SectionTitle,
                     type = SettingsRowAdapter.SettingsRowType.SectionTitle,
-                    isVisible = true,
-                    showBottomLine = false,
-                    backgroundColor = SettingsRowAdapter.SettingsRowColor.Background,
-                    titleTextColor = SettingsRowAdapter.SettingsRowTitleColor.Gray,
+                    insetBottomDivider = true,
+                    showBottomDivider = false,
+                    color = SettingsRowAdapter.SettingsRowColor.Background,
+                    titleColor = SettingsRowAdapter.SettingsRowTitleColor.Gray,
                     titleText = getNonNullContext().getString(R.string.action_add_account)
                 )
             )
@@ -252,14 +252,14 @@ class ConnectedAccountsFragment : LordezaFragment(), EventHandler {
                 SettingsRow(
                     id = SettingsRowAdapter.SettingsRowID.DisconnectedAccount,
                     type = SettingsRowAdapter.SettingsRowType.Normal,
-                    isVisible = true,
-                    showBottomLine = index != disconnectedAccountRows.lastIndex,
-                    backgroundColor = SettingsRowAdapter.SettingsRowColor.Default,
-                    titleTextColor = SettingsRowAdapter.SettingsRowTitleColor.White,
+                    insetBottomDivider = true,
+                    showBottomDivider = index != disconnectedAccountRows.lastIndex,
+                    color = SettingsRowAdapter.SettingsRowColor.Default,
+                    titleColor = SettingsRowAdapter.SettingsRowTitleColor.White,
                     titleText = disconnectedAccount.account.text,
-                    rightImageResource = R.drawable.ic_plus_blue,
+                    secondImageResource = R.drawable.ic_plus_blue,
                     data = disconnectedAccount.account,
-                    isBlinking = connectedAccountBlink == disconnectedAccount.account
+                    blinkTwice = connectedAccountBlink == disconnectedAccount.account
                 )
             })
             // Cleared after the rows are built, so the blink shows on this build only; when there
@@ -307,7 +307,7 @@ class ConnectedAccountsFragment : LordezaFragment(), EventHandler {
                     // summaryFragmentViewModel is set in onViewCreated, which runs before any
                     // click can happen.
                     summaryFragmentViewModel.updateWelcomeStateIfNecessary(
-                        newState = WelcomeToLordezaStepCompletionState.COMPLETE
+                        connectAccounts = WelcomeToLordezaStepCompletionState.COMPLETE
                     )
                     activity?.finish()
                 }

@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
+import android.view.View
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
@@ -107,7 +108,7 @@ class DeviceInfoActivity : BaseActivity(), BleManager.ScanListener {
         isDuoPod = intent.getBooleanExtra(IS_DUO_POD, false)
 
         // Selects which paired pod this screen scans for and talks to. It is reset in onDestroy.
-        BleManager.instance.setDesiredPodNumberToUse(intent.getIntExtra(DEVICE_INDEX, 0))
+        BleManager.instance.desiredPodNumberToUse = intent.getIntExtra(DEVICE_INDEX, 0)
 
         // Must be registered in onCreate, before the activity is started. A successful Duo pairing
         // closes this screen.
@@ -178,7 +179,7 @@ class DeviceInfoActivity : BaseActivity(), BleManager.ScanListener {
     override fun onDestroy() {
         super.onDestroy()
         // The pod index is put back to 0 so later screens use the first pod unless told otherwise.
-        BleManager.instance.setDesiredPodNumberToUse(0)
+        BleManager.instance.desiredPodNumberToUse = 0
     }
 
     /**
@@ -353,29 +354,30 @@ class DeviceInfoActivity : BaseActivity(), BleManager.ScanListener {
                         SettingsRowID.LordezaStatus,
                         SettingsRowType.Normal,
                         titleText = getString(R.string.settings_device_status),
-                        valueText = when (screenState) {
+                        detailText = when (screenState) {
                             ScreenState.NotScanningOrConnected -> getString(R.string.settings_device_not_found_scan_again)
                             ScreenState.ScanningOrConnecting -> getString(R.string.settings_paired_lordeza_title_connecting)
                             ScreenState.Connected -> getString(R.string.settings_device_connected)
                         },
-                        roundedCorners = R.drawable.background_top_rounded_corners,
-                        margin = DrawUtil.marginHalf
+                        background = R.drawable.background_top_rounded_corners,
+                        marginHorizontal = DrawUtil.marginHalf
                     ),
                     SettingsRowAdapter.SettingsRow(
                         SettingsRowID.Battery,
                         SettingsRowType.Normal,
                         titleText = getString(R.string.settings_device_battery),
-                        batteryValue = batteryLevel,
-                        roundedCorners = if (displayFuseRows) null else R.drawable.background_bottom_rounded_corners,
-                        margin = DrawUtil.marginHalf
+                        batteryVisibility = View.VISIBLE,
+                        batteryLevel = batteryLevel,
+                        background = if (displayFuseRows) null else R.drawable.background_bottom_rounded_corners,
+                        marginHorizontal = DrawUtil.marginHalf
                     ),
                     if (displayFuseRows) SettingsRowAdapter.SettingsRow(
                         SettingsRowID.BlinkPod,
                         SettingsRowType.Normal,
                         titleText = getString(R.string.title_blink_pod),
-                        roundedCorners = R.drawable.background_bottom_rounded_corners,
-                        titleTextColor = SettingsRowAdapter.SettingsRowTitleColor.Blue,
-                        margin = DrawUtil.marginHalf
+                        background = R.drawable.background_bottom_rounded_corners,
+                        titleColor = SettingsRowAdapter.SettingsRowTitleColor.Blue,
+                        marginHorizontal = DrawUtil.marginHalf
                     ) else null
                 )
             )
@@ -391,7 +393,7 @@ class DeviceInfoActivity : BaseActivity(), BleManager.ScanListener {
                             SettingsRowID.FirmwareUpdate,
                             SettingsRowType.Rounded,
                             titleText = getString(R.string.title_firmware_update),
-                            titleTextColor = SettingsRowAdapter.SettingsRowTitleColor.Blue
+                            titleColor = SettingsRowAdapter.SettingsRowTitleColor.Blue
                         ),
                     )
                 )
@@ -404,26 +406,24 @@ class DeviceInfoActivity : BaseActivity(), BleManager.ScanListener {
                             SettingsRowID.UpdateHeightAndWeight,
                             SettingsRowType.Normal,
                             titleText = getString(R.string.settings_paired_lordeza_action_update_height_weight),
-                            titleTextColor = SettingsRowAdapter.SettingsRowTitleColor.Blue,
-                            margin = DrawUtil.marginHalf,
-                            roundedCorners = R.drawable.background_top_rounded_corners,
-                            showShadow = false
+                            titleColor = SettingsRowAdapter.SettingsRowTitleColor.Blue,
+                            marginHorizontal = DrawUtil.marginHalf,
+                            background = R.drawable.background_top_rounded_corners
                         ),
                         SettingsRowAdapter.SettingsRow(
                             SettingsRowID.FirmwareUpdate,
                             SettingsRowType.Normal,
                             titleText = getString(R.string.title_firmware_update),
-                            titleTextColor = SettingsRowAdapter.SettingsRowTitleColor.Blue,
-                            margin = DrawUtil.marginHalf
+                            titleColor = SettingsRowAdapter.SettingsRowTitleColor.Blue,
+                            marginHorizontal = DrawUtil.marginHalf
                         ),
                         SettingsRowAdapter.SettingsRow(
                             SettingsRowID.SyncLordeza,
                             SettingsRowType.Normal,
                             titleText = getString(R.string.title_sync_lordeza),
-                            titleTextColor = SettingsRowAdapter.SettingsRowTitleColor.Blue,
-                            margin = DrawUtil.marginHalf,
-                            roundedCorners = if (footpathAutoSyncAvailable) null else R.drawable.background_bottom_rounded_corners,
-                            showShadow = false
+                            titleColor = SettingsRowAdapter.SettingsRowTitleColor.Blue,
+                            marginHorizontal = DrawUtil.marginHalf,
+                            background = if (footpathAutoSyncAvailable) null else R.drawable.background_bottom_rounded_corners
                         )
                     )
                 )
@@ -436,10 +436,9 @@ class DeviceInfoActivity : BaseActivity(), BleManager.ScanListener {
                             SettingsRowID.SyncFootpath,
                             SettingsRowType.Normal,
                             titleText = getString(R.string.title_footpath_sync),
-                            titleTextColor = if (hasFootpath) SettingsRowAdapter.SettingsRowTitleColor.Blue else SettingsRowAdapter.SettingsRowTitleColor.DarkGray,
-                            margin = DrawUtil.marginHalf,
-                            roundedCorners = R.drawable.background_bottom_rounded_corners,
-                            showShadow = false
+                            titleColor = if (hasFootpath) SettingsRowAdapter.SettingsRowTitleColor.Blue else SettingsRowAdapter.SettingsRowTitleColor.DarkGray,
+                            marginHorizontal = DrawUtil.marginHalf,
+                            background = R.drawable.background_bottom_rounded_corners
                         )
                     )
                 }
@@ -453,28 +452,28 @@ class DeviceInfoActivity : BaseActivity(), BleManager.ScanListener {
                         SettingsRowID.ModelNumber,
                         SettingsRowType.Normal,
                         titleText = getString(R.string.settings_device_model_number),
-                        valueText = modelNumber,
-                        roundedCorners = R.drawable.background_top_rounded_corners,
-                        margin = DrawUtil.marginHalf
+                        detailText = modelNumber,
+                        background = R.drawable.background_top_rounded_corners,
+                        marginHorizontal = DrawUtil.marginHalf
                     ),
                     SettingsRowAdapter.SettingsRow(
                         SettingsRowID.FirmwareVersion,
                         SettingsRowType.Normal,
                         titleText = getString(R.string.settings_device_firmware_version),
-                        valueText = firmwareVersion,
-                        margin = DrawUtil.marginHalf
+                        detailText = firmwareVersion,
+                        marginHorizontal = DrawUtil.marginHalf
                     ),
                     SettingsRowAdapter.SettingsRow(
                         SettingsRowID.SoftwareVersion,
                         SettingsRowType.Normal,
-                        roundedCorners = if (isDuoPod) {
+                        background = if (isDuoPod) {
                             // For a Duo this row ends the section. Otherwise the ANT ID row
                             // follows and takes the bottom corners.
                             R.drawable.background_bottom_rounded_corners
                         } else null,
                         titleText = getString(R.string.settings_device_software_version),
-                        valueText = softwareVersion,
-                        margin = DrawUtil.marginHalf
+                        detailText = softwareVersion,
+                        marginHorizontal = DrawUtil.marginHalf
                     )
                 )
             )
@@ -487,12 +486,11 @@ class DeviceInfoActivity : BaseActivity(), BleManager.ScanListener {
                         SettingsRowID.AntId,
                         SettingsRowType.Normal,
                         titleText = getString(R.string.title_ant_id),
-                        valueText = pod?.deviceId?.split(":")?.takeLast(2)
+                        detailText = pod?.deviceId?.split(":")?.takeLast(2)
                             ?.joinToString(separator = "")
                             ?.toLong(16)?.toString().orIfNullOrEmpty("N/A"),
-                        roundedCorners = R.drawable.background_bottom_rounded_corners,
-                        margin = DrawUtil.marginHalf,
-                        showShadow = false
+                        background = R.drawable.background_bottom_rounded_corners,
+                        marginHorizontal = DrawUtil.marginHalf
                     )
                 )
             }
@@ -505,32 +503,31 @@ class DeviceInfoActivity : BaseActivity(), BleManager.ScanListener {
                             SettingsRowID.SoftReset,
                             SettingsRowType.Normal,
                             titleText = getString(R.string.settings_device_soft_reset),
-                            titleTextColor = SettingsRowAdapter.SettingsRowTitleColor.Blue,
-                            margin = DrawUtil.marginHalf,
-                            roundedCorners = R.drawable.background_top_rounded_corners,
-                            showShadow = false
+                            titleColor = SettingsRowAdapter.SettingsRowTitleColor.Blue,
+                            marginHorizontal = DrawUtil.marginHalf,
+                            background = R.drawable.background_top_rounded_corners
                         ),
                         if (canResetPod) SettingsRowAdapter.SettingsRow(
                             SettingsRowID.HardReset,
                             SettingsRowType.Normal,
                             titleText = getString(R.string.settings_device_hard_reset),
-                            titleTextColor = SettingsRowAdapter.SettingsRowTitleColor.Blue,
-                            margin = DrawUtil.marginHalf,
+                            titleColor = SettingsRowAdapter.SettingsRowTitleColor.Blue,
+                            marginHorizontal = DrawUtil.marginHalf,
                         ) else null,
                         SettingsRowAdapter.SettingsRow(
                             SettingsRowID.ClearPodData,
                             SettingsRowType.Normal,
                             titleText = getString(R.string.settings_clear_pod_data),
-                            titleTextColor = SettingsRowAdapter.SettingsRowTitleColor.Blue,
-                            margin = DrawUtil.marginHalf
+                            titleColor = SettingsRowAdapter.SettingsRowTitleColor.Blue,
+                            marginHorizontal = DrawUtil.marginHalf
                         ),
                         SettingsRowAdapter.SettingsRow(
                             SettingsRowID.PodHealth,
                             SettingsRowType.Normal,
                             titleText = getString(R.string.upload_pod_health_data),
-                            titleTextColor = SettingsRowAdapter.SettingsRowTitleColor.Blue,
-                            margin = DrawUtil.marginHalf,
-                            roundedCorners = R.drawable.background_bottom_rounded_corners
+                            titleColor = SettingsRowAdapter.SettingsRowTitleColor.Blue,
+                            marginHorizontal = DrawUtil.marginHalf,
+                            background = R.drawable.background_bottom_rounded_corners
                         )
                     )
                 )
@@ -549,8 +546,8 @@ class DeviceInfoActivity : BaseActivity(), BleManager.ScanListener {
                             SettingsRowID.CreateLordezaDuo,
                             SettingsRowType.Rounded,
                             titleText = getString(R.string.title_create_lordeza_duo),
-                            titleTextColor = SettingsRowAdapter.SettingsRowTitleColor.Blue,
-                            startIcon = R.drawable.ic_plus
+                            titleColor = SettingsRowAdapter.SettingsRowTitleColor.Blue,
+                            titleImageResource = R.drawable.ic_plus
                         ), getEmptySpacer()
                         )
                     )
@@ -560,7 +557,7 @@ class DeviceInfoActivity : BaseActivity(), BleManager.ScanListener {
                         SettingsRowID.UnpairLordeza,
                         SettingsRowType.Rounded,
                         titleText = getString(R.string.settings_device_unpair),
-                        titleTextColor = SettingsRowAdapter.SettingsRowTitleColor.Red
+                        titleColor = SettingsRowAdapter.SettingsRowTitleColor.Red
                     ),
                     getEmptySpacer()
                 ))
@@ -735,8 +732,8 @@ class DeviceInfoActivity : BaseActivity(), BleManager.ScanListener {
                             // which also disconnects.
                             edit.remove("paired_device")
                             edit.apply()
-                            BleManager.instance.setDesiredAddresses(ArrayList())
-                            BleManager.instance.setDesiredPodNumberToUse(0)
+                            BleManager.instance.desiredAddresses = ArrayList()
+                            BleManager.instance.desiredPodNumberToUse = 0
                             if (LordezaPod.getSecondLordeza() != null) {
                                 LordezaPod.setSecondLordeza(null)
                             }

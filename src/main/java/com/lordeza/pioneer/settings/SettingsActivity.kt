@@ -49,7 +49,7 @@ class SettingsActivity : LordezaActivity(), SettingsFragment.OnFragmentInteracti
                 LordezaDatabase.getDatabase(App.instance).clearAllTables()
                 FileUtil.deleteCachedMaps()
                 FileUtil.deleteCachedShoes()
-                BleManager.getInstance().setDesiredAddresses(ArrayList())
+                BleManager.getInstance().desiredAddresses = ArrayList()
                 BleManager.getInstance().batteryLifeEvents.value = mapOf()
                 App.analytics.logOut()
                 LordezaPod.footPathAvailable.value = false

@@ -318,7 +318,7 @@ class SettingsFragment : LordezaFragment(), BaseTabSetupableFragment, BleManager
                     } else {
                         // The flag is reset so the permission request is made again even if it was
                         // asked before.
-                        setAlreadyAskedForPermissionsOnce(false)
+                        alreadyAskedForPermissionsOnce = false
                         askRequiredBluetoothPermissions(this@SettingsFragment)
                     }
                 }
@@ -332,7 +332,7 @@ class SettingsFragment : LordezaFragment(), BaseTabSetupableFragment, BleManager
                         intent.putExtra("DEVICE_INDEX", 0)
                         startActivity(intent)
                     } else {
-                        setAlreadyAskedForPermissionsOnce(false)
+                        alreadyAskedForPermissionsOnce = false
                         askRequiredBluetoothPermissions(this@SettingsFragment)
                     }
                 }
@@ -341,7 +341,7 @@ class SettingsFragment : LordezaFragment(), BaseTabSetupableFragment, BleManager
                 SettingsRowID.SetUpWatch -> {
                     // Watch setup needs a paired pod. Otherwise a dialog offers to start pairing
                     // instead.
-                    if (LordezaPod.isFirstLordezaPaired) {
+                    if (LordezaPod.isFirstLordezaPaired()) {
                         AnalyticsUtil.logEvent(App.analytics, AnalyticsUtil.Event.WatchTappedAddNewWatch,
                             listOf(Pair(AnalyticsUtil.EventProperty.TriggeredFrom.id, this@SettingsFragment.javaClass.name))
                         )
@@ -439,7 +439,7 @@ class SettingsFragment : LordezaFragment(), BaseTabSetupableFragment, BleManager
     }
 
     private fun goToPairLordezaPod() {
-        BleManager.getInstance().setDesiredPodNumberToUse(0)
+        BleManager.getInstance().desiredPodNumberToUse = 0
         startActivity(Intent(context, PairLordezaWizardActivity::class.java))
     }
 
@@ -448,17 +448,17 @@ class SettingsFragment : LordezaFragment(), BaseTabSetupableFragment, BleManager
         val userEmail = App.prefs.getString("user_email", "") ?: ""
 
         return mutableListOf<SettingsRow>().apply {
-            add(SettingsRow(SectionTitle, SettingsRowType.SectionTitle, false, false, Background, Gray, getStringFromRes(R.string.settings_paired_lordeza), isClickable = false))
+            add(SettingsRow(SectionTitle, SettingsRowType.SectionTitle, false, false, Background, Gray, getStringFromRes(R.string.settings_paired_lordeza), isEnabled = false))
             // Done before bleIsEnabled below, for the same reason as in onResume.
             if(BleManager.getInstance().contextProvider == null) setupBleManagerContextWithLogger(requireActivity())
             // A null or blank first address counts as unpaired and shows only the Pair row.
             if(LordezaPod.firstPairedDeviceAddress.isNullOrBlank()) {
                 // Pair row
-                add(SettingsRow(PairLordeza, SettingsRowType.Normal, false, false, SettingsRowColor.Default, White, getStringFromRes(R.string.title_pair), trailingIcon = R.drawable.ic_plus, trailingIconTint = DrawUtil.marginHalf, backgroundDrawable = R.drawable.background_rounded_corners))
+                add(SettingsRow(PairLordeza, SettingsRowType.Normal, false, false, SettingsRowColor.Default, White, getStringFromRes(R.string.title_pair), secondImageResource = R.drawable.ic_plus, cardPaddingEnd = DrawUtil.marginHalf, background = R.drawable.background_rounded_corners))
             } else {
                 // With Bluetooth off, a single turn-on row replaces all pod rows.
                 if (BleManager.getInstance().bleIsEnabled()) {
-                    if(LordezaPod.isLordezaDuoPaired) {
+                    if(LordezaPod.isLordezaDuoPaired()) {
                         addAll(getDuoPodRows())
                     } else {
                         add(getFirstPodRow())
@@ -467,11 +467,11 @@ class SettingsFragment : LordezaFragment(), BaseTabSetupableFragment, BleManager
                         }
                     }
                 } else {
-                    add(SettingsRow(TurnBtOn, SettingsRowType.Rounded, false, false, SettingsRowColor.Default, White, getStringFromRes(R.string.app_name), buttonText = getStringFromRes(R.string.turn_on), icon = DrawUtil.getDrawable(R.drawable.baseline_bluetooth_24), subtitle = getStringFromRes(R.string.bluetooth_is_off), description = getStringFromRes(R.string.turn_on_bluetooth_to_connect_or_disconnect)))
+                    add(SettingsRow(TurnBtOn, SettingsRowType.Rounded, false, false, SettingsRowColor.Default, White, getStringFromRes(R.string.app_name), materialCardText = getStringFromRes(R.string.turn_on), materialCardEndIcon = DrawUtil.getDrawable(R.drawable.baseline_bluetooth_24), secondaryTitleText = getStringFromRes(R.string.bluetooth_is_off), secondaryTitleDescriptionText = getStringFromRes(R.string.turn_on_bluetooth_to_connect_or_disconnect)))
                 }
             }
 
-            add(SettingsRow(SectionTitle, SettingsRowType.SectionTitle, false, false, Background, Gray, getStringFromRes(R.string.settings_added_watches), trailingIcon = R.drawable.ic_info_blue, isClickable = false, cellOnClick = { SupportUtil.goToLordezaArticle(requireActivity(), LordezaArticle.ADD_A_NEW_WATCH) }))
+            add(SettingsRow(SectionTitle, SettingsRowType.SectionTitle, false, false, Background, Gray, getStringFromRes(R.string.settings_added_watches), secondImageResource = R.drawable.ic_info_blue, isEnabled = false, secondImageOnClick = { SupportUtil.goToLordezaArticle(requireActivity(), LordezaArticle.ADD_A_NEW_WATCH) }))
 
             // A null watch list adds no watch rows. Only watches whose lordezaCompatible is exactly
             // true are listed; null counts as not compatible.
@@ -488,8 +488,8 @@ class SettingsFragment : LordezaFragment(), BaseTabSetupableFragment, BleManager
                             // corners. Every row but the last passes true as the first flag, and
                             // only the last gets the bottom margin.
                             SettingsRow(WatchApparel, SettingsRowType.Normal, !isLastItem, true, SettingsRowColor.Default, White, watch.nickname.capitalizeWords(),
-                                trailingIcon = R.drawable.ic_more_info_arrow,
-                                backgroundDrawable = when {
+                                secondImageResource = R.drawable.ic_more_info_arrow,
+                                background = when {
                                     size == 1 -> R.drawable.background_rounded_corners
                                     index == 0 -> R.drawable.background_top_rounded_corners
                                     index == size - 1 -> R.drawable.background_bottom_rounded_corners
@@ -497,79 +497,78 @@ class SettingsFragment : LordezaFragment(), BaseTabSetupableFragment, BleManager
                                 },
 
                                 marginBottom = if (isLastItem) DrawUtil.marginHalf else null,
-                                trailingIconTint = DrawUtil.marginHalf,
-                                data = watch,
-                                isCenterAligned = true)
+                                cardPaddingEnd = DrawUtil.marginHalf,
+                                data = watch)
                         }
                 )
             }
 
-            add(SettingsRow(SetUpWatch, SettingsRowType.Normal, false, false, SettingsRowColor.Default, White, getStringFromRes(R.string.settings_add_new_watch), trailingIcon = R.drawable.ic_plus, trailingIconTint = DrawUtil.marginHalf, backgroundDrawable = R.drawable.background_rounded_corners))
+            add(SettingsRow(SetUpWatch, SettingsRowType.Normal, false, false, SettingsRowColor.Default, White, getStringFromRes(R.string.settings_add_new_watch), secondImageResource = R.drawable.ic_plus, cardPaddingEnd = DrawUtil.marginHalf, background = R.drawable.background_rounded_corners))
 
             addAll(listOf(
-                SettingsRow(SectionTitle, SettingsRowType.SectionTitle, true, false, Background, Gray, getStringFromRes(R.string.settings_account_information), isClickable = false),
-                SettingsRow(UserProfile, SettingsRowType.Normal, true, true, SettingsRowColor.Default, White, getStringFromRes(R.string.title_activity_profile_settings), trailingIcon = R.drawable.ic_more_info_arrow),
-                SettingsRow(Shoes, SettingsRowType.Normal, true, true, SettingsRowColor.Default, White, getStringFromRes(R.string.title_activity_shoes), trailingIcon = R.drawable.ic_more_info_arrow),
-                SettingsRow(CriticalPower, SettingsRowType.Normal, true, true, SettingsRowColor.Default, White, getStringFromRes(R.string.title_activity_critical_power_config), trailingIcon = R.drawable.ic_more_info_arrow),
-                SettingsRow(ConnectedAccounts, SettingsRowType.Normal, true, true, SettingsRowColor.Default, White, getStringFromRes(R.string.title_activity_connected_accounts), trailingIcon = R.drawable.ic_more_info_arrow),
-                SettingsRow(TrainingPlans, SettingsRowType.Normal, true, false, SettingsRowColor.Default, White, getStringFromRes(R.string.title_activity_training_plans), trailingIcon = R.drawable.ic_more_info_arrow)
+                SettingsRow(SectionTitle, SettingsRowType.SectionTitle, true, false, Background, Gray, getStringFromRes(R.string.settings_account_information), isEnabled = false),
+                SettingsRow(UserProfile, SettingsRowType.Normal, true, true, SettingsRowColor.Default, White, getStringFromRes(R.string.title_activity_profile_settings), secondImageResource = R.drawable.ic_more_info_arrow),
+                SettingsRow(Shoes, SettingsRowType.Normal, true, true, SettingsRowColor.Default, White, getStringFromRes(R.string.title_activity_shoes), secondImageResource = R.drawable.ic_more_info_arrow),
+                SettingsRow(CriticalPower, SettingsRowType.Normal, true, true, SettingsRowColor.Default, White, getStringFromRes(R.string.title_activity_critical_power_config), secondImageResource = R.drawable.ic_more_info_arrow),
+                SettingsRow(ConnectedAccounts, SettingsRowType.Normal, true, true, SettingsRowColor.Default, White, getStringFromRes(R.string.title_activity_connected_accounts), secondImageResource = R.drawable.ic_more_info_arrow),
+                SettingsRow(TrainingPlans, SettingsRowType.Normal, true, false, SettingsRowColor.Default, White, getStringFromRes(R.string.title_activity_training_plans), secondImageResource = R.drawable.ic_more_info_arrow)
             ))
 
             // Mutable so the optional auto-sync row can be appended. NotificationSettings is added
             // after it so it stays the section's last row, the only one here with false as the
             // second flag.
             addAll(arrayListOf(
-                SettingsRow(SectionTitle, SettingsRowType.SectionTitle, true, false, Background, Gray, getStringFromRes(R.string.settings_section_title_app_settings), isClickable = false),
-                SettingsRow(RunAnalysisSettings, SettingsRowType.Normal, true, true, SettingsRowColor.Default, White, getStringFromRes(R.string.settings_title_analysis_settings), trailingIcon = R.drawable.ic_more_info_arrow),
-                SettingsRow(CalendarSettings, SettingsRowType.Normal, true, true, SettingsRowColor.Default, White, getStringFromRes(R.string.settings_title_calendar_settings), trailingIcon = R.drawable.ic_more_info_arrow),
-                SettingsRow(OngoingRunSettings, SettingsRowType.Normal, true, true, SettingsRowColor.Default, White, getStringFromRes(R.string.live_run_settings), trailingIcon = R.drawable.ic_more_info_arrow),
+                SettingsRow(SectionTitle, SettingsRowType.SectionTitle, true, false, Background, Gray, getStringFromRes(R.string.settings_section_title_app_settings), isEnabled = false),
+                SettingsRow(RunAnalysisSettings, SettingsRowType.Normal, true, true, SettingsRowColor.Default, White, getStringFromRes(R.string.settings_title_analysis_settings), secondImageResource = R.drawable.ic_more_info_arrow),
+                SettingsRow(CalendarSettings, SettingsRowType.Normal, true, true, SettingsRowColor.Default, White, getStringFromRes(R.string.settings_title_calendar_settings), secondImageResource = R.drawable.ic_more_info_arrow),
+                SettingsRow(OngoingRunSettings, SettingsRowType.Normal, true, true, SettingsRowColor.Default, White, getStringFromRes(R.string.live_run_settings), secondImageResource = R.drawable.ic_more_info_arrow),
             ).also {
                 if (LordezaPod.isFootpathAutoSyncAvailable()) {
-                    it.add(SettingsRow(PodAutoSyncSettings, SettingsRowType.Normal, true, true, SettingsRowColor.Default, White, getStringFromRes(R.string.pod_auto_sync_settings), trailingIcon = R.drawable.ic_more_info_arrow))
+                    it.add(SettingsRow(PodAutoSyncSettings, SettingsRowType.Normal, true, true, SettingsRowColor.Default, White, getStringFromRes(R.string.pod_auto_sync_settings), secondImageResource = R.drawable.ic_more_info_arrow))
                 }
-                it.add(SettingsRow(NotificationSettings, SettingsRowType.Normal, true, false, SettingsRowColor.Default, White, getStringFromRes(R.string.settings_title_notification_settings), trailingIcon = R.drawable.ic_more_info_arrow))
+                it.add(SettingsRow(NotificationSettings, SettingsRowType.Normal, true, false, SettingsRowColor.Default, White, getStringFromRes(R.string.settings_title_notification_settings), secondImageResource = R.drawable.ic_more_info_arrow))
             })
 
             addAll(listOf(
-                SettingsRow(SectionTitle, SettingsRowType.SectionTitle, true, false, Background, Gray, getStringFromRes(R.string.settings_get_help), isClickable = false),
+                SettingsRow(SectionTitle, SettingsRowType.SectionTitle, true, false, Background, Gray, getStringFromRes(R.string.settings_get_help), isEnabled = false),
                 SettingsRow(BrowseSupportArticles, SettingsRowType.Normal, true, true, SettingsRowColor.Default, SettingsRowTitleColor.Blue, getStringFromRes(R.string.settings_browse_support_articles)),
                 SettingsRow(ContactUs, SettingsRowType.Normal, true, false, SettingsRowColor.Default, SettingsRowTitleColor.Blue, getStringFromRes(R.string.settings_contact_us)),
             ))
 
             addAll(listOf(
-                SettingsRow(SectionTitle, SettingsRowType.SectionTitle, true, false, Background, Gray, getStringFromRes(R.string.settings_resources), isClickable = false),
-                SettingsRow(Forum, SettingsRowType.Normal, true, true, SettingsRowColor.Default, White, getStringFromRes(R.string.settings_forum), trailingIcon = R.drawable.ic_more_info_arrow),
-                SettingsRow(Podcast, SettingsRowType.Normal, true, true, SettingsRowColor.Default, White, getStringFromRes(R.string.settings_podcast), trailingIcon = R.drawable.ic_more_info_arrow),
-                SettingsRow(YouTube, SettingsRowType.Normal, true, true, SettingsRowColor.Default, White, getStringFromRes(R.string.settings_youtube), trailingIcon = R.drawable.ic_more_info_arrow),
-                SettingsRow(Instagram, SettingsRowType.Normal, true, true, SettingsRowColor.Default, White, getStringFromRes(R.string.settings_instagram), trailingIcon = R.drawable.ic_more_info_arrow),
-                SettingsRow(FacebookCommunity, SettingsRowType.Normal, true, false, SettingsRowColor.Default, White, getStringFromRes(R.string.settings_facebook_community), trailingIcon = R.drawable.ic_more_info_arrow)
+                SettingsRow(SectionTitle, SettingsRowType.SectionTitle, true, false, Background, Gray, getStringFromRes(R.string.settings_resources), isEnabled = false),
+                SettingsRow(Forum, SettingsRowType.Normal, true, true, SettingsRowColor.Default, White, getStringFromRes(R.string.settings_forum), secondImageResource = R.drawable.ic_more_info_arrow),
+                SettingsRow(Podcast, SettingsRowType.Normal, true, true, SettingsRowColor.Default, White, getStringFromRes(R.string.settings_podcast), secondImageResource = R.drawable.ic_more_info_arrow),
+                SettingsRow(YouTube, SettingsRowType.Normal, true, true, SettingsRowColor.Default, White, getStringFromRes(R.string.settings_youtube), secondImageResource = R.drawable.ic_more_info_arrow),
+                SettingsRow(Instagram, SettingsRowType.Normal, true, true, SettingsRowColor.Default, White, getStringFromRes(R.string.settings_instagram), secondImageResource = R.drawable.ic_more_info_arrow),
+                SettingsRow(FacebookCommunity, SettingsRowType.Normal, true, false, SettingsRowColor.Default, White, getStringFromRes(R.string.settings_facebook_community), secondImageResource = R.drawable.ic_more_info_arrow)
             ))
 
             addAll(listOf(
-                SettingsRow(SectionTitle, SettingsRowType.SectionTitle, true, false, Background, Gray, getStringFromRes(R.string.settings_app_information), isClickable = false),
-                SettingsRow(Version, SettingsRowType.Normal, true, true, SettingsRowColor.Default, White, getStringFromRes(R.string.settings_app_version), dataText = "8.18.24")
+                SettingsRow(SectionTitle, SettingsRowType.SectionTitle, true, false, Background, Gray, getStringFromRes(R.string.settings_app_information), isEnabled = false),
+                SettingsRow(Version, SettingsRowType.Normal, true, true, SettingsRowColor.Default, White, getStringFromRes(R.string.settings_app_version), detailText = "8.18.24")
             ))
 
-            add(SettingsRow(TermsOfService, SettingsRowType.Normal, true, true, SettingsRowColor.Default, White, getStringFromRes(R.string.title_terms_of_service), trailingIcon = R.drawable.ic_more_info_arrow))
+            add(SettingsRow(TermsOfService, SettingsRowType.Normal, true, true, SettingsRowColor.Default, White, getStringFromRes(R.string.title_terms_of_service), secondImageResource = R.drawable.ic_more_info_arrow))
 
-            add(SettingsRow(PrivacyPolicy, SettingsRowType.Normal, true, false, SettingsRowColor.Default, White, getStringFromRes(R.string.title_privacy_policy), trailingIcon = R.drawable.ic_more_info_arrow))
+            add(SettingsRow(PrivacyPolicy, SettingsRowType.Normal, true, false, SettingsRowColor.Default, White, getStringFromRes(R.string.title_privacy_policy), secondImageResource = R.drawable.ic_more_info_arrow))
 
             addAll(listOf(
                 SettingsRowAdapter.getEmptySpacer(true),
-                SettingsRow(DebugOptions, SettingsRowType.Normal, true, false, SettingsRowColor.Default, White, getStringFromRes(R.string.title_activity_debug_options), trailingIcon = R.drawable.ic_more_info_arrow)
+                SettingsRow(DebugOptions, SettingsRowType.Normal, true, false, SettingsRowColor.Default, White, getStringFromRes(R.string.title_activity_debug_options), secondImageResource = R.drawable.ic_more_info_arrow)
             ))
 
             // Internal settings are listed only for users with STRYDER access.
             if (Util.userHasAccessType(AccessType.STRYDER)) {
                 add(
-                    SettingsRow(InternalSettings, SettingsRowType.Normal, true, false, SettingsRowColor.Default, White, "Internal Settings", trailingIcon = R.drawable.ic_more_info_arrow)
+                    SettingsRow(InternalSettings, SettingsRowType.Normal, true, false, SettingsRowColor.Default, White, "Internal Settings", secondImageResource = R.drawable.ic_more_info_arrow)
                 )
             }
 
 
             addAll(listOf(
                 SettingsRowAdapter.getEmptySpacer(true),
-                SettingsRow(Email, SettingsRowType.Normal, true, true, SettingsRowColor.Default, White, getStringFromRes(R.string.input_hint_email), dataText = userEmail),
+                SettingsRow(Email, SettingsRowType.Normal, true, true, SettingsRowColor.Default, White, getStringFromRes(R.string.input_hint_email), detailText = userEmail),
                 SettingsRow(LogOut, SettingsRowType.Normal, true, false, SettingsRowColor.Default, Red, getStringFromRes(R.string.action_log_out)),
                 SettingsRowAdapter.getEmptySpacer()
             ))
@@ -586,9 +585,9 @@ class SettingsFragment : LordezaFragment(), BaseTabSetupableFragment, BleManager
             val pod2String = getStringFromRes(R.string.title_pod_number, 2)
 
             addAll(listOf(
-                SettingsRow(DuoPod, SettingsRowType.Normal, false, false, SettingsRowColor.Blue, White, getStringFromRes(R.string.title_lordeza_duo), backgroundDrawable = R.drawable.background_top_rounded_corners, trailingIcon = R.drawable.ic_baseline_arrow_right_24, marginBottom = 0, trailingIconTint = DrawUtil.marginHalf, marginTop = DrawUtil.marginHalf),
-                SettingsRow(DuoPod1, SettingsRowType.Normal, true, true, BlueOpaque, White, pod1String, batteryVisibility = View.VISIBLE, batteryLevel = devicesToScan.getSafe(0)?.let { latestBatteryLevels[it] }, marginBottom = 0, trailingIconTint = DrawUtil.marginHalf),
-                SettingsRow(DuoPod2, SettingsRowType.Normal, false, false, BlueOpaque, White, pod2String, batteryVisibility = View.VISIBLE, batteryLevel = devicesToScan.getSafe(1)?.let { latestBatteryLevels[it] }, trailingIconTint = DrawUtil.marginHalf, backgroundDrawable = R.drawable.background_bottom_rounded_corners)
+                SettingsRow(DuoPod, SettingsRowType.Normal, false, false, SettingsRowColor.Blue, White, getStringFromRes(R.string.title_lordeza_duo), background = R.drawable.background_top_rounded_corners, secondImageResource = R.drawable.ic_baseline_arrow_right_24, marginBottom = 0, cardPaddingEnd = DrawUtil.marginHalf, marginTop = DrawUtil.marginHalf),
+                SettingsRow(DuoPod1, SettingsRowType.Normal, true, true, BlueOpaque, White, pod1String, batteryVisibility = View.VISIBLE, batteryLevel = devicesToScan.getSafe(0)?.let { latestBatteryLevels[it] }, marginBottom = 0, cardPaddingEnd = DrawUtil.marginHalf),
+                SettingsRow(DuoPod2, SettingsRowType.Normal, false, false, BlueOpaque, White, pod2String, batteryVisibility = View.VISIBLE, batteryLevel = devicesToScan.getSafe(1)?.let { latestBatteryLevels[it] }, cardPaddingEnd = DrawUtil.marginHalf, background = R.drawable.background_bottom_rounded_corners)
             ))
         }
     }
@@ -596,7 +595,7 @@ class SettingsFragment : LordezaFragment(), BaseTabSetupableFragment, BleManager
     private fun getFirstPodRow(): SettingsRow {
         // Paired Lordeza row
 
-        return SettingsRow(ViewLordeza, SettingsRowType.Rounded, false, false, SettingsRowColor.Blue, White, getStringFromRes(R.string.app_name), trailingIcon = R.drawable.ic_baseline_arrow_right_24, batteryVisibility = View.VISIBLE, batteryLevel = devicesToScan.getSafe(0)?.let { latestBatteryLevels[it] }, marginTop = DrawUtil.marginHalf)
+        return SettingsRow(ViewLordeza, SettingsRowType.Rounded, false, false, SettingsRowColor.Blue, White, getStringFromRes(R.string.app_name), secondImageResource = R.drawable.ic_baseline_arrow_right_24, batteryVisibility = View.VISIBLE, batteryLevel = devicesToScan.getSafe(0)?.let { latestBatteryLevels[it] }, marginTop = DrawUtil.marginHalf)
 
     }
 
@@ -605,14 +604,14 @@ class SettingsFragment : LordezaFragment(), BaseTabSetupableFragment, BleManager
      * software version.
      */
     private fun createLordezaDuoRowIfPossible(): SettingsRow? {
-        if (LordezaPod.isFirstLordezaPaired && LordezaPod.isFirstPodNextGenOrGreaterSwVersion) {
-            return SettingsRow(PairLordeza2, SettingsRowType.Normal, false, false, SettingsRowColor.Default, White, getStringFromRes(R.string.title_create_lordeza_duo), trailingIcon = R.drawable.ic_plus, trailingIconTint = DrawUtil.marginHalf, backgroundDrawable = R.drawable.background_rounded_corners)
+        if (LordezaPod.isFirstLordezaPaired() && LordezaPod.isFirstPodNextGenOrGreaterSwVersion()) {
+            return SettingsRow(PairLordeza2, SettingsRowType.Normal, false, false, SettingsRowColor.Default, White, getStringFromRes(R.string.title_create_lordeza_duo), secondImageResource = R.drawable.ic_plus, cardPaddingEnd = DrawUtil.marginHalf, background = R.drawable.background_rounded_corners)
         } else return null
     }
 
     private fun scanToReadBattery() {
         // With no first pod paired there is nothing to read, so no scan starts.
-        if (!LordezaPod.isFirstLordezaPaired) return
+        if (!LordezaPod.isFirstLordezaPaired()) return
         DebugLogger.LOGD("starting battery level scan")
         startScanning()
     }
@@ -643,7 +642,7 @@ class SettingsFragment : LordezaFragment(), BaseTabSetupableFragment, BleManager
             }
         }
 
-        val id = if (LordezaPod.isLordezaDuoPaired) {
+        val id = if (LordezaPod.isLordezaDuoPaired()) {
             // Any address not at index 0 maps to DuoPod2, including one absent from devicesToScan
             // (indexOf gives -1).
             if (devicesToScan.indexOf(deviceAddress) == 0) DuoPod1 else DuoPod2

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.lordeza.pioneer.R
+import com.lordeza.pioneer.settings.SettingsRowAdapter.SettingsRow
 import com.lordeza.pioneer.extensions.isNotNullOrBlank
 import com.lordeza.pioneer.extensions.setLordezaOnClickListener
 import com.lordeza.pioneer.extensions.visibleIf
@@ -78,10 +79,10 @@ class SettingsRowAdapter(
     data class SettingsRow(
             val id: SettingsRowID,
             val type: SettingsRowType,
-            val showBottomDivider: Boolean,
-            var insetBottomDivider: Boolean,
-            val color: SettingsRowColor,
-            val titleColor: SettingsRowTitleColor,
+            val showBottomDivider: Boolean = false,
+            var insetBottomDivider: Boolean = false,
+            val color: SettingsRowColor = SettingsRowColor.Default,
+            val titleColor: SettingsRowTitleColor = SettingsRowTitleColor.White,
             val titleText: String? = null,
             val detailText: String? = null,
             val detailTextColor: SettingsRowTitleColor? = null,
@@ -97,6 +98,7 @@ class SettingsRowAdapter(
             var batteryVisibility: Int = View.GONE,
             var batteryLevel: Int? = null,
             var marginBottom: Int? = null,
+            val marginTop: Int? = null,
             val marginHorizontal: Int? = null,
             val cardPaddingHorizontal: Int? = null,
             val background: Int? = null,
@@ -227,6 +229,12 @@ class SettingsRowAdapter(
         item.marginBottom?.let { marginBottom ->
             (card?.layoutParams as? ViewGroup.MarginLayoutParams)?.let { params ->
                 params.bottomMargin = marginBottom
+                card.layoutParams = params
+            }
+        }
+        item.marginTop?.let { marginTop ->
+            (card?.layoutParams as? ViewGroup.MarginLayoutParams)?.let { params ->
+                params.topMargin = marginTop
                 card.layoutParams = params
             }
         }

@@ -109,7 +109,7 @@ class ChooseShoeBrandOrModelActivity : BaseActivity(), WebPageFragment.OnFragmen
                     when (which) {
                         // Index 2 (cancel) matches no branch, so the dialog simply closes.
                         0 -> {
-                            ShoesCoordinator.viewShoe(model = null, activity = this)
+                            ShoesCoordinator.viewShoe(model = null, chooseShoeBrandOrModelActivity = this)
                         }
                         1 -> {
                             Util.displayDialogFragment(this.supportFragmentManager, WebPageFragment(ShoesCoordinator.requestFormURL), "web_page_fragment")
@@ -209,7 +209,7 @@ class ChooseShoeBrandOrModelActivity : BaseActivity(), WebPageFragment.OnFragmen
                     models.sort()
                     this.runOnUiThread {
                         this.brandModelAdapter = BrandModelAdapter(models, {
-                            ShoesCoordinator.viewShoe(model = this.brandModelAdapter.items[it] as String, activity = this, launcher = this.pickShoeResultLauncher)
+                            ShoesCoordinator.viewShoe(model = this.brandModelAdapter.items[it] as String, chooseShoeBrandOrModelActivity = this, launcher = this.pickShoeResultLauncher)
                         })
                         with(this.activityShoesChooseBrandOrModelBinding.brandModelRecyclerView) {
                             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
@@ -251,7 +251,7 @@ class ChooseShoeBrandOrModelActivity : BaseActivity(), WebPageFragment.OnFragmen
                 ShoesCoordinator.viewShoe(null, null, this, if (this.comesFromRunReport()) { this.pickShoeResultLauncher } else { null })
             }
             1 -> {
-                ShoesCoordinator.viewShoe(model = null, activity = this, launcher = if (this.comesFromRunReport()) { this.pickShoeResultLauncher } else { null })
+                ShoesCoordinator.viewShoe(model = null, chooseShoeBrandOrModelActivity = this, launcher = if (this.comesFromRunReport()) { this.pickShoeResultLauncher } else { null })
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.lordeza.pioneer.shoes
 
+import android.app.Activity
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -85,7 +86,7 @@ class RetiredShoesActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
         // The fetch callback may not run on the main thread, so view updates are posted to it. The
         // WeakReference check skips the work if the activity is already gone.
         runOnUiThread {
-            WeakReference(this).ifActivityAliveDo {
+            WeakReference<Activity>(this).ifActivityAliveDo {
                 // If no shoe is retired, the empty label is shown and the adapter list is left
                 // unchanged.
                 val hasShoes = ShoesCoordinator.shoes.any { it.retired }

@@ -23,7 +23,7 @@ class ShoeEditPrefsActivity : BaseActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         activityShoeEditPrefsBinding?.toolbar?.setNavigationOnClickListener { onBackPressed() }
 
-        title = ShoesCoordinator.getActivityTitle()
+        title = ShoesCoordinator.activityTitle
 
         activityShoeEditPrefsBinding?.nicknameInputItem?.run {
             title.text = getString(R.string.shoe_nickname)

@@ -305,7 +305,7 @@ class ShoeViewActivity : BaseActivity() {
         }
 
         activityShoeViewBinding.fractionalSizePickerView.picker.apply {
-            val displayValues = currentRegion.fractionalSizes.map { it.getDisplayText() }.toTypedArray()
+            val displayValues = currentRegion.fractionalSizes.map { it.displayText }.toTypedArray()
 
             // Fractional sizes also vary per region, so the range is collapsed before the labels
             // are replaced.
@@ -330,7 +330,7 @@ class ShoeViewActivity : BaseActivity() {
         val size = currentRegion.sizes[activityShoeViewBinding.sizePickerView.picker.value].toString()
         val selectedFractionalSize = currentRegion.fractionalSizes[activityShoeViewBinding.fractionalSizePickerView.picker.value]
         // A Zero fraction is left out. Any other fraction carries its own trailing space.
-        val fractionalSize = if (selectedFractionalSize != ShoeFractionalSize.Zero) "${selectedFractionalSize.getDisplayText()} " else ""
+        val fractionalSize = if (selectedFractionalSize != ShoeFractionalSize.Zero) "${selectedFractionalSize.displayText} " else ""
         val region = currentRegion.displayText()
         val text = "$size $fractionalSize $region ${currentGender ?: ""}"
 

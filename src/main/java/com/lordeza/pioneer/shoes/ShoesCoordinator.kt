@@ -74,7 +74,7 @@ object ShoesCoordinator {
     var nickname: String? = null
     var default: Boolean? = null
 
-    fun getActivityTitle(): String {
+    val activityTitle: String get() {
         // Title precedence is nickname, then brand and model, then a generic title. For example,
         // brand "B" with no model gives "B " with a trailing space.
         return if (!nickname.isNullOrEmpty()) {
@@ -437,7 +437,7 @@ object ShoesCoordinator {
 
     //Request Form
     private const val REQUEST_BRAND_MODEL_FORM_URL = "https://docs.google.com/forms/d/e/FORM_ID_PLACEHOLDER/viewform?usp=pp_url"
-    fun getRequestFormURL(): String {
+    val requestFormURL: String get() {
         var url = REQUEST_BRAND_MODEL_FORM_URL
         val email = App.prefs.getString("user_email", "")
         // Values are URL-encoded as UTF-8. A missing preference or brand is sent as an empty

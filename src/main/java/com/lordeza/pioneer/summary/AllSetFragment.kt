@@ -20,7 +20,7 @@ class AllSetFragment : BaseCreationTemplateFragment() {
     /**
      * This only delegates, so both continue paths close the host activity.
      */
-    override fun onContinueClicked_2() {
+    fun onContinueClicked_2() {
         onContinueClicked()
     }
 
@@ -61,7 +61,7 @@ class AllSetFragment : BaseCreationTemplateFragment() {
     }
 
     @Suppress("MemberVisibilityCanBePrivate")
-    fun onContinueClicked() {
+    override fun onContinueClicked() {
         // When the fragment is detached, activity is null and nothing happens.
         activity?.finish()
     }

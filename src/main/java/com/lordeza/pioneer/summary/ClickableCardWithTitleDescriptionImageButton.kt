@@ -25,23 +25,23 @@ class ClickableCardWithTitleDescriptionImageButton(
 ) : DefaultAdapterItem(R.layout.item_add_event_card) {
 
     override fun setupWith(itemView: View) {
-        itemView.findViewById<AppCompatTextView>(R.id.addEventTitle).text = title
-        itemView.findViewById<AppCompatTextView>(R.id.descriptionText).text = description
-        itemView.findViewById<MaterialButton>(R.id.primaryButton).apply {
+        itemView.findViewById<AppCompatTextView>(R.id.addEventTitle)?.text = title
+        itemView.findViewById<AppCompatTextView>(R.id.descriptionText)?.text = description
+        itemView.findViewById<MaterialButton>(R.id.primaryButton)?.apply {
             setLordezaOnClickListener(onClickListener)
             text = buttonText
         }
 
         // Divider and bottom button share one condition: non-blank bottomText and a non-null
         // callback, so neither shows without the other.
-        itemView.findViewById<View>(R.id.bottomDivider).visibleIf(bottomText?.toString().isNotNullOrBlank() && onBottomButtonClicked != null)
-        itemView.findViewById<AppCompatTextView>(R.id.bottomButton).apply {
+        itemView.findViewById<View>(R.id.bottomDivider)?.visibleIf(bottomText?.toString().isNotNullOrBlank() && onBottomButtonClicked != null)
+        itemView.findViewById<AppCompatTextView>(R.id.bottomButton)?.apply {
             visibleIf(bottomText?.toString().isNotNullOrBlank() && onBottomButtonClicked != null)
             text = bottomText
             setLordezaOnClickListener(onBottomButtonClicked)
         }
 
-        itemView.findViewById<AppCompatImageView>(R.id.rightImageView).apply {
+        itemView.findViewById<AppCompatImageView>(R.id.rightImageView)?.apply {
             setImageDrawable(drawable)
         }
     }

@@ -33,7 +33,7 @@ class DefaultShoeItem(
             onAddNewShoe
         )
 
-        itemView.findViewById<View>(R.id.viewAllShoes).setLordezaOnClickListener(onViewAllShoesClicked)
+        itemView.findViewById<View>(R.id.viewAllShoes)?.setLordezaOnClickListener(onViewAllShoesClicked)
 
         itemView.findViewById<LabeledProgressIndicatorView>(R.id.progressIndicatorView)?.apply {
             fillValuePercentage = fillPercentage

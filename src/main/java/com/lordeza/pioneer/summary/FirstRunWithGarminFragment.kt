@@ -6,9 +6,8 @@ import com.lordeza.pioneer.extensions.getStringFromRes
 
 class FirstRunWithGarminFragment : ReusableSimpleWebView() {
 
-    override fun getToolbarTitle(): CharSequence? {
-        return getStringFromRes(R.string.welcome_to_lordeza_button_starting_your_runs)
-    }
+    override val toolbarTitle: CharSequence
+        get() = getStringFromRes(R.string.welcome_to_lordeza_button_starting_your_runs)
 
     /**
      * The returned lambda runs on each tap and opens a fresh AllSetFragment every time.

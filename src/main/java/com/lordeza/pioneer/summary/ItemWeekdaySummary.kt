@@ -56,8 +56,8 @@ class ItemWeekdaySummary(
                 }
             }
             itemView.findViewById<VerticalBarsView>(R.id.verticalBarsView)?.run {
-                setFillColors(verticalBarsColors)
-                setFillValuePercentages(verticalBarsPercentages)
+                fillColors = verticalBarsColors.toMutableList()
+                fillValuePercentages = verticalBarsPercentages.toMutableList()
                 visibleIf(showVerticalBarsView)
                 // Posted, so the redraw runs after this setup pass has finished, not in the middle
                 // of it.

@@ -14,7 +14,7 @@ class MonthBoundEventDurationEstimator {
 
     fun estimate(
         userEventDetails: List<UserEventDetail>,
-        goalCalculationDetailsPreloaded: Map<FuelUtil.PowerCalculationParameters, PowerCalculation>?
+        goalCalculationDetailsPreloaded: Map<FuelUtil.PowerCalculationParameters, PowerCalculation?>?
     ): List<UserEventDetail> =
         userEventDetails.fold(ArrayList<UserEventDetail>(userEventDetails.size)) { accumulator, eventDetail ->
 

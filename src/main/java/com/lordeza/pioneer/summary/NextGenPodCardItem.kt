@@ -93,8 +93,8 @@ data class NextGenPodCardItem(
         // Stored before animating so that a rebind during or after the 300 ms fade keeps the card
         // hidden.
         alpha = 0f
-        itemView.findViewById<View>(R.id.card).animate().alpha(alpha).setDuration(300).withEndAction {
+        itemView.findViewById<View>(R.id.card)?.animate()?.alpha(alpha)?.setDuration(300)?.withEndAction {
             onAnimationEnd()
-        }.start()
+        }?.start()
     }
 }

@@ -118,8 +118,8 @@ data class NotificationCardItem(
     private fun hideCard(onAnimationEnd: () -> Unit) {
         // Set before the animation starts, so a rebind during or after the fade keeps alpha at 0.
         alpha = 0f
-        itemView.findViewById<View>(R.id.card).animate().alpha(alpha).setDuration(300).withEndAction {
+        itemView.findViewById<View>(R.id.card)?.animate()?.alpha(alpha)?.setDuration(300)?.withEndAction {
             onAnimationEnd()
-        }.start()
+        }?.start()
     }
 }

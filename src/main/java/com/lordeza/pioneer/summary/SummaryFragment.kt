@@ -580,7 +580,7 @@ class SummaryFragment : LordezaRecyclerFragment(),
     private fun updateShowGenerateRecommendationTo(showGenerateRecommendation: Boolean) {
         // The flag is kept in two places, GlobalVar and the view model state. copy() leaves the
         // other fields of that state unchanged.
-        GlobalVar.setShowGenerateRecommendation(bool = showGenerateRecommendation)
+        GlobalVar.setShowGenerateRecommendation(show = showGenerateRecommendation)
         summaryFragmentViewModel.workoutRecommendationShow.value =
             summaryFragmentViewModel.workoutRecommendationShow.value.copy(showGenerateRecommendation = showGenerateRecommendation)
     }
@@ -643,7 +643,7 @@ class SummaryFragment : LordezaRecyclerFragment(),
                         // workout or already has an activity ID.
                         val scheduledWorkoutNotFromLordezaOrWithActivityId =
                             scheduledWorkoutsForToday.firstOrNull {
-                                !it.userWorkoutInfo.isLordezaWorkout || it.userWorkoutInfo.activityID.isNotNullOrEmpty()
+                                !it.userWorkoutInfo.isLordezaWorkout() || it.userWorkoutInfo.activityID.isNotNullOrEmpty()
                             }
                         // Ask how to schedule only when every workout today is a Lordeza workout without an activity
                         if (scheduledWorkoutNotFromLordezaOrWithActivityId != null) {
@@ -907,9 +907,9 @@ class SummaryFragment : LordezaRecyclerFragment(),
         // Swapping is only offered for today's Lordeza workouts that came from a recommendation
         val canSwapPick = userWorkout.userWorkoutInfo.recommendationId.isNotNullOrEmpty() &&
                 userWorkout.userWorkoutInfo.date.toLocalDate() == LocalDate.now() &&
-                userWorkout.userWorkoutInfo.isLordezaWorkout
+                userWorkout.userWorkoutInfo.isLordezaWorkout()
         val fragment = DefaultBottomSheetFragment()
-        fragment.titleString = if (userWorkout.userWorkoutInfo.isLordezaWorkout) {
+        fragment.titleString = if (userWorkout.userWorkoutInfo.isLordezaWorkout()) {
             getStringFromRes(R.string.action_workout_options)
         } else {
             // The source title is passed twice to fill both format arguments of the third-party
@@ -929,7 +929,7 @@ class SummaryFragment : LordezaRecyclerFragment(),
                             ?.recommendedUserWorkoutSelectedId == userWorkout.userWorkoutInfo.id &&
                                 userWorkout.userWorkoutInfo.recommendationId.isNotNullOrEmpty()
                     UserWorkoutMenuOptions.DELETE,
-                    UserWorkoutMenuOptions.EDIT -> userWorkout.userWorkoutInfo.isLordezaWorkout
+                    UserWorkoutMenuOptions.EDIT -> userWorkout.userWorkoutInfo.isLordezaWorkout()
                     else -> true
                 }
             }
@@ -1005,7 +1005,7 @@ class SummaryFragment : LordezaRecyclerFragment(),
         val typeTitle = getStringFromRes(supp.exercise?.type?.stringRes ?: R.string.exercise_type_note)
         // The last item in the list has no bottom margin
         val marginBottom = if (index == total - 1) 0 else DrawUtil.marginHalf
-        val editableOrDeletable = supp.isEditableOrDeletable
+        val editableOrDeletable = supp.isEditableOrDeletable()
         return ExerciseItem(
             id,
             supp,
@@ -1468,7 +1468,7 @@ class SummaryFragment : LordezaRecyclerFragment(),
             // gives 0.5, and 1000 over 800 gives 1.25. With a limit of 0, the raw distance itself
             // becomes the progress value.
             val totalDistance = (shoe.getTotalDistance() / Math.max(1.0, shoe.distanceLimit)).toFloat()
-            val name = shoe.getNicknameOrFullName()
+            val name = shoe.nicknameOrFullName
             // The count both picks the plural form and fills the number into the string.
             val usageStr = getNonNullContext().resources.getQuantityString(R.plurals.unit_number_runs, usageCount, usageCount)
             val distanceTraveled = DistanceMetric(
@@ -1560,8 +1560,10 @@ class SummaryFragment : LordezaRecyclerFragment(),
                         ),
                         ActivityInsightGroup(
                             insightGroupType = InsightGroupType.RUNNING_STRESS_BALANCE_LAST_THREE_MONTHS,
+                            context = getNonNullContext(),
                             insights = insightGroupItems,
-                            marginTop = 0
+                            marginTop = 0,
+                            showDividers = false
                         ),
                         SimpleTextItem(
                             text = getStringFromRes(R.string.pdc_description)
@@ -1610,11 +1612,11 @@ class SummaryFragment : LordezaRecyclerFragment(),
 
         // The timestamp is null when no training baseline is stored.
         val lastUpdatedTimeInMillis =
-            GlobalVar.trainingBaseline?.updatedTime
+            GlobalVar.trainingBaseline.value?.updatedTime
         // This is true only while the started flow reports itself ongoing. A null state counts as
         // not ongoing.
         val lowState =
-            GlobalVar.startedFlowDoneState?.isOngoing() == true
+            GlobalVar.startedFlowDoneState?.isOngoing == true
 
         itemList.add(
             SimpleTitleDescriptionIcon(
@@ -2595,12 +2597,12 @@ class SummaryFragment : LordezaRecyclerFragment(),
 
     // If stepIsDone, use the filled checkmark, if its not done and its at the highest level, use the unfilled checkmark
     // tinted with colorText, otherwise use the unfilled checkmark tinted with colorBackgroundFifth
-    private fun getStepDoneDrawable(stepIsDone: Boolean, hasReachedStepToDo: Boolean = false,): Drawable {
+    private fun getStepDoneDrawable(stepIsDone: Boolean, hasReachedStepToDo: Boolean = false,): Drawable? {
         // A done step keeps the filled checkmark untinted (null tint). Only the active step is
         // tinted colorText, and every other unfinished step gets colorBackgroundFifth.
-        return getNewCopy(DrawUtil.getDrawable(
+        return DrawUtil.getDrawable(
             if (stepIsDone) R.drawable.welcome_to_lordeza_filled_checkmark
-            else R.drawable.welcome_to_lordeza_unfilled_checkmark),
+            else R.drawable.welcome_to_lordeza_unfilled_checkmark).getNewCopy(
             if (stepIsDone) null
             else if (!stepIsDone && hasReachedStepToDo) ColorUtil.getColor(R.color.colorText)
             else ColorUtil.getColor(R.color.colorBackgroundFifth))
@@ -2617,8 +2619,8 @@ class SummaryFragment : LordezaRecyclerFragment(),
     }
 
     internal fun getItemWeekdayBottomValue(
-        expectedMap: HashMap<LocalDate,Double?>,
-        executedMap: HashMap<LocalDate,Double?>,
+        expectedMap: HashMap<LocalDate,Double>,
+        executedMap: HashMap<LocalDate,Double>,
         chosenMetric: SummaryMetric,
         units: MeasurementUnit,
         date: LocalDate,

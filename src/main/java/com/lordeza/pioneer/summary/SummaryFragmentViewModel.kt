@@ -109,7 +109,7 @@ class SummaryFragmentViewModel(application: Application) : AndroidViewModel(appl
         ChosenSummaryDayWeekIndex()
     )
     val recentSummariesLiveData = MutableStateFlow<List<SummaryChartMetrics>?>(null)
-    val eventCacheUpdate = MutableStateFlow<Map<FuelUtil.PowerCalculationParameters, PowerCalculation>?>(null)
+    val eventCacheUpdate = MutableStateFlow<Map<FuelUtil.PowerCalculationParameters, PowerCalculation?>?>(null)
 
     val summaryItemOrderLiveData = MutableStateFlow(
         SummaryRecyclerItem.itemsSortedBySortOrder

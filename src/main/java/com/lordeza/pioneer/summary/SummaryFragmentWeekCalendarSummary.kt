@@ -91,7 +91,7 @@ internal fun SummaryFragment.weekCalendarSummary(
                 localDate = date,
                 allCalendarItemsForDate = items,
             )
-        }.associateBy { summary -> summary.localDate }
+        }.associateBy { summary -> summary.localDate!! }
 }
 
 /**

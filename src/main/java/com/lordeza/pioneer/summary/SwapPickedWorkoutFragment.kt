@@ -52,21 +52,19 @@ class SwapPickedWorkoutFragment() : LordezaDialogFragment() {
             summaryFragmentViewModel.networkWorkoutRecommendationToLocalWorkoutRecommendationFlow.collectLatest {
                 val measurementUnit = MeasurementUnit.getGlobalVarUnit()
                 // A null workouts list falls back to an empty list, which clears the adapter.
-                val items = it.workouts?.map { wkt ->
+                val items = it?.workouts?.map { wkt ->
                     val title = getStringFromRes(wkt.runType?.displayTextStringRes ?: R.string.title_workout)
                     TrainingPlanWorkoutItem(
                         wkt,
                         wkt.estimateStress, wkt.estimateDuration, wkt.estimateDistance,
                         measurementUnit,
                         getNonNullContext(),
-                        applyColorBg = R.color.colorBackgroundSecondary,
-                        applyColorFill = R.color.colorBackgroundFourth,
-                        elevation = 0,
-                        margin = DrawUtil.marginHalf,
-                        actionLabel = getStringFromRes(R.string.action_edit),
-                        timeString = title,
-                        uiShape = "h,4:2",
-                        onClickAction = {
+                        backgroundColorRes = R.color.colorBackgroundSecondary,
+                        titleDividerColorRes = R.color.colorBackgroundFourth,
+                        marginVertical = DrawUtil.marginHalf,
+                        overrideWorkoutName = title,
+                        workoutCardViewDimensionRatio = "h,4:2",
+                        rowOnClick = {
                             showLoading()
                             launch {
                                 // The id comes from newInstance; requireArguments throws if the

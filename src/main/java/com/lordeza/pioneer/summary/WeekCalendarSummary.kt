@@ -50,7 +50,7 @@ internal suspend fun SummaryFragment.weekCalendarSummary(pair: Pair<Pair<Map<Loc
         val currWeekEnd = summaryFragmentViewModel.getSummaryWeekEndDate(today)
         val format = NumberFormat.getInstance().apply { maximumFractionDigits = 1 }
 
-        val summaryItemsList = arrayListOf<DefaultItemWithAdapter>()
+        val summaryItemsList = arrayListOf<DefaultAdapterItem>()
         var currentListForRow = arrayListOf<DefaultAdapterItem>()
 
         val defaultLocale = Locale.getDefault()
@@ -138,16 +138,16 @@ internal suspend fun SummaryFragment.weekCalendarSummary(pair: Pair<Pair<Map<Loc
 
             // Colors pair by index with barY: planned (faded), actual (full), actual of an
             // unselected day (faded).
-            val previousBarColor = selectedMetric.color.withAlpha(0.2)
+            val previousBarColor = selectedMetric.getColor().withAlpha(0.2)
             val barGraphColors = arrayListOf<Int>(
                 previousBarColor,
-                selectedMetric.color,
+                selectedMetric.getColor(),
                 previousBarColor,
             )
 
             // Planned height only for today and future days; past days show none. The maxValue
             // check avoids dividing by zero. Example: planned 8.0 with maxValue 10.0 gives 0.8.
-            val lastY = if (!isInPast(thisWorkoutLocalDate) && maxValue > 0) {
+            val lastY = if (!thisWorkoutLocalDate.isInPast() && maxValue > 0) {
                 (expectedMetricsFoWeek[thisWorkoutLocalDate] ?: 0.0) / maxValue
             } else {
                 0.0
@@ -181,10 +181,10 @@ internal suspend fun SummaryFragment.weekCalendarSummary(pair: Pair<Pair<Map<Loc
             val dateColor = if (chosenWeek.isDaySelectedInWeek) {
                 if (isDateInSelectedRange) R.color.textColorPrimary else R.color.colorGray8D
             } else {
-                if (isInFuture(thisWorkoutLocalDate)) {
+                if (thisWorkoutLocalDate.isInFuture()) {
                     R.color.colorGray8D
                 } else {
-                    if (isToday(thisWorkoutLocalDate) && !isRunCompleted) R.color.colorGray8D else R.color.textColorPrimary
+                    if (thisWorkoutLocalDate.isToday() && !isRunCompleted) R.color.colorGray8D else R.color.textColorPrimary
                 }
             }
             // dimmed whenever the date text is greyed out
@@ -216,9 +216,9 @@ internal suspend fun SummaryFragment.weekCalendarSummary(pair: Pair<Pair<Map<Loc
 
             // Event days get no workout icon.
             var workoutImage = if (item?.eventPriority == null)
-                item?.workoutType?.summaryIconDrawable?.let {
-                    getNewCopy(
-                        it, ColorUtil.getColor(dateColorIfNotCurrOrFutureWhenSelected)
+                item?.workoutType?.getSummaryIconDrawable()?.let {
+                    it.getNewCopy(
+                        ColorUtil.getColor(dateColorIfNotCurrOrFutureWhenSelected)
                     )
                 } else null
 
@@ -233,7 +233,7 @@ internal suspend fun SummaryFragment.weekCalendarSummary(pair: Pair<Pair<Map<Loc
                 }
             else getStringFromRes(R.string.event)
 
-            val leftBarPoints = leftValue.toSpannableAttributed(colorInt = selectedMetric.color.withAlpha(leftBarAlpha))
+            val leftBarPoints = leftValue.toSpannableAttributed(colorInt = selectedMetric.getColor().withAlpha(leftBarAlpha))
 
             val rightBarPoints = rightValue.toSpannableAttributed(colorInt = ColorUtil.getColor(dateColor))
 
@@ -332,14 +332,14 @@ internal suspend fun SummaryFragment.weekCalendarSummary(pair: Pair<Pair<Map<Loc
 
         val currentWeek =
             if (chosenWeek.isDaySelectedInWeek) {
-                selectedDate.toNiceNameIfPossibleIncludeDayName(nonNullContext, displayYears = true)
+                selectedDate.toNiceNameIfPossibleIncludeDayName(nonNullContext)
             } else {
                 // Same-month weeks read like "March 3 - 9". Weeks crossing a month boundary spell
                 // out both dates in full.
                 if (weekStartDateToShow.month == weekEndDateToShow.month) {
                     weekStartDateToShow.month.getDisplayName(TextStyle.FULL, Locale.getDefault()) + " " + weekStartDateToShow.dayOfMonth + " - " + weekEndDateToShow.dayOfMonth
                 } else {
-                    weekStartDateToShow.toNiceNameIfPossible(nonNullContext, displayYears = true) + " - " + weekEndDateToShow.toNiceNameIfPossible(nonNullContext, displayYears = true)
+                    weekStartDateToShow.toNiceNameIfPossible(nonNullContext) + " - " + weekEndDateToShow.toNiceNameIfPossible(nonNullContext)
                 }
             }
 

@@ -7,5 +7,5 @@ import com.lordeza.pioneer.room.RunSummary
  */
 internal fun WorkoutRecommendation.workoutRecommendationRuns(runSummaries: List<RunSummary>) =
     copy(
-        runSummaries = runSummaries
+        completedRunsForSelectedDate = runSummaries
     )

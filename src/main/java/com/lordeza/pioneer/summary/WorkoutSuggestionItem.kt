@@ -32,7 +32,7 @@ class WorkoutSuggestionItem(
 	val pagerSnapHelper: PagerSnapHelper? = null,
 	val snapOnScrollListener: SnapOnScrollListener? = null,
 	val showScheduleTodayButton: Boolean = true,
-	override val identifier: String = "WorkoutSuggestionItem",
+	val identifier: String = "WorkoutSuggestionItem",
 	val showOnlyTitle: Boolean = false,
 	val reasonText: CharSequence? = null,
 	val horizontalRecyclerMarginBottom: Int = DrawUtil.marginNormal,
@@ -50,7 +50,7 @@ class WorkoutSuggestionItem(
 
 		// The header shows for a non-blank title or when dots are shown, meaning more than one
 		// workout.
-		val showSuperTitleContainer = isNotNullOrBlank(title?.toString()) || showDots
+		val showSuperTitleContainer = title?.toString().isNotNullOrBlank() || showDots
 		itemView.findViewById<View>(R.id.superTitleContainer)?.let { container ->
 			container.visibleIf(showSuperTitleContainer)
 			// A compact header uses marginHalf, otherwise three times that.
@@ -79,7 +79,7 @@ class WorkoutSuggestionItem(
 			layer.visibleIf(!showOnlyTitle)
 		}
 
-		val showReasonViews = isNotNullOrBlank(reasonText?.toString()) && !showOnlyTitle
+		val showReasonViews = reasonText?.toString().isNotNullOrBlank() && !showOnlyTitle
 		itemView.findViewById<AppCompatTextView>(R.id.reasonText)?.let { label ->
 			label.text = reasonText
 			label.visibleIf(showReasonViews)
@@ -126,7 +126,7 @@ class WorkoutSuggestionItem(
 			}
 
 			itemView.findViewById<View>(R.id.startChangeWorkoutArrow)?.visibleIf(showBackArrow)
-			itemView.findViewById<View>(R.id.endChangeWorkoutArrow).visibleIf(showForwardArrow)
+			itemView.findViewById<View>(R.id.endChangeWorkoutArrow)?.visibleIf(showForwardArrow)
 
 			itemView.findViewById<View>(R.id.scheduleSelector)?.let { button ->
 				button.setLordezaOnClickListener(onScheduleTapped)
@@ -182,4 +182,10 @@ class WorkoutSuggestionItem(
 			&& oldItem.showOnlyTitle == showOnlyTitle
 			&& oldItem.showBackArrow == showBackArrow
 	}
+}
+
+// The pager indicator library gives all dots one colour, so only the first colour of the list is
+// used, for the selected dot.
+private fun ScrollingPagerIndicator.setCustomDotColors(colors: IntArray) {
+	colors.firstOrNull()?.let { selectedDotColor = it }
 }

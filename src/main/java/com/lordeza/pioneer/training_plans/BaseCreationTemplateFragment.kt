@@ -168,6 +168,6 @@ abstract class BaseCreationTemplateFragment : LordezaFragment() {
             fragmentSuggestedPlanFlowViewBinding.secondaryButton.paddingRight,
             fragmentSuggestedPlanFlowViewBinding.secondaryButton.paddingBottom,
         )
-        fragmentSuggestedPlanFlowViewBinding.secondaryButton.strokeColor = ColorStateList.valueOf(Color.TRANSPARENT)
+        fragmentSuggestedPlanFlowViewBinding.secondaryButton.setStrokeColor(ColorStateList.valueOf(Color.TRANSPARENT))
     }
 }

@@ -84,7 +84,7 @@ data class SegmentRow(
                 // Starts at -1 because it is incremented before first use, so the first segment is
                 // compared against 0.
                 var progTrack = -1
-                workout?.segments.orEmpty().also { segmentList ->
+                workout?.getSegments().orEmpty().also { segmentList ->
                     val isTreadmill = workout?.isTreadmillWorkout
                     items.addAll(
                         segmentList.mapIndexed { index, segment ->
@@ -114,7 +114,7 @@ data class SegmentRow(
                                 hasTopConnector = index == 0,
                                 hasBottomConnector = segmentList.lastIndex == index,
                                 targetText = segment.getTargetText(cp),
-                                targetSubHeader = if (segment.intensityType == Workout.Segment.IntensityType.Percentage && cp != null) segment.targetPercentageText else null,
+                                targetSubHeader = if (segment.intensityType == Workout.Segment.IntensityType.Percentage && cp != null) segment.getTargetPercentageText() else null,
                                 index = index,
                                 segment = segment,
                                 progress = segmentProgress,
@@ -181,7 +181,7 @@ data class SegmentRow(
                                 hasBottomConnector = lastSegmentIndex != null && lastSegmentIndex == index && isMultiSegmentBlock,
                                 repeatHeaderText = segmentRowRepeatText,
                                 targetText = segment.getTargetText(cp),
-                                targetSubHeader = if (segment.intensityType == Workout.Segment.IntensityType.Percentage && cp != null) segment.targetPercentageText else null,
+                                targetSubHeader = if (segment.intensityType == Workout.Segment.IntensityType.Percentage && cp != null) segment.getTargetPercentageText() else null,
                                 index = index,
                                 segment = segment,
                                 progress = segmentProgress,
@@ -413,8 +413,8 @@ data class SegmentRow(
                 startMarker.strokeWidth = if (segmentIsFlexible) Util.dpToPixel(2) else 0
                 (startMarker.layoutParams as? ViewGroup.MarginLayoutParams)?.also { params ->
                     val markerSize = if (segmentIsFlexible) 29 else 30
-                    params.height = markerSize.dpToPx()
-                    params.width = markerSize.dpToPx()
+                    params.height = markerSize.dpToPx
+                    params.width = markerSize.dpToPx
                     startMarker.layoutParams = params
                 }
 

@@ -59,7 +59,7 @@ data class TrainingPlanRunItem
     // True when there is no workout, no segments, or an empty segment list; false only if some
     // segment lacks a duration or target.
     val showSummaryDetails =
-      workout?.segments?.all { it.hasDuration() && it.hasTarget() } != false
+      workout?.getSegments()?.all { it.hasDuration() && it.hasTarget() } != false
     
     val stressLabelTV = itemView.findViewById<AppCompatTextView>(R.id.workoutStressMetricDetail)?.apply {
       visibleIf(showSummaryDetails)
@@ -131,7 +131,7 @@ data class TrainingPlanRunItem
           workout?.trainingPlanActivityType == it.workout?.trainingPlanActivityType &&
           unit == it.unit &&
           workout?.numberOfSegments == it.workout?.numberOfSegments &&
-          workout?.segments == it.workout?.segments &&
+          workout?.getSegments() == it.workout?.getSegments() &&
           runSummary == it.runSummary &&
           runSummaryChartItems.size == it.runSummaryChartItems.size &&
           workoutStructureDataSets?.size == it.workoutStructureDataSets?.size

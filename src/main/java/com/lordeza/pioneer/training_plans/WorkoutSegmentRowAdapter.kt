@@ -35,11 +35,11 @@ import kotlin.math.roundToInt
 class WorkoutSegmentRowAdapter(
     private val itemClickListener: ((SegmentRow) -> Unit)? = null
 ) : LordezaListAdapter<SegmentRow> (
-    isSameItem = { old, new -> 
+    areItemsTheSame = { old, new -> 
         old.rowType == new.rowType &&
         old.segmentType == new.segmentType
     },
-    isSameContent = { old, new ->
+    areContentsTheSame = { old, new ->
         old.durationText == new.durationText &&
         old.targetText == new.targetText &&
         old.targetMax == new.targetMax &&
@@ -146,7 +146,7 @@ class WorkoutSegmentRowAdapter(
             (segmentRow.targetSubHeader ?: "").toString()
 
         itemView.findViewById<View>(R.id.viewForBackgroundPaint)
-            .setBackgroundColor(ColorUtil.getColorWithAlpha(segmentType.color, 0.3))
+            .setBackgroundColor(ColorUtil.getColorWithAlphaFromRes(segmentType.color, 0.3))
         itemView.findViewById<MaterialCardView>(R.id.startMarker).setStrokeColor(ColorUtil.getColor(segmentType.color))
 
         itemView.findViewById<RangeIndicatorView>(R.id.rangedSeekBar).visibleIf(segmentRow.targetMin != null && segmentRow.targetMax != null)

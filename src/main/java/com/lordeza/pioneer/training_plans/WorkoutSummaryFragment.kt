@@ -169,7 +169,7 @@ class WorkoutSummaryFragment : WorkoutSummaryBaseFragment() {
             // The workout is read again at click time rather than captured when the sheet opened.
             // If it has become null, the click does nothing.
             if(optionObject is WorkoutSummaryMoreOption) {
-                workoutSummaryViewModel.getUserWorkoutInfoWithWorkout()?.let { userWorkoutInfoWithWorkout ->
+                workoutSummaryViewModel.userWorkoutInfoWithWorkout?.let { userWorkoutInfoWithWorkout ->
                     when(optionObject) {
                         WorkoutSummaryMoreOption.EDIT -> {
                             startActivity(WorkoutBuilderActivity.getWorkoutBuilderActivityIntent(
@@ -201,7 +201,7 @@ class WorkoutSummaryFragment : WorkoutSummaryBaseFragment() {
                                     PairLordezaWizardActivity.promptPairing(requireActivity())
                                 }
                             } else {
-                                showBleEnableDialog(requireActivity())
+                                requireActivity().showBleEnableDialog()
                             }
                         }
                         WorkoutSummaryMoreOption.TAG_AS_TREADMILL_WORKOUT,
@@ -347,7 +347,7 @@ class WorkoutSummaryFragment : WorkoutSummaryBaseFragment() {
         // The passed date string is a provisional title. It is overwritten once the workout data
         // arrives.
         arguments?.getString(WORKOUT_DATE)?.let {
-            fragmentWorkoutSummaryBinding.workoutDescriptionTitle.setTextString(it)
+            fragmentWorkoutSummaryBinding.workoutDescriptionTitle.textString = it
         }
 
         arguments?.let { bundle ->
@@ -373,8 +373,8 @@ class WorkoutSummaryFragment : WorkoutSummaryBaseFragment() {
                         )
                         // Renders as abbreviated weekday, abbreviated month, day and four-digit
                         // year.
-                        fragmentWorkoutSummaryBinding.workoutDescriptionTitle.setTextString(userWorkoutInfoWithWorkout.userWorkoutInfo.date
-                            .format(DateTimeFormatter.ofPattern("EEE, MMM d, yyyy")))
+                        fragmentWorkoutSummaryBinding.workoutDescriptionTitle.textString = userWorkoutInfoWithWorkout.userWorkoutInfo.date
+                            .format(DateTimeFormatter.ofPattern("EEE, MMM d, yyyy"))
 
                     }
                 }

@@ -33,7 +33,7 @@ class WorkoutSummaryViewModel(application: Application) :
     var userWorkoutInfoWithWorkout: UserWorkoutInfoWithWorkout? = null
     var cp: Float? = null
 
-    fun observeUserWorkoutInfoWithWorkout(userWorkoutInfoId: Long): LiveData<UserWorkoutInfoWithWorkout?> {
+    fun observeUserWorkoutInfoWithWorkout(userWorkoutInfoId: Long): LiveData<UserWorkoutInfoWithWorkout> {
         return repository.observeUserWorkoutInfoWithWorkout(userWorkoutInfoId)
     }
 
@@ -113,7 +113,7 @@ class WorkoutSummaryViewModel(application: Application) :
         val newUserWorkoutInfoWithWorkoutUnwrapped =
             newUserWorkoutInfoWithWorkout ?: return null
         newUserWorkoutInfoWithWorkoutUnwrapped.workout?.let {repository.insert(workout = it)}
-        repository.insert(userWorkoutInfo = newUserWorkoutInfoWithWorkoutUnwrapped.userWorkoutInfo)
+        repository.insert(workoutInfo = newUserWorkoutInfoWithWorkoutUnwrapped.userWorkoutInfo)
 
         return null
     }
@@ -143,7 +143,7 @@ class WorkoutSummaryViewModel(application: Application) :
         val mutatedWorkout = networkCollectionWorkout?.copy(
             estimateDistance = userWorkoutInfoWithWorkout?.userWorkoutInfo?.distance,
             estimateStress = userWorkoutInfoWithWorkout?.userWorkoutInfo?.stress,
-            estimateDuration = userWorkoutInfoWithWorkout?.userWorkoutInfo?.duration
+            estimateDuration = userWorkoutInfoWithWorkout?.userWorkoutInfo?.duration?.toDouble()
         )
 
         if (mutatedWorkout != null) {

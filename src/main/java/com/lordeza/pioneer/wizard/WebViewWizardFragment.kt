@@ -108,7 +108,7 @@ class WebViewWizardFragment : WizardFragment() {
         viewModel = ViewModelProvider(requireActivity()).get(SearchWatchModelFragmentViewModel::class.java)
         (activity as LordezaActivity).hideToolbar()
         val watchName = watchBrand?.rawName ?: getStringFromRes(R.string.title_watch)
-        title = getStringFromRes(R.string.connect_with_s, watchName)
+        setTitle(getStringFromRes(R.string.connect_with_s, watchName))
 
         // This runs after viewModel is set, so url is resolved with the V800 override in place.
         // The ANT ID card only appears when the final URL is still Garmin's setup page.
@@ -179,18 +179,18 @@ class WebViewWizardFragment : WizardFragment() {
 
         val list = arrayListOf(
             SimpleTitleTextItem(
-                title = antIdText.toSpannableAttributed(color = ColorUtil.getColor(R.color.colorText)),
-                summary = antId,
-                rightIcon = R.drawable.ic_content_copy_24,
-                rightIconTint = ColorUtil.getColor(R.color.colorGray),
-                rightIconOnClick = { Util.copyToClipboard(antId) }
+                title = antIdText.toSpannableAttributed(colorInt = ColorUtil.getColor(R.color.colorText)),
+                text = antId,
+                drawableDescriptionEnd = R.drawable.ic_content_copy_24,
+                drawableDescriptionEndColorInt = ColorUtil.getColor(R.color.colorGray),
+                onItemClicked = { Util.copyToClipboard(antId) }
             ),
             SimpleTitleTextItem(
-                title = userNameText.toSpannableAttributed(color = ColorUtil.getColor(R.color.colorText)),
-                summary = username,
-                rightIcon = R.drawable.ic_content_copy_24,
-                rightIconTint = ColorUtil.getColor(R.color.colorGray),
-                rightIconOnClick = { Util.copyToClipboard(username) }
+                title = userNameText.toSpannableAttributed(colorInt = ColorUtil.getColor(R.color.colorText)),
+                text = username,
+                drawableDescriptionEnd = R.drawable.ic_content_copy_24,
+                drawableDescriptionEndColorInt = ColorUtil.getColor(R.color.colorGray),
+                onItemClicked = { Util.copyToClipboard(username) }
             ))
 
         adapter.submitList(list)

@@ -37,6 +37,7 @@ import com.lordeza.pioneer.model.workout_library.WorkoutCollection
 import com.lordeza.pioneer.model.workout_library.WorkoutLibraryWithCollectionsWithWorkouts
 import com.lordeza.pioneer.reusable.DefaultBottomSheetFragment
 import com.lordeza.pioneer.util.LordezaArticle
+import com.lordeza.pioneer.util.DrawUtil
 import com.lordeza.pioneer.util.SupportUtil
 import com.lordeza.pioneer.util.analytics.AnalyticsUtil
 import com.lordeza.pioneer.util.analytics.getAnalyticsProperties
@@ -130,15 +131,17 @@ class WorkoutLibraryFragment : LordezaRecyclerFragment(), BaseTabSetupableFragme
                 } else {
                     library.workoutCollections.orEmpty().sortedWith(CollectionIdComparator())
                 }
-                WorkoutLibraryItem(
-                    library,
-                    sortedCollections,
-                    collectionsViewPool,
-                    workoutsCollectionsViewPool,
-                    { collection -> goToCollectionView(collection) },
-                    { workout -> onWorkoutTapped(workout) }
+                // Each library is its title followed by the row of its collections.
+                listOf(
+                    LibraryTitleItem(library.library.title, library.library.source.drawableRes?.let { DrawUtil.getDrawable(it) }, id = library.library.id),
+                    LibraryCollectionsItem(
+                        sortedCollections.map { it.collection },
+                        { collection -> goToCollectionView(collection) },
+                        collectionsViewPool,
+                        beatIdItem = librariesObservedItem.beatPublicCollectionWithId
+                    )
                 )
-            }.let {
+            }.flatten().let {
                 withContext(Dispatchers.Main) {
                     updateLibraryContentBody(it, getHelpCardToAddIfNeeded(cardToAdd), userHasAccessToFullLibrary)
                 }

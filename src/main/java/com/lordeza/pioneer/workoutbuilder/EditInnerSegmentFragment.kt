@@ -50,7 +50,7 @@ abstract class EditInnerSegmentFragment: LordezaFragment() {
                 // The editor always works on the distributed form of the duration, never the one
                 // passed in.
                 it.copy(
-                    durationTime = it.durationTime.distributedDurationTime
+                    durationTime = it.durationTime.getDistributedDurationTime()
                 )
             }
         }

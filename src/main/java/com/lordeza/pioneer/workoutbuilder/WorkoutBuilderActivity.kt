@@ -73,7 +73,7 @@ class WorkoutBuilderActivity : LordezaActivity(), ChooseDayFragment.OnFragmentIn
                     LordezaBottomSheetOptionsAdapterItem(
                         workoutType.getDisplayString(App.instance),
                         itemObject = workoutType,
-                        startDrawable = workoutType.drawable
+                        startDrawable = workoutType.getDrawable()
                     )
                 }
 

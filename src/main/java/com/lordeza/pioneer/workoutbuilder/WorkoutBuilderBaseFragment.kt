@@ -81,7 +81,7 @@ abstract class WorkoutBuilderBaseFragment : LordezaFragment() {
       // The adapter and views are touched only on the main thread, after setupWorkout has
       // finished.
       withContext(Dispatchers.Main) {
-        val isTreadmillWorkout = viewModel.workout.value?.isTreadmillWorkout() ?: false
+        val isTreadmillWorkout = viewModel.workout.value?.isTreadmillWorkout ?: false
 
         workoutBuilderAdapter = WorkoutBuilderAdapter(
           onAddDescriptionTapped = ::launchAddDescription,

@@ -176,7 +176,7 @@ class WorkoutBuilderFragment : WorkoutBuilderBaseFragment() {
         val bottomSheet = DefaultBottomSheetFragment().apply {
             items = WorkoutBuilderSaveOption.entries.map {
                 LordezaBottomSheetOptionsAdapterItem(
-                    text = this@WorkoutBuilderFragment.getStringFromRes(it.getStringRes()),
+                    text = this@WorkoutBuilderFragment.getStringFromRes(it.stringRes),
                     itemObject = it
                 )
             }

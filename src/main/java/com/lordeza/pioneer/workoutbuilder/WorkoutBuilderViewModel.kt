@@ -72,7 +72,7 @@ class WorkoutBuilderViewModel(application: Application) : AndroidViewModel(appli
                 // If the workout is not found locally, workout stays null.
                 repository.getWorkout(it)?.let { fetchedWorkout ->
                     val activeWorkoutEnvType: WorkoutEnvironmentType = workoutEnvironmentType ?:
-                        if (fetchedWorkout.isTreadmillWorkout()) {
+                        if (fetchedWorkout.isTreadmillWorkout) {
                             WorkoutEnvironmentType.TREADMILL_WORKOUT
                         } else {
                             WorkoutEnvironmentType.NORMAL_WORKOUT

@@ -267,8 +267,7 @@ class AnalysisFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
                 }
             setOnOptionClickListener {
                 (it.itemObject as? SummaryMetric)?.let { metric ->
-                    GlobalVar.analysisRunHistoryMetricChosenValue =
-                        metric
+                    GlobalVar.setAnalysisRunHistoryMetricChosenValue(metric)
                     viewModel.selectedSummaryMetric.value = metric
                 }
             }
@@ -440,11 +439,11 @@ class AnalysisFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
                                 R.string.from_s_to_s_date,
                                 start.toNiceNameIfPossible(
                                     context = context,
-                                    excludeYear = start.year == currentMonth.year
+                                    removeYear = start.year == currentMonth.year
                                 ),
                                 end.toNiceNameIfPossible(
                                     context = context,
-                                    excludeYear = start.year == currentMonth.year
+                                    removeYear = start.year == currentMonth.year
                                 )
                             )
                         } else {

@@ -26,8 +26,8 @@ data class AnalysisInsights(
 
             // With no title the header is hidden and given an empty string rather than null.
             visibleIf(this@AnalysisInsights.title != null)
-            setTitleString(this@AnalysisInsights.title?:"")
-            setTextString("")
+            titleString = this@AnalysisInsights.title?:""
+            textString = ""
             setPadding(this.paddingLeft,DrawUtil.getMarginQuarter(),this.paddingRight,0)
             findViewById<View>(R.id.mainContainer)?.apply { setPadding(this.paddingLeft, this.paddingTop,this.paddingRight,0) }
             findViewById<View>(R.id.horizontalViewTitle)?.apply { setPadding(this.paddingLeft, this.paddingTop,this.paddingRight,0) }

@@ -28,8 +28,7 @@ class AddEventToTpFragment : LordezaRecyclerFragment() {
 
     lateinit var viewModel: AddEventToTpViewModel
 
-    override val endButtonIcon: Int?
-        get() = R.drawable.ic_baseline_add
+    override fun getEndButtonIcon(): Int? = R.drawable.ic_baseline_add
 
     override var onEndTextButtonAction: (() -> Unit)? = {
         activity?.let {
@@ -76,7 +75,7 @@ class AddEventToTpFragment : LordezaRecyclerFragment() {
                         getStringFromRes(R.string.add_event_card_description),
                         getStringFromRes(R.string.action_add_event),
                         DrawUtil.getDrawable(R.drawable.ic_onboarding_start_running),
-                        onClickEvent = { goToCreateEvent() }
+                        onClickListener = { goToCreateEvent() }
                     )
                 ))
             }
@@ -116,12 +115,12 @@ class AddEventToTpFragment : LordezaRecyclerFragment() {
                     userEventDetail, measurementUnit,
                     powerCalculation,
                     nonNullContext,
-                    onItemClicked = {
+                    rowOnClick = {
                         activity?.setResult(Activity.RESULT_OK, Intent().putExtra(EVENT_ID, userEventDetail.id))
                         activity?.finish()
                     },
                     recyclerType = InnerRecyclerType.VERTICAL,
-                    spanCount = 2
+                    cols = 2
                 )
             }
     }

@@ -6,7 +6,7 @@ import com.lordeza.pioneer.items.ItemPickerWithSwitchArrows
 
 class CurrentPlanFragmentAdapter : DefaultAdapter() {
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any?>) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
         val item = getItem(position)
         // A partial rebind of a picker item applies only the text changes from the payloads.
         // Everything else gets a full bind.

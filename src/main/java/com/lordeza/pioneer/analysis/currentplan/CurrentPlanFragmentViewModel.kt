@@ -118,7 +118,7 @@ class CurrentPlanFragmentViewModel(application: Application) : AndroidViewModel(
         }
     }
 
-    val currentSupplements: LiveData<List<SupplementalInfo>?> by lazy {
+    val currentSupplements: LiveData<List<SupplementalInfo>> by lazy {
         currentUserTrainingPlan.switchMap {
             // When a start or end date is missing, switchMap receives null. It then detaches the
             // previous range's source without emitting, so the last supplements value is kept.

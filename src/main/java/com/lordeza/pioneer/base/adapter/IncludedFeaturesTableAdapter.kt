@@ -46,7 +46,7 @@ class IncludedFeaturesTableAdapter: RecyclerView.Adapter<IncludedFeaturesTableAd
                     feature.accessLevel == SubscriptionAccessLevel.PIONEER.backendStr -> R.drawable.ic_pioneer_mark
                     feature.accessLevel == SubscriptionAccessLevel.PREVIEW.backendStr -> R.drawable.ic_free_preview_mark
                     else -> null
-                }.exhaustive?.let {
+                }.exhaustive()?.let {
                     ContextCompat.getDrawable(context, it)
                 }
                 freeColumn.setImageDrawable(freeMark)

@@ -19,7 +19,7 @@ import java.util.Collections
  * By default every pair of items counts as the same, unchanged item, so subclasses must pass real
  * comparisons to get per-item change updates.
  */
-abstract class LordezaListAdapter<T>(areItemsTheSame: (T, T) -> Boolean = { _, _ -> true },
+abstract class LordezaListAdapter<T : Any>(areItemsTheSame: (T, T) -> Boolean = { _, _ -> true },
                                    areContentsTheSame: (T, T) -> Boolean = { _, _ -> true },
                                    getChangePayload: ((T, T) -> Any?)? = null)
     : ListAdapter<T, RecyclerView.ViewHolder>(

@@ -28,7 +28,7 @@ class VerticalButtonStackAdapter(private var buttonDefs: List<ButtonDef>)
             setOnClickListener(def.clickListener)
             setNewBackgroundColor(def.buttonDefType.backgroundColor)
             // Every type except PRIMARY gets an inverted text color.
-            setNewTextColor(def.buttonDefType.textColor, invertTextColor = def.buttonDefType != ButtonDefType.PRIMARY)
+            setNewTextColor(def.buttonDefType.textColor, translucent = def.buttonDefType != ButtonDefType.PRIMARY)
             isEnabled = def.enabled
         }
 

@@ -5,4 +5,4 @@ import com.lordeza.pioneer.App
 /**
  * Returns the dimension in pixels, truncated toward zero, e.g. 12.75 becomes 12.
  */
-internal fun getDimen(dimenRes: Int): Int = App.instance.resources.getDimension(dimenRes).toInt()
+internal fun Int.getDimen(): Int = App.instance.resources.getDimension(this).toInt()

@@ -68,7 +68,7 @@ data class CalendarItemEvent(
 
         // Horizontal title view
         itemView.findViewById<HorizontalTitleDescriptionView>(R.id.eventDetails)?.apply {
-            this.setTitleString(eventDetail.eventAndCourse.event.name)
+            this.titleString = eventDetail.eventAndCourse.event.name
             this.findViewById<View>(R.id.mainContainer)?.apply {
                 val mainMargin = 2.dpToPx
                 // Only the bottom padding changes, to 2dp; the other sides keep their current
@@ -77,7 +77,7 @@ data class CalendarItemEvent(
             }
             this.setStartIcon(DrawUtil.getDrawable(eventPriority?.titleImageRes))
             this.setEndIcon(endIcon)
-            this.setEndIconColor(ColorUtil.getColor(R.color.colorTextTertiary))
+            this.endIconColor = ColorUtil.getColor(R.color.colorTextTertiary)
         }
 
         // Set the proper height and width. When set to vertical and 2 columns the view should look different.

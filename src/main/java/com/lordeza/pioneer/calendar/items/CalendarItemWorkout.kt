@@ -79,14 +79,14 @@ data class CalendarItemWorkout(
 
         val buttonBottomEndView = itemView.findViewById<MaterialButton>(R.id.buttonBottomEnd)
         buttonBottomEndView?.let {
-            it.visibleIf(isNotNullOrBlank(buttonBottomEndText))
+            it.visibleIf(buttonBottomEndText.isNotNullOrBlank())
             it.setLordezaOnClickListener(buttonBottomEndOnClick)
             it.text = buttonBottomEndText
         }
 
         val tagContainerView = itemView.findViewById<MaterialCardView>(R.id.tagMaterialContainer)
         tagContainerView?.let { container ->
-            container.visibleIf(isNotNullOrBlank(tagText))
+            container.visibleIf(tagText.isNotNullOrBlank())
             container.setCardBackgroundColor(tagBackgroundColor)
         }
 
@@ -121,7 +121,7 @@ data class CalendarItemWorkout(
 
         val horizontalTitleDescriptionView = itemView.findViewById<HorizontalTitleDescriptionView>(R.id.workoutDetails)
         horizontalTitleDescriptionView?.setStartIcon(userWorkoutInfo.source.smallSizedDrawable)
-        horizontalTitleDescriptionView?.setTitleString(workoutInfoWithWorkout.getWorkoutTitleTakingIntoAccountIfRecommended(context = context))
+        horizontalTitleDescriptionView?.titleString = workoutInfoWithWorkout.getWorkoutTitleTakingIntoAccountIfRecommended(nonNullContext = context)
         val endIconView = horizontalTitleDescriptionView?.findViewById<TextView>(R.id.endIconView)
 
         // The end icon is always tinted white, whatever drawable setEndIcon puts there below.
@@ -130,7 +130,7 @@ data class CalendarItemWorkout(
             ColorStateList.valueOf(ColorUtil.getColor(R.color.colorWhite))
         )
 
-        horizontalTitleDescriptionView?.setFullyHideEndIconIfNoTextOrIcon(splitsBelowTitle)
+        horizontalTitleDescriptionView?.fullyHideEndIconIfNoTextOrIcon = splitsBelowTitle
 
         horizontalTitleDescriptionView?.setEndIcon(
             if (workout?.isTreadmillWorkout == true) {
@@ -152,7 +152,7 @@ data class CalendarItemWorkout(
         horizontalTitleDescriptionView?.apply {
             // When splits go below the title, the end text is cleared and the count shows only in
             // splitsOptionalText.
-            setTextString(if (splitsBelowTitle) "" else splitTextAndNumber)
+            textString = if (splitsBelowTitle) "" else splitTextAndNumber
         }
 
         val splitsOptionalTextView = itemView.findViewById<AppCompatTextView>(R.id.splitsOptionalText)!!
@@ -169,7 +169,7 @@ data class CalendarItemWorkout(
         // all() is true on an empty list, and a null workout or null segments also give true, so
         // the stress and duration metrics hide only when some segment lacks a duration or a
         // target.
-        val fitFileAvailable = workout?.segments?.all {
+        val fitFileAvailable = workout?.getSegments()?.all {
             it.hasDuration() && it.hasTarget()
         } ?: true
 
@@ -179,29 +179,29 @@ data class CalendarItemWorkout(
         itemView.findViewById<AppCompatTextView>(R.id.workoutDurationMetricDetail)?.visibleIf(fitFileAvailable)
 
         itemView.findViewById<AppCompatTextView>(R.id.workoutStressMetricDetail)?.apply {
-            text = StressMetric(stressInMilliRunningPowerMinutes = userWorkoutInfo.stress)
+            text = StressMetric(userWorkoutInfo.stress)
                 .getFormattedAttributedStringWithUnit(context = context)
         }
 
         itemView.findViewById<AppCompatTextView>(R.id.workoutDurationMetricDetail)?.apply {
             text = DurationMetric(
-                workoutDuration = userWorkoutInfo.duration,
-                isDetailed = false
+                userWorkoutInfo.duration.toLong(),
+                false
             ).getFormattedAttributedStringWithUnit(context = context)
         }
 
         itemView.findViewById<AppCompatTextView>(R.id.workoutDistanceMetricDetail)?.apply {
             text = DistanceMetric(
-                workoutDistanceInMeters = userWorkoutInfo.distance,
-                unit = unit
+                userWorkoutInfo.distance,
+                unit
             ).getFormattedAttributedStringWithUnit(context = context)
         }
 
-        workoutDrawableView?.setWorkout(workout = workout)
-        workoutDrawableView?.setDrawCpMarker(isVisible = drawCpLineAndMarker)
-        val rounded = DrawUtil.getMarginHalf()
-        workoutDrawableView?.setBottomLeftRxRy(rounded)
-        workoutDrawableView?.setBottomRightRxRy(rounded)
+        workoutDrawableView?.workout = workout
+        workoutDrawableView?.drawCpMarker = drawCpLineAndMarker
+        val rounded = DrawUtil.marginHalf.toFloat()
+        workoutDrawableView?.bottomLeftRxRy = rounded
+        workoutDrawableView?.bottomRightRxRy = rounded
         workoutDrawableView?.invalidate()
 
         // setOnLongClickListener makes the view long-clickable again, so this reset must come
@@ -251,6 +251,6 @@ data class CalendarItemWorkout(
                 userWorkoutInfo.duration == oldItemUserWorkoutInfo.duration &&
                 userWorkoutInfo.source.drawableRes == oldItemUserWorkoutInfo.source.drawableRes &&
                 workout?.numberOfSegments == oldItemWorkout?.numberOfSegments &&
-                workout?.segments == oldItemWorkout?.segments
+                workout?.getSegments() == oldItemWorkout?.getSegments()
     }
 }

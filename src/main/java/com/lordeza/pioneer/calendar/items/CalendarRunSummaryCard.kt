@@ -209,10 +209,10 @@ class CalendarRunSummaryCard(
 
         // Main Details
         (itemView.findViewById<HorizontalTitleDescriptionView>(R.id.runMainDetails))?.let {
-            it.setTextString(DateUtil.timestampToFriendlyTime(summary.timestamp))
+            it.textString = DateUtil.timestampToFriendlyTime(summary.timestamp)
             it.setStartIcon(startDrawable)
             // A missing or empty name falls back to the generic run label.
-            it.setTitleString(summary.name.orIfNullOrEmpty(context.getString(R.string.unit_run)))
+            it.titleString = summary.name.orIfNullOrEmpty(context.getString(R.string.unit_run))
             val screenWidth = App.instance.resources.displayMetrics.widthPixels
             listOf(
                 R.dimen.card_start_margin,

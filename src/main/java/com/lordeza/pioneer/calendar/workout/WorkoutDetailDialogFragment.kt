@@ -56,9 +56,9 @@ class WorkoutDetailDialogFragment : LordezaDialogFragment() {
 
         fragmentWorkoutDetailsBinding.workoutRecycler.addDividerItemDecorator(R.dimen.margin_normal)
 
-        title = getString(R.string.title_workout_detail)
+        setTitle(getString(R.string.title_workout_detail))
 
-        getFragmentWithToolbarBinding().appBarLayout.visible()
+        fragmentWithToolbarBinding.appBarLayout.visible()
 
         launch {
             // Null arguments end the load; a missing key falls back to NO_VALUE.

@@ -76,7 +76,7 @@ class FlexibleNumberPicker : FrameLayout {
     fun itemSameAsVal(picker: NumberPicker, settingItem: MinMaxValFormatter?) : Boolean {
         // False for a hidden picker, a missing item or a null selectedValue. A list with fewer
         // than three items therefore never matches.
-        return ((picker.isVisible)
+        return ((picker.isVisible())
                 && (settingItem != null)
                 && (picker.value == settingItem.selectedValue)
                 && (picker.maxValue == settingItem.max)

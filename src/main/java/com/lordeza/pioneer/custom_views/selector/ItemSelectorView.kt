@@ -44,8 +44,8 @@ class ItemSelectorView(
         findViewById<RecyclerView>(R.id.selectorOptionsRecycler).apply {
             adapter = this@ItemSelectorView.adapter
             addDividerItemDecorator(
-                marginStartRes = R.dimen.margin_half,
-                marginEndRes = R.dimen.margin_half,
+                paddingStart = R.dimen.margin_half,
+                paddingEnd = R.dimen.margin_half,
                 colorRes = R.color.colorBackgroundFourth
             )
         }

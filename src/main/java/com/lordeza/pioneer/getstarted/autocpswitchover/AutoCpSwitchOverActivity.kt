@@ -8,7 +8,7 @@ class AutoCpSwitchOverActivity : LordezaActivity() {
     /**
      * Entry screen of the switch-over flow; the meaning screen is pushed from its primary button.
      */
-    override fun createInitialFragment(): Fragment? = AutoCpSwitchOverIsNowAccurateFragment()
+    override fun createInitialFragment(): Fragment = AutoCpSwitchOverIsNowAccurateFragment()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -29,8 +29,7 @@ class AutoCpSwitchOverMeaningFragment : GetStartedBaseFragment() {
         }
     }
 
-    override val titleText: CharSequence?
-        get() = GlobalVar.trainingBaseline_2?.let {
+    override fun getTitleText(): CharSequence? = GlobalVar.trainingBaseline_2?.let {
             val currentAccuracy = GlobalVar.startedFlowDoneState?.result!!.toFloat()
             val autoCpAccuracy = it.cpAuto
             // Ratio of auto CP to the get-started flow result.
@@ -46,8 +45,7 @@ class AutoCpSwitchOverMeaningFragment : GetStartedBaseFragment() {
             getStringFromRes(res)
         }
 
-    override val subTitleText: CharSequence?
-        get() = GlobalVar.trainingBaseline_2?.let {
+    override fun getSubTitleText(): CharSequence? = GlobalVar.trainingBaseline_2?.let {
             val currentAccuracy = GlobalVar.startedFlowDoneState?.result!!.toFloat()
             val autoCpAccuracy = it.cpAuto
             val percentage = autoCpAccuracy/currentAccuracy

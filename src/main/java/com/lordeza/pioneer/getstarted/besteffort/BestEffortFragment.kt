@@ -78,13 +78,13 @@ class BestEffortFragment : BaseCreationTemplateFragment() {
                     // FIXME: remove hardcoded 6 months
                     val text = getStringFromRes(R.string.i_ve_run_a_in_the_last_six_months, it.getDisplayName(getNonNullContext()), 6)
                     ActionItem(
-                        title = text,
-                        value = text,
-                        action = {
-                            viewModel.setRaceChoice(it)
+                        text = text,
+                        id = text,
+                        onActionClickedListener = {
+                            viewModel.raceChoice = it
 
                             // Preset best effort duration for each supported race distance
-                            viewModel.setBestEffortDuration(
+                            viewModel.bestEffortDuration = (
                                 when (it) {
                                     // Starting durations are 30 minutes for 5K and 50 minutes for
                                     // 10K. The else branch throws, so any race added to the list

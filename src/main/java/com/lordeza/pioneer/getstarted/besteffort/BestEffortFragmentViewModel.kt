@@ -58,7 +58,7 @@ class BestEffortFragmentViewModel(application: Application) : AndroidViewModel(a
                 )
             ),
             "env_info" to mapOf(
-                "elevation" to MeasurementUnit.fromShortUnitToMetres(startingElevation, MeasurementUnit.getGlobalVarUnit()).roundToInt(),
+                "elevation" to MeasurementUnit.fromShortUnitToMetres(startingElevation.toDouble(), MeasurementUnit.getGlobalVarUnit()).roundToInt(),
                 "temperature" to TemperatureUnitType.fromPreferredUnitToCelsius(temperature),
                 "humidity" to humidity
             )

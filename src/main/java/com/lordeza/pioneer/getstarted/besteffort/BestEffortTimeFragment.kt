@@ -43,7 +43,7 @@ class BestEffortTimeFragment : BaseCreationTemplateFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupForGetStarted()
-        with(getFragmentSuggestedPlanFlowViewBinding().signupSubtitle.subtitle) {
+        with(fragmentSuggestedPlanFlowViewBinding.signupSubtitle.subtitle) {
             text = getStringFromRes(R.string.title_run_details)
             setPadding(
                 paddingLeft,
@@ -55,7 +55,7 @@ class BestEffortTimeFragment : BaseCreationTemplateFragment() {
 
         // The title names the race chosen earlier in the flow, read from the activity-scoped view
         // model.
-        getFragmentSuggestedPlanFlowViewBinding().signupTitle.title.text =
+        fragmentSuggestedPlanFlowViewBinding.signupTitle.title.text =
             getStringFromRes(
                 R.string.title_enter_your_details_about_your,
                 viewModel.raceChoice.getDisplayName(getNonNullContext())
@@ -124,9 +124,9 @@ class BestEffortTimeFragment : BaseCreationTemplateFragment() {
             recyclerView.adapter = defaultAdapter
         }
         // Only the top padding is kept; the sides and bottom get the normal margin.
-        getFragmentSuggestedPlanFlowViewBinding().planCreatorInnerContent.setPadding(
+        fragmentSuggestedPlanFlowViewBinding.planCreatorInnerContent.setPadding(
             DrawUtil.marginNormal,
-            getFragmentSuggestedPlanFlowViewBinding().planCreatorInnerContent.paddingTop,
+            fragmentSuggestedPlanFlowViewBinding.planCreatorInnerContent.paddingTop,
             DrawUtil.marginNormal,
             DrawUtil.marginNormal
         )
@@ -151,16 +151,16 @@ class BestEffortTimeFragment : BaseCreationTemplateFragment() {
         // The stored duration is shown in hour-minute form from its total seconds.
         item.add(
             ClickableInputTypeItem(
-                topicInput = bestEffortTime,
-                vInput = viewModel.bestEffortDuration.seconds.toInt()
+                title = bestEffortTime,
+                text = viewModel.bestEffortDuration.seconds.toInt()
                     .secondsToHourMinuteFormat(getNonNullContext(), true),
-                hintInput = bestEffortTime,
-                isEnable = true,
-                clickableItemClicked = {
+                any = bestEffortTime,
+                showBottomDivider = true,
+                onItemClicked = {
                     onBestEffortTimeClicked()
                     view?.clearFocus()
                 },
-                strokeColor = R.color.colorBackground
+                backgroundRes = R.color.colorBackground
             )
 
         )
@@ -169,15 +169,15 @@ class BestEffortTimeFragment : BaseCreationTemplateFragment() {
             "${getStringFromRes(R.string.runs_temperature)} (${TemperatureUnitType.getUserPreferredTemperatureUnit().unitText})"
         item.add(
             ClickableInputTypeItem(
-                topicInput = temperatureBottomDialog,
-                vInput = "${viewModel.temperature.toInt()}",
-                hintInput = temperatureBottomDialog,
-                isEnable = true,
-                clickableItemClicked = {
+                title = temperatureBottomDialog,
+                text = "${viewModel.temperature.toInt()}",
+                any = temperatureBottomDialog,
+                showBottomDivider = true,
+                onItemClicked = {
                     onTemperatureClicked()
                     view?.clearFocus()
                 },
-                strokeColor = R.color.colorBackground
+                backgroundRes = R.color.colorBackground
             )
 
         )
@@ -186,15 +186,15 @@ class BestEffortTimeFragment : BaseCreationTemplateFragment() {
             "${getStringFromRes(R.string.runs_humidity)} (%)"
         item.add(
             ClickableInputTypeItem(
-                topicInput = humidityBottomDialog,
-                vInput = "${viewModel.humidity}",
-                hintInput = humidityBottomDialog,
-                isEnable = true,
-                clickableItemClicked = {
+                title = humidityBottomDialog,
+                text = "${viewModel.humidity}",
+                any = humidityBottomDialog,
+                showBottomDivider = true,
+                onItemClicked = {
                     onHumidityClicked()
                     view?.clearFocus()
                 },
-                strokeColor = R.color.colorBackground
+                backgroundRes = R.color.colorBackground
             )
         )
 
@@ -203,12 +203,12 @@ class BestEffortTimeFragment : BaseCreationTemplateFragment() {
         // The elevation field is parsed on every edit; empty or non-numeric input is stored as 0.
         item.add(
             EditTextItem(
-                topicInput = startingElevationText,
-                vInput = "${viewModel.startingElevation}",
+                title = startingElevationText,
+                text = "${viewModel.startingElevation}",
                 inputType = InputType.TYPE_CLASS_NUMBER,
-                hintInput = startingElevationText,
-                isEnable = false,
-                strokeColor = R.color.colorBackground
+                any = startingElevationText,
+                showBottomDivider = false,
+                backgroundRes = R.color.colorBackground
             ) { vInput, _ ->
                 viewModel.startingElevation =
                     vInput.toIntOrNull() ?: 0
@@ -223,7 +223,7 @@ class BestEffortTimeFragment : BaseCreationTemplateFragment() {
 
     private fun onTemperatureClicked() {
         val bottomSheetDialogFragment = PickerBottomSheetDialogFragment()
-        bottomSheetDialogFragment.setTitleString(
+        bottomSheetDialogFragment.titleString = (
             getStringFromRes(
                 R.string.title_temperature
             )
@@ -242,7 +242,7 @@ class BestEffortTimeFragment : BaseCreationTemplateFragment() {
         }
 
 
-        bottomSheetDialogFragment.setDefaultItemsSelected(viewModel.temperature.toInt() + minDegree)
+        bottomSheetDialogFragment.defaultItemsSelected = (viewModel.temperature.toInt() + minDegree)
 
         var maxDegree = 0
         // With index 0..maxDegree, Celsius covers -50..50 and Fahrenheit covers -58..122.
@@ -254,21 +254,21 @@ class BestEffortTimeFragment : BaseCreationTemplateFragment() {
                 maxDegree = 100
             }
         }
-        bottomSheetDialogFragment.setItemsToSetUp(
+        bottomSheetDialogFragment.itemsToSetUp = (
             arrayListOf(
                 MinMaxValFormatter(
-                    minVal = 0,
-                    maxVal = maxDegree,
+                    min = 0,
+                    max = maxDegree,
                     selectedValue = viewModel.temperature.toInt() + minDegree,
                     type = InnerPickerType.HOUR,
-                    formatValue = { value ->
+                    formatter = { value ->
                         "${(value - minDegree)} ${TemperatureUnitType.getUserPreferredTemperatureUnit().unitText}"
                     }
                 )
             )
         )
 
-        bottomSheetDialogFragment.setOnPickerValueChanged {
+        bottomSheetDialogFragment.onPickerValueChanged = {
             // Converts the picked index back to degrees, for example index 70 in Celsius becomes
             // 20.0.
             viewModel.temperature = (it.second as Int - minDegree).toDouble()
@@ -282,32 +282,32 @@ class BestEffortTimeFragment : BaseCreationTemplateFragment() {
 
     private fun onHumidityClicked() {
         val bottomSheetDialogFragment = PickerBottomSheetDialogFragment()
-        bottomSheetDialogFragment.setTitleString(
+        bottomSheetDialogFragment.titleString = (
             getStringFromRes(
                 R.string.msg_humidity
             )
         )
         // Humidity needs no offset: the picker index is the percentage, 0..100.
-        bottomSheetDialogFragment.setDefaultItemsSelected(
+        bottomSheetDialogFragment.defaultItemsSelected = (
             viewModel.humidity
         )
 
 
-        bottomSheetDialogFragment.setItemsToSetUp(
+        bottomSheetDialogFragment.itemsToSetUp = (
             arrayListOf(
                 MinMaxValFormatter(
-                    minVal = 0,
-                    maxVal = 100,
+                    min = 0,
+                    max = 100,
                     selectedValue = viewModel.humidity,
                     type = InnerPickerType.HOUR,
-                    formatValue = { value ->
+                    formatter = { value ->
                         "$value %"
                     }
                 )
             )
         )
 
-        bottomSheetDialogFragment.setOnPickerValueChanged {
+        bottomSheetDialogFragment.onPickerValueChanged = {
             viewModel.humidity = it.second as Int
             updateAdapter()
         }
@@ -320,14 +320,14 @@ class BestEffortTimeFragment : BaseCreationTemplateFragment() {
     private fun onBestEffortTimeClicked() {
         PickerBottomSheetDialogFragment().apply {
             val raceChoice = viewModel.raceChoice
-            setTitleString("${raceChoice.getDisplayName(this@BestEffortTimeFragment.getNonNullContext())} ${this@BestEffortTimeFragment.getStringFromRes(
+            titleString = ("${raceChoice.getDisplayName(this@BestEffortTimeFragment.getNonNullContext())} ${this@BestEffortTimeFragment.getStringFromRes(
                 R.string.best_effort_time
             )}")
             // The default selection is given as the duration's total seconds.
-            setDefaultItemsSelected(
+            defaultItemsSelected = (
                 viewModel.bestEffortDuration.seconds.toInt()
             )
-            setOnPickerValueChanged { newValue ->
+            onPickerValueChanged = { newValue ->
                 when (newValue.first) {
                     InnerPickerType.HOUR -> {
                         // Changing hours keeps the stored minutes part and drops seconds, for

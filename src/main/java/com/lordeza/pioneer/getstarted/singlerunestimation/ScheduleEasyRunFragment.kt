@@ -31,7 +31,7 @@ class ScheduleEasyRunFragment : ScheduleEasyRunsFragment() {
                 false
             ) == true
         ) {
-            getFragmentSuggestedPlanFlowViewBinding().endButtonImage.gone()
+            fragmentSuggestedPlanFlowViewBinding.endButtonImage.gone()
         }
 
     }
@@ -48,10 +48,8 @@ class ScheduleEasyRunFragment : ScheduleEasyRunsFragment() {
         scheduleSingleEasyRun()
     }
 
-    override val titleText: CharSequence
-        get() = getStringFromRes(R.string.title_single_select_day_estimation_run)
-    override val subTitleText: CharSequence
-        get() = getStringFromRes(R.string.description_single_select_day_estimation_run).run {
+    override fun getTitleText(): CharSequence = getStringFromRes(R.string.title_single_select_day_estimation_run)
+    override fun getSubTitleText(): CharSequence = getStringFromRes(R.string.description_single_select_day_estimation_run).run {
             DrawUtil.colorText(
                 SpannableString(this),
                 this,

@@ -14,7 +14,7 @@ class SingleEasyRunConversationalPaceFragment : GetStartedBaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Set the top image's vertical margins to twice the normal margin
-        getFragmentSuggestedPlanFlowViewBinding().topImage.run {
+        fragmentSuggestedPlanFlowViewBinding.topImage.run {
             // The layout params are reassigned, not just mutated, so the view picks up the new
             // margins. This assumes the parent supplies MarginLayoutParams.
             layoutParams = (layoutParams as ViewGroup.MarginLayoutParams).apply {
@@ -30,7 +30,7 @@ class SingleEasyRunConversationalPaceFragment : GetStartedBaseFragment() {
                 false
             ) == true
         ) {
-            getFragmentSuggestedPlanFlowViewBinding().endButtonImage.gone()
+            fragmentSuggestedPlanFlowViewBinding.endButtonImage.gone()
         }
     }
 
@@ -42,10 +42,8 @@ class SingleEasyRunConversationalPaceFragment : GetStartedBaseFragment() {
         makeSubtitleScrollable()
     }
     override var imageRes: Int? = R.drawable.easy_run_single_estimation_step_two
-    override val titleText: CharSequence
-        get() = getStringFromRes(R.string.title_one_easy_run_estimation_conversational_pace)
-    override val subTitleText: CharSequence
-        get() = getStringFromRes(R.string.description_one_easy_run_estimation_conversational_pace)
+    override fun getTitleText(): CharSequence = getStringFromRes(R.string.title_one_easy_run_estimation_conversational_pace)
+    override fun getSubTitleText(): CharSequence = getStringFromRes(R.string.description_one_easy_run_estimation_conversational_pace)
 
     override var primaryButtonText: CharSequence = getStringFromRes(R.string.action_continue)
     override var onPrimaryButtonClicked: () -> Unit = {

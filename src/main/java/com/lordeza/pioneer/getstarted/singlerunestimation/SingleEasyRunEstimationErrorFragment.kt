@@ -28,10 +28,8 @@ import kotlinx.coroutines.launch
  */
 class SingleEasyRunEstimationErrorFragment : GetStartedBaseFragment() {
 
-    override val titleText: CharSequence?
-        get() = getStringFromRes(R.string.title_one_easy_run_estimation_error)
-    override val subTitleText: CharSequence?
-        get() = getStringFromRes(R.string.description_one_easy_run_estimation_error)
+    override fun getTitleText(): CharSequence? = getStringFromRes(R.string.title_one_easy_run_estimation_error)
+    override fun getSubTitleText(): CharSequence? = getStringFromRes(R.string.description_one_easy_run_estimation_error)
     override var imageRes: Int? = R.drawable.easy_run_single_estimation_error
     override var secondaryButtonTextSequence: CharSequence? = getStringFromRes(R.string.action_continue_without_estimation)
     override var primaryButtonText: CharSequence? = getStringFromRes(R.string.action_schedule_new_estimate)

@@ -15,10 +15,8 @@ import com.lordeza.pioneer.util.DrawUtil
  */
 class SingleEasyRunEstimationFragment : GetStartedBaseFragment() {
 
-    override val titleText: CharSequence?
-        get() = getStringFromRes(R.string.title_one_easy_run_estimation)
-    override val subTitleText: CharSequence?
-        get() = getStringFromRes(R.string.description_one_easy_run_estimation)
+    override fun getTitleText(): CharSequence? = getStringFromRes(R.string.title_one_easy_run_estimation)
+    override fun getSubTitleText(): CharSequence? = getStringFromRes(R.string.description_one_easy_run_estimation)
     override var imageRes: Int? = R.drawable.easy_run_single_estimation
     override var secondaryButtonTextSequence: CharSequence? = getStringFromRes(R.string.action_dismiss)
     override var primaryButtonText: CharSequence? = getStringFromRes(R.string.action_continue)

@@ -15,10 +15,8 @@ import com.lordeza.pioneer.util.DrawUtil
  */
 class SingleEasyRunMediumSplits : GetStartedBaseFragment() {
 
-    override val titleText: CharSequence?
-        get() = getStringFromRes(R.string.title_one_easy_run_estimation_medium_effort_splits)
-    override val subTitleText: CharSequence?
-        get() = getStringFromRes(R.string.description_one_easy_run_estimation_medium_effort_splits)
+    override fun getTitleText(): CharSequence? = getStringFromRes(R.string.title_one_easy_run_estimation_medium_effort_splits)
+    override fun getSubTitleText(): CharSequence? = getStringFromRes(R.string.description_one_easy_run_estimation_medium_effort_splits)
     override var imageRes: Int? = R.drawable.easy_run_single_estimation_step_three
     override var primaryButtonText: CharSequence? = getStringFromRes(R.string.action_continue)
 

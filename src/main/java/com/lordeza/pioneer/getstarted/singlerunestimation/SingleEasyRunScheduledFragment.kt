@@ -19,10 +19,9 @@ class SingleEasyRunScheduledFragment : GetStartedBaseFragment() {
 
     override var imageRes: Int? = R.drawable.ic_calendar
 
-    override val titleText: CharSequence get() = getStringFromRes(R.string.plan_signup_youre_all_set)
+    override fun getTitleText(): CharSequence = getStringFromRes(R.string.plan_signup_youre_all_set)
 
-    override val subTitleText: CharSequence
-        get() = getStringFromRes(R.string.description_single_day_estimation_all_set)
+    override fun getSubTitleText(): CharSequence = getStringFromRes(R.string.description_single_day_estimation_all_set)
 
     override var primaryButtonText: CharSequence? = getStringFromRes(R.string.action_got_it)
 

@@ -103,14 +103,14 @@ class GetStartedSingleRunFragment: BaseCreationTemplateFragment() {
                             add(CalendarItemWorkout(UserWorkoutInfoWithWorkout().apply {
                                 // Missing estimates fall back to zero. Duration is truncated by
                                 // toInt, so 95.7 becomes 95.
-                                userWorkoutInfo = UserWorkoutInfo(estimatedStress = it.estimateStress ?: 0.0,
-                                    estimatedDuration = it.estimateDuration?.toInt()?: 0,
-                                    estimatedDistance = it.estimateDistance ?: 0.0)
+                                userWorkoutInfo = UserWorkoutInfo(stress = it.estimateStress ?: 0.0,
+                                    duration = it.estimateDuration?.toInt()?: 0,
+                                    distance = it.estimateDistance ?: 0.0)
                                 workout = it
-                            }, MeasurementUnit.globalVarUnit, getNonNullContext(), onClickAction = {
+                            }, MeasurementUnit.globalVarUnit, getNonNullContext(), rowOnClick = {
                                 getStartedSingleRunViewModel.workoutToSchedule = it
                                 navigateToFragment(WhenScheduleTheWorkoutFragment())
-                            }, backgroundColorRes = R.color.colorBackground, bottomPaddingPx = DrawUtil.marginHalf))
+                            }, backgroundColorRes = R.color.colorBackground, marginVertical = DrawUtil.marginHalf))
                         }
                     })
                 } else {

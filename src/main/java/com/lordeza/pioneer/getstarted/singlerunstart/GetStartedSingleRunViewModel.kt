@@ -30,7 +30,7 @@ class GetStartedSingleRunViewModel(application: Application): AndroidViewModel(a
      * Returns null when no workout was selected. Sets id to -1 on the selected Workout itself, not
      * on a copy.
      */
-    suspend fun scheduleTestWorkout(): Pair<UserWorkoutInfoWithWorkout, FuelError?>? = workoutToSchedule?.apply {
+    suspend fun scheduleTestWorkout(): Pair<UserWorkoutInfoWithWorkout?, FuelError?>? = workoutToSchedule?.apply {
         id = -1
     }?.let {
         FuelUtil.createUserWorkout(it, startDate)

@@ -18,7 +18,7 @@ class ScheduleIntroToLordezaFragment : SchedulePlanFragment() {
     override fun onContinueClicked() {
         // The analytics post and the preference write run only inside the block passed to
         // tryToSchedule, not on every click.
-        tryToSchedule(this, viewModel) {
+        tryToSchedule(viewModel) {
             // Posted on the IO dispatcher and not awaited, so the preference write below does not
             // wait for the network call.
             launch(Dispatchers.IO) {
@@ -50,7 +50,7 @@ class ScheduleIntroToLordezaFragment : SchedulePlanFragment() {
     /**
      * Routes the second continue path to the same scheduling logic.
      */
-    override fun onContinueClicked_2() {
+    fun onContinueClicked_2() {
         onContinueClicked()
     }
 }

@@ -7,11 +7,9 @@ import com.lordeza.pioneer.util.DrawUtil
 
 class AreYouPlanningOnUsingLordezaPlans : GetStartedBaseFragment() {
 
-    override val titleText: CharSequence
-        get() = getStringFromRes(R.string.title_are_you_planning_on_using_lordeza_plans_to_train)
+    override fun getTitleText(): CharSequence = getStringFromRes(R.string.title_are_you_planning_on_using_lordeza_plans_to_train)
 
-    override val subTitleText: CharSequence
-        get() = DrawUtil.boldify(SpannableString(getStringFromRes(R.string.description_are_you_planning_on_using_lordeza_plans_to_train)), "not required")
+    override fun getSubTitleText(): CharSequence = DrawUtil.boldify(SpannableString(getStringFromRes(R.string.description_are_you_planning_on_using_lordeza_plans_to_train)), "not required")
 
     override var imageRes: Int? = R.drawable.ic_tying_shoes
 

@@ -8,11 +8,9 @@ import com.lordeza.pioneer.util.DrawUtil
 
 class CanYouFitThreeEasyRunsFragment : GetStartedBaseFragment() {
 
-    override val titleText: CharSequence
-        get() = getStringFromRes(R.string.title_can_you_fit_three_easy_runs)
+    override fun getTitleText(): CharSequence = getStringFromRes(R.string.title_can_you_fit_three_easy_runs)
 
-    override val subTitleText: CharSequence
-        get() = getStringFromRes(R.string.description_can_you_fit_three_easy_runs).let {
+    override fun getSubTitleText(): CharSequence = getStringFromRes(R.string.description_can_you_fit_three_easy_runs).let {
             // Two nested boldify calls, one per phrase; each literal must appear in the resource
             // text to be emphasized.
             DrawUtil.boldify(DrawUtil.boldify(SpannableString(it), "(3) Easy Runs"), "20-40 minutes")

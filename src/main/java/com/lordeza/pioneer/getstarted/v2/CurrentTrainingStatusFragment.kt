@@ -12,11 +12,9 @@ import com.lordeza.pioneer.util.DrawUtil
 
 class CurrentTrainingStatusFragment() : GetStartedBaseFragment() {
 
-    override val titleText: CharSequence
-        get() = getStringFromRes(R.string.title_what_is_your_current_status_for_training)
+    override fun getTitleText(): CharSequence = getStringFromRes(R.string.title_what_is_your_current_status_for_training)
 
-    override val subTitleText: CharSequence
-        get() = getStringFromRes(R.string.description_what_is_your_current_status_for_training)
+    override fun getSubTitleText(): CharSequence = getStringFromRes(R.string.description_what_is_your_current_status_for_training)
 
     /**
      * One adapter per fragment instance; it is attached to the recycler view in
@@ -45,7 +43,7 @@ class CurrentTrainingStatusFragment() : GetStartedBaseFragment() {
 
         // The gradient runs top to bottom from transparent to the background colour at 0.4 alpha.
         addRecyclerView(
-            gradient = ColorUtil.createGradientFromColors(
+            bottomGradientDrawable = ColorUtil.createGradientFromColors(
                 intArrayOf(
                     ColorUtil.getColor(R.color.colorTransparent),
                     ColorUtil.getColorWithAlphaFromRes(R.color.colorBackground, 0.4)
@@ -62,12 +60,12 @@ class CurrentTrainingStatusFragment() : GetStartedBaseFragment() {
             // Clicking replaces flowHistory with a new FlowHistory holding only this status,
             // discarding earlier answers.
             ActionItem(
-                title = itemText,
-                transcription = itemText,
-                marginBottom = if (index == GetStartedCurrentStatus.values().size - 1) { 0 } else { DrawUtil.marginNormal },
-                isFirstItem = index == 0,
+                text = itemText,
+                id = itemText,
+                bottomDividerPadding = if (index == GetStartedCurrentStatus.values().size - 1) { 0 } else { DrawUtil.marginNormal },
+                hasTopDivider = index == 0,
                 maxLines = Int.MAX_VALUE,
-                onClick = {
+                onActionClickedListener = {
                     viewModel.flowHistory = FlowHistory(status)
 
                     navigateToFragment(
@@ -80,7 +78,7 @@ class CurrentTrainingStatusFragment() : GetStartedBaseFragment() {
                         }
                     )
                 },
-                marginTop = 0)
+                topDividerPadding = 0)
         }.let {
             defaultAdapter.submitList(it)
         }

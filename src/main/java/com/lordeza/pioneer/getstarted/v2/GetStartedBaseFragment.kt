@@ -35,11 +35,11 @@ import org.threeten.bp.format.FormatStyle
  */
 abstract class GetStartedBaseFragment : BaseCreationTemplateFragment() {
 
-    open var onPrimaryButtonClicked: (() -> Unit)? = null
-    open var onSecondaryButtonClicked: (() -> Unit)? = null
-    open var primaryButtonText: CharSequence? = null
-    open var secondaryButtonTextSequence: CharSequence? = null
-    open var imageRes: Int? = null
+    open val onPrimaryButtonClicked: (() -> Unit)? = null
+    open val onSecondaryButtonClicked: (() -> Unit)? = null
+    open val primaryButtonText: CharSequence? = null
+    open val secondaryButtonTextSequence: CharSequence? = null
+    open val imageRes: Int? = null
 
     open fun getTitleText(): CharSequence? = null
     open fun getSubTitleText(): CharSequence? = null
@@ -107,7 +107,7 @@ abstract class GetStartedBaseFragment : BaseCreationTemplateFragment() {
                 // thread.
                 withContext(Dispatchers.Main) {
                     hideLoading()
-                    showSnackBarDefaultError(this@GetStartedBaseFragment, resultEasyRun.second)
+                    showSnackBarDefaultError(resultEasyRun.second)
                 }
             } else {
                 withContext(Dispatchers.Main) {
@@ -141,7 +141,6 @@ abstract class GetStartedBaseFragment : BaseCreationTemplateFragment() {
                         intent.putExtra(
                             "COMPLEMENT_DESCRIPTION",
                             getStringFromRes(
-                                this@GetStartedBaseFragment,
                                 R.string.complete_these_runs_and_continue_with_your_training
                             )
                         )
@@ -156,7 +155,7 @@ abstract class GetStartedBaseFragment : BaseCreationTemplateFragment() {
     }
 
     protected fun scheduleTestingWeekProcess() {
-        showLoading(getStringFromRes(this@GetStartedBaseFragment, R.string.title_scheduling))
+        showLoading(getStringFromRes(R.string.title_scheduling))
         launch {
             val overlapCheck = viewModel.isAnotherPlanOverlapped()
             // A non-null result means the chosen dates clash with an existing plan. Nothing is
@@ -171,11 +170,9 @@ abstract class GetStartedBaseFragment : BaseCreationTemplateFragment() {
                         .setTitle(R.string.title_schedule_plan_overlap)
                         .setMessage(
                             getStringFromRes(
-                                this@GetStartedBaseFragment,
                                 R.string.description_schedule_overlap
                             ) + "\n\n" +
                                     getStringFromRes(
-                                        this@GetStartedBaseFragment,
                                         R.string.overlapping_plan
                                     ) + "\n" +
                                     overlapCheck.startDate.format(dateTimeFormatter) +
@@ -199,7 +196,7 @@ abstract class GetStartedBaseFragment : BaseCreationTemplateFragment() {
                 if (resultWeekPlan.first == null) {
                     withContext(Dispatchers.Main) {
                         hideLoading()
-                        showSnackBarError(this@GetStartedBaseFragment, resultWeekPlan.second)
+                        showSnackBarError(resultWeekPlan.second)
                     }
                 } else {
                     // The recorded state keeps the user's current status and links the newly
@@ -220,13 +217,12 @@ abstract class GetStartedBaseFragment : BaseCreationTemplateFragment() {
                     // state. The delete's own result is not checked.
                     if (resultPostState.first == null) {
                         // rollback testing week plan
-                        resultWeekPlan.first?.let { FuelUtil.deleteTrainingPlan(trainingPlanId = it.id) }
+                        resultWeekPlan.first?.let { FuelUtil.deleteTrainingPlan(planInfoId = it.id) }
                         GlobalVar.setGetStartedFlowReminderDate(null)
 
                         withContext(Dispatchers.Main) {
                             hideLoading()
                             showSnackBarDefaultError(
-                                this@GetStartedBaseFragment,
                                 resultPostState.second
                             )
                         }

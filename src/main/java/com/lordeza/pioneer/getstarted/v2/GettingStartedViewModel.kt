@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.github.kittinunf.fuel.core.FuelError
-import com.lordeza.pioneer.extensions.getAtEndOfDay
+import com.lordeza.pioneer.extensions.atEndOfDay
 import com.lordeza.pioneer.model.getstarted.GetStartedState
 import com.lordeza.pioneer.model.trainingplan.UserTrainingPlanInfo
 import com.lordeza.pioneer.model.trainingplan.network.UserTrainingPlanNetwork
@@ -67,7 +67,7 @@ class GettingStartedViewModel(application: Application) : AndroidViewModel(appli
      */
     suspend fun isAnotherPlanOverlapped(): UserTrainingPlanInfo? {
         return startDate?.let {
-            repository.getTrainingPlanIfPresent(it.atStartOfDay(), getAtEndOfDay(it.plusWeeks(1).minusDays(1)))
+            repository.getTrainingPlanIfPresent(it.atStartOfDay(), it.plusWeeks(1).minusDays(1).atEndOfDay)
         }
     }
 

@@ -29,14 +29,13 @@ class HowManyDaysPerWeekCurrentlyTrainingFragment : GetStartedBaseFragment(){
     override var primaryButtonText: CharSequence = getStringFromRes(R.string.action_next)
 
 
-    override val titleText: CharSequence
-        get() = getStringFromRes(R.string.how_many_days_per_week_currently_running)
+    override fun getTitleText(): CharSequence = getStringFromRes(R.string.how_many_days_per_week_currently_running)
 
 
 
     override fun updateOptionsSelectors() {
         // Labels cover 0..7 in order, so the picker value equals the number of days.
-        val days = (MIN_DAYS_PER_WEEK..MAX_DAYS_PER_WEEK).map { getPluralsWithAddedText(getNonNullContext(), R.plurals.plurals_days, it, false) }.toTypedArray()
+        val days = (MIN_DAYS_PER_WEEK..MAX_DAYS_PER_WEEK).map { getNonNullContext().getPluralsWithAddedText(R.plurals.plurals_days, it, false) }.toTypedArray()
         // 3 is used only when no settings value is present.
         val picker = addPicker(days, MIN_DAYS_PER_WEEK, MAX_DAYS_PER_WEEK, viewModel.getStartedSettingsMutableLiveData.value?.daysPerWeek?:3
         )

@@ -49,7 +49,7 @@ class RemindMeLaterFragment : GetStartedBaseFragment() {
     private lateinit var dayCellAdapter: DayCellAdapter
     var selectedIndex: Int = 0
 
-    override val titleText: CharSequence get() = getStringFromRes(R.string.title_when_do_you_want_to_be_reminded)
+    override fun getTitleText(): CharSequence = getStringFromRes(R.string.title_when_do_you_want_to_be_reminded)
 
     override var primaryButtonText: CharSequence = getStringFromRes(R.string.action_remind_me_then)
     override var secondaryButtonTextSequence: CharSequence = getStringFromRes(R.string.action_don_t_want_to_be_reminded)
@@ -81,7 +81,7 @@ class RemindMeLaterFragment : GetStartedBaseFragment() {
         dateToRemindLiveData?.let {
             // With no date chosen, nothing is stored, but the get-started state is still cleared
             // and the app restarted.
-            GlobalVar.getStartedFlowReminderDate = dateToRemindLiveData
+            GlobalVar.setGetStartedFlowReminderDate(dateToRemindLiveData)
             try {
                 // This is the day count from today to the reminder date, so tomorrow logs 1. An
                 // analytics failure is only logged, so the restart still happens.
@@ -127,9 +127,9 @@ class RemindMeLaterFragment : GetStartedBaseFragment() {
 
         dayCellAdapter = DayCellAdapter(
             dayCells = mutableListOf(),
-            cellDisplayMode = chooseDayInfo.cellDisplayMode,
-            todayDate = LocalDate.now(),
-            tapHandler = ::handleTappedNewDate
+            dayCellDisplayMode = chooseDayInfo.cellDisplayMode,
+            dateToHighlight = LocalDate.now(),
+            dayClickListener = ::handleTappedNewDate
         )
 
         contentsRecyclerView.adapter = dayCellAdapter
@@ -165,7 +165,7 @@ class RemindMeLaterFragment : GetStartedBaseFragment() {
         showLoading()
         launch {
             delay(900L)
-            dayCellAdapter.setDayCells(
+            dayCellAdapter.dayCells = (
                 getDayCells(
                     dateList = null
                 )
@@ -191,7 +191,7 @@ class RemindMeLaterFragment : GetStartedBaseFragment() {
             fragmentSuggestedPlanFlowViewBinding.continueButton.setCardBackgroundColor(buttonColor)
 
             //Update sub-title
-            fragmentSuggestedPlanFlowViewBinding.signupSubtitle.subtitle.text = subTitleText
+            fragmentSuggestedPlanFlowViewBinding.signupSubtitle.subtitle.text = getSubTitleText()
         })
     }
 
@@ -210,7 +210,7 @@ class RemindMeLaterFragment : GetStartedBaseFragment() {
         }
 
         // Only the tapped date gets the selection color. Every other cell is rebuilt without it.
-        dayCellAdapter.setDayCells(
+        dayCellAdapter.dayCells = (
             getDayCells(
                 dateList = listOf(date)
             )
@@ -240,7 +240,7 @@ class RemindMeLaterFragment : GetStartedBaseFragment() {
                     date = chooseDayInfo.startDate,
                     isTappable = false,
                     isTitleCell = false,
-                    cellIndicatorColor = dateList?.run{ if(contains(chooseDayInfo.startDate)) selectedDayColor else null }
+                    drawBackgroundCircleDateWithColor = dateList?.run{ if(contains(chooseDayInfo.startDate)) selectedDayColor else null }
                 )
             )
         }
@@ -305,7 +305,7 @@ class RemindMeLaterFragment : GetStartedBaseFragment() {
                     date = currentDateToDisplay,
                     isTappable = true,
                     isTitleCell = false,
-                    cellIndicatorColor = dateList?.run{ if(contains(currentDateToDisplay)) selectedDayColor else null }
+                    drawBackgroundCircleDateWithColor = dateList?.run{ if(contains(currentDateToDisplay)) selectedDayColor else null }
                 )
             )
         }

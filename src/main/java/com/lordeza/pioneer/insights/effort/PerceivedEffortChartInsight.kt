@@ -144,7 +144,7 @@ class PerceivedEffortChartInsight(
     fun setupChart(chart: LordezaScatterChart) {
         with(chart) {
 
-            this.baseSetup(YAxis.AxisDependency.LEFT, true, animate = true)
+            this.baseSetup(YAxis.AxisDependency.LEFT, true)
 
             isHighlightPerTapEnabled = false
             setBackgroundColor(ColorUtil.getColor(R.color.colorTransparent))
@@ -157,7 +157,7 @@ class PerceivedEffortChartInsight(
             val minVal = 0f
             val maxVal = 11f
             val rows = 6
-            setYAxisMinMaxFormatter(minVal, maxVal, rows = rows)
+            setYAxisMinMaxFormatter(minVal, maxVal, labelCount = rows)
 
             isDoubleTapToZoomEnabled = false
 

@@ -59,11 +59,11 @@ class PerceivedEffortInsight(
         val sortedEfforts = PerceivedEffort.entries.sortedBy { it.value }
 
         view?.findViewById<ScaleIndicatorView>(R.id.progressIndicatorView)?.apply {
-            setColors(sortedEfforts.map { it.getColor() })
-            setLabels(sortedEfforts.map { it.value.toString() })
-            setCurrentValue(runRpe)
+            colors = sortedEfforts.map { it.getColor() }
+            labels = sortedEfforts.map { it.value.toString() }
+            currentValue = runRpe
 
-            setCurrentText(this@PerceivedEffortInsight.context.getString(R.string.title_this_run))
+            currentText = this@PerceivedEffortInsight.context.getString(R.string.title_this_run)
             // post queues the refresh on the view's message queue, so it runs after the current
             // pass.
             post { notifyDataChanged() }

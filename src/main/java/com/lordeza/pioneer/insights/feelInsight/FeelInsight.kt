@@ -142,7 +142,7 @@ class FeelInsight(
 
     fun setupChart(chart: LordezaScatterChart)
     {
-        chart.baseSetup(YAxis.AxisDependency.LEFT, true, defaultHighlightOffset = 0)
+        chart.baseSetup(YAxis.AxisDependency.LEFT, true)
         chart.setHighlightPerTapEnabled(false)
         chart.setBackgroundColor(ColorUtil.getColor(R.color.colorTransparent))
         chart.offsetLeftAndRight(0)
@@ -151,7 +151,7 @@ class FeelInsight(
             setMaxHighlightDistance(100f)
             setPinchZoom(false)
             setDragEnabledOnlyAfterLongTap(true)
-            setYAxisMinMaxFormatter(0f, 4f, yAxisValueCount = 5)
+            setYAxisMinMaxFormatter(0f, 4f, labelCount = 5)
 
             setDoubleTapToZoomEnabled(false)
 

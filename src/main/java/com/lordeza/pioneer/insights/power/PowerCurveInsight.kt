@@ -430,7 +430,7 @@ class PowerCurveInsight(
                                         powerList.getSafe(index)!!.toFloat()).apply {
                                         accompanyingData.add(TitleDescIconItem(
                                             context.getString(R.string.title_power),
-                                            PowerMetric(powerList.getSafe(index)!!, showPerKg = false).getFormattedStringWithUnit(context)
+                                            PowerMetric(powerList.getSafe(index)!!, useAverageUnit = false).getFormattedStringWithUnit(context)
                                         ))
                                     }
                                 } else null
@@ -452,7 +452,7 @@ class PowerCurveInsight(
                                                     this.data = accompanyingData.apply {
                                                         add(TitleDescIconItem(
                                                             context.getString(R.string.title_modeled_ability),
-                                                            PowerMetric(totalModeledWatts, showPerKg = false).getFormattedStringWithUnit(context)
+                                                            PowerMetric(totalModeledWatts, useAverageUnit = false).getFormattedStringWithUnit(context)
                                                         ))
                                                     }
                                                 }
@@ -535,7 +535,7 @@ class PowerCurveInsight(
                                         TitleDescIconItem(
                                             markerTitles.getSafe(pdcIndex) ?:
                                             context.getString(R.string.title_activity_run),
-                                            PowerMetric(it, showPerKg = false).getFormattedStringWithUnit(context)
+                                            PowerMetric(it, useAverageUnit = false).getFormattedStringWithUnit(context)
                                         ))
                                 }
                             }

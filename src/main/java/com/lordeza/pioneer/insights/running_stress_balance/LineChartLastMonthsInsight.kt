@@ -203,7 +203,7 @@ class LineChartLastMonthsInsight(
         val otherGraphsBorders = Pair(min, max)
 
         // Labels
-        val labelsLayout = itemView.findViewById<FlexboxLayout>(R.id.labels)
+        val labelsLayout = itemView.findViewById<FlexboxLayout>(R.id.labels)!!
         // Item views can be rebound, and clearing here keeps legend items from piling up.
         labelsLayout.removeAllViews()
         val tempViews = mutableListOf<View>()
@@ -211,12 +211,12 @@ class LineChartLastMonthsInsight(
         StressBalanceGraphKey.entries.sortedBy { it.sortOrder }.forEach {
             if (dataPoints[it]?.isNotEmpty() == true) {
                 val legendItemLayout : View = LayoutInflater.from(context).inflate(R.layout.view_simple_legend, null, true)
-                legendItemLayout.findViewById<AppCompatTextView>(R.id.labelText).text = context.getString(it.titleStringRes)
-                legendItemLayout.findViewById<LegendDraw>(R.id.legendDraw).apply {
+                legendItemLayout.findViewById<AppCompatTextView>(R.id.labelText)!!.text = context.getString(it.titleStringRes)
+                legendItemLayout.findViewById<LegendDraw>(R.id.legendDraw)!!.apply {
                     // color
                     val gradientColors = it.gradientRanges?.rangecolorInts?.toList()
                         ?: arrayListOf(ColorUtil.getColor(it.colorRes))
-                    setColors(gradientColors)
+                    colors = gradientColors.toMutableList()
 
                     // shape
                     lineDashPathEffect = if (it == StressBalanceGraphKey.FATIGUE)

@@ -227,7 +227,7 @@ class PiePerformanceRunningStressChart(
 
         itemView.findViewById<AppCompatTextView>(R.id.description)?.text = category.youDescription
 
-        val rsbTypeTextView = itemView.findViewById<AppCompatTextView>(R.id.rsbStatusTitle)
+        val rsbTypeTextView = itemView.findViewById<AppCompatTextView>(R.id.rsbStatusTitle)!!
         rsbTypeTextView?.text = category.title
         TextViewCompat.setCompoundDrawableTintList(
             rsbTypeTextView,

@@ -22,9 +22,9 @@ class ShoeInsight(val fillPercentage: Float?,
 
         val progressIndicatorView = view?.findViewById<LabeledProgressIndicatorView>(R.id.progressIndicatorView)
 
-        progressIndicatorView?.setFillValuePercentage(fillPercentage)
-        progressIndicatorView?.setFillText(fillText)
-        progressIndicatorView?.setTotalText(totalText)
+        progressIndicatorView?.fillValuePercentage = fillPercentage
+        progressIndicatorView?.fillText = fillText
+        progressIndicatorView?.totalText = totalText
 
         // Posted to the view's message queue, so the redraw runs after this method returns and
         // after all three setters have been applied.

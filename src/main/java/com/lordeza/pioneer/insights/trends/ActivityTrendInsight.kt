@@ -145,18 +145,18 @@ class ActivityTrendInsight(
                             arrayListOf<DefaultAdapterItem>(
                                 TitleDescIconItem(
                                     title = nonNullContext.getString(R.string.event_date),
-                                    desc = DateUtil.timestampToLocalDate(rs.timestamp)
+                                    description = DateUtil.timestampToLocalDate(rs.timestamp)
                                         .format(shortFormatter)
                                 ),
                                 TitleDescIconItem(
                                     title = key.getDisplayName(nonNullContext) ?: "",
-                                    desc = key.metricValue(y, units).getFormattedStringWithUnit(
+                                    description = key.metricValue(y, units).getFormattedStringWithUnit(
                                         nonNullContext
                                     )
                                 ),
                                 TitleDescIconItem(
                                     title = nonNullContext.getString(R.string.title_trend),
-                                    desc = key.metricValue(
+                                    description = key.metricValue(
                                         trend?.takeIf { !trend.isInfinite() && !trend.isNaN()},
                                         units
                                     ).getFormattedStringWithUnit(
@@ -164,12 +164,12 @@ class ActivityTrendInsight(
                                     )
                                 ),
                                 ButtonItem(
-                                    label = nonNullContext.getString(R.string.action_view_run),
-                                    textAppearanceResId = R.dimen.text_subhead,
-                                    leftMarginResId = R.dimen.margin_zero,
-                                    topMarginResId = R.dimen.margin_quarter,
-                                    bottomMarginResId = R.dimen.margin_quarter,
-                                    onButtonClickAction = {
+                                    text = nonNullContext.getString(R.string.action_view_run),
+                                    textSize = R.dimen.text_subhead,
+                                    marginHorizontal = R.dimen.margin_zero,
+                                    marginTop = R.dimen.margin_quarter,
+                                    marginBottom = R.dimen.margin_quarter,
+                                    onButtonClicked = {
                                         onViewRunClicked?.invoke(rs)
                                     }
                                 )

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import androidx.annotation.StringRes
-import com.lordeza.pioneer.App
 import com.lordeza.pioneer.R
 import com.lordeza.pioneer.base.LordezaRecyclerFragment
 import com.lordeza.pioneer.extensions.getPaddingForDivider
@@ -14,7 +13,6 @@ import com.lordeza.pioneer.items.CheckboxItem
 import com.lordeza.pioneer.items.CheckboxType
 import com.lordeza.pioneer.model.activity.ActivityMetric
 import com.lordeza.pioneer.util.DrawUtil
-import com.lordeza.pioneer.util.Util
 import java.io.Serializable
 
 class SelectTrendMetricFragment : LordezaRecyclerFragment() {
@@ -65,15 +63,11 @@ class SelectTrendMetricFragment : LordezaRecyclerFragment() {
         it.iconRes,
         if (it == ActivityMetric.STRESS) R.color.colorRed else it.colorRes,
         CheckboxType.SINGLE_CHECKBOX,
-        iconSize = Util.pxToDp(
-          App.instance,
-          App.instance.resources.getDimensionPixelSize(R.dimen.text_headline)
-        ),
-        paddingList = ActivityMetric.activityTrendKeys.getPaddingForDivider(
+        bottomDividerPaddingStart = ActivityMetric.activityTrendKeys.getPaddingForDivider(
           index,
           DrawUtil.getDimenPixelSize(R.dimen.margin_item_decorator_metrics)
         ),
-        onItemSelect = {
+        onBooleanableCheckChanged = {
           setMetricSelected(it)
         }
       )

@@ -32,8 +32,8 @@ class HumidityInsight(val thisRunHumidity: Double, val preceding90RunsHum: Doubl
 
         val imageFillView = view?.findViewById<ImageFillView>(R.id.imageFillView)
 
-        imageFillView?.setFillColor(ColorUtil.getColor(R.color.colorBlueLight))
-        imageFillView?.setImageDrawable(ContextCompat.getDrawable(App.getInstance(), R.drawable.ic_humidity))
+        imageFillView?.fillColor = ColorUtil.getColor(R.color.colorBlueLight)
+        imageFillView?.imageDrawable = ContextCompat.getDrawable(App.getInstance(), R.drawable.ic_humidity)
         // The raw humidity readings are passed as percentages: the fill shows the 90-run average
         // and the dial shows this run.
         imageFillView?.setFillColorPercentage(preceding90RunsHum.toFloat())

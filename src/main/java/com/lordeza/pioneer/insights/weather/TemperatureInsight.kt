@@ -40,8 +40,8 @@ class TemperatureInsight(
 
         val imageFillView = view?.findViewById<ImageFillView>(R.id.imageFillView)
 
-        imageFillView?.setFillColor(ColorUtil.getColor(R.color.colorPurpleLight))
-        imageFillView?.setImageDrawable(ContextCompat.getDrawable(App.getInstance(), R.drawable.ic_temperature))
+        imageFillView?.fillColor = ColorUtil.getColor(R.color.colorPurpleLight)
+        imageFillView?.imageDrawable = ContextCompat.getDrawable(App.getInstance(), R.drawable.ic_temperature)
         // Temperatures aren't on a percent scale, so the fill and dial take values computed by the
         // caller instead of the raw readings.
         imageFillView?.setFillColorPercentage(percentageTemperatureFill)

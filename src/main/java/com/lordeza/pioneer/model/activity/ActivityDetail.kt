@@ -56,7 +56,7 @@ data class ActivityDetail(
     // Only workout laps, as timestamps. This is null when events is absent.
     val workoutLaps: List<Long>? get() = lapEvents?.workoutLaps?.map { it.timestamp }
 
-    fun getPaceList(): List<Double> =
+    val paceList: List<Double> get() =
         speedList?.map { speed -> Util.mpsToSecPerMi(speed.toDouble()).let { if (it.isInfinite() || it.isNaN()) 0.0 else it } } ?: emptyList()
 
     val powerDurationCurve: PowerDurationCurve

@@ -1,5 +1,6 @@
 package com.lordeza.pioneer.model.converter
 
+import androidx.room.TypeConverter
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -23,10 +24,12 @@ class FeelConverter: JsonSerializer<Feel>, JsonDeserializer<Feel> {
         return getModelValue(json?.asString)
     }
 
+    @TypeConverter
     fun getDBValue(value: Feel?): String? {
         return value?.value
     }
 
+    @TypeConverter
     fun getModelValue(value: String?): Feel? {
         return Feel.getFeelByValue(value)
     }

@@ -1,5 +1,6 @@
 package com.lordeza.pioneer.model.converter
 
+import androidx.room.TypeConverter
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -30,10 +31,12 @@ class PerceivedEffortConverter : JsonSerializer<PerceivedEffort>, JsonDeserializ
             context: JsonDeserializationContext?
     ): PerceivedEffort? = getModelValue(json?.asString?.toIntOrNull())
 
+    @TypeConverter
     fun getDBValue(value: PerceivedEffort?): Int? {
         return value?.value
     }
 
+    @TypeConverter
     fun getModelValue(value: Int?): PerceivedEffort? {
         return PerceivedEffort.getPerceivedEffortByValue(value)
     }

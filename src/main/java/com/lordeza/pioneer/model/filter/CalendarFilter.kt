@@ -1,5 +1,8 @@
 package com.lordeza.pioneer.model.filter
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import android.content.Context
 import android.util.Range
 import androidx.core.util.toRange
@@ -35,7 +38,9 @@ import java.util.UUID
  *
  * @property id The identifier for the [CalendarFilter] row.
  */
+@Entity(tableName = "CalendarFilter")
 data class CalendarFilter(
+    @PrimaryKey
     val id: UUID = UUID.randomUUID(),
 
     var title: String = "",
@@ -80,6 +85,7 @@ data class CalendarFilter(
 
     var shoeIds: List<Long>? = null,
 
+    @ColumnInfo(name = "viewFilterType")
     var filterType: ViewFilterType = ViewFilterType.ANALYSIS,
 
     var runsOnly: Boolean = false,

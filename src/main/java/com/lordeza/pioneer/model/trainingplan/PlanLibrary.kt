@@ -1,10 +1,14 @@
 package com.lordeza.pioneer.model.trainingplan
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import android.os.Parcel
 import android.os.Parcelable
 import com.lordeza.pioneer.room.DatabaseItem
 
+@Entity(tableName = "PlanLibrary")
 data class PlanLibrary(
+        @PrimaryKey
         val id: String,
         val title: String,
         val order: Int,

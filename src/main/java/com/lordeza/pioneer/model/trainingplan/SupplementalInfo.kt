@@ -1,5 +1,7 @@
 package com.lordeza.pioneer.model.trainingplan
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
 import com.lordeza.pioneer.calendar.CalendarItem
 import com.lordeza.pioneer.extensions.equalsIgnoreCase
@@ -10,6 +12,7 @@ import org.threeten.bp.LocalDateTime
 /**
  * Supplemental Training object used for training plans and calendar views.
  */
+@Entity(tableName = "SupplementalInfo")
 data class SupplementalInfo(
     var exercise: Exercise? = null,
     var note: SupplementalNote? = null,
@@ -22,6 +25,7 @@ data class SupplementalInfo(
     @Transient
     var index: Int? = null,
 
+    @PrimaryKey
     var id: Long? = null,
     var source: String? = null,
     @SerializedName("source_id")

@@ -1,5 +1,9 @@
 package com.lordeza.pioneer.model.trainingplan
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 import android.content.Context
 import android.text.SpannableString
 import com.github.mikephil.charting.data.BarData
@@ -15,12 +19,15 @@ import com.lordeza.pioneer.util.DrawUtil
 import java.text.NumberFormat
 import kotlin.math.ceil
 
+@Entity(tableName = "TrainingPlan")
 data class TrainingPlan (
+    @PrimaryKey
     var id: Long,
     var name: String,
     var description: String,
+    @ColumnInfo(name = "weekLength")
     @SerializedName("week_length")
-    var weekLength: Int = 7,
+    var weeksLength: Int = 7,
     var tags: List<String>? = null,
     @SerializedName("goal_type")
     var goalType: RaceChoice? = null,
@@ -36,9 +43,12 @@ data class TrainingPlan (
     var workoutInfos: List<TrainingPlanWorkoutInfo>? = null,
     @SerializedName("supplemental_infos")
     var supplementalInfos: List<SupplementalInfo>? = null,
+    @Ignore
     @SerializedName("workout_info_irs")
     var networkWorkoutInfoIrs: List<WorkoutInfoIrs>? = null,
+    @Ignore
     var secondsPerWeek: Int? = null,
+    @Ignore
     var daysPerWeek: Int? = null,
     var level: Int? = null,
     @SerializedName("critical_power_max")

@@ -1,12 +1,16 @@
 package com.lordeza.pioneer.model.trainingplan
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 import com.lordeza.pioneer.room.DatabaseItem
 import org.threeten.bp.LocalDateTime
 
 @Keep
+@Entity(tableName = "plan_table")
 data class UserTrainingPlanInfo(
+    @PrimaryKey
     @SerializedName("id")
     val id: Long,
     @SerializedName("event_id")

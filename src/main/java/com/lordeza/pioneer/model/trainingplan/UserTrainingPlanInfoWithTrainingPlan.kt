@@ -1,12 +1,16 @@
 package com.lordeza.pioneer.model.trainingplan
 
+import androidx.room.Embedded
+import androidx.room.Relation
 import androidx.annotation.Keep
 import com.lordeza.pioneer.model.trainingplan.network.UserTrainingPlanNetwork
 import java.util.ArrayList
 
 @Keep
 class UserTrainingPlanInfoWithTrainingPlan {
+    @Embedded
     var userTrainingPlanInfo: UserTrainingPlanInfo? = null
+    @Relation(parentColumn = "id", entityColumn = "userTrainingPlanId")
     var trainingPlan: TrainingPlan? = null
 
     /**
@@ -19,17 +23,17 @@ class UserTrainingPlanInfoWithTrainingPlan {
         return if (userPlanInfo != null && trainingPlan != null) {
             UserTrainingPlanNetwork(
                 id = userPlanInfo.id,
-                eventId = userPlanInfo.eventID,
+                eventID = userPlanInfo.eventID,
                 paused = userPlanInfo.paused,
                 deleted = userPlanInfo.deleted,
-                isPublic = trainingPlan.isPublic,
+                public = trainingPlan.isPublic,
                 raceType = userPlanInfo.raceType,
                 startDate = userPlanInfo.startDate,
                 endDate = userPlanInfo.endDate,
                 updatedTime = userPlanInfo.updatedTime,
                 0.0,
                 ArrayList(),
-                tp = trainingPlan
+                plan = trainingPlan
             )
         } else {
             null

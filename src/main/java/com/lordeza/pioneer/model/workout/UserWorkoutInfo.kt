@@ -19,10 +19,10 @@ import org.threeten.bp.LocalDateTime
 @Parcelize
 data class UserWorkoutInfo(
     @PrimaryKey @SerializedName("id") val id: Long = -1,
-    @Ignore var itemType: CalendarItem.Type = CalendarItem.Type.Workout,
+    @ColumnInfo(name = "item_type", defaultValue = "Workout") var itemType: CalendarItem.Type = CalendarItem.Type.Workout,
 
     @ColumnInfo(name = "activityID") @SerializedName("activity_id") var activityID: String = "",
-    @Ignore @SerializedName("source") var source: Source = Source.Lordeza,
+    @ColumnInfo(name = "source") @SerializedName("source") var source: Source = Source.Lordeza,
     @ColumnInfo(name = "sourceID") @SerializedName("source_id") val sourceID: String = "",
     @ColumnInfo(name = "order") @SerializedName("order") val order: Int = 0,
     @ColumnInfo(name = "intensityZone") @SerializedName("intensity_zones") val intensityZones: List<Int>? = Intensity.entries.map { 0 },

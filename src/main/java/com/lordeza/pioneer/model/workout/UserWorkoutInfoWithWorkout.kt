@@ -25,10 +25,10 @@ import com.lordeza.pioneer.model.trainingplan.UserTrainingPlanInfoWithTrainingPl
 class UserWorkoutInfoWithWorkout : CalendarItem() {
 
     /**
-     * Matches the embedded "id" column against Workout's "activityID" column. The result stays
-     * null when no row matches.
+     * Matches the embedded "id" column against Workout's "userWorkoutInfoId" column. The result
+     * stays null when no row matches.
      */
-    @Relation(parentColumn = "id", entityColumn = "activityID")
+    @Relation(parentColumn = "id", entityColumn = "userWorkoutInfoId")
     @get:JvmName("workoutRef")
     @set:JvmName("workoutSet")
     var workout: Workout? = null

@@ -1,5 +1,8 @@
 package com.lordeza.pioneer.model.workout_library
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import com.lordeza.pioneer.membership.SubscriptionAccessLevel
@@ -11,7 +14,9 @@ import com.lordeza.pioneer.room.DatabaseItem
  *
  * Belongs to a [WorkoutLibrary] through [libraryId].
  */
+@Entity(tableName = "workout_collection_table")
 data class WorkoutCollection(
+    @PrimaryKey
     val id: String = "",
 
     var title: String = "",
@@ -23,6 +28,7 @@ data class WorkoutCollection(
 
     var order: Int = 0,
 
+    @ColumnInfo(name = "libId")
     val libraryId: String? = null,
 
     val source: Source = Source.USER,

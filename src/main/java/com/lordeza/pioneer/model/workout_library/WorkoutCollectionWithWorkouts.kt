@@ -1,5 +1,7 @@
 package com.lordeza.pioneer.model.workout_library
 
+import androidx.room.Embedded
+import androidx.room.Relation
 import com.lordeza.pioneer.model.Workout
 import com.lordeza.pioneer.network.model.workout_library.NetworkWorkoutCollection
 
@@ -9,8 +11,10 @@ import com.lordeza.pioneer.network.model.workout_library.NetworkWorkoutCollectio
  * For collecting [Workout]s for each [WorkoutCollection].
  */
 class WorkoutCollectionWithWorkouts {
+    @Embedded
     var collection = WorkoutCollection()
 
+    @Relation(parentColumn = "id", entityColumn = "collectionParentId")
     var workouts: List<Workout>? = null
 
     /**

@@ -1,5 +1,7 @@
 package com.lordeza.pioneer.model.workout_library
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import android.os.Parcelable
 import com.lordeza.pioneer.membership.SubscriptionAccessLevel
 import com.lordeza.pioneer.model.Source
@@ -8,9 +10,11 @@ import com.lordeza.pioneer.room.DatabaseItem
 /**
  * Collection of [WorkoutCollection]s.
  */
+@Entity(tableName = "workout_library_table")
 data class WorkoutLibrary(
     val source: Source = Source.USER,
 
+    @PrimaryKey
     val id: String = "",
 
     var title: String = "",

@@ -33,37 +33,36 @@ class PostRunChartFullScreenFragment : PostRunChartFragment(), OnChartValueSelec
             FragmentFullScreenChartBinding.inflate(layoutInflater, viewContainer, true)
     }
 
-    override fun getPostRunChart() = fragmentFullScreenChartBinding.postRunFullViewMetricsChart
+    override val postRunChart get() = fragmentFullScreenChartBinding.postRunFullViewMetricsChart
 
-    override fun showCriticalPower() = getFullScreenSharedViewModel().showCriticalPower
+    override fun showCriticalPower() = fullScreenSharedViewModel.showCriticalPower
 
     /**
      * Keeps only the metrics switched on. The EnumMap orders them by enum declaration, not by sort
      * order.
      */
-    override fun getFilterMetricsToShow(): EnumMap<ActivityMetric, Boolean> {
-        return getFullScreenSharedViewModel().metricSelectionsToShow
+    override val filterMetricsToShow: EnumMap<ActivityMetric, Boolean>
+        get() = fullScreenSharedViewModel.metricSelectionsToShow
             .filterValues { it }
             .toMap(EnumMap(ActivityMetric::class.java))
-    }
 
-    override fun getSelectedOptionType() = getFullScreenSharedViewModel().selectedSplitOptionType
+    override val selectedOptionType get() = fullScreenSharedViewModel.selectedSplitOptionType
 
-    override fun setLineData(data: List<LordezaLineDataSet>) {
-        getFullScreenSharedViewModel().lordezaLineData = data
-    }
+    override var lineData: List<LordezaLineDataSet>?
+        get() = fullScreenSharedViewModel.lordezaLineData
+        set(data) {
+            fullScreenSharedViewModel.lordezaLineData = data
+        }
 
-    override fun getLineData() = getFullScreenSharedViewModel().lordezaLineData
-
-    override fun getAllDataSets() = getFullScreenSharedViewModel().completeDataSets
+    override val allDataSets get() = fullScreenSharedViewModel.getCompleteDataSets()
 
     override fun getOnlyDisplayedMetricsInSortingOrder() =
-        ActivityMetric.displayMetrics(getSharedViewModel().duoPresentMetrics).sortByPostRunSortOrder()
+        ActivityMetric.displayMetrics(sharedViewModel.duoPresentMetrics).sortByPostRunSortOrder()
     /**
      * Uses the chosen split segment, otherwise the whole run.
      */
-    override fun getCorrectSegmentForSummaries() = getFullScreenSharedViewModel().splitSegment
-        ?: getSharedViewModel().fullRunSegment
+    override val correctSegmentForSummaries get() = fullScreenSharedViewModel.splitSegment
+        ?: sharedViewModel.fullRunSegment
 
     lateinit var adapter: VerticalIconTitleDescriptionAdapter
 
@@ -77,9 +76,9 @@ class PostRunChartFullScreenFragment : PostRunChartFragment(), OnChartValueSelec
 
                 // Turning on air power also turns on power
                 if (it == ActivityMetric.AIR_POWER && !wasSelected) {
-                    getFullScreenSharedViewModel().metricSelectionsToShow[ActivityMetric.POWER] = true
+                    fullScreenSharedViewModel.metricSelectionsToShow[ActivityMetric.POWER] = true
                 }
-                getFullScreenSharedViewModel().metricSelectionsToShow[it] = newSelectedState
+                fullScreenSharedViewModel.metricSelectionsToShow[it] = newSelectedState
             }
             updateUI()
         }
@@ -90,11 +89,11 @@ class PostRunChartFullScreenFragment : PostRunChartFragment(), OnChartValueSelec
 
         fragmentFullScreenChartBinding.metricsRecycler.adapter = adapter
 
-        getPostRunChart().minOffset = 0f
-        getPostRunChart().setExtraRightOffset(8f)
-        getPostRunChart().setExtraTopOffset(24f)
+        postRunChart.minOffset = 0f
+        postRunChart.setExtraRightOffset(8f)
+        postRunChart.setExtraTopOffset(24f)
 
-        getSharedViewModel().firstDataLoadedDone.observe(viewLifecycleOwner) {
+        sharedViewModel.firstDataLoadedDone.observe(viewLifecycleOwner) {
             updateUI()
         }
     }
@@ -106,22 +105,22 @@ class PostRunChartFullScreenFragment : PostRunChartFragment(), OnChartValueSelec
 
         launch {
             val list =
-                getFullScreenSharedViewModel().metricSelectionsToShow.filter { it.value }.keys.toList()
+                fullScreenSharedViewModel.metricSelectionsToShow.filter { it.value }.keys.toList()
                     .sortByPostRunSortOrder()
             // With no activity detail yet, nothing is drawn. The firstDataLoadedDone observer
             // calls this again.
-            val detail = getSharedViewModel().activityDetail ?: return@launch
+            val detail = sharedViewModel.activityDetail ?: return@launch
             val dataMap =
-                getSharedViewModel().getGraphDataSaveActivityIfNeeded(nonNullContext)
+                sharedViewModel.getGraphDataSaveActivityIfNeeded(nonNullContext)
 
 
             // The first selected metric in post-run order becomes the raw base. With nothing
             // selected, it falls back to POWER.
-            getFullScreenSharedViewModel().rawBaseActivity = list.firstOrNull() ?: ActivityMetric.POWER
+            fullScreenSharedViewModel.rawBaseActivity = list.firstOrNull() ?: ActivityMetric.POWER
 
             updateAllChartInfo(
                 dataMap,
-                rawBase = getFullScreenSharedViewModel().rawBaseActivity,
+                rawBase = fullScreenSharedViewModel.rawBaseActivity,
                 metricsInOrder = list,
                 detail
             )
@@ -162,7 +161,7 @@ class PostRunChartFullScreenFragment : PostRunChartFragment(), OnChartValueSelec
     }
 
     private fun getSelectedDisplayNames(): Set<String> {
-        return getFullScreenSharedViewModel().metricSelectionsToShow.mapNotNull {
+        return fullScreenSharedViewModel.metricSelectionsToShow.mapNotNull {
             if (it.value) {
                 it.key.getDisplayName(nonNullContext)
             } else null

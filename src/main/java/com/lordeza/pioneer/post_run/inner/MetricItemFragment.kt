@@ -9,6 +9,7 @@ import com.github.mikephil.charting.highlight.Highlight
 import com.lordeza.chart.line.LordezaLineDataSet
 import com.lordeza.chart.util.getSafeEntryForIndex
 import com.lordeza.pioneer.R
+import com.lordeza.pioneer.training_plans.SegmentRow
 import com.lordeza.pioneer.base.adapter.reusable.DefaultAdapter
 import com.lordeza.pioneer.base.adapter.reusable.TitleDescIconItem
 import com.lordeza.pioneer.extensions.getNonNullContext
@@ -34,11 +35,9 @@ open class MetricItemFragment: PostRunBaseFragment() {
     override val onFilterMetricsButtonClicked: (() -> Unit)? = null
 
     lateinit var itemsToDisplay: EnumMap<ActivityMetric, Boolean>
-    override val onWorkoutSegmentRowAdapterItemClicked: ((Any) -> Unit)?
-        get() = null
-    override fun getFilterMetricsToShow(): EnumMap<ActivityMetric, Boolean> {
-        return itemsToDisplay
-    }
+    override fun getOnWorkoutSegmentRowAdapterItemClicked(): ((SegmentRow) -> Unit)? = null
+    override val filterMetricsToShow: EnumMap<ActivityMetric, Boolean>
+        get() = itemsToDisplay
     override fun getBackgroundBarsFloatArray(): FloatArray {
         return floatArrayOf()
     }
@@ -101,7 +100,7 @@ open class MetricItemFragment: PostRunBaseFragment() {
             fragmentPostRunBinding.summaryDivider.visible()
 
         mainAveragesMetric.aboutMessageStringRes?.let {
-            fragmentPostRunBinding.metricDescription.setTextString(getNonNullContext().getString(it))
+            fragmentPostRunBinding.metricDescription.textString = (getNonNullContext().getString(it))
         }
 
         averageMetricItems.observe(viewLifecycleOwner)
@@ -183,7 +182,7 @@ open class MetricItemFragment: PostRunBaseFragment() {
                             if(valueAtXValY == 0.0)
                                 "-/- %"
                             else
-                                mainAveragesMetric.metricValue(valueAtXValY, globalVarUnit).formattedString + "/" + mainAveragesMetric.metricValue(abs(100.0 - valueAtXValY), globalVarUnit).formattedString + " %"
+                                mainAveragesMetric.metricValue(valueAtXValY, globalVarUnit).getFormattedString() + "/" + mainAveragesMetric.metricValue(abs(100.0 - valueAtXValY), globalVarUnit).getFormattedString() + " %"
                         }
                         else
                         {
@@ -194,8 +193,8 @@ open class MetricItemFragment: PostRunBaseFragment() {
                                 TitleDescIconItem(
                                     title = getNonNullContext().getString(R.string.title_segment),
                                     description = formattedString,
-                                    icon = mainAveragesMetric.iconRes ?: 0,
-                                    iconTint = android.R.color.white
+                                    iconRes = mainAveragesMetric.iconRes ?: 0,
+                                    iconColor = android.R.color.white
                                 )
                     )
                     // The left and right tiles are added only for a non-zero percentage, matching
@@ -234,15 +233,15 @@ open class MetricItemFragment: PostRunBaseFragment() {
                                                     TitleDescIconItem(
                                                         title = getNonNullContext().getString(R.string.title_string_left,leftMetric.shortAcronym(getNonNullContext())),
                                                         description = leftMetric.metricValue(leftMetricXVal, globalVarUnit).getFormattedStringWithUnit(getNonNullContext()),
-                                                        icon = leftMetric.iconRes ?: 0,
-                                                        iconTint = leftMetric.colorRes
+                                                        iconRes = leftMetric.iconRes ?: 0,
+                                                        iconColor = leftMetric.colorRes
                                                     ),
                                             TilePlaceToAdd.LAST to
                                                     TitleDescIconItem(
                                                         title = getNonNullContext().getString(R.string.title_string_right,leftMetric.shortAcronym(getNonNullContext())),
                                                         description = leftMetric.metricValue(rightVal, globalVarUnit).getFormattedStringWithUnit(getNonNullContext()),
-                                                        icon = leftMetric.iconRes ?: 0,
-                                                        iconTint = leftMetric.colorRes
+                                                        iconRes = leftMetric.iconRes ?: 0,
+                                                        iconColor = leftMetric.colorRes
                                                     ),
                                         )
                                     )

@@ -36,7 +36,7 @@ class MetricSplitItem : MetricItemFragment() {
                 SplitOptionType.DETAIL -> {
                     // DETAIL: splitIndex picks a manual analysis block, and only the segments of
                     // its first segment group are merged into stats.
-                    sharedViewModel.getManualAnalysisBlocks().getSafe(splitIndex)?.let {
+                    sharedViewModel.manualAnalysisBlocks.getSafe(splitIndex)?.let {
                         val segment = it.segments.first().segments
                         splitToSearch = getActivitySegmentWithStats(
                             splitIndex, ActivityAnalysysUtil.mergeStatsFromSegments(
@@ -70,7 +70,7 @@ class MetricSplitItem : MetricItemFragment() {
             // Stays null when no split matched, and then nothing is posted.
             viewModel.splitSegment = splitToSearch
             viewModel.splitSegment?.let { activitySegment ->
-                metricsToShow.postValue(getAverageMetricItemsFor(activitySegment).filter { it.item == getMainAveragesMetric() })
+                metricsToShow.postValue(getAverageMetricItemsFor(activitySegment).filter { it.item == mainAveragesMetric })
             }
             // LiveData keeps the latest value, so the value posted above still reaches this
             // observer.
@@ -101,18 +101,16 @@ class MetricSplitItem : MetricItemFragment() {
     /**
      * The base class reads averages from here, so it sees only this split's filtered list.
      */
-    override fun getAverageMetricItems(): MutableLiveData<List<TwoLineDescriptionItem>> {
-        return metricsToShow
-    }
+    override val averageMetricItems: MutableLiveData<List<TwoLineDescriptionItem>>
+        get() = metricsToShow
 
     override fun fetchLoadDetailedMetricsChart(savedInstanceState: Bundle?) {
         setSummaryHeaderWithTimestamp(sharedViewModel.activityDetail?.timestamp)
         fillDataWithActivityDetail()
     }
 
-    override fun getFilterMetricsToShow(): EnumMap<ActivityMetric, Boolean> {
-        return itemsToDisplay
-    }
+    override val filterMetricsToShow: EnumMap<ActivityMetric, Boolean>
+        get() = itemsToDisplay
 
     override fun showCriticalPower(): Boolean {
         return false

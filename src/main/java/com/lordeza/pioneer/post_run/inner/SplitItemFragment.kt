@@ -16,7 +16,7 @@ import com.lordeza.pioneer.model.Workout
 import com.lordeza.pioneer.model.activity.ActivityMetric
 import com.lordeza.pioneer.model.activity.ActivitySegment
 import com.lordeza.pioneer.model.activity.ActivitySummaryMetric
-import com.lordeza.pioneer.model.getColorInt
+import com.lordeza.pioneer.model.colorInt
 import com.lordeza.pioneer.post_run.ActivityAnalysysUtil
 import com.lordeza.pioneer.post_run.AnalysisBlock
 import com.lordeza.pioneer.post_run.AnalysisSegment
@@ -44,7 +44,7 @@ class SplitItemFragment : PostRunBaseFragment() {
         //do nothing
     }
 
-    override val isDistanceOrManualSplit: Boolean? = null
+    override fun isDistanceOrManualSplit(): Boolean? = null
     /**
      * Summaries and average metrics follow the split chosen in onViewCreated. They are empty until
      * it is set.
@@ -63,13 +63,13 @@ class SplitItemFragment : PostRunBaseFragment() {
             is ActivityMetric -> {
                 val fragment = MetricSplitItem()
                 fragment.setArgs(
-                    backFromSplit = true,
-                    segmentIndex = viewModel.splitSegment?.segmentIndex,
+                    showSplitsAverage = true,
+                    splitItemIndex = viewModel.splitSegment?.segmentIndex,
                     splitOptionType = viewModel.selectedSplitOptionType,
-                    chartDurationRangeStart = chartDurationRangeStart,
-                    chartDurationRangeEnd = chartDurationRangeEnd,
-                    chartName = item.getDisplayName(nonNullContext),
-                    metric = item
+                    rangeStart = chartDurationRangeStart,
+                    rangeEnd = chartDurationRangeEnd,
+                    title = item.getDisplayName(nonNullContext),
+                    activityMetric = item
                 )
                 navigateToFragment(fragment)
                 App.analytics.logActivityEvent(
@@ -129,7 +129,7 @@ class SplitItemFragment : PostRunBaseFragment() {
                 range2 = range1
             }
 
-            fragmentPostRunBinding.rangeIndicatorView.setRangesTexts(numberFormat.format(range1) to numberFormat.format(range2))
+            fragmentPostRunBinding.rangeIndicatorView.rangesTexts = numberFormat.format(range1) to numberFormat.format(range2)
             // Rounding to 2 decimals before classifying means e.g. 95.004 against a max of 95.0
             // counts as in range.
             fragmentPostRunBinding.rangeIndicatorView.setFillColorRes(
@@ -140,7 +140,7 @@ class SplitItemFragment : PostRunBaseFragment() {
                 ).colorRes
             )
             fragmentPostRunBinding.rangeIndicatorView.setRange(targetRange1, targetRange2)
-            fragmentPostRunBinding.rangeIndicatorView.setCurrentValuePercentage(
+            fragmentPostRunBinding.rangeIndicatorView.currentValuePercentage = (
                 targetValue
             )
 
@@ -188,17 +188,16 @@ class SplitItemFragment : PostRunBaseFragment() {
                             // Falls back to the first segment when no segment has this index. It
                             // stays null only if the list is empty.
                             viewModel.splitSegment =
-                                correctSplitsSegments.firstOrNull() {
+                                getCorrectSplitsSegments().firstOrNull() {
                                     it.segmentIndex == splitIndex
-                                } ?: correctSplitsSegments.firstOrNull()
+                                } ?: getCorrectSplitsSegments().firstOrNull()
                         }
                         SplitOptionType.SUMMARY -> {
                             fragmentPostRunBinding.splitsCard.visible()
                             fragmentPostRunBinding.splitsHeader.visible()
 
 
-                            getSummaryBlockAt(
-                                sharedViewModel.summaryAnalysisBlocks,
+                            sharedViewModel.summaryAnalysisBlocks.getSummaryBlockAt(
                                 splitIndex
                             )?.let { summaryBlock ->
                                 val stats =
@@ -211,14 +210,14 @@ class SplitItemFragment : PostRunBaseFragment() {
 
                                 // averageval is a fraction scaled to percent, e.g. 0.85 becomes
                                 // 85. A missing stat passes null to PowerPercentMetric.
-                                fragmentPostRunBinding.summaryRangeTitle.setTextString(
+                                fragmentPostRunBinding.summaryRangeTitle.textString = (
                                     PowerPercentMetric(
                                         stats.metricStats[ActivityMetric.PERCENT_CRITICAL_POWER]?.averageval?.times(
                                             100
                                         )
                                     ).getFormattedStringWithUnit(nonNullContext)
                                 )
-                                fragmentPostRunBinding.summaryRangeTitle.setTitleString(
+                                fragmentPostRunBinding.summaryRangeTitle.titleString = (
                                     nonNullContext.getString(
                                         R.string.title_percent_critical_power
                                     )
@@ -241,7 +240,7 @@ class SplitItemFragment : PostRunBaseFragment() {
                                 // Only the first row is used. A SegmentRow fills the range card.
                                 // An ItemSplit replaces the splitSegment set just above, so this
                                 // must stay after that assignment.
-                                getSegmentRows(blocks, nonNullContext).firstOrNull()?.let { item ->
+                                blocks.getSegmentRows(nonNullContext).firstOrNull()?.let { item ->
                                     when (item) {
                                         is SegmentRow -> {
                                             fillRangeSummary(item)
@@ -273,7 +272,7 @@ class SplitItemFragment : PostRunBaseFragment() {
                                             ))
                                         }
 
-                                    val rows = getSegmentRows(blocks, nonNullContext,
+                                    val rows = blocks.getSegmentRows(nonNullContext,
                                         getOnWorkoutSegmentRowAdapterItemClicked())
                                     fragmentPostRunBinding.splitsProgressBar.gone()
                                     workoutAdapter.submitList(rows)
@@ -298,7 +297,7 @@ class SplitItemFragment : PostRunBaseFragment() {
                                 )
                                 viewModel.splitSegment = getActivitySegmentWithStats(splitIndex, stats)
 
-                                fragmentPostRunBinding.summaryRangeTitle.setTextString(
+                                fragmentPostRunBinding.summaryRangeTitle.textString = (
                                     PowerPercentMetric(
                                         viewModel.splitSegment?.stats?.metricStats?.get(
                                             ActivityMetric.PERCENT_CRITICAL_POWER
@@ -307,7 +306,7 @@ class SplitItemFragment : PostRunBaseFragment() {
                                         )
                                     ).getFormattedStringWithUnit(nonNullContext)
                                 )
-                                fragmentPostRunBinding.summaryRangeTitle.setTitleString(
+                                fragmentPostRunBinding.summaryRangeTitle.titleString = (
                                     nonNullContext.getString(
                                         R.string.title_percent_critical_power
                                     )
@@ -315,7 +314,7 @@ class SplitItemFragment : PostRunBaseFragment() {
 
                                 workoutSegment = it.segments.firstOrNull()?.workoutSegment
 
-                                getSegmentRows(arrayListOf(it), nonNullContext).firstOrNull()?.let { item ->
+                                arrayListOf(it).getSegmentRows(nonNullContext).firstOrNull()?.let { item ->
                                     when (item) {
                                         is SegmentRow -> {
                                             fillRangeSummary(item)
@@ -373,8 +372,7 @@ class SplitItemFragment : PostRunBaseFragment() {
         return when (viewModel.selectedSplitOptionType) {
             SplitOptionType.SUMMARY -> {
                 arguments?.getInt(SPLIT_ITEM)?.let { splitIndex ->
-                    var rangeFromBlock = getStartEndRanges(
-                        sharedViewModel.summaryAnalysisBlocks,
+                    var rangeFromBlock = sharedViewModel.summaryAnalysisBlocks.getStartEndRanges(
                         splitIndex
                     )
                     // With no ranges for the block, the whole chart duration range is colored
@@ -427,7 +425,7 @@ class SplitItemFragment : PostRunBaseFragment() {
                                     getSafe(blocks, splitIndex)
 
                                 color = correspondedBlock?.workoutSegment?.intensityClass?.let {
-                                    getColorInt(it)
+                                    it.colorInt
                                 }
 
                                 // Segments without a segmentIndex are dropped. If two share an
@@ -442,7 +440,7 @@ class SplitItemFragment : PostRunBaseFragment() {
                                 // Only generated segments whose index belongs to the matched block
                                 // get a target line. Each line is flat from startIndex to endIndex
                                 // at one value. All others map to null and mapNotNull drops them.
-                                correctSplitsSegments.mapNotNull { generatedSegment -> //All generated segments from correct split
+                                getCorrectSplitsSegments().mapNotNull { generatedSegment -> //All generated segments from correct split
                                     var targetWorkout: List<Entry>? = null
                                     val correspondedSegment =
                                         correspondedSegments[generatedSegment.segmentIndex]
@@ -491,7 +489,7 @@ class SplitItemFragment : PostRunBaseFragment() {
 
                                // Unlike SUMMARY, the color is taken even when intensityClass is
                                // null.
-                               color = getColorInt(segment.workoutSegment?.intensityClass)
+                               color = segment.workoutSegment?.intensityClass.colorInt
                            }
                         }
                     }
@@ -505,9 +503,9 @@ class SplitItemFragment : PostRunBaseFragment() {
                     getWorkoutTargetDataSetFrom(entries, color)
                 }
 
-                val completeDataSets = viewModel.completeDataSets
+                val completeDataSets = viewModel.getCompleteDataSets()
 
-                val splitMarkers = correctSplitsSegments.map { it.stats.totals[ActivitySummaryMetric.DURATION] ?: 0.0 }
+                val splitMarkers = getCorrectSplitsSegments().map { it.stats.totals[ActivitySummaryMetric.DURATION] ?: 0.0 }
 
                 // Chart data and redraw are applied on Main after the target sets are built.
                 withContext(Dispatchers.Main) {

@@ -41,10 +41,10 @@ class EditMetricAverageFragment: LordezaFragment() {
         // this fragment being recreated.
         viewModel = ViewModelProvider(activity).get(EditMetricAverageViewModel::class.java)
         initializeValuesIfNeeded()
-        fragmentEditableRecyclersBinding.subTitle.setTitleString(getString(R.string.title_more_item, getString(R.string.title_metrics)))
+        fragmentEditableRecyclersBinding.subTitle.titleString = (getString(R.string.title_more_item, getString(R.string.title_metrics)))
         setupActiveMetricRecycler()
         setupInactiveMetricRecycler()
-        gone(fragmentEditableRecyclersBinding.bottomButton.root)
+        fragmentEditableRecyclersBinding.bottomButton.root.gone()
     }
 
     fun setupActiveMetricRecycler() {

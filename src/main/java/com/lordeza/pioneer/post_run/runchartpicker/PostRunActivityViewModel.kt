@@ -126,7 +126,7 @@ class PostRunActivityViewModel(application: Application) : AndroidViewModel(appl
             } else {
                 val generatedDataPoints = ActivityAnalysysUtil.generateGraphData(
                     activityDetail,
-                    accountForBoard = false,
+                    downsample = false,
                     context = nonNullContext,
                     recordingMode = runSummary?.recordingMode
                 )
@@ -181,7 +181,7 @@ class PostRunActivityViewModel(application: Application) : AndroidViewModel(appl
         this.activityDetail?.let {
             onComplete(it, null)
         } ?: viewModelScope.launch(Dispatchers.IO) {
-            loadActivityDetail(runId, movingTime, onComplete, this@PostRunActivityViewModel)
+            fetchActivityDetailRoutine(runId, movingTime, onComplete)
         }
     }
 
@@ -198,7 +198,7 @@ class PostRunActivityViewModel(application: Application) : AndroidViewModel(appl
             }
 
             val splitsData = this.splitsData
-            this.manualAnalysisBlocks = getAnalysisBlocks(splitsData.manualSegments, workout.workout)
+            this.manualAnalysisBlocks = splitsData.manualSegments.getAnalysisBlocks(workout.workout)
 
             val blocks = mutableListOf<AnalysisBlock>()
             val clonedManualSegments = splitsData.manualSegments.toMutableList()
@@ -303,7 +303,7 @@ class PostRunActivityViewModel(application: Application) : AndroidViewModel(appl
 
     /**
      * Local first, server second: the flag is written to the database immediately. On server
-     * failure the previous value is passed on so handleExcludedUpdateFailure can react. Nothing
+     * failure the previous value is passed on so updateExcludedRunSummary can react. Nothing
      * happens while runSummary is null.
      */
     fun updateActivityExcluded(
@@ -326,13 +326,12 @@ class PostRunActivityViewModel(application: Application) : AndroidViewModel(appl
                         val error = result.error
                         DebugLogger.LOGD("run update failure, error: $error")
                         viewModelScope.launch(Dispatchers.IO) {
-                            handleExcludedUpdateFailure(
+                            updateExcludedRunSummary(
                                 summary,
                                 isExcluded,
-                                this@PostRunActivityViewModel,
+                                previousValue,
                                 onError,
-                                error,
-                                previousValue
+                                error
                             )
                         }
                     }
@@ -434,7 +433,7 @@ class PostRunActivityViewModel(application: Application) : AndroidViewModel(appl
                 fitnessPercentValue,
                 progressBarColors,
                 spannedForColor2,
-                hasMarginDivider = true,
+                hasCustomDescription = true,
                 true,
                 ((scoreToday / totalStress) * 100).toFloat()
             )
@@ -473,14 +472,13 @@ class PostRunActivityViewModel(application: Application) : AndroidViewModel(appl
         return ActivityTrendInsight.getActivityTrendInsight(
             activities, endDate, endTimestamp, nonNullContext, currentRunSummary,
             selectedMetric = selectedMetric,
-            onFilterIconPressedListener = onFilterIconPressed,
+            onFilterIconPressed = onFilterIconPressed,
             onViewRunClicked = onViewRunClicked
         )
     }
 
-    fun getSplitsDataIfPossible(): ActivitySegmentData? {
-        return if(this::splitsData.isInitialized) splitsData else null
-    }
+    val splitsDataIfPossible: ActivitySegmentData?
+        get() = if(this::splitsData.isInitialized) splitsData else null
 
     suspend fun getUserEventDetail(eventId: Long?): UserEventDetail? {
         return repository.getEvent(eventId)

@@ -5,7 +5,7 @@ import com.lordeza.pioneer.model.activity.ActivityDetail
 import com.lordeza.pioneer.model.activity.ActivityMetric
 import com.lordeza.pioneer.util.FileStorageUtil
 
-internal suspend fun saveActivityChartEntries(
+internal suspend fun saveActivityGraphData(
     activityDetail: ActivityDetail,
     generateGraphData: Map<ActivityMetric, LordezaLineDataSet>
 ) {

@@ -54,7 +54,7 @@ class SplitsTableAdapter @JvmOverloads constructor(
         return tableRow.size - 1
     }
 
-    override fun getView(row: Int, column: Int, convertView: View?, parent: ViewGroup?): View {
+    override fun getView(row: Int, column: Int, convertView: View?, parent: ViewGroup): View {
         // Row and column -1 are the headers, so indices shift by one. For example, row -1 and
         // column -1 read table[0][0], and row 0 and column 0 read table[1][1].
         val item = table!![row + 1][column + 1]

@@ -74,12 +74,12 @@ class FreeRunDrawer @JvmOverloads constructor(
     metricsRecycler.adapter = metricsAdapter
     metricsRecycler.addItemDecoration(
       GridSpacingItemDecoration(
-        numColumns = 3,
-        verticalSpacing = 0,
+        spanCount = 3,
+        spacing = 0,
         includeEdge = true
       )
     )
-    metricsRecycler.addDividerItemDecorator(colorResId = R.color.colorBackgroundFourth)
+    metricsRecycler.addDividerItemDecorator(colorRes = R.color.colorBackgroundFourth)
   }
 
   fun setWorkout(metricItems: List<DefaultAdapterItem>) {

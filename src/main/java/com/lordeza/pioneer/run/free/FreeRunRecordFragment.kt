@@ -116,15 +116,15 @@ class FreeRunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
         return TrainingZoneType.values().mapIndexed { index, _ ->
             val intensity = Workout.Segment.IntensityPercent.intensityPercentForZone(
                 index,
-                powerMetric = null,
-                ftp = powerZone
+                trainingZones = null,
+                criticalPower = powerZone
             )
             val minMaxValue = minMax(intensity.min ?: 0, intensity.max ?: 0)
 
             TrainingZone(
                 powerLow = minMaxValue.first,
                 powerHigh = minMaxValue.second,
-                title = "Zone ${index + 1}"
+                name = "Zone ${index + 1}"
             )
         }
     }
@@ -184,9 +184,9 @@ class FreeRunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
             // The lap button is blocked for two seconds against double taps. It is re-enabled only
             // if the fragment is still attached.
             containerBinding.fabLap.disable()
-            setShouldMarkNewLapOnSegmentChange(true)
-            setNewLap(true)
-            setLapTriggerType(LordezaActivity.LapTriggerType.MANUAL)
+            shouldMarkNewLapOnSegmentChange = true
+            isNewLap = true
+            lapTriggerType = LordezaActivity.LapTriggerType.MANUAL
             setCorrectLapText()
             launch {
                 delay(2_000)
@@ -241,7 +241,7 @@ class FreeRunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
     }
 
     private fun onStartTapped() {
-        setHasStart(true)
+        hasStart = true
         if (mStarted) {
             mPaused = false
 
@@ -299,11 +299,11 @@ class FreeRunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
             withContext(Dispatchers.Main) {
                 containerBinding.bigNumberTextView.text = (currentPower ?: 0).toString()
                 if (displayGagePower) {
-                    containerBinding.powerometerCircle.setRangeSelected(zoneSelectedIndex)
+                    containerBinding.powerometerCircle.rangeSelected = zoneSelectedIndex
                     updateBottomMarker(zoneSelectedIndex)
                     updatePowerometerRangesText(zoneSelectedIndex)
                 } else {
-                    containerBinding.powerometerCircle.setRangeSelected(-1)
+                    containerBinding.powerometerCircle.rangeSelected = -1
                     updateBottomMarker(zoneSelectedIndex)
                     updatePowerometerRangesText(zoneSelectedIndex)
                     containerBinding.powerometerMotionLayout.progress = 0f
@@ -338,7 +338,7 @@ class FreeRunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
             val isSelected = zoneSelectedIndex == index
             logd("Zone is selected: $index - ZoneSelected: $zoneSelectedIndex = isSelected: $isSelected")
             // getSafe skips zones that have no matching view.
-            powerViews.getSafe(index)?.setBottomMarkerColor(
+            powerViews.getSafe(index)?.bottomMarkerColor =
                 ColorUtil.getColor(
                     if (isSelected) {
                         TrainingZoneType.getColorResForZone(index)
@@ -346,9 +346,8 @@ class FreeRunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
                         R.color.colorTransparent
                     }
                 )
-            )
             powerViews.getSafe(index)
-                ?.setTextColorRes(if (isSelected) R.color.colorText else R.color.colorTextTertiary)
+                ?.textColorRes = if (isSelected) R.color.colorText else R.color.colorTextTertiary
         }
     }
 
@@ -575,9 +574,8 @@ class FreeRunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
                         // The height is converted to dp and used as the radius of every gauge
                         // item.
                         updateCirularFlowItemRadius(biggestPowerNumberTextHeightInDp)
-                        containerBinding.powerometerCircle.setPaddingDifference(
+                        containerBinding.powerometerCircle.paddingDifference =
                             Util.dpToPixel(140) - biggestPowerNumberTextHeight
-                        )
                         containerBinding.powerometerCircle.notifyDataChanged()
                     }
                 }

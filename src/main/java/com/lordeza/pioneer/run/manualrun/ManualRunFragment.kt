@@ -210,16 +210,16 @@ class ManualRunFragment : LordezaFragment() {
     private fun onMovingTimeClicked() {
         view?.clearFocus()
         val pickerBottomSheetDialogFragment = PickerBottomSheetDialogFragment()
-        pickerBottomSheetDialogFragment.setTitleString(getStringFromRes(R.string.title_moving_time))
+        pickerBottomSheetDialogFragment.titleString = getStringFromRes(R.string.title_moving_time)
         val totalSec: Int = viewModel.runDuration.seconds.toInt()
-        pickerBottomSheetDialogFragment.setDefaultItemsSelected(totalSec)
+        pickerBottomSheetDialogFragment.defaultItemsSelected = totalSec
         // The hours wheel runs from 0 to 4, and minutes and seconds from 0 to 59.
         val hours: MinMaxValFormatter = MinMaxValFormatter(0, 4, Duration.ofSeconds(totalSec.toLong()).toHoursPart(), InnerPickerType.HOUR, { it: Int ->  "$it ${getNonNullContext().getString(R.string.unit_only_hour)}" })
         val minutes: MinMaxValFormatter = MinMaxValFormatter(0, 59, Duration.ofSeconds(totalSec.toLong()).toMinutesPart(), InnerPickerType.MINUTE, { it: Int ->  "$it ${getNonNullContext().getString(R.string.unit_only_min)}" })
         val seconds: MinMaxValFormatter = MinMaxValFormatter(0, 59, Duration.ofSeconds(totalSec.toLong()).toSecondsPart(), InnerPickerType.SECOND, { it: Int ->  "$it ${getNonNullContext().getString(R.string.unit_only_sec)}" })
 
-        pickerBottomSheetDialogFragment.setItemsToSetUp(arrayListOf(hours, minutes, seconds))
-        pickerBottomSheetDialogFragment.setOnPickerValueChanged {
+        pickerBottomSheetDialogFragment.itemsToSetUp = arrayListOf(hours, minutes, seconds)
+        pickerBottomSheetDialogFragment.onPickerValueChanged = {
             when (it.first) {
                 InnerPickerType.HOUR -> {
                     val currentMinutesPart = viewModel.runDuration.toMinutesPart()

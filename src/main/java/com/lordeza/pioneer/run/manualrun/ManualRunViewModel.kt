@@ -32,12 +32,12 @@ class ManualRunViewModel(application: Application) : AndroidViewModel(applicatio
         val timeStamp = DateUtil.localDateTimeToTimestamp(dateTime)
         val copyWithDate = runSummary.copy(
             id = -1L,
-            timeStamp = timeStamp,
+            timestamp = timeStamp,
             name = runSummary.name,
             map = RunSummary.Map("", "", ""),
-            totalDuration = runDuration.seconds,
-            totalDistance = MeasurementUnit.fromUserBigUnitToMeters(distance),
-            avgPower = avgPower,
+            movingTime = runDuration.seconds.toDouble(),
+            distance = MeasurementUnit.fromUserBigUnitToMeters(distance.toDouble()),
+            avgPower = avgPower.toDouble(),
             painInfos = runSummary.painInfos
         )
         // The first value is the error, null on success. The second is the summary returned by the

@@ -26,8 +26,8 @@ class AddSubtractItem(
     override fun setupWith(itemView: View) {
         val titleTextView = itemView.findViewById<StretchedHorizontalTitleDescriptionView>(R.id.titleTextView)
         titleTextView?.apply {
-            setTitle(title)
-            setText(subTitle ?: "")
+            this.title = this@AddSubtractItem.title
+            text = subTitle ?: ""
         }
         itemView.findViewById<AppCompatTextView>(R.id.repetitionTextView)?.text = currentVal ?: ""
         titleTextView?.findViewById<View>(R.id.dividerItem)?.visible()

@@ -76,9 +76,9 @@ class RunRecordSettingsFragment : LordezaRecyclerFragment() {
       }
     // Each new view reloads the stored defaults into the view model, and a single rebuild then
     // shows them.
-    viewModel.distanceTransitionTrigger = GlobalVar.transitionDistanceDefault
+    viewModel.distanceTransitionTrigger = GlobalVar.transitionDistanceDefault.toDouble()
     viewModel.durationTransitionTrigger =
-      Duration.ofSeconds(GlobalVar.transitionDurationDefaultInSeconds)
+      Duration.ofSeconds(GlobalVar.transitionDurationDefaultInSeconds.toLong())
     viewModel.calibrationFactor = GlobalVar.calibrationFactor
     updateAdapter()
   }
@@ -104,27 +104,26 @@ class RunRecordSettingsFragment : LordezaRecyclerFragment() {
     options.addAll(
       arrayOf(
         SimpleTextItem(
-          rText = getStringFromRes(R.string.description_live_run_settings),
-          boldText = true,
+          text = getStringFromRes(R.string.description_live_run_settings),
           textColorRes = R.color.colorTextSecondary
         ),
         SectionItem(
-          leadingItemText = getStringFromRes(R.string.title_structured_workout)
+          text = getStringFromRes(R.string.title_structured_workout)
         ),
         CarrouselSelectorItem(
           listOf(
             MinMaxValFormatter(
               min = 7,
               max = 30,
-              currentValue = viewModel.durationTransitionTrigger.toSecondsPart(),
-              transitionType = TransitionType.DISTANCE,
+              selectedValue = viewModel.durationTransitionTrigger.toSecondsPart(),
+              type = TransitionType.DISTANCE,
               { valueForPicker ->
                 "$valueForPicker ${getStringFromRes(R.string.unit_only_sec)}"
               }
             )
           ),
-          rTitle = getStringFromRes(R.string.transition_duration_time),
-          separator = false
+          title = getStringFromRes(R.string.transition_duration_time),
+          showBottomDivider = false
         ) { _, valueFromPickerIndex ->
           viewModel.durationTransitionTrigger = Duration.ofSeconds(valueFromPickerIndex.toLong())
           // Every change rebuilds the whole list, so the displayed values always come from the
@@ -132,36 +131,35 @@ class RunRecordSettingsFragment : LordezaRecyclerFragment() {
           updateAdapter()
         },
         SectionItem(
-          leadingItemText = "",
-          separator = false,
-          topMargin = 0
+          text = "",
+          hasBottomDivider = false
         ),
         CarrouselSelectorItem(
           listOf(
             MinMaxValFormatter(
               min = MIN_DISTANCE_METERS,
               max = MAX_DISTANCE_METERS,
-              currentValue = viewModel.distanceTransitionTrigger.roundToInt(),
-              transitionType = TransitionType.DISTANCE,
+              selectedValue = viewModel.distanceTransitionTrigger.roundToInt(),
+              type = TransitionType.DISTANCE,
               { valueForPicker ->
                 "$valueForPicker ${MeasurementUnit.UNIT_METRIC.getUnitShortString(getNonNullContext())}"
               }
             )
           ),
-          rTitle = getStringFromRes(R.string.transition_distance_length),
-          separator = false
+          title = getStringFromRes(R.string.transition_distance_length),
+          showBottomDivider = false
         ) { _, valueFromPickerIndex ->
           viewModel.distanceTransitionTrigger = valueFromPickerIndex.toDouble()
           updateAdapter()
         },
         SectionItem(
-          leadingItemText = getStringFromRes(R.string.title_distance_speed_configuration),
-          separator = false
+          text = getStringFromRes(R.string.title_distance_speed_configuration),
+          hasBottomDivider = false
         ),
         AddSubtractItem(
-          rTitle = getStringFromRes(R.string.calibration_factor),
-          valueText = calibrationNumberFormat.format(viewModel.calibrationFactor),
-          onPlusAction = {
+          title = getStringFromRes(R.string.calibration_factor),
+          currentVal = calibrationNumberFormat.format(viewModel.calibrationFactor),
+          onPlusTapped = {
             if (viewModel.calibrationFactor < 1.1F) {
               // The limit is checked before each 0.001 step, so the value can end up to one step
               // past 1.1, or below 0.9 on the minus side. Float steps also add small rounding
@@ -170,7 +168,7 @@ class RunRecordSettingsFragment : LordezaRecyclerFragment() {
               updateAdapter()
             }
           },
-          onMinusAction = {
+          onMinusTapped = {
             if (viewModel.calibrationFactor > .9F) {
               viewModel.calibrationFactor -= .001F
               updateAdapter()
@@ -178,9 +176,8 @@ class RunRecordSettingsFragment : LordezaRecyclerFragment() {
           }
         ),
         SectionItem(
-          leadingItemText = "",
-          separator = false,
-          topMargin = 0
+          text = "",
+          hasBottomDivider = false
         )
       )
     )
@@ -204,19 +201,20 @@ class RunRecordSettingsFragment : LordezaRecyclerFragment() {
       // Section header
       this.add(
         SimpleTitleDescriptionIcon(
-          rTitle = "Audio cues",
-          bottomMargin = DrawUtil.getDimenPixelSize(R.dimen.margin_three_half),
+          title = "Audio cues",
+          paddingBottom = DrawUtil.getDimenPixelSize(R.dimen.margin_three_half),
         )
       )
       // Distance trigger
       this.add(
         SwitchItem(
-          title = "Distance Trigger",
-          checked = audioCues.distanceEnabled,
-          separator = !audioCues.distanceEnabled,
-          toggleListener = {
+          text = "Distance Trigger",
+          isChecked = audioCues.distanceEnabled,
+          hasBottomDivider = !audioCues.distanceEnabled,
+          onBooleanableCheckChanged = {
             viewModel.audioCues.distanceEnabled = it
             updateAdapter()
+            it
           }
         )
       )
@@ -228,16 +226,15 @@ class RunRecordSettingsFragment : LordezaRecyclerFragment() {
       if (audioCues.distanceEnabled) {
         this.add(
           EditTextItem(
-            rTitle = getNonNullContext().getString(
+            title = getNonNullContext().getString(
               DistanceMetric.getFullBigUnitStringRes(viewModel.unit)
             ),
-            initialText = numberFormat.format(
+            text = numberFormat.format(
               viewModel.unit.fromMetresToDistanceInBigUnit(audioCues.distanceInMetres ?: 0.0)
             ),
             inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL,
-            cueType = CueType.AUDIO,
-            editOnClick = true,
-            onValueChanged = { newValue, type ->
+            any = CueType.AUDIO,
+            onTextChange = { newValue, type ->
               if (type == CueType.AUDIO) {
                 // The entered value is converted to metres and rounded to whole metres, so 1234.6
                 // m is stored as 1235.0. Input that cannot be parsed, or a result that cannot be
@@ -254,12 +251,13 @@ class RunRecordSettingsFragment : LordezaRecyclerFragment() {
       // Duration trigger
       this.add(
         SwitchItem(
-          title = "Duration Trigger",
-          checked = audioCues.durationEnabled,
-          separator = !audioCues.durationEnabled,
-          toggleListener = {
+          text = "Duration Trigger",
+          isChecked = audioCues.durationEnabled,
+          hasBottomDivider = !audioCues.durationEnabled,
+          onBooleanableCheckChanged = {
             viewModel.audioCues.durationEnabled = it
             updateAdapter()
+            it
           }
         )
       )
@@ -270,8 +268,8 @@ class RunRecordSettingsFragment : LordezaRecyclerFragment() {
               getNonNullContext(),
               Duration.ofSeconds(audioCues.duration?.toLong() ?: 0),
             ),
-            cueType = CueType.AUDIO,
-            separator = false
+            identifier = CueType.AUDIO,
+            showBottomDivider = false
           ) { picker, position ->
             (picker as? InnerPickerType)?.let {
               // Only the picker column that changed is applied to the stored duration, which is
@@ -291,8 +289,8 @@ class RunRecordSettingsFragment : LordezaRecyclerFragment() {
       if (audioCues.distanceEnabled || audioCues.durationEnabled) {
         this.add(
           ActionItem(
-            rTitle = "Metrics To Mention",
-            onButtonClick = {
+            text = "Metrics To Mention",
+            onActionClickedListener = {
               val intent = Intent(requireActivity(), MetricToMentionActivity::class.java).apply {
                 // Each selected metric is passed as a true boolean extra under its toString() key.
                 // This is the same key the result handler reads back.
@@ -308,40 +306,42 @@ class RunRecordSettingsFragment : LordezaRecyclerFragment() {
 
       this.add(
         SectionItem(
-          leadingItemText = "",
-          topMargin = 0
+          text = ""
         )
       )
 
       this.add(
         SwitchItem(
-          title = "Segment Change Ring",
-          checked = audioCues.workoutSegmentChange,
-          toggleListener = {
+          text = "Segment Change Ring",
+          isChecked = audioCues.workoutSegmentChange,
+          onBooleanableCheckChanged = {
             viewModel.audioCues.workoutSegmentChange = it
             updateAdapter()
+            it
           }
         )
       )
 
       this.add(
         SwitchItem(
-          title = "Upcoming Segment Detail",
-          checked = audioCues.workoutSegmentDetail,
-          toggleListener = {
+          text = "Upcoming Segment Detail",
+          isChecked = audioCues.workoutSegmentDetail,
+          onBooleanableCheckChanged = {
             viewModel.audioCues.workoutSegmentDetail = it
             updateAdapter()
+            it
           }
         )
       )
 
       this.add(
         SwitchItem(
-          title = "Power Outside Segment Range",
-          checked = audioCues.powerOutsideWorkoutSegmentRange,
-          toggleListener = {
+          text = "Power Outside Segment Range",
+          isChecked = audioCues.powerOutsideWorkoutSegmentRange,
+          onBooleanableCheckChanged = {
             viewModel.audioCues.powerOutsideWorkoutSegmentRange = it
             updateAdapter()
+            it
           }
         )
       )
@@ -356,19 +356,20 @@ class RunRecordSettingsFragment : LordezaRecyclerFragment() {
       // Section header
       this.add(
         SimpleTitleDescriptionIcon(
-          rTitle = "Vibration cues",
-          bottomMargin = DrawUtil.getDimenPixelSize(R.dimen.margin_three_half),
+          title = "Vibration cues",
+          paddingBottom = DrawUtil.getDimenPixelSize(R.dimen.margin_three_half),
         )
       )
       // Distance trigger
       this.add(
         SwitchItem(
-          title = "Distance Trigger",
-          checked = vibrationCues.distanceEnabled,
-          separator = !vibrationCues.distanceEnabled,
-          toggleListener = {
+          text = "Distance Trigger",
+          isChecked = vibrationCues.distanceEnabled,
+          hasBottomDivider = !vibrationCues.distanceEnabled,
+          onBooleanableCheckChanged = {
             viewModel.vibrationCues.distanceEnabled = it
             updateAdapter()
+            it
           }
         )
       )
@@ -378,16 +379,15 @@ class RunRecordSettingsFragment : LordezaRecyclerFragment() {
       if (vibrationCues.distanceEnabled) {
         this.add(
           EditTextItem(
-            rTitle = getNonNullContext().getString(
+            title = getNonNullContext().getString(
               DistanceMetric.getFullBigUnitStringRes(activityMetric)
             ),
-            initialText = numberFormat.format(
+            text = numberFormat.format(
               viewModel.unit.fromMetresToDistanceInBigUnit(vibrationCues.distanceInMetres ?: 0.0)
             ),
             inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL,
-            cueType = CueType.VIBRATION,
-            editOnClick = true,
-            onValueChanged = { newValue, type ->
+            any = CueType.VIBRATION,
+            onTextChange = { newValue, type ->
               if (type == CueType.VIBRATION) {
                 // Unlike the audio cue, the converted metres are stored without rounding.
                 viewModel.vibrationCues.distanceInMetres =
@@ -401,12 +401,13 @@ class RunRecordSettingsFragment : LordezaRecyclerFragment() {
       // Duration trigger
       this.add(
         SwitchItem(
-          title = "Duration Trigger",
-          checked = vibrationCues.durationEnabled,
-          separator = !vibrationCues.durationEnabled,
-          toggleListener = {
+          text = "Duration Trigger",
+          isChecked = vibrationCues.durationEnabled,
+          hasBottomDivider = !vibrationCues.durationEnabled,
+          onBooleanableCheckChanged = {
             viewModel.vibrationCues.durationEnabled = it
             updateAdapter()
+            it
           }
         )
       )
@@ -417,8 +418,8 @@ class RunRecordSettingsFragment : LordezaRecyclerFragment() {
               getNonNullContext(),
               Duration.ofSeconds(vibrationCues.duration?.toLong() ?: 0),
             ),
-            cueType = CueType.VIBRATION,
-            separator = false
+            identifier = CueType.VIBRATION,
+            showBottomDivider = false
           ) { picker, position ->
             (picker as? InnerPickerType)?.let {
               viewModel.vibrationCues.duration = getCurrentDurationFromPickerVals(
@@ -433,22 +434,24 @@ class RunRecordSettingsFragment : LordezaRecyclerFragment() {
       }
       this.add(
         SwitchItem(
-          title = "Segment Change",
-          checked = vibrationCues.workoutSegmentChange,
-          toggleListener = {
+          text = "Segment Change",
+          isChecked = vibrationCues.workoutSegmentChange,
+          onBooleanableCheckChanged = {
             viewModel.vibrationCues.workoutSegmentChange = it
             updateAdapter()
+            it
           }
         )
       )
 
       this.add(
         SwitchItem(
-          title = "Power Outside Segment Range",
-          checked = vibrationCues.powerOutsideWorkoutSegmentRange,
-          toggleListener = {
+          text = "Power Outside Segment Range",
+          isChecked = vibrationCues.powerOutsideWorkoutSegmentRange,
+          onBooleanableCheckChanged = {
             viewModel.vibrationCues.powerOutsideWorkoutSegmentRange = it
             updateAdapter()
+            it
           }
         )
       )

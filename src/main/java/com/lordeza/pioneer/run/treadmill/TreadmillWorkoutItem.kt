@@ -120,7 +120,7 @@ data class TreadmillWorkoutItem(
                         segmentType = segment.intensityClass,
                         index = index,
                         durationText = segment.getFormattedDuration(context),
-                        targetText = segment.getTargetText(cp, showUnit = false),
+                        targetText = segment.getTargetText(cp, includeUnitText = false),
                         isFlexible = segment.flexible,
                         lapText = App.instance.getString(R.string.title_lap) + ": " + (index + 1),
                         // The integer part of progress is the current segment, the fraction its completion

@@ -262,12 +262,12 @@ class ThirdPartyParingPopupFragment : LordezaFragment() {
         drawCpLineAndMarker: Boolean,
     ): CalendarItemWorkout {
         return CalendarItemWorkout(
-            item = item,
+            workoutInfoWithWorkout = item,
             unit = unit,
             context = getNonNullContext(),
             drawCpLineAndMarker = drawCpLineAndMarker,
-            cardHeightDp = this.cardHeightWidth?.first ?: 160,
-            cardWidthDp = this.cardHeightWidth?.second ?: 260
+            fixedHeight = this.cardHeightWidth?.first ?: 160,
+            fixedWidth = this.cardHeightWidth?.second ?: 260
         )
     }
 
@@ -281,6 +281,6 @@ class ThirdPartyParingPopupFragment : LordezaFragment() {
         val height = cardHeightWidth?.first ?: 160
         // Run cards are one normal margin (converted to dp) wider than the workout card.
         val width = (cardHeightWidth?.second ?: 260) + DrawUtil.marginNormal.pxToDp
-        return CalendarRunSummaryCard(item = item, calendarDay = null, unit = unit, context = context, onClicked = onClicked, strokeWidth = strokeWidth, cardHeightDp = height, cardWidthDp = width)
+        return CalendarRunSummaryCard(summary = item, startDrawable = null, unit = unit, context = context, rowOnClick = onClicked, strokeWidth = strokeWidth, fixedHeight = height, fixedWidth = width)
     }
 }

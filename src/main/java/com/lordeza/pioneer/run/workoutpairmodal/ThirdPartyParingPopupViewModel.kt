@@ -5,7 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.github.kittinunf.fuel.core.FuelError
 import com.lordeza.pioneer.App
-import com.lordeza.pioneer.extensions.getAtEndOfDay
+import com.lordeza.pioneer.extensions.atEndOfDay
 import com.lordeza.pioneer.extensions.getSafe
 import com.lordeza.pioneer.getstarted.v2.GetStartedFlowDone
 import com.lordeza.pioneer.model.workout.UserWorkoutInfoWithWorkout
@@ -103,12 +103,12 @@ class ThirdPartyParingPopupViewModel(application: Application) : AndroidViewMode
         val firstWorkouts = mutableListOf<UserWorkoutInfoWithWorkout>()
         val firstPossibleRuns = mutableListOf<RunSummary>()
         if (shouldReturnPairOptionForFirstWorkout && startedState != null) {
-            val workoutsFirst = repository.getUserWorkoutsWithIdWithWorkoutsList(startedState.workoutIds ?: emptyList())
+            val workoutsFirst = repository.getUserWorkoutsWithIdWithWorkoutsList(startedState.getWorkoutIds() ?: emptyList())
                 .filter { it.userWorkoutInfo.activityID.isBlank() }
             for (workout in workoutsFirst) {
                 val time = workout.userWorkoutInfo.date.toLocalDate()
                 // The search covers the workout's whole day, from start of day to end of day.
-                val firstRuns = repository.getUnpairedRunsFromSource(RunSummary.SOURCE_NON_AUTOMATIC_PAIRING_THIRD_PARTY, time.atStartOfDay(), time.getAtEndOfDay())
+                val firstRuns = repository.getUnpairedRunsFromSource(RunSummary.SOURCE_NON_AUTOMATIC_PAIRING_THIRD_PARTY, time.atStartOfDay(), time.atEndOfDay)
                     .filter {  highlightedDate ->
                         highlightedDate.filterableDate().toLocalDate() == highlightedDate.filterableDate().toLocalDate()
                     }

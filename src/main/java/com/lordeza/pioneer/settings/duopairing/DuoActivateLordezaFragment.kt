@@ -18,14 +18,14 @@ class DuoActivateLordezaFragment : DuoBaseFragment() {
     override var descriptionStr: String = getNonNullContext().getString(R.string.activate_duo_step1)
     override var buttonDefs: List<ButtonDef> = listOf(
         ButtonDef(
-            title = getNonNullContext().getString(R.string.action_continue),
-            type = ButtonDefType.PRIMARY,
-            listener = { _ -> navigateToFragment(GoToPairPodsFragment()) }
+            text = getNonNullContext().getString(R.string.action_continue),
+            buttonDefType = ButtonDefType.PRIMARY,
+            clickListener = { _ -> navigateToFragment(GoToPairPodsFragment()) }
         ),
         ButtonDef(
-            title = getNonNullContext().getString(R.string.action_skip),
-            type = ButtonDefType.SECONDARY,
-            listener = { _ -> this.activity?.finish() }
+            text = getNonNullContext().getString(R.string.action_skip),
+            buttonDefType = ButtonDefType.SECONDARY,
+            clickListener = { _ -> this.activity?.finish() }
         )
     )
 

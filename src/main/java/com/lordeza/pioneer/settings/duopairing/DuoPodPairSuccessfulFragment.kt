@@ -19,9 +19,9 @@ class DuoPodPairSuccessfulFragment : DuoBaseFragment() {
 
     override var buttonDefs = listOf(
         ButtonDef(
-            title = this.getNonNullContext().getString(R.string.action_continue),
-            type = ButtonDefType.PRIMARY,
-            listener = { _ ->
+            text = this.getNonNullContext().getString(R.string.action_continue),
+            buttonDefType = ButtonDefType.PRIMARY,
+            clickListener = { _ ->
                 this.activity?.setResult(Activity.RESULT_OK)
                 this.activity?.finish()
             }

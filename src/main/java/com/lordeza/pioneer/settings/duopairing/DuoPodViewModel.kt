@@ -23,9 +23,9 @@ class DuoPodViewModel(application: Application) : AndroidViewModel(application) 
     var secondaryLordezaDetails: LordezaPod? = null
     var error: String? = null
 
-    var nonNextGenPodsToFilterOutAddresses: Set<String> = mutableSetOf()
+    var nonNextGenPodsToFilterOutAddresses: MutableSet<String> = mutableSetOf()
 
-    suspend fun upsertPod(pod: LordezaPod?) = FuelUtil.upsertPod(pod)
+    suspend fun upsertPod(pod: LordezaPod) = FuelUtil.upsertPod(pod)
 
     suspend fun createDuoPod(firstLordeza: LordezaPod?, secondLordeza: LordezaPod?) {
         // Both pods are required to create a duo; if either is null, nothing is created and no

@@ -61,7 +61,7 @@ class PairingSecondPodFragment : LordezaFragment(), BleManager.ScanListener {
     /**
      * Resumes the flow at the step that was waiting for Bluetooth permissions.
      */
-    override var onBlePermissionSuccess: () -> Unit = {
+    override var onBlePermissionSuccess: (() -> Unit)? = {
 
         when (viewModel.duoPodPairState.value) {
             DuoPodPairStep.CHECKING_FIRMWARE_1 -> {
@@ -229,7 +229,7 @@ class PairingSecondPodFragment : LordezaFragment(), BleManager.ScanListener {
         // ViewModel Flow observation
         launch {
 
-            // Every step other than DONE and FAILURE re-arms the watchdog. DONE stops it, and
+            // Every step other than SUCCESS and FAILURE re-arms the watchdog. SUCCESS stops it, and
             // FAILURE stops it after showing the error.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
 
@@ -239,7 +239,7 @@ class PairingSecondPodFragment : LordezaFragment(), BleManager.ScanListener {
 
                     when (pairState) {
 
-                        DuoPodPairStep.DONE -> {
+                        DuoPodPairStep.SUCCESS -> {
                             checkTimeoutHandler.removeCallbacks(checkTimeoutRunnable)
                         }
 
@@ -871,7 +871,7 @@ class PairingSecondPodFragment : LordezaFragment(), BleManager.ScanListener {
             // The step is published on the main thread once the pod is stored.
             withContext(Dispatchers.Main) {
 
-                viewModel.duoPodPairState.value = DuoPodPairStep.DONE
+                viewModel.duoPodPairState.value = DuoPodPairStep.SUCCESS
             }
         }
     }

@@ -12,13 +12,13 @@ internal class DuoPodGattUpdateReceiver(private val fragment: DuoPodSettingsFrag
         // Both branches act only while pods are being disconnected. On connect the association is
         // cleared, and on disconnect the manager reconnects to pod 1.
         if (action == BleManager.getInstance().actionGattConnected) {
-            if (fragment.viewModel.isDisconnectingPods()) {
+            if (fragment.viewModel.isDisconnectingPods) {
                 BleManager.getInstance().clearPodAssociation()
             }
         } else if (action == BleManager.getInstance().actionGattDisconnected) {
-            if (fragment.viewModel.isDisconnectingPods()) {
+            if (fragment.viewModel.isDisconnectingPods) {
                 // Set the pod number before connect() so the reconnect targets pod 1.
-                BleManager.getInstance().setDesiredPodNumberToUse(1)
+                BleManager.getInstance().desiredPodNumberToUse = 1
                 BleManager.getInstance().connect()
             }
         }

@@ -93,7 +93,7 @@ class DuoPodSettingsFragment : LordezaFragment(), BleManager.ScanListener {
             // Posted callbacks can outlive the fragment, and requireLordezaActivity would throw once
             // it is detached.
             if (isAdded) {
-                viewModel.setDisconnectingPods(false)
+                viewModel.isDisconnectingPods = false
                 hideLoading()
                 BleManager.getInstance().disconnect()
                 logd("CALLED UNPAIRING TIMEOUT RUNNABLE!!")
@@ -105,7 +105,7 @@ class DuoPodSettingsFragment : LordezaFragment(), BleManager.ScanListener {
                     .setMessage(R.string.error_duo_unpair)
                     .setPositiveButton(R.string.action_retry) { _, _ ->
                         showLoadingRes(R.string.unpairing)
-                        viewModel.setDisconnectingPods(true)
+                        viewModel.isDisconnectingPods = true
                         // Inside this click lambda, `this` is the enclosing Runnable and not the
                         // dialog listener. Retry therefore re-arms this same timeout, with a 10 s
                         // window instead of the 15 s used elsewhere.
@@ -465,7 +465,7 @@ class DuoPodSettingsFragment : LordezaFragment(), BleManager.ScanListener {
             // During unpairing, the pods are reached through the shared BleManager connection for
             // pod 0, not the per-pod connectors. The GATT receiver is registered only on this
             // path, which is why unregistering it elsewhere may throw.
-            if (viewModel.isDisconnectingPods()) {
+            if (viewModel.isDisconnectingPods) {
                 try {
                     activity?.registerReceiverExported(gattUpdateReceiver)
                 } catch (e: Exception) {
@@ -505,7 +505,7 @@ class DuoPodSettingsFragment : LordezaFragment(), BleManager.ScanListener {
     private fun getSimpleBleConnector(pod: LordezaPod, podNumber: Int): SingleIndependentBleConnector
     {
         // podNumber follows the same 0/1 indexing as devicesToScan and the state list.
-        val bleConnector = SingleIndependentBleConnector(address = pod.deviceId, podNumber)
+        val bleConnector = SingleIndependentBleConnector(pod.deviceId, podNumber)
         bleConnector.apply {
             initialize(SimpleContextProvider(podNumber), SimpleBleLogger(pod.deviceId), false)
             this@DuoPodSettingsFragment.launch {
@@ -596,7 +596,7 @@ class DuoPodSettingsFragment : LordezaFragment(), BleManager.ScanListener {
 
     fun reAssociatePod(
         podNumber: Int,
-        shouldBeAssociatedPodId: String?
+        shouldBeAssociatedPodId: String
     ) {
         logd("AssociationCheck: Sending Pod $podNumber to associate with $shouldBeAssociatedPodId!")
         (if (podNumber == 0) firstPodBleConnector else secondPodBleConnector)?.apply {
@@ -682,49 +682,48 @@ class DuoPodSettingsFragment : LordezaFragment(), BleManager.ScanListener {
                     SettingsRowAdapter.SettingsRowType.Normal,
                     true,
                     true,
-                    imageResDrawable = getSecondImageResourceForPod(pod1ConnectionState),
-                    colorBackground = SettingsRowAdapter.SettingsRowColor.Default,
-                    colorTitle = SettingsRowAdapter.SettingsRowTitleColor.White,
-                    title = getString(R.string.title_pod_number, 1),
-                    detailedText = getDetailedTextForPod(pod1ConnectionState),
-                    detailedTextColor = getDetailedTextColor(pod1ConnectionState),
+                    secondImageResource = getSecondImageResourceForPod(pod1ConnectionState),
+                    color = SettingsRowAdapter.SettingsRowColor.Default,
+                    titleColor = SettingsRowAdapter.SettingsRowTitleColor.White,
+                    titleText = getString(R.string.title_pod_number, 1),
+                    detailText = getDetailedTextForPod(pod1ConnectionState),
+                    detailTextColor = getDetailedTextColor(pod1ConnectionState),
                     // The battery is only shown once the pod has been found
                     batteryVisibility = if (pod1Connected) View.VISIBLE else View.INVISIBLE,
                     batteryLevel = viewModel.latestBatteryLevels[pod1?.deviceId],
-                    bottomMargin = DrawUtil.marginHalf,
-                    backgroundRoundedCorners = R.drawable.background_top_rounded_corners,
+                    marginBottom = DrawUtil.marginHalf,
+                    background = R.drawable.background_top_rounded_corners,
                 ),
                 SettingsRowAdapter.SettingsRow(
                     SettingsRowAdapter.SettingsRowID.Pod1Firmware,
                     SettingsRowAdapter.SettingsRowType.Normal,
                     true,
                     true,
-                    colorBackground = SettingsRowAdapter.SettingsRowColor.Default,
-                    colorTitle = SettingsRowAdapter.SettingsRowTitleColor.White,
-                    title = getString(R.string.title_firmware),
-                    detailedText = pod1?.deviceFwRev,
-                    detailedTextColor = if (latestFirmware != null && pod1 != null && pod1?.deviceFwRev != null && !Version.parseFirmwareFromStringToVersion(pod1.deviceFwRev.orEmpty()).isGreaterOrEqualThan(latestFirmware)) {
+                    color = SettingsRowAdapter.SettingsRowColor.Default,
+                    titleColor = SettingsRowAdapter.SettingsRowTitleColor.White,
+                    titleText = getString(R.string.title_firmware),
+                    detailText = pod1?.deviceFwRev,
+                    detailTextColor = if (latestFirmware != null && pod1 != null && pod1?.deviceFwRev != null && !Version.parseFirmwareFromStringToVersion(pod1.deviceFwRev.orEmpty()).isGreaterOrEqualThan(latestFirmware)) {
                         // Red only when the pod reports a revision older than latestFirmware. With
                         // no latest version or no reported revision, the row stays white.
                         SettingsRowAdapter.SettingsRowTitleColor.Red
                     } else {
                         SettingsRowAdapter.SettingsRowTitleColor.White
                     },
-                    bottomMargin = DrawUtil.marginHalf,
-                    shouldShowArrow = false
+                    marginBottom = DrawUtil.marginHalf
                 ),
                 SettingsRowAdapter.SettingsRow(
                     SettingsRowAdapter.SettingsRowID.BlinkPod1,
                     SettingsRowAdapter.SettingsRowType.Normal,
                     false,
                     false,
-                    colorBackground = SettingsRowAdapter.SettingsRowColor.Default,
-                    colorTitle = if (pod1ConnectionState == PodConnectionState.CONNECTED_AND_AVAILABLE_FOR_COMMANDS) SettingsRowAdapter.SettingsRowTitleColor.Blue else SettingsRowAdapter.SettingsRowTitleColor.DarkGray,
-                    title = getString(R.string.title_blink_pod),
-                    detailedText = null,
-                    shouldShowArrow = pod1ConnectionState == PodConnectionState.CONNECTED_AND_AVAILABLE_FOR_COMMANDS,
-                    bottomMargin = DrawUtil.marginHalf,
-                    backgroundRoundedCorners = R.drawable.background_bottom_rounded_corners
+                    color = SettingsRowAdapter.SettingsRowColor.Default,
+                    titleColor = if (pod1ConnectionState == PodConnectionState.CONNECTED_AND_AVAILABLE_FOR_COMMANDS) SettingsRowAdapter.SettingsRowTitleColor.Blue else SettingsRowAdapter.SettingsRowTitleColor.DarkGray,
+                    titleText = getString(R.string.title_blink_pod),
+                    detailText = null,
+                    secondImageResource = if (pod1ConnectionState == PodConnectionState.CONNECTED_AND_AVAILABLE_FOR_COMMANDS) R.drawable.ic_more_info_arrow else null,
+                    marginBottom = DrawUtil.marginHalf,
+                    background = R.drawable.background_bottom_rounded_corners
                 ),
             )
         )
@@ -737,46 +736,45 @@ class DuoPodSettingsFragment : LordezaFragment(), BleManager.ScanListener {
                     SettingsRowAdapter.SettingsRowType.Normal,
                     true,
                     true,
-                    imageResDrawable = getSecondImageResourceForPod(pod2ConnectionState),
-                    colorBackground = SettingsRowAdapter.SettingsRowColor.Default,
-                    colorTitle = SettingsRowAdapter.SettingsRowTitleColor.White,
-                    title = getString(R.string.title_pod_number, 2),
-                    detailedText = getDetailedTextForPod(pod2ConnectionState),
-                    detailedTextColor = getDetailedTextColor(pod2ConnectionState),
+                    secondImageResource = getSecondImageResourceForPod(pod2ConnectionState),
+                    color = SettingsRowAdapter.SettingsRowColor.Default,
+                    titleColor = SettingsRowAdapter.SettingsRowTitleColor.White,
+                    titleText = getString(R.string.title_pod_number, 2),
+                    detailText = getDetailedTextForPod(pod2ConnectionState),
+                    detailTextColor = getDetailedTextColor(pod2ConnectionState),
                     batteryVisibility = if (pod2Connected) View.VISIBLE else View.INVISIBLE,
                     batteryLevel = viewModel.latestBatteryLevels[pod2?.deviceId],
-                    bottomMargin = DrawUtil.marginHalf,
-                    backgroundRoundedCorners = R.drawable.background_top_rounded_corners,
+                    marginBottom = DrawUtil.marginHalf,
+                    background = R.drawable.background_top_rounded_corners,
                 ),
                 SettingsRowAdapter.SettingsRow(
                     SettingsRowAdapter.SettingsRowID.Pod2Firmware,
                     SettingsRowAdapter.SettingsRowType.Normal,
                     true,
                     true,
-                    colorBackground = SettingsRowAdapter.SettingsRowColor.Default,
-                    colorTitle = SettingsRowAdapter.SettingsRowTitleColor.White,
-                    title = getString(R.string.title_firmware),
-                    detailedText = pod2?.deviceFwRev,
-                    detailedTextColor = if (latestFirmware != null && pod2 != null && pod2?.deviceFwRev != null && !Version.parseFirmwareFromStringToVersion(pod2?.deviceFwRev.orEmpty()).isGreaterOrEqualThan(latestFirmware)) {
+                    color = SettingsRowAdapter.SettingsRowColor.Default,
+                    titleColor = SettingsRowAdapter.SettingsRowTitleColor.White,
+                    titleText = getString(R.string.title_firmware),
+                    detailText = pod2?.deviceFwRev,
+                    detailTextColor = if (latestFirmware != null && pod2 != null && pod2?.deviceFwRev != null && !Version.parseFirmwareFromStringToVersion(pod2?.deviceFwRev.orEmpty()).isGreaterOrEqualThan(latestFirmware)) {
                         SettingsRowAdapter.SettingsRowTitleColor.Red
                     } else {
                         SettingsRowAdapter.SettingsRowTitleColor.White
                     },
-                    bottomMargin = DrawUtil.marginHalf,
-                    shouldShowArrow = false
+                    marginBottom = DrawUtil.marginHalf
                 ),
                 SettingsRowAdapter.SettingsRow(
                     SettingsRowAdapter.SettingsRowID.BlinkPod2,
                     SettingsRowAdapter.SettingsRowType.Normal,
                     false,
                     false,
-                    colorBackground = SettingsRowAdapter.SettingsRowColor.Default,
-                    colorTitle = if (pod2ConnectionState == PodConnectionState.CONNECTED_AND_AVAILABLE_FOR_COMMANDS) SettingsRowAdapter.SettingsRowTitleColor.Blue else SettingsRowAdapter.SettingsRowTitleColor.DarkGray,
-                    title = getString(R.string.title_blink_pod),
-                    detailedText = null,
-                    shouldShowArrow = pod2ConnectionState == PodConnectionState.CONNECTED_AND_AVAILABLE_FOR_COMMANDS,
-                    bottomMargin = DrawUtil.marginHalf,
-                    backgroundRoundedCorners = R.drawable.background_bottom_rounded_corners
+                    color = SettingsRowAdapter.SettingsRowColor.Default,
+                    titleColor = if (pod2ConnectionState == PodConnectionState.CONNECTED_AND_AVAILABLE_FOR_COMMANDS) SettingsRowAdapter.SettingsRowTitleColor.Blue else SettingsRowAdapter.SettingsRowTitleColor.DarkGray,
+                    titleText = getString(R.string.title_blink_pod),
+                    detailText = null,
+                    secondImageResource = if (pod2ConnectionState == PodConnectionState.CONNECTED_AND_AVAILABLE_FOR_COMMANDS) R.drawable.ic_more_info_arrow else null,
+                    marginBottom = DrawUtil.marginHalf,
+                    background = R.drawable.background_bottom_rounded_corners
                 )
             )
         )
@@ -791,12 +789,11 @@ class DuoPodSettingsFragment : LordezaFragment(), BleManager.ScanListener {
                     SettingsRowAdapter.SettingsRowType.Rounded,
                     false,
                     false,
-                    colorBackground = SettingsRowAdapter.SettingsRowColor.Default,
-                    colorTitle = SettingsRowAdapter.SettingsRowTitleColor.White,
-                    title = getString(R.string.title_ant_id),
-                    detailedText = pod1?.deviceId?.getAntIdFromMacAddress().orIfNullOrEmpty("N/A"),
-                    topMargin = 0,
-                    shouldShowArrow = false
+                    color = SettingsRowAdapter.SettingsRowColor.Default,
+                    titleColor = SettingsRowAdapter.SettingsRowTitleColor.White,
+                    titleText = getString(R.string.title_ant_id),
+                    detailText = pod1?.deviceId?.getAntIdFromMacAddress().orIfNullOrEmpty("N/A"),
+                    marginTop = 0
                 ),
                 SettingsRowAdapter.getEmptySpacer()
             )
@@ -817,48 +814,48 @@ class DuoPodSettingsFragment : LordezaFragment(), BleManager.ScanListener {
                     SettingsRowAdapter.SettingsRowType.Normal,
                     true,
                     true,
-                    colorBackground = SettingsRowAdapter.SettingsRowColor.Default,
-                    title = getString(R.string.settings_paired_lordeza_action_update_height_weight),
-                    colorTitle = textColor,
-                    detailedText = null,
-                    shouldShowArrow = enabled,
-                    bottomMargin = DrawUtil.marginHalf,
-                    backgroundRoundedCorners = R.drawable.background_top_rounded_corners
+                    color = SettingsRowAdapter.SettingsRowColor.Default,
+                    titleText = getString(R.string.settings_paired_lordeza_action_update_height_weight),
+                    titleColor = textColor,
+                    detailText = null,
+                    secondImageResource = if (enabled) R.drawable.ic_more_info_arrow else null,
+                    marginBottom = DrawUtil.marginHalf,
+                    background = R.drawable.background_top_rounded_corners
                 ),
                 SettingsRowAdapter.SettingsRow(
                     SettingsRowAdapter.SettingsRowID.FirmwareUpdate,
                     SettingsRowAdapter.SettingsRowType.Normal,
                     true,
                     true,
-                    colorBackground = SettingsRowAdapter.SettingsRowColor.Default,
-                    colorTitle = textColor,
-                    title = getString(R.string.title_firmware_update),
-                    shouldShowArrow = enabled,
-                    bottomMargin = DrawUtil.marginHalf
+                    color = SettingsRowAdapter.SettingsRowColor.Default,
+                    titleColor = textColor,
+                    titleText = getString(R.string.title_firmware_update),
+                    secondImageResource = if (enabled) R.drawable.ic_more_info_arrow else null,
+                    marginBottom = DrawUtil.marginHalf
                 ),
                 SettingsRowAdapter.SettingsRow(
                     SettingsRowAdapter.SettingsRowID.DuoFootpathSync,
                     SettingsRowAdapter.SettingsRowType.Normal,
                     true,
                     true,
-                    colorBackground = SettingsRowAdapter.SettingsRowColor.Default,
-                    title = getString(R.string.title_footpath_sync),
-                    colorTitle = textColor,
-                    shouldShowArrow = enabled,
-                    bottomMargin = DrawUtil.marginHalf
+                    color = SettingsRowAdapter.SettingsRowColor.Default,
+                    titleText = getString(R.string.title_footpath_sync),
+                    titleColor = textColor,
+                    secondImageResource = if (enabled) R.drawable.ic_more_info_arrow else null,
+                    marginBottom = DrawUtil.marginHalf
                 ),
                 SettingsRowAdapter.SettingsRow(
                     SettingsRowAdapter.SettingsRowID.DuoOfflineSync,
                     SettingsRowAdapter.SettingsRowType.Normal,
                     false,
                     false,
-                    colorBackground = SettingsRowAdapter.SettingsRowColor.Default,
-                    colorTitle = textColor,
-                    title = getString(R.string.title_activity_offline_sync),
-                    detailedText = null,
-                    shouldShowArrow = enabled,
-                    bottomMargin = DrawUtil.marginHalf,
-                    backgroundRoundedCorners = R.drawable.background_bottom_rounded_corners
+                    color = SettingsRowAdapter.SettingsRowColor.Default,
+                    titleColor = textColor,
+                    titleText = getString(R.string.title_activity_offline_sync),
+                    detailText = null,
+                    secondImageResource = if (enabled) R.drawable.ic_more_info_arrow else null,
+                    marginBottom = DrawUtil.marginHalf,
+                    background = R.drawable.background_bottom_rounded_corners
                 ),
                 SettingsRowAdapter.getEmptySpacer()
             )
@@ -870,19 +867,18 @@ class DuoPodSettingsFragment : LordezaFragment(), BleManager.ScanListener {
                     SettingsRowAdapter.SettingsRowID.DuoUnpairPods, SettingsRowAdapter.SettingsRowType.Rounded,
                     false,
                     false,
-                    colorBackground = SettingsRowAdapter.SettingsRowColor.Default,
-                    colorTitle = SettingsRowAdapter.SettingsRowTitleColor.Red,
-                    title = getString(R.string.duo_settings_unpair_pods)
+                    color = SettingsRowAdapter.SettingsRowColor.Default,
+                    titleColor = SettingsRowAdapter.SettingsRowTitleColor.Red,
+                    titleText = getString(R.string.duo_settings_unpair_pods)
                 ),
                 SettingsRowAdapter.SettingsRow(
                     SettingsRowAdapter.SettingsRowID.PairLordeza,
                     SettingsRowAdapter.SettingsRowType.Description,
                     false,
                     false,
-                    colorBackground = SettingsRowAdapter.SettingsRowColor.Background,
-                    colorTitle = SettingsRowAdapter.SettingsRowTitleColor.Gray,
-                    title = getStringFromRes(R.string.duo_settings_description_unpair_pods),
-                    shouldShowArrow = false
+                    color = SettingsRowAdapter.SettingsRowColor.Background,
+                    titleColor = SettingsRowAdapter.SettingsRowTitleColor.Gray,
+                    titleText = getStringFromRes(R.string.duo_settings_description_unpair_pods)
                 )
             )
 
@@ -982,7 +978,7 @@ class DuoPodSettingsFragment : LordezaFragment(), BleManager.ScanListener {
             if (viewModel.disassociatedPods.size == 2) {
                 removeAssociationFromAppGoBack()
             } else {
-                viewModel.setDisconnectingPods(true)
+                viewModel.isDisconnectingPods = true
                 launch {
                     unassociatePodsCheck(disconnectingPods)
                 }

@@ -21,7 +21,7 @@ suspend fun CoroutineScope.observeAckEvents(
         // Only the first byte of the association query command is matched against the ACK's cmd.
         when (fbCmd) {
             BleCommands.CMD_GET_ASSOCIATED_ADDRESS.first() -> {
-                if (!fragment.viewModel.isDisconnectingPods()) {
+                if (!fragment.viewModel.isDisconnectingPods) {
                     var shouldBeAssociatedPodId = LordezaPod.getSecondPairedDeviceAddress()
                     val shouldBeAssociatedPod1Id = LordezaPod.getFirstPairedDeviceAddress()
                     // Without both paired addresses there is nothing to compare against, so the
@@ -62,7 +62,7 @@ suspend fun CoroutineScope.observeAckEvents(
             // While disconnecting, this ACK marks the pod as disassociated. Otherwise it is only
             // logged.
             BleCommands.ACK_HEAD_ASSOCIATED_MAC_ADDRESS -> {
-                if (fragment.viewModel.isDisconnectingPods()) {
+                if (fragment.viewModel.isDisconnectingPods) {
                     logd(this, "Disassociated by duo connection $podNumber")
                     fragment.markPodAsSuccessfullyDisassociated(podNumber)
                 } else {

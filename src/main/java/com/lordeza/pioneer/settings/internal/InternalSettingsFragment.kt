@@ -69,10 +69,9 @@ class InternalSettingsFragment : LordezaRecyclerFragment() {
                 InternalSetting.VOICE_TO_TEXT,
                 InternalSetting.POD_PLAYGROUND -> {
                     ActionItem(
-                        title = it.obj.displayNameString,
-                        clickTitle = it.obj.displayNameString,
-                        paddingBottom = 0,
-                        onClick = {
+                        text = it.obj.displayNameString,
+                        bottomDividerPadding = 0,
+                        onActionClickedListener = {
                             when (it) {
                                 InternalSetting.FORCE_CRASH -> {
                                     // The exception is thrown from the click handler on purpose,
@@ -90,9 +89,9 @@ class InternalSettingsFragment : LordezaRecyclerFragment() {
 
                 else -> {
                     SwitchItem(
-                        checked = App.prefs.getBoolean(it.obj.preferenceKey, false),
+                        isChecked = App.prefs.getBoolean(it.obj.preferenceKey, false),
                         text = it.obj.displayNameString,
-                        paddingBottom = 0,
+                        bottomDividerStartPadding = 0,
                     ) { isChecked ->
                         it.obj.preferenceKey?.let { preferenceKey ->
                             App.prefs.setBoolean(preferenceKey, isChecked)
@@ -100,6 +99,7 @@ class InternalSettingsFragment : LordezaRecyclerFragment() {
                         // Every setting toggle re-runs the feature access fetch. When
                         // preferenceKey is null, the fetch is the only effect.
                         Util.fetchUserFeatureAccessAndSetPrefs()
+                        isChecked
                     }
                 }
             }
@@ -111,12 +111,13 @@ class InternalSettingsFragment : LordezaRecyclerFragment() {
         Tag.entries.forEachIndexed { index, tag ->
             sectionsToInternalSettings.addOrCreate(
                 key = InternalSettingSection.LOGGING,
-                element = SwitchItem(
-                    checked = App.prefs.getBoolean(tag.prefStr, false),
+                valueItem = SwitchItem(
+                    isChecked = App.prefs.getBoolean(tag.prefStr, false),
                     text = tag.str,
-                    paddingBottom = Tag.entries.getPaddingForDivider(index)
+                    bottomDividerStartPadding = Tag.entries.getPaddingForDivider(index)
                 ) {
                     App.prefs.setBoolean(tag.prefStr, it)
+                    it
                 }
             )
         }
@@ -129,7 +130,7 @@ class InternalSettingsFragment : LordezaRecyclerFragment() {
                 items.forEach {
                     sectionsToInternalSettings.addOrCreate(
                         key = InternalSettingSection.BACKEND,
-                        element = it
+                        valueItem = it
                     )
                 }
             }
@@ -140,7 +141,7 @@ class InternalSettingsFragment : LordezaRecyclerFragment() {
         sectionsToInternalSettings.toList().sortedBy { it.first.sortOrder }.forEach {
             items.addAll(
                 arrayListOf<DefaultAdapterItem>(
-                    SectionItem(title = it.first.title, paddingBottom = 0)
+                    SectionItem(text = it.first.title, bottomDividerPadding = 0)
                 ) + it.second
             )
         }
@@ -157,10 +158,10 @@ class InternalSettingsFragment : LordezaRecyclerFragment() {
 
         options.add(
             SwitchItem(
-                checked = overrideIsChecked,
+                isChecked = overrideIsChecked,
                 text = "Override Base Url",
-                paddingBottom = DrawUtil.marginNormal,
-                onCheckedChangeListener = {
+                bottomDividerStartPadding = DrawUtil.marginNormal,
+                onBooleanableCheckChanged = {
                     overrideIsChecked = it
                     if (!it) {
                         // Switching the override off clears both the saved base URL and the saved
@@ -169,6 +170,7 @@ class InternalSettingsFragment : LordezaRecyclerFragment() {
                         GlobalVar.saveBackendCallTimeout(null)
                     }
                     updateAdapter()
+                    it
                 }
             )
         )
@@ -181,32 +183,29 @@ class InternalSettingsFragment : LordezaRecyclerFragment() {
             options.addAll(
                 listOf(
                     EditTextItem(
-                        header = "Base URL",
-                        hint = App.lordezaApiUri,
-                        textChangedListener = { str, _ -> overrideUrl = str }
+                        title = "Base URL",
+                        text = App.lordezaApiUri,
+                        onTextChange = { str, _ -> overrideUrl = str }
                     ),
                     ActionItem(
-                        title = "Change Base URL".toSpannableAttributed(color = ColorUtil.getColor(R.color.colorBlue)),
-                        clickTitle = "BASE URL OVERRIDE",
-                        paddingBottom = 0,
-                        onClick = {
+                        text = "Change Base URL".toSpannableAttributed(colorInt = ColorUtil.getColor(R.color.colorBlue)),
+                        bottomDividerPadding = 0,
+                        onActionClickedListener = {
                             GlobalVar.saveOverrideBaseUrlString(overrideUrl)
                             showToast("Base Url Changed!")
                         }
                     ),
                     EditTextItem(
-                        header = "Backend calls Timeout (seconds)",
-                        hint = GlobalVar.backendCallTimeoutInSeconds.toString(),
-                        maxLength = 2,
-                        textChangedListener = { str, _ ->
+                        title = "Backend calls Timeout (seconds)",
+                        text = GlobalVar.backendCallTimeoutInSeconds.toString(),
+                        onTextChange = { str, _ ->
                             overrideBackendCallTimeoutInSeconds = str.toLongOrNull() ?: 15
                         }
                     ),
                     ActionItem(
-                        title = "Change Backend Call Timeout".toSpannableAttributed(color = ColorUtil.getColor(R.color.colorBlue)),
-                        clickTitle = "BASE URL OVERRIDE",
-                        paddingBottom = 0,
-                        onClick = {
+                        text = "Change Backend Call Timeout".toSpannableAttributed(colorInt = ColorUtil.getColor(R.color.colorBlue)),
+                        bottomDividerPadding = 0,
+                        onActionClickedListener = {
                             GlobalVar.saveBackendCallTimeout(overrideBackendCallTimeoutInSeconds)
                             FuelManager.instance.timeoutInMillisecond = (overrideBackendCallTimeoutInSeconds?.toInt() ?: 15) * 1000
                             FuelManager.instance.timeoutReadInMillisecond = (overrideBackendCallTimeoutInSeconds?.toInt() ?: 15) * 1000

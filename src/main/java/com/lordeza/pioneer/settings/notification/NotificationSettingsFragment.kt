@@ -58,7 +58,7 @@ class NotificationSettingsFragment : LordezaRecyclerFragment() {
         // the screen was away.
         notificationsEnabled = areNotificationsCurrentlyEnabled()
         // Rebuilding after a grant removes the "allow through settings" hint.
-        requireBaseActivity().setDoOnNotificationPermissionGranted {
+        requireBaseActivity().doOnNotificationPermissionGranted = {
             updateAdapter()
         }
         requireBaseActivity().showNotificationsPermissionIfRequired()
@@ -143,8 +143,7 @@ class NotificationSettingsFragment : LordezaRecyclerFragment() {
             val settingsText = getStringFromRes(R.string.text_devices_settings)
             items.add(
                 SimpleTextItem(
-                    text = clickify(
-                        "${getStringFromRes(R.string.message_allow_notifications_through_settings)} $settingsText",
+                    text = "${getStringFromRes(R.string.message_allow_notifications_through_settings)} $settingsText".clickify(
                         object : ClickableSpan() {
                             override fun onClick(widget: View) {
                                 val intent = Intent()

@@ -156,7 +156,7 @@ class WatchDetailFragment : LordezaRecyclerFragment() {
                 rowColor,
                 textColor,
                 message,
-                drawableRes = rowDrawable,
+                secondImageResource = rowDrawable,
                 data = data,
             )
         )

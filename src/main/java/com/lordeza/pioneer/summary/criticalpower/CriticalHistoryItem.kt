@@ -95,13 +95,13 @@ data class CriticalHistoryItem(
     }
 
     private fun setupChart() {
-        with(itemView.findViewById<LordezaLineChart>(R.id.graphView)) {
+        itemView.findViewById<LordezaLineChart>(R.id.graphView)?.run {
             setupCpHistoryChartNewDesign(numPreviousMonthsDisplayed)
         }
     }
 
     private fun drawCPGraph(cpHistoryPoints: List<CriticalPowerHistoricalPoint>) {
-        itemView.findViewById<LordezaLineChart>(R.id.graphView).setupCPChartWithDataForNewDesign(
+        itemView.findViewById<LordezaLineChart>(R.id.graphView)?.setupCPChartWithDataForNewDesign(
             cpHistoryPoints = cpHistoryPoints,
             numPreviousMonthsDisplayed = numPreviousMonthsDisplayed,
             cp = cp,

@@ -66,34 +66,34 @@ class CriticalPowerModeItem(
         val tooltipDivider = itemView.findViewById<View>(R.id.tooltipDivider)
 
         // The tooltip card and its divider are shown only when tapping the tooltip does something.
-        tooltipCard.visibleIf(onTooltipTapped != null)
-        tooltipDivider.visibleIf(onTooltipTapped != null)
+        tooltipCard?.visibleIf(onTooltipTapped != null)
+        tooltipDivider?.visibleIf(onTooltipTapped != null)
 
-        tooltipCard.setLordezaOnClickListener(onTooltipTapped)
+        tooltipCard?.setLordezaOnClickListener(onTooltipTapped)
         itemView.setLordezaOnClickListener(onCardTapped)
 
         // The top padding is always marginNormal. The right padding is marginNormal only when
         // there is no close button, and 0 when the button takes that space.
-        tooltipCard.findViewById<AppCompatTextView>(R.id.bottomMaterialCardText)?.let {
+        tooltipCard?.findViewById<AppCompatTextView>(R.id.bottomMaterialCardText)?.let {
             val newTopPadding = DrawUtil.marginNormal
             // without a close button the text needs its own right padding
             val newRightPadding = if (onTooltipClosed == null) DrawUtil.marginNormal else 0
             it.setPadding(it.paddingLeft, newTopPadding, newRightPadding, it.paddingBottom)
         }
 
-        tooltipCard.findViewById<AppCompatTextView>(R.id.bottomMaterialCardText)?.text = tooltipDescription
+        tooltipCard?.findViewById<AppCompatTextView>(R.id.bottomMaterialCardText)?.text = tooltipDescription
 
-        tooltipCard.findViewById<AppCompatImageView>(R.id.closeButton)?.let {
+        tooltipCard?.findViewById<AppCompatImageView>(R.id.closeButton)?.let {
             it.setLordezaOnClickListener(onTooltipClosed)
         }
 
-        tooltipCard.findViewById<AppCompatImageView>(R.id.closeButton)?.let {
+        tooltipCard?.findViewById<AppCompatImageView>(R.id.closeButton)?.let {
             // The close button is hidden when there is no handler, matching the padding chosen
             // above.
             it.visibleIf(onTooltipClosed != null)
         }
 
-        tooltipCard.findViewById<AppCompatImageView>(R.id.startCardIcon)?.let {
+        tooltipCard?.findViewById<AppCompatImageView>(R.id.startCardIcon)?.let {
             it.setImageDrawable(DrawUtil.getDrawable(tooltipDrawableRes))
         }
 

@@ -92,8 +92,8 @@ class CriticalPowerSummaryItem(
             if (criticalPowerWattsFloat != null && criticalPowerWattsFloat > oneWatt && !newCriticalPowerFlowInProgress) {
                 val criticalPowerWatts = PowerMetric(
                     criticalPowerWattsFloat.toDouble(),
-                    formatJustWatts = false
-                ).formattedString
+                    useAverageUnit = false
+                ).getFormattedString()
 
                 // formattedString can be null, in which case "-" is shown instead.
                 val criticalPowerText = criticalPowerWatts ?: "-"
@@ -222,26 +222,26 @@ class CriticalPowerSummaryItem(
 
         val setUpManuallyDivider = itemView.findViewById<View>(R.id.setUpManuallyDivider)
 
-        setUpManually.setLordezaOnClickListener(onSetManualCpTapped)
+        setUpManually?.setLordezaOnClickListener(onSetManualCpTapped)
         // The manual-CP row and its divider appear only when a handler is given.
-        setUpManually.visibleIf(onSetManualCpTapped != null)
+        setUpManually?.visibleIf(onSetManualCpTapped != null)
 
-        setUpManuallyDivider.visibleIf(onSetManualCpTapped != null)
+        setUpManuallyDivider?.visibleIf(onSetManualCpTapped != null)
 
         val cardView = itemView.findViewById<MaterialCardView>(R.id.cardViewContainer)
-        cardView.setCardBackgroundColor(backgroundColorInt)
-        cardView.layoutParams.let { lp ->
+        cardView?.setCardBackgroundColor(backgroundColorInt)
+        cardView?.layoutParams.let { lp ->
             (lp as? ViewGroup.MarginLayoutParams)?.let {
                 // A null margin falls back to marginHalf. Assigning layoutParams back requests a
                 // new layout.
                 it.topMargin = marginTop ?: DrawUtil.marginHalf
                 it.bottomMargin = marginBottom ?: DrawUtil.marginHalf
-                cardView.layoutParams = lp
+                cardView?.layoutParams = lp
             }
         }
 
-        itemView.findViewById<AppCompatTextView>(R.id.powerWattage).text = wattsText
-        itemView.findViewById<AppCompatTextView>(R.id.wPerKg).text = wattsPerKg
+        itemView.findViewById<AppCompatTextView>(R.id.powerWattage)?.text = wattsText
+        itemView.findViewById<AppCompatTextView>(R.id.wPerKg)?.text = wattsPerKg
 
         val divider = itemView.findViewById<View>(R.id.divider)
         val first = itemView.findViewById<AppCompatTextView>(R.id.lastUpdatedTextView)
@@ -251,21 +251,21 @@ class CriticalPowerSummaryItem(
         val second = itemView.findViewById<AppCompatTextView>(R.id.lastUpdatedDateDate)
 
         // The last-updated row shows whenever wattsText has non-blank content.
-        second.visibleIf(wattsText.isNotBlank())
-        first.visibleIf(wattsText.isNotBlank())
-        divider.visibleIf(wattsText.isNotBlank())
+        second?.visibleIf(wattsText.isNotBlank())
+        first?.visibleIf(wattsText.isNotBlank())
+        divider?.visibleIf(wattsText.isNotBlank())
 
         // When the manual-CP row follows, the bottom padding is larger (marginNormal) to separate
         // the two.
         val newBottomPadding =
             if (onSetManualCpTapped == null) DrawUtil.marginHalf else DrawUtil.marginNormal
-        first.setPadding(
+        first?.setPadding(
             first.paddingLeft,
             first.paddingTop,
             first.paddingRight,
             newBottomPadding
         )
-        second.setPadding(
+        second?.setPadding(
             second.paddingLeft,
             second.paddingTop,
             second.paddingRight,

@@ -15,12 +15,12 @@ class PowerZoneEntryItem(
 ) : DefaultAdapterItem(R.layout.item_power_zone) {
 
     override fun setupWith(itemView: View) {
-        itemView.findViewById<AppCompatTextView>(R.id.zoneIndex).text = zoneIndex
-        itemView.findViewById<AppCompatTextView>(R.id.zoneName).text = zoneName
-        itemView.findViewById<View>(R.id.bottomDivider).visibleIf(showBottomDivider)
+        itemView.findViewById<AppCompatTextView>(R.id.zoneIndex)?.text = zoneIndex
+        itemView.findViewById<AppCompatTextView>(R.id.zoneName)?.text = zoneName
+        itemView.findViewById<View>(R.id.bottomDivider)?.visibleIf(showBottomDivider)
         // A zero or negative bound shows blank, so an open-ended zone displays only one limit.
-        itemView.findViewById<AppCompatTextView>(R.id.valueFrom).text = if (rangeFrom > 0) { rangeFrom.toString() } else { "" }
-        itemView.findViewById<AppCompatTextView>(R.id.valueTo).text = if (rangeTo > 0) { rangeTo.toString() } else { "" }
+        itemView.findViewById<AppCompatTextView>(R.id.valueFrom)?.text = if (rangeFrom > 0) { rangeFrom.toString() } else { "" }
+        itemView.findViewById<AppCompatTextView>(R.id.valueTo)?.text = if (rangeTo > 0) { rangeTo.toString() } else { "" }
     }
 
     /**

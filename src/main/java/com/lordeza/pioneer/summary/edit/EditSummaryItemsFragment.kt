@@ -63,7 +63,7 @@ class EditSummaryItemsFragment : LordezaFragment() {
 
         // Must run before the recyclers are set up, since they read the sort orders.
         initializeValuesIfNeeded()
-        fragmentEditableRecyclersBinding.subTitle.setTitleString("")
+        fragmentEditableRecyclersBinding.subTitle.titleString = ""
         setupActiveRecycler()
         setupInactiveRecycler()
         updateSummaryWeekDayRecycler()
@@ -76,13 +76,11 @@ class EditSummaryItemsFragment : LordezaFragment() {
     private fun updateSummaryWeekDayRecycler() {
         editSummaryWeekStartEndDayAdapter.submitList(
             arrayListOf<DefaultAdapterItem>(
-                SimpleTextItem(textSequence = getStringFromRes(R.string.change_weekly_summary_start_end_day).uppercase().toSpannableAttributed(TextSize.text, colorInt = ColorUtil.getColor(
-                    R.color.colorTextSecondary)), data = 0, isContentBelow = true),
+                SimpleTextItem(text = getStringFromRes(R.string.change_weekly_summary_start_end_day).uppercase().toSpannableAttributed(TextSize.text, colorInt = ColorUtil.getColor(
+                    R.color.colorTextSecondary))),
                 SimpleTextItem(
-                    textSequence = viewModel.newSelectedSummaryWeekStartEndDay.getDisplayName(getNonNullContext()),
-                    data = 0,
-                    isContentBelow = true,
-                    customTextColor = ColorUtil.getColor(R.color.colorBackgroundSecondary),
+                    text = viewModel.newSelectedSummaryWeekStartEndDay.getDisplayName(getNonNullContext()),
+                    backgroundColor = ColorUtil.getColor(R.color.colorBackgroundSecondary),
                     paddingTop = DrawUtil.getMarginNormal(),
                     paddingBottom = DrawUtil.getMarginNormal(),
                     onItemClicked = {
@@ -95,16 +93,16 @@ class EditSummaryItemsFragment : LordezaFragment() {
                                     else -> date1.ordinal.compareTo(date2.ordinal)
                                 }
                             }
-                            setItems(list.map { date ->
+                            items = list.map { date ->
                                 LordezaBottomSheetOptionsAdapterItem(
-                                    itemDisplayString = "${if (date == WeekSummaryStartDate.TODAY_IS_LAST_DAY_OF_WEEK) "" else "${this@EditSummaryItemsFragment.getStringFromRes(R.string.start_on)} "}${
+                                    text = "${if (date == WeekSummaryStartDate.TODAY_IS_LAST_DAY_OF_WEEK) "" else "${this@EditSummaryItemsFragment.getStringFromRes(R.string.start_on)} "}${
                                         date.getDisplayName(this@EditSummaryItemsFragment.getNonNullContext())
                                     }",
                                     itemObject = date
                                 )
-                            })
+                            }
 
-                            setOnClickListener {
+                            onClickListener = {
                                 viewModel.newSelectedSummaryWeekStartEndDay =
                                     it.itemObject as WeekSummaryStartDate
                                 // Rebuild the list so the row shows the new selection.
@@ -116,8 +114,8 @@ class EditSummaryItemsFragment : LordezaFragment() {
                     }),
                 EmptySpace(DrawUtil.getMarginNormal() * 2),
                 SimpleTextItem(
-                    textSequence = getStringFromRes(R.string.sortable_sections).uppercase().toSpannableAttributed(TextSize.text, colorInt = ColorUtil.getColor(
-                        R.color.colorTextSecondary)), data = 0, isContentBelow = true))
+                    text = getStringFromRes(R.string.sortable_sections).uppercase().toSpannableAttributed(TextSize.text, colorInt = ColorUtil.getColor(
+                        R.color.colorTextSecondary))))
             )
     }
 
@@ -128,16 +126,16 @@ class EditSummaryItemsFragment : LordezaFragment() {
 
         fragmentEditableRecyclersBinding.recyclerView.adapter = activeAdapter
         fragmentEditableRecyclersBinding.recyclerView.enableDragNDrop(
-            dragEnabled = true,
-            deleteEnabled = true
+            isDragAndDropEnabled = true,
+            isSwipeEnabled = true
         )
         fragmentEditableRecyclersBinding.recyclerView.addDividerItemDecorator(
-            offsetDp = R.dimen.margin_normal
+            paddingStart = DrawUtil.getDimenPixelSize(R.dimen.margin_normal)
         )
         // Fill the list only after drag-and-drop and dividers are attached.
         updateAdapter()
 
-        activeAdapter.setOnItemMoved { fromPos, toPos ->
+        activeAdapter.onItemMoved = { fromPos, toPos ->
             val firstData = viewModel.newSortOrder.entries.firstOrNull {
                 it.value != null && it.value == fromPos
             }?.key
@@ -149,7 +147,7 @@ class EditSummaryItemsFragment : LordezaFragment() {
             viewModel.newSortOrder[firstData] = toPos
             viewModel.newSortOrder[secondData] = fromPos
         }
-        activeAdapter.setOnItemDeleted { position ->
+        activeAdapter.onItemDeleted = { position ->
             val data = viewModel.newSortOrder.entries.firstOrNull {
                 it.value != null && it.value == position
             }?.key
@@ -175,8 +173,8 @@ class EditSummaryItemsFragment : LordezaFragment() {
     private fun setupInactiveRecycler() {
         inactiveAdapter = InactiveMetricAdapter()
         fragmentEditableRecyclersBinding.bottomRecyclerView.adapter = inactiveAdapter
-        fragmentEditableRecyclersBinding.bottomRecyclerView.addDividerItemDecorator(offsetDp = R.dimen.margin_triple_and_half)
-        inactiveAdapter.setOnAddClicked {
+        fragmentEditableRecyclersBinding.bottomRecyclerView.addDividerItemDecorator(paddingStart = DrawUtil.getDimenPixelSize(R.dimen.margin_triple_and_half))
+        inactiveAdapter.onAddClicked = {
             // Throws ClassCastException if the item is not a SummaryRecyclerItem.
             val data = it as SummaryRecyclerItem
 
@@ -201,7 +199,7 @@ class EditSummaryItemsFragment : LordezaFragment() {
             // Equal sortOrder values fall back to display-name order, so the list order is stable.
             if (result == 0) result = t1.getDisplayName(getNonNullContext()).compareTo(t2.getDisplayName(getNonNullContext()))
             result
-        }.map { ItemInactiveIconTitle(data = it,
+        }.map { ItemInactiveIconTitle(identifier = it,
             title = it.getDisplayName(getNonNullContext())
         ) })
     }
@@ -209,7 +207,7 @@ class EditSummaryItemsFragment : LordezaFragment() {
     fun updateAdapter() {
         // Entries with order -1 are left out. Ties in order are shown by display name.
         activeAdapter.submitList(viewModel.newSortOrder.filter { it.value != -1 }.map {
-            ItemActiveMetricSortable(data = it.key, sortOrder = it.value, displayString = it.key.getDisplayName(getNonNullContext()))
+            ItemActiveMetricSortable(item = it.key, sortOrder = it.value, displayString = it.key.getDisplayName(getNonNullContext()))
         }.sortedWith(compareBy({it.sortOrder}, {it.displayString})))
     }
 

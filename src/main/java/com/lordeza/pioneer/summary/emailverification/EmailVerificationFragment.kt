@@ -24,11 +24,9 @@ import kotlinx.coroutines.withContext
 import org.threeten.bp.LocalDateTime
 
 class EmailVerificationFragment : GetStartedBaseFragment() {
-    override val titleText: CharSequence
-        get() = getStringFromRes(R.string.title_verify_email)
+    override fun getTitleText(): CharSequence = getStringFromRes(R.string.title_verify_email)
 
-    override val subTitleText: CharSequence
-        get() {
+    override fun getSubTitleText(): CharSequence {
             return getStringFromRes(
                 resId = R.string.description_verify_email,
                 App.prefs.getString("user_email", "") ?: ""
@@ -37,13 +35,13 @@ class EmailVerificationFragment : GetStartedBaseFragment() {
     override var primaryButtonText: CharSequence? =
         getStringFromRes(R.string.action_resend_code)
     override var secondaryButtonTextSequence: CharSequence? = getStringFromRes(R.string.action_back)
-    override var onPrimaryButtonClicked: () -> Unit = {
+    override var onPrimaryButtonClicked: (() -> Unit)? = {
         sendVerificationCodeToUsersEmail()
     }
     /**
      * Back closes the whole activity rather than popping this fragment.
      */
-    override var onSecondaryButtonClicked: () -> Unit = {
+    override var onSecondaryButtonClicked: (() -> Unit)? = {
         activity?.finish()
     }
     lateinit var verificationViewModel: EmailVerificationFragmentViewModel
@@ -78,7 +76,7 @@ class EmailVerificationFragment : GetStartedBaseFragment() {
             0
         )
         emailVerificationViews.setClipToPadding(false)
-        emailVerificationViews.setOnCodeCompleteListener {
+        emailVerificationViews.onCodeCompleteListener = {
             verifyCode(it)
         }
         val code = GlobalVar.emailVerification?.code
@@ -135,7 +133,7 @@ class EmailVerificationFragment : GetStartedBaseFragment() {
                 if (response.first?.emailVerification?.verified == true) {
                     goToVerifySuccess()
                 } else if (response.first == null) {
-                    showSnackBarDefaultError(error = response.second)
+                    showSnackBarDefaultError(errorString = response.second)
                 } else {
                     showIncorrectCodeTryAgain()
                 }
@@ -164,7 +162,7 @@ class EmailVerificationFragment : GetStartedBaseFragment() {
                 // An empty response shows the error, while a successful send changes nothing on
                 // screen.
                 if (response.first == null) {
-                    showSnackBarDefaultError(error = response.second)
+                    showSnackBarDefaultError(errorString = response.second)
                 }
             }
         }
@@ -178,8 +176,7 @@ class EmailVerificationFragment : GetStartedBaseFragment() {
 
     private fun goToVerifySuccess() {
         requireLordezaActivity().navigateToFragment(
-            EmailVerificationSuccessFragment(),
-            shouldAddToBackStack = true
+            EmailVerificationSuccessFragment()
         )
     }
 

@@ -12,13 +12,13 @@ class EmailVerificationSuccessFragment : GetStartedBaseFragment() {
 
     override fun getSubTitleText(): CharSequence = getStringFromRes(R.string.description_thanks_for_verifying_email)
 
-    override var primaryButtonText: CharSequence = getStringFromRes(R.string.action_done)
+    override var primaryButtonText: CharSequence? = getStringFromRes(R.string.action_done)
 
     /**
      * Finishing the activity closes the whole verification flow, not just this screen; if the
      * fragment is detached, activity is null and nothing happens.
      */
-    override var onPrimaryButtonClicked: () -> Unit = { activity?.finish() }
+    override var onPrimaryButtonClicked: (() -> Unit)? = { activity?.finish() }
 
     override fun updateOptionsSelectors() {
         makeSubtitleScrollable()

@@ -15,6 +15,7 @@ import com.lordeza.pioneer.extensions.getStringFromRes
 import com.lordeza.pioneer.extensions.isNotNullOrBlank
 import com.lordeza.pioneer.extensions.isNullOrZero
 import com.lordeza.pioneer.extensions.setLordezaOnClickListener
+import com.lordeza.pioneer.extensions.showSnackBarError
 import com.lordeza.pioneer.extensions.visible
 import com.lordeza.pioneer.extensions.visibleIf
 import androidx.core.widget.TextViewCompat

@@ -49,7 +49,7 @@ enum class NextGenSlide(
         }
     }
 
-    fun getDrawable(): Drawable {
+    fun getDrawable(): Drawable? {
         return DrawUtil.getDrawable(drawableRes)
     }
 

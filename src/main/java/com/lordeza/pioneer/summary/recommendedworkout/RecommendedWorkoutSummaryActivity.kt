@@ -13,11 +13,11 @@ class RecommendedWorkoutSummaryActivity : LordezaActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getLordezaActivityBinding().appBarLayout.gone()
+        lordezaActivityBinding.appBarLayout.gone()
         // A fresh Bundle replaces any existing arguments. A missing WORKOUT_ID extra becomes -1,
         // and a missing TITLE becomes null.
-        getInitialFragment().arguments = Bundle()
-        getInitialFragment().arguments?.putLong("WORKOUT_ID", intent.getLongExtra("WORKOUT_ID", -1L))
-        getInitialFragment().arguments?.putString("TITLE", intent.getStringExtra("TITLE"))
+        initialFragment.arguments = Bundle()
+        initialFragment.arguments?.putLong("WORKOUT_ID", intent.getLongExtra("WORKOUT_ID", -1L))
+        initialFragment.arguments?.putString("TITLE", intent.getStringExtra("TITLE"))
     }
 }

@@ -152,8 +152,8 @@ class RecommendedWorkoutSummaryFragment : LibraryWorkoutSummaryFragment() {
             WorkoutBuilderActivity.getWorkoutBuilderActivityIntent(
                 activity,
                 WorkoutBuilderSaveAction.SAVE_TO_SHARED_PREFS_FOR_RECOMMENDED_WORKOUT,
-                workoutIdToEdit = workoutToEditOrCreate.id,
-                workoutToEditOrCreate = workoutToEditOrCreate  ).also {
+                workoutId = workoutToEditOrCreate.id,
+                notStoredWorkout = workoutToEditOrCreate  ).also {
                     registerEditRecommendedWorkoutResult.launch(it)
             }
         }
@@ -198,7 +198,7 @@ class RecommendedWorkoutSummaryFragment : LibraryWorkoutSummaryFragment() {
         // paid feature.
         extraButtonsAdapter.submitList(RecommendedWorkoutOption.getOptionsFor(
                 source = it.source,
-                paidFeatureAccess = MembershipUtil.userHasAccessToPaidFeature(PaidFeature.WORKOUT_LIBRARY))
+                hasAccessToWorkoutLibrary = MembershipUtil.userHasAccessToPaidFeature(PaidFeature.WORKOUT_LIBRARY))
                 .map { MaterialButtonItem(getStringFromRes(it.displayName), it.iconRes, it) }
         )
     }

@@ -15,12 +15,12 @@ import com.lordeza.pioneer.workout_lib.workout.LibraryWorkoutSummaryViewModel
 class RecommendedWorkoutSummaryViewModel(application: Application) :
     LibraryWorkoutSummaryViewModel(application) {
 
-    val workoutMutableLiveData = MutableLiveData<Workout>()
+    val workoutMutableLiveData = MutableLiveData<Workout?>()
 
     /**
      * The id is ignored; observers see only what is posted to workoutMutableLiveData.
      */
-    override fun observeWorkout(id: Long): LiveData<Workout> {
+    override fun observeWorkout(id: Long): LiveData<Workout?> {
         return workoutMutableLiveData
     }
 
@@ -32,7 +32,7 @@ class RecommendedWorkoutSummaryViewModel(application: Application) :
         val collectionWithWorkouts =
             repository.getWorkoutCollectionWithWorkouts(collectionId) ?: return null
         val collection = collectionWithWorkouts.toNetworkCollection() ?: return null
-        val workout = getWorkout()?.copy(id = -1) ?: return null
+        val workout = workout?.copy(id = -1) ?: return null
         val libraryId = collectionWithWorkouts.collection.libraryId ?: return null
         val (responseWorkout, fuelError) = FuelUtil.createAddWorkoutToCollection(
             libraryId, workout, collection
@@ -48,8 +48,8 @@ class RecommendedWorkoutSummaryViewModel(application: Application) :
         repository.insert(newWorkout)
         App.analytics.logEvent(
             AnalyticsUtil.Event.WorkoutSavedToLibrary,
-            getWorkout()?.getAnalyticsProperties() ?: newWorkout.getAnalyticsProperties(),
-            WorkoutSaveSource.getCorrectLibraryBySource(getWorkout()?.source)
+            workout?.getAnalyticsProperties() ?: newWorkout.getAnalyticsProperties(),
+            WorkoutSaveSource.getCorrectLibraryBySource(workout?.source ?: newWorkout.source)
         )
         return null
     }

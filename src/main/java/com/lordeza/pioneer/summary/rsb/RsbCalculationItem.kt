@@ -13,9 +13,9 @@ class RsbCalculationItem(
     DefaultAdapterItem(layoutRes = R.layout.item_rsb_calculation) {
 
     override fun setupWith(itemView: View) = with(itemView) {
-        findViewById<AppCompatTextView>(R.id.equation42day).text = fortyTwoDayStress.toString()
-        findViewById<AppCompatTextView>(R.id.equation7day).text = sevenDayStress.toString()
-        findViewById<AppCompatTextView>(R.id.equationTotal).text = rsbResult.toString()
+        findViewById<AppCompatTextView>(R.id.equation42day)?.text = fortyTwoDayStress.toString()
+        findViewById<AppCompatTextView>(R.id.equation7day)?.text = sevenDayStress.toString()
+        findViewById<AppCompatTextView>(R.id.equationTotal)?.text = rsbResult.toString()
     }
 
     /**

@@ -2,7 +2,7 @@ package com.lordeza.pioneer.summary.summary_chart
 
 import com.github.mikephil.charting.components.AxisBase
 import com.github.mikephil.charting.formatter.ValueFormatter
-import com.lordeza.pioneer.extensions.getMinutesToHourMinuteFormat
+import com.lordeza.pioneer.extensions.minutesToHourMinuteFormat
 
 class HourMinuteFormatter(val isInMinutes: Boolean = true) : ValueFormatter() {
 
@@ -23,9 +23,9 @@ class HourMinuteFormatter(val isInMinutes: Boolean = true) : ValueFormatter() {
      */
     fun getFormatFromValue(value: Float): String {
         return if (isInMinutes) {
-            value.getMinutesToHourMinuteFormat()
+            value.minutesToHourMinuteFormat
         } else {
-            (value / 60).getMinutesToHourMinuteFormat()
+            (value / 60).minutesToHourMinuteFormat
         }
     }
 }

@@ -22,7 +22,7 @@ class ItemWeeklySummaryMetric(
     val onClicked: (() -> Unit)? = null
 ) : DefaultAdapterItem(layoutRes = R.layout.item_weekly_summary_metric) {
 
-    override fun setupWith(itemView: View) = with(itemView) {
+    override fun setupWith(itemView: View): Unit = with(itemView) {
         // A null onClicked is passed through as well, so a recycled row keeps no earlier click
         // action.
         itemView.setLordezaOnClickListener(onClicked)

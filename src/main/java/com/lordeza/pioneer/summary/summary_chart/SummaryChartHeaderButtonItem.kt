@@ -13,8 +13,8 @@ data class SummaryChartHeaderButtonItem(
 ) :
     DefaultAdapterItem(layoutRes = R.layout.view_summary_chart_header_button) {
 
-    override fun setupWith(itemView: View) = with(itemView) {
-        findViewById<ToggleButton>(R.id.toggleButton).apply {
+    override fun setupWith(itemView: View): Unit = with(itemView) {
+        findViewById<ToggleButton>(R.id.toggleButton)?.apply {
             // Both texts are the title, so toggling never changes the label.
             textOff = title
             textOn = title

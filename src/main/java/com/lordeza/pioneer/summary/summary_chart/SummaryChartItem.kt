@@ -121,7 +121,7 @@ data class SummaryChartItem(val chartValueSelectedListener: OnChartValueSelected
         val xAxis = itemView.summaryChart.xAxis
         // An explicit bar count wins over the range's default. For example, 20 bars gives 20
         // labels whatever the range.
-        xAxis.labelCount = verticalBarsSpaceNeeded ?: chosenSummaryRange.getItemsNeeded()
+        xAxis.labelCount = verticalBarsSpaceNeeded ?: chosenSummaryRange.itemsNeeded
         xAxis.valueFormatter = summaryRange.getCorrectDateValueFormatter(endDate, verticalBarsSpaceNeeded, startDate)
 
         if (xAxis is LordezaChartXAxis) {
@@ -136,11 +136,11 @@ data class SummaryChartItem(val chartValueSelectedListener: OnChartValueSelected
                 // Many bars leave less room per label, so both lines shrink by 2
                 val needsSmallFont = (verticalBarsSpaceNeeded ?: 0) > 12
 
-                xAxis.setTwoLineTextAxis(true)
-                xAxis.setSecondLineTextColor(ColorUtil.getColor(R.color.colorTextSecondary))
-                xAxis.setSecondLineTypeface(subTypeface)
+                xAxis.isTwoLineTextAxis = true
+                xAxis.secondLineTextColor = ColorUtil.getColor(R.color.colorTextSecondary)
+                xAxis.secondLineTypeface = subTypeface
                 val secondLineSize = if (summaryRange.titleSubtitleFormat) 12f else 14f
-                xAxis.setSecondLineTextSize(if (needsSmallFont) secondLineSize - 2 else secondLineSize)
+                xAxis.secondLineTextSize = if (needsSmallFont) secondLineSize - 2 else secondLineSize
                 xAxis.setTypeface(mainTypeface)
                 val mainSize = if (summaryRange.titleSubtitleFormat) 14f else 12f
                 xAxis.setTextSize(if (needsSmallFont) mainSize - 2 else mainSize)
@@ -151,7 +151,7 @@ data class SummaryChartItem(val chartValueSelectedListener: OnChartValueSelected
     private fun updateAxiss() {
         val axis = itemView.summaryChart.axisLeft
         if (axis is LordezaChartYAxis)
-            axis.setAxisTitle(chosenSummaryMetric.getYAxisTitle(context))
+            axis.axisTitle = chosenSummaryMetric.getYAxisTitle(context)
 
         setupXaxisTextFormats(chosenSummaryRange)
     }
@@ -198,7 +198,7 @@ data class SummaryChartItem(val chartValueSelectedListener: OnChartValueSelected
         dataSet.setDrawValues(false)
         if (showMarkers) {
             dataSet.setHighLightLineColor(Color.WHITE)
-            dataSet.setHighlightLineWidth(pxToDp(1f))
+            dataSet.setHighlightLineWidth(1f.pxToDp())
             dataSet.setDashPathEffectHighlight(DrawUtil.getDashPathEffect())
         }
         dataSet.isHighlightEnabled = true
@@ -223,9 +223,9 @@ data class SummaryChartItem(val chartValueSelectedListener: OnChartValueSelected
                     // When nothing is above zero (all zeros or no entries), the metric's
                     // empty-data max gives the axis a usable range. Otherwise null leaves the max
                     // to the chart.
-                    false -> chosenSummaryMetric.getEmptyDataMax()
+                    false -> chosenSummaryMetric.emptyDataMax
                 },
-                chosenSummaryMetric.getValueFormatter(),
+                chosenSummaryMetric.valueFormatter,
                 LABEL_COUNT)
     }
 }

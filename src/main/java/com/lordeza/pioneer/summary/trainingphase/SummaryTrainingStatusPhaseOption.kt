@@ -24,7 +24,7 @@ class SummaryTrainingStatusPhaseOption(
     val marginBottom: Int = DrawUtil.marginQuarter,
     val onClickListener: (() -> Unit)? = null,
 ) : DefaultAdapterItem(
-    itemLayoutId = R.layout.item_summary_training_status
+    layoutRes = R.layout.item_summary_training_status
 ) {
 
     /**
@@ -50,7 +50,7 @@ class SummaryTrainingStatusPhaseOption(
         // callback. A null listener leaves a click that does nothing.
         itemView.setOnClickListener { onClickListener?.invoke() }
         itemView.findViewById<View>(R.id.cardContainer)
-            .setBackgroundColor(cardBackgroundColor)
+            ?.setBackgroundColor(cardBackgroundColor)
         if (itemView is MaterialCardView) {
             // This cast throws ClassCastException unless the parent supplies MarginLayoutParams.
             itemView.layoutParams = (itemView.layoutParams as ViewGroup.MarginLayoutParams).apply {

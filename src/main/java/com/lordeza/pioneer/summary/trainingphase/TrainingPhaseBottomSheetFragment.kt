@@ -28,7 +28,7 @@ class TrainingPhaseBottomSheetFragment : LordezaBottomSheetBaseFragment(),
         super.onViewCreated(view, savedInstanceState)
 
         // The adapter is attached first and stays empty until submitList runs below.
-        getBottomSheetDefaultBinding().bottomSheetRecyclerView.adapter = adapter
+        bottomSheetDefaultBinding.bottomSheetRecyclerView.adapter = adapter
 
         // One drawable instance is shared by all five cards.
         val drawable = DrawUtil.getDrawable(R.drawable.profile_picture_default)
@@ -45,12 +45,12 @@ class TrainingPhaseBottomSheetFragment : LordezaBottomSheetBaseFragment(),
                     // "2 weeks" must appear exactly in the title string, since both the colour and
                     // the smaller size target that substring.
                     changeTextSize(
-                        originalSpannable = SpannableString("Build 2 weeks").colorText(
+                        spannableString = SpannableString("Build 2 weeks").colorText(
                             "2 weeks",
                             ColorUtil.getColor(R.color.colorTextTertiary)
                         ),
-                        subString = "2 weeks",
-                        size = TextSize.textSmall
+                        stringToChangeSize = "2 weeks",
+                        textSize = TextSize.textSmall
                     )
                 },
                 description = "These weeks challenge your body with workouts that build fitness over time",
@@ -71,12 +71,12 @@ class TrainingPhaseBottomSheetFragment : LordezaBottomSheetBaseFragment(),
             SummaryTrainingStatusPhaseOption(
                 title = with(DrawUtil) {
                     changeTextSize(
-                        originalSpannable = SpannableString("Maintain 2 weeks").colorText(
+                        spannableString = SpannableString("Maintain 2 weeks").colorText(
                             "2 weeks",
                             ColorUtil.getColor(R.color.colorTextTertiary)
                         ),
-                        subString = "2 weeks",
-                        size = TextSize.textSmall
+                        stringToChangeSize = "2 weeks",
+                        textSize = TextSize.textSmall
                     )
                 },
                 description = "The intensities are intended to maintain your fitness without adding stress",
@@ -92,12 +92,12 @@ class TrainingPhaseBottomSheetFragment : LordezaBottomSheetBaseFragment(),
             SummaryTrainingStatusPhaseOption(
                 title = with(DrawUtil) {
                     changeTextSize(
-                        originalSpannable = SpannableString("Test 2 weeks").colorText(
+                        spannableString = SpannableString("Test 2 weeks").colorText(
                             "2 weeks",
                             ColorUtil.getColor(R.color.colorTextTertiary)
                         ),
-                        subString = "2 weeks",
-                        size = TextSize.textSmall
+                        stringToChangeSize = "2 weeks",
+                        textSize = TextSize.textSmall
                     )
                 },
                 description = "The intensities are intended to maintain your fitness without adding stress",
@@ -113,12 +113,12 @@ class TrainingPhaseBottomSheetFragment : LordezaBottomSheetBaseFragment(),
             SummaryTrainingStatusPhaseOption(
                 title = with(DrawUtil) {
                     changeTextSize(
-                        originalSpannable = SpannableString("Taper 2 weeks").colorText(
+                        spannableString = SpannableString("Taper 2 weeks").colorText(
                             "2 weeks",
                             ColorUtil.getColor(R.color.colorTextTertiary)
                         ),
-                        subString = "2 weeks",
-                        size = TextSize.textSmall
+                        stringToChangeSize = "2 weeks",
+                        textSize = TextSize.textSmall
                     )
                 },
                 description = "Ramp down your stress levels so you are well rested to perform",
@@ -134,12 +134,12 @@ class TrainingPhaseBottomSheetFragment : LordezaBottomSheetBaseFragment(),
             SummaryTrainingStatusPhaseOption(
                 title = with(DrawUtil) {
                     changeTextSize(
-                        originalSpannable = SpannableString("Recover 2 weeks").colorText(
+                        spannableString = SpannableString("Recover 2 weeks").colorText(
                             "2 weeks",
                             ColorUtil.getColor(R.color.colorTextTertiary)
                         ),
-                        subString = "2 weeks",
-                        size = TextSize.textSmall
+                        stringToChangeSize = "2 weeks",
+                        textSize = TextSize.textSmall
                     )
                 },
                 description = "Let your body freshen up before starting a new build block",
@@ -159,22 +159,21 @@ class TrainingPhaseBottomSheetFragment : LordezaBottomSheetBaseFragment(),
         adapter.submitList(
             arrayListOf(
                 SimpleTextItem(
-                    textContent = getStringFromRes(R.string.title_training_pahse)
+                    text = getStringFromRes(R.string.title_training_pahse)
                         .toSpannableAttributed(
                             textSize = TextSize.titleBig
                         ),
-                    topMargin = 0,
-                    bottomMargin = 0
+                    paddingTop = 0,
+                    paddingBottom = 0
                 ),
                 SimpleTextItem(
-                    textContent = getStringFromRes(R.string.summary_title_training_pahse_description)
+                    text = getStringFromRes(R.string.summary_title_training_pahse_description)
                         .toSpannableAttributed(
                             textSize = TextSize.text,
                             colorInt = ColorUtil.getColor(R.color.colorTextSecondary)
                         ),
-                    topMargin = DrawUtil.marginNormal,
-                    showDot = true,
-                    textGravity = 0
+                    paddingTop = DrawUtil.marginNormal,
+                    gravity = 0
                 )
             ) + options
         )

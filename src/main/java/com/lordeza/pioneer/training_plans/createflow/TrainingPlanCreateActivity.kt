@@ -43,7 +43,7 @@ class TrainingPlanCreateActivity : LordezaActivity() {
         viewModel.createTrainingPlanSettingsLiveData.postValue(viewModel.createTrainingPlanSettings)
 
         // Only a warning: the flow continues after OK even without an auto CP.
-        if (!GlobalVar.isAutoCpSet) {
+        if (!GlobalVar.isAutoCpSet()) {
             AlertDialog.Builder(this)
                 .setTitle(R.string.title_cp_not_set)
                 .setMessage(R.string.warning_description_training_plan_unable_to_scale)

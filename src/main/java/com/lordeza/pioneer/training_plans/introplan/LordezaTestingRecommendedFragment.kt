@@ -47,7 +47,7 @@ class LordezaTestingRecommendedFragment: LordezaRecommendedPlanFragment() {
 
     override fun onContinueClicked() {
         val userSelectedDate = scheduleViewModel.scheduleTrainingPlanSettings
-        val plan = selectedTrainingPlan
+        val plan = getSelectedTrainingPlan()
         // A null plan means it has not loaded yet. The user sees an error and stays on this step.
         if (plan == null) {
             showSnackBarError(
@@ -79,7 +79,7 @@ class LordezaTestingRecommendedFragment: LordezaRecommendedPlanFragment() {
 
     }
 
-    override fun getCriticalPowerCard(recommendedTp: TrainingPlan): Nothing? {
+    override fun getCriticalPowerCard(recommendedTp: TrainingPlan?): Nothing? {
         return null
     }
 

@@ -415,7 +415,7 @@ class TrainingPlanLibraryFragment : LordezaRecyclerFragment(), MoreAddOptionTapp
                             // afterwards in both outcomes.
                             viewModel.deleteTrainingPlan(tp)?.let { error ->
                                 withContext(Dispatchers.Main) {
-                                    showSnackBarDefaultError(error = error)
+                                    showSnackBarDefaultError(errorString = error)
                                 }
                             }
                             withContext(Dispatchers.Main) {

@@ -72,12 +72,12 @@ class TrainingPlanLibraryFragmentViewModel(application: Application) :
         viewModelScope.launch(Dispatchers.IO) {
             // Only top-level libraries are checked here. Nested libraries that the server no
             // longer sends are not collected.
-            repository.allLibrariesWithNoParent.filter { !notToDeleteLibsSet.contains(it.id) }
+            repository.getAllLibrariesWithNoParent().filter { !notToDeleteLibsSet.contains(it.id) }
                 .forEach {
                     librariesToDelete.add(it)
                 }
 
-            repository.allTrainingPlansWithNoUserTpAssociated.filter {
+            repository.getAllTrainingPlansWithNoUserTpAssociated().filter {
                 !notToDeleteTpsSet.contains(
                     it.id
                 )
@@ -186,7 +186,7 @@ class TrainingPlanLibraryFragmentViewModel(application: Application) :
 
         mediator.addSource(App.userFeatureAccess, ::observeMembership)
 
-        val observeTrainingPlans: LiveData<List<PlanLibraryWithTrainingPlans>>? =
+        val observeTrainingPlans: LiveData<List<PlanLibraryWithTrainingPlans>> =
             repository.observeTrainingPlanLibraries()
         mediator.addSource(observeTrainingPlans) { newWorkouts: List<PlanLibraryWithTrainingPlans> ->
             libraries?.let {
@@ -275,7 +275,7 @@ class TrainingPlanLibraryFragmentViewModel(application: Application) :
     suspend fun createLibrary(libraryName: String): FuelError? {
         // The new library goes after the last top-level one, for example max order 4 gives 5. With
         // no top-level libraries it starts at 0.
-        val order = repository.maxOrderFromLibrariesWithNoParent?.plus(1) ?: 0
+        val order = repository.getMaxOrderFromLibrariesWithNoParent()?.plus(1) ?: 0
         val libraryResultPair = FuelUtil.createLibrary(libraryName, order)
         // The library is saved locally only when the server returns it, and the error, if any, is
         // still returned.

@@ -546,7 +546,7 @@ open class PlanBuilderFragment: LordezaFragment(){
                     null
                 }
             )
-        }?.toMutableList() ?: mutableListOf()
+        }?.toMutableList<DefaultAdapterItem>() ?: mutableListOf()
 
         if (isEditMode()) {
             phaseItems.add(AddWorkoutItem(
@@ -676,7 +676,7 @@ open class PlanBuilderFragment: LordezaFragment(){
                     weightUnit, getNonNullContext()
                 ),
                 iconRes = R.drawable.ic_metric_stress,
-                iconColor = ActivityMetric.STRESS.getColorRes(),
+                iconColor = ActivityMetric.STRESS.colorRes,
                 itemHeight = 48f.dpToPx().toInt()
             ),
             TwoLineDescriptionItem(
@@ -690,7 +690,7 @@ open class PlanBuilderFragment: LordezaFragment(){
                     weightUnit, getNonNullContext()
                 ),
                 iconRes = R.drawable.ic_metric_distance,
-                iconColor = ActivityMetric.DISTANCE.getColorRes(),
+                iconColor = ActivityMetric.DISTANCE.colorRes,
                 itemHeight = 48f.dpToPx().toInt()
             ),
             TwoLineDescriptionItem(
@@ -704,7 +704,7 @@ open class PlanBuilderFragment: LordezaFragment(){
                     weightUnit, getNonNullContext()
                 ),
                 iconRes = R.drawable.ic_metric_duration,
-                iconColor = ActivityMetric.DURATION.getColorRes(),
+                iconColor = ActivityMetric.DURATION.colorRes,
                 itemHeight = 48f.dpToPx().toInt()
             )
         )

@@ -511,8 +511,8 @@ class PlanBuilderViewModel(application: Application) : AndroidViewModel(applicat
     /**
      * Returns an empty name before a plan is loaded.
      */
-    fun getTrainingPlanName() = if (trainingPlanIsInitialized()) trainingPlan.name else ""
-    fun getTrainingPlanDescription() = if (trainingPlanIsInitialized()) trainingPlan.description else ""
+    val trainingPlanName get() = if (trainingPlanIsInitialized()) trainingPlan.name else ""
+    val trainingPlanDescription get() = if (trainingPlanIsInitialized()) trainingPlan.description else ""
 
     /**
      * copy workout to all weeks of the current phase
@@ -640,7 +640,7 @@ class PlanBuilderViewModel(application: Application) : AndroidViewModel(applicat
      */
     suspend fun generatePhase(phaseRequest: NewPhaseGenerateRequest) = FuelUtil.generatePhase(phaseRequest)
 
-    fun getToolbarChartItem(): Pair<BarData, FloatArray?> {
+    val toolbarChartItem: Pair<BarData, FloatArray?> get() {
         val currentlySelectedTabIndex = selectedPhaseLiveData.value?:-1
         val selectedExpandedPhaseWeekNumber = expandedWeekIndex?.second
         val selectedExpandedPhaseIndex = expandedWeekIndex?.first

@@ -140,7 +140,7 @@ data class TrainingPlanWorkoutItem(
 
         // Metrics appear only when every segment has both a duration and a target. A workout with
         // no segments passes, because all() is true on an empty list.
-        val canShowThere = workout.segments.all { it.hasDuration() && it.hasTarget() }
+        val canShowThere = workout.getSegments().all { it.hasDuration() && it.hasTarget() }
         val showMetrics = canShowThere
 
         itemView.findViewById<AppCompatTextView>(R.id.workoutStressMetricDetail)?.let {
@@ -198,8 +198,8 @@ data class TrainingPlanWorkoutItem(
             val foregroundColor = if (obscured) R.color.colorBackgroundTertiary else R.color.colorTransparent
             // An obscured row gets a 70%-alpha tertiary overlay, and any other row gets a
             // transparent one, so the overlay is reset on reuse.
-            cardForegroundColor =
-                ColorStateList.valueOf(ColorUtil.getColorWithAlphaFromRes(foregroundColor, 0.7))
+            setCardForegroundColor(
+                ColorStateList.valueOf(ColorUtil.getColorWithAlphaFromRes(foregroundColor, 0.7)))
         }
         itemView.findViewById<MaterialCardView>(R.id.workoutCardView)?.let {
             it.setLordezaOnClickListener(rowOnClick)
@@ -256,7 +256,7 @@ data class TrainingPlanWorkoutItem(
                     oldItem.stress == stress &&
                     oldItem.recommendedId == recommendedId &&
                     oldItem.previousWorkoutID == previousWorkoutID &&
-                    oldItem.workout.segments == workout.segments &&
+                    oldItem.workout.getSegments() == workout.getSegments() &&
                     oldItem.distance == distance &&
                     oldItem.duration == duration &&
                     oldItem.obscured == obscured &&

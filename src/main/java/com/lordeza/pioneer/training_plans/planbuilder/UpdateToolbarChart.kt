@@ -8,7 +8,7 @@ import com.lordeza.pioneer.extensions.baseSetup
 import com.lordeza.pioneer.util.ColorUtil
 import com.lordeza.pioneer.util.DrawUtil
 
-internal suspend fun PlanBuilderFragment.updateToolbarChart(item: Pair<BarData, FloatArray>) {
+internal suspend fun PlanBuilderFragment.updateToolbarChart(item: Pair<BarData, FloatArray?>) {
     with(fragmentPlanBuilderBinding.lordezaToolbarChart) {
         // Grouped label settings apply only to a LordezaChartXAxis; any other axis type is left as
         // it is.
@@ -26,9 +26,9 @@ internal suspend fun PlanBuilderFragment.updateToolbarChart(item: Pair<BarData, 
 
                     // One empty string per entry in item.second, so label count matches the lines
                     // but no text is drawn.
-                    groupedLabelsText = item.second.map {
+                    groupedLabelsText = item.second?.map {
                         ""
-                    }
+                    }?.toMutableList()
 
                     isEnabled = false
                 }

@@ -62,7 +62,7 @@ class EventTrainingPlanHeaderItem(val event: UserEventDetail, val powerCalculati
                     setPadding(paddingLeft, paddingTop, paddingRight, 0)
                 }
                 setStartIcon(DrawUtil.getDrawable(event.userEvent.priority?.titleImageRes))
-                setTextString(RaceDistanceMetric(event.eventAndCourse.event.distance, MeasurementUnit.globalVarUnit).getFormattedStringWithUnit(context))
+                textString = RaceDistanceMetric(event.eventAndCourse.event.distance, MeasurementUnit.globalVarUnit).getFormattedStringWithUnit(context)
             }
 
             // Only show target and estimated description for upcoming events with a power calculation and calculator access

@@ -13,7 +13,7 @@ import org.threeten.bp.temporal.TemporalAdjusters
 
 class SchedulePlanActivity : LordezaActivity() {
     override fun createInitialFragment(): Fragment {
-        return SchedulePlanStep.firstStepFragment
+        return SchedulePlanStep.getFirstStepFragment()
     }
 
     companion object {

@@ -202,8 +202,10 @@ class SchedulePlanViewModel(application: Application) : AndroidViewModel(applica
         return levels.sortedBy { level ->
             level.level
         }.firstOrNull { level ->
-            level.criticalPowerMin != null && level.criticalPowerMax != null && cpPerWeight >= level.criticalPowerMin &&
-                    cpPerWeight < level.criticalPowerMax
+            val criticalPowerMin = level.criticalPowerMin
+            val criticalPowerMax = level.criticalPowerMax
+            criticalPowerMin != null && criticalPowerMax != null && cpPerWeight >= criticalPowerMin &&
+                    cpPerWeight < criticalPowerMax
         }
     }
 

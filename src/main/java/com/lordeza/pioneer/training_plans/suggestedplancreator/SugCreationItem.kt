@@ -48,7 +48,7 @@ class SugCreationItem(
 
     override fun setupWith(itemView: View) {
         val title = itemView.title?.apply {
-            text = title
+            text = this@SugCreationItem.title
         }
         title?.setCompoundDrawablesWithIntrinsicBounds(titleDrawableStart, null, null, null)
         // A null colour resource passes a null tint list.
@@ -176,11 +176,11 @@ class SugCreationItem(
         (xAxisActual as? LordezaChartXAxis)?.apply {
             textSize = 0f
             setDrawLabels(false)
-            groupedLabelLines = groupedLabelLines
-            groupedLabelUnselectedColor = ColorUtil.getColorWithAlphaFromRes(R.color.colorWhite, if (groupedLabelSelected != null && groupedLabelSelected == barIndex) 1.0 else 0.5)
+            groupedLabelLines = this@SugCreationItem.groupedLabelLines
+            groupedLabelUnselectedColor = ColorUtil.getColorWithAlphaFromRes(R.color.colorWhite, if (this@SugCreationItem.groupedLabelSelected != null && this@SugCreationItem.groupedLabelSelected == barIndex) 1.0 else 0.5)
             groupedLabelSelectedColor = ColorUtil.getColor(R.color.colorWhite)
-            groupedLabelSelected = groupedLabelSelected
-            groupedLabelsText = groupedLabelsTexts
+            groupedLabelSelected = this@SugCreationItem.groupedLabelSelected
+            groupedLabelsText = groupedLabelsTexts?.toMutableList()
             groupedLabelTextTypeface = DrawUtil.trimRegular
             labelCount = 0
             // This gives an empty array when texts are present and null when they are absent.
@@ -321,7 +321,7 @@ class SugCreationItem(
                 groupedLabelSelected = null,
                 showTitleDescription = showTitleDescription,
                 titleDrawableStart = DrawUtil.getDrawable(R.drawable.ic_square_rounded_edges),
-                titleDrawableStartColorRes = it.trainingPlanLevelColorRes,
+                titleDrawableStartColorRes = it.getTrainingPlanLevelColorRes(),
                 id = it.id,
                 onClicked = onTrainingPlanSelectedAction
             )

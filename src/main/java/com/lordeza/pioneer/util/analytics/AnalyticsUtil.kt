@@ -723,6 +723,9 @@ fun TrainingPlan.getAnalyticsProperties(): List<Pair<String, Any?>> {
     )
 }
 
+@JvmName("logAnalyticsForNakOf")
+fun logAnalyticsForNak(cmdNakEvent: CmdNakEvent?, lordezaPod: LordezaPod?) = cmdNakEvent.logAnalyticsForNak(lordezaPod)
+
 fun CmdNakEvent?.logAnalyticsForNak(lordezaPod: LordezaPod?) {
     // Logs nothing unless both the event and the pod are present.
     if (this == null || lordezaPod == null) return

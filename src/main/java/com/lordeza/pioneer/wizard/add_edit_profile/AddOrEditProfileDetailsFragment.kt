@@ -235,7 +235,7 @@ class AddOrEditProfileDetailsFragment : WizardFragment() {
             ).toTypedArray()
         // Preselects FEMALE. initStringPicker below overrides this when the view model holds a
         // non-placeholder gender.
-        addOrEditProfileDetailsBinding.genderPicker.setDisplayValue(GenderTypes.FEMALE.getDisplayName(nonNullContext))
+        addOrEditProfileDetailsBinding.genderPicker.displayValue = GenderTypes.FEMALE.getDisplayName(nonNullContext)
         addOrEditProfileDetailsBinding.genderPicker.setOnValueChangedListener { _, _, genderChoice ->
             setGenderText(genderChoice)
         }
@@ -892,14 +892,14 @@ class AddOrEditProfileDetailsFragment : WizardFragment() {
 
     private fun setHeightText(height: Int) {
         addOrEditProfileDetailsBinding.heightWrapper.apply {
-            stringInput.setText(addOrEditProfileDetailsBinding.heightPicker.formatter.format(height))
+            stringInput.setText(addOrEditProfileDetailsBinding.heightPicker.getFormatter().format(height))
             inputLayout.clearError()
         }
     }
 
     private fun setWeightText(weight: Int) {
         addOrEditProfileDetailsBinding.weightWrapper.apply {
-            stringInput.setText(addOrEditProfileDetailsBinding.weightPicker.formatter.format(weight))
+            stringInput.setText(addOrEditProfileDetailsBinding.weightPicker.getFormatter().format(weight))
             inputLayout.clearError()
         }
     }

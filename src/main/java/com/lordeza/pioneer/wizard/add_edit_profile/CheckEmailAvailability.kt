@@ -23,6 +23,6 @@ private suspend fun CreateOrEditProfileFragment.checkEmailAvailability(
     val error = sharedViewModel.checkEmailAvailabilityError()
     // The result is shown on the main thread.
     withContext(Dispatchers.Main) {
-        showEmailCheckResult(error, inputIsValid)
+        updateEmailValidation(error, inputIsValid)
     }
 }

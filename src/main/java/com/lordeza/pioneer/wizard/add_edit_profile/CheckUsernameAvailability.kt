@@ -23,7 +23,7 @@ internal suspend fun CreateOrEditProfileFragment.checkUsernameAvailability(curre
 
         res?.let {
             fragmentCreateOrEditProfileBinding.usernameWrapper.inputLayout.error =
-                getStringFromRes(this@checkUsernameAvailability, it.errorStringRes)
+                getStringFromRes(it.errorStringRes)
         }
         // Username counts as valid only if the input is valid and no availability error came back.
         markValidationUpdateButtonState(

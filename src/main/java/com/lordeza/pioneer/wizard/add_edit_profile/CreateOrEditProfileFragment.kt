@@ -74,9 +74,9 @@ class CreateOrEditProfileFragment : WizardFragment() {
         EDIT
     }
 
-    private lateinit var fragmentCreateOrEditProfileBinding: FragmentCreateOrEditProfileBinding
-    private var lastEmailCheck : LocalDateTime? = null
-    private var lastUsernameCheck : LocalDateTime? = null
+    internal lateinit var fragmentCreateOrEditProfileBinding: FragmentCreateOrEditProfileBinding
+    internal var lastEmailCheck : LocalDateTime? = null
+    internal var lastUsernameCheck : LocalDateTime? = null
 
     override val backResult: Result = Result.BACK
 
@@ -93,7 +93,7 @@ class CreateOrEditProfileFragment : WizardFragment() {
      * Scoped to the activity so that the values entered here are shared with the other wizard
      * steps.
      */
-    private val sharedViewModel: UserProfileViewModel by lazy {
+    internal val sharedViewModel: UserProfileViewModel by lazy {
         ViewModelProvider(requireActivity()).get(UserProfileViewModel::class.java)
     }
 
@@ -101,7 +101,7 @@ class CreateOrEditProfileFragment : WizardFragment() {
      * Holds only the validators created for the current state. Their keys decide which fields
      * recheckAllValidationsFromInputs examines.
      */
-    private val validatorsMap: HashMap<FieldsToValidate, InputValidator> = HashMap()
+    internal val validatorsMap: HashMap<FieldsToValidate, InputValidator> = HashMap()
 
     override fun inflateLayoutTo(viewContainer: FrameLayout, layoutInflater: LayoutInflater) {
         fragmentCreateOrEditProfileBinding =
@@ -443,7 +443,7 @@ class CreateOrEditProfileFragment : WizardFragment() {
         fragmentCreateOrEditProfileBinding.usernameWrapper.stringInput.requestFocus()
     }
 
-    private fun initializeValidator(it: FieldsToValidate) {
+    internal fun initializeValidator(it: FieldsToValidate) {
         when (it) {
             FieldsToValidate.USERNAME -> InputValidator(
                 fragmentCreateOrEditProfileBinding.usernameWrapper.inputLayout,
@@ -550,7 +550,7 @@ class CreateOrEditProfileFragment : WizardFragment() {
      * Records one field's result and refreshes the button. The button is enabled only when every
      * entry and both checkboxes are valid.
      */
-    private fun markValidationUpdateButtonState(isInputOk: Boolean, fieldToValidate: FieldsToValidate) {
+    internal fun markValidationUpdateButtonState(isInputOk: Boolean, fieldToValidate: FieldsToValidate) {
         // update button validation state
         sharedViewModel.profilePrimaryAccountDetailValidationMap[fieldToValidate] = isInputOk
         enablePrimaryButtonIfChecksAreValid()
@@ -735,10 +735,10 @@ class CreateOrEditProfileFragment : WizardFragment() {
                     lastName = sharedViewModel.lastName!!,
                     email = sharedViewModel.email!!,
                     password = "",
-                    socialProvider = sharedViewModel.provider!!,
-                    socialProviderId = sharedViewModel.providerId!!,
-                    profileLink = sharedViewModel.profileUrl,
-                    thumbLink = sharedViewModel.profileMediumUrl
+                    provider = sharedViewModel.provider!!,
+                    providerId = sharedViewModel.providerId!!,
+                    profileUrl = sharedViewModel.profileUrl,
+                    profileUrlMedium = sharedViewModel.profileMediumUrl
                 )
             }.exhaustive()
         } else {

@@ -15,7 +15,7 @@ private class OnDOBWrapperClicked(obj: Any?) : FunctionReferenceImpl(
     "onDOBWrapperClicked",
     "onDOBWrapperClicked()V",
     0
-), Function0<Unit> {
+), Function0<Any?> {
     override fun invoke() {
         (receiver as AddOrEditProfileDetailsFragment).onDOBWrapperClicked()
     }

@@ -15,7 +15,7 @@ private class OnDistanceUnitWrapperClicked(obj: Any?) : FunctionReferenceImpl(
     "onDistanceUnitWrapperClicked",
     "onDistanceUnitWrapperClicked()V",
     0
-), Function0<Unit> {
+), Function0<Any?> {
     override fun invoke() {
         (receiver as AddOrEditProfileDetailsFragment).onDistanceUnitWrapperClicked()
     }

@@ -15,7 +15,7 @@ private class OnGenderWrapperClicked(obj: Any?) : FunctionReferenceImpl(
     "onGenderWrapperClicked",
     "onGenderWrapperClicked()V",
     0
-), Function0<Unit> {
+), Function0<Any?> {
     override fun invoke() {
         (receiver as AddOrEditProfileDetailsFragment).onGenderWrapperClicked()
     }

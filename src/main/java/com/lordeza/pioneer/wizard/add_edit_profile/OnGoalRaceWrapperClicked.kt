@@ -15,7 +15,7 @@ private class OnGoalRaceWrapperClicked(obj: Any?) : FunctionReferenceImpl(
     "onGoalRaceWrapperClicked",
     "onGoalRaceWrapperClicked()V",
     0
-), Function0<Unit> {
+), Function0<Any?> {
     override fun invoke() {
         (receiver as AddOrEditProfileDetailsFragment).onGoalRaceWrapperClicked()
     }

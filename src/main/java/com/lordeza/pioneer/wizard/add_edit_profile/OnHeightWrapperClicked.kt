@@ -15,7 +15,7 @@ private class OnHeightWrapperClicked(obj: Any?) : FunctionReferenceImpl(
     "onHeightWrapperClicked",
     "onHeightWrapperClicked()V",
     0
-), Function0<Unit> {
+), Function0<Any?> {
     override fun invoke() {
         (receiver as AddOrEditProfileDetailsFragment).onHeightWrapperClicked()
     }

@@ -15,7 +15,7 @@ private class OnLanguageWrapperClicked(obj: Any?) : FunctionReferenceImpl(
     "onLanguageWrapperClicked",
     "onLanguageWrapperClicked()V",
     0
-), Function0<Unit> {
+), Function0<Any?> {
     override fun invoke() {
         (receiver as AddOrEditProfileDetailsFragment).onLanguageWrapperClicked()
     }

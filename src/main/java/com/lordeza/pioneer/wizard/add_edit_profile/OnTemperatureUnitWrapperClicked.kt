@@ -15,7 +15,7 @@ private class OnTemperatureUnitWrapperClicked(obj: Any?) : FunctionReferenceImpl
     "onTemperatureUnitWrapperClicked",
     "onTemperatureUnitWrapperClicked()V",
     0
-), Function0<Unit> {
+), Function0<Any?> {
     override fun invoke() {
         (receiver as AddOrEditProfileDetailsFragment).onTemperatureUnitWrapperClicked()
     }

@@ -15,7 +15,7 @@ private class OnTimeZoneWrapperClicked(obj: Any?) : FunctionReferenceImpl(
     "onTimeZoneWrapperClicked",
     "onTimeZoneWrapperClicked()V",
     0
-), Function0<Unit> {
+), Function0<Any?> {
     override fun invoke() {
         (receiver as AddOrEditProfileDetailsFragment).onTimeZoneWrapperClicked()
     }

@@ -15,7 +15,7 @@ private class OnWeightWrapperClicked(obj: Any?) : FunctionReferenceImpl(
     "onWeightWrapperClicked",
     "onWeightWrapperClicked()V",
     0
-), Function0<Unit> {
+), Function0<Any?> {
     override fun invoke() {
         (receiver as AddOrEditProfileDetailsFragment).onWeightWrapperClicked()
     }

@@ -8,7 +8,7 @@ internal fun CreateOrEditProfileFragment.updateEmailValidation(emailAvailability
     if (!isAdded) return
     emailAvailabilityError?.let {
         fragmentCreateOrEditProfileBinding.emailWrapper.inputLayout.error =
-            getStringFromRes(this, it.errorStringRes)
+            getStringFromRes(it.errorStringRes)
     }
     // Email passes only when the input is valid and no availability error was given.
     markValidationUpdateButtonState(

@@ -47,7 +47,7 @@ class CheckFirmwareFragment : LoadingFragment() {
                     generateEvent(Result.UP_TO_DATE)
                 } else {
                     // The error text is set before FAILURE is emitted.
-                    setError(getNonNullContext().getString(error.errorStrResId))
+                    this@CheckFirmwareFragment.error = getNonNullContext().getString(error.errorStrResId)
                     generateEvent(Result.FAILURE)
                 }
             }

@@ -59,7 +59,7 @@ class FirmwareUpToDateFragment : ImageTitleDescriptionButtonsFragment() {
 
     private fun shouldRedirectToGetStarted(
         previousConnectedPods: List<LordezaPod>?,
-        lordezaPodFromUser: Pair<List<LordezaPod>, FuelError?>
+        lordezaPodFromUser: Pair<List<LordezaPod>?, FuelError?>
     ): Boolean {
         if (requireActivity().intent.getBooleanExtra("REDIRECT_TO_GET_STARTED", false)) {
             return true

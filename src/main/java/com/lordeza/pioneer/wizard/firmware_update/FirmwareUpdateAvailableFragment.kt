@@ -22,6 +22,7 @@ import com.lordeza.pioneer.model.LordezaPod
 import com.lordeza.pioneer.util.AlertDialogUtil
 import com.lordeza.pioneer.wizard.ImageTitleDescriptionButtonsFragment
 import com.lordeza.pioneer.wizard.MissingArgumentException
+import com.lordeza.pioneer.wizard.firmware_update.FirmwareUpdateWizardActivity.Companion.IS_DUO_POD_FW_UPDATE
 
 /**
  * Wizard step offering a firmware update. It reports CONTINUE, SKIP or BACK through generateEvent.
@@ -69,7 +70,7 @@ class FirmwareUpdateAvailableFragment : ImageTitleDescriptionButtonsFragment() {
 
             var shouldShowSecondPodFWUpdateWarning = false
             // The second pod is checked only when a duo is paired. A lone second pod is ignored.
-            if (LordezaPod.isLordezaDuoPaired) {
+            if (LordezaPod.isLordezaDuoPaired()) {
                 val secondFwRev = LordezaPod.secondLordeza?.deviceFwRev
                 shouldShowSecondPodFWUpdateWarning = secondFwRev?.let { LordezaPod.shouldShowWarningOfDataErasureOnFwUpdate(it) } ?: false
 

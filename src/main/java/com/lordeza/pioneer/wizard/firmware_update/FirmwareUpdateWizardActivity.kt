@@ -85,7 +85,7 @@ class FirmwareUpdateWizardActivity : WizardActivity() {
         // notification is then cancelled by its id.
         intent.action = "STOP_FOREGROUND_FIRMWARE_UPDATE_SERVICE"
         startService(intent)
-        NotificationManagerCompat.from(App.instance).cancel(FirmwareUpdateOngoingNotificationService.ongoingNotificationId)
+        NotificationManagerCompat.from(App.instance).cancel(FirmwareUpdateOngoingNotificationService.getOngoingNotificationId())
     }
 
     /**

@@ -46,13 +46,13 @@ class IncludedFeaturesFragment : WizardDialogFragment() {
 
         // The wizard's toolbar is shown but styled hidden, and its back arrow reports the same
         // BACK result as the wizard's back handling.
-        visible(getFragmentWithToolbarBinding().appBarLayout)
+        fragmentWithToolbarBinding.appBarLayout.visible()
         applyHiddenStyleToToolbar()
-        getFragmentWithToolbarBinding().toolbar.setNavigationOnClickListener { generateEvent(Result.BACK) }
+        fragmentWithToolbarBinding.toolbar.setNavigationOnClickListener { generateEvent(Result.BACK) }
 
         fragmentMembershipIncludedFeaturesBinding.apply {
             tableHeader.root.background = ColorDrawable(ColorUtil.mixColors(R.color.colorBackgroundSecondary, R.color.colorBackgroundTertiary))
-            applyGradient(tableHeader.membershipTitle, arrayListOf(
+            tableHeader.membershipTitle.applyGradient(arrayListOf(
                 ColorUtil.getColor(R.color.colorLordezaGradientStart),
                 ColorUtil.getColor(R.color.colorLordezaGradientEnd)
             ))
@@ -61,12 +61,12 @@ class IncludedFeaturesFragment : WizardDialogFragment() {
 
             val expirationDateStr = MembershipUtil.userSubscriptionExpirationDateUtc(FormatStyle.MEDIUM)
             freePreviewMsg.text = getStringFromRes(
-                this@IncludedFeaturesFragment, R.string.msg_lordeza_feature_preview_access_disclaimer, expirationDateStr
+                R.string.msg_lordeza_feature_preview_access_disclaimer, expirationDateStr
             )
 
             // The spinner stays visible until the feature list arrives. A failed request only
             // logs, so onComplete is never called and the spinner is not hidden.
-            visible(loadingSpinner)
+            loadingSpinner.visible()
         }
 
         getAllFeatures { featuresList ->
@@ -77,11 +77,11 @@ class IncludedFeaturesFragment : WizardDialogFragment() {
                     tableRecyclerView.adapter = IncludedFeaturesTableAdapter()
                     (tableRecyclerView.adapter as IncludedFeaturesTableAdapter).setFeatures(featuresList)
 
-                    visibleIf(pioneerInfo, MembershipUtil.userIsPioneer())
+                    pioneerInfo.visibleIf(MembershipUtil.userIsPioneer())
                     // The disclaimer, which carries the expiration date set above, is shown only
                     // for PREVIEW access.
-                    visibleIf(freePreviewMsg, MembershipUtil.userSubscriptionAccessLevel() == SubscriptionAccessLevel.PREVIEW)
-                    gone(loadingSpinner)
+                    freePreviewMsg.visibleIf(MembershipUtil.userSubscriptionAccessLevel() == SubscriptionAccessLevel.PREVIEW)
+                    loadingSpinner.gone()
                 }
             }
         }

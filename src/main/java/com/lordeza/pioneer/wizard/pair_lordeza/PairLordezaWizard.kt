@@ -65,7 +65,7 @@ class PairLordezaWizard(
         return PairSuccessfulFragment()
     }
 
-    private fun pairFailedFragment(error: String?): PairFailedFragment {
+    private fun pairFailedFragment(error: String): PairFailedFragment {
         return PairFailedFragment.newInstance(error)
     }
 

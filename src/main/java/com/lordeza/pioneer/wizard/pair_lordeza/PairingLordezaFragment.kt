@@ -99,7 +99,7 @@ class PairingLordezaFragment : LoadingFragment(), BleManager.ScanListener {
 
     private fun startPairing() {
         if (!BleManager.instance.bleIsEnabled()) {
-            setError(nonNullContext.getString(R.string.error_ble_not_enabled))
+            error = nonNullContext.getString(R.string.error_ble_not_enabled)
             generateEvent(Result.FAILURE)
         } else {
             // Clear any earlier timeout and reset the retry flag, so every pairing attempt starts
@@ -165,7 +165,7 @@ class PairingLordezaFragment : LoadingFragment(), BleManager.ScanListener {
         //if we oddly have no devices, go to error screen
         val nearestDevice = viableDevices.maxByOrNull { it.value }
         if (nearestDevice == null) {
-            setError(nonNullContext.getString(R.string.msg_pair_fail_activate, nonNullContext.getString(R.string.label_phone_or_tablet)))
+            error = nonNullContext.getString(R.string.msg_pair_fail_activate, nonNullContext.getString(R.string.label_phone_or_tablet))
 
             // The three-second delay can fire after the fragment is detached. In that case the
             // error is set but no result event is sent.
@@ -237,7 +237,7 @@ class PairingLordezaFragment : LoadingFragment(), BleManager.ScanListener {
         // Only a scan that ends by timeout is treated as failure. Stopping the scan ourselves
         // passes through silently.
         if (wasTimeout) {
-            setError(getString(R.string.could_not_find_lordeza_pod_please_try_again))
+            error = getString(R.string.could_not_find_lordeza_pod_please_try_again)
             generateEvent(Result.FAILURE)
         }
     }
@@ -289,7 +289,7 @@ class PairingLordezaFragment : LoadingFragment(), BleManager.ScanListener {
                 // arrives.
                 timedOutDisassociatingOnce -> {
                     //2nd timeout occurred, stop this insanity! Go to error screen
-                    setError(getStringFromRes(ErrorType.TIME_OUT_GENERIC.errorStrResId))
+                    error = getStringFromRes(ErrorType.TIME_OUT_GENERIC.errorStrResId)
                     generateEvent(Result.FAILURE)
                 }
                 else -> {
@@ -322,7 +322,7 @@ class PairingLordezaFragment : LoadingFragment(), BleManager.ScanListener {
                         logd(this, "Error unregistering mGattUpdateReceiver receiver: ${e.message ?: ""}")
                     }
 
-                    setError(nonNullContext.getString(R.string.msg_pair_fail, nonNullContext.getString(R.string.label_phone_or_tablet)))
+                    error = nonNullContext.getString(R.string.msg_pair_fail, nonNullContext.getString(R.string.label_phone_or_tablet))
                     generateEvent(Result.FAILURE)
                 }
             }

@@ -48,8 +48,7 @@ class ConnectAccountPermissionFragment : BaseCreationTemplateFragment() {
                 }
                 // This fragment's arguments are passed on to the next wizard step before
                 // navigating.
-                addPreviousFragmentArgumentsForWizard(
-                    destination,
+                destination.addPreviousFragmentArgumentsForWizard(
                     arguments
                 )
                 // The label is needed because inside withContext, "this" is the CoroutineScope.
@@ -60,7 +59,7 @@ class ConnectAccountPermissionFragment : BaseCreationTemplateFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setupForGetStarted(this)
+        setupForGetStarted()
 
         fragmentSuggestedPlanFlowViewBinding.endButtonImage.gone()
 

@@ -57,7 +57,7 @@ class DidNotFindWatchFragment : BaseCreationTemplateFragment(), WizardFragmentIn
         fragmentSuggestedPlanFlowViewBinding.endButtonImage.gone()
 
         fragmentSuggestedPlanFlowViewBinding.signupTitle.title.text = getStringFromRes(R.string.title_did_not_find_watch)
-        setupForGetStarted(this)
+        setupForGetStarted()
         fragmentSuggestedPlanFlowViewBinding.signupSubtitle.subtitle.text = getStringFromRes(R.string.description_did_not_find_watch)
 
         // A transparent stroke makes the secondary button look borderless.
@@ -69,11 +69,10 @@ class DidNotFindWatchFragment : BaseCreationTemplateFragment(), WizardFragmentIn
             val brand = arguments?.getSerializableWithSupport("WATCH_BRAND", WatchSetupWizard.Brand::class.java)
 
             val webViewFragment = WebViewWizardFragment.newInstance(
-                brand!!.compatibilityUrl,
+                brand!!.compatibilityUrl!!,
                 null,
                 WebViewWizardFragment.Result.CAME_FROM_USER_NOT_SEEING_WATCH_IN_LIST)
-            addPreviousFragmentArgumentsForWizard(
-                webViewFragment,
+            webViewFragment.addPreviousFragmentArgumentsForWizard(
                 arguments
             )
             navigateToFragment(webViewFragment)

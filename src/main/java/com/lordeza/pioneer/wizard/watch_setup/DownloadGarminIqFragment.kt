@@ -46,7 +46,7 @@ class DownloadGarminIqFragment : BaseCreationTemplateFragment(), WizardFragmentI
      * read after the fragment is attached, or requireActivity throws.
      */
     override val eventHandler: EventHandler by lazy {
-        ViewModelProvider(requireActivity() as ViewModelStoreOwner)[EventHandlerViewModel::class.java].getEventHandler()
+        ViewModelProvider(requireActivity() as ViewModelStoreOwner)[EventHandlerViewModel::class.java].eventHandler
     }
 
     override fun initializeViewModel() {
@@ -65,9 +65,8 @@ class DownloadGarminIqFragment : BaseCreationTemplateFragment(), WizardFragmentI
             val link = getStringFromRes(R.string.description_download_garmin_iq_hyperlink)
             // Without this movement method, taps on the text never reach the ClickableSpan.
             this.signupSubtitle.subtitle.movementMethod = LinkMovementMethod.getInstance()
-            this.signupSubtitle.subtitle.text = clickify(
-                text = "$body\n\n$link",
-                span = object : ClickableSpan() {
+            this.signupSubtitle.subtitle.text = "$body\n\n$link".clickify(
+                clickableSpan = object : ClickableSpan() {
                     override fun onClick(widget: View) {
                         val i = Intent(Intent.ACTION_VIEW, Uri.parse(GARMIN_IQ_URL))
 
@@ -79,7 +78,6 @@ class DownloadGarminIqFragment : BaseCreationTemplateFragment(), WizardFragmentI
                         } catch (e: Exception) {
                             activity?.apply {
                                 openUriWithChooser(
-                                    this,
                                     GARMIN_IQ_URL,
                                     App.instance.getString(R.string.garmin_iq)
                                 )

@@ -32,7 +32,7 @@ class DownloadLordezaZonesDataFieldInConnectIqFragment : BaseCreationTemplateFra
     }
 
     override val eventHandler: EventHandler by lazy {
-        ViewModelProvider(requireActivity() as ViewModelStoreOwner)[EventHandlerViewModel::class.java].getEventHandler()
+        ViewModelProvider(requireActivity() as ViewModelStoreOwner)[EventHandlerViewModel::class.java].eventHandler
     }
 
     override fun initializeViewModel() {

@@ -37,7 +37,7 @@ class DownloadSetupLordezaZones : BaseCreationTemplateFragment(), WizardFragment
      * after attach, because requireActivity throws before it.
      */
     override val eventHandler: EventHandler by lazy {
-        ViewModelProvider(requireActivity() as ViewModelStoreOwner)[EventHandlerViewModel::class.java].getEventHandler()
+        ViewModelProvider(requireActivity() as ViewModelStoreOwner)[EventHandlerViewModel::class.java].eventHandler
     }
 
     override fun initializeViewModel() {
@@ -55,15 +55,13 @@ class DownloadSetupLordezaZones : BaseCreationTemplateFragment(), WizardFragment
             val link = getStringFromRes(R.string.description_download_setup_lordeza_zones_hyperlink)
             // Required for the ClickableSpan below to receive taps.
             this.signupSubtitle.subtitle.movementMethod = LinkMovementMethod.getInstance()
-            this.signupSubtitle.subtitle.text = clickify(
-                text = "$link",
-                span = object : ClickableSpan() {
+            this.signupSubtitle.subtitle.text = "$link".clickify(
+                clickableSpan = object : ClickableSpan() {
                     override fun onClick(widget: View) {
                         // Always goes through the chooser and never tries a direct view intent
                         // first. If the fragment is detached, the tap is ignored.
                         activity?.apply {
                             openUriWithChooser(
-                                this,
                                 "https://apps.garmin.com/en-US/apps/18fb2cf0-1a4b-430d-ad66-988c847421f4",
                                 App.instance.getString(R.string.lordeza_zones)
                             )

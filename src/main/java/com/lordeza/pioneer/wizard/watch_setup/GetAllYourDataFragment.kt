@@ -58,7 +58,7 @@ class GetAllYourDataFragment : ImageTitleDescriptionButtonsFragment() {
 
         buttonDefs = listOf(
             ButtonDef(
-                buttonText = getNonNullContext().getString(R.string.onboard_action_sync_with_service, service.serviceName),
+                text = getNonNullContext().getString(R.string.onboard_action_sync_with_service, service.serviceName),
                 buttonDefType = ButtonDefType.PRIMARY,
                 clickListener = View.OnClickListener { generateEvent(Result.SYNC) }
             )

@@ -45,13 +45,13 @@ class InstallLordezaZonesDataFieldInConnectIq : BaseCreationTemplateFragment(), 
         // across view re-creation.
         viewModel = ViewModelProvider(requireActivity()).get(InstallLordezaZonesDataFieldInConnectIqViewModel::class.java)
 
-        getFragmentSuggestedPlanFlowViewBinding().endButtonImage.gone()
-        getFragmentSuggestedPlanFlowViewBinding().signupTitle.title.text = getStringFromRes(R.string.title_install_lordeza_zones_data_field)
+        fragmentSuggestedPlanFlowViewBinding.endButtonImage.gone()
+        fragmentSuggestedPlanFlowViewBinding.signupTitle.title.text = getStringFromRes(R.string.title_install_lordeza_zones_data_field)
         setupForGetStarted()
 
-        getFragmentSuggestedPlanFlowViewBinding().continueButtonText.text = getStringFromRes(R.string.action_i_installed_lordeza_zones_data_field)
+        fragmentSuggestedPlanFlowViewBinding.continueButtonText.text = getStringFromRes(R.string.action_i_installed_lordeza_zones_data_field)
 
-        getFragmentSuggestedPlanFlowViewBinding().signupSubtitle.subtitle.apply {
+        fragmentSuggestedPlanFlowViewBinding.signupSubtitle.subtitle.apply {
             val infoMessage = getStringFromRes(R.string.description_alternate_install_lordeza_zones_data_field)
             val buttonLabel = getStringFromRes(R.string.description_take_me_to_lordeza_zone_data_field)
 

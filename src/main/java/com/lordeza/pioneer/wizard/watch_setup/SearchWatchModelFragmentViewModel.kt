@@ -47,7 +47,7 @@ class SearchWatchModelFragmentViewModel(application: Application) :
 
         // Sorted by name so the list order is stable; a null result becomes an empty list.
         this.watchModels.value =
-            watchModels?.sortedBy { it.name }.orIfNullOrEmpty(listOf())
+            watchModels?.sortedBy { it.name } ?: listOf()
         return err
     }
 
@@ -57,7 +57,7 @@ class SearchWatchModelFragmentViewModel(application: Application) :
         val platformConnected =
             platformConnections?.firstOrNull { it.platform == accountToMatch }
         // False when the platform fetch fails or no connection matches the brand's account.
-        return platformConnected?.isConnected() == true
+        return platformConnected?.isConnected == true
     }
 
     /**
@@ -71,7 +71,7 @@ class SearchWatchModelFragmentViewModel(application: Application) :
         // With no selection this returns null, the same value as a successful save.
         if (_apparelWatch == null) return null
         val userWatchToCreate = UserWatch(
-            apparel_view = _apparelWatch
+            model = _apparelWatch
         )
         val (watch, err) = FuelUtil.createWatch(userWatchToCreate)
         watch?.let {
@@ -102,15 +102,14 @@ class SearchWatchModelFragmentViewModel(application: Application) :
             newNickname.orIfNullOrEmpty(App.instance.getString(R.string.title_watch))
         }”"
         val watchToCreate = UserWatch(
-            apparel_view = ApparelWatch(
-                brandId = watchInfo.manufacturer.orIfNullOrEmpty(""),
+            model = ApparelWatch(
+                brand = watchInfo.manufacturer.orIfNullOrEmpty(""),
                 name = nickname,
-                sport = "watch",
-                platform = "accessory",
-                custom = true,
-                product_id = watchInfo.productId,
-                product_ids = watchInfo.fitId?.takeIf { it > 0L }?.let { arrayListOf(it) },
-                product_serial = watchInfo.serialNumber
+                type = "watch",
+                category = "accessory",
+                manufacturerProductId = watchInfo.productId,
+                fitProdIds = watchInfo.fitId?.takeIf { it > 0L }?.let { arrayListOf(it) },
+                serialNumber = watchInfo.serialNumber
             ),
             nickname = nickname
         )
@@ -153,7 +152,7 @@ class SearchWatchModelFragmentViewModel(application: Application) :
         nickname: String = ""
     ): FuelError? {
         val watchToCreate = UserWatch(
-            apparel_view = apparelWatch,
+            model = apparelWatch,
             nickname = nickname
         )
         val (watch, err) = FuelUtil.createWatch(watchToCreate)

@@ -29,11 +29,11 @@ class SetUpWatchWhenYouAreReadyFragment : BaseCreationTemplateFragment(), Wizard
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        getFragmentSuggestedPlanFlowViewBinding().endButtonImage.gone()
+        fragmentSuggestedPlanFlowViewBinding.endButtonImage.gone()
 
-        getFragmentSuggestedPlanFlowViewBinding().signupTitle.title.text = getStringFromRes(R.string.title_watch_setup_when_you_are_ready)
+        fragmentSuggestedPlanFlowViewBinding.signupTitle.title.text = getStringFromRes(R.string.title_watch_setup_when_you_are_ready)
         setupForGetStarted()
-        getFragmentSuggestedPlanFlowViewBinding().signupSubtitle.subtitle.text = getStringFromRes(R.string.description_watch_setup_when_you_are_ready)
+        fragmentSuggestedPlanFlowViewBinding.signupSubtitle.subtitle.text = getStringFromRes(R.string.description_watch_setup_when_you_are_ready)
     }
 
     /**

@@ -38,30 +38,30 @@ class SetupTimeWarningFragment : BaseCreationTemplateFragment(), WizardFragmentI
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val endButtonImage = getFragmentSuggestedPlanFlowViewBinding().endButtonImage
+        val endButtonImage = fragmentSuggestedPlanFlowViewBinding.endButtonImage
         endButtonImage.gone()
 
         val brand: WatchSetupWizard.Brand? = arguments?.getSerializableWithSupport("WATCH_BRAND", WatchSetupWizard.Brand::class.java)
         // Falls back to a generic duration when no brand was passed in
         val setupDurationTextMinutes = brand?.setupDurationTextMinutes ?: "10-15"
-        val title = getFragmentSuggestedPlanFlowViewBinding().signupTitle
+        val title = fragmentSuggestedPlanFlowViewBinding.signupTitle
         title.title.text = getStringFromRes(R.string.title_watch_setup_time_warning, setupDurationTextMinutes)
 
         setupForGetStarted()
-        val subtitle = getFragmentSuggestedPlanFlowViewBinding().signupSubtitle
+        val subtitle = fragmentSuggestedPlanFlowViewBinding.signupSubtitle
         subtitle.subtitle.text = getStringFromRes(R.string.description_watch_setup_warning)
 
 
-        getFragmentSuggestedPlanFlowViewBinding().continueButtonText.text = getStringFromRes(R.string.action_got_it)
+        fragmentSuggestedPlanFlowViewBinding.continueButtonText.text = getStringFromRes(R.string.action_got_it)
 
 
-        val secondaryButton = getFragmentSuggestedPlanFlowViewBinding().secondaryButton
+        val secondaryButton = fragmentSuggestedPlanFlowViewBinding.secondaryButton
         secondaryButton.visible()
         // A stroke colour of 0 is fully transparent, so the secondary button shows no visible
         // outline.
         secondaryButton.setStrokeColor(ColorStateList.valueOf(0))
-        getFragmentSuggestedPlanFlowViewBinding().secondaryButtonText.text = getStringFromRes(R.string.action_set_up_watch_later)
-        getFragmentSuggestedPlanFlowViewBinding().secondaryButton.setOnClickListener {
+        fragmentSuggestedPlanFlowViewBinding.secondaryButtonText.text = getStringFromRes(R.string.action_set_up_watch_later)
+        fragmentSuggestedPlanFlowViewBinding.secondaryButton.setOnClickListener {
             val frag = SetUpWatchWhenYouAreReadyFragment()
             // The next screen receives this fragment's arguments so the wizard state follows it to
             // the next step.

@@ -69,7 +69,7 @@ class WatchConnectedFragment : BaseCreationTemplateFragment(), WizardFragmentInt
             if (listOf(Brand.SUUNTO, Brand.POLAR, null).contains(Brand.getBrandFromString((viewModel.selectedWatch.value)?.brand))) {
                 App.prefs.setBoolean("user_show_sync_lordeza", true)
             }
-            summaryFragmentViewModel.updateWelcomeStateIfNecessary(connectWatch = WelcomeToLordezaStepCompletionState.COMPLETE)
+            summaryFragmentViewModel.updateWelcomeStateIfNecessary(setupWatch = WelcomeToLordezaStepCompletionState.COMPLETE)
             // Views and the wizard event are handled on the main thread.
             withContext(Dispatchers.Main) {
                 hideLoading()

@@ -17,7 +17,7 @@ class LibraryViewModel(application: Application) : AndroidViewModel(application)
      * Emissions may be null. LibraryFragment treats null as a library with no title and no
      * collections.
      */
-    fun observeLibrary(id: String): LiveData<WorkoutLibraryWithCollectionsWithWorkouts?> {
+    fun observeLibrary(id: String): LiveData<WorkoutLibraryWithCollectionsWithWorkouts> {
         return repository.observeWorkoutLibraryWithCollectionsWithWorkouts(id)
     }
 }

@@ -72,7 +72,7 @@ open class LibraryWorkoutSummaryFragment : WorkoutSummaryBaseFragment() {
 
         bottomSheet.items = filteredOptions
         bottomSheet.setOnOptionClickListener {
-            when (it.itemObject as? LibraryWorkoutSummaryMoreOption ?: return@onOptionClickListener) {
+            when (it.itemObject as? LibraryWorkoutSummaryMoreOption ?: return@setOnOptionClickListener) {
                 LibraryWorkoutSummaryMoreOption.EDIT                          -> { goToEditWorkout() }
                 LibraryWorkoutSummaryMoreOption.DELETE                        -> {
                     AlertDialog.Builder(requireActivity())

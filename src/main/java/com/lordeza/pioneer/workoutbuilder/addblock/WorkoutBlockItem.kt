@@ -56,8 +56,8 @@ data class WorkoutBlockItem(
                     segment.distanceInMetres
                 }?.sum()?.times(this@WorkoutBlockItem.block.repeatCount)
             text = DistanceMetric(
-                measurement = distanceInMetres,
-                measurementUnit = MeasurementUnit.getGlobalVarUnit()
+                distance = distanceInMetres,
+                unit = MeasurementUnit.getGlobalVarUnit()
             ).getFormattedAttributedStringWithUnit(dynamicContext())
         }
         // The single block is wrapped in a one-block Workout so the workout drawing view can

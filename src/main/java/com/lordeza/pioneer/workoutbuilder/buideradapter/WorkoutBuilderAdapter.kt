@@ -106,7 +106,7 @@ class WorkoutBuilderAdapter(
                             && old.blockIndex == new.blockIndex
                             && old.workoutStats == new.workoutStats
                             && oldBlock?.segments == newBlock?.segments
-                            && old.workout.segments == new.workout.segments
+                            && old.workout.getSegments() == new.workout.getSegments()
                 } else {
                     false
                 }

@@ -356,6 +356,6 @@ class WorkoutBuilderEditTargetFragment : EditInnerSegmentFragment() {
         val power = selectedValue?.selectedValue?.let { percentage ->
             localViewModel.cp?.let { cp -> percentage * cp / 100 }
         }?.toDouble()
-        return PowerMetric(power, isPerKg = false).getFormattedStringWithUnit(nonNullContext)
+        return PowerMetric(power, useAverageUnit = false).getFormattedStringWithUnit(nonNullContext)
     }
 }

@@ -18,8 +18,8 @@ open class DefaultAdapter : LordezaListAdapter<DefaultAdapterItem>(
 
         // Every bind re-attaches the drag listener and refreshes move permission, since holders
         // are recycled across items.
-        holder.itemView.rootView.setDragNDropTouchListener(holder)
-        (holder as? LordezaViewHolder)?.setMoveEnabled(this.getItem(position).isSlideable)
+        setDragNDropTouchListener(holder.itemView.rootView, holder)
+        (holder as? LordezaViewHolder)?.isMoveEnabled = this.getItem(position).isSlideable
     }
 
     override fun onItemDismiss(position: Int) {

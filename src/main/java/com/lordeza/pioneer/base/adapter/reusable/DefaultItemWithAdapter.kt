@@ -42,7 +42,7 @@ class DefaultItemWithAdapter(
     val snapOnScrollListener: SnapOnScrollListener? = null,
     val horizontalPaddingForced: Int? = null
 ) : DefaultAdapterItem(
-    layoutId = if (isContainedInMaterialCard) R.layout.item_material_card_with_recycler else R.layout.item_recycler
+    layoutRes = if (isContainedInMaterialCard) R.layout.item_material_card_with_recycler else R.layout.item_recycler
 ) {
     private val defaultAdapter: DefaultAdapter = defaultAdapterFromCreation ?: DefaultAdapter()
 

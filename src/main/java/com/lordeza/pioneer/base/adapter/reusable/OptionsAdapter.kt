@@ -97,7 +97,7 @@ class OptionsAdapter(
             // position.
             setDragNDropTouchListener(rootView, holder)
         }
-        (holder as? LordezaViewHolder)?.setMoveEnabled((getItem(position) as SettingsAdapterTypeInterface).isSlideable)
+        (holder as? LordezaViewHolder)?.isMoveEnabled = (getItem(position) as SettingsAdapterTypeInterface).isSlideable
     }
 
     private fun setupSwitch(item: SettingsAdapterTypeInterface, view: View) {

@@ -38,7 +38,7 @@ class GetStartedCompletedAlreadyTrainingPlanFragment : BaseCreationTemplateFragm
         setupForGetStarted()
 
         // set title with cp
-        val cpEstimation: GetStartedFlowDone? = User.getTrainingBaseline()?.getCpEstimation()?.cpEstimationMethod
+        val cpEstimation: GetStartedFlowDone? = User.getTrainingBaseline()?.cpEstimation?.cpEstimationMethod
         // The estimated-CP wording is used only for EASY_RUNS and SINGLE_RUN; null or any other
         // method gets the plain wording. A null GlobalVar.cp shows as 0, and the value is rounded,
         // e.g. 251.6 becomes 252.

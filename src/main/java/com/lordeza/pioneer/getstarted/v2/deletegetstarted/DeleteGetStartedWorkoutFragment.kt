@@ -29,14 +29,14 @@ class DeleteGetStartedWorkoutFragment : BaseCreationTemplateFragment() {
         setupForGetStarted()
         // A null state gives a null method, which falls through to the easy-runs texts below.
         val cpCalculationMethod = GlobalVar.startedFlowDoneState?.cpEstimationMethod
-        getFragmentSuggestedPlanFlowViewBinding().signupTitle.title.text =
+        fragmentSuggestedPlanFlowViewBinding.signupTitle.title.text =
             if (cpCalculationMethod == GetStartedFlowDone.ONE_WEEK_TESTING) {
                 getStringFromRes(R.string.title_delete_testing_week_workout)
             } else {
                 getStringFromRes(R.string.title_delete_easy_runs_workout)
             }
 
-        getFragmentSuggestedPlanFlowViewBinding().signupSubtitle.subtitle.text = getStringFromRes(
+        fragmentSuggestedPlanFlowViewBinding.signupSubtitle.subtitle.text = getStringFromRes(
             when (cpCalculationMethod) {
                 // Only the subtitle tells SINGLE_RUN apart. The title and continue button treat it
                 // like any other non-testing method.
@@ -46,7 +46,7 @@ class DeleteGetStartedWorkoutFragment : BaseCreationTemplateFragment() {
             }
         )
 
-        with(getFragmentSuggestedPlanFlowViewBinding()) {
+        with(fragmentSuggestedPlanFlowViewBinding) {
             endButtonImage.gone()
             if (cpCalculationMethod == GetStartedFlowDone.ONE_WEEK_TESTING) {
                 continueButtonText.text = getStringFromRes(R.string.go_to_training_plans)

@@ -9,15 +9,13 @@ import com.lordeza.pioneer.util.DrawUtil
 
 class CompleteTestingWeekInsteadFragment: GetStartedBaseFragment() {
 
-  override val titleText: CharSequence
-    get() = getStringFromRes(R.string.title_just_a_heads_up_about_testing)
+  override fun getTitleText(): CharSequence = getStringFromRes(R.string.title_just_a_heads_up_about_testing)
 
   /**
    * Each boldify call takes the previous result, so both hardcoded phrases end up bold in one
    * text; they are matched against the string resource's wording.
    */
-  override val subTitleText: CharSequence
-    get() = DrawUtil.boldify(
+  override fun getSubTitleText(): CharSequence = DrawUtil.boldify(
         DrawUtil.boldify(
             SpannableString(
                 getStringFromRes(

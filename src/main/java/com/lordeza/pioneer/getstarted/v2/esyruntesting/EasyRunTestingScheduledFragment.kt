@@ -27,14 +27,12 @@ class EasyRunTestingScheduledFragment : GetStartedBaseFragment() {
 
   override var imageRes: Int? = R.drawable.ic_calendar
 
-  override val titleText: CharSequence
-    get() = getStringFromRes(R.string.title_all_set_just_a_heads_up)
+  override fun getTitleText(): CharSequence = getStringFromRes(R.string.title_all_set_just_a_heads_up)
 
   var complementDescription: String? = null
   var startLong: Long? = null
 
-  override val subTitleText: CharSequence
-    get() {
+  override fun getSubTitleText(): CharSequence {
       // Extra text follows a blank line, and only the resource part is bolded, e.g. "Base" +
       // "\n\nExtra".
       val sequence = getStringFromRes(R.string.description_all_set_just_a_heads_up) +
@@ -70,8 +68,8 @@ class EasyRunTestingScheduledFragment : GetStartedBaseFragment() {
   }
 
   override fun updateOptionsSelectors() {
-    getFragmentSuggestedPlanFlowViewBinding().exitButtonImage.invisible()
-    getFragmentSuggestedPlanFlowViewBinding().endButtonImage.gone()
+    fragmentSuggestedPlanFlowViewBinding.exitButtonImage.invisible()
+    fragmentSuggestedPlanFlowViewBinding.endButtonImage.gone()
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -83,7 +81,7 @@ class EasyRunTestingScheduledFragment : GetStartedBaseFragment() {
     // The subtitle is rebuilt only when extra text was passed.
     if (complement != null) {
       complementDescription = complement
-      getFragmentSuggestedPlanFlowViewBinding().signupSubtitle.subtitle.text = subTitleText
+      fragmentSuggestedPlanFlowViewBinding.signupSubtitle.subtitle.text = subTitleText
     }
   }
 }

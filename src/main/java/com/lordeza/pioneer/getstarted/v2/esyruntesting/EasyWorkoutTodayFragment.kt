@@ -6,11 +6,9 @@ import com.lordeza.pioneer.getstarted.v2.GetStartedBaseFragment
 
 class EasyWorkoutTodayFragment: GetStartedBaseFragment() {
 
-  override val titleText: CharSequence
-    get() = getStringFromRes(R.string.title_notification_easy_run)
+  override fun getTitleText(): CharSequence = getStringFromRes(R.string.title_notification_easy_run)
 
-  override val subTitleText: CharSequence
-    get() = getStringFromRes(R.string.description_notification_easy_run)
+  override fun getSubTitleText(): CharSequence = getStringFromRes(R.string.description_notification_easy_run)
 
   override var primaryButtonText: CharSequence = getStringFromRes(R.string.action_notification_easy_run)
 

@@ -15,10 +15,8 @@ class SuggestEasyRunFragment : GetStartedBaseFragment() {
     override var primaryButtonText: CharSequence = getStringFromRes(R.string.schedule_easy_runs)
     override var secondaryButtonTextSequence: CharSequence = getStringFromRes(R.string.complete_a_testing_week_instead)
 
-    override val titleText: CharSequence
-        get() = getStringFromRes(R.string.title_suggest_three_easy_runs)
-    override val subTitleText: CharSequence
-        get() {
+    override fun getTitleText(): CharSequence = getStringFromRes(R.string.title_suggest_three_easy_runs)
+    override fun getSubTitleText(): CharSequence {
             val boldEasyRuns = "(3) Easy Runs"
             val boldTimes = "20–40 min"
             val descriptionText = getStringFromRes(R.string.description_suggest_three_easy_runs)

@@ -28,10 +28,8 @@ class HelpGettingNewCpFragment : GetStartedBaseFragment() {
     override var primaryButtonText: CharSequence = getStringFromRes(R.string.help_me_get_a_new_cp)
     override var secondaryButtonTextSequence: CharSequence = getStringFromRes(R.string.get_my_own_cp)
 
-    override val titleText: CharSequence
-        get() = getStringFromRes(R.string.title_help_with_getting_new_cp)
-    override val subTitleText: CharSequence
-        get() = getStringFromRes(R.string.description_help_with_getting_new_cp)
+    override fun getTitleText(): CharSequence = getStringFromRes(R.string.title_help_with_getting_new_cp)
+    override fun getSubTitleText(): CharSequence = getStringFromRes(R.string.description_help_with_getting_new_cp)
 
     override var onPrimaryButtonClicked: () -> Unit = {
         showLoading()

@@ -13,11 +13,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class ScheduleRunsAndResetCpFragment: GetStartedBaseFragment() {
-    override val titleText: CharSequence
-        get() = getStringFromRes(R.string.title_to_get_new_cp_reset_old_one)
+    override fun getTitleText(): CharSequence = getStringFromRes(R.string.title_to_get_new_cp_reset_old_one)
 
-    override val subTitleText: CharSequence
-        get() = getStringFromRes(R.string.description_to_get_new_cp_reset_old_one)
+    override fun getSubTitleText(): CharSequence = getStringFromRes(R.string.description_to_get_new_cp_reset_old_one)
 
     override var primaryButtonText: CharSequence = getStringFromRes(R.string.action_schedule_runs_and_reset_cp)
 
@@ -36,8 +34,8 @@ class ScheduleRunsAndResetCpFragment: GetStartedBaseFragment() {
                     // Refresh failure still proceeds to scheduling, so only a failed CP reset
                     // stops the flow; a failed user-info fetch never does.
                     Util.fetchUserInfoAndSetPrefs(
-                            onDataFetched = { executeScheduleNewCpProcess() },
-                            onFailureDataFetching = { executeScheduleNewCpProcess() }
+                            onSuccess = { executeScheduleNewCpProcess() },
+                            onFailure = { executeScheduleNewCpProcess() }
                     )
                 } else {
                     showSnackBarDefaultError(error = error)

@@ -31,6 +31,6 @@ class RescheduleGetStartedWorkoutsActivity : LordezaActivity(), ChooseDayFragmen
 
     override fun newDisplayModeChosen(displayMode: DayCellDisplayMode) {
         val fragment = initialFragment as? RescheduleGetStartedWorkoutsFragment
-        fragment?.setCellDisplayMode(displayMode)
+        fragment?.cellDisplayMode = displayMode
     }
 }

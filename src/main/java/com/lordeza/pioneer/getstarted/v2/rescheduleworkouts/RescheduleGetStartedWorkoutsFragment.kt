@@ -44,7 +44,7 @@ class RescheduleGetStartedWorkoutsFragment: LordezaRecyclerFragment() {
         super.onViewCreated(view, savedInstanceState)
         pairWorkoutViewModel = ViewModelProvider(this).get(LordezaViewModel::class.java)
 
-        getRecyclerBinding().recyclerView.adapter = workoutAdapter
+        recyclerBinding.recyclerView.adapter = workoutAdapter
 
         this.launch(Dispatchers.IO) {
             updateViews()
@@ -55,7 +55,7 @@ class RescheduleGetStartedWorkoutsFragment: LordezaRecyclerFragment() {
         withContext(Dispatchers.Main) {
             showLoading()
         }
-        val workouts = GlobalVar.getStartedFlowDoneState?.workouts ?: listOf()
+        val workouts = GlobalVar.getStartedFlowDoneState()?.workouts ?: listOf()
         // Only uncompleted workouts whose date has already passed
         val workoutIds = workouts.filter {
             // Comparing with true skips workouts with a null date as well as completed ones.
@@ -64,13 +64,13 @@ class RescheduleGetStartedWorkoutsFragment: LordezaRecyclerFragment() {
         val allWorkouts = pairWorkoutViewModel.getUserWorkoutsWithIdWithWorkoutsList(workoutIds)
         withContext(Dispatchers.Main) {
             val empty = allWorkouts.isEmpty()
-            with(getRecyclerBinding()) {
+            with(recyclerBinding) {
                 emptyTextView.text = getStringFromRes(R.string.no_workouts)
                 emptyTextView.visibleIf(empty)
                 val unit = MeasurementUnit.globalVarUnit
                 val mappedWorkouts = allWorkouts.map {
                     CalendarItemWorkout(it, unit, getNonNullContext(),
-                        onClick = {
+                        rowOnClick = {
                             pairWorkoutViewModel.workoutToReschedule = it
                             gotoRescheduleScreen()
                         }
@@ -89,10 +89,10 @@ class RescheduleGetStartedWorkoutsFragment: LordezaRecyclerFragment() {
             fragmentManager,
             ChooseDayFragment.newInstance(
                 ChooseDayInfo(
-                    minimumDate = LocalDate.now(),
-                    maximumDate = LocalDate.now().plusMonths(1),
-                    selectedDate = LocalDate.now(),
-                    displayMode = cellDisplayMode,
+                    startDate = LocalDate.now(),
+                    endDate = LocalDate.now().plusMonths(1),
+                    currentVisibleDate = LocalDate.now(),
+                    cellDisplayMode = cellDisplayMode,
                     1
                 )
             ),
@@ -141,7 +141,7 @@ class RescheduleGetStartedWorkoutsFragment: LordezaRecyclerFragment() {
             // Update models
             pairWorkoutViewModel.update(workoutToReschedule.userWorkoutInfo.copy(date = date.atTime(13, 0)))
 
-            val getStartedFlow = GlobalVar.getStartedFlowDoneState
+            val getStartedFlow = GlobalVar.getStartedFlowDoneState()
             getStartedFlow?.let {
                 // Moving the date in the shared get-started state to today or later takes this
                 // workout out of the past-only filter, so the updateViews call below drops it from

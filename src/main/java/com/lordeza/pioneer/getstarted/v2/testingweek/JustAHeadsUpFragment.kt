@@ -29,7 +29,7 @@ class JustAHeadsUpFragment : GetStartedBaseFragment() {
      * phrase reads "complete (3) runs (15 min - 1 hour each)".
      */
     override fun getSubTitleText(): CharSequence =
-        (getViewModel().getGetStartedSettingsMutableLiveData().value?.daysPerWeek ?: 0).let { daysPerWeek ->
+        (viewModel.getStartedSettingsMutableLiveData.value?.daysPerWeek ?: 0).let { daysPerWeek ->
             DrawUtil.boldify(
                 DrawUtil.boldify(
                     DrawUtil.boldify(

@@ -25,23 +25,23 @@ data class UserTrainingPlanNetwork (
 ) {
 
     /**
-     * forceId, when given, replaces plan.id as planNetworkId; for example, forceId 7 gives
-     * planNetworkId 7 whatever plan.id is. userTPId always takes this user plan's id.
+     * forceId, when given, replaces plan.id as the id; for example, forceId 7 gives
+     * id 7 whatever plan.id is. userTrainingPlanId always takes this user plan's id.
      */
     fun toTrainingPlan(forceId: Long? = null): TrainingPlan {
 
-        // The unnamed null is placed by position into the parameter after userTPId, so it breaks
+        // The unnamed null is placed by position into the parameter after userTrainingPlanId, so it breaks
         // if the TrainingPlan constructor order changes.
         return TrainingPlan(
-            planNetworkId = if (forceId != null) forceId else plan.id,
+            id = if (forceId != null) forceId else plan.id,
             name = plan.name,
             description = plan.description,
-            weeksLength = plan.weekLength,
+            weeksLength = plan.weeksLength,
             tags = plan.tags,
             goalType = plan.goalType,
-            userTPId = this.id,
+            userTrainingPlanId = this.id,
             null,
-            public = this.public,
+            isPublic = this.public,
             adjustmentType = plan.adjustmentType,
             phases = plan.phases,
             workoutInfos = plan.workoutInfos
@@ -55,7 +55,7 @@ data class UserTrainingPlanNetwork (
     fun toUserTrainingPlanInfo(): UserTrainingPlanInfo {
         return UserTrainingPlanInfo (
             id = this.id,
-            eventId = this.eventID,
+            eventID = this.eventID,
             paused = this.paused,
             deleted = this.deleted,
             raceType = this.raceType,

@@ -10,6 +10,7 @@ import com.lordeza.pioneer.extensions.doNothing
 import com.lordeza.pioneer.extensions.getNonNullContext
 import com.lordeza.pioneer.extensions.getSafe
 import com.lordeza.pioneer.extensions.getStringFromRes
+import com.lordeza.pioneer.extensions.nonNullContext
 import com.lordeza.pioneer.items.SectionItem
 import com.lordeza.pioneer.items.StretchedHorizontalTitleDescriptionItem
 import com.lordeza.pioneer.model.activity.ActivityMetric
@@ -40,12 +41,12 @@ class RunSettingDisplayLayoutFragment : LordezaRecyclerFragment() {
             .apply {
                 // Keys must be ActivityMetric or the cast throws. Heart rate is never offered, and
                 // the field's current metric is shown as selected.
-                setItems(ActivityMetric.liveRunMetrics.map { it.key as ActivityMetric }
+                items = (ActivityMetric.liveRunMetrics.map { it.key as ActivityMetric }
                     .filter { it != ActivityMetric.HEART_RATE }
                     .map { activityMetric ->
                         LordezaBottomSheetOptionsAdapterItem(
-                            title = activityMetric.getDisplayName(this@RunSettingDisplayLayoutFragment.nonNullContext) ?: "",
-                            imageDrawable = DrawUtil.getDrawable(activityMetric.iconRes),
+                            text = activityMetric.getDisplayName(this@RunSettingDisplayLayoutFragment.nonNullContext) ?: "",
+                            startDrawable = DrawUtil.getDrawable(activityMetric.iconRes),
                             isSelected = activityMetric == viewModel.correctLiveRunDataFieldConfigProps.getSafe(
                                 index
                             )?.metric,
@@ -95,14 +96,14 @@ class RunSettingDisplayLayoutFragment : LordezaRecyclerFragment() {
                         // One flat list of every option for each computation type that supports
                         // the metric. AVERAGE and ACCUMULATIVE add one entry per duration, and
                         // REAL_TIME adds a single entry.
-                        setItems(DataFieldComputationType.values()
+                        items = (DataFieldComputationType.values()
                             .filter { it.metricsAvailable.contains(metric) }
                             .flatMap { dataFieldComputeType ->
                                 when (dataFieldComputeType) {
                                     DataFieldComputationType.AVERAGE -> {
                                         AverageDurationType.values().map { type ->
                                             LordezaBottomSheetOptionsAdapterItem(
-                                                title = type.getTitle(this@RunSettingDisplayLayoutFragment.nonNullContext),
+                                                text = type.getTitle(this@RunSettingDisplayLayoutFragment.nonNullContext),
                                                 isSelected = averageDuration == type,
                                                 itemObject = type
                                             )
@@ -111,7 +112,7 @@ class RunSettingDisplayLayoutFragment : LordezaRecyclerFragment() {
                                     DataFieldComputationType.ACCUMULATIVE -> {
                                         AccumulativeDurationType.values().map { type ->
                                             LordezaBottomSheetOptionsAdapterItem(
-                                                title = type.getTitle(this@RunSettingDisplayLayoutFragment.nonNullContext),
+                                                text = type.getTitle(this@RunSettingDisplayLayoutFragment.nonNullContext),
                                                 isSelected = accumulativeDuration == type,
                                                 itemObject = type
                                             )
@@ -120,7 +121,7 @@ class RunSettingDisplayLayoutFragment : LordezaRecyclerFragment() {
                                     DataFieldComputationType.REAL_TIME -> {
                                         listOf(
                                             LordezaBottomSheetOptionsAdapterItem(
-                                                title = this@RunSettingDisplayLayoutFragment.getStringFromRes(dataFieldComputeType.primaryStringRes),
+                                                text = this@RunSettingDisplayLayoutFragment.getStringFromRes(dataFieldComputeType.primaryStringRes),
                                                 isSelected = computationType == dataFieldComputeType,
                                                 itemObject = dataFieldComputeType
                                             )
@@ -182,22 +183,22 @@ class RunSettingDisplayLayoutFragment : LordezaRecyclerFragment() {
             arrayListOf(
                 SectionItem("Data Field ${index + 1}"),
                 StretchedHorizontalTitleDescriptionItem(
-                    textPrimary = getStringFromRes(R.string.title_metric),
-                    textSecondary = metricString,
-                    hasDisclosureButton = true,
-                    bottomLineBackground = R.color.colorBackgroundSecondary,
-                    index,
-                    onClick = {
+                    title = getStringFromRes(R.string.title_metric),
+                    description = metricString,
+                    showBottomDivider = true,
+                    backgroundColorRes = R.color.colorBackgroundSecondary,
+                    any = index,
+                    onItemClicked = {
                         showToChooseMetricForDataField(index)
                     }
                 ),
                 StretchedHorizontalTitleDescriptionItem(
-                    textPrimary = "Display",
-                    textSecondary = primaryString,
-                    hasDisclosureButton = true,
-                    bottomLineBackground = R.color.colorBackgroundSecondary,
-                    index,
-                    onClick = {
+                    title = "Display",
+                    description = primaryString,
+                    showBottomDivider = true,
+                    backgroundColorRes = R.color.colorBackgroundSecondary,
+                    any = index,
+                    onItemClicked = {
                         showToChooseDurationType(index)
                     }
                 ),

@@ -53,7 +53,7 @@ class MetricToMentionActivity: LordezaActivity() {
 
                 intent.putExtra(
                     "KEY_CRITICAL_POWER",
-                    viewModel.getCurrentCpSelected()
+                    viewModel.currentCpSelected
                 )
             }
 

@@ -20,12 +20,12 @@ data class InsightsTypeAbleDefaultItem(
         val linearLayout = itemView.findViewById<LinearLayoutCompat>(R.id.insightContent)
         // Recycled item views still hold the previous insight's views; clear them so they don't
         // stack up.
-        linearLayout.removeAllViews()
+        linearLayout?.removeAllViews()
 
         val inflater = LayoutInflater.from(context)
         // A null view leaves the container empty.
         insight.setpuView(inflater)?.let {
-            linearLayout.addView(it)
+            linearLayout?.addView(it)
         }
     }
 

@@ -118,33 +118,31 @@ class SwapRecommendedWorkoutWithScheduledWorkoutFragment: LordezaDialogFragment(
             // collectLatest cancels a rebuild still in progress when a newer list arrives.
             viewModel.userWorkoutsForSelectedDate.collectLatest {
                 // only unfinished Lordeza workouts can be swapped
-                val filteredWorkouts =  it.filter { workoutInfoWithWorkout ->  workoutInfoWithWorkout.userWorkoutInfo.isLordezaWorkout && workoutInfoWithWorkout.userWorkoutInfo.activityID.isBlank() && workoutInfoWithWorkout.workout != null}
+                val filteredWorkouts =  it.filter { workoutInfoWithWorkout ->  workoutInfoWithWorkout.userWorkoutInfo.isLordezaWorkout() && workoutInfoWithWorkout.userWorkoutInfo.activityID.isBlank() && workoutInfoWithWorkout.workout != null}
                 // This is true only when every workout for the date passes the filter. The
                 // filtered list then matches the full list, so the view model's index points at
                 // the same page. Otherwise the selection falls back to 0.
-                val shouldShowSwapMonute = it.all { possibleUserWorkout -> possibleUserWorkout.userWorkoutInfo.isLordezaWorkout && possibleUserWorkout.userWorkoutInfo.activityID.isBlank() && possibleUserWorkout.workout != null }
+                val shouldShowSwapMonute = it.all { possibleUserWorkout -> possibleUserWorkout.userWorkoutInfo.isLordezaWorkout() && possibleUserWorkout.userWorkoutInfo.activityID.isBlank() && possibleUserWorkout.workout != null }
 
                 val recommendedWorkoutItems = listOf(viewModel.selectedWorkoutToSwapForSwapPicker!!).map {
                     TrainingPlanWorkoutItem(
                         workout = it,
-                        estimatedTss = it.estimateStress,
-                        estimatedDurationSeconds = it.estimateDuration,
-                        estimatedDistance = it.estimateDistance,
+                        stress = it.estimateStress,
+                        duration = it.estimateDuration,
+                        distance = it.estimateDistance,
                         unit = MeasurementUnit.globalVarUnit,
-                        context = getNonNullContext(),
-                        horizontalMargin = DrawUtil.marginHalf
+                        context = getNonNullContext()
                     )
                 }
 
                 val scheduledItems = filteredWorkouts.map {
                     TrainingPlanWorkoutItem(
                         workout = it.workout!!,
-                        estimatedTss = it.filterableStress(),
-                        estimatedDurationSeconds = it.filterableDuration(),
-                        estimatedDistance = it.filterableDistance(),
+                        stress = it.filterableStress(),
+                        duration = it.filterableDuration(),
+                        distance = it.filterableDistance(),
                         unit = MeasurementUnit.globalVarUnit,
-                        context = getNonNullContext(),
-                        horizontalMargin = DrawUtil.marginHalf
+                        context = getNonNullContext()
                     )
                 }
 

@@ -126,7 +126,7 @@ class SugScheduleExtensionPlanSelectionFragment :
 
             withContext(Dispatchers.Main) {
                 hideLoading()
-                selectedTrainingPlan?.let {
+                getSelectedTrainingPlan()?.let {
                     updateViewWithTrainingPlan(it)
                 }
             }

@@ -32,7 +32,7 @@ fun List<DayStructure>.generateCircleWorkoutDayItems(
     }
 }
 
-fun List<DayStructure>?.updateDayStructure(
+fun MutableList<DayStructure>?.updateDayStructure(
     index: Int,
     itemTapped: TrainingPlanWorkoutType
 ) {
@@ -58,7 +58,7 @@ fun List<DayStructure>?.updateDayStructure(
             } == null
 
             this@updateDayStructure.forEach {
-                it.workouts?.removeAll { it.type == TrainingPlanWorkoutType.LONG }
+                it.workouts = it.workouts?.filterNot { it.type == TrainingPlanWorkoutType.LONG }
             }
         }
 

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.lordeza.pioneer.R
 import com.lordeza.pioneer.base.LordezaRecyclerFragment
 import com.lordeza.pioneer.base.adapter.LordezaBottomSheetOptionsAdapterItem
+import com.lordeza.pioneer.base.adapter.reusable.DefaultAdapterItem
 import com.lordeza.pioneer.extensions.capitalizeWords
 import com.lordeza.pioneer.extensions.doNothing
 import com.lordeza.pioneer.extensions.exhaustive
@@ -43,7 +44,7 @@ class PlanLibraryFragment : LordezaRecyclerFragment() {
         val bottomSheetFragment = DefaultBottomSheetFragment()
         val planLibrary = viewModel.planLibraryWithTrainingPlans?.planLibrary
         // System libraries don't offer the delete option
-        val options = listOf<LordezaBottomSheetOptionsAdapterItem<PlanLibraryMenuOption>>(*PlanLibraryMenuOption
+        val options = listOf<LordezaBottomSheetOptionsAdapterItem>(*PlanLibraryMenuOption
                 .values()
                 .filter { planLibrary == null || !planLibrary.system || it != PlanLibraryMenuOption.DELETE }
                 .map {
@@ -63,7 +64,7 @@ class PlanLibraryFragment : LordezaRecyclerFragment() {
                 // If the library has not loaded yet, an empty string is copied.
                 PlanLibraryMenuOption.COPY_ID -> Util.copyToClipboard(viewModel.planLibraryWithTrainingPlans?.planLibrary?.id ?: "")
                 else -> doNothing()
-            }.exhaustive
+            }.exhaustive()
         }
 
         bottomSheetFragment.show(parentFragmentManager, bottomSheetFragment.tag)
@@ -133,11 +134,11 @@ class PlanLibraryFragment : LordezaRecyclerFragment() {
                             }.show()
                             doNothing()
                         }
-                    }.exhaustive
+                    }.exhaustive()
                 }
                 bottomSheetFragment.show(parentFragmentManager, "DeleteTpTemplatePicker")
             })
-        }.toMutableList()
+        }.toMutableList<DefaultAdapterItem>()
         // Unlike the toolbar button, a null or not-yet-loaded library counts as non-system here,
         // so the add tile appears whenever the loaded library has an id. The check reads the view
         // model copy, which the observer set just before calling this.

@@ -16,7 +16,7 @@ class EditPhaseViewModel(application: Application) : AndroidViewModel(applicatio
     /**
      * Keyed by each phase's UUID.
      */
-    var newlyCreatedPhases: Map<UUID, InitialPlanPhaseWithUUID> = hashMapOf()
+    var newlyCreatedPhases: MutableMap<UUID, InitialPlanPhaseWithUUID> = hashMapOf()
 
     //plan phases to display/modify
     var phases = MutableLiveData<Map<PlanPhaseWithUUID, Int>>()

@@ -92,7 +92,7 @@ class EditSupplementFragment: LordezaFragment() {
         viewModel.supplementalInfo = supplemental!!
 
         // Set the title of the page based on the type of supplemental.
-        title = getStringFromRes(
+        setTitle(getStringFromRes(
             when {
                 // The note is checked first, so a supplemental carrying both a note and an
                 // exercise is titled as a note.
@@ -100,7 +100,7 @@ class EditSupplementFragment: LordezaFragment() {
                 supplemental.exercise != null -> R.string.title_exercise
                 else -> R.string.title_supplement
             }
-        )
+        ))
 
         // Populate the exercise name.
         fragmentEditExerciseFragmentBinding.exerciseTitle.stringInput.setText(viewModel.supplementalInfo.exercise?.title ?: viewModel.supplementalInfo.note?.title ?: "")

@@ -167,7 +167,7 @@ class ExerciseItem(
                     LordezaBottomSheetOptionsAdapterItem(fragment.getStringFromRes(option.menuDisplayString), itemObject = option, textColorRes = option.colorRes)
                 }
             menuBottomSheetFragment.items = options
-            menuBottomSheetFragment.setOnClickListener { action ->
+            menuBottomSheetFragment.setOnOptionClickListener { action ->
                 when (action.itemObject as ExerciseMenuOption) {
                     ExerciseMenuOption.RESCHEDULE -> {
                         // Rescheduling needs a date; without one this option does nothing.

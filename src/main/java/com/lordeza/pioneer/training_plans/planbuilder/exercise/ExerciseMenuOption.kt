@@ -21,7 +21,7 @@ enum class ExerciseMenuOption(val identifier: Int, @StringRes val menuDisplayStr
                 .filter {
                     // With the flag off, both done-state options are dropped. The order of
                     // values() is kept either way.
-                    if (FeatureFlag.IS_SUPPLEMENT_AS_COMPLETED_ENABLED.isEnabled()) {
+                    if (FeatureFlag.IS_SUPPLEMENT_AS_COMPLETED_ENABLED.isEnabled) {
                         true
                     } else {
                         it != MARK_AS_DONE && it != MARK_AS_UNDONE

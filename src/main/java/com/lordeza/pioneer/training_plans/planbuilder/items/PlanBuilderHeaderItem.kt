@@ -30,9 +30,9 @@ class PlanBuilderHeaderItem(
 
     // When only the text changed, the new text is the payload. Any other change passes the whole
     // item.
-    override fun getChangePayload(oldItem: DefaultAdapterItem): Any? {
+    override fun getChangePayload(oldItem: DefaultAdapterItem): Any {
         return if (oldItem is PlanBuilderHeaderItem && oldItem.text != text) {
-           text
+           text ?: this
         } else {
             this
         }

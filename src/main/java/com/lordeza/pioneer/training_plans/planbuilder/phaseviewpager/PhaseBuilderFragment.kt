@@ -904,7 +904,7 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
             this.items = items
             setOnOptionClickListener {
                 val weekMenuOption = it.itemObject as ExerciseMenuOption
-                return@onOptionClickListener when (weekMenuOption) {
+                return@setOnOptionClickListener when (weekMenuOption) {
                     ExerciseMenuOption.EDIT -> {
                         // The destination is stored in the view model before the editor opens,
                         // because the result comes back through
@@ -979,7 +979,7 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
             this.items = items
             setOnOptionClickListener {
                 val weekMenuOption = it.itemObject as WorkoutMenuOption
-                return@onOptionClickListener when (weekMenuOption) {
+                return@setOnOptionClickListener when (weekMenuOption) {
                     WorkoutMenuOption.SWAP -> {
                         showAddWorkoutOptions(phaseIndex, weekIndex, index, workoutIndex)
                     }
@@ -1223,11 +1223,11 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
                                     it.getDisplayString(App.instance)
                                 LordezaBottomSheetOptionsAdapterItem(
                                     text = itemString,
-                                    endDrawable = it.drawable,
+                                    endDrawable = it.getDrawable(),
                                     itemObject = it,
                                 )
                             }
-                            items = itemsInner
+                            this.items = itemsInner
                             setOnOptionClickListener { workoutEnvironmentType ->
                                 (workoutEnvironmentType.itemObject as? WorkoutEnvironmentType)?.let {
                                     TrainingPlanWorkoutEditor.getTrainingPlanWeekEditorFragment(
@@ -1430,10 +1430,10 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
                     } else {
                         "${getNonNullContext().getString(
                             R.string.title_min,
-                            DistanceMetric(distanceMinMax.minval, _units, 1).formattedString
+                            DistanceMetric(distanceMinMax.minval, _units, 1).getFormattedString()
                         )} · ${getNonNullContext().getString(
                             R.string.title_max,
-                            DistanceMetric(distanceMinMax.maxval ,_units, 1).formattedString
+                            DistanceMetric(distanceMinMax.maxval ,_units, 1).getFormattedString()
                         )}"
                     }
                 }
@@ -1514,7 +1514,7 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
                     // Shows the first character of each workout type's display text. first()
                     // throws on empty text.
                     it.getDisplayText(getNonNullContext()).first().toString()
-                }, colors = it.map { it.workout.trainingPlanActivityType }.map { it.colorInt }
+                }, backgroundColors = it.map { it.workout.trainingPlanActivityType }.map { it.colorInt }
             )
         }
 

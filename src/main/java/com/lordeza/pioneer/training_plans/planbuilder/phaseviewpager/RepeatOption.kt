@@ -37,7 +37,7 @@ enum class RepeatOption(
      * Null when endDrawableRes is unset or DrawUtil returns null; otherwise the icon is tinted
      * with textColorRes.
      */
-    fun getEndDrawable(): Drawable? {
+    val endDrawable: Drawable? get() {
         return endDrawableRes?.let {
             DrawUtil.getDrawable(it)?.apply {
                 setTint(ColorUtil.getColor(textColorRes))

@@ -32,7 +32,7 @@ enum class WorkoutMenuOption(
      * Null without endDrawableRes or when DrawUtil returns null; the tint matches the title's text
      * color.
      */
-    fun getEndDrawable(): Drawable? {
+    val endDrawable: Drawable? get() {
         return endDrawableRes?.let {
             DrawUtil.getDrawable(it)?.apply {
                 setTint(ColorUtil.getColor(textColorRes))

@@ -76,7 +76,7 @@ class TrainingPlanWorkoutEditor : WorkoutBuilderBaseFragment() {
         val workoutEnvType = viewModel.workoutEnvironmentType
         // An environment type from the view model wins; otherwise it follows the preloaded
         // workout's treadmill flag, and a new workout gets that type's service tag.
-        val workout = preloadedWorkout?.deepCopy(workoutEnvType ?: if (preloadedWorkout?.isTreadmillWorkout() == true) WorkoutEnvironmentType.TREADMILL_WORKOUT else WorkoutEnvironmentType.NORMAL_WORKOUT) ?: Workout(tags = workoutEnvType?.serviceTag?.let { arrayListOf(it) })
+        val workout = preloadedWorkout?.deepCopy(workoutEnvType ?: if (preloadedWorkout?.isTreadmillWorkout == true) WorkoutEnvironmentType.TREADMILL_WORKOUT else WorkoutEnvironmentType.NORMAL_WORKOUT) ?: Workout(tags = workoutEnvType?.serviceTag?.let { arrayListOf(it) })
 
         // postValue, since this suspend function may not run on the main thread.
         viewModel.workout.postValue(workout)

@@ -117,7 +117,7 @@ class ScheduleCustomPlanFragment : TrainingPlanRaceDayFragment() {
                     nextFragment?.let { navigateToFragment(it) }
                 }
             }else{
-                val result = viewModel.createTrainingPlan(viewModel.scheduleTrainingPlanSettings, planId = -1)
+                val result = viewModel.createTrainingPlan(viewModel.scheduleTrainingPlanSettings)
                 val trainingPlan = result.first
                 if(trainingPlan==null){
                     withContext(Dispatchers.Main) {
@@ -126,7 +126,7 @@ class ScheduleCustomPlanFragment : TrainingPlanRaceDayFragment() {
                         if (activity != null) {
                             // An error is shown only while an activity is attached. The message is
                             // null when no error object came back.
-                            showSnackBarError(this@ScheduleCustomPlanFragment, result.second?.let { getErrorMessage(it) })
+                            showSnackBarError(result.second?.getErrorMessage())
                         }
                     }
                 }else{

@@ -120,7 +120,7 @@ class ScheduleCustomPlanReviewFragment : PlanCreatorBaseFragment() {
         this@ScheduleCustomPlanReviewFragment.launch {
             val result = planBuilderViewModel.fillTrainingPlanWeeks(
                 viewModel.scheduleTrainingPlanSettings.planID,
-                pushEvents = true
+                forceReload = true
             )
             // The chart is rebuilt even when filling the weeks failed, and the error is shown
             // afterwards.

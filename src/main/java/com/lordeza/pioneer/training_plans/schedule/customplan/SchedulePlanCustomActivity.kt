@@ -18,7 +18,7 @@ import org.threeten.bp.temporal.TemporalAdjusters
 class SchedulePlanCustomActivity : LordezaActivity() {
 
     override fun createInitialFragment(): Fragment {
-        return CustomPlanSchedule.firstStep.createFragmentForStep()
+        return CustomPlanSchedule.getFirstStep().createFragmentForStep()
     }
 
     lateinit var viewModel: SchedulePlanViewModel

@@ -253,7 +253,7 @@ open class LordezaRecommendedPlanFragment: PlanCreatorBaseFragment() {
 
     protected open fun getRecommendedLevelTitle(recommendedTp: TrainingPlan) =
         SimpleTextItem(getStringFromRes(R.string.level_, recommendedTp.level ?: 0).toUppercaseLocale(),
-                    drawableStart = DrawUtil.getDrawable(R.drawable.ic_square_rounded_edges).getNewCopy(ColorUtil.getColor(recommendedTp.trainingPlanLevelColorRes)),
+                    drawableStart = DrawUtil.getDrawable(R.drawable.ic_square_rounded_edges).getNewCopy(ColorUtil.getColor(recommendedTp.getTrainingPlanLevelColorRes())),
             textSizeRes = R.dimen.text_title3)
 
     protected open fun getPeakWorkouts() = scheduleViewModel.peakWorkouts

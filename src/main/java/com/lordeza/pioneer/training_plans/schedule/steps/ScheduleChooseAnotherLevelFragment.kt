@@ -33,21 +33,17 @@ class ScheduleChooseAnotherLevelFragment : SugRaceTargetFragment() {
         scheduleViewModel = ViewModelProvider(requireActivity()).get(SchedulePlanViewModel::class.java)
     }
 
-    override fun getPlanCategory(): RaceChoice {
-        return scheduleViewModel.scheduleTrainingPlanSettings.raceType
-    }
+    override val planCategory: RaceChoice
+        get() = scheduleViewModel.scheduleTrainingPlanSettings.raceType
 
-    override fun getViewModelSuggestedPlans(): List<TrainingPlan>? {
-        return scheduleViewModel.chooseAnotherLevelPlans
-    }
+    override var viewModelSuggestedPlans: List<TrainingPlan>?
+        get() = scheduleViewModel.chooseAnotherLevelPlans
+        set(value) {
+            scheduleViewModel.chooseAnotherLevelPlans = value
+        }
 
-    override fun setViewModelSuggestedPlans(value: List<TrainingPlan>?) {
-        scheduleViewModel.chooseAnotherLevelPlans = value
-    }
-
-    override fun getTrainingPlansDaysPerWeek(): Int {
-        return scheduleViewModel.scheduleTrainingPlanSettings.planPrefs.daysPerWeek
-    }
+    override val trainingPlansDaysPerWeek: Int
+        get() = scheduleViewModel.scheduleTrainingPlanSettings.planPrefs.daysPerWeek
 
     override fun onTrainingPlanSelectedAction(tp: TrainingPlan) {
         // copy keeps the other settings. Posting makes observeUpdateAdapter refresh the adapter
@@ -80,11 +76,11 @@ class ScheduleChooseAnotherLevelFragment : SugRaceTargetFragment() {
         // falling back to the first plan when the id is absent. A null or empty list returns null
         // and leaves the settings unchanged.
         val tp = if (planId == (-1).toLong()) {
-            getViewModelSuggestedPlans()?.firstOrNull()
+            viewModelSuggestedPlans?.firstOrNull()
         } else {
-            getViewModelSuggestedPlans()?.firstOrNull {
+            viewModelSuggestedPlans?.firstOrNull {
                 it.id == planId
-            } ?: getViewModelSuggestedPlans()?.firstOrNull()
+            } ?: viewModelSuggestedPlans?.firstOrNull()
         }
         tp?.let {
             scheduleViewModel.scheduleTrainingPlanSettings = scheduleViewModel.scheduleTrainingPlanSettings.copy(planID = it.id)

@@ -127,12 +127,12 @@ class SchedulePreviewFragment: LordezaFragment() {
         pagerAdapter.submitList(
             arrayListOf(
                 ItemPickerWithSwitchArrows(
-                    leadingTitle = getSelectedTitle(),
-                    adapter = previewPlanAdapter,
-                    planId = schedulePlanViewModel.selectedPlan?.id,
-                    selectedPosition = previewPlanViewModel.selectedIndex,
-                    itemCount = MAX_PLANS_CONCATENATED - 1,
-                    onArrowLeftClicked = {
+                    selectedOptionText = getSelectedTitle(),
+                    dummyPhaseAdapter = previewPlanAdapter,
+                    id = schedulePlanViewModel.selectedPlan?.id,
+                    currentItem = previewPlanViewModel.selectedIndex,
+                    maxWeekIndex = MAX_PLANS_CONCATENATED - 1,
+                    onStartArrowTapped = {
                         if (previewPlanViewModel.selectedIndex > 0) {
                             // The index is changed before the pager, the picker and the height are
                             // updated, because all three read it.
@@ -143,7 +143,7 @@ class SchedulePreviewFragment: LordezaFragment() {
                             updatePreviewHeight()
                         }
                     },
-                    onArrowRightClicked = {
+                    onEndArrowTapped = {
                         if (previewPlanViewModel.selectedIndex < MAX_PLANS_CONCATENATED - 1) {
                             previewPlanViewModel.selectedIndex++
                             fragmentSchedulePreviewBinding.tpViewPager.currentItem =

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.math.max
 
-class TrainingPlanHowManyDaysFragment : SchedulePlanFragment() {
+open class TrainingPlanHowManyDaysFragment : SchedulePlanFragment() {
 
     override val trainingPlanStep: CreatorStep = SchedulePlanStep.SELECT_HOW_MANY_DAYS
 

@@ -7,6 +7,7 @@ import com.lordeza.pioneer.extensions.getSafe
 import com.lordeza.pioneer.extensions.getStringFromRes
 import com.lordeza.pioneer.settings.trainingplans.TrainingPlansActivity
 import com.lordeza.pioneer.training_plans.RaceChoice
+import com.lordeza.pioneer.training_plans.suggestedplancreator.CreatorStep
 import com.lordeza.pioneer.training_plans.schedule.SchedulePlanFragment
 import com.lordeza.pioneer.training_plans.schedule.SchedulePlanStep
 import com.lordeza.pioneer.util.DateUtil
@@ -21,14 +22,13 @@ import org.threeten.bp.temporal.ChronoUnit
 import org.threeten.bp.temporal.TemporalAdjusters
 import kotlin.math.ceil
 
-class TrainingPlanRaceDayFragment: SchedulePlanFragment() {
+open class TrainingPlanRaceDayFragment: SchedulePlanFragment() {
 
-    private val trainingPlanStep = SchedulePlanStep.WHEN_IS_YOUR_RACE
+    override val trainingPlanStep: CreatorStep = SchedulePlanStep.WHEN_IS_YOUR_RACE
 
     lateinit var daysDisplayed: MutableList<LocalDate>
     var selectedIndex = 0
 
-    override fun getTrainingPlanStep() = trainingPlanStep
     override fun updateOptionsSelectors() {
         launch {
             // The plan is looked up only while none is selected; later calls reuse it.
@@ -104,7 +104,7 @@ class TrainingPlanRaceDayFragment: SchedulePlanFragment() {
         }
     }
 
-    fun onDatePickerValueChanged(newValue: Int) {
+    open fun onDatePickerValueChanged(newValue: Int) {
         selectedIndex = newValue
         // An index outside the list sets the end date to today.
         viewModel.scheduleTrainingPlanSettings.endTime = daysDisplayed.getSafe(newValue) ?: LocalDate.now()

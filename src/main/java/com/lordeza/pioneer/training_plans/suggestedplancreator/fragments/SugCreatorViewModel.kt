@@ -24,7 +24,7 @@ class SugCreatorViewModel(application: Application) : AndroidViewModel(applicati
 
     lateinit var suggestedPlanSelected: TrainingPlan
 
-    var suggestedPlanCreation = MutableLiveData(SugRequest(weeks = 12, daysPerWeek = 5))
+    var suggestedPlanCreation = MutableLiveData(SugRequest(numWeeks = 12, daysPerWeek = 5))
 
     suspend fun fetchLordezaSuggestedPlans(
         tagsToLook: RaceChoice, daysPerWeek: Int = -1, filterByCp: Boolean = false,

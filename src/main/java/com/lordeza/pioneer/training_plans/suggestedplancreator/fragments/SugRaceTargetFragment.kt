@@ -112,8 +112,8 @@ open class SugRaceTargetFragment : SugCreatorBaseFragment() {
                 SugCreationItem.getSugCreationItemFrom(
                     plan,
                     isSelected = selectedPlanId == plan.id,
-                    context = getNonNullContext(),
-                    onClick = { onTrainingPlanSelectedAction(plan) }
+                    nonNullContext = getNonNullContext(),
+                    onTrainingPlanSelectedAction = { onTrainingPlanSelectedAction(plan) }
                 )
             })
         }

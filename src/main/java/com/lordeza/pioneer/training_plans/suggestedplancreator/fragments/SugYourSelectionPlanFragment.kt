@@ -74,19 +74,19 @@ class SugYourSelectionPlanFragment : LordezaRecommendedPlanFragment() {
      */
     override fun getLordezaPlanExplanationForRecommendation(): SimpleTextItem? = null
 
-    override val selectedTrainingPlan: TrainingPlan?
-        get() = sugViewModel.suggestedPlanSelected
+    override fun getSelectedTrainingPlan(): TrainingPlan? =
+        sugViewModel.suggestedPlanSelected
 
-    override val levelData: List<LevelData>
-        get() = sugViewModel.levelsData.first
+    override fun getLevelData(): List<LevelData>? =
+        sugViewModel.levelsData.first
 
     /**
      * Always false, so the level choice is never treated as single.
      */
     override fun thereIsOnlyOneLevelToChooseFrom(): Boolean = false
 
-    override val peakWorkouts: List<String>
-        get() = sugViewModel.peakWorkouts
+    override fun getPeakWorkouts(): List<String>? =
+        sugViewModel.peakWorkouts
 
 
 }

@@ -37,7 +37,7 @@ class ImageFromUrlRenderer(processor: AndroidProcessor<View>) : AndroidRenderer<
         // The field is read under the bare language code, such as "en" rather than "en-US". A
         // missing "url" entry passes null to the loader.
         val fileMap = asset.getField<Map<String, String>>(Locale.getDefault().language, "file")
-        loadFitCenter(imageView, fileMap["url"]?.toContentfulUrl())
+        imageView.loadFitCenter(fileMap["url"]?.toContentfulUrl())
 
         // The padding matches the half-margin that BlockRenderer gives paragraphs and headings.
         DrawUtil.marginHalf.let {

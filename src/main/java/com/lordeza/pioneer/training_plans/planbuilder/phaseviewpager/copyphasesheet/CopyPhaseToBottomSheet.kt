@@ -166,13 +166,13 @@ class CopyPhaseToBottomSheet : BottomSheetDialogFragment(), CoroutineScope {
         adapter.submitList(arrayListOf(
             StretchedHorizontalTitleDescriptionItem(getStringFromRes(R.string.title_position),
                 bottomSheetViewModel.copyToPositionOption.toString(),
-                onClickListener = { handleBeforeAfterPick() }),
+                onItemClicked = { handleBeforeAfterPick() }),
             StretchedHorizontalTitleDescriptionItem(getStringFromRes(R.string.title_phase),
                 secondaryValue,
-                onClickListener = { handlePhasePick() }),
+                onItemClicked = { handlePhasePick() }),
             StretchedHorizontalTitleDescriptionItem(getStringFromRes(R.string.phase_type),
                 bottomSheetViewModel.phaseType.capitalizeWords(),
-                onClickListener = { handlePhaseTypePick() })
+                onItemClicked = { handlePhaseTypePick() })
         ))
     }
 

@@ -83,10 +83,10 @@ class CopyWeekToBottomSheet : BottomSheetDialogFragment(), CoroutineScope {
 
     private fun executeCopyWeekTo() {
         planViewModel.copyWeekTo(
-            startPlanIndex = bottomSheetViewModel.initialPhase,
-            startWeekIndex = bottomSheetViewModel.initialWeek,
-            endPlanIndex = bottomSheetViewModel.selectedPhase,
-            endWeekIndex = bottomSheetViewModel.selectedWeek,
+            initialPhase = bottomSheetViewModel.initialPhase,
+            initialWeek = bottomSheetViewModel.initialWeek,
+            selectedPhase = bottomSheetViewModel.selectedPhase,
+            selectedWeek = bottomSheetViewModel.selectedWeek,
             copyToPositionOption = bottomSheetViewModel.copyToPositionOption
         )
     }
@@ -99,7 +99,7 @@ class CopyWeekToBottomSheet : BottomSheetDialogFragment(), CoroutineScope {
     fun handleBeforeAfterPick() {
         val bottomSheet = DefaultBottomSheetFragment()
         bottomSheet.items =
-            items = CopyToPositionOption.values().map { copyToPositionOption ->
+            CopyToPositionOption.values().map { copyToPositionOption ->
                 LordezaBottomSheetOptionsAdapterItem(
                     text = copyToPositionOption.toString(),
                     itemObject = copyToPositionOption
@@ -119,7 +119,7 @@ class CopyWeekToBottomSheet : BottomSheetDialogFragment(), CoroutineScope {
         // A null lookup gives an empty picker. Titles are one-based: index 2 shows as the singular
         // week word plus "3".
         bottomSheet.items =
-            items = planViewModel.trainingPlans.getSafe(bottomSheetViewModel.selectedPhase)?.trainingPlanWeeks?.mapIndexed { index, _ ->
+            planViewModel.trainingPlans.getSafe(bottomSheetViewModel.selectedPhase)?.trainingPlanWeeks?.mapIndexed { index, _ ->
                 LordezaBottomSheetOptionsAdapterItem(
                     text = getNonNullContext().resources.getQuantityString(R.plurals.title_weeks_duration, 1) + " " + (index + 1),
                     itemObject = index
@@ -138,7 +138,7 @@ class CopyWeekToBottomSheet : BottomSheetDialogFragment(), CoroutineScope {
         val bottomSheet = DefaultBottomSheetFragment()
         // Phase titles are one-based, so index 0 reads "1: name".
         bottomSheet.items =
-            items = planViewModel.trainingPlans.mapIndexed { index, phase ->
+            planViewModel.trainingPlans.mapIndexed { index, phase ->
                 LordezaBottomSheetOptionsAdapterItem(
                     text = "${index + 1}: ${phase.phase.name}",
                     itemObject = index
@@ -170,7 +170,7 @@ class CopyWeekToBottomSheet : BottomSheetDialogFragment(), CoroutineScope {
                 StretchedHorizontalTitleDescriptionItem(
                     title = getStringFromRes(R.string.title_position),
                     description = bottomSheetViewModel.copyToPositionOption.toString(),
-                    onClick = {
+                    onItemClicked = {
                         handleBeforeAfterPick()
                     }
                 ),
@@ -182,7 +182,7 @@ class CopyWeekToBottomSheet : BottomSheetDialogFragment(), CoroutineScope {
                     )?.phase?.name?.let {
                         "${bottomSheetViewModel.selectedPhase + 1}: $it"
                     },
-                    onClick = {
+                    onItemClicked = {
                         handlePhasePick()
                     }
                 ),
@@ -190,7 +190,7 @@ class CopyWeekToBottomSheet : BottomSheetDialogFragment(), CoroutineScope {
                 StretchedHorizontalTitleDescriptionItem(
                     title = getStringFromRes(R.string.week_of_phase),
                     description = "${bottomSheetViewModel.selectedWeek + 1}",
-                    onClick = {
+                    onItemClicked = {
                         handleWeekPhasePick()
                     }
                 )

@@ -183,26 +183,26 @@ abstract class MoveToBaseBottomSheet : BottomSheetDialogFragment(), CoroutineSco
         adapter.submitList(
             arrayListOf(
                 StretchedHorizontalTitleDescriptionItem(
-                    titleText = getStringFromRes(R.string.title_phase),
-                    descriptionText = planViewModel.trainingPlans.getSafe(bottomSheetViewModel.selectedPhase)?.phase
+                    title = getStringFromRes(R.string.title_phase),
+                    description = planViewModel.trainingPlans.getSafe(bottomSheetViewModel.selectedPhase)?.phase
                         ?.name?.let { "${bottomSheetViewModel.selectedPhase + 1}: $it" },
-                    onRootClickAction = {
+                    onItemClicked = {
                         handlePhasePick()
                     }
                 ), StretchedHorizontalTitleDescriptionItem(
-                    titleText = getStringFromRes(R.string.week_of_phase),
-                    descriptionText = (bottomSheetViewModel.selectedWeek + 1).toString(),
-                    onRootClickAction = {
+                    title = getStringFromRes(R.string.week_of_phase),
+                    description = (bottomSheetViewModel.selectedWeek + 1).toString(),
+                    onItemClicked = {
                         handleWeekPhasePick()
                     }
                 ), StretchedHorizontalTitleDescriptionItem(
-                    titleText = getStringFromRes(R.string.day_of_week),
-                    descriptionText = bottomSheetViewModel.selectedDay
+                    title = getStringFromRes(R.string.day_of_week),
+                    description = bottomSheetViewModel.selectedDay
                         .getDisplayName(
                             TextStyle.FULL,
                             Locale.getDefault()
                         ),
-                    onRootClickAction = { handleDayPick()
+                    onItemClicked = { handleDayPick()
                     }
                 )
             )
