@@ -102,6 +102,10 @@ fun String?.getAntIdFromMacAddress(): String? {
     return null
 }
 
+// Function forms of the desiredPodNumberToUse accessors, as some callers write them.
+fun BleManager.getDesiredPodNumberToUse(): Int = desiredPodNumberToUse
+fun BleManager.setDesiredPodNumberToUse(value: Int) { desiredPodNumberToUse = value }
+
 // Property forms of the ContextProvider getters, as BleManager reads them.
 private val BleManager.ContextProvider.context get() = getContext()
 private val BleManager.ContextProvider.rememberedPods get() = getRememberedPods()
@@ -1588,11 +1592,10 @@ open class BleManager {
             return "${contextProvider?.context?.packageName ?: ""}.DEVICE_NAME"
         }
 
-    fun getGattUpdateIntentFilter(): IntentFilter {
-        return IntentFilter().apply {
+    val gattUpdateIntentFilter: IntentFilter
+        get() = IntentFilter().apply {
             addAction(actionGattServicesDiscovered)
             addAction(actionGattDisconnected)
             addAction(actionGattConnected)
         }
-    }
 }

@@ -103,7 +103,7 @@ class DurationMetric(
         }
     }
 
-    override fun getUnitString(context: Context): String? {
+    override fun getUnitString(context: Context): String {
         if (this.duration == null) {
             return context.getString(hourUnitString)
         }

@@ -23,7 +23,7 @@ class ElevationMetric(
     /**
      * The unit choice must stay in step with the conversion in getFormattedString.
      */
-    override fun getUnitString(context: Context): String? {
+    override fun getUnitString(context: Context): String {
         return context.getString(
             if (this.unit == MeasurementUnit.UNIT_IMPERIAL) this.feetUnitString else this.meterUnitString
         )

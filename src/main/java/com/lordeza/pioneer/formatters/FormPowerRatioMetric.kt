@@ -29,7 +29,7 @@ class FormPowerRatioMetric(val formPowerRatio: Double?) : MetricValue() {
     /**
      * The ratio is shown with no unit text.
      */
-    override fun getUnitString(context: Context): String? {
+    override fun getUnitString(context: Context): String {
         return ""
     }
 }

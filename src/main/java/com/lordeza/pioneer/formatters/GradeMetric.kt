@@ -29,7 +29,7 @@ class GradeMetric(val grade: Double?) : MetricValue() {
         return context.getString(titleStringRes)
     }
 
-    override fun getUnitString(context: Context): String? {
+    override fun getUnitString(context: Context): String {
         return "%"
     }
 }

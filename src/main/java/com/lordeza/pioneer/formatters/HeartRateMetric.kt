@@ -22,7 +22,7 @@ class HeartRateMetric(val heartRate: Double?) : MetricValue() {
         return context.getString(titleStringRes)
     }
 
-    override fun getUnitString(context: Context): String? {
+    override fun getUnitString(context: Context): String {
         return context.getString(unitStringRes)
     }
 }

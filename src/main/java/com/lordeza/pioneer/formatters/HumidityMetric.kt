@@ -31,7 +31,7 @@ class HumidityMetric(
      */
     override var hasSpaceBeforeUnit: Boolean = false
 
-    override fun getUnitString(context: Context): String? {
+    override fun getUnitString(context: Context): String {
         return "%"
     }
 

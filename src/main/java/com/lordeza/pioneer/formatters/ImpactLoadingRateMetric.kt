@@ -30,7 +30,7 @@ class ImpactLoadingRateMetric(val impactLoadingRate: Double?) : MetricValue() {
         return context.getString(titleStringRes)
     }
 
-    override fun getUnitString(context: Context): String? {
+    override fun getUnitString(context: Context): String {
         return context.getString(unitStringRes)
     }
 }

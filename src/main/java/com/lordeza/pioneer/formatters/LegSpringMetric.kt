@@ -24,7 +24,7 @@ class LegSpringMetric(val lss: Double?) : MetricValue() {
         return context.getString(titleStringRes)
     }
 
-    override fun getUnitString(context: Context): String? {
+    override fun getUnitString(context: Context): String {
         return context.getString(unitStringRes)
     }
 }

@@ -33,7 +33,7 @@ import com.google.android.gms.tasks.OnSuccessListener
 import com.squareup.otto.Bus
 import com.lordeza.pioneer.R
 import com.lordeza.pioneer.logger.DebugLogger
-import com.lordeza.pioneer.otto.BusProvider
+import com.lordeza.ble.BusProvider
 import com.lordeza.pioneer.otto.LocationEvent
 
 class LocationUpdatesForegroundService: Service() {
@@ -80,12 +80,12 @@ class LocationUpdatesForegroundService: Service() {
         mBus.register(this)
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
 
-        // Only the newest location of each batch is forwarded; a null result is ignored.
+        // Only the newest location of each batch is forwarded; a missing location is ignored.
         mLocationCallback = object: LocationCallback() {
-            override fun onLocationResult(locationResult: LocationResult?) {
+            override fun onLocationResult(locationResult: LocationResult) {
                 super.onLocationResult(locationResult)
-                locationResult?.let {
-                    onNewLocation(locationResult.lastLocation)
+                locationResult.lastLocation?.let {
+                    onNewLocation(it)
                 }
             }
         }

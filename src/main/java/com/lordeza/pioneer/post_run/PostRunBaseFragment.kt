@@ -1084,9 +1084,9 @@ abstract class PostRunBaseFragment : PostRunChartFragment(), OnChartValueSelecte
             } else {
                 MapBoxUtil.setupPostRunMap(
                     fragmentPostRunBinding.mapView,
-                    myRouteList,
-                    sharedViewModel.getRangedMapColors(mapRangesToColor.size),
-                    mapRangesToColor
+                    allRunLocationList = myRouteList,
+                    colorInts = sharedViewModel.getRangedMapColors(mapRangesToColor.size),
+                    indexRangesToColor = mapRangesToColor
                 )
                 fragmentPostRunBinding.mapViewCard.visible()
             }
@@ -1095,7 +1095,7 @@ abstract class PostRunBaseFragment : PostRunChartFragment(), OnChartValueSelecte
     }
 
     private fun getAllRunLocationsList(): List<LatLng?> {
-        return sharedViewModel.activityDetail?.locationListWithGaps
+        return sharedViewModel.activityDetail?.getLocationListWithGaps()
                 ?: arrayListOf()
     }
 

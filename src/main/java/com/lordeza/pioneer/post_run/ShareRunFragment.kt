@@ -97,16 +97,11 @@ class ShareRunFragment : LordezaFragment() {
 
         MapBoxUtil.setupPostRunMap(
             mapView = mapView,
-            locations = allRunLocationList,
-            lineColors = arrayListOf(ColorUtil.getColor(R.color.colorLordezaOrange)),
-            pauseResumeEvents = arrayListOf(),
-            showStartFinishMarkers = true,
+            allRunLocationList = allRunLocationList,
+            colorInts = arrayListOf(ColorUtil.getColor(R.color.colorLordezaOrange)),
             extraPaddingBottom = App.instance.resources.getDimensionPixelSize(R.dimen.extra_padding_bottom_post_run_mapbox),
             extraPaddingTop = App.instance.resources.getDimensionPixelSize(R.dimen.extra_padding_top_post_run_mapbox),
-            style = MapBoxStyle.MAP,
-            isAnimationEnabled = false,
-            paddingLeft = DrawUtil.marginHalf,
-            paddingRight = DrawUtil.marginHalf
+            style = MapBoxStyle.MAP
         ) {
             // Give the map time to render before taking the snapshot
             mapView.postDelayed({
@@ -135,14 +130,14 @@ class ShareRunFragment : LordezaFragment() {
         val activity: FragmentActivity = requireActivity()
         val calendarRunSummaryCard = CalendarRunSummaryCard(
             summary = item,
-            workout = null,
+            startDrawable = null,
             unit = globalVarUnit,
             context = activity,
-            onSelectedTrainingWorkout = { },
-            afterRunDeleted = { },
-            onSurveyClicked = {},
-            isSharing = true,
-            onCardViewCreated = { }
+            rowOnClick = { },
+            favoriteOnClick = { },
+            tagOnClick = {},
+            sharingMap = true,
+            footpathOnClick = { }
         )
         val itemView = calendarRunSummaryCard.createItemView(activity)
         val cardView = itemView.findViewById<MaterialCardView>(R.id.runCardView)
@@ -214,7 +209,7 @@ class ShareRunFragment : LordezaFragment() {
         // Outdoor runs without GPS get a placeholder image. Treadmill runs keep whatever image the
         // card set up.
         if (!isTreadmill && !hasRoute) {
-            cardView.findViewById<AppCompatImageView>(R.id.mapImage)?.setImageResource(GenderTypes.shareNoGpsImageRes)
+            cardView.findViewById<AppCompatImageView>(R.id.mapImage)?.setImageResource(GenderTypes.getShareNoGpsImageRes())
             cardView.findViewById<AppCompatImageView>(R.id.mapImage)
                 .setPadding(DrawUtil.marginNormal * 2, DrawUtil.marginNormal * 4, 0, 0)
         }
@@ -240,10 +235,10 @@ class ShareRunFragment : LordezaFragment() {
                 )
                 try {
                     Util.share(
-                        context = activity,
-                        title = App.instance.getString(R.string.sharing_title),
+                        activity = activity,
+                        shareTitle = App.instance.getString(R.string.sharing_title),
                         text = activity.getString(R.string.sharing_title) + "\nhttps://www.powermeter.example/powercenter/runs/${item.id}",
-                        urisToShare = if (uri != null) arrayListOf(uri) else null
+                        imageUris = if (uri != null) arrayListOf(uri) else null
                     )
                     App.analytics.logActivityEvent(AnalyticsUtil.Event.RunShare, item)
                 } catch (e: Exception) {
@@ -263,11 +258,11 @@ class ShareRunFragment : LordezaFragment() {
 
                 val downloadActivity = FuelUtil.downloadActivity(
                     activityId = viewModel.runSummary!!.id,
-                    fileType = null,
-                    keys = arrayListOf("TimestampKey", "LocationKey")
+                    movingTime = null,
+                    keysToAsk = arrayListOf("TimestampKey", "LocationKey")
                 )
                 // Null gap entries are dropped. A failed or empty download gives an empty list.
-                val allRunLocationList = downloadActivity.first?.locationListWithGaps?.filterNotNull() ?: emptyList()
+                val allRunLocationList = downloadActivity.first?.getLocationListWithGaps()?.filterNotNull() ?: emptyList()
 
                 withContext(Main) {
                     getBitmapToShare(allRunLocationList) { bitmap: Bitmap ->

@@ -17,6 +17,7 @@ import com.github.kittinunf.result.Result
 import com.lordeza.pioneer.App
 import com.lordeza.pioneer.R
 import com.lordeza.pioneer.extensions.gone
+import com.lordeza.pioneer.extensions.showSnackBarError
 import com.lordeza.pioneer.extensions.startActivityWithOptions
 import com.lordeza.pioneer.extensions.visibleIf
 import com.lordeza.pioneer.formatters.DurationMetric

@@ -124,7 +124,7 @@ class ConnectedAccountDetailActivity : BaseActivity() {
             // add platform-specific permission options
             var platformSupportsWorkoutExport = false
             // Coros always gets a WorkoutPush row, even when its allowed list does not include it.
-            val allowedPermissions = account.getAllowedPermissions().let { permissionsList ->
+            val allowedPermissions = account.allowedPermissions.let { permissionsList ->
                 // Forced workout export for Coros.
                 if (account == ConnectedAccount.COROS) permissionsList + ConnectedAccountPermission.WorkoutPush
                 else permissionsList

@@ -154,12 +154,12 @@ class CriticalPowerConfigFragment : LordezaFragment() {
         val startedFlowDoneState = GlobalVar.getStartedFlowDoneState()
         // The reset button shows only when no get-started flow is ongoing, the baseline is not in
         // estimation mode, and no plan is running. A null baseline counts as not estimation.
-        return !(startedFlowDoneState != null && startedFlowDoneState.isOngoing()) && !isTrainingBaselineCpModeEstimation && !lordezaPlanOngoing
+        return !(startedFlowDoneState != null && startedFlowDoneState.isOngoing) && !isTrainingBaselineCpModeEstimation && !lordezaPlanOngoing
     }
 
     private fun onAutoCpCheckChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         val trainingBaseline = User.getTrainingBaseline()
-        if (trainingBaseline != null && trainingBaseline.isInEstimationMode()) {
+        if (trainingBaseline != null && trainingBaseline.isInEstimationMode) {
             // Revert the switch to the saved setting without triggering the listener.
             fragmentCriticalPowerConfigBinding.switchItem.setOnCheckedChangeListener(null)
             fragmentCriticalPowerConfigBinding.switchItem.isChecked =

@@ -13,6 +13,6 @@ data class DataForCpView(
     val tooltipClosedMap: Map<Pair<SummaryRecyclerItem, CpModeSummaryFragmentTooltip>, Boolean>,
     val cpMonthsToShow: Long = 3,
     var cpHistoryDataPoints: List<CriticalPowerHistoricalPoint>? = null,
-    var cpWeight: Pair<Float, Float>? = null,
+    var cpWeight: Pair<Float?, Float>? = null,
     var trainingBaseline: TrainingBaseline? = null
 )

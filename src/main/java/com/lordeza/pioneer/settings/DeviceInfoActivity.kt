@@ -119,7 +119,7 @@ class DeviceInfoActivity : BaseActivity(), BleManager.ScanListener {
                 }
             }
 
-        if (BleManager.instance.getContextProvider() == null) {
+        if (BleManager.instance.contextProvider == null) {
             setupBleManagerContextWithLogger(this)
         }
 
@@ -166,7 +166,7 @@ class DeviceInfoActivity : BaseActivity(), BleManager.ScanListener {
     override fun onResume() {
         super.onResume()
         // An existing context provider is kept; one is created only if none is set.
-        if (BleManager.instance.getContextProvider() == null) {
+        if (BleManager.instance.contextProvider == null) {
             setupBleManagerContextWithLogger(this)
         }
         registerReceiverExported(gattUpdateReceiver)
@@ -272,7 +272,6 @@ class DeviceInfoActivity : BaseActivity(), BleManager.ScanListener {
                 // granted. Older versions scan at once.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
                     !allPermissionsAreOk(
-                        this,
                         arrayOf(
                             android.Manifest.permission.BLUETOOTH_SCAN,
                             android.Manifest.permission.BLUETOOTH_CONNECT,
@@ -775,7 +774,7 @@ class DeviceInfoActivity : BaseActivity(), BleManager.ScanListener {
     }
 
     @Subscribe
-    override fun onOfflineDataEvent(event: OfflineDataEvent) {
+    fun onOfflineDataEvent(event: OfflineDataEvent) {
         // In this screen offline sync is started only from the clear-data dialog, so the received
         // data is erased on the pod rather than kept, and the erase ack continues the clear flow.
         BleManager.instance.eraseOfflineData()

@@ -299,7 +299,7 @@ class WeightHeightConfigActivity : BaseActivity() {
         // 22: weight acknowledgement, 31: height acknowledgement
         if (cmd == 22.toByte()) {
             val data = e.data
-            val desireWeightValue = User.getWeightValueInUserUnit(mWeight)!!.roundToInt()
+            val desireWeightValue = User.getWeightValueInUserUnit(mWeight.toFloat())!!.roundToInt()
             // data[1] holds the value the pod acknowledged. If it differs, the set command is sent
             // again, and this repeats on every ack until it matches or the 20-second timeout
             // fires.

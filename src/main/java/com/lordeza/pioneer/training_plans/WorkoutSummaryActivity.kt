@@ -14,6 +14,7 @@ import com.lordeza.pioneer.base.LordezaActivity
 import com.lordeza.pioneer.calendar.ChooseDayFragment
 import com.lordeza.pioneer.extensions.exhaustive
 import com.lordeza.pioneer.extensions.gone
+import com.lordeza.pioneer.extensions.showSnackBarError
 import com.lordeza.pioneer.logger.logd
 import com.lordeza.pioneer.model.DayCellDisplayMode
 import com.lordeza.pioneer.model.workout.UserWorkoutInfoWithWorkout

@@ -128,9 +128,9 @@ class PostRunMapFragment : LordezaFragment(), OnChartValueSelectedListener {
         MapBoxUtil.setupPostRunMap(
             mapView = fragmentPostRunMapBinding.mapView,
             allRunLocationList = allRunLocationList,
-            rangedColors = sharedViewModel.getRangedMapColors(viewModel.rangesToColor?.toList().orEmpty().size),
-            rangeIndexes = viewModel.rangesToColor?.toList().orEmpty(),
-            isInit = true,
+            colorInts = sharedViewModel.getRangedMapColors(viewModel.rangesToColor?.toList().orEmpty().size),
+            indexRangesToColor = viewModel.rangesToColor?.toList().orEmpty(),
+            interactionEnabled = true,
             extraPaddingBottom = App.instance.resources.getDimensionPixelSize(R.dimen.extra_padding_bottom_post_run_mapbox),
             extraPaddingTop = App.instance.resources.getDimensionPixelSize(R.dimen.extra_padding_top_post_run_mapbox),
             style = style

@@ -54,7 +54,7 @@ class EditMetricAverageFragment: LordezaFragment() {
         fragmentEditableRecyclersBinding.recyclerView.addDividerItemDecorator(R.dimen.margin_normal)
         updateAdapter()
         // Swap the sort orders of the two metrics at the moved positions
-        activeMetricAdapter.setOnItemMoved { fromPosition, toPosition ->
+        activeMetricAdapter.onItemMoved = { fromPosition, toPosition ->
             val fromMetric = viewModel.metricWithSortOrder.entries.firstOrNull { it.value == fromPosition }?.key
             // Adapter positions are matched against sort-order values to find the two metrics
             // whose orders are swapped.
@@ -64,7 +64,7 @@ class EditMetricAverageFragment: LordezaFragment() {
             viewModel.metricWithSortOrder[toMetric] = fromPosition
         }
 
-        activeMetricAdapter.setOnItemDeleted {
+        activeMetricAdapter.onItemDeleted = {
             // The metric is resolved before the 300 ms delay, so the lookup uses the sort orders
             // as they were when the delete happened.
             val metricToMove = viewModel.metricWithSortOrder.entries.firstOrNull { entry -> entry.value == it }?.key
@@ -81,7 +81,7 @@ class EditMetricAverageFragment: LordezaFragment() {
         inactiveMetricAdapter = InactiveMetricAdapter()
         fragmentEditableRecyclersBinding.bottomRecyclerView.adapter = inactiveMetricAdapter
         fragmentEditableRecyclersBinding.bottomRecyclerView.addDividerItemDecorator(R.dimen.margin_triple_and_half)
-        inactiveMetricAdapter.setOnAddClicked {
+        inactiveMetricAdapter.onAddClicked = {
             val clickedMetricItem = it as ActivityMetric
             // New metric goes after the current highest order. Example: orders {0, 1, -1} give 2.
             // An empty map, or one where every value is -1, gives 0.
@@ -124,10 +124,10 @@ class EditMetricAverageFragment: LordezaFragment() {
         activeMetricAdapter.submitList(
             metrics.entries.map {
                 ItemActiveMetricSortable(
-                    activityMetric = it.key,
+                    item = it.key,
                     displayString = it.key?.getDisplayName(getNonNullContext()) ?: "",
-                    iconRes = it.key!!.iconRes,
-                    colorRes = it.key!!.color,
+                    startIconRes = it.key!!.iconRes,
+                    startIconColorInt = it.key!!.color,
                     sortOrder = it.value
                 )
             }.sortedWith(compareBy(

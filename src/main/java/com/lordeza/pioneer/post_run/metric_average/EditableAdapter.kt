@@ -14,7 +14,7 @@ import com.lordeza.pioneer.settings.run_analysis.graph_metric_selection.ItemActi
 class EditableAdapter(var onItemMoved: ((Int, Int) -> Unit)? = null,
                       var onItemDeleted: ((Int) -> Unit)? = null,
                       val context: Context) : LordezaListAdapter<ItemActiveMetricSortable>(
-    compareById = { oldItem, newItem ->
+    areItemsTheSame = { oldItem, newItem ->
         oldItem.item == newItem.item && oldItem.sortOrder == newItem.sortOrder
     }
 ) {
@@ -25,17 +25,17 @@ class EditableAdapter(var onItemMoved: ((Int, Int) -> Unit)? = null,
 
     override fun onBindViewHolder(itemView: View, item: ItemActiveMetricSortable) {
         val title: AppCompatTextView? = itemView.findViewById(R.id.itemActiontitle)
-        title?.text = item.getDisplayString()
+        title?.text = item.displayString
 
         // mutate() is needed so that tinting this drawable does not change other views that load
         // the same resource.
-        val startIcon = item.getStartIconRes()?.let { res -> ContextCompat.getDrawable(App.instance, res)?.mutate() }
-        item.getStartIconColorInt()?.let { color ->
+        val startIcon = item.startIconRes?.let { res -> ContextCompat.getDrawable(App.instance, res)?.mutate() }
+        item.startIconColorInt?.let { color ->
             startIcon?.setTint(color)
         }
 
         val descriptionText: AppCompatTextView? = itemView.findViewById(R.id.descriptionText)
-        val description = item.getDescriptionText()
+        val description = item.descriptionText
         // The view is hidden when the description is null or blank. The empty-string fallback
         // keeps a recycled view from showing the previous item's text.
         descriptionText?.visibleIf(!description.isNullOrBlank())

@@ -14,7 +14,7 @@ class DownloadRunBottomSheet : LordezaBottomSheetFragment() {
         // Options appear by sortOrder, not declaration order. Each item is tagged with its enum so
         // a tap maps back to an option.
         adapter.submitList(DownloadOption.values().sortedBy { it.sortOrder }.map {
-            LordezaBottomSheetOptionsAdapterItem(it.getString(nonNullContext), tag = it)
+            LordezaBottomSheetOptionsAdapterItem(it.getString(nonNullContext), itemObject = it)
         })
     }
 }

@@ -31,8 +31,8 @@ class PostRunMoreBottomSheet : LordezaBottomSheetFragment() {
             }
         }.map {
             LordezaBottomSheetOptionsAdapterItem(
-                nonNullContext.getText(it.titleStringRes), tag = it,
-                colorRes = it.colorRes
+                nonNullContext.getText(it.titleStringRes), itemObject = it,
+                textColorRes = it.colorRes
             )
         })
     }

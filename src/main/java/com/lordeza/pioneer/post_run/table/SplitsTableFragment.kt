@@ -106,7 +106,7 @@ class SplitsTableFragment : LordezaFragment() {
                     ActivitySummaryMetric.ELEVATION_GAIN
                 )
 
-                val middleMetricsKeys = ActivityMetric.displayMetrics(sharedViewModel.duoPresentMetrics).toMutableList()
+                val middleMetricsKeys = ActivityMetric.displayMetrics(sharedViewModel.getDuoPresentMetrics()).toMutableList()
                 //replace air power with air power percent
 
                 middleMetricsKeys.replaceInSameIndexIfPresent(ActivityMetric.AIR_POWER, ActivityMetric.AIR_POWER_PERCENT)

@@ -29,7 +29,7 @@ class InputACustomWatchFragment: BaseCreationTemplateFragment() {
     /**
      * The template's continue hook runs the same save path as the button.
      */
-    override fun onContinueClicked_2() {
+    fun onContinueClicked_2() {
         onContinueClicked()
     }
 
@@ -73,7 +73,7 @@ class InputACustomWatchFragment: BaseCreationTemplateFragment() {
         val context = requireLordezaActivity()
 
         val watchModelInput = AppCompatEditText(context)
-        watchModelInput.background = getNewCopy(DrawUtil.getDrawable(R.drawable.background_rounded_corners), ColorUtil.getColor(R.color.colorBackgroundTertiary))
+        watchModelInput.background = DrawUtil.getDrawable(R.drawable.background_rounded_corners).getNewCopy(ColorUtil.getColor(R.color.colorBackgroundTertiary))
         watchModelInput.hint = getStringFromRes(R.string.watch_model)
         watchModelInput.setPadding(DrawUtil.marginNormal, DrawUtil.marginNormal, DrawUtil.marginNormal, DrawUtil.marginNormal)
         watchModelInput.addTextChangedListener(object: TextWatcher {
@@ -88,7 +88,7 @@ class InputACustomWatchFragment: BaseCreationTemplateFragment() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Every keystroke updates the nickname, so Save always reads the latest text
                 // without querying the field.
-                viewModel.setNewNickname(s.toString())
+                viewModel.newNickname = s.toString()
             }
         })
 
@@ -105,7 +105,7 @@ class InputACustomWatchFragment: BaseCreationTemplateFragment() {
         fragmentSuggestedPlanFlowViewBinding.planCreatorInnerContent.addView(watchModelInput, 0)
     }
 
-    fun onContinueClicked() {
+    override fun onContinueClicked() {
         showLoading()
         launch {
             // The activity id falls back to -1L when the intent has none.

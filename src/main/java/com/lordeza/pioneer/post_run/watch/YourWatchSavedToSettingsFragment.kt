@@ -17,7 +17,7 @@ class YourWatchSavedToSettingsFragment: BaseCreationTemplateFragment() {
     /**
      * The template's continue hook only closes the screen, the same as the button.
      */
-    override fun onContinueClicked_2() {
+    fun onContinueClicked_2() {
         onContinueClicked()
     }
 
@@ -45,7 +45,7 @@ class YourWatchSavedToSettingsFragment: BaseCreationTemplateFragment() {
     /**
      * Continue only closes the screen. Nothing is submitted from here.
      */
-    fun onContinueClicked() {
+    override fun onContinueClicked() {
         activity?.finish()
     }
 

@@ -60,10 +60,10 @@ class AutoSyncSettingsFragment: LordezaRecyclerFragment() {
 		}
 		val items = filteredMap.toList().mapIndexed { index, pair ->
 			SwitchItem(
-				isOn = pair.second,
-				labelText = pair.first.getDisplayName(getNonNullContext()),
-				marginBottom = if(index == filteredMap.size - 1) 0 else DrawUtil.marginNormal,
-				isFirstItem = index == 0) {
+				isChecked = pair.second,
+				text = pair.first.getDisplayName(getNonNullContext()),
+				hasBottomDivider = index != filteredMap.size - 1,
+				hasTopDivider = index == 0) {
 					// Copies the flow's current value rather than the map this list was built
 					// from, so edits made since the last rebuild are kept.
 					val newMap = viewModel.podAutoSyncPrefs.value.toMutableMap()

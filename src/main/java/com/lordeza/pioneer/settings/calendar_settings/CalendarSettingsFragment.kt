@@ -23,11 +23,9 @@ class CalendarSettingsFragment : LordezaRecyclerFragment() {
         adapter.submitList(
             arrayListOf(
                 SwitchItem(
-                    display = App.prefs.getBoolean("user_show_sync_lordeza", false),
-                    title = getStringFromRes(R.string.title_show_sync_lordeza_option),
-                    isEnabled = true,
-                    iconRes = 0,
-                    listener = {
+                    isChecked = App.prefs.getBoolean("user_show_sync_lordeza", false),
+                    text = getStringFromRes(R.string.title_show_sync_lordeza_option),
+                    onBooleanableCheckChanged = {
                         App.prefs.setBoolean("user_show_sync_lordeza", it)
                         null
                     }

@@ -10,9 +10,8 @@ import java.text.NumberFormat
 
 class ChangingCpWhenEstimatedWarningFragment : GetStartedBaseFragment() {
 
-    override val titleText: CharSequence? get() = getStringFromRes(R.string.title_warning_changing_estimated_cp_state)
-    override val subTitleText: CharSequence?
-        get() {
+    override fun getTitleText(): CharSequence? = getStringFromRes(R.string.title_warning_changing_estimated_cp_state)
+    override fun getSubTitleText(): CharSequence? {
             // The subtitle is null when no training baseline is loaded, rather than showing zeros.
             val trainingBaseline = GlobalVar.trainingBaseline_2 ?: return null
             // The values are already whole watts, so the formatter only adds locale grouping. For
@@ -26,11 +25,11 @@ class ChangingCpWhenEstimatedWarningFragment : GetStartedBaseFragment() {
                 formatter.format(trainingBaseline.cp.roundToIntOrZero()) + getStringFromRes(R.string.unit_only_watt),
                 formatter.format(trainingBaseline.cpAuto.roundToIntOrZero()) + getStringFromRes(R.string.unit_only_watt)
             )
-        }
+    }
     override var secondaryButtonTextSequence: CharSequence? = getStringFromRes(R.string.go_back)
     override var primaryButtonText: CharSequence?  = getStringFromRes(R.string.primary_button_warning_changing_estimated_cp_state)
 
-    override var onSecondaryButtonClicked: () -> Unit = {
+    override var onSecondaryButtonClicked: (() -> Unit)? = {
         activity?.onBackPressed()
     }
 
@@ -38,7 +37,7 @@ class ChangingCpWhenEstimatedWarningFragment : GetStartedBaseFragment() {
      * RESULT_OK is set before finish so the caller sees the confirmation. Going back leaves the
      * default RESULT_CANCELED.
      */
-    override var onPrimaryButtonClicked: () -> Unit = {
+    override var onPrimaryButtonClicked: (() -> Unit)? = {
         activity?.setResult(Activity.RESULT_OK)
         activity?.finish()
     }

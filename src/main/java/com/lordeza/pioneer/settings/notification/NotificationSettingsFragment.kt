@@ -98,39 +98,44 @@ class NotificationSettingsFragment : LordezaRecyclerFragment() {
             SwitchItem(
                 isChecked = viewModel.notificationPrefs.cpChange,
                 text = getStringFromRes(R.string.settings_notifications_cp_change),
-                onOptionSelected = { isChecked ->
+                onBooleanableCheckChanged = { isChecked ->
                     viewModel.notificationPrefs.cpChange = isChecked
                     updateAdapter()
+                    isChecked
                 }),
             SwitchItem(
                 isChecked = viewModel.notificationPrefs.apparelLifetime,
                 text = getStringFromRes(R.string.settings_notifications_shoe_distance_exceeded),
-                onOptionSelected = { isChecked ->
+                onBooleanableCheckChanged = { isChecked ->
                     viewModel.notificationPrefs.apparelLifetime = isChecked
                     updateAdapter()
+                    isChecked
                 }),
             SwitchItem(
                 isChecked = viewModel.notificationPrefs.runUpload,
                 text = getStringFromRes(R.string.title_run_upload),
-                onOptionSelected = { isChecked ->
+                onBooleanableCheckChanged = { isChecked ->
                     viewModel.notificationPrefs.runUpload = isChecked
                     updateAdapter()
+                    isChecked
                 }),
             SwitchItem(
                 isChecked = viewModel.notificationPrefs.scheduledWorkout,
                 text = getStringFromRes(R.string.title_workout),
-                onOptionSelected = { isChecked ->
+                onBooleanableCheckChanged = { isChecked ->
                     viewModel.notificationPrefs.scheduledWorkout = isChecked
                     updateAdapter()
+                    isChecked
                 }),
         )
 
         items.add(SwitchItem(
             isChecked = viewModel.notificationPrefs.footDataLinked,
             text = getStringFromRes(R.string.title_footpath_uploaded),
-            onOptionSelected = { isChecked ->
+            onBooleanableCheckChanged = { isChecked ->
                 viewModel.notificationPrefs.footDataLinked = isChecked
                 updateAdapter()
+                isChecked
             }))
 
         // The settings hint appears only on Android 13+ while POST_NOTIFICATIONS is not granted.
@@ -158,10 +163,9 @@ class NotificationSettingsFragment : LordezaRecyclerFragment() {
                         },
                         settingsText
                     ),
-                    leftMargin = DrawUtil.marginNormal * 2,
+                    paddingStart = DrawUtil.marginNormal * 2,
                     textColorRes = R.color.colorTextSecondary,
-                    textSizeRes = R.dimen.text_subhead,
-                    isOpaque = true
+                    textSizeRes = R.dimen.text_subhead
                 )
             )
         }

@@ -33,8 +33,8 @@ class SettingsMetricPickerFragment : LordezaRecyclerFragment() {
         adapter.submitList(arrayListOf<DefaultAdapterItem>(
             ActionItem(
                 getStringFromRes(R.string.title_default_graph_metrics),
-                margin = 0,
-                action = {
+                bottomDividerPadding = 0,
+                onActionClickedListener = {
                     val intent = Intent(context, DefaultGraphMetricSelectionActivity::class.java)
                     startActivity(intent)
                 }
@@ -43,37 +43,35 @@ class SettingsMetricPickerFragment : LordezaRecyclerFragment() {
             SwitchItem(
                     GlobalVar.openPostRunAfterComingBackToTheAppAfterARun(),
                     getStringFromRes(R.string.auto_open_post_run_view),
-                    enabled = true,
-                    margin = 0,
-                    showDivider = true,
-                    action = { it ->
+                    bottomDividerStartPadding = 0,
+                    hasBottomDivider = true,
+                    onBooleanableCheckChanged = { it ->
                         GlobalVar.openPostRunAfterComingBackToTheAppAfterARun(it)
                         null
                     }
                 ),
             SimpleTextItem(
                 getStringFromRes(R.string.auto_open_post_run_view_description).toSpannableAttributed(
-                    size = TextSize.text,
-                    color = ColorUtil.getColor(R.color.colorTextSecondary)
+                    textSize = TextSize.text,
+                    colorInt = ColorUtil.getColor(R.color.colorTextSecondary)
                 ),
-                margin = DrawUtil.marginNormal),
+                paddingStart = DrawUtil.marginNormal),
             SwitchItem(
                 GlobalVar.openRunReportFirstTimeOpeningTodaysRun(),
                 getStringFromRes(R.string.open_run_report_first_time_opening_todays_run),
-                enabled = true,
-                margin = 0,
-                showDivider = true,
-                action = {
+                bottomDividerStartPadding = 0,
+                hasBottomDivider = true,
+                onBooleanableCheckChanged = {
                     GlobalVar.openRunReportFirstTimeOpeningTodaysRun(it)
                     null
                 }
             ),
             SimpleTextItem(
                 getStringFromRes(R.string.open_run_report_first_time_opening_todays_run_description).toSpannableAttributed(
-                    size = TextSize.text,
-                    color = ColorUtil.getColor(R.color.colorTextSecondary)
+                    textSize = TextSize.text,
+                    colorInt = ColorUtil.getColor(R.color.colorTextSecondary)
                 ),
-                margin = DrawUtil.marginNormal),
+                paddingStart = DrawUtil.marginNormal),
         ))
     }
 

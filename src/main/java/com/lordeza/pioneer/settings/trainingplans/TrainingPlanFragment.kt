@@ -60,14 +60,14 @@ class TrainingPlanFragment : LordezaRecyclerFragment(), SwipeRefreshLayout.OnRef
 
     fun fetchPlans() {
         // The spinner is set here so refreshes started outside the swipe gesture also show it.
-        getRecyclerBinding().swipeView?.isRefreshing = true
+        recyclerBinding.swipeView?.isRefreshing = true
         launch {
             CalendarDownloader().downloadOrUpdateRuns()
             // The spinner stays on for two seconds after the download call returns, before it is
             // cleared on the main thread.
             delay(2000)
             withContext(Dispatchers.Main) {
-                getRecyclerBinding().swipeView?.isRefreshing = false
+                recyclerBinding.swipeView?.isRefreshing = false
             }
         }
     }
@@ -75,7 +75,7 @@ class TrainingPlanFragment : LordezaRecyclerFragment(), SwipeRefreshLayout.OnRef
     private fun setUpPlansRecyclerView(res: List<UserTrainingPlanInfoWithTrainingPlan>) {
         // Newest start first. Kotlin's descending sort places plans with a null start date last.
         val sortedPlans = res.sortedByDescending { it.userTrainingPlanInfo?.startDate }
-        getAdapter().submitList(
+        adapter.submitList(
             sortedPlans
                 .mapIndexed { index, item ->
                     val start = item.userTrainingPlanInfo?.startDate
@@ -93,9 +93,9 @@ class TrainingPlanFragment : LordezaRecyclerFragment(), SwipeRefreshLayout.OnRef
                         "  →  ${(end?.format(DateTimeFormatter.ofPattern("MMM d, yyyy"))).orIfNullOrEmpty("-")}"
 
                     TwoRowTextItem(
-                        titleText = item.trainingPlan?.name.orIfNullOrEmpty(getStringFromRes(R.string.title_training_plan)),
-                        valueText = dateText,
-                        tag = if (item.userTrainingPlanInfo?.paused == true) {
+                        title = item.trainingPlan?.name.orIfNullOrEmpty(getStringFromRes(R.string.title_training_plan)),
+                        text = dateText,
+                        topEndText = if (item.userTrainingPlanInfo?.paused == true) {
                                 // Only paused plans get a tag, coloured red. All others get an
                                 // empty one.
                                 val pausedText = getStringFromRes(R.string.plan_paused)
@@ -103,18 +103,18 @@ class TrainingPlanFragment : LordezaRecyclerFragment(), SwipeRefreshLayout.OnRef
                             } else {
                                 ""
                             },
-                        hintText = weekCount?.let { getPluralsWithAddedText(getNonNullContext(), R.plurals.title_weeks_duration, it, false) }.orEmpty(),
-                        lateralPadding = getPaddingResForDivider(sortedPlans, index),
-                        itemUniqueId = item.userTrainingPlanInfo?.id?.toString(),
-                        backgroundColorRes = R.color.colorBackgroundSecondary
+                        bottomEndText = weekCount?.let { getNonNullContext().getPluralsWithAddedText(R.plurals.title_weeks_duration, it, false) }.orEmpty(),
+                        dividerItemMarginStart = sortedPlans.getPaddingResForDivider(index),
+                        id = item.userTrainingPlanInfo?.id?.toString(),
+                        backgroundColor = R.color.colorBackgroundSecondary
                     ) {
                         val optionsSheet = DefaultBottomSheetFragment()
-                        optionsSheet.setItems(
+                        optionsSheet.items = (
                             TrainingPlanMenuItem.getCorrectMenuOptions(item.userTrainingPlanInfo?.paused == true).map {
                                 LordezaBottomSheetOptionsAdapterItem(
                                     getStringFromRes(it.displayStringRes),
                                     itemObject = it,
-                                    textColor = it.textColor
+                                    textColorRes = it.textColor
                                 )
                             }
                         )
@@ -128,7 +128,7 @@ class TrainingPlanFragment : LordezaRecyclerFragment(), SwipeRefreshLayout.OnRef
                                     // dialog is shown.
                                     val shouldShowDeletePlanPopup = activeGetStarted?.let { getStartedV2DashboardDoneState ->
                                         val isCurrentPlan = item.userTrainingPlanInfo?.id == getStartedV2DashboardDoneState.userPlanId
-                                        isCurrentPlan && getStartedV2DashboardDoneState.isOngoing()
+                                        isCurrentPlan && getStartedV2DashboardDoneState.isOngoing
                                     } ?: false
                                     if (shouldShowDeletePlanPopup) {
                                         requireActivity().let {

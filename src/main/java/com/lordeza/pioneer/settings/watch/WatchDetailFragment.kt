@@ -15,6 +15,7 @@ import com.lordeza.pioneer.extensions.getAlertDialogInputLayout
 import com.lordeza.pioneer.extensions.getNonNullContext
 import com.lordeza.pioneer.extensions.getSafe
 import com.lordeza.pioneer.extensions.getStringFromRes
+import com.lordeza.pioneer.extensions.nonNullContext
 import com.lordeza.pioneer.extensions.openUriWithChooser
 import com.lordeza.pioneer.extensions.showKeyboard
 import com.lordeza.pioneer.extensions.showSnackBarDefaultError

@@ -23,9 +23,9 @@ class WatchDetailViewModel(application: Application) : AndroidViewModel(applicat
      * Set only by observeWatch; deleteWatch reads it without an initialization check, so
      * observeWatch must run first.
      */
-    lateinit var observedWatchStateFlow: StateFlow<UserWatchDb>
+    lateinit var observedWatchStateFlow: StateFlow<UserWatchDb?>
 
-    suspend fun observeWatch(watchId: Long): StateFlow<UserWatchDb> {
+    suspend fun observeWatch(watchId: Long): StateFlow<UserWatchDb?> {
         // stateIn suspends until the first value arrives and keeps collecting until viewModelScope
         // is cancelled.
         observedWatchStateFlow = repository.observeWatch(watchId).stateIn(viewModelScope)

@@ -13,7 +13,7 @@ import com.lordeza.pioneer.databinding.FragmentSearchWatchModelBinding
 import com.lordeza.pioneer.extensions.addArguments
 import com.lordeza.pioneer.extensions.exhaustive
 import com.lordeza.pioneer.extensions.getErrorMessage
-import com.lordeza.pioneer.extensions.getPxToSp
+import com.lordeza.pioneer.extensions.pxToSp
 import com.lordeza.pioneer.extensions.getSerializableWithSupport
 import com.lordeza.pioneer.extensions.getStringFromRes
 import com.lordeza.pioneer.extensions.capitalizeWords
@@ -166,13 +166,12 @@ open class SearchWatchModelFragment: WizardFragment() {
                         CheckboxItem(
                             isChecked = data.third == watchModel,
                             text = watchModel.name,
-                            checkboxType = CheckboxType.CHECK,
-                            textSize = TextSize.title.pxToSp,
-                            showDivider = filteredWatches.lastIndex != index,
-                            margin = DrawUtil.marginNormal,
-                            dividerMarginStart = DrawUtil.marginNormal,
-                            dividerMarginEnd = 0,
-                            onClick = {
+                            type = CheckboxType.CHECK,
+                            textSizeInSp = TextSize.title.pxToSp,
+                            hasBottomDivider = filteredWatches.lastIndex != index,
+                            bottomDividerPaddingStart = DrawUtil.marginNormal,
+                            bottomDividerPaddingEnd = 0,
+                            onBooleanableCheckChanged = {
                                 viewModel.selectedWatch.value = watchModel
                             })
                     }

@@ -37,7 +37,7 @@ class HelpGettingNewCpFragment : GetStartedBaseFragment() {
             val hasBeenActiveInLastWeeks = viewModel.hasBeenActiveInLastWeeks(ACTIVITY_WEEKS, RUNS_TO_BE_ACTIVE)
             // The status and flow starter are set before navigating, so the next screen sees
             // RESET_CP whichever branch is taken.
-            viewModel.flowHistory.setGetStartedCurrentStatus(GetStartedCurrentStatus.NOT_FOLLOWING_A_TP)
+            viewModel.flowHistory.getStartedCurrentStatus = GetStartedCurrentStatus.NOT_FOLLOWING_A_TP
             viewModel.flowStarter = FlowStarter.RESET_CP
             // Loading and navigation touch views, so they switch back to the main thread after the
             // suspending check.

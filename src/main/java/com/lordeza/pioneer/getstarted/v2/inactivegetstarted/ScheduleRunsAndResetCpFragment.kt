@@ -38,7 +38,7 @@ class ScheduleRunsAndResetCpFragment: GetStartedBaseFragment() {
                             onFailure = { executeScheduleNewCpProcess() }
                     )
                 } else {
-                    showSnackBarDefaultError(error = error)
+                    showSnackBarDefaultError(errorString = error)
                 }
             }
         }

@@ -49,7 +49,7 @@ class DetailViewDialogFragment : LordezaDialogFragment() {
         }
 
         setTitle(getString(R.string.title_run_details))
-        getFragmentWithToolbarBinding().appBarLayout.visible()
+        fragmentWithToolbarBinding.appBarLayout.visible()
 
         val activityAdapter = DefaultAdapter()
 
@@ -83,7 +83,7 @@ class DetailViewDialogFragment : LordezaDialogFragment() {
 
             // Each row copies its own value text to the clipboard when tapped.
             activityDetails.forEach {
-                it.setOnItemClicked {
+                it.onItemClicked = {
                     Util.copyToClipboard("${it.text}")
                 }
             }
@@ -112,7 +112,7 @@ class DetailViewDialogFragment : LordezaDialogFragment() {
 
 
                 workoutDetails.forEach {
-                    it.setOnItemClicked {
+                    it.onItemClicked = {
                         Util.copyToClipboard("${it.text}")
                     }
                 }
@@ -141,8 +141,8 @@ class DetailViewDialogFragment : LordezaDialogFragment() {
     fun setupRunSummaryOnCheckChanged() {
         fragmentRunDetailsBinding.includeInAnalysisSwitchRow.rowSwitch.setOnCheckedChangeListener { _, isIncludedImAnalysis ->
             viewModel.updateActivityExcluded(
-                    excluded = !isIncludedImAnalysis,
-                    onResponse = { _,
+                    isExcluded = !isIncludedImAnalysis,
+                    onError = { _,
                                    isExcluded:Boolean ->
                         if(!isAdded || viewModel.runSummary == null) {
                             // The fragment may be detached or the summary cleared by the time the

@@ -25,7 +25,7 @@ class DefaultGraphMetricSelectionActivityFragment : SettingsMetricPickerFragment
     }
 
     override fun logCpChanged() {
-        App.analytics.logEvent(AnalyticsUtil.Event.DefaultRunGraphCpEnabled, changesViewModel.getCurrentCpSelected())
+        App.analytics.logEvent(AnalyticsUtil.Event.DefaultRunGraphCpEnabled, changesViewModel.currentCpSelected)
     }
 
     override fun onDestroy() {

@@ -10,6 +10,7 @@ import com.lordeza.pioneer.base.LordezaRecyclerFragment
 import com.lordeza.pioneer.extensions.getPaddingForDivider
 import com.lordeza.pioneer.extensions.getStringFromRes
 import com.lordeza.pioneer.extensions.nonNullContext
+import com.lordeza.pioneer.base.adapter.reusable.DefaultAdapterItem
 import com.lordeza.pioneer.items.CheckboxItem
 import com.lordeza.pioneer.items.CheckboxType
 import com.lordeza.pioneer.items.SectionItem
@@ -68,10 +69,10 @@ abstract class SettingsMetricPickerFragment: LordezaRecyclerFragment() {
                             selected,
                             text,
                             iconRes = metric.iconRes,
-                            colorRes = metric.colorRes,
-                            checkboxType = CheckboxType.CHECKBOX,
-                            textSize = Util.pxToDp(App.getInstance(), App.getInstance().resources.getDimensionPixelSize(R.dimen.text_headline)),
-                            paddingForDivider = paddingsIndexes.getPaddingForDivider(index, DrawUtil.getDimenPixelSize(R.dimen.margin_item_decorator_metrics))
+                            iconColorRes = metric.colorRes,
+                            type = CheckboxType.CHECKBOX,
+                            textSizeInSp = Util.pxToDp(App.getInstance(), App.getInstance().resources.getDimensionPixelSize(R.dimen.text_headline)),
+                            bottomDividerPaddingStart = paddingsIndexes.getPaddingForDivider(index, DrawUtil.getDimenPixelSize(R.dimen.margin_item_decorator_metrics))
                     ) {
                         // `selected` was read when this list was built. Rebuilding the list after
                         // each tap keeps the captured value current for the next tap.
@@ -82,17 +83,18 @@ abstract class SettingsMetricPickerFragment: LordezaRecyclerFragment() {
                         updateAirPowerIfNeeded(metric, newSelectedVal)
                         updateAdapterData()
                     }
-                }.toMutableList()
+                }.toMutableList<DefaultAdapterItem>()
 
                 if (showCpSwitch) {
                     // An untitled section sets the critical power switch apart from the metric
                     // checkboxes.
                     metricsItems.add(SectionItem(""))
                     metricsItems.add(SwitchItem(
-                            currentSelected = changesViewModel.currentCpSelected,
+                            isChecked = changesViewModel.currentCpSelected,
                             text = getStringFromRes(R.string.title_activity_critical_power_config)
                     ) { newValue ->
                         setCriticalPowerSelected(newValue)
+                        newValue
                     })
                 }
                 adapter.submitList(metricsItems)

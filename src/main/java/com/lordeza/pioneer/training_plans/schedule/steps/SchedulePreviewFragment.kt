@@ -89,8 +89,8 @@ class SchedulePreviewFragment: LordezaFragment() {
             val tpType = getStringFromRes(planPrimaryTag)
             val activity = getStringFromRes(R.string.title_activity_main)
 
-            fragmentSchedulePreviewBinding.stringInput.text =
-                "$activity $tpType ${getStringFromRes(R.string.title_plan)}"
+            fragmentSchedulePreviewBinding.stringInput.setText(
+                "$activity $tpType ${getStringFromRes(R.string.title_plan)}")
 
             // Two pages are shown: index 0 is the bridge plan and index 1 is the selected plan,
             // matching getSelectedTitle.
