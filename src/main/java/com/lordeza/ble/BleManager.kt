@@ -44,6 +44,8 @@ import com.lordeza.ble.BleCommands.CMD_RESET_CALIBRATION
 import com.lordeza.ble.BleCommands.CMD_SEND_ASSOCIATED_MAC_ADDRESS
 import com.lordeza.ble.BleCommands.CMD_SEND_ASSOCIATED_POD_LIGHT
 import com.lordeza.ble.BleCommands.CMD_SEND_POD_LIGHT
+import com.lordeza.ble.BleCommands.CMD_SYNC_GET_DATA_WITHOUT_META_INFO_BLOCK
+import com.lordeza.ble.BleCommands.CMD_SYNC_GET_DATA_WITH_META_INFO_BLOCK
 import com.lordeza.ble.BleUUIDs.BATTERY_LEVEL_CHAR
 import com.lordeza.ble.BleUUIDs.BATTERY_SERVICE
 import com.lordeza.ble.BleUUIDs.CLIENT_CHARACTERISTIC_CONFIG
@@ -101,10 +103,6 @@ fun String?.getAntIdFromMacAddress(): String? {
     }
     return null
 }
-
-// Function forms of the desiredPodNumberToUse accessors, as some callers write them.
-fun BleManager.getDesiredPodNumberToUse(): Int = desiredPodNumberToUse
-fun BleManager.setDesiredPodNumberToUse(value: Int) { desiredPodNumberToUse = value }
 
 // Property forms of the ContextProvider getters, as BleManager reads them.
 private val BleManager.ContextProvider.context get() = getContext()
@@ -247,6 +245,12 @@ open class BleManager {
             logger?.logd("Clearing commandQueue with commands: ${mCommandQueue.deepToStringHex()}")
             mCommandQueue.clear()
         }
+
+    // Function forms of the desiredPodNumberToUse accessors, as some callers write them.
+    @JvmName("getDesiredPodNumber")
+    fun getDesiredPodNumberToUse(): Int = desiredPodNumberToUse
+    @JvmName("setDesiredPodNumber")
+    fun setDesiredPodNumberToUse(value: Int) { desiredPodNumberToUse = value }
 
     private var mConnectionState = ConnectionState.DISCONNECTED
 
@@ -446,11 +450,11 @@ open class BleManager {
     fun startScan(
         mode: Int = ScanSettings.SCAN_MODE_LOW_LATENCY,
         deviceAddress: String = "",
-        deviceAddressesToScan: List<String>? = null,
+        forcedAddresses: List<String>? = null,
         desiredTimeout: Int = SCAN_PERIOD
     ) {
 
-        desiredAddresses = deviceAddressesToScan ?: contextProvider?.rememberedPods ?: arrayListOf(deviceAddress)
+        desiredAddresses = forcedAddresses ?: contextProvider?.rememberedPods ?: arrayListOf(deviceAddress)
         disconnect()
 
         if (mScanning) stopScan()
@@ -747,7 +751,7 @@ open class BleManager {
                                  newest: ByteArray,
                                  getMetaDataAtEnd : Boolean = true) {
         mOfflineData.clear()
-        sendCmd(byteArrayOf() + region + oldest + newest)
+        sendCmd(byteArrayOf(if (getMetaDataAtEnd) CMD_SYNC_GET_DATA_WITH_META_INFO_BLOCK else CMD_SYNC_GET_DATA_WITHOUT_META_INFO_BLOCK) + region + oldest + newest)
     }
 
     fun requestErasePartialRegionData(region: ByteArray = CMD_REGION_INFO_FOOTPATH_DATA,

@@ -34,7 +34,9 @@ enum class FeatureFlag(val key: String) {
     ;
 
     val isEnabled: Boolean
-        get() = App.instance.isFeatureFlagEnabled(this)
+        @JvmName("isEnabledValue") get() = App.instance.isFeatureFlagEnabled(this)
+
+    fun isEnabled(): Boolean = isEnabled
 
     val valueAsString: String
         get() = App.instance.remoteConfig[this.key].asString()

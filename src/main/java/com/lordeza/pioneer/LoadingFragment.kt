@@ -17,8 +17,8 @@ abstract class LoadingFragment: WizardFragment() {
      */
     open var doWork: () -> Unit  = {}
 
-    abstract fun getTitleStr():       String
-    abstract fun getFailureResult():  Enum<*>
+    abstract val titleStr:       String
+    abstract val failureResult:  Enum<*>
     override val backResult = NotUsed.NOT_USED
 
     override fun onBackPress() = true
@@ -37,7 +37,7 @@ abstract class LoadingFragment: WizardFragment() {
 
         (activity as LordezaActivity).hideToolbar()
         viewLoadingBinding.apply {
-            loadingTitle.text = getTitleStr()
+            loadingTitle.text = titleStr
         }
     }
 
@@ -54,7 +54,7 @@ abstract class LoadingFragment: WizardFragment() {
     override fun generateEvent(event: Enum<*>) {
         // A subclass must assign error before emitting its failure result. Otherwise this throws
         // instead of forwarding the event.
-        if(event == getFailureResult() && !this::error.isInitialized) {
+        if(event == failureResult && !this::error.isInitialized) {
             throw Exception("LoadingFragment: ${this::class.simpleName} must have error set before failing")
         }
         super.generateEvent(event)

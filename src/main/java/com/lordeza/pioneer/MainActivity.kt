@@ -48,7 +48,7 @@ import com.lordeza.pioneer.calendar.CalendarFragment
 import com.lordeza.pioneer.calendar.CalendarMenuOption
 import com.lordeza.pioneer.calendar.ChooseDayFragment
 import com.lordeza.pioneer.calendar.StartRunMenuOption
-import com.lordeza.pioneer.calendar.filter.create.CreateCalendarFilterActivity
+import com.lordeza.pioneer.calendar.filter.CalendarFilterActivity
 import com.lordeza.pioneer.calendar.filter.CalendarFilterHelper
 import com.lordeza.pioneer.databinding.ActivityMainBinding
 import com.lordeza.pioneer.dfu.FirmwareChecker
@@ -1594,27 +1594,27 @@ class MainActivity : BaseActivity(), CalendarFragment.OnFragmentInteractionListe
             if (state.innerStatus.isEmpty()) {
                 listOf(
                     LordezaBottomSheetOptionsAdapterItem(
-                        optionString = getString(state.titleRes),
-                        highlighted = currentStatus.state == state,
+                        text = getString(state.titleRes),
+                        isSelected = currentStatus.state == state,
                         itemObject = state to null
                     ),
                 )
             } else {
                 listOf(
                     LordezaBottomSheetOptionsAdapterItem(
-                        optionString = getString(state.titleRes).toSpannableAttributed(
+                        text = getString(state.titleRes).toSpannableAttributed(
                             defaultTextSize = TextSize.text,
                             defaultColor = ColorUtil.getColor(R.color.textColorSecondary)
                         ) ,
                         itemObject = state to null,
-                        isClickable = false
+                        clickable = false
                     )
                 ) + state.innerStatus.map {
                     LordezaBottomSheetOptionsAdapterItem(
-                        optionString = getString(it.titleRes),
-                        highlighted = currentStatus == UserRunningStatus(state, it),
+                        text = getString(it.titleRes),
+                        isSelected = currentStatus == UserRunningStatus(state, it),
                         itemObject = state to it,
-                        paddingStart = DrawUtil.marginNormal * 2
+                        startPadding = DrawUtil.marginNormal * 2
                     )
                 }
             }
@@ -1706,9 +1706,9 @@ class MainActivity : BaseActivity(), CalendarFragment.OnFragmentInteractionListe
         val bottomSheetFragment = DefaultBottomSheetFragment()
         bottomSheetFragment.items = FilterBottomSheetOption.entries.map {
             LordezaBottomSheetOptionsAdapterItem(
-                optionString = getString(it.titleStringRes),
+                text = getString(it.titleStringRes),
                 itemObject = it,
-                colorRes = it.colorRes
+                textColorRes = it.colorRes
             )
         }
         bottomSheetFragment.setOnOptionClickListener {
@@ -1734,7 +1734,7 @@ class MainActivity : BaseActivity(), CalendarFragment.OnFragmentInteractionListe
     private fun gotoCorrectFilterActivity(filterType: ViewFilterType?) {
         when (filterType) {
             // Only the calendar filter opens an activity. Any other type, or null, does nothing.
-            ViewFilterType.CALENDAR -> filterCalendarRegistrationCallback.launch(Intent(this, CreateCalendarFilterActivity::class.java))
+            ViewFilterType.CALENDAR -> filterCalendarRegistrationCallback.launch(Intent(this, CalendarFilterActivity::class.java))
             null -> Unit
             else -> doNothing()
         }
@@ -2012,9 +2012,9 @@ class MainActivity : BaseActivity(), CalendarFragment.OnFragmentInteractionListe
         val menuOptionsAdapterItems: MutableList<LordezaBottomSheetOptionsAdapterItem> =
             CalendarMenuOption.entries.sortedWith(CalendarMenuOptionSortOrderComparator()).map { option ->
                 LordezaBottomSheetOptionsAdapterItem(
-                    title = option.getDisplayText(this),
+                    text = option.getDisplayText(this),
                     textColorRes = option.colorRes,
-                    endImgRes = option.endImageRes?.let { imageRes ->
+                    endDrawable = option.endImageRes?.let { imageRes ->
                         ContextCompat.getDrawable(
                             this,
                             imageRes
@@ -2032,7 +2032,7 @@ class MainActivity : BaseActivity(), CalendarFragment.OnFragmentInteractionListe
         // without a paired pod, grey out the sync pod option
         if (!LordezaPod.isFirstLordezaPaired()) {
             syncDuoOption?.textColorRes = R.color.colorTextTertiary
-            syncDuoOption?.isClickable = false
+            syncDuoOption?.clickable = false
         }
 
         // hide the sync pod option unless it is enabled for the user
@@ -2125,7 +2125,7 @@ class MainActivity : BaseActivity(), CalendarFragment.OnFragmentInteractionListe
         val addTPOptions = DefaultBottomSheetFragment()
         val addTPOptionsAdapterItems = AddTrainingPlanOption.entries.map {
             LordezaBottomSheetOptionsAdapterItem(
-                title = getString(it.itemToAddStringRes),
+                text = getString(it.itemToAddStringRes),
                 itemObject = it
             )
         }
@@ -2151,9 +2151,9 @@ class MainActivity : BaseActivity(), CalendarFragment.OnFragmentInteractionListe
 
         val menuOptionsAdapterItems = startRunMenuOptions.map {
             LordezaBottomSheetOptionsAdapterItem(
-                title = getString(it.titleStringRes),
+                text = getString(it.titleStringRes),
                 textColorRes = it.colorRes,
-                endImgRes = it.endImageRes?.let { res -> ContextCompat.getDrawable(this, res) },
+                endDrawable = it.endImageRes?.let { res -> ContextCompat.getDrawable(this, res) },
                 itemObject = it
             )
         }

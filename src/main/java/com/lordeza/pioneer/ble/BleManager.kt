@@ -26,34 +26,34 @@ import com.mapbox.mapboxsdk.Mapbox
 import com.squareup.otto.Bus
 import com.lordeza.pioneer.App
 import com.lordeza.pioneer.R
-import com.lordeza.pioneer.ble.BleUUIDs.BATTERY_LEVEL_CHAR
-import com.lordeza.pioneer.ble.BleUUIDs.BATTERY_SERVICE
-import com.lordeza.pioneer.ble.BleUUIDs.CLIENT_CHARACTERISTIC_CONFIG
-import com.lordeza.pioneer.ble.BleUUIDs.COMMAND_READ_CHAR
-import com.lordeza.pioneer.ble.BleUUIDs.COMMAND_SERVICE
-import com.lordeza.pioneer.ble.BleUUIDs.COMMAND_WRITE_CHAR
-import com.lordeza.pioneer.ble.BleUUIDs.DEBUG_CHAR
-import com.lordeza.pioneer.ble.BleUUIDs.DEBUG_SERVICE
-import com.lordeza.pioneer.ble.BleUUIDs.DEVICE_INFO_SERVICE
-import com.lordeza.pioneer.ble.BleUUIDs.FIRMWARE_VERSION_CHAR
-import com.lordeza.pioneer.ble.BleUUIDs.HEART_RATE_CHAR
-import com.lordeza.pioneer.ble.BleUUIDs.HEART_RATE_SERVICE
-import com.lordeza.pioneer.ble.BleUUIDs.MANUFACTURE_NAME_CHAR
-import com.lordeza.pioneer.ble.BleUUIDs.MODEL_NUMBER_CHAR
-import com.lordeza.pioneer.ble.BleUUIDs.OFFLINE_FEATURE_CHAR
-import com.lordeza.pioneer.ble.BleUUIDs.OFFLINE_FEATURE_SERVICE
-import com.lordeza.pioneer.ble.BleUUIDs.POWER_CHAR
-import com.lordeza.pioneer.ble.BleUUIDs.POWER_SERVICE
-import com.lordeza.pioneer.ble.BleUUIDs.RAW_DATA_CHAR
-import com.lordeza.pioneer.ble.BleUUIDs.RAW_DATA_SERVICE
-import com.lordeza.pioneer.ble.BleUUIDs.SOFTWARE_REVISION_CHAR
-import com.lordeza.pioneer.ble.BleUUIDs.SPD_CADENCE_CHAR
-import com.lordeza.pioneer.ble.BleUUIDs.SPD_CADENCE_SERVICE
+import com.lordeza.ble.BleUUIDs.BATTERY_LEVEL_CHAR
+import com.lordeza.ble.BleUUIDs.BATTERY_SERVICE
+import com.lordeza.ble.BleUUIDs.CLIENT_CHARACTERISTIC_CONFIG
+import com.lordeza.ble.BleUUIDs.COMMAND_READ_CHAR
+import com.lordeza.ble.BleUUIDs.COMMAND_SERVICE
+import com.lordeza.ble.BleUUIDs.COMMAND_WRITE_CHAR
+import com.lordeza.ble.BleUUIDs.DEBUG_CHAR
+import com.lordeza.ble.BleUUIDs.DEBUG_SERVICE
+import com.lordeza.ble.BleUUIDs.DEVICE_INFO_SERVICE
+import com.lordeza.ble.BleUUIDs.FIRMWARE_VERSION_CHAR
+import com.lordeza.ble.BleUUIDs.HEART_RATE_CHAR
+import com.lordeza.ble.BleUUIDs.HEART_RATE_SERVICE
+import com.lordeza.ble.BleUUIDs.MANUFACTURE_NAME_CHAR
+import com.lordeza.ble.BleUUIDs.MODEL_NUMBER_CHAR
+import com.lordeza.ble.BleUUIDs.OFFLINE_FEATURE_CHAR
+import com.lordeza.ble.BleUUIDs.OFFLINE_FEATURE_SERVICE
+import com.lordeza.ble.BleUUIDs.POWER_CHAR
+import com.lordeza.ble.BleUUIDs.POWER_SERVICE
+import com.lordeza.ble.BleUUIDs.RAW_DATA_CHAR
+import com.lordeza.ble.BleUUIDs.RAW_DATA_SERVICE
+import com.lordeza.ble.BleUUIDs.SOFTWARE_REVISION_CHAR
+import com.lordeza.ble.BleUUIDs.SPD_CADENCE_CHAR
+import com.lordeza.ble.BleUUIDs.SPD_CADENCE_SERVICE
 import com.lordeza.pioneer.logger.DebugLogger.LOGD
 import com.lordeza.pioneer.logger.DebugLogger.LOGE
 import com.lordeza.pioneer.model.OnlineFeature
 import com.lordeza.pioneer.otto.BatteryLevelEvent
-import com.lordeza.pioneer.otto.BusProvider
+import com.lordeza.ble.BusProvider
 import com.lordeza.pioneer.otto.CmdAckEvent
 import com.lordeza.pioneer.otto.DeviceInfoEvent
 import com.lordeza.pioneer.otto.OfflineDataEvent
@@ -335,13 +335,12 @@ object BleManager {
         }
     }
 
-    fun getGattUpdateIntentFilter(): IntentFilter {
-        return IntentFilter().apply {
+    val gattUpdateIntentFilter: IntentFilter
+        get() = IntentFilter().apply {
             addAction(ACTION_GATT_SERVICES_DISCOVERED)
             addAction(ACTION_GATT_DISCONNECTED)
             addAction(ACTION_GATT_CONNECTED)
         }
-    }
 
     fun initialize(): Boolean {
         mBus = BusProvider.getInstance()
@@ -655,7 +654,7 @@ object BleManager {
                 mFeature = OnlineFeature(cadenceStrideFlag, 0.0f, cadence, 0, strideLength, 0.0f, 0.0f, 0, 0, speed,
                         distance, 0.0f, isUserRunning)
             }else {
-                val feature: OnlineFeature = BleParser.parseOnlineFeature(characteristic)
+                val feature: OnlineFeature? = BleParser.parseOnlineFeature(characteristic)
                 mBus!!.post(OnlineRunningEvent(timestamp, mPower, mHeartRate, feature))
             }
         } else if (uuid == POWER_CHAR) {

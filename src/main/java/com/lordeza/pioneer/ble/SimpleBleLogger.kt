@@ -78,7 +78,7 @@ class SimpleBleLogger(val deviceId: String? = null) : BleLogger {
                 val encryptedBytes = cipher.doFinal(plaintext.toByteArray())
                 Base64.encodeToString(encryptedBytes, Base64.DEFAULT)
             } catch (e: Exception) {
-                "Logger Encryption exception: ${e.stackTraceToString()}".logd(this)
+                logd(this, "Logger Encryption exception: ${e.stackTraceToString()}")
                 null
             }
         }
@@ -121,7 +121,7 @@ class SimpleBleLogger(val deviceId: String? = null) : BleLogger {
                                 file
                             )
                         } catch (e: Exception) {
-                            "Exceptuon occurred: ${e.stackTraceToString()}".logd(this)
+                            logd(this, "Exceptuon occurred: ${e.stackTraceToString()}")
                             Toast.makeText(App.getInstance(), "Could not generate sharable file", Toast.LENGTH_LONG).show()
                             return
                         }
@@ -169,7 +169,7 @@ class SimpleBleLogger(val deviceId: String? = null) : BleLogger {
                 }
             } catch (e: IOException) {
                 if (e is FileNotFoundException) {
-                    "Write permission? File not found exception".logd(this)
+                    logd(this, "Write permission? File not found exception")
                 } else {
                     e.printStackTrace()
                 }
@@ -197,18 +197,18 @@ class SimpleBleLogger(val deviceId: String? = null) : BleLogger {
                                 val fileName = i.name.split(".").firstOrNull()
                                 if (filesNameList.contains(fileName)) {
                                     val status = "Deleted file: NO deletion to do for file ${i.name}"
-                                    status.logd(this)
+                                    logd(this, status)
                                 } else {
                                     val isDeleted = i.delete()
                                     val status = "Deleted file: ${i.name} - $isDeleted"
-                                    status.logd(this)
+                                    logd(this, status)
                                 }
                             }
                         } catch (e: Exception) {
                             if (e is FileNotFoundException) {
-                                "Deleted file: Write permission? File not found exception".logd(this)
+                                logd(this, "Deleted file: Write permission? File not found exception")
                             } else {
-                                "Deleted file: ExceptionDeleting file: ${e.stackTraceToString()}".logd(this)
+                                logd(this, "Deleted file: ExceptionDeleting file: ${e.stackTraceToString()}")
                             }
                         }
                     }

@@ -28,15 +28,15 @@ class SimpleContextProvider(private val podNumber: Int) : BleManager.ContextProv
     }
 
     override fun swRevNotif(s: String) {
-        "swRevNotif: $s".logd(App.getInstance())
+        App.getInstance().logd("swRevNotif: $s")
     }
 
     override fun modelNumberNotif(mModelNumber: String?) {
-        "modelNumberNotif: $mModelNumber".logd(App.getInstance())
+        App.getInstance().logd("modelNumberNotif: $mModelNumber")
     }
 
     override fun firmwareVersionNotif(mFirmwareVersion: String?) {
-        "firmwareVersionNotif: $mFirmwareVersion".logd(App.getInstance())
+        App.getInstance().logd("firmwareVersionNotif: $mFirmwareVersion")
     }
 
     override fun getModelNumber(): String? {

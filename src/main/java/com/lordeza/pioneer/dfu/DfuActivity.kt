@@ -52,8 +52,8 @@ class DfuActivity : BaseActivity(), FirmwareCheckFragment.OnFirmwareCheckListene
     override fun onFirmwareCheckDone(link: String, version: String) {
         // Set before the transaction is committed, so the fragment already has them when it is
         // attached.
-        mFirmwareUpdateFragment.mFWLink = link
-        mFirmwareUpdateFragment.mFWVersion = version
+        mFirmwareUpdateFragment.setMFWLink(link)
+        mFirmwareUpdateFragment.setMFWVersion(version)
         supportFragmentManager.beginTransaction()
             .replace(R.id.fragment_container, mFirmwareUpdateFragment)
             .commit()

@@ -141,33 +141,33 @@ class FirmwareUpdateFragment : Fragment(), BleManager.ScanListener {
     private val mDfuProgressListener = DfuProgressListener()
 
     private inner class DfuProgressListener : DfuProgressListenerAdapter() {
-        override fun onDeviceConnecting(deviceAddress: String?) {
+        override fun onDeviceConnecting(deviceAddress: String) {
             DebugLogger.LOGD("Device entering the OTA mode")
         }
 
-        override fun onDfuProcessStarting(deviceAddress: String?) {
+        override fun onDfuProcessStarting(deviceAddress: String) {
             DebugLogger.LOGD("DfuProcessStarting...")
         }
 
-        override fun onEnablingDfuMode(deviceAddress: String?) {
+        override fun onEnablingDfuMode(deviceAddress: String) {
             DebugLogger.LOGD("Enabling DFU mode")
         }
 
-        override fun onProgressChanged(deviceAddress: String?, percent: Int, speed: Float, avgSpeed: Float, currentPart: Int, partsTotal: Int) {
+        override fun onProgressChanged(deviceAddress: String, percent: Int, speed: Float, avgSpeed: Float, currentPart: Int, partsTotal: Int) {
             Handler(Looper.getMainLooper()).post {
                 requireView().findViewById<TextView>(R.id.percentValue).text = "${percent * (100 - mDeviceInOTAPercentage) / 100 + mDeviceInOTAPercentage}"
             }
         }
 
-        override fun onFirmwareValidating(deviceAddress: String?) {
+        override fun onFirmwareValidating(deviceAddress: String) {
             DebugLogger.LOGD("Validating firmware...")
         }
 
-        override fun onDeviceDisconnecting(deviceAddress: String?) {
+        override fun onDeviceDisconnecting(deviceAddress: String) {
             DebugLogger.LOGD("Device disconnecting")
         }
 
-        override fun onDfuCompleted(deviceAddress: String?) {
+        override fun onDfuCompleted(deviceAddress: String) {
             DebugLogger.LOGD("DFU completed")
 
             Handler().postDelayed({
@@ -188,7 +188,7 @@ class FirmwareUpdateFragment : Fragment(), BleManager.ScanListener {
             postDeviceInfo(deviceAddress ?: "", mFWVersion, softwareVersion, modelName)
         }
 
-        override fun onDfuAborted(deviceAddress: String?) {
+        override fun onDfuAborted(deviceAddress: String) {
             Handler().postDelayed({
                 DebugLogger.LOGD("DFU aborted")
                 finishOTA()
@@ -196,7 +196,7 @@ class FirmwareUpdateFragment : Fragment(), BleManager.ScanListener {
             }, 200)
         }
 
-        override fun onError(deviceAddress: String?, error: Int, errorType: Int, message: String?) {
+        override fun onError(deviceAddress: String, error: Int, errorType: Int, message: String?) {
             DebugLogger.LOGD("$errorType, $error")
             Handler().postDelayed({
                 finishOTA()

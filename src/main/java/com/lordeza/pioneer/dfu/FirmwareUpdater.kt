@@ -411,7 +411,7 @@ class FirmwareUpdater(
 
     @Subscribe
     fun onAcknowledgementEvent(e: CmdAckEvent) {
-        if (e.cmd == 0x67) {
+        if (e.cmd == 0x67.toByte()) {
             logd(this, "onAcknowledgementEvent Got OTA command success!")
             BleManager.instance.disconnect()
         }

@@ -8,12 +8,12 @@ class DiscoverArticle(
     val id:           String,
     val updatedAt:    String?,
     val createdAt:    String?,
-    val localeCode:   String?,
+    val locale:       String?,
     val title:        String?,
     val description:  String?,
     var imageUrl:     String?,
     var containerName: String?,
-    val content:      CDARichDocument?
+    val contentDocument: CDARichDocument?
 ) {
     /**
      * Each serviceId is the key string of the matching field.

@@ -7,7 +7,7 @@ class DiscoverCategory(
     val id:          String,
     val updatedAt:   String?,
     val createdAt:   String?,
-    val localeCode:  String?,
+    val locale:      String?,
     val title:       String?,
     val group:       String?,
     val description: String?,

@@ -4,7 +4,7 @@ class DiscoverFeed(
     val id:          String,
     val updatedAt:   String?,
     val createdAt:   String?,
-    val localeCode:  String?,
+    val locale:      String?,
     val featuredArticles: List<DiscoverArticle>?,
     val categories:       List<DiscoverCategory>?
 ) {

@@ -122,6 +122,36 @@ class MapBoxUtil {
             }
         }
 
+        /**
+         * Form the post-run screens call: their routes are Google Maps LatLngs with null gaps. The
+         * gaps are dropped and the points converted to Mapbox LatLngs; each range end, an index into
+         * the list with gaps, is moved to the same point of the list without them.
+         */
+        @JvmName("setupPostRunMapFromGmsLatLngs")
+        fun setupPostRunMap(
+            mapView: MapView,
+            savedInstanceState: Bundle? = null,
+            allRunLocationList: List<com.google.android.gms.maps.model.LatLng?>,
+            colorInts: List<Int>,
+            indexRangesToColor: List<Int> = ArrayList(),
+            interactionEnabled: Boolean = false,
+            extraPaddingBottom: Int? = null,
+            extraPaddingTop: Int? = null,
+            style: MapBoxStyle = MapBoxStyle.MAP,
+            onSymbolManagerCreated: ((symbolManager: SymbolManager) -> Unit)? = null
+        ) = setupPostRunMap(
+            mapView,
+            savedInstanceState,
+            allRunLocationList.mapNotNull { it?.let { point -> LatLng(point.latitude, point.longitude) } },
+            colorInts,
+            indexRangesToColor.map { end -> allRunLocationList.take(end).count { it != null } },
+            interactionEnabled,
+            extraPaddingBottom,
+            extraPaddingTop,
+            style,
+            onSymbolManagerCreated
+        )
+
         // Draws one line per index range, cycling through the colours; points of ranges
         // not drawn in the first colour are returned.
         fun drawRangedFromListGetRangedItems(

@@ -24,6 +24,8 @@ abstract class MetricValue {
     abstract fun getTitleString(context: Context) : String
     abstract fun getUnitString(context: Context) : String
     abstract fun getFormattedString() : String?
+    val formattedString: String?
+        @JvmName("formattedStringRef") get() = getFormattedString()
     open fun toSpeakString(context: Context): String? = null
     open var hasSpaceBeforeUnit = true
     fun getUnitSpaceText(): String {

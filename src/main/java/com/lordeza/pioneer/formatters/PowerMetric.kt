@@ -5,7 +5,7 @@ import com.lordeza.pioneer.R
 import com.lordeza.pioneer.extensions.roundToIntOrNull
 
 class PowerMetric(val power: Double? = null, val titleMode: TitleMode? = null,
-                  val useAverageUnit: Boolean) : MetricValue() {
+                  val useAverageUnit: Boolean = false) : MetricValue() {
     val titleStringRes = R.string.title_power
     val avgTitleStringRes = R.string.title_avg_power
     val maxTitleStringRes = R.string.title_max_power

@@ -112,9 +112,9 @@ data class ItemPickerWithSwitchArrows(
     private fun simulateScrolling(prevCurrPage: Pair<Int, Int>, dotsIndicator: ScrollingPagerIndicator?) {
         // The last argument is 0 when moving forward and 1 when moving back or staying put.
         dotsIndicator?.animateUntilGettingToNextInteger(
-            startOfQuantityProduced = prevCurrPage.first,
-            endOfQuantityProduced = prevCurrPage.second,
-            howMuchItsMovedInCaseTheresNoDifference = if (prevCurrPage.second > prevCurrPage.first) 0F else 1F
+            prev = prevCurrPage.first,
+            scrollingTo = prevCurrPage.second,
+            progress = if (prevCurrPage.second > prevCurrPage.first) 0F else 1F
         )
     }
 

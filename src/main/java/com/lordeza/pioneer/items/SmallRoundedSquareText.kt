@@ -49,7 +49,7 @@ class SmallRoundedSquareText(val displayText: String,
             else -> null
         }
         cardView?.let { mCardView ->
-            mCardView.strokeColor = ColorStateList.valueOf(strokeColorInt)
+            mCardView.setStrokeColor(ColorStateList.valueOf(strokeColorInt))
             mCardView.strokeWidth = strokeWidth
             val layoutParams = (mCardView.layoutParams as? ViewGroup.MarginLayoutParams)
             // Only the start and end margins are replaced, and top and bottom keep the layout's

@@ -15,7 +15,7 @@ data class SwitchItem(
     var hasBottomDivider: Boolean = true,
     var bottomDividerStartPadding: Int = App.instance.resources.getDimensionPixelSize(R.dimen.margin_normal),
     var hasTopDivider: Boolean = false,
-    val onBooleanableCheckChanged: (Boolean) -> Boolean // Return boolean to designate if isChecked should be true or not
+    val onBooleanableCheckChanged: (Boolean) -> Boolean? // Return boolean to designate if isChecked should be true or not
 ) : DefaultAdapterItem(R.layout.item_switch_material) {
 
     /**

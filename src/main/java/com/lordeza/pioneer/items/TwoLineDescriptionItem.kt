@@ -93,12 +93,12 @@ data class TwoLineDescriptionItem(
             oldItem is TwoLineDescriptionItem && oldItem.title == title && item == oldItem.item
 
     /**
-     * oldItem == this already compares all properties. Of the extra checks, only isSlideable()
+     * oldItem == this already compares all properties. Of the extra checks, only isSlideable
      * adds anything.
      */
     override fun areContentsTheSame(oldItem: DefaultAdapterItem): Boolean =
             oldItem is TwoLineDescriptionItem && oldItem == this && oldItem.endTitle == endTitle &&
                     oldItem.endDescription == endDescription && oldItem.iconRes == iconRes &&
-                    oldItem.isSlideable() == isSlideable()
+                    oldItem.isSlideable == isSlideable
 
 }

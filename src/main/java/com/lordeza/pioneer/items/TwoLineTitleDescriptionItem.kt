@@ -38,6 +38,6 @@ data class TwoLineTitleDescriptionItem(
             oldItem is TwoLineTitleDescriptionItem && oldItem.id == id
 
     override fun areContentsTheSame(oldItem: DefaultAdapterItem): Boolean =
-            oldItem == this && oldItem.isSlideable() == isSlideable()
+            oldItem == this && oldItem.isSlideable == isSlideable
 
 }

@@ -118,11 +118,11 @@ enum class TrainingPlanWorkoutType(
                 val isSelected = seletedTab == type
                 MaterialCardSimpleTextItem(
                     text = type.getDisplayText(context),
-                    bold = isSelected,
+                    isSelected = isSelected,
                     textColorRes = if(isSelected) R.color.solid_black else R.color.colorTextTertiary,
-                    padding = DrawUtil.getMarginNormal() + DrawUtil.getMarginQuarter(),
-                    margin = DrawUtil.getMarginEigth(),
-                    backgroundColor = ColorUtil.getColor(if(isSelected) R.color.colorWhite else R.color.colorTransparent)
+                    verticalPadding = DrawUtil.getMarginNormal() + DrawUtil.getMarginQuarter(),
+                    cardPadding = DrawUtil.getMarginEigth(),
+                    overridenBackgroundColor = ColorUtil.getColor(if(isSelected) R.color.colorWhite else R.color.colorTransparent)
                 ) {
                     onItemSelected(type)
                 }

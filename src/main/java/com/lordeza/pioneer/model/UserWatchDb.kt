@@ -40,7 +40,7 @@ data class UserWatchDb(
      */
     fun toUserWatchApparelWatch(): UserWatch = UserWatch(
         userId = this.userId,
-        accessory = ApparelWatch(
+        model = ApparelWatch(
             brand = brand,
             name = name,
             revision = revision,

@@ -113,6 +113,9 @@ data class Workout(
         }
     }
 
+    val segments: List<Segment>
+        @JvmName("segmentsRef") get() = getSegments()
+
     // Indexes are positions in the list getSegments returns, with repeats expanded. The result
     // holds every position outside block blockIndex. If innerBlockSegmentIndex is given, it holds
     // every position except that one segment, in each of the block's repeats. Example: with A

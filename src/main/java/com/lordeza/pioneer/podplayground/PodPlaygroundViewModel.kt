@@ -32,7 +32,7 @@ class PodPlaygroundViewModel(application: Application) : AndroidViewModel(applic
      * Changing this list in place does not emit on allTextStateFlow. Collectors only see a new
      * list once one is assigned there.
      */
-    var allText = mutableListOf<PlaygroundText>()
+    var allText: List<PlaygroundText> = mutableListOf()
     var allTextStateFlow = MutableStateFlow<List<PlaygroundText>>(mutableListOf())
 
     var bottomSheetLogTypesEdit = mutableSetOf<LogType>()

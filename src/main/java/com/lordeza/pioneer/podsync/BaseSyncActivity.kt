@@ -26,7 +26,7 @@ abstract class BaseSyncActivity : BaseActivity() {
      * Runs once Bluetooth permissions are granted after the request made in onCreate, so the sync
      * only starts with permissions in place.
      */
-    override var onBlePermissionSuccess: () -> Unit = {
+    override var onBlePermissionSuccess: (() -> Unit)? = {
         startSyncServiceWithUiUpdates()
     }
 
@@ -72,7 +72,7 @@ abstract class BaseSyncActivity : BaseActivity() {
                 else -> (value as? Int ?: value as? String)?.let {
                     statePair.first.getString(this, podSyncStringProvider, it)
                 } ?: ""
-            }.exhaustive
+            }.exhaustive()
 
             activityOfflineSyncBinding.progressBar.visibleIf(!statePair.first.isEndState())
             val btnCancelText = getString(

@@ -91,7 +91,7 @@ class ActivityAnalysysUtil {
                 // of 3 (about 1167 points). Anything under 2000 keeps every point.
                 downsampleBy = (timestampList.size / 1000).coerceAtLeast(1)
             }
-            val mutableMap = HashMap<ActivityMetric, ArrayList<Entry>>()
+            val mutableMap = HashMap<ActivityMetric, MutableList<Entry>>()
             // These two metrics get no line series here.
             val graphMetrics = ActivityMetric.entries.filter { it != ActivityMetric.INTENSITY_ZONES && it != ActivityMetric.LOWER_BODY_STRESS }
             graphMetrics.forEach {
@@ -130,7 +130,7 @@ class ActivityAnalysysUtil {
                     val intervalDistance = runDetail.distanceList?.let {
                         // Distance is plotted relative to the first sample, not as the raw
                         // cumulative value.
-                        it[i] - it[0]
+                        (it[i] ?: 0.0) - (it[0] ?: 0.0)
                     } ?: 0.0
 
                     // A distance of zero or less after the first point reuses the previous
@@ -173,7 +173,7 @@ class ActivityAnalysysUtil {
                     val map = graphMetrics.getGraphDataEntry(
                         runDetail = runDetail,
                         index = i,
-                        currentDuration = diff,
+                        currentDuration = diff.toDouble(),
                         currentDistance = lastInterval,
                         currentStress = stressValue,
                         currentAirPower = powerWithoutAirPower,
@@ -193,7 +193,7 @@ class ActivityAnalysysUtil {
                             val functionResult = graphMetrics.getGraphDataEntry(
                                 runDetail = runDetail,
                                 index = i,
-                                currentDuration = filler - runDetail.timestampList!![0],
+                                currentDuration = (filler - runDetail.timestampList!![0]).toDouble(),
                                 currentDistance = lastInterval,
                                 currentStress = stressValue,
                                 currentAirPower = powerWithoutAirPower,
@@ -202,16 +202,19 @@ class ActivityAnalysysUtil {
                                 fillWithEmpty = fillerDataGap > 3
                             )
 
+                            // A null entry plots no point for that metric.
                             functionResult.forEach { entry ->
-                                mutableMap.addOrCreate(entry.key, entry.value)
+                                entry.value?.let { mutableMap.addOrCreate(entry.key, it) }
                             }
                         }
                     }
-                    map.forEach {
-                        mutableMap.addOrCreate(
-                            key = it.key,
-                            valueItem = it.value
-                        )
+                    map.forEach { entry ->
+                        entry.value?.let {
+                            mutableMap.addOrCreate(
+                                key = entry.key,
+                                valueItem = it
+                            )
+                        }
                     }
                 }
             }
@@ -407,7 +410,7 @@ class ActivityAnalysysUtil {
                             Util.mpsToSecPerMi(overallDistance / overallTime)
                         }
                     } else {
-                        minMaxAndSum.average
+                        minMaxAndSum.getAverage()
                     }
 
                     // Pace is inverted: a larger value is slower
@@ -569,8 +572,8 @@ class ActivityAnalysysUtil {
             var currentSegmentIndex = 0
             var currentEndpoint = endpointGenerator.generateLapEndpoint(
                 index = currentSegmentIndex,
-                previousExpectedDistance = 0.0,
-                previousActualDistance = 0.0
+                startingDistance = 0.0,
+                startingDuration = 0.0
             )
             var currentSegmentFixedDistance: Double? = null
 
@@ -594,8 +597,8 @@ class ActivityAnalysysUtil {
                                 currentSegmentFixedDistance = endpointGenerator.fixedDistance(currentSegmentIndex)
                                 currentEndpoint = endpointGenerator.generateLapEndpoint(
                                     index = currentSegmentIndex + 1,
-                                    previousExpectedDistance = it.second,
-                                    previousActualDistance = elapsedTime.toDouble()
+                                    startingDistance = it.second,
+                                    startingDuration = elapsedTime.toDouble()
                                 )
                                 isFinalPointInSegment = true
                             }
@@ -607,8 +610,8 @@ class ActivityAnalysysUtil {
                                 currentSegmentFixedDistance = endpointGenerator.fixedDistance(currentSegmentIndex)
                                 currentEndpoint = endpointGenerator.generateLapEndpoint(
                                     index = currentSegmentIndex + 1,
-                                    previousExpectedDistance = distance,
-                                    previousActualDistance = it.second
+                                    startingDistance = distance,
+                                    startingDuration = it.second
                                 )
                                 isFinalPointInSegment = true
                             }

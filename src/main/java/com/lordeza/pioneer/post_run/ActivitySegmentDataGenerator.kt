@@ -38,7 +38,7 @@ class ActivitySegmentDataGenerator(
         val segmentEndpointGenerator = when {
             workout != null && workoutLaps.isNotEmpty() -> TimestampLapEndpointGenerator(
                 activityDetail,
-                laps = workoutLaps
+                lapTimestampList = workoutLaps
             )
             workout != null -> {
                 WorkoutLapEndpointGenerator(workout)

@@ -110,7 +110,7 @@ abstract class PostRunBaseFragment : PostRunChartFragment(), OnChartValueSelecte
     /**
      * When these callbacks are null, the matching items are built without click handlers.
      */
-    open val onSplitsAdapterItemClicked: ((Any, SplitOptionType) -> Unit)? = null
+    open val onSplitsAdapterItemClicked: ((Any, SplitOptionType?) -> Unit)? = null
     open val onAverageMetricAdapterItemClick: ((Any) -> Unit)? = null
     //end region
 
@@ -630,7 +630,7 @@ abstract class PostRunBaseFragment : PostRunChartFragment(), OnChartValueSelecte
 
     internal fun updateSplitsHeader() {
         fragmentPostRunBinding.splitsHeader?.textString = (
-            text = viewModel.selectedSplitOptionType?.getTitle(nonNullContext) ?: ""
+            viewModel.selectedSplitOptionType?.getTitle(nonNullContext) ?: ""
         )
     }
 
@@ -773,7 +773,7 @@ abstract class PostRunBaseFragment : PostRunChartFragment(), OnChartValueSelecte
     open fun setSummaryHeaderWithTimestamp(selectedDate: Long?) {
         selectedDate?.let {
             fragmentPostRunBinding.summaryHeader.textString = (
-                text = DateUtil.timestampToLocalDateTime(it).format(
+                DateUtil.timestampToLocalDateTime(it).format(
                     DateTimeFormatter.ofPattern(
                         "EEE, MMM d, yyyy"
                     )
@@ -840,9 +840,8 @@ abstract class PostRunBaseFragment : PostRunChartFragment(), OnChartValueSelecte
                 segmentIndex = null,
                 startIndex = 0,
                 endIndex = dataPoints[ActivityMetric.DURATION]?.values?.size ?: 0,
-                globalAverageAndCV = null,
-                basicSourceDataArrays = dataPoints,
-                hasMovingDataFunction = { dataSet, i ->
+                dataPoints = dataPoints,
+                pointValidityHandler = { dataSet, i ->
                     ActivityAnalysysUtil.hasMovingData(dataSet, i)
                 }
             )
@@ -1041,16 +1040,16 @@ abstract class PostRunBaseFragment : PostRunChartFragment(), OnChartValueSelecte
             segmentIndex = segmentIndex,
             startIndex = 0,
             endIndex = 0,
-            startDistance = 0.0,
-            talkTestAllIndex = 0,
+            fixedDistance = 0.0,
+            numMovingPoints = 0,
             stats = actSegmentStats
         )
         return activitySegment
     }
 
     fun getWorkoutTargetDataSetFrom(it: List<Entry>, colorInt: Int?) = LordezaLineDataSet(
-            list = it,
-            label = ""
+            it,
+            ""
         ).apply {
             mode = LineDataSet.Mode.STEPPED
             setDrawCircles(false)
@@ -1267,12 +1266,12 @@ fun ActivitySegment.toItemSplit(
     unit: MeasurementUnit,
     context: Context,
     mainAveragesMetric: ActivityMetric,
-    onSplitsAdapterItemClicked: ((Any, SplitOptionType) -> Unit)? = null,
+    onSplitsAdapterItemClicked: ((Any, SplitOptionType?) -> Unit)? = null,
     splitOptionType: SplitOptionType? = null
 ): ItemSplit {
     val duration = stats.totals[ActivitySummaryMetric.DURATION]
     val segmentTitleShort = context.getString(R.string.title_abbreviated_segment, index + 1)
-    val timeString = DurationMetric(duration = duration).getFormattedString()
+    val timeString = DurationMetric(seconds = duration).getFormattedString()
     val distanceString = DistanceMetric(stats.totals[ActivitySummaryMetric.DISTANCE], unit, 2).getFormattedStringWithUnit(context)
     val avgMetricString = mainAveragesMetric.getFormattedAverageAttributedText(stats.metricStats[mainAveragesMetric], unit, context)
     val minMaxMetricString = mainAveragesMetric.getMinMaxFormattedStringForMetricStats(stats.metricStats[mainAveragesMetric], unit, context)
@@ -1289,7 +1288,7 @@ fun List<AnalysisBlock>.getSegmentRows(
     onItemClickedListener: ((SegmentRow) -> Unit)? = null,
     unit: MeasurementUnit = MeasurementUnit.getGlobalVarUnit(),
     mainAveragesMetric: ActivityMetric = ActivityMetric.POWER,
-    onSplitsAdapterItemClicked: ((Any, SplitOptionType) -> Unit)? = null,
+    onSplitsAdapterItemClicked: ((Any, SplitOptionType?) -> Unit)? = null,
     parentSplitType: SplitOptionType? = null
 ): List<DefaultAdapterItem> {
     var rowNumber = 0

@@ -101,15 +101,15 @@ abstract class PostRunChartFragment : LordezaFragment(), OnChartValueSelectedLis
         setupChart()
     }
 
-    protected fun drawBackgroundBars(
+    internal fun drawBackgroundBars(
         colors: IntArray = intArrayOf(
             getColor(R.color.colorBackground),
             ColorUtil.getColor(R.color.colorBackgroundSecondary)
         )
     ) {
         (postRunChart.xAxis as? LordezaChartXAxis)?.apply {
-            setFullHeightBackgroundBarsBehindData(getBackgroundBarsFloatArray())
-            setFullHeightBackgroundBarsBehindDataColors(colors)
+            fullHeightBackgroundBarsBehindData = getBackgroundBarsFloatArray()
+            fullHeightBackgroundBarsBehindDataColors = colors
         }
     }
 
@@ -349,7 +349,7 @@ abstract class PostRunChartFragment : LordezaFragment(), OnChartValueSelectedLis
     }
 
     protected fun setupChart() {
-        postRunChart.baseSetup(YAxis.AxisDependency.LEFT, true, forceZeroMin = forceZeroMin)
+        postRunChart.baseSetup(YAxis.AxisDependency.LEFT, true, defaultYAxisMinAtZero = forceZeroMin)
 
         postRunChart.apply {
             setHighlightPerTapEnabled(false)
@@ -361,14 +361,14 @@ abstract class PostRunChartFragment : LordezaFragment(), OnChartValueSelectedLis
             setYAxisMinMaxFormatter(if(forceZeroMin) 0f else null)
         }
 
-        (postRunChart.xAxis as? LordezaChartXAxis)?.setForceLabelsDistanceToGranularity(true)
+        (postRunChart.xAxis as? LordezaChartXAxis)?.forceLabelsDistanceToGranularity = true
         postRunChart.xAxis.labelCount = 4
 
         setupDefaultEmptyChart()
         postRunChart.setOnChartValueSelectedListener(this)
     }
 
-    protected suspend fun updateAllChartInfo(
+    internal suspend fun updateAllChartInfo(
         dataPoints: Map<ActivityMetric, LordezaLineDataSet>,
         rawBaseActivity: ActivityMetric,
         onlyDisplayedMetricsInSortingOrder: List<ActivityMetric>,
@@ -689,7 +689,7 @@ abstract class PostRunChartFragment : LordezaFragment(), OnChartValueSelectedLis
         val correctDurationGranularity = ActivityAnalysysUtil.getCorrectDurationGranularity(minXValue, xMax)
         // Some granularities also require the first label to start on an even value.
         postRunChart.xAxis.granularity = correctDurationGranularity
-        (postRunChart.xAxis as? LordezaChartXAxis)?.setRequiresEvenStartValue(
+        (postRunChart.xAxis as? LordezaChartXAxis)?.requiresEvenStartValue = (
             ActivityAnalysysUtil.intervalsReqiringEvenStartValue.contains(
                 Duration.ofSeconds(
                     correctDurationGranularity.toLong()
@@ -711,7 +711,7 @@ abstract class PostRunChartFragment : LordezaFragment(), OnChartValueSelectedLis
             // Cleared first so repeated updates do not stack range lines.
             removeAllLimitLines()
             if (isRangedChart()) {
-                setFullHeightForegroundBarsColors(
+                fullHeightForegroundBarsColors = (
                     intArrayOf(
                         getColor(R.color.colorBackgroundTranslucent70),
                         Color.TRANSPARENT
@@ -719,7 +719,7 @@ abstract class PostRunChartFragment : LordezaFragment(), OnChartValueSelectedLis
                 )
                 // The bounds xMin, start, end, xMax paired with the translucent and transparent
                 // colours dim the threshold margins outside the selected range.
-                setFullHeightForegroundBars(
+                fullHeightForegroundBars = (
                     floatArrayOf(
                         xMin,
                         chartDurationRangeStart,
@@ -731,7 +731,7 @@ abstract class PostRunChartFragment : LordezaFragment(), OnChartValueSelectedLis
                 addLimitLine(createLimitLine(chartDurationRangeStart, primaryColor))
                 addLimitLine(createLimitLine(chartDurationRangeEnd, primaryColor))
             } else {
-                setFullHeightForegroundBars(floatArrayOf())
+                fullHeightForegroundBars = floatArrayOf()
             }
         }
     }
@@ -760,7 +760,7 @@ abstract class PostRunChartFragment : LordezaFragment(), OnChartValueSelectedLis
             // Off so label spacing comes from the min/max computation rather than a fixed step.
             this.isGranularityEnabled = false
             this.isEnabled = enabled
-            this.setAlwaysDrawLimitLines(true)
+            this.alwaysDrawLimitLines = true
         }
     }
 
@@ -849,7 +849,7 @@ abstract class PostRunChartFragment : LordezaFragment(), OnChartValueSelectedLis
         }
     }
 
-    protected fun getTopOfChartMetricItems(e: Entry?): List<TitleDescIconItem> =
+    protected fun getTopOfChartMetricItems(e: Entry?): MutableList<TitleDescIconItem> =
         getOnlyDisplayedMetricsInSortingOrder().toMutableList().run {
             val dataPoints = sharedViewModel.dataPoints
             val globalVarUnit = MeasurementUnit.globalVarUnit

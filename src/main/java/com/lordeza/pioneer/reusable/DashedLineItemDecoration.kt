@@ -18,7 +18,7 @@ class DashedLineItemDecoration(
     private val spaceTop: Float = dpToPx(84f),
     private val spaceBottom: Float = dpToPx(39f),
     //TODO break space to eigth and be related to marginEigth and marginHalf
-    private val spaceStart: Float = DrawUtil.marginHalf + DrawUtil.marginEigth,
+    private val spaceStart: Float = (DrawUtil.marginHalf + DrawUtil.marginEigth).toFloat(),
     private val spaceEnd: Float = DrawUtil.marginHalf.toFloat(),
     private val linesCount: Int = 4
 ) : RecyclerView.ItemDecoration() {

@@ -29,8 +29,8 @@ class DefaultAdapterItemBottomSheetFragment : LordezaBottomSheetBaseFragment() {
             items = viewModel.items ?: listOf()
         }
 
-        getBottomSheetDefaultBinding().bottomSheetRecyclerView.adapter = adapter
-        getBottomSheetDefaultBinding().sheetTitle.text = getTitleString()
+        bottomSheetDefaultBinding.bottomSheetRecyclerView.adapter = adapter
+        bottomSheetDefaultBinding.sheetTitle.text = titleString
 
         adapter.submitList(viewModel.items ?: listOf())
     }

@@ -25,6 +25,6 @@ class DefaultBottomSheetFragment : LordezaBottomSheetFragment() {
             items = viewModel.items ?: listOf()
         }
 
-        getAdapter().submitList(viewModel.items ?: listOf())
+        adapter.submitList(viewModel.items ?: listOf())
     }
 }

@@ -1,6 +1,7 @@
 package com.lordeza.pioneer.reusable
 
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatEditText
@@ -10,8 +11,8 @@ import com.lordeza.pioneer.base.LordezaDialogFragment
 class EditTextDialogFragment : LordezaDialogFragment() {
     private val fragmentLayoutRes = R.layout.fragment_edit_text
 
-    override fun getFragmentLayoutRes(): Int {
-        return fragmentLayoutRes
+    override fun inflateLayoutTo(viewContainer: FrameLayout, layoutInflater: LayoutInflater) {
+        layoutInflater.inflate(fragmentLayoutRes, viewContainer, true)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

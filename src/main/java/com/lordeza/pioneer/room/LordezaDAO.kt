@@ -529,7 +529,7 @@ interface LordezaDAO {
 
     @Transaction
     @Query("SELECT * FROM workout_collection_table WHERE id = :collectionId")
-    fun observeCollectionWithWorkouts(collectionId: String): LiveData<WorkoutCollectionWithWorkouts>
+    fun observeCollectionWithWorkouts(collectionId: String?): LiveData<WorkoutCollectionWithWorkouts>
 
     @Transaction
     @Query("SELECT * FROM workout_collection_table WHERE id = :id")
@@ -671,7 +671,7 @@ interface LordezaDAO {
     @Transaction
     @Query("SELECT * FROM UserWorkoutInfo WHERE sourceID = :planId AND source = :source")
     fun observeWorkoutsFromUserTrainingPlan(
-        planId: String,
+        planId: String?,
         source: com.lordeza.pioneer.model.workout.Source = com.lordeza.pioneer.model.workout.Source.Lordeza
     ): LiveData<List<UserWorkoutInfoWithWorkout>>
 

@@ -74,6 +74,8 @@ class LordezaRepository(private val lordezaDAO: LordezaDAO) {
      * Takes LocalDateTime straight through, unlike the summary and supplement queries, which
      * convert to timestamps first.
      */
+    fun observeAllUserTrainingPlans() = lordezaDAO.observeAllUserTrainingPlans()
+
     fun observeAllUserPlanInfoWithPlans(from: LocalDateTime, to: LocalDateTime): LiveData<List<UserTrainingPlanInfoWithTrainingPlan>> {
         return lordezaDAO.observeAllUserTrainingPlans(from, to)
     }
@@ -311,7 +313,7 @@ class LordezaRepository(private val lordezaDAO: LordezaDAO) {
      */
     fun getStressBalance(localTimestamp: Long): StressBalance? {
         val localDate = DateUtil.timestampToLocalDate(localTimestamp)
-        return lordezaDAO.getStressBalanceAt(DateUtil.localDateToTimestamp(localDate, isUtc = true))
+        return lordezaDAO.getStressBalanceAt(DateUtil.localDateToTimestamp(localDate, isUtcTime = true))
     }
 
     fun observeRunSummary(runSummaryId: Long) = lordezaDAO.observeRunSummary(runSummaryId)
@@ -571,7 +573,7 @@ class LordezaRepository(private val lordezaDAO: LordezaDAO) {
      */
     fun observeCurrentOrLastTrainingPlanIfPresent(startOfDay: LocalDateTime = LocalDate.now().atStartOfDay()): LiveData<UserTrainingPlanInfoWithTrainingPlan> = lordezaDAO.observeCurrentOrLastTrainingPlanIfPresent(startOfDay)
 
-    fun observeClosestCurrentOrUpcomingPlanIfPresent(startOfDay: LocalDateTime = LocalDate.now().atStartOfDay()): Flow<UserTrainingPlanInfoWithTrainingPlan> = lordezaDAO.observeClosestCurrentOrUpcomingPlanIfPresent(startOfDay)
+    fun observeClosestCurrentOrUpcomingPlanIfPresent(startOfDay: LocalDateTime = LocalDate.now().atStartOfDay()): Flow<UserTrainingPlanInfoWithTrainingPlan?> = lordezaDAO.observeClosestCurrentOrUpcomingPlanIfPresent(startOfDay)
 
     fun getCurrentOrLastTrainingPlanIfPresent(): UserTrainingPlanInfoWithTrainingPlan? = lordezaDAO.getCurrentOrLastTrainingPlanIfPresent()
 

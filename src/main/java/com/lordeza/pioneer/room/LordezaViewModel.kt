@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import com.github.kittinunf.fuel.core.FuelError
 import com.lordeza.pioneer.App
@@ -74,7 +74,7 @@ class LordezaViewModel(application: Application) : UploadRunViewModel(applicatio
 
     var libraryAnalysisPaidFeatureSet: Set<PaidFeature> = emptySet()
     lateinit var currentTab: BottomTab
-    var selectedFilter: MutableMap<ViewFilterType, CalendarFilter> = EnumMap<ViewFilterType, CalendarFilter>(ViewFilterType::class.java)
+    var selectedFilter: MutableMap<ViewFilterType, CalendarFilter?> = EnumMap<ViewFilterType, CalendarFilter?>(ViewFilterType::class.java)
 
     var supplementToReschedule: SupplementalInfo? = null
     var workoutToReschedule: UserWorkoutInfoWithWorkout? = null
@@ -103,15 +103,15 @@ class LordezaViewModel(application: Application) : UploadRunViewModel(applicatio
 
         // Summaries, supplements and plans re-query whenever a new range is posted. Workouts and
         // events are observed without a date bound.
-        allSummaries = Transformations.switchMap(localDateFilterLiveData) { (start, end) ->
+        allSummaries = localDateFilterLiveData.switchMap { (start, end) ->
             repository.observeAllSummariesAscending(start, end)
         }
         allWorkouts = repository.observeAllWorkouts()
-        allSupplements = Transformations.switchMap(localDateFilterLiveData) { (start, end) ->
+        allSupplements = localDateFilterLiveData.switchMap { (start, end) ->
             repository.observeAllSupplements(start, end)
         }
         allEvents = repository.observeAllEvents()
-        allPlans = Transformations.switchMap(localDateFilterLiveData) { (start, end) ->
+        allPlans = localDateFilterLiveData.switchMap { (start, end) ->
                 repository.observeAllUserPlanInfoWithPlans(start, end)
         }
     }
@@ -143,7 +143,7 @@ class LordezaViewModel(application: Application) : UploadRunViewModel(applicatio
             // Rebuilt from all workouts before display filtering. If two entries share an id, the
             // first one wins.
             workoutsById = works.groupBy { it.userWorkoutInfo.id.toString() }.mapValues { it.value.first() }
-            val displayWorkouts = filterWorkoutsToDisplayInCalendar(works, plns)
+            val displayWorkouts = works.filterWorkoutsToDisplayInCalendar(plns)
 
             // items must pass the selected filter and fall inside the date range
             val nonSuppItems: List<CalendarItem> = (sums.filter { calendarFilter?.doesItemPassFilter(it) != false && it.filterableDate() in range.first..range.second } +
@@ -179,7 +179,7 @@ class LordezaViewModel(application: Application) : UploadRunViewModel(applicatio
         }
 
         calendarResultLiveData.addSource(observeSelectedFilter(context, coroutineContext, CalendarFilterHelper)) { filterResult ->
-            selectCalendarFilter(filterResult)
+            filterResult?.let { selectCalendarFilter(it) }
         }
         calendarResultLiveData.addSource(localDateFilterLiveData) {
             dateRange = it
@@ -224,7 +224,7 @@ class LordezaViewModel(application: Application) : UploadRunViewModel(applicatio
     }
 
     fun deleteAll() = viewModelScope.launch(Dispatchers.IO) {
-        repository.deleteAll()
+        deleteAllRecords()
     }
 
     // region ------------------------------------ RUN SUMMARIES --------------------------------------
@@ -294,6 +294,8 @@ class LordezaViewModel(application: Application) : UploadRunViewModel(applicatio
     // endregion
 
     // region ------------------------------------ TRAINING PLANS --------------------------------------
+    fun getAllPlans() = repository.observeAllUserTrainingPlans()
+
     fun getPlan(id: Long) = runBlocking { repository.getPlan(id) }
 
     fun insert(planInfo: UserTrainingPlanInfo) = viewModelScope.launch(Dispatchers.IO) {
@@ -332,7 +334,7 @@ class LordezaViewModel(application: Application) : UploadRunViewModel(applicatio
     var currentAnalysisTabSubTab = AnalysisPagerAdapter.AnalysisTabs.ALL_DATA
 
     fun updateRacePowerCalculationsFor(eventParametersToCalculate: HashSet<FuelUtil.PowerCalculationParameters>) = viewModelScope.launch(Dispatchers.IO) {
-        calculateRacePowers(eventParametersToCalculate, this@LordezaViewModel)
+        calculateRacePowers(eventParametersToCalculate)
     }
 
     val eventPowerCalculationCacheUpdated = MutableLiveData<Unit?>()
@@ -465,8 +467,8 @@ class LordezaViewModel(application: Application) : UploadRunViewModel(applicatio
             preListPairedWorkout = getUserWorkoutInfoWithWorkout(run.workoutID.toLong())
         }
         return FuelUtil.pairWorkoutToRun(
-            pairUserWorkout = pairWorkout?.userWorkoutInfo,
-            previousUserWorkout = preListPairedWorkout?.userWorkoutInfo,
+            pairWorkout = pairWorkout?.userWorkoutInfo,
+            unPairWorkout = preListPairedWorkout?.userWorkoutInfo,
             run = run,
             source = pairWorkout?.userWorkoutInfo?.source
                 ?: preListPairedWorkout?.userWorkoutInfo?.source,

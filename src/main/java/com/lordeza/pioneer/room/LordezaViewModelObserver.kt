@@ -5,7 +5,7 @@ import kotlin.Function
 import kotlin.jvm.internal.FunctionAdapter
 
 internal class LordezaViewModelObserver<T>(private val function: (T?) -> Unit) : Observer<T>, FunctionAdapter {
-    override val functionDelegate: Function<*> = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Equality follows the wrapped lambda, so a new wrapper around the same function matches an
@@ -18,5 +18,5 @@ internal class LordezaViewModelObserver<T>(private val function: (T?) -> Unit) :
 
     override fun hashCode(): Int = functionDelegate.hashCode()
 
-    override fun onChanged(t: T?) = function(t)
+    override fun onChanged(value: T) = function(value)
 }

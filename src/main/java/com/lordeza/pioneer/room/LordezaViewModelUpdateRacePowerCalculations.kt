@@ -9,7 +9,7 @@ import kotlinx.coroutines.coroutineScope
 /**
  * For a HashSet of PowerCalculationParameters, see if any of those need to be calculated and if so, run the calculations.
  */
-internal suspend fun LordezaViewModel.updateRacePowerCalculationsFor(eventParametersToCalculate: HashSet<FuelUtil.PowerCalculationParameters>) {
+internal suspend fun LordezaViewModel.calculateRacePowers(eventParametersToCalculate: HashSet<FuelUtil.PowerCalculationParameters>) {
     // Skips parameters that are already cached or still running, so the same set is never
     // calculated twice at once.
     val parametersToCalculate = eventParametersToCalculate.filter { !powerCalculations.containsKey(it) && !powerBeingCalculated.contains(it) }

@@ -34,10 +34,10 @@ data class UserEventDetail(
      */
     val calculationParameters: FuelUtil.PowerCalculationParameters
         get() = FuelUtil.PowerCalculationParameters(
-            raceDistanceM = eventAndCourse.event.distance,
-            eventId = eventAndCourse.course.id,
+            distance = eventAndCourse.event.distance,
+            courseID = eventAndCourse.course.id,
             target = userEvent.target,
-            raceEnvironment = RaceEnvironment(
+            environment = RaceEnvironment(
                 eventAndCourse.event, eventAndCourse.course
             )
         )
@@ -52,7 +52,7 @@ data class UserEventDetail(
 
     override fun filterableIsEvent() = true
 
-    override fun filterableSurfaceType(): SurfaceType {
+    override fun filterableSurfaceType(): SurfaceType? {
         return SurfaceType.getSurfaceTypeByValue(eventAndCourse.course.surface)
     }
 

@@ -29,7 +29,7 @@ import kotlinx.coroutines.withContext
 /**
  * Holds run lookups and starts a run upload, reporting its outcome to the user.
  */
-class UploadRunViewModel(application: Application) : AndroidViewModel(application) {
+open class UploadRunViewModel(application: Application) : AndroidViewModel(application) {
     val repository = LordezaRepository(LordezaDatabase.getDatabase(application).lordezaDAO())
 
     suspend fun getRunSummary(it: Long): RunSummary? = repository.getSummary(it)

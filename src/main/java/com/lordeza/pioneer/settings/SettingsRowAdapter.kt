@@ -379,7 +379,7 @@ class SettingsRowAdapter(
                 }
                 val filterResults = FilterResults()
                 // A null itemsAll yields an empty list, so the cast in publishResults gets a list.
-                filterResults.values = filtered ?: emptyList()
+                filterResults.values = filtered ?: emptyList<SettingsRow>()
                 return filterResults
             }
 

@@ -618,7 +618,7 @@ class SummaryFragment : LordezaRecyclerFragment(),
                     val intent = Intent(activity, RecommendedWorkoutSummaryActivity::class.java).apply {
                         // The workout is also sent whole as JSON, alongside its ID. The analytics
                         // event below sends an empty string when the recommendation set has no ID.
-                        putExtra("KEY_WORKOUT_ID", currRecommendedWorkout.id)
+                        putExtra("WORKOUT_ID", currRecommendedWorkout.id)
                         putExtra(
                             "NOT_STORED_WORKOUT",
                             App.instance.gson.toJson(currRecommendedWorkout)

@@ -29,7 +29,7 @@ object AlertDialogUtil {
             .show()
         // Runs after show(), because the dialog's message view is created only once the dialog is
         // shown, and links can only be applied to it then.
-        linkifyDialogMessage(dialog)
+        dialog.linkifyDialogMessage()
     }
 
     fun makeWarning(@StringRes warningMsgResId: Int, context: Context): AlertDialog.Builder {

@@ -69,7 +69,7 @@ object AnalyticsUtil
     {
         val planTag = plan.plan.tags
 
-        return listOf(
+        return listOf<Pair<String, Any?>>(
             Pair(EventProperty.UserPlanID.id,   plan.id),
             Pair(EventProperty.PlanID.id,       plan.plan.ID),
             Pair(EventProperty.PlanRaceType.id, plan.raceType),
@@ -85,7 +85,7 @@ object AnalyticsUtil
                 Pair(EventProperty.ApparelID.id,        apparel.id),
                 Pair(EventProperty.ApparelBrand.id,     apparel.model.brand),
                 Pair(EventProperty.ApparelModel.id,     apparel.model.name),
-                Pair(EventProperty.ApparelType.id,      apparel.model.type.name),
+                Pair(EventProperty.ApparelType.id,      apparel.model.type?.name),
                 Pair(EventProperty.ApparelDefault.id,   apparel.default)
             )
         }
@@ -169,7 +169,7 @@ object AnalyticsUtil
         val createdDateTime = if( createdTime != null ) DateUtil.instantStringToLocalDate( createdTime ) else null
         // With no stored creation time the user counts as 0 months old.
         val monthsAsUser = if( createdDateTime != null ) ChronoUnit.MONTHS.between( createdDateTime, LocalDate.now() ) else 0L
-        val languageCode = LocaleUtil.getLocalePref()
+        val languageCode = GlobalVar.getStoredLanguage()
         val isUserPionner = MembershipUtil.userIsPioneer()
         val userAccessLevel = MembershipUtil.userSubscriptionAccessLevel().backendStr
 

@@ -37,7 +37,7 @@ import com.lordeza.pioneer.extensions.dpToPx
 import com.lordeza.pioneer.extensions.isNotNullOrEmpty
 import com.lordeza.pioneer.logger.DebugLogger
 import com.lordeza.pioneer.model.LordezaPod
-import com.lordeza.pioneer.model.getColorInt
+import com.lordeza.pioneer.model.colorInt
 import com.lordeza.pioneer.training_plans.SegmentRow
 import com.lordeza.pioneer.training_plans.SegmentRowType
 
@@ -286,7 +286,7 @@ object DrawUtil {
     fun drawSegmentRowImage(canvas: Canvas, segmentRow: SegmentRow) {
         val paint = Paint(Paint.ANTI_ALIAS_FLAG)
         paint.strokeWidth = scaleFactor * 2
-        paint.color = segmentRow.segmentType.getColorInt()
+        paint.color = segmentRow.segmentType.colorInt
         paint.isAntiAlias = true
         paint.style = Paint.Style.STROKE
 
@@ -333,7 +333,7 @@ object DrawUtil {
                     val textWidth = paint.measureText(headerText!!)
                     // Centres the header on midPointUntilWrap, shifted 1dp further left for
                     // flexible rows.
-                    val xPos = midPointUntilWrap - textWidth/2 - if (segmentRow.isFlexible()) 1.dpToPx else 0
+                    val xPos = midPointUntilWrap - textWidth/2 - if (segmentRow.isFlexible) 1.dpToPx else 0
                     // With a top connector the header sits near the bottom edge; otherwise it is
                     // centred in the row.
                     val yPos = if (segmentRow.hasTopConnector == true) {

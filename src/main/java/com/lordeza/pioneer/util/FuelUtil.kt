@@ -324,7 +324,7 @@ object FuelUtil {
                         if (balanceIndex == todayIndex) {
                             // Fitness and fatigue are today's raw values, while the balance is
                             // yesterday's rounded difference.
-                            return StressBalance(fitness, fatigue, previousBalance.toDouble(), DateUtil.localDateToTimestamp(currentBalanceDate, toMillis = true))
+                            return StressBalance(fitness, fatigue, previousBalance.toDouble(), DateUtil.localDateToTimestamp(currentBalanceDate) * 1000)
                         }
                     }
                     // Each value is rounded before subtracting, e.g. fitness 50.4 and fatigue 40.6
@@ -996,7 +996,7 @@ object FuelUtil {
     }
 
     suspend fun saveNotificationPreferences(notificationPreferences: NotificationPreferences): FuelError? {
-        val userPrefs = UserPrefs(notificationPrefs = notificationPreferences)
+        val userPrefs = UserPrefs(notifications = notificationPreferences)
         // Only the error is kept; the preferences echoed by the server are dropped.
         return saveUserPreferences(userPrefs).second
     }
@@ -1130,7 +1130,7 @@ object FuelUtil {
     suspend fun chooseTrainingPlan(planID: Long, startTimestamp: Long, endTimestamp: Long, raceType: String, planPrefs: JSONObject?, onlyRequestPreview: Boolean = false, longRunDay: Int? = null): Pair<UserTrainingPlanNetwork?, FuelError?> {
         val encodedRaceType = URLEncoder.encode(raceType, "utf-8")
         // Plan preferences travel Base64-encoded inside the query string.
-        val planPrefsStr = Util.jsonToBase64String(planPrefs)
+        val planPrefsStr = Util.jsonToBase64String(planPrefs ?: JSONObject())
         var path = "${getUsersWithUserIdPath()}/plans?id=${planID}&start_ts=${startTimestamp}&end_ts=${endTimestamp}&race_type=${encodedRaceType}&userid=${GlobalVar.getUserId()}&planprefs=$planPrefsStr&${localeHeader()}"
 
         if (onlyRequestPreview) path += "&dry_run=true"
@@ -2213,7 +2213,7 @@ object FuelUtil {
         val today = LocalDate.now()
 
         val getStartedProperties = mutableListOf<Pair<String, Any?>>()
-        if (getStartedState != null && getStartedState.isOngoing()) {
+        if (getStartedState != null && getStartedState.isOngoing) {
             val daysFromScheduling = getStartedState.createdTime?.let {
                 (ChronoUnit.DAYS.between(DateUtil.instantStringToLocalDate(it), today)).toInt()
             } ?: ""
@@ -2226,7 +2226,7 @@ object FuelUtil {
         getStartedProperties.add(Pair(AnalyticsUtil.EventProperty.GetStartedDaysFromCardToOptOutAfterPodCon.id, daysElapsed))
 
         App.analytics.logEvent(AnalyticsUtil.Event.GettingStartedOptOut,
-                (if (getStartedState != null && getStartedState.isOngoing()) {
+                (if (getStartedState != null && getStartedState.isOngoing) {
                     App.analytics.getPropertiesFromGettingStarted(getStartedState)
                 } else emptyList()) + getStartedProperties
         )
@@ -2267,7 +2267,7 @@ object FuelUtil {
         return Pair(newSupplement, result.component2())
     }
 
-    suspend fun scheduleEasyRuns(getStartedData: GetStartedData, getStartedStatus: GetStartedCurrentStatus, flowStarter: FlowStarter = FlowStarter.GET_STARTED): Pair<GetStartedState?, FuelError?>? {
+    suspend fun scheduleEasyRuns(getStartedData: GetStartedData, getStartedStatus: GetStartedCurrentStatus, flowStarter: FlowStarter = FlowStarter.GET_STARTED): Pair<GetStartedState?, FuelError?> {
         val parameters: MutableMap<String, Any?> = hashMapOf<String, Any?>().toMutableMap()
 
         // Each date is pinned to 13:00 on that day before it becomes a timestamp.
@@ -2297,7 +2297,7 @@ object FuelUtil {
             // A successful reply with no workout ids returns Pair(null, null), and no state is
             // posted.
             if (workoutIds.isNullOrEmpty().not()) {
-                val state = GetStartedState(onboardingStatus = getStartedStatus, flowDone = GetStartedFlowDone.EASY_RUNS, userWorkoutIds = workoutIds)
+                val state = GetStartedState(currentTrainingStatus = getStartedStatus, cpEstimationMethod = GetStartedFlowDone.EASY_RUNS, userWorkoutIds = workoutIds)
                 return postGetStartedState(state, flowStarter)
             } else {
                 return Pair(null, error)
@@ -2305,7 +2305,7 @@ object FuelUtil {
         }
     }
 
-    suspend fun scheduleSingleEsyRunEstimation(getStartedData: GetStartedData, getStartedStatus: GetStartedCurrentStatus, flowStarter: FlowStarter = FlowStarter.GET_STARTED): Pair<GetStartedState?, FuelError?>? {
+    suspend fun scheduleSingleEsyRunEstimation(getStartedData: GetStartedData, getStartedStatus: GetStartedCurrentStatus, flowStarter: FlowStarter = FlowStarter.GET_STARTED): Pair<GetStartedState?, FuelError?> {
         val parameters: MutableMap<String, Any?> = hashMapOf<String, Any?>().toMutableMap()
 
         // Timestamp for the run we are scheduling
@@ -2332,7 +2332,7 @@ object FuelUtil {
             // The reply is read as a GetStartedState only to take its userWorkoutIds.
             val workout = json.let { App.instance.gson.fromJson(it.content, GetStartedState::class.java) }
             val workoutIds = workout.userWorkoutIds
-            val state = GetStartedState(onboardingStatus = getStartedStatus, flowDone = GetStartedFlowDone.SINGLE_RUN, userWorkoutIds = workoutIds)
+            val state = GetStartedState(currentTrainingStatus = getStartedStatus, cpEstimationMethod = GetStartedFlowDone.SINGLE_RUN, userWorkoutIds = workoutIds)
             return postGetStartedState(state, flowStarter)
         }
     }
@@ -2596,7 +2596,7 @@ object FuelUtil {
                     source = userWorkoutInfo.source, sourceID = userWorkoutInfo.sourceID)
         }
         // Links the nested workout to its parent's id; when nothing was parsed this is skipped.
-        networkUserWorkoutInfo?.workout?.userWorkoutInfoId = networkUserWorkoutInfo?.id
+        networkUserWorkoutInfo?.let { it.workout?.userWorkoutInfoId = it.id }
         return Pair(networkUserWorkoutInfo, result.component2())
     }
 

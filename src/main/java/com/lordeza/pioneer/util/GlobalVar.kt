@@ -419,7 +419,7 @@ object GlobalVar {
     fun saveWorkoutFilterFromCollections(selectedFilters: Set<String>?) {
         // A null set is stored as an empty list, so the getter always returns a Set, possibly
         // empty. Sets are written as JSON lists, and duplicates collapse on read.
-        App.prefs.setString(WORKOUT_LORDEZA_COLLECTION_FILTER, App.instance.gson.toJson(selectedFilters?.toList() ?: listOf()))
+        App.prefs.setString(WORKOUT_LORDEZA_COLLECTION_FILTER, App.instance.gson.toJson(selectedFilters?.toList() ?: listOf<String>()))
     }
 
     fun getWorkoutFilterFromCollections(): Set<String> {
@@ -430,7 +430,7 @@ object GlobalVar {
     }
 
     fun saveWorkoutRaceChoicesFilter(selectedFilters: Set<RaceChoice>?) {
-        App.prefs.setString(WORKOUT_LORDEZA_RACE_CHOICE_FILTER, App.instance.gson.toJson(selectedFilters?.toList() ?: listOf()))
+        App.prefs.setString(WORKOUT_LORDEZA_RACE_CHOICE_FILTER, App.instance.gson.toJson(selectedFilters?.toList() ?: listOf<RaceChoice>()))
     }
 
     fun getWorkoutRaceChoicesFilter(): Set<RaceChoice> {
@@ -501,7 +501,7 @@ object GlobalVar {
         App.prefs.setString(ANALYSIS_RUN_HISTORY_METRIC_CHOSEN_METRIC, summaryMetric.toString())
     }
 
-    fun getAnalysisRunHistoryMetricChosenValue(): SummaryMetric? {
+    fun getAnalysisRunHistoryMetricChosenValue(): SummaryMetric {
         return App.prefs.getString(ANALYSIS_RUN_HISTORY_METRIC_CHOSEN_METRIC, null)?.let {
             // Never returns null; an unset value falls back to DURATION.
             SummaryMetric.valueOf(it) as SummaryMetric
@@ -831,7 +831,7 @@ object GlobalVar {
     fun firstLoginSyncDone() = App.prefs.getBoolean(FIRST_LOGIN_SYNC_DONE, false)
 
     val trainingPreference: MutableStateFlow<RaceChoice?> by lazy {
-        MutableStateFlow<RaceChoice?>(RaceChoice.userPreferredRaceType)
+        MutableStateFlow<RaceChoice?>(RaceChoice.getUserPreferredRaceType())
     }
 
     fun saveTrainingGoal(race: String) {

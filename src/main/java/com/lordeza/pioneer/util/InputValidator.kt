@@ -37,7 +37,7 @@ class InputValidator(private val layout: TextInputLayout,
 
         // This is called on every validation, valid or not, with the raw text. Callers get
         // failures as well as successes.
-        onIsValid?.invoke(error == null, inputStringText)
+        onIsValid?.invoke(error == null, inputStringText.orEmpty())
     }
 
     fun inputIsValid(): Boolean {
@@ -45,7 +45,7 @@ class InputValidator(private val layout: TextInputLayout,
     }
 
     fun getInputString(): String {
-        return editText.getTextString()
+        return editText.getTextString().orEmpty()
     }
 
     fun enableAutoValidation() {

@@ -76,7 +76,7 @@ object LocaleUtil {
     }
 
     fun getLocaleFromLocalCode(localeCode: String, localeList: LocaleList): Locale {
-        var languageChoice: LanguageChoice? = getSupportedLanguageChoice(localeList)
+        var languageChoice: LanguageChoice? = localeList.getSupportedLanguageChoice()
         // A non-empty code overrides the system match. An unrecognised code, or no supported
         // system language, falls back to English.
         if (localeCode.isNotEmpty() || languageChoice == null) {
@@ -105,6 +105,10 @@ object LocaleUtil {
         // A null context falls back to App.prefs.
         return this?.getSharedPreferences("com.lordeza.pioneer", Context.MODE_PRIVATE) ?: App.prefs
     }
+
+    // The extension above called with the context as its argument.
+    @JvmName("prefsOf")
+    fun prefs(context: Context?): SharedPreferences = context.prefs()
 
     fun currentLocaleIsEnglish(): Boolean {
         // Only the language is compared, so any English region counts.

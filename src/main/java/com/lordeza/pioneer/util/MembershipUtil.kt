@@ -30,7 +30,7 @@ import org.threeten.bp.format.FormatStyle
  */
 object MembershipUtil {
     fun userSubscriptionAccessLevel(): SubscriptionAccessLevel {
-        return if (InternalSetting.ENABLE_ALL_SUBSCRIPTION_FEATURES.isSwitchOn) {
+        return if (InternalSetting.ENABLE_ALL_SUBSCRIPTION_FEATURES.isSwitchOn()) {
             // if the switch is ON, override the real value for whatever reason (testing new features, etc)
             SubscriptionAccessLevel.FULL_COACH
         } else {
@@ -42,7 +42,7 @@ object MembershipUtil {
     }
 
     fun userIsSubscriber(): Boolean {
-        return if (InternalSetting.ENABLE_ALL_SUBSCRIPTION_FEATURES.isSwitchOn) {
+        return if (InternalSetting.ENABLE_ALL_SUBSCRIPTION_FEATURES.isSwitchOn()) {
             // if the switch is ON, override the real value for whatever reason (testing new features, etc)
             true
         } else {
@@ -61,7 +61,7 @@ object MembershipUtil {
     }
 
     fun getAllUserPaidFeatures(): Set<PaidFeature> {
-        return if (InternalSetting.ENABLE_ALL_SUBSCRIPTION_FEATURES.isSwitchOn) {
+        return if (InternalSetting.ENABLE_ALL_SUBSCRIPTION_FEATURES.isSwitchOn()) {
             PaidFeature.values().toSet()
         } else {
             // Keys with no matching PaidFeature are dropped instead of failing. Duplicate keys
@@ -94,7 +94,7 @@ object MembershipUtil {
     }
 
     fun userHasAccessToPaidFeature(paidFeature: PaidFeature): Boolean {
-        return if (InternalSetting.ENABLE_ALL_SUBSCRIPTION_FEATURES.isSwitchOn) {
+        return if (InternalSetting.ENABLE_ALL_SUBSCRIPTION_FEATURES.isSwitchOn()) {
             // if the switch is ON, override the real value for whatever reason (testing new features, etc)
             true
         } else {
@@ -160,13 +160,13 @@ object MembershipUtil {
         // failure, it opens anyway because the status can't be confirmed. Loading is hidden on
         // both paths.
         Util.fetchUserFeatureAccessAndSetPrefs(
-            success = {
+            onSuccessCallback = {
                 if (!userIsSubscriber()) {
                     function()
                 }
                 activity.hideLoading()
             },
-            fail = {
+            onFailure = {
                 function()
                 activity.hideLoading()
             })

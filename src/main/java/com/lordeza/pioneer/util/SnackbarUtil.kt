@@ -48,7 +48,7 @@ object SnackbarUtil {
     fun makeError(view: View, text: CharSequence, duration: Int): Snackbar {
         return Snackbar.make(view, text, duration).apply {
             // Style
-            linkifySnackBar(this)
+            linkifySnackBar()
             this.view.setBackgroundColor(Color.RED)
         }
     }

@@ -17,8 +17,6 @@ enum class SubscriptionSignUpSource(val analyticId: String, val feature: String?
     FEATURE_TRAINING_PLANS(FEATURE, PaidFeature.TRAINING_PLANS.key),
     FEATURE_WORKOUT_ANALYSIS(FEATURE, PaidFeature.POST_RUN_WORKOUT_ANALYSIS.key),
     SUMMARY_NOTIFICATION("summary_notification");
-
-    companion object {
-        private const val FEATURE = "feature"
-    }
 }
+
+private const val FEATURE = "feature"

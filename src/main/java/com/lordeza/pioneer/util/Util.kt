@@ -354,7 +354,7 @@ object Util {
             ChooseDayFragment.newInstance(ChooseDayInfo(
                 startDate = dateForRescheduling.minusMonths(monthsPlusMinus),
                 endDate = dateForRescheduling.plusMonths(monthsPlusMinus),
-                selectedDate = dateForRescheduling,
+                currentVisibleDate = dateForRescheduling,
                 mode = mode))
             , "choose_day_fragment"
         )
@@ -668,7 +668,7 @@ object Util {
     /**
      * Binary megabytes: 1,048,576 bytes -> 1.0.
      */
-    fun bytesToMb(bytes: Float) = bytes / 1024f / 1024f
+    fun bytesToMb(bytes: Long) = bytes / 1024f / 1024f
 
     fun celsiusToFahrenheit(degreesCelsius: Double): Double = degreesCelsius * 1.8 + 32.0
 

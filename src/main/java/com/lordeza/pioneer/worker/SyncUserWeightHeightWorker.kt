@@ -7,7 +7,7 @@ import androidx.work.WorkerParameters
 import com.github.kittinunf.fuel.core.extensions.jsonBody
 import com.github.kittinunf.fuel.httpPut
 import com.github.kittinunf.fuel.json.responseJson
-import com.github.kittinunf.result.Result
+import com.github.kittinunf.result.Result as FuelResult
 import com.lordeza.pioneer.App
 import org.json.JSONObject
 
@@ -43,10 +43,10 @@ class SyncUserWeightHeightWorker(context: Context, params: WorkerParameters) : W
                 .responseJson()
 
         when(result) {
-            is Result.Success -> {
+            is FuelResult.Success -> {
                 return ListenableWorker.Result.success()
             }
-            is Result.Failure -> {
+            is FuelResult.Failure -> {
                 // A 400 means the server rejected this body, so resending the same weight and
                 // height would not help and the work ends. Any other error is retried.
                 if (result.error.response.statusCode == 400) return ListenableWorker.Result.failure()

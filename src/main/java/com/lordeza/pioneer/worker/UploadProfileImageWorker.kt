@@ -7,7 +7,7 @@ import androidx.work.WorkerParameters
 import com.github.kittinunf.fuel.core.FileDataPart
 import com.github.kittinunf.fuel.httpUpload
 import com.github.kittinunf.fuel.json.responseJson
-import com.github.kittinunf.result.Result
+import com.github.kittinunf.result.Result as FuelResult
 import com.lordeza.pioneer.App
 import java.io.File
 
@@ -31,7 +31,7 @@ class UploadProfileImageWorker(context: Context, params: WorkerParameters) : Wor
                 .responseJson()
 
         when(result) {
-            is Result.Success -> {
+            is FuelResult.Success -> {
                 val resultJson = result.get().obj()
 
                 // Store the returned photo URL and mark the upload as done. apply() writes in the
@@ -44,7 +44,7 @@ class UploadProfileImageWorker(context: Context, params: WorkerParameters) : Wor
 
                 return ListenableWorker.Result.success()
             }
-            is Result.Failure -> {
+            is FuelResult.Failure -> {
                 // A 400 is final because the same file would be rejected again. Other errors are
                 // retried.
                 if (result.error.response.statusCode == 400) return ListenableWorker.Result.failure()

@@ -93,3 +93,23 @@ fun uploadHelthDataFile(filePath: String, context: Context, timeoutRead: Int? = 
     }
     return null
 }
+
+/**
+ * Enqueues a PostDeviceWorker that sends the pod's address, firmware, software revision and model
+ * to the backend once a network connection is available.
+ */
+fun postDeviceInfo(address: String, fw: String, sw: String, model: String): UUID {
+    val inputData = Data.Builder()
+        .putString("device_id", address)
+        .putString("device_fw", fw)
+        .putString("device_sw", sw)
+        .putString("device_model", model)
+        .build()
+    val constraints = Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
+    val request = OneTimeWorkRequest.Builder(PostDeviceWorker::class.java)
+        .setConstraints(constraints)
+        .setInputData(inputData)
+        .build()
+    WorkManager.getInstance(com.lordeza.pioneer.App.instance).enqueue(request)
+    return request.id
+}

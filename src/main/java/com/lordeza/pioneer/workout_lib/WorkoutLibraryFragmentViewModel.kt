@@ -160,7 +160,7 @@ open class WorkoutLibraryFragmentViewModel(application: Application) : AndroidVi
         // untouched.
         fromJson.forEach { library ->
             // Transform into database representation
-            val libSortOrder: MutableList<String> = library.library.content
+            val libSortOrder: List<String> = library.library.content
 
             val libId = library.library.id
             // A library or collection without an access level is treated as FULL.

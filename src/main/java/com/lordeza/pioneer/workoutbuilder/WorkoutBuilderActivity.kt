@@ -11,6 +11,7 @@ import com.lordeza.pioneer.base.adapter.LordezaBottomSheetOptionsAdapterItem
 import com.lordeza.pioneer.calendar.ChooseDayFragment
 import com.lordeza.pioneer.extensions.getSerializableWithSupport
 import com.lordeza.pioneer.extensions.gone
+import com.lordeza.pioneer.extensions.showSnackBarError
 import com.lordeza.pioneer.model.DayCellDisplayMode
 import com.lordeza.pioneer.model.Workout
 import com.lordeza.pioneer.model.workout.WorkoutEnvironmentType

@@ -169,6 +169,7 @@ class WorkoutBuilderFragment : WorkoutBuilderBaseFragment() {
                     }
                 } ?: showSnackBarError(R.string.title_error)
             }
+            null -> {}
         }
     }
 

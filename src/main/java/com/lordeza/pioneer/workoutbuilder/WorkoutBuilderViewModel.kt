@@ -52,7 +52,7 @@ class WorkoutBuilderViewModel(application: Application) : AndroidViewModel(appli
 
     // Default/Custom Blocks
     //
-    var defaultOrCustomBlocks: MutableLiveData<Map<PreconfiguredWorkoutBlockType, Workout.Block?>> = MutableLiveData(EnumMap(PreconfiguredWorkoutBlockType::class.java))
+    var defaultOrCustomBlocks: MutableLiveData<Map<PreconfiguredWorkoutBlockType, Workout.Block>> = MutableLiveData(EnumMap(PreconfiguredWorkoutBlockType::class.java))
 
     // Pair<blockIndex, segmentIndex>
     var expandedBlockSegmentIndex: Pair<Int, Int>? = null
@@ -198,7 +198,7 @@ class WorkoutBuilderViewModel(application: Application) : AndroidViewModel(appli
     }
 
     fun updateDefaultOrCustomBlocks() {
-        val updatedValue: Map<PreconfiguredWorkoutBlockType, Workout.Block?> = PreconfiguredWorkoutBlockType.entries.associateWith {
+        val updatedValue: Map<PreconfiguredWorkoutBlockType, Workout.Block> = PreconfiguredWorkoutBlockType.entries.associateWith {
             it.customOrDefaultBlock
         }
         // setValue must be called on the main thread.
@@ -230,7 +230,7 @@ class WorkoutBuilderViewModel(application: Application) : AndroidViewModel(appli
                             duration = workoutStats?.duration ?: 0,
                         )
                         lordezaRepository.insert(current)
-                        App.analytics.logEvent(AnalyticsUtil.Event.WorkoutEdited, current.getAnalyticsProperties(), source = WorkoutSaveSource.BUILDER)
+                        App.analytics.logEvent(AnalyticsUtil.Event.WorkoutEdited, current.getAnalyticsProperties(), saveSource = WorkoutSaveSource.BUILDER)
                     } else {
                         error = errorResponse
                     }
@@ -276,7 +276,7 @@ class WorkoutBuilderViewModel(application: Application) : AndroidViewModel(appli
                         repository.insert(it)
                     }
                     repository.insert(data.userWorkoutInfo)
-                    App.analytics.logEvent(AnalyticsUtil.Event.WorkoutSavedToCalendar, workoutToCreate.getAnalyticsProperties(), source = WorkoutSaveSource.BUILDER)
+                    App.analytics.logEvent(AnalyticsUtil.Event.WorkoutSavedToCalendar, workoutToCreate.getAnalyticsProperties(), saveSource = WorkoutSaveSource.BUILDER)
                     onComplete()
                 }
             }

@@ -137,7 +137,7 @@ class WorkoutDrawableView: SurfaceView {
             actualBottom = bottom
             actualWidth = width
 
-            val segments = segments
+            val segments = getSegments()
             val totalGapWidth = gapWidth * (segments.size - 1)
 
             // The scale is the tallest segment's CP fraction but never below 1, so the CP line

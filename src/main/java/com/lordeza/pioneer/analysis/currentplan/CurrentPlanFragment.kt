@@ -1344,7 +1344,7 @@ class CurrentPlanFragment : LordezaFragment(), SwipeRefreshLayout.OnRefreshListe
             val actualDataPositiveSet =
                 estActualError.toTrainingPlanDataSet(
                     metricColor,
-                    pastAlpha = 0.6
+                    barColorAlpha = 0.6
                 )
             val pastDataSet = actualData.toTrainingPlanDataSet(
                 metricColor
@@ -1352,8 +1352,8 @@ class CurrentPlanFragment : LordezaFragment(), SwipeRefreshLayout.OnRefreshListe
             val estimatedDataSet =
                 estimatedData.toTrainingPlanDataSet(
                     R.color.colorTransparent,
-                    lineColor = R.color.colorWhite,
-                    lineWidth = 0.5f
+                    outlinedColor = R.color.colorWhite,
+                    outlineWidth = 0.5f
                 )
 
             val dataSets = arrayListOf<IBarDataSet>(futureDataBarSet, actDataNegativeSet, actualDataPositiveSet, pastDataSet, estimatedDataSet)
@@ -1490,11 +1490,11 @@ class CurrentPlanFragment : LordezaFragment(), SwipeRefreshLayout.OnRefreshListe
         val finishedTrainingBarSet =
             finishedPlan.toTrainingPlanDataSet(intensityColors)
         val actDataPositiveSet =
-            estActualError.toTrainingPlanDataSet(intensityColors, pastAlpha = 0.5)
+            estActualError.toTrainingPlanDataSet(intensityColors, barColorAlpha = 0.5)
         val actDataResults = resultsDataSet.toTrainingPlanDataSet(
             R.color.colorTransparent,
-            lineColor = R.color.colorWhite,
-            lineWidth = 0.5f
+            outlinedColor = R.color.colorWhite,
+            outlineWidth = 0.5f
         )
 
         val dataSets = arrayListOf<IBarDataSet>(finishedTrainingBarSet, actDataPositiveSet, actDataResults)

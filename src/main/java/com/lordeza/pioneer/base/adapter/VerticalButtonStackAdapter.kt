@@ -50,7 +50,7 @@ class VerticalButtonStackAdapter(private var buttonDefs: List<ButtonDef>)
 
         // The first button gets no top margin, so spacing appears only between buttons.
         if (position != 0) {
-            params.topMargin = getDimen(R.dimen.stacked_button_spacing)
+            params.topMargin = R.dimen.stacked_button_spacing.getDimen()
         }
 
         holder.button.apply {

@@ -80,7 +80,7 @@ class ArticleFragment : LordezaFragment() {
 
                 // A missing article or missing content leaves the container empty and reports
                 // nothing.
-                article?.content?.let { content ->
+                article?.contentDocument?.let { content ->
                     withContext(Dispatchers.Main) {
                         val context = AndroidContext(activity)
                         val richText = AndroidProcessor.creatingNativeViews().process(context, content)

@@ -48,7 +48,7 @@ class ScheduleEasyRunFragment : ScheduleEasyRunsFragment() {
         scheduleSingleEasyRun()
     }
 
-    override fun getTitleText(): CharSequence = getStringFromRes(R.string.title_single_select_day_estimation_run)
+    override fun getTitleText(): String = getStringFromRes(R.string.title_single_select_day_estimation_run)
     override fun getSubTitleText(): CharSequence = getStringFromRes(R.string.description_single_select_day_estimation_run).run {
             DrawUtil.colorText(
                 SpannableString(this),

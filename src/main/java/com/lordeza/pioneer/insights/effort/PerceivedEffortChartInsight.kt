@@ -166,7 +166,7 @@ class PerceivedEffortChartInsight(
                 (this as? LordezaChartYAxis)?.let {
                     // Labels sit on the RPE values 1–10.
                     it.forcedLabels = (1..10).map { v -> v.toFloat() }.toFloatArray()
-                    it.setDrawGridLinesInBetweenLabels(true)
+                    it.drawGridLinesInBetweenLabels = true
                 }
                 granularity = 1f
                 // The range 0.5–11 leaves half a unit below 1 and a full unit above 10.

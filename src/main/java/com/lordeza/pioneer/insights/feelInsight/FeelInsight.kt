@@ -93,12 +93,12 @@ class FeelInsight(
                 }, "")
                 scatterDataSet.enableDashedHighlightLine(dpToPx(2f), dpToPx(8f), 0f)
                 scatterDataSet.setShapeRenderer(RectangleShapeRenderer())
-                scatterDataSet.color = feel.color
-                scatterDataSet.scatterShapeSize = Util.dpToPixel(3)
+                scatterDataSet.color = feel.getColor()
+                scatterDataSet.scatterShapeSize = Util.dpToPixel(3).toFloat()
                 scatterDataSet.setDrawValues(false)
                 scatterDataSet.isHighlightEnabled = true
                 scatterDataSet.setHighLightColor(Color.WHITE)
-                scatterDataSet.highlightLineWidth = pxToDp(1f)
+                scatterDataSet.highlightLineWidth = 1f.pxToDp()
                 scatterDataSet.setDrawHorizontalHighlightIndicator(false)
 
                 return@map scatterDataSet
@@ -127,7 +127,7 @@ class FeelInsight(
             timestamp = DateUtil.localDateToTimestamp(date)
             forcedLabels.add((timestamp - lowerBoundDate).toFloat())
         }
-        (chart?.xAxis as? LordezaChartXAxis)?.setForcedLabels(forcedLabels.toFloatArray())
+        (chart?.xAxis as? LordezaChartXAxis)?.forcedLabels = forcedLabels.toFloatArray()
 
         // One day of padding, in seconds, on each side keeps points on the first and last day off
         // the axis edge.
@@ -155,8 +155,8 @@ class FeelInsight(
 
             setDoubleTapToZoomEnabled(false)
 
-            (axisLeft as? LordezaChartYAxis)?.setForcedLabels(floatArrayOf(1f, 2f, 3f, 4f, 5f))
-            (axisLeft as? LordezaChartYAxis)?.setDrawGridLinesInBetweenLabels(true)
+            (axisLeft as? LordezaChartYAxis)?.forcedLabels = floatArrayOf(1f, 2f, 3f, 4f, 5f)
+            (axisLeft as? LordezaChartYAxis)?.drawGridLinesInBetweenLabels = true
             axisLeft.setDrawAxisLine(false)
             // Whole steps only, matching the rounding in FeelFormatter.
             axisLeft.granularity = 1f

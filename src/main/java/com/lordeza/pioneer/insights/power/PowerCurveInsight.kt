@@ -119,19 +119,19 @@ class PowerCurveInsight(
         (lineChartView?.xAxis as? LordezaChartXAxis)?.apply {
             // Without section colours, background bars alternate transparent and half-alpha
             // tertiary.
-            setFullHeightBackgroundBarsBehindDataColors(
+            fullHeightBackgroundBarsBehindDataColors = (
                 impactfulSectionTimesColors ?: intArrayOf(
                     ColorUtil.getColor(R.color.colorTransparent),
                     ColorUtil.getColorWithAlphaFromRes(R.color.colorBackgroundTertiary, 0.5)
                 )
             )
 
-            setFullHeightBackgroundBarsBehindData(
+            fullHeightBackgroundBarsBehindData = (
                 (impactfulSectionIndexes ?: listOf()).toFloatArray()
             )
 
             if (foregroundShadowSections != null) {
-                setFullHeightForegroundBarsColors(
+                fullHeightForegroundBarsColors = (
                     intArrayOf(
                         ColorUtil.getColor(R.color.colorTransparent),
                         ColorUtil.getColorWithAlphaFromRes(R.color.colorBackground, 0.8)
@@ -139,7 +139,7 @@ class PowerCurveInsight(
                 )
                 // A leading 0 is followed by a start/end pair per shadow section. The first colour
                 // is transparent and the second darkens, matching that alternation.
-                setFullHeightForegroundBars(
+                fullHeightForegroundBars = (
                     (arrayListOf(0f) + foregroundShadowSections.flatMap {
                         arrayListOf(
                             durationToIndex(it.start),
@@ -173,9 +173,9 @@ class PowerCurveInsight(
             lineChartView?.axisLeft?.axisMaximum = ActivityMetric.POWER.maxDefault ?: 100f
         }
 
-        lineChartView?.axisLeft?.axisMinValue = 0f
+        lineChartView?.axisLeft?.axisMinimum = 0f
 
-        lineChartView?.axisRight?.axisMinValue = 0f
+        lineChartView?.axisRight?.axisMinimum = 0f
 
         (lineChartView?.xAxis as? LordezaChartXAxis)?.forcedLabels = labelValues.toFloatArray()
 
@@ -242,7 +242,7 @@ class PowerCurveInsight(
                 this.maxXSpaceBetweenDataPointsLine = 1f
 
                 this.highLightColor = Color.WHITE
-                this.highlightLineWidth = pxToDp(1f)
+                this.highlightLineWidth = 1f.pxToDp()
                 this.setDrawHorizontalHighlightIndicator(false)
                 setDashPathEffectHighlight(DrawUtil.dashPathEffect)
             }
@@ -316,7 +316,7 @@ class PowerCurveInsight(
             context: Context,
             onViewRunClicked: ((Long) -> Unit)? = null,
         ): Pair<HashMap<PowerDurationGraphKey, List<Entry>>, Map<PDCSection, PdcSectionIter>> {
-            val entriesSet = hashMapOf<PowerDurationGraphKey, List<Entry>>()
+            val entriesSet = hashMapOf<PowerDurationGraphKey, MutableList<Entry>>()
 
             val mapOfSectionToMinMaxAndColorsOfIters = linkedMapOf<PDCSection, PdcSectionIter>()
 
@@ -492,7 +492,7 @@ class PowerCurveInsight(
                         }
                     }
 
-                    Pair(entriesSet, mapOfSectionToMinMaxAndColorsOfIters)
+                    Pair(HashMap<PowerDurationGraphKey, List<Entry>>(entriesSet), mapOfSectionToMinMaxAndColorsOfIters)
                 }
                 else
                     Pair(hashMapOf<PowerDurationGraphKey, List<Entry>>(), hashMapOf<PDCSection, PdcSectionIter>())

@@ -95,7 +95,7 @@ class LineChartLastMonthsInsight(
             if (it.key == StressBalanceGraphKey.FATIGUE) {
                 dataSet.enableDashedLine(dpToPx(2.5f), dpToPx(1.5f), 0f)
             }
-            dataSet.highlightLineWidth = pxToDp(1f)
+            dataSet.highlightLineWidth = 1f.pxToDp()
             dataSet.setDrawHorizontalHighlightIndicator(false)
             dataSet.dashPathEffectHighlight = DrawUtil.dashPathEffect
             dataSet
@@ -114,7 +114,7 @@ class LineChartLastMonthsInsight(
         chart.axisLeft.apply {
             this.setDrawAxisLine(false)
             if (this is LordezaChartYAxis) {
-                setAxisTitle(context.getString(R.string.rsb_abbreviated))
+                axisTitle = context.getString(R.string.rsb_abbreviated)
             }
         }
         chart.setMinOffset(0f)
@@ -271,7 +271,7 @@ class LineChartLastMonthsInsight(
             forcedLabels.add((currentTimestamp - lowerBoundDate).toFloat())
         }
         chart?.setYAxisMinMaxFromLabelsToDisplay()
-        (chart?.xAxis as? LordezaChartXAxis)?.setForcedLabels(forcedLabels.toFloatArray())
+        (chart?.xAxis as? LordezaChartXAxis)?.forcedLabels = forcedLabels.toFloatArray()
         // Duration.ofDays(1).seconds is 86,400, so the axis is padded by that amount before 0 and
         // after the upper bound offset.
         chart?.xAxis?.axisMinimum = -Duration.ofDays(1).seconds.toFloat()

@@ -32,7 +32,7 @@ class TimeInZoneInsight(val secondsInZones: List<Int>? = null, val context: Cont
         chart?.baseSetup(YAxis.AxisDependency.LEFT)
         chart?.setDrawValueAboveBar(false)
         chart?.setBackgroundColor(ColorUtil.getColor(R.color.colorTransparent))
-        (chart?.axisLeft as? LordezaChartYAxis)?.setAxisTitle("%")
+        (chart?.axisLeft as? LordezaChartYAxis)?.axisTitle = "%"
 
         // A null list counts as empty, and a total of 0 skips the division below.
         val totalSeconds = secondsInZones.orEmpty().sum()
@@ -66,7 +66,7 @@ class TimeInZoneInsight(val secondsInZones: List<Int>? = null, val context: Cont
                             set.setDrawValues(false)
 
                             set.isHighlightEnabled = true
-                            set.highlightLineWidth = pxToDp(1f)
+                            set.highlightLineWidth = 1f.pxToDp()
                             set.setHighLightLineColor(Color.WHITE)
                             set.dashPathEffectHighlight = DrawUtil.dashPathEffect
 

@@ -220,6 +220,7 @@ class ActivityTrendInsight(
                 ActivityMetric.LEG_SPRING_STIFFNESS -> rs.avgLegSpringStiffness
 
                 ActivityMetric.HEART_RATE -> rs.avgHeartRate
+                else -> null
             }.exhaustive()?.takeIf { it > 0 }
         }
     }
@@ -345,7 +346,7 @@ class ActivityTrendInsight(
         }
 
 
-        (chart?.xAxis as? LordezaChartXAxis)?.setForcedLabels(segments.toFloatArray())
+        (chart?.xAxis as? LordezaChartXAxis)?.forcedLabels = segments.toFloatArray()
         // The x range is padded by one day (86,400 s) on each side of the window.
         chart?.xAxis?.axisMinimum = -Duration.ofDays(1).seconds.toFloat()
         chart?.xAxis?.axisMaximum = (upperBoundTimeStamp - lowerBoundTimeStamp) +
@@ -401,7 +402,7 @@ class ActivityTrendInsight(
         chart?.axisLeft?.spaceTop = 0f
         chart?.axisLeft?.spaceBottom = 0f
         chart?.axisLeft?.valueFormatter = yAxisMetricsFormatter
-        (chart?.axisLeft as? LordezaChartYAxis)?.setForcedLabels(labelsDecimalPlaces.first)
+        (chart?.axisLeft as? LordezaChartYAxis)?.forcedLabels = labelsDecimalPlaces.first
         (chart?.axisLeft as? LordezaChartYAxis)?.axisMinimum = labelsDecimalPlaces.first.firstOrNull()
             ?: selectedMetric.minDefault ?: 200f
         (chart?.axisLeft as? LordezaChartYAxis)?.axisMaximum = labelsDecimalPlaces.first.lastOrNull()

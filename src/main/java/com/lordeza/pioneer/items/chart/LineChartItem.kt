@@ -94,7 +94,7 @@ data class LineChartItem constructor(
         lineChart?.layoutParams?.height = lineChartHeight ?: DrawUtil.getDimenPixelSize(R.dimen.lordeza_small_chart_height)
 
         lineChart?.extraTopOffset = titleVerticalSpace?.toFloat() ?: 40f
-        (lineChart?.xAxis as? LordezaChartXAxis)?.setForcedLabels(xAxisForcedlabels)
+        (lineChart?.xAxis as? LordezaChartXAxis)?.forcedLabels = xAxisForcedlabels
         (lineChart?.xAxis as? LordezaChartXAxis)?.isEnabled = showBottomAxisLabels
 
 
@@ -113,9 +113,8 @@ data class LineChartItem constructor(
             )
 
             legendView.findViewById<AppCompatTextView>(R.id.labelText).text = label.labelText
-            legendView.findViewById<LegendDraw>(R.id.legendDraw).setColors(
+            legendView.findViewById<LegendDraw>(R.id.legendDraw).colors =
                 arrayListOf(label.labelColor)
-            )
 
             chartLabelViews.add(legendView)
         }
@@ -151,8 +150,8 @@ data class LineChartItem constructor(
 
         lineChart.baseSetup(
             axisDependency = YAxis.AxisDependency.LEFT,
-            showXAxisLabel = showBottomAxis,
-            startAtZero = defaultYAxisMinAtZero
+            showBottomAxis = showBottomAxis,
+            defaultYAxisMinAtZero = defaultYAxisMinAtZero
         )
         lineChart.axisRight.spaceBottom = 0f
         lineChart.axisLeft.spaceBottom = 0f
@@ -176,14 +175,14 @@ data class LineChartItem constructor(
         }
         // Keeps x-axis labels at least 1 unit apart when zoomed in.
         lineChart.xAxis.granularity = 1f
-        lineChart.dragEnabledOnlyAfterLongTap = true
+        lineChart.isDragEnabledOnlyAfterLongTap = true
 
         val historyMarker = LordezaHistoryCpMarker(itemView.context)
         historyMarker.chartView = lineChart
         lineChart.marker = historyMarker
         lineChart.setBackgroundColor(ColorUtil.getColor(R.color.colorBackgroundSecondary))
 
-        (lineChart.axisLeft as? LordezaChartYAxis)?.setAxisTitle(chartYAxisTitle)
+        (lineChart.axisLeft as? LordezaChartYAxis)?.axisTitle = chartYAxisTitle
     }
 
 }

@@ -153,8 +153,8 @@ data class CalendarFilter(
         feels?.let { feels ->
             for (feel in feels) {
                 description.add(
-                    getStringWithEmbeddedRes(
-                        context, R.string.title_felt, feel.displayTextStringRes
+                    context.getStringWithEmbeddedRes(
+                        R.string.title_felt, feel.displayTextStringRes
                     )
                 )
             }
@@ -237,7 +237,7 @@ data class CalendarFilter(
                 filterableRangeText(
                     it,
                     FilterItemType.TEMPERATURE.getCorrectDefaultRange(
-                        temperatureUnit = tempUnit ?: TemperatureUnitType.getUserPreferredTemperatureUnit()
+                        temperatureUnitType = tempUnit ?: TemperatureUnitType.getUserPreferredTemperatureUnit()
                     ),
                     CalendarTemperatureRangeFormatter(
                         tempUnit ?: TemperatureUnitType.getUserPreferredTemperatureUnit(),

@@ -32,6 +32,9 @@ data class GetStartedState(
      */
     fun getWorkoutIds(): List<Long>? = this.workouts?.map { it.workoutId } ?: userWorkoutIds
 
+    val workoutIds: List<Long>?
+        @JvmName("workoutIdsRef") get() = getWorkoutIds()
+
     /**
      * A null completed, deleted or status counts as not finished. Non-empty userWorkoutIds is
      * enough on its own, even when every entry in workouts is completed.

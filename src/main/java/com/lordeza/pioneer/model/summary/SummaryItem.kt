@@ -32,6 +32,9 @@ data class SummaryItem (@SerializedName("dateString")
             // Duration is stored in hours and returned in minutes, so 1.5 h becomes 90.0.
             SummaryMetric.DURATION -> duration * Duration.ofHours(1).toMinutes()
             SummaryMetric.GAIN -> gain
+            SummaryMetric.RUN_COUNT -> runCount.toDouble()
+            // A summary item carries no lower body stress.
+            SummaryMetric.LBSS -> 0.0
         }
 
     }

@@ -68,6 +68,8 @@ enum class SummaryRange(val itemsNeeded: Int,
      * Month and weekday names follow the default locale.
      */
     fun getDateTimeFormatter(): DateTimeFormatter = DateTimeFormatter.ofPattern(stringDatePattern)
+    val dateTimeFormatter: DateTimeFormatter
+        @JvmName("dateTimeFormatterRef") get() = getDateTimeFormatter()
 
     fun getRangeSummaryString(c: Context) = c.getString(rangeSummaryStringRes)
 

@@ -34,7 +34,7 @@ enum class ExerciseRecommendedTiming(val serviceId: String, @ColorRes val colorR
         // Selected chips get a blue background, the others a tertiary background
         val isSelected = selectedOption?.contains(this) == true
         chip.isChecked = isSelected
-        chip.chipBackgroundColorResource = if (isSelected) R.color.colorBlue else R.color.colorBackgroundTertiary
+        chip.setChipBackgroundColorResource(if (isSelected) R.color.colorBlue else R.color.colorBackgroundTertiary)
 
         // The chip is only interactive when a tap handler is given
         chip.isClickable = onChipTapped != null

@@ -58,11 +58,11 @@ data class SupplementalInfo(
     /**
      * Throws NullPointerException when date is null, as getItemId does when id is null.
      */
-    override fun getItemTimestamp() = DateUtil.localDateTimeToTimestamp(date!!)
+    override val itemTimestamp get() = DateUtil.localDateTimeToTimestamp(date!!)
 
-    override fun getItemId() = id!!
+    override val itemId get() = id!!
 
-    override fun getItemItemType(): Type = Type.Supplement
+    override val itemItemType: Type get() = Type.Supplement
 
     /**
      * Edits and deletions are allowed only for items that have an id, come from the "lordeza"

@@ -180,10 +180,10 @@ data class TrainingPlan (
         }
         return TrainingPlanLibraryRecyclerItem(
             trainingPlan = this,
-            barData = BarData(barEntryList.toTrainingPlanDataSet(R.color.colorLordezaOrange)),
-            formattedStress = StressMetric(totalStress).getFormattedStringWithUnit(context),
+            trainingPlanWeeksBarData = BarData(barEntryList.toTrainingPlanDataSet(R.color.colorLordezaOrange)),
+            totalStressText = StressMetric(totalStress).getFormattedStringWithUnit(context),
             onTrainingPlanSelected = onTrainingPlanSelected,
-            onTrainingPlanLongPressed = onLongPressTrainingPlan
+            onLongPressTrainingPlan = onLongPressTrainingPlan
         )
     }
 }

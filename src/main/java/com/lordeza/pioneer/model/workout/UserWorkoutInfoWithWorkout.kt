@@ -56,15 +56,15 @@ class UserWorkoutInfoWithWorkout : CalendarItem() {
         return workoutInfoWorkoutTitle.orIfNullOrEmpty(nonNullContext.getString(R.string.title_workout))
     }
 
-    override fun getItemId(): Long {
+    override val itemId: Long get() {
         return userWorkoutInfo.id
     }
 
-    override fun getItemTimestamp(): Long {
+    override val itemTimestamp: Long get() {
         return DateUtil.localDateTimeToTimestamp(userWorkoutInfo.date)
     }
 
-    override fun getItemItemType(): Type {
+    override val itemItemType: Type get() {
         return userWorkoutInfo.itemType
     }
 
@@ -138,8 +138,8 @@ class UserWorkoutInfoWithWorkout : CalendarItem() {
         // exists and is ongoing, the method matches, and workoutIds is non-null. Every other case
         // falls through to false.
         GlobalVar.startedFlowDoneState?.apply {
-            if (isOngoing() && estimationMethod == cpEstimationMethod && workoutIds != null) {
-                return workoutIds.contains(userWorkoutInfo.id)
+            if (isOngoing && estimationMethod == cpEstimationMethod && workoutIds != null) {
+                return workoutIds?.contains(userWorkoutInfo.id) == true
             }
         }
 

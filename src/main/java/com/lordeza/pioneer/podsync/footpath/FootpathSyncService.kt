@@ -35,16 +35,16 @@ class FootpathSyncService : BaseSyncService() {
 
     override fun hasContentToSync() = hasFootpath
 
-    override fun doSyncDataFileWithWorker(filePath: String, podId: String?, firmware: String?): UUID {
+    override fun doSyncDataFileWithWorker(filePath: String, podId: String?, firmware: String?): UUID? {
         // With 4 sessions, 4*5000 = 20000 is below the floor, so 30000 ms is used; 10 sessions
         // give 50000 ms.
         return uploadFootpathDataFile(
             filePath,
             context = App.instance as Context,
             // at least 30 s, plus 5 s per offline session
-            uploadTimeMs = Math.max(30000, mOfflineSessionCnt * 5000),
+            timeoutRead = Math.max(30000, mOfflineSessionCnt * 5000),
             podId = podId,
-            firmware = firmware
+            firmwareVersion = firmware
         )
     }
 
@@ -59,7 +59,7 @@ class FootpathSyncService : BaseSyncService() {
     override fun getDataCountToSyncIfAvailable(): Int? = null
 
     override fun startBleSync() {
-        BleManager.instance.startFootpathSync(hasContent = hasFootpath)
+        BleManager.instance.startFootpathSync(hasFootpath = hasFootpath)
     }
 
     /**
@@ -141,7 +141,7 @@ class FootpathSyncService : BaseSyncService() {
             else -> doNothing()
         }
         super.updateState(
-            uiStatus = state,
+            state = state,
             argumentToAdd = argumentToAdd
         )
     }
@@ -172,7 +172,7 @@ class FootpathSyncService : BaseSyncService() {
                 val properties = arrayListOf<Pair<String, Any?>>(
                     AnalyticsUtil.EventProperty.PodId.id to (BleManager.instance.desiredAddress ?: ""),
                     AnalyticsUtil.EventProperty.FootpathAutoSyncEnabled.id to LordezaPod.isFootpathAutoSyncEnabled,
-                    AnalyticsUtil.EventProperty.FootpathAutoSyncBackgroundEnabled.id to LordezaPod.isBackgroundFootpathAutoSyncEnabled
+                    AnalyticsUtil.EventProperty.FootpathAutoSyncBackgroundEnabled.id to LordezaPod.isBackgroundFootpathAutoSyncEnabled()
                 ).also {
                     properties?.let { props ->
                         it.addAll(props)

@@ -31,5 +31,5 @@ class FootpathSyncStringProvider: PodSyncStringProvider() {
         BaseSyncState.COULD_NOT_FIND_POD -> R.string.could_not_find_lordeza_pod_please_try_again
     }
 
-    override val titleStringRes = R.string.title_footpath_sync
+    override fun getTitleStringRes() = R.string.title_footpath_sync
 }

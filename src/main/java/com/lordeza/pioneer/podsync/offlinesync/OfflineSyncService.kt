@@ -38,10 +38,10 @@ class OfflineSyncService: BaseSyncService() {
    * The timeout is 5 s per session with a 30 s floor. For example, 3 sessions give 30 s and 10
    * sessions give 50 s.
    */
-  override fun doSyncDataFileWithWorker(filePath: String, podId: String?, firmware: String?): UUID =
-      filePath.syncDataFile(
+  override fun doSyncDataFileWithWorker(filePath: String, podId: String?, firmware: String?): UUID? =
+      syncDataFile(filePath,
           context = App.getInstance(),
-          timeout = max(30 * 1000, mOfflineSessionCnt * 5 * 1000))
+          timeoutRead = max(30 * 1000, mOfflineSessionCnt * 5 * 1000))
 
   @Subscribe
   override fun onCancelServiceEvent(event: CancelServiceEvent) {
@@ -69,7 +69,7 @@ class OfflineSyncService: BaseSyncService() {
   override fun onAcknowledgementEvent(e: CmdAckEvent) {
     super.onAcknowledgementEvent(e)
     // The upload starts only on an ack for command 6. Every other ack gets only the base handling.
-    if (e.cmd == 6) {
+    if (e.cmd == 6.toByte()) {
       uploadSyncToBackend()
     }
   }

@@ -48,8 +48,8 @@ class PodHealthService : BaseSyncService() {
   /**
    * Fixed 10 s timeout, whatever the size of the file.
    */
-  override fun doSyncDataFileWithWorker(filePath: String, podId: String?, firmware: String?): UUID =
-    filePath.uploadHelthDataFile(App.getInstance(), 10 * 1000)
+  override fun doSyncDataFileWithWorker(filePath: String, podId: String?, firmware: String?): UUID? =
+    uploadHelthDataFile(filePath, App.getInstance(), 10 * 1000)
 
   /**
    * Nothing is erased from the pod. The upload starts at once instead of waiting for an ack.

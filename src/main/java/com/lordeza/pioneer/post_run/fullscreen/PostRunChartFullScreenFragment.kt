@@ -57,7 +57,7 @@ class PostRunChartFullScreenFragment : PostRunChartFragment(), OnChartValueSelec
     override val allDataSets get() = fullScreenSharedViewModel.getCompleteDataSets()
 
     override fun getOnlyDisplayedMetricsInSortingOrder() =
-        ActivityMetric.displayMetrics(sharedViewModel.duoPresentMetrics).sortByPostRunSortOrder()
+        ActivityMetric.displayMetrics(sharedViewModel.getDuoPresentMetrics()).sortByPostRunSortOrder()
     /**
      * Uses the chosen split segment, otherwise the whole run.
      */
@@ -120,8 +120,8 @@ class PostRunChartFullScreenFragment : PostRunChartFragment(), OnChartValueSelec
 
             updateAllChartInfo(
                 dataMap,
-                rawBase = fullScreenSharedViewModel.rawBaseActivity,
-                metricsInOrder = list,
+                rawBaseActivity = fullScreenSharedViewModel.rawBaseActivity,
+                onlyDisplayedMetricsInSortingOrder = list,
                 detail
             )
             // Background bars are drawn on the main thread after the chart data is updated.
@@ -173,7 +173,7 @@ class PostRunChartFullScreenFragment : PostRunChartFragment(), OnChartValueSelec
         launch {
 
             // With no segment, the adapter keeps its current list.
-            getCorrectSegmentForSummaries()?.let { segmentForSummaries ->
+            correctSegmentForSummaries?.let { segmentForSummaries ->
                 val summaries =
                     getTopOfViewInfoOfSelectedMetricsToChart(segmentForSummaries)
                 val selectedItems = getSelectedDisplayNames()

@@ -207,16 +207,14 @@ open class MetricItemFragment: PostRunBaseFragment() {
                             dataForMetric?.let {
                                 // The chart x is truncated to an Int before the entry is looked up
                                 // in the left raw data set.
-                                val safeXValue = getSafeEntryForIndex(
-                                    lineDataSet = dataForMetric,
-                                    x = chartVal.x.toInt()
+                                val safeXValue = dataForMetric.getSafeEntryForIndex(
+                                    chartVal.x.toInt()
                                 )
                                 safeXValue?.let {
                                     val leftMetricXVal = it.y.toDouble()
                                     val dataForMetricSplits = sharedViewModel.dataPoints[mainAveragesMetric] as? LordezaLineDataSet
-                                    val splitSafeXValue = getSafeEntryForIndex(
-                                        lineDataSet = dataForMetricSplits!!,
-                                        x = chartVal.x.toInt()
+                                    val splitSafeXValue = dataForMetricSplits!!.getSafeEntryForIndex(
+                                        chartVal.x.toInt()
                                     )!!
 
                                     // right value derived from the left value and the left percentage

@@ -286,10 +286,7 @@ class SplitItemFragment : PostRunBaseFragment() {
                         }
                         SplitOptionType.DETAIL -> {
 
-                            getSafe(
-                                sharedViewModel.manualAnalysisBlocks,
-                                splitIndex
-                            )?.let {
+                            sharedViewModel.manualAnalysisBlocks.getSafe(splitIndex)?.let {
                                 // Only the first analysis segment's segments are merged. first()
                                 // throws if the block has none.
                                 val stats = ActivityAnalysysUtil.mergeStatsFromSegments(
@@ -422,7 +419,7 @@ class SplitItemFragment : PostRunBaseFragment() {
                                     ArrayList(sharedViewModel.summaryAnalysisBlocks?.flatMap { it.segments }
                                         ?: emptyList())
                                 val correspondedBlock: AnalysisSegment? =
-                                    getSafe(blocks, splitIndex)
+                                    blocks.getSafe(splitIndex)
 
                                 color = correspondedBlock?.workoutSegment?.intensityClass?.let {
                                     it.colorInt
@@ -479,7 +476,7 @@ class SplitItemFragment : PostRunBaseFragment() {
                     SplitOptionType.DETAIL -> {
                         // A missing block or empty segments leaves workoutTargetSets null and
                         // color unset.
-                        getSafe(sharedViewModel.manualAnalysisBlocks, splitIndex)?.let { block ->
+                        sharedViewModel.manualAnalysisBlocks.getSafe(splitIndex)?.let { block ->
                            block.segments.firstOrNull()?.let{ segment ->
                                workoutTargetSets = segment.getTargetEntries(
                                    sharedViewModel.activityDetail?.criticalPower?.toFloat()

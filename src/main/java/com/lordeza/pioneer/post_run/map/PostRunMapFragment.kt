@@ -124,7 +124,7 @@ class PostRunMapFragment : LordezaFragment(), OnChartValueSelectedListener {
     // endregion
 
     // region Setup Methods
-    private fun setupMapBox(style: MapBoxStyle = MapBoxStyle.MAP, allRunLocationList: List<LatLng>) {
+    private fun setupMapBox(style: MapBoxStyle = MapBoxStyle.MAP, allRunLocationList: List<LatLng?>) {
         MapBoxUtil.setupPostRunMap(
             mapView = fragmentPostRunMapBinding.mapView,
             allRunLocationList = allRunLocationList,
@@ -293,7 +293,7 @@ class PostRunMapFragment : LordezaFragment(), OnChartValueSelectedListener {
                 val blueColor = getColor(R.color.colorBlue)
                 lordezaChartXAxis.addLimitLine(createLimitLine(highlightStart, blueColor))
                 lordezaChartXAxis.addLimitLine(createLimitLine(highlightEnd, blueColor))
-                lordezaChartXAxis.isAlwaysDrawLimitLines = true
+                lordezaChartXAxis.alwaysDrawLimitLines = true
             } else {
                 lordezaChartXAxis.fullHeightForegroundBars = floatArrayOf()
             }

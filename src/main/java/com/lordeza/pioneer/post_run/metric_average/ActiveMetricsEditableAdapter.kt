@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.lordeza.pioneer.App
 import com.lordeza.pioneer.R
+import com.lordeza.pioneer.model.activity.ActivityMetric
 import com.lordeza.pioneer.base.adapter.LordezaListAdapter
 import com.lordeza.pioneer.settings.run_analysis.graph_metric_selection.ItemActiveMetricSortable
 
@@ -19,17 +20,17 @@ class ActiveMetricsEditableAdapter(
         var onItemMoved: ((fromIndex: Int, toIndex: Int) -> Unit)? = null,
         var onItemDeleted: ((index : Int) -> Unit)? = null,
         val context: Context) : LordezaListAdapter<ItemActiveMetricSortable>(
-        itemSame = { item1, item2 -> (item1.metric == item2.metric) &&
+        areItemsTheSame = { item1, item2 -> (item1.item == item2.item) &&
                 (item1.sortOrder == item2.sortOrder)}) {
 
 
     override fun onBindViewHolder(itemView: View, item: ItemActiveMetricSortable) {
-        itemView.findViewById<AppCompatTextView>(R.id.itemActiontitle).text = item.metric.getDisplayName(context)?: ""
+        itemView.findViewById<AppCompatTextView>(R.id.itemActiontitle).text = (item.item as ActivityMetric).getDisplayName(context)?: ""
         // mutate() gives this drawable its own state, so setTint does not recolour other users of
         // the same resource.
-        val icon = item.metric.iconRes?.let { ContextCompat.getDrawable(App.instance, it)?.mutate() }
+        val icon = (item.item as ActivityMetric).iconRes?.let { ContextCompat.getDrawable(App.instance, it)?.mutate() }
 
-        item.metric.color?.let {
+        (item.item as ActivityMetric).color?.let {
             icon?.setTint(it)
         }
 

@@ -11,7 +11,7 @@ class PostRunActivityMetricPickerFragment : SettingsMetricPickerFragment() {
             App.analytics.logActivityEvent(
                 AnalyticsUtil.Event.RunGraphMetricsEdited,
                 it,
-                changesViewModel.metricsSelectedForAnalytics
+                changesViewModel.getMetricsSelectedForAnalytics()
             )
         }
     }

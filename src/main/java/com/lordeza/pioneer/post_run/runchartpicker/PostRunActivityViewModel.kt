@@ -78,10 +78,10 @@ class PostRunActivityViewModel(application: Application) : AndroidViewModel(appl
 
     lateinit var splitsData: ActivitySegmentData
 
-    private val repository = LordezaRepository(LordezaDatabase.getDatabase(application).lordezaDAO())
+    internal val repository = LordezaRepository(LordezaDatabase.getDatabase(application).lordezaDAO())
 
     var averageMetricItems: MutableLiveData<List<TwoLineDescriptionItem>> = MutableLiveData()
-    var mapLatLongs: MutableLiveData<List<LatLng>> = MutableLiveData()
+    var mapLatLongs: MutableLiveData<List<LatLng?>> = MutableLiveData()
     lateinit var trainingZones: List<TrainingZone>
 
     val firstDataLoadedDone = MutableLiveData(false)

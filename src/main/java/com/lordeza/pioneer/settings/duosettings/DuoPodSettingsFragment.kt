@@ -934,7 +934,7 @@ class DuoPodSettingsFragment : LordezaFragment(), BleManager.ScanListener {
         return false
     }
 
-    private val gattUpdateReceiver = object : BroadcastReceiver() {
+    internal val gattUpdateReceiver = object : BroadcastReceiver() {
 
         override fun onReceive(context: Context, intent: Intent) {
         }

@@ -155,12 +155,11 @@ class CpChangeModeFragment : LordezaRecyclerFragment() {
                         CheckboxItem(
                             cpModeSelected == cpMode,
                             displayNameSpannable,
-                            singleCheckChildListener = {
+                            onBooleanableCheckChanged = {
                                 viewModel.cpModeChange.postValue(cpMode)
                             },
                             type = CheckboxType.SINGLE_CHECKBOX,
-                            marginBottom = if (CPMode.entries.filter { cpMode -> !( (cpMode == CPMode.ESTIMATION) && (!(cpModeSelected == CPMode.ESTIMATION)) ) }.lastIndex == index) 0 else DrawUtil.getMarginNormal(),
-                            isFirstItem = index == 0,
+                            hasBottomDivider = (CPMode.entries.filter { cpMode -> !( (cpMode == CPMode.ESTIMATION) && (!(cpModeSelected == CPMode.ESTIMATION)) ) }.lastIndex != index),
                             id = cpMode.serviceId,
                             description = getStringFromRes(cpMode.descriptionRes)
                         )

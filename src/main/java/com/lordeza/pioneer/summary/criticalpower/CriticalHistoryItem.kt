@@ -25,7 +25,7 @@ import com.lordeza.pioneer.custom_views.HorizontalTitleDescriptionView
 import com.lordeza.pioneer.extensions.baseSetup
 import com.lordeza.pioneer.extensions.doNothing
 import com.lordeza.pioneer.extensions.dpToPx
-import com.lordeza.pioneer.extensions.getAtLastDayTimeOfMonth
+import com.lordeza.pioneer.extensions.atLastDayTimeOfMonth
 import com.lordeza.pioneer.extensions.getRelativeMonthTimeFrom
 import com.lordeza.pioneer.extensions.getSafe
 import com.lordeza.pioneer.extensions.setYAxisMinMaxFromLabelsToDisplay
@@ -78,7 +78,7 @@ data class CriticalHistoryItem(
     override fun setupWith(itemView: View) {
         this.itemView = itemView
         itemView.findViewById<HorizontalTitleDescriptionView>(R.id.chartTitle)?.apply {
-            endIcon = DrawUtil.getDrawable(R.drawable.ic_edit_graph)
+            setEndIcon(DrawUtil.getDrawable(R.drawable.ic_edit_graph))
             titleString = historyItemTitle
             setOnEndIconClickedListener(onHistoryFilterClicked)
         }
@@ -162,7 +162,7 @@ fun LordezaLineChart.setupCPChartWithDataForNewDesign(
     var prevPoint: CriticalPowerHistoricalPoint? = null
     for ((pointIndex, point) in cpHistories.withIndex()) {
         val isReset = point.cpType() == CriticalPowerHistoricalPointCPType.RESET
-        val cpColorMode = point.cpType().cpModeAssociated
+        val cpColorMode = point.cpType().getCpModeAssociated()
         val pointDateTime = DateUtil.timestampToLocalDateTime(point.timestamp)
         val nextPoint = cpHistories.getSafe(pointIndex + 1)
         var separationNeeded = false
@@ -179,7 +179,7 @@ fun LordezaLineChart.setupCPChartWithDataForNewDesign(
         )
         // A separation is needed only when the next point belongs to a different mode, meaning the
         // mode changes after this point.
-        if (nextPoint != null && nextPoint.cpType().cpModeAssociated != cpColorMode) separationNeeded =
+        if (nextPoint != null && nextPoint.cpType().getCpModeAssociated() != cpColorMode) separationNeeded =
             true
         // Adds a flat two-entry segment in this mode's color. It runs from this point to the next
         // point's x at this point's y, so the old value holds until the new mode's first point.
@@ -187,14 +187,14 @@ fun LordezaLineChart.setupCPChartWithDataForNewDesign(
         if (separationNeeded) {
             val finalPoint = entry.copy()
             finalPoint.data = point.copy(
-                activities = arrayListOf(),
+                runIDs = arrayListOf(),
                 breakLineDataPoint = false
             )
             val newOtherColorPointEntry = Entry(
                 DateUtil.timestampToLocalDateTime(nextPoint!!.timestamp)
                     .getRelativeMonthTimeFrom(START_OF_CHART_DATETIME),
                 finalPoint.y,
-                point.copy(activities = arrayListOf(), breakLineDataPoint = true)
+                point.copy(runIDs = arrayListOf(), breakLineDataPoint = true)
             )
             colorModeToSeparationEntries[cpColorMode]?.addAll(
                 arrayListOf(finalPoint, newOtherColorPointEntry)
@@ -211,7 +211,7 @@ fun LordezaLineChart.setupCPChartWithDataForNewDesign(
             // a line break. This includes the entry just added, so each mode's line stops there
             // instead of joining its next run.
             for ((colorMode, entries) in colorModeToEntries) {
-                if (colorMode != nextPoint?.cpType()?.cpModeAssociated) {
+                if (colorMode != nextPoint?.cpType()?.getCpModeAssociated()) {
                     val finalPoint = entries.lastOrNull()
                     (finalPoint?.data as? CriticalPowerHistoricalPoint)?.breakLineDataPoint = true
                 }
@@ -235,7 +235,7 @@ fun LordezaLineChart.setupCPChartWithDataForNewDesign(
             val lastEntries = sortedEntries.filter { it.x >= (newStartAuxiliaryEntry?.x ?: 0f) }
 
             val dataSet = LordezaLineDataSet(lastEntries, "").apply {
-                setupCpHistoryDataSet(this, this@setupCPChartWithDataForNewDesign, cpMode.colorRes)
+                setupCpHistoryDataSet(this@setupCPChartWithDataForNewDesign, cpMode.colorRes)
                 setIsDrawVerticalLineBelowDataPointsEnabled(true)
             }
 
@@ -247,7 +247,7 @@ fun LordezaLineChart.setupCPChartWithDataForNewDesign(
         val lastEntries = sortedEntries.filter { it.x >= (newStartAuxiliaryEntry?.x ?: 0f) }
 
         val dataSet = LordezaLineDataSet(lastEntries, "").apply {
-            setupCpHistoryDataSet(this, this@setupCPChartWithDataForNewDesign, cpMode.colorRes)
+            setupCpHistoryDataSet(this@setupCPChartWithDataForNewDesign, cpMode.colorRes)
             setDrawCircles(false)
             setIsDrawVerticalLineBelowDataPointsEnabled(true)
             isHighlightEnabled = false
@@ -307,7 +307,7 @@ fun LordezaLineChart.setupCPChartWithDataForNewDesign(
         // The projection ends at the last day of the current month, the right end of the displayed
         // months.
         val projectionXOnChart =
-            now.getAtLastDayTimeOfMonth().getRelativeMonthTimeFrom(START_OF_CHART_DATETIME)
+            now.atLastDayTimeOfMonth.getRelativeMonthTimeFrom(START_OF_CHART_DATETIME)
         val entries = arrayListOf(
             estimatedPoint,
             Entry(projectionXOnChart, cp / weight)
@@ -315,7 +315,7 @@ fun LordezaLineChart.setupCPChartWithDataForNewDesign(
         val dataSet = LordezaLineDataSet(
             entries, ""
         ).apply {
-            setupCpHistoryDataSet(this, this@setupCPChartWithDataForNewDesign, currentCpMode?.colorRes)
+            setupCpHistoryDataSet(this@setupCPChartWithDataForNewDesign, currentCpMode?.colorRes)
             setIsDrawVerticalLineBelowDataPointsEnabled(true)
             enableDashedLine(dpToPx(2f), dpToPx(8f), 0f)
             setDrawCircles(false)
@@ -351,7 +351,7 @@ fun LordezaLineChart.setupCPChartWithDataForNewDesign(
     } else null
 
     data = cpHistoryLineData
-    setYAxisMinMaxFromLabelsToDisplay(customMin = customMin, customMax = customMax)
+    setYAxisMinMaxFromLabelsToDisplay(overrideYMin = customMin, overrideYMax = customMax)
 
     axisLeft.valueFormatter = DefaultValueFormatter(1)
     axisRight.valueFormatter = DefaultValueFormatter(1)
@@ -370,7 +370,7 @@ fun LordezaLineChart.setupCpHistoryChartNewDesign(
     numPreviousMonthsDisplayed: Long,
     addMarker: Boolean = true
 ) {
-    baseSetup(YAxis.AxisDependency.LEFT, isDragEnabled = false, backgroundColor = ColorUtil.getColor(R.color.colorBackgroundTertiary))
+    baseSetup(YAxis.AxisDependency.LEFT, setupGridLinesColor = ColorUtil.getColor(R.color.colorBackgroundTertiary))
     axisRight.setSpaceBottom(0f)
     axisLeft.setSpaceBottom(0f)
     xAxis.apply {
@@ -392,5 +392,5 @@ fun LordezaLineChart.setupCpHistoryChartNewDesign(
         marker = chartMarker
     }
     setBackgroundColor(ColorUtil.getColor(R.color.colorBackgroundSecondary))
-    (axisLeft as? LordezaChartYAxis)?.setAxisTitle(context.getString(R.string.unit_power_per_kg))
+    (axisLeft as? LordezaChartYAxis)?.axisTitle = context.getString(R.string.unit_power_per_kg)
 }

@@ -55,8 +55,7 @@ class CriticalPowerDetailFragment: LordezaRecyclerFragment() {
 
     override var onEndTextButtonAction: (() -> Unit)? = { SupportUtil.goToLordezaArticle(requireActivity(), LordezaArticle.CRITICAL_POWER)}
 
-    override val endButtonIcon: Int
-        get() = R.drawable.ic_info_blue
+    override fun getEndButtonIcon(): Int? = R.drawable.ic_info_blue
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -93,7 +92,7 @@ class CriticalPowerDetailFragment: LordezaRecyclerFragment() {
         // wins over estimated mode.
         val disabledReason = when {
             viewModel.isLordezaPlanOngoing() -> DisabledResetCpReason.PALLADINO_PLAN
-            GlobalVar.startedFlowDoneState?.isOngoing() == true -> DisabledResetCpReason.GETTING_NEW_CP_ONGOING
+            GlobalVar.startedFlowDoneState?.isOngoing == true -> DisabledResetCpReason.GETTING_NEW_CP_ONGOING
             trainingBaseline?.cpMode == CPMode.ESTIMATION -> DisabledResetCpReason.ESTIMATED_CP
             else -> null
         }
@@ -149,9 +148,8 @@ class CriticalPowerDetailFragment: LordezaRecyclerFragment() {
             val explainerText = getStringFromRes(R.string.title_power_zones)
             val titleSection = SimpleTitleDescriptionIcon(
                 title = DrawUtil.changeTextSize(SpannableString(explainerText), explainerText, TextSize.titleBig),
-                iconStartMargin = DrawUtil.marginNormal,
-                actionText = if (trainingBaseline?.cpMode == CPMode.MANUAL) getStringFromRes(R.string.action_edit) else null,
-                onActionTap = when (trainingBaseline?.cpMode) {
+                clickableString = if (trainingBaseline?.cpMode == CPMode.MANUAL) getStringFromRes(R.string.action_edit) else null,
+                onEndViewClicked = when (trainingBaseline?.cpMode) {
                     // Zones can be edited only in manual mode. Every other mode gets neither
                     // action text nor a tap handler.
                     CPMode.MANUAL -> { { mListener.onEditZones() } }
@@ -162,11 +160,11 @@ class CriticalPowerDetailFragment: LordezaRecyclerFragment() {
             return DefaultItemWithAdapter(
                 context = getNonNullContext(),
                 items = arrayListOf<DefaultAdapterItem>(titleSection) + powerZoneList,
-                isCard = true,
-                startMargin = DrawUtil.marginNormal,
-                endMargin = DrawUtil.marginNormal,
-                paddingHorizontal = DrawUtil.marginHalf,
-                paddingVertical = DrawUtil.marginHalf
+                isContainedInMaterialCard = true,
+                marginStart = DrawUtil.marginNormal,
+                marginEnd = DrawUtil.marginNormal,
+                horizontalPaddingForced = DrawUtil.marginHalf,
+                verticalPadding = DrawUtil.marginHalf
             )
         }
     }
@@ -179,21 +177,21 @@ class CriticalPowerDetailFragment: LordezaRecyclerFragment() {
         // into viewModel.cpHistoryMonthsFlow.
         return CriticalHistoryItem(
             context = getNonNullContext(),
-            cpHistory = dataView.cpHistoryDataPoints,
-            cpMonthsToShow = dataView.cpMonthsToShow,
-            currentCp = trainingBaseline?.cp ?: -1.0f,
+            cpHistoryPoints = dataView.cpHistoryDataPoints,
+            numPreviousMonthsDisplayed = dataView.cpMonthsToShow,
+            cp = trainingBaseline?.cp ?: -1.0f,
             weight = weight,
-            historyGraphTitle = DrawUtil.changeTextSize(SpannableString(title), title, DrawUtil.getDimenPixelSize(R.dimen.text_title3)),
-            legendList = CPMode.entries.filter { it != CPMode.ESTIMATION }.map { DatasetLabel(getStringFromRes(it.displayName), it.colorRes) },
-            onDurationTapAction = {
+            historyItemTitle = DrawUtil.changeTextSize(SpannableString(title), title, DrawUtil.getDimenPixelSize(R.dimen.text_title3)),
+            datasetLabels = CPMode.entries.filter { it != CPMode.ESTIMATION }.map { DatasetLabel(getStringFromRes(it.displayName), it.colorRes) },
+            onHistoryFilterClicked = {
                 val defaultBottomSheetFragment = DefaultBottomSheetFragment()
-                defaultBottomSheetFragment.setItems(CpHistoryMonthOption.values().map {
+                defaultBottomSheetFragment.items = CpHistoryMonthOption.values().map {
                     LordezaBottomSheetOptionsAdapterItem(
                         getStringFromRes(R.string.title_last_x_months, it.months),
                         itemObject = it
                     )
-                })
-                defaultBottomSheetFragment.onOptionClickListener = { option ->
+                }
+                defaultBottomSheetFragment.onClickListener = { option ->
                     val newMonthDuration = (option.itemObject as CpHistoryMonthOption).months
                     GlobalVar.cpHistoryDefault = newMonthDuration
                     viewModel.cpHistoryMonthsFlow.value = newMonthDuration
@@ -204,22 +202,22 @@ class CriticalPowerDetailFragment: LordezaRecyclerFragment() {
     }
 
     private fun getCpCard(trainingBaseline: TrainingBaseline?, weight: Float): CriticalPowerSummaryItem {
-        val needToFillInDataCurrently = GlobalVar.startedFlowDoneState?.isOngoing() == true
+        val needToFillInDataCurrently = GlobalVar.startedFlowDoneState?.isOngoing == true
         // The blink flag is one-shot: it is read and then cleared, so only the next render blinks
         // and later re-renders do not.
         val blinkOnLoad = viewModel.setUpManuallyBlink
         viewModel.setUpManuallyBlink = false
         val isManual = trainingBaseline?.cpMode == CPMode.MANUAL
         return CriticalPowerSummaryItem.getCriticalPowerSummaryItem(
-            criticalPower = trainingBaseline?.let {
+            cpAndWeight = trainingBaseline?.let {
                 it.cp to weight
             },
-            needToFillInData = needToFillInDataCurrently,
-            dateUpdated = trainingBaseline?.updatedTime,
-            context = getNonNullContext(),
-            topLabel = getStringFromRes(if (isManual) R.string.manual_critical_power else R.string.title_cp),
-            blinkOnLoad = blinkOnLoad,
-            onCriticalPowerEdit = if (isManual) { { mListener.onRecalculate() } } else null
+            newCriticalPowerFlowInProgress = needToFillInDataCurrently,
+            lastUpdated = trainingBaseline?.updatedTime,
+            nonNullContext = getNonNullContext(),
+            cardTitle = getStringFromRes(if (isManual) R.string.manual_critical_power else R.string.title_cp),
+            blinkManualCp = blinkOnLoad,
+            onSetManualCpTapped = if (isManual) { { mListener.onRecalculate() } } else null
         )
     }
 
@@ -241,20 +239,20 @@ class CriticalPowerDetailFragment: LordezaRecyclerFragment() {
         val tooltipClosedForCard =
             dataView.tooltipClosedMap[SummaryRecyclerItem.CP_HISTORY to cpModeTooltip] == true
         return CriticalPowerModeItem(
-            modeTitle = getStringFromRes(trainingBaseline!!.cpMode!!.displayName),
+            modeText = getStringFromRes(trainingBaseline!!.cpMode!!.displayName),
             modeDescription = getStringFromRes(trainingBaseline.cpMode!!.shortDescriptionRes),
-            infoText = infoText,
-            modeIcon = modeIcon,
-            modeColor = ColorUtil.getColor(trainingBaseline.cpMode!!.colorRes),
-            openInfoDialog = if (tooltipClosedForCard) null else { {
+            tooltipDescription = infoText,
+            tooltipDrawableRes = modeIcon,
+            circleColor = ColorUtil.getColor(trainingBaseline.cpMode!!.colorRes),
+            onTooltipTapped = if (tooltipClosedForCard) null else { {
                 val lordezaArticle = if (cpModeTooltip == CpModeSummaryFragmentTooltip.ESTIMATED_CP)
                     LordezaArticle.TOOLTIP_ESTIMATED_CP else LordezaArticle.CRITICAL_POWER
                 SupportUtil.goToLordezaArticle(requireActivity(), lordezaArticle)
             } },
-            removeTooltip = if (cpModeTooltip != CpModeSummaryFragmentTooltip.ESTIMATED_CP) { {
+            onTooltipClosed = if (cpModeTooltip != CpModeSummaryFragmentTooltip.ESTIMATED_CP) { {
                 viewModel.updateTooltipClosed(SummaryRecyclerItem.CP_HISTORY, cpModeTooltip)
             } } else null,
-            changeModeTapped = {
+            onCardTapped = {
                 navigateToFragment(CpChangeModeFragment())
             }
         )
@@ -269,30 +267,29 @@ class CriticalPowerDetailFragment: LordezaRecyclerFragment() {
             context = getNonNullContext(),
             items = listOf(
                 SimpleTextItem(
-                    titleRes = resetMyCpButtonNotShowReason
+                    text = resetMyCpButtonNotShowReason
                         ?: getStringFromRes(R.string.reset_cp_button_top_description),
-                    startPadding = DrawUtil.marginNormal,
-                    endPadding = DrawUtil.marginNormal,
-                    textColor = R.color.colorTextSecondary,
-                    textSize = R.dimen.text_subhead),
+                    paddingStart = DrawUtil.marginNormal,
+                    paddingEnd = DrawUtil.marginNormal,
+                    textColorRes = R.color.colorTextSecondary,
+                    textSizeRes = R.dimen.text_subhead),
                 MaterialCardButton(
-                    modelId = "ResetCpButton",
-                    titleRes = getStringFromRes(R.string.alert_title_reset_cp),
-                    backgroundColor = if (resetMyCpButtonNotShowReason == null) R.color.colorBlue else R.color.colorBlueDisabled,
-                    textColor = if (resetMyCpButtonNotShowReason == null) R.color.colorText else R.color.colorTextTertiary,
-                    startIconSize = R.dimen.margin_zero,
-                    onClick = if (resetMyCpButtonNotShowReason == null) { {
+                    identifier = "ResetCpButton",
+                    text = getStringFromRes(R.string.alert_title_reset_cp),
+                    backgroundColorRes = if (resetMyCpButtonNotShowReason == null) R.color.colorBlue else R.color.colorBlueDisabled,
+                    textColorRes = if (resetMyCpButtonNotShowReason == null) R.color.colorText else R.color.colorTextTertiary,
+                    onButtonClicked = if (resetMyCpButtonNotShowReason == null) { {
                         // The tap is logged before ResetCpActivity is started.
                         App.analytics.logEvent(AnalyticsUtil.Event.ResetCpButtonTapped)
                         startActivity(Intent(requireActivity(), ResetCpActivity::class.java))
                     } } else null
                 )
             ),
-            isCard = true,
-            startMargin = DrawUtil.marginNormal,
-            endMargin = DrawUtil.marginNormal,
-            paddingHorizontal = DrawUtil.marginHalf,
-            paddingVertical = DrawUtil.marginHalf
+            isContainedInMaterialCard = true,
+            marginStart = DrawUtil.marginNormal,
+            marginEnd = DrawUtil.marginNormal,
+            horizontalPaddingForced = DrawUtil.marginHalf,
+            verticalPadding = DrawUtil.marginHalf
         )
     }
 }

@@ -17,7 +17,7 @@ import com.lordeza.pioneer.R
 import com.lordeza.pioneer.chart.marker.LordezaHistoryCpMarker
 import com.lordeza.pioneer.extensions.baseSetup
 import com.lordeza.pioneer.extensions.setYAxisMinMaxFromLabelsToDisplay
-import com.lordeza.pioneer.extensions.getAtLastDayTimeOfMonth
+import com.lordeza.pioneer.extensions.atLastDayTimeOfMonth
 import com.lordeza.pioneer.extensions.getRelativeMonthTimeFrom
 import com.lordeza.pioneer.extensions.dpToPx
 import com.lordeza.pioneer.model.CPMode
@@ -79,7 +79,7 @@ fun LordezaLineChart.setupCPChartWithData(
     }
 
     // End of the current month, where the current CP value is plotted
-    val lastMonthTimeForCv = LocalDateTime.now().getAtLastDayTimeOfMonth().getRelativeMonthTimeFrom(threeMonthsAgo)
+    val lastMonthTimeForCv = LocalDateTime.now().atLastDayTimeOfMonth.getRelativeMonthTimeFrom(threeMonthsAgo)
     // Latest point before the window start (x < 0). Keeping it and everything after lets the line
     // enter from the left edge instead of starting at the first in-window point. With no such
     // point the filter keeps x >= 0.
@@ -124,7 +124,7 @@ fun LordezaLineChart.setupCPChartWithData(
             limitLine.enableDashedLine(4f.dpToPx(), 4f.dpToPx(), 0f)
             limitLinesXAxis.addLimitLine(limitLine)
         }
-        limitLinesXAxis.setAlwaysDrawLimitLines(true)
+        limitLinesXAxis.alwaysDrawLimitLines = true
     }
 
     val data = LordezaLineData(sets)
@@ -144,8 +144,8 @@ fun LordezaLineChart.setupCPChartWithData(
     this.data = data
 
     this.setYAxisMinMaxFromLabelsToDisplay(
-        forcedAbsoluteMin = yAxisMinValue,
-        forcedAbsoluteMax = yAxisMaxValue
+        overrideYMin = yAxisMinValue,
+        overrideYMax = yAxisMaxValue
     )
 
     this.axisLeft.valueFormatter = DefaultValueFormatter(1) // To show up to 1 decimal value
@@ -188,9 +188,9 @@ fun LordezaLineDataSet.setupCpHistoryDataSet(graphView: LordezaLineChart, datase
 
     // Fill always reaches the bottom of the left axis, whichever range was chosen, because every
     // dataset depends on the LEFT axis.
-    this.fillFormatter = ILordezaFillFormatter { _, _ ->
+    this.setFillFormatter(ILordezaFillFormatter { _, _ ->
         graphView.axisLeft.axisMinimum
-    }
+    })
     this.fillColor =
         datasetColorRes?.let { ColorUtil.getColor(it) } // default is R.color.colorBackgroundTertiary
             ?: ColorUtil.getColor(R.color.colorBackgroundTertiary)
@@ -208,7 +208,7 @@ fun LordezaLineChart.setupCpHistoryChart(
     numPreviousMonthsDisplayed: Long,
     addMarker: Boolean = true
 ) {
-    this.baseSetup(YAxis.AxisDependency.LEFT, showYAxis = false)
+    this.baseSetup(YAxis.AxisDependency.LEFT)
     this.axisRight.spaceBottom = 0f
     this.axisLeft.spaceBottom = 0f
 
@@ -230,5 +230,5 @@ fun LordezaLineChart.setupCpHistoryChart(
 
     this.setBackgroundColor(ColorUtil.getColor(R.color.colorBackgroundSecondary))
 
-    (this.axisLeft as? LordezaChartYAxis)?.setAxisTitle(context.getString(R.string.unit_power_per_kg))
+    (this.axisLeft as? LordezaChartYAxis)?.axisTitle = context.getString(R.string.unit_power_per_kg)
 }

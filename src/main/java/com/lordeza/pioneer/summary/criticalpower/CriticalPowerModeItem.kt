@@ -98,7 +98,7 @@ class CriticalPowerModeItem(
         }
 
         val modeMarker = itemView.findViewById<CircleWithStroke>(R.id.modeMarker)
-        modeMarker?.setBackgroundFillColorInt(circleColor)
+        modeMarker?.backgroundFillColorInt = circleColor
         // Called after the fill colour changes so the marker redraws with the new colour.
         modeMarker?.notifyDataChanged()
         itemView.findViewById<AppCompatTextView>(R.id.cpModeText)?.text = modeText

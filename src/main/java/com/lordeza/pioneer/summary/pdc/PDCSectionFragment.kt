@@ -186,7 +186,7 @@ class PDCSectionFragment : LordezaRecyclerFragment() {
             // Building the items and submitting them touch views and the adapter, so this part
             // runs on the main thread.
             withContext(Dispatchers.Main) {
-                val timeRange: String = pdcSection.timeRangeText.toString()
+                val timeRange: String = pdcSection.getTimeRangeText().toString()
 
                 // Counts only the runs whose summary was found, which can be fewer than the run
                 // ids in this section.
@@ -205,11 +205,10 @@ class PDCSectionFragment : LordezaRecyclerFragment() {
                         MaterialCardButton(
                             getStringFromRes(R.string.title_update_your_pdc),
                             getStringFromRes(R.string.title_update_your_pdc),
-                            iconRes = R.drawable.ic_update,
+                            startIconRes = R.drawable.ic_update,
                             backgroundColorRes = R.color.colorYellowMustard,
-                            contentColorRes = android.R.color.black,
-                            contentPaddingStartRes = R.dimen.margin_zero,
-                            strokeWidth = R.dimen.margin_half
+                            textColorRes = android.R.color.black,
+                            iconResColorRes = android.R.color.black
                         ) {
                             startActivity(Intent(requireActivity(), PdcSectionUpdateWorkoutsActivity::class.java).apply {
                                 // The update screen receives the same section that this screen
@@ -225,14 +224,14 @@ class PDCSectionFragment : LordezaRecyclerFragment() {
                     suggestedTrainingItems.add(
                         SimpleTextItem(
                             getStringFromRes(R.string.title_suggested_training),
-                            topMargin = DrawUtil.getMarginNormal()
+                            paddingTop = DrawUtil.getMarginNormal()
                         )
                     )
                     suggestedTrainingItems.add(
                         SimpleTextItem(
                             pdcSection.getSuggestedWorkoutsText(getNonNullContext()),
-                            textColor = R.color.colorTextSecondary,
-                            textSize = R.dimen.text_subhead
+                            textColorRes = R.color.colorTextSecondary,
+                            textSizeRes = R.dimen.text_subhead
                         )
                     )
                 }
@@ -243,12 +242,12 @@ class PDCSectionFragment : LordezaRecyclerFragment() {
                 adapter.submitList(
                     listOf(
                         SimpleTitleDescriptionIcon(
-                            titleText = DrawUtil.changeTextSize(
+                            title = DrawUtil.changeTextSize(
                                 SpannableString(pdcSection.getSectionName(getNonNullContext())),
                                 pdcSection.getSectionName(getNonNullContext()),
                                 DrawUtil.getDimenPixelSize(R.dimen.text_title1)
                             ),
-                            descriptionText = if (showUpdate) DrawUtil.colorText(
+                            description = if (showUpdate) DrawUtil.colorText(
                                 DrawUtil.changeTextSize(
                                     SpannableString(getStringFromRes(R.string.needs_update)),
                                     getStringFromRes(R.string.needs_update),
@@ -256,34 +255,34 @@ class PDCSectionFragment : LordezaRecyclerFragment() {
                                 ),
                                 getStringFromRes(R.string.needs_update), ColorUtil.getColor(R.color.colorYellowMustard)
                             ) else null,
-                            textDescriptionIcon = if (showUpdate) R.drawable.ic_update else null
+                            drawableDescriptionStart = if (showUpdate) R.drawable.ic_update else null
                         ),
                         SimpleTextItem(
                             pdcSection.getPdcSectionTitleRes(getNonNullContext()),
-                            textSize = R.dimen.text_headline
+                            textSizeRes = R.dimen.text_headline
                         ),
                         ActivityInsightGroup(
                             InsightGroupType.RUNNING_STRESS_BALANCE_LAST_THREE_MONTHS,
                             insights = arrayListOf(
                                 PowerCurveInsight(
-                                    values = first.values.toList(),
-                                    datasetColors = first.keys.map { it.colorInt },
-                                    labels = PowerDurationGraphKey.values()
+                                    dataForPowerDurationCurves = first.values.toList(),
+                                    datasetColorInts = first.keys.map { it.colorInt },
+                                    datasetLabels = PowerDurationGraphKey.values()
                                         .filter {
                                             // Modeled power gets no legend label.
                                             it != PowerDurationGraphKey.MODELED_POWER
                                         }
                                         .map { DatasetLabel(it.getTitleString(getNonNullContext()).orEmpty(), it.colorRes) },
                                     context = getNonNullContext(),
-                                    yAxisHighlightColors = intArrayOf(
+                                    impactfulSectionTimesColors = intArrayOf(
                                         Color.TRANSPARENT,
                                         ColorUtil.getColorWithAlphaFromRes(
                                             viewModel.pdcSection.colorRes,
                                             0.2
                                         )
                                     ),
-                                    impactfulSectionTimes = impactfulSectionTimes,
-                                    namedImpactfulSectionTimes = if (startDuration == Duration.ZERO)
+                                    impactfulSectionIndexes = impactfulSectionTimes,
+                                    foregroundShadowSections = if (startDuration == Duration.ZERO)
                                         arrayListOf(ImpactfulSectionTime(endDuration, Duration.ofSeconds(endSecond)))
                                     else if (endDuration == Duration.ofSeconds(endSecond))
                                         arrayListOf(ImpactfulSectionTime(Duration.ZERO, startDuration))
@@ -298,35 +297,35 @@ class PDCSectionFragment : LordezaRecyclerFragment() {
                         ),
                         SimpleTextItem(
                             pdcSection.getTitleSegmentContributionRes(getNonNullContext()),
-                            topMargin = DrawUtil.getMarginNormal(),
-                            textSize = R.dimen.text_subhead
+                            paddingTop = DrawUtil.getMarginNormal(),
+                            textSizeRes = R.dimen.text_subhead
                         ),
                         SimpleTextItem(
                             pdcSection.getDescriptionSegmentContributionRes(getNonNullContext()),
-                            textColor = R.color.colorTextSecondary,
-                            textSize = R.dimen.text_subhead
+                            textColorRes = R.color.colorTextSecondary,
+                            textSizeRes = R.dimen.text_subhead
                         )
                     ) + mutableMaterialButtons + listOf(
                         // STATS
                         // SECTION DETAILS
                         SimpleTextItem(
                             getStringFromRes(R.string.title_section_details),
-                            topMargin = DrawUtil.getMarginNormal() * 3 / 2
+                            paddingTop = DrawUtil.getMarginNormal() * 3 / 2
                         ),
                         DefaultItemWithAdapter(
                             items = mutableListOf(
                                 SimpleTitleTextItem(
-                                    titleStringRes = getStringFromRes(R.string.title_duration_range),
-                                    bodyText = DrawUtil.colorText(
+                                    title = getStringFromRes(R.string.title_duration_range),
+                                    text = DrawUtil.colorText(
                                         SpannableString(timeRange),
                                         timeRange,
                                         ColorUtil.getColor(R.color.colorText)
                                     ),
-                                    iconRes = R.drawable.ic_metric_duration
+                                    drawableStart = R.drawable.ic_metric_duration
                                 ),
                                 SimpleTitleTextItem(
-                                    titleStringRes = getStringFromRes(R.string.title_power_range),
-                                    bodyText = if (runPdcItems?.wattage != null) {
+                                    title = getStringFromRes(R.string.title_power_range),
+                                    text = if (runPdcItems?.wattage != null) {
                                         // The null check above lets wattage be used here without a
                                         // null check of its own. With no wattage, the row shows
                                         // "-".
@@ -341,39 +340,35 @@ class PDCSectionFragment : LordezaRecyclerFragment() {
                                     } else {
                                         "-"
                                     },
-                                    iconRes = R.drawable.ic_metric_power
+                                    drawableStart = R.drawable.ic_metric_power
                                 ),
                                 SimpleTitleTextItem(
-                                    titleStringRes = getStringFromRes(R.string.title_number_of_runs),
-                                    bodyText = DrawUtil.colorText(
+                                    title = getStringFromRes(R.string.title_number_of_runs),
+                                    text = DrawUtil.colorText(
                                         SpannableString(numberOfRunsString),
                                         numberOfRunsString,
                                         ColorUtil.getColor(R.color.colorText)
                                     ),
-                                    iconRes = R.drawable.ic_metric_run_count
+                                    drawableStart = R.drawable.ic_metric_run_count
                                 )
                             ),
                             context = requireActivity(),
-                            shouldAddTopMarginToChildren = true,
-                            startPadding = DrawUtil.getMarginNormal(),
-                            endPadding = DrawUtil.getMarginNormal(),
+                            horizontalPaddingForced = DrawUtil.getMarginNormal(),
                             backgroundColor = ColorUtil.getColor(R.color.colorBackgroundSecondary)
                         ),
                         // PDC RUNS
                         DividerItem(
-                            topPadding = DrawUtil.getMarginNormal() * 3 / 2
+                            marginTop = DrawUtil.getMarginNormal() * 3 / 2
                         )
                     ) + suggestedTrainingItems + listOf(
                         SimpleTextItem(
                             getStringFromRes(R.string.title_contributing_runs),
-                            topMargin = DrawUtil.getMarginNormal() * 3 / 2
+                            paddingTop = DrawUtil.getMarginNormal() * 3 / 2
                         ),
                         DefaultItemWithAdapter(
                             items = runPdcItemsArray,
                             context = requireActivity(),
-                            shouldAddTopMarginToChildren = true,
-                            startPadding = DrawUtil.getMarginNormal(),
-                            endPadding = DrawUtil.getMarginNormal()
+                            horizontalPaddingForced = DrawUtil.getMarginNormal()
                         )
                     )
                 )

@@ -45,12 +45,11 @@ class PdcDetailFragment : LordezaRecyclerFragment() {
     override val staticTitleRes: Int?
         get() = R.string.title_power_duration_curve
 
-    override val endButtonIcon: Int?
-        get() = R.drawable.ic_info_blue
+    override fun getEndButtonIcon(): Int? = R.drawable.ic_info_blue
 
     lateinit var viewModel: PdcDetailViewModel
 
-    override var onEndTextButtonAction: () -> Unit = {
+    override var onEndTextButtonAction: (() -> Unit)? = {
         SupportUtil.goToLordezaArticle(
             requireActivity(),
             LordezaArticle.ARTICLE_ID_POWER_DURATION_CURVE
@@ -101,9 +100,9 @@ class PdcDetailFragment : LordezaRecyclerFragment() {
             // Getting data
             val dataWithAge = PowerCurveInsight.generateDataWithAgeForPowerDurationCurve(
                 powerDurationCurve = it.powerDurationCurve,
-                modeledPdc = mpc,
+                modeledPowerDurationCurve = mpc,
                 context = getNonNullContext(),
-                onAgeDataPointTapped = { runId: Long -> fetchGoToRunWithId(runId) }
+                onViewRunClicked = { runId: Long -> fetchGoToRunWithId(runId) }
             )
             // toSortedMap with this comparator treats keys with equal sortOrder as the same key,
             // so only the last such series survives. Keep sortOrder unique per key.
@@ -112,13 +111,13 @@ class PdcDetailFragment : LordezaRecyclerFragment() {
 
             val powerCurveItemList = mutableListOf(
                 PowerCurveInsight.getPowerCurveInsight(
-                    dataMap = pdcMap,
-                    lastCalculatedAge = it.powerDurationCurve.timestampList?.size?.toLong() ?: 0,
-                    showModeledPDC = it.showModeledPowerDurationCurve,
-                    context = getNonNullContext(),
-                    collapseDetailView = false,
-                    0,
-                    onShowModeledAbilityTapped = { showing -> viewModel.showModeledAbilityTapped(showing) }
+                    powerDurationCurveDataSets = pdcMap,
+                    lastSecondForChart = it.powerDurationCurve.timestampList?.size?.toLong() ?: 0,
+                    showModeledPowerDurationCurve = it.showModeledPowerDurationCurve,
+                    nonNullContext = getNonNullContext(),
+                    showModeledAbilityBottomDivider = false,
+                    powerCurveInsightContentPaddingTop = 0,
+                    onShowModeledAbilitySwitched = { showing -> viewModel.showModeledAbilityTapped(showing) }
                 )
             )
 
@@ -144,8 +143,8 @@ class PdcDetailFragment : LordezaRecyclerFragment() {
         val pdcTips = listOf(
             SimpleTextItem(
                 text = title,
-                bottomMp = DrawUtil.marginHalf + DrawUtil.marginQuarter,
-                topMp = DrawUtil.marginNormal
+                paddingBottom = DrawUtil.marginHalf + DrawUtil.marginQuarter,
+                paddingTop = DrawUtil.marginNormal
             )
         ) + getPdcTips(itemsToShowDescription)
 
@@ -157,30 +156,27 @@ class PdcDetailFragment : LordezaRecyclerFragment() {
         val pdcTipsList = pdcTips + listOf<DefaultAdapterItem>(
             SimpleTextItem(
                 text = pdcTitle,
-                isClickable = true,
-                bottomMp = DrawUtil.marginNormal,
-                topMp = DrawUtil.marginNormal,
-                startMp = 0,
-                endMp = 0,
-                gravity = Gravity.CENTER,
-                paddingStart = 0
+                paddingBottom = DrawUtil.marginNormal,
+                paddingTop = DrawUtil.marginNormal,
+                paddingStart = 0,
+                paddingEnd = 0,
+                gravity = Gravity.CENTER
             ) {
                 startActivity(Intent(requireActivity(), PdcTipsActivity::class.java))
             }
         )
 
         DefaultItemWithAdapter(
-            internalAdapterItems = pdcTipsList,
-            activity = requireActivity(),
-            topMp = DrawUtil.marginNormal,
-            bottomPm = DrawUtil.marginNormal,
-            startPm = DrawUtil.marginHalf,
-            isAutoDimmable = true
+            items = pdcTipsList,
+            context = requireActivity(),
+            marginTop = DrawUtil.marginNormal,
+            marginBottom = DrawUtil.marginNormal,
+            marginStart = DrawUtil.marginHalf
         )
     }
 
     private fun getPdcTips(itemsToShowDescription: Set<PdcTip>) =
-        PdcTip.getPdcTips(itemsToShowDescription, requireActivity(), unlockTimesToShow = 3) {
+        PdcTip.getPdcTips(itemsToShowDescription, requireActivity(), capSize = 3) {
             viewModel.tappedPdcTip(it)
         }
 
@@ -214,12 +210,12 @@ class PdcDetailFragment : LordezaRecyclerFragment() {
                         pdcSection = pdcSection.first,
                         wattage = with(DrawUtil) {
                             wattsText.colorText(
-                                highlightText = watt,
-                                highlightColor = ColorUtil.getColor(R.color.colorTextSecondary)
+                                stringToChangeColor = watt,
+                                color = ColorUtil.getColor(R.color.colorTextSecondary)
                             )
                         },
-                        rangeTime = pdcSection.first.timeRangeText,
-                        textColorRes = pdcSection.first.colorRes,
+                        rangeTime = pdcSection.first.getTimeRangeText(),
+                        sectionColorRes = pdcSection.first.colorRes,
                         // Full color for keys that have runs in this section, faded for the rest
                         runsColorsInts = pdcSection.second.runsColorsRes.map { rc -> rc.colorRes }
                                 .toSet().let { runColors ->
@@ -240,17 +236,17 @@ class PdcDetailFragment : LordezaRecyclerFragment() {
 
                     ).let { pdcSectionData ->
                         PdcItem(
-                            name = getStringFromRes(R.string.settings_device_status),
-                            nameValue = pdcSectionData.pdcSection.getSectionName(App.instance),
-                            runsColoInts = pdcSectionData.runsColorsInts,
+                            leftBottomText = getStringFromRes(R.string.settings_device_status),
+                            topLeftTitle = pdcSectionData.pdcSection.getSectionName(App.instance),
+                            runsColorInts = pdcSectionData.runsColorsInts,
                             wattage = pdcSectionData.wattage,
-                            rangeTime = pdcSectionData.rangeTime,
-                            bgColor = ColorUtil.getColorWithAlphaFromRes(
+                            rangeTimeText = pdcSectionData.rangeTime,
+                            strokeCircleColor = ColorUtil.getColorWithAlphaFromRes(
                                 pdcSectionData.pdcSection.colorRes,
                                 .2
                             ),
-                            nameColor = ColorUtil.getColor(pdcSectionData.pdcSection.colorRes),
-                            showDivider = it.lastIndex != index
+                            leftCircleColor = ColorUtil.getColor(pdcSectionData.pdcSection.colorRes),
+                            showBottomDivider = it.lastIndex != index
                         ) {
                             startActivity(
                                 Intent(
@@ -277,20 +273,17 @@ class PdcDetailFragment : LordezaRecyclerFragment() {
         )
 
         DefaultItemWithAdapter(
-            activity = requireActivity(),
-            topMp = DrawUtil.marginNormal,
-            bottomPm = DrawUtil.marginNormal,
-            startPm = DrawUtil.marginHalf,
-            endPm = DrawUtil.marginHalf,
-            isAutoDimmable = true,
-            internalAdapterItems = listOf(
+            context = requireActivity(),
+            marginTop = DrawUtil.marginNormal,
+            marginBottom = DrawUtil.marginNormal,
+            marginStart = DrawUtil.marginHalf,
+            marginEnd = DrawUtil.marginHalf,
+            items = listOf(
                 SimpleTitleTextItem(
                     title = header,
                     text = totalRuns,
-                    contentDescription = "$header$totalRuns",
-                    bottomMp = DrawUtil.marginNormal,
-                    topMp = DrawUtil.marginHalf + DrawUtil.marginQuarter,
-                    bottomAdjustment = if (runIds.isEmpty()) null else R.dimen.margin_zero
+                    paddingBottom = DrawUtil.marginNormal,
+                    paddingTop = DrawUtil.marginHalf + DrawUtil.marginQuarter
                 )
             ) + sectionholder
         )
@@ -298,27 +291,24 @@ class PdcDetailFragment : LordezaRecyclerFragment() {
 
     private fun getChartItem(allInsights: List<InsightsTypeAble>) = run {
         DefaultItemWithAdapter(
-            activity = requireActivity(),
-            topMp = DrawUtil.marginNormal,
-            bottomPm = DrawUtil.marginNormal,
-            startPm = DrawUtil.marginHalf,
-            endPm = DrawUtil.marginHalf,
-            isAutoDimmable = true,
-            internalAdapterItems = listOf(
+            context = requireActivity(),
+            marginTop = DrawUtil.marginNormal,
+            marginBottom = DrawUtil.marginNormal,
+            marginStart = DrawUtil.marginHalf,
+            marginEnd = DrawUtil.marginHalf,
+            items = listOf(
                 SimpleTextItem(
                     text = getStringFromRes(R.string.title_power_duration_curve),
-                    bottomMp = DrawUtil.marginNormal,
-                    topMp = DrawUtil.marginNormal,
-                    isBottomDividerEnabled = true,
+                    paddingBottom = DrawUtil.marginNormal,
+                    paddingTop = DrawUtil.marginNormal,
+                    showBottomDivider = true,
                     paddingEnd = 0
                 ),
                 ActivityInsightGroup(
                     InsightGroupType.RUNNING_STRESS_BALANCE_LAST_THREE_MONTHS,
-                    insightsList = allInsights,
-                    initialSelection = 0,
+                    insights = allInsights,
                     context = getNonNullContext(),
-                    isExpandable = false,
-                    showDivider = false
+                    showDividers = false
                 )
             )
 

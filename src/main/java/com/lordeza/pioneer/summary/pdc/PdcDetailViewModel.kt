@@ -39,7 +39,7 @@ class PdcDetailViewModel(application: Application) : AndroidViewModel(applicatio
             GlobalVar.getPowerDurationCurve()?.let {
                 powerDuration.value = PowerDurationData(
                     powerDurationCurve = it,
-                    modeledPDC = GlobalVar.getModeledPdc(),
+                    modeledPowerDurationCurve = GlobalVar.getModeledPdc(),
                     showModeledPowerDurationCurve = GlobalVar.showModeledAbilityInPDCSummaryView()
                 )
             }

@@ -58,15 +58,15 @@ class PdcItem(
         // fill color the marker is hidden.
         itemView.findViewById<CircleWithStroke>(R.id.startMarker)!!.apply {
             this.visibleIf(leftCircleColor != null)
-            this.setStrokeColorInt(strokeCircleColor ?: ColorUtil.getColor(R.color.colorTransparent ))
+            this.strokeColorInt = strokeCircleColor ?: ColorUtil.getColor(R.color.colorTransparent )
             leftCircleColor?.let {
-                this.setFillColorInt(it)
+                this.fillColorInt = it
                 this.notifyDataChanged()
             }
         }
 
         itemView.findViewById<PillHorizontalRectangles>(R.id.runsInSection)?.apply {
-            setFillColorsInts(runsColorInts)
+            fillColorsInts = runsColorInts
             this.notifyDataChanged()
         }
 

@@ -39,15 +39,15 @@ enum class PdcTip(@StringRes val titleStringRes: Int, @StringRes val description
       // 8 or below 0, subList throws.
       val tips = capSize?.let { PdcTip.entries.subList(0, it) } ?: PdcTip.entries
       return tips.map { tip ->
-        val tipItems = mutableListOf<DefaultAdapterItem>(SimpleTitleTextItem(context.getString(tip.titleStringRes), paddingAll = DrawUtil.marginHalf, iconEndDrawable = (if (itemsToShowDescription.contains(tip)) R.drawable.ic_baseline_arrow_up_24 else R.drawable.ic_baseline_arrow_down_24), tint = ColorUtil.getColor(R.color.colorTextTertiary), clickAction = {
+        val tipItems = mutableListOf<DefaultAdapterItem>(SimpleTitleTextItem(context.getString(tip.titleStringRes), paddingVertical = DrawUtil.marginHalf, drawableDescriptionEnd = (if (itemsToShowDescription.contains(tip)) R.drawable.ic_baseline_arrow_up_24 else R.drawable.ic_baseline_arrow_down_24), drawableDescriptionEndColorInt = ColorUtil.getColor(R.color.colorTextTertiary), onItemClicked = {
           onExpandContractTapped(tip)
         }))
         // Collapsed tips show only the title row, whose arrow points down.
         if (itemsToShowDescription.contains(tip)) {
-          tipItems.add(SimpleTextItem(context.getString(tip.descriptionStringRes).toSpannableAttributed(TextSize.text), DrawUtil.marginNormal, DrawUtil.marginQuarter, color = R.color.textColorSecondary))
+          tipItems.add(SimpleTextItem(context.getString(tip.descriptionStringRes).toSpannableAttributed(TextSize.text), DrawUtil.marginNormal, DrawUtil.marginQuarter, textColorRes = R.color.textColorSecondary))
         }
         // Top padding is 0 because the title row already pads itself by marginHalf.
-        DefaultItemWithAdapter(context = context, backgroundColor = tipCardBackgroundColor, hasCardContainer = true, paddingStart = DrawUtil.marginNormal, paddingEnd = DrawUtil.marginNormal, paddingTop = 0, paddingBottom = DrawUtil.marginHalf + DrawUtil.marginQuarter, adapterItems = tipItems)
+        DefaultItemWithAdapter(context = context, backgroundColor = tipCardBackgroundColor, isContainedInMaterialCard = true, horizontalPaddingForced = DrawUtil.marginNormal, items = tipItems)
       }
     }
   }

@@ -19,8 +19,7 @@ class PdcTipsFragment: LordezaRecyclerFragment() {
   lateinit var viewModel: PdcDetailViewModel
 
   override val staticTitleRes: Int = R.string.title_power_duration_curve_tips
-  override val endButtonIcon: Int
-    get() = R.drawable.ic_info_blue
+  override fun getEndButtonIcon(): Int? = R.drawable.ic_info_blue
   override var onEndTextButtonAction: (() -> Unit)? = {
     SupportUtil.goToLordezaArticle(requireActivity(), LordezaArticle.ARTICLE_ID_POWER_DURATION_CURVE)
   }

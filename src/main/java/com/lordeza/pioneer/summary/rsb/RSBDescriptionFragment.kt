@@ -127,8 +127,8 @@ class RSBDescriptionFragment : LordezaDialogFragment() {
             list.add(
                 DefaultItemWithAdapter(
                     context = getNonNullContext(),
-                    adapter = getCurrentRsbItem(realRsb, RSBCategory.getCategories(getNonNullContext())),
-                    hasCardBackground = true,
+                    items = getCurrentRsbItem(realRsb, RSBCategory.getCategories(getNonNullContext())),
+                    isContainedInMaterialCard = true,
                     marginTop = DrawUtil.marginNormal,
                     marginBottom = DrawUtil.marginNormal,
                     marginStart = DrawUtil.marginHalf,
@@ -140,9 +140,8 @@ class RSBDescriptionFragment : LordezaDialogFragment() {
             list.add(
                 DefaultItemWithAdapter(
                     context = getNonNullContext(),
-                    adapter = getRsbCalculationItem(),
-                    hasCardBackground = true,
-                    paddingBottom = DrawUtil.marginNormal,
+                    items = getRsbCalculationItem(),
+                    isContainedInMaterialCard = true,
                     marginTop = DrawUtil.marginNormal,
                     marginBottom = DrawUtil.marginNormal,
                     marginStart = DrawUtil.marginHalf,
@@ -154,8 +153,8 @@ class RSBDescriptionFragment : LordezaDialogFragment() {
             list.add(
                 DefaultItemWithAdapter(
                     context = getNonNullContext(),
-                    adapter = getRsbHistoryChartItem(realRsb),
-                    hasCardBackground = true,
+                    items = getRsbHistoryChartItem(realRsb),
+                    isContainedInMaterialCard = true,
                     marginTop = DrawUtil.marginNormal,
                     marginBottom = DrawUtil.marginNormal,
                     marginStart = DrawUtil.marginHalf,
@@ -179,21 +178,21 @@ class RSBDescriptionFragment : LordezaDialogFragment() {
         val today = LocalDate.now()
         // Goes back 89 days and includes today, a 90-day window. This matches the hard-coded "3"
         // in the months title below.
-        val startDate = DateUtil.localDateToTimestamp(today.minusDays(89L), inMillis = true)
+        val startDate = DateUtil.localDateToTimestamp(today.minusDays(89L))
         val endDate = DateUtil.localDateToTimestamp(today, true, true)
 
         val list = arrayListOf<DefaultAdapterItem>(
             SimpleTitleDescriptionIcon(
-                titleText = "${getStringFromRes(R.string.title_history)}: ${getStringFromRes(R.string.title_last_x_months, "3")}"
+                title = "${getStringFromRes(R.string.title_history)}: ${getStringFromRes(R.string.title_last_x_months, "3")}"
                     .toSpannableAttributed(TextSize.titleBig),
                 paddingTop = 0,
                 paddingBottom = DrawUtil.marginNormal
             ),
 
             LineChartLastMonthsInsight(
-                startDate = startDate,
-                endDate = endDate,
-                listRSBHistory = rsb.threeMonthsInsight,
+                lowerBoundDate = startDate,
+                upperBoundDate = endDate,
+                stressBalanceList = rsb.threeMonthsInsight,
                 context = getNonNullContext()
             )
         )
@@ -208,14 +207,14 @@ class RSBDescriptionFragment : LordezaDialogFragment() {
     private fun getRsbCalculationItem(): List<DefaultAdapterItem> {
         val list = arrayListOf<DefaultAdapterItem>(
             SimpleTitleDescriptionIcon(
-                titleText = getStringFromRes(R.string.title_rsb_calculation).toSpannableAttributed(TextSize.titleBig),
+                title = getStringFromRes(R.string.title_rsb_calculation).toSpannableAttributed(TextSize.titleBig),
                 paddingTop = 0,
                 paddingBottom = 0
             ),
             RsbCalculationItem(
-                fitness = App.prefs.getInt("user_fitness_yesterday", 0),
-                fatigue = App.prefs.getInt("user_fatigue_yesterday", 0),
-                form = App.prefs.getInt("user_form", 0)
+                fortyTwoDayStress = App.prefs.getInt("user_fitness_yesterday", 0),
+                sevenDayStress = App.prefs.getInt("user_fatigue_yesterday", 0),
+                rsbResult = App.prefs.getInt("user_form", 0)
             )
         )
 
@@ -224,14 +223,14 @@ class RSBDescriptionFragment : LordezaDialogFragment() {
         if (!App.prefs.getBoolean(TOOLTIP_RSB_CLOSED, false)) {
             list.add(
                 ToolTipCardItem(
-                    description = getStringFromRes(R.string.tooltip_rsb_calculation),
-                    iconRes = R.drawable.ic_info_blue,
+                    text = getStringFromRes(R.string.tooltip_rsb_calculation),
+                    startDrawableRes = R.drawable.ic_info_blue,
                     marginBottom = 0,
-                    onCloseTapped = {
+                    onCloseClicked = {
                         App.prefs.setBoolean(TOOLTIP_RSB_CLOSED, true)
                         triggerViewUpdate.postValue(true)
                     },
-                    onLearnMoreTapped = {
+                    onCardClicked = {
                         SupportUtil.goToLordezaArticle(requireActivity(), LordezaArticle.RUNNING_STRESS_BALANCE_RSB)
                     }
                 )
@@ -245,28 +244,26 @@ class RSBDescriptionFragment : LordezaDialogFragment() {
 
         val list = arrayListOf<DefaultAdapterItem>(
             SimpleTitleDescriptionIcon(
-                titleText = getStringFromRes(R.string.title_current_rsb).toSpannableAttributed(TextSize.titleBig),
+                title = getStringFromRes(R.string.title_current_rsb).toSpannableAttributed(TextSize.titleBig),
                 paddingTop = 0,
                 paddingBottom = DrawUtil.marginNormal
             ),
             PiePerformanceRunningStressChart(
-                value = runningStressBalance.rsb,
+                rsb = runningStressBalance.rsb,
                 category = RSBCategory.rsbToCategory(runningStressBalance.rsb, getNonNullContext()),
                 context = getNonNullContext(),
-                colorRing = R.color.colorBackgroundTertiary
+                dividerColorRes = R.color.colorBackgroundTertiary
             )
         )
 
-        // The last row gets no bottom margin and no explicit icon size, while the other rows use
-        // margin_normal for both.
+        // The last row gets no bottom padding, while the other rows use margin_normal.
         val mappedCategories = categories.mapIndexed { index, rsbCategory ->
             SimpleTitleTextItem(
                 title = rsbCategory.title,
-                value = "${rsbCategory.minValue.roundToInt()} ${App.instance.getString(R.string.rsb_to)} ${rsbCategory.maxValue.roundToInt()}",
-                colorTint = ColorUtil.getColor(rsbCategory.colorID),
-                marginBottom = if (index == categories.lastIndex) null else R.dimen.margin_normal,
-                iconRes = R.drawable.ic_square_rounded_edges,
-                iconSize = if (index == categories.lastIndex) null else R.dimen.margin_normal
+                text = "${rsbCategory.minValue.roundToInt()} ${App.instance.getString(R.string.rsb_to)} ${rsbCategory.maxValue.roundToInt()}",
+                drawableColorInt = ColorUtil.getColor(rsbCategory.colorID),
+                paddingBottom = if (index == categories.lastIndex) null else DrawUtil.marginNormal,
+                drawableStart = R.drawable.ic_square_rounded_edges
             )
         }
 

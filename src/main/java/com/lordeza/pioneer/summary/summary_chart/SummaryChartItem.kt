@@ -198,8 +198,8 @@ data class SummaryChartItem(val chartValueSelectedListener: OnChartValueSelected
         dataSet.setDrawValues(false)
         if (showMarkers) {
             dataSet.setHighLightLineColor(Color.WHITE)
-            dataSet.setHighlightLineWidth(1f.pxToDp())
-            dataSet.setDashPathEffectHighlight(DrawUtil.getDashPathEffect())
+            dataSet.highlightLineWidth = 1f.pxToDp()
+            dataSet.dashPathEffectHighlight = DrawUtil.getDashPathEffect()
         }
         dataSet.isHighlightEnabled = true
         dataSet.setAxisDependency(AxisDependency.LEFT)

@@ -91,7 +91,7 @@ open class TrainingPlanChartMarker(context: Context, val showOnlyEstimatedMarker
                 // Only an actual above the estimate gets an icon, in the metric colour at 0.6
                 // alpha. Under or equal gets none.
                 val differenceIcon = if (data.actual > data.estimated && square != null) {
-                    val color = data.metric.colorRes?.getColorWithAlphaFromRes(0.6)
+                    val color = data.metric.colorRes?.let { ColorUtil.getColorWithAlphaFromRes(it, 0.6) }
                     square.getNewCopy(color)
                 } else {
                     null

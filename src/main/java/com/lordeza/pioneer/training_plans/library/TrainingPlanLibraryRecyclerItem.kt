@@ -57,7 +57,7 @@ data class TrainingPlanLibraryRecyclerItem(
             R.plurals.title_weeks_duration,
             trainingPlan.weeksLength,
             false
-        ).toUpperCase(Locale.ROOT)
+        ).uppercase(Locale.ROOT)
 
         itemView.trainingPlanBarChart.setData(trainingPlanWeeksBarData)
         itemView.trainingPlanBarChart.baseSetup(YAxis.AxisDependency.LEFT)

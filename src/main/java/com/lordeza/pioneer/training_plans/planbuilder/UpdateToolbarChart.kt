@@ -47,7 +47,7 @@ internal suspend fun PlanBuilderFragment.updateToolbarChart(item: Pair<BarData, 
 
         baseSetup(YAxis.AxisDependency.LEFT)
         extraTopOffset = 0f
-        isDrawValueAboveBarEnabled = false
+        setDrawValueAboveBar(false)
         axisLeft.position = YAxis.YAxisLabelPosition.INSIDE_CHART
         axisLeft.spaceBottom = 0f
         axisLeft.spaceTop = 0f
@@ -65,7 +65,7 @@ internal suspend fun PlanBuilderFragment.updateToolbarChart(item: Pair<BarData, 
         axisRight.spaceTop = 0f
 
         axisLeft.isEnabled = false
-        isDrawValueAboveBarEnabled = false
+        setDrawValueAboveBar(false)
         setBackgroundColor(ColorUtil.getColor(R.color.colorTransparent))
 
         isDragEnabledOnlyAfterLongTap = true

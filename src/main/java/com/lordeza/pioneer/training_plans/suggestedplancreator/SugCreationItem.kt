@@ -52,9 +52,11 @@ class SugCreationItem(
         }
         title?.setCompoundDrawablesWithIntrinsicBounds(titleDrawableStart, null, null, null)
         // A null colour resource passes a null tint list.
-        TextViewCompat.setCompoundDrawableTintList(
-            title,
-            titleDrawableStartColorRes?.let { ColorStateList.valueOf(ColorUtil.getColor(it)) })
+        title?.let {
+            TextViewCompat.setCompoundDrawableTintList(
+                it,
+                titleDrawableStartColorRes?.let { ColorStateList.valueOf(ColorUtil.getColor(it)) })
+        }
 
         val description = itemView.description?.apply {
             text = subtitle

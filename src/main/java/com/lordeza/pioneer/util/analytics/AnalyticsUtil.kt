@@ -417,7 +417,7 @@ class AnalyticsUtil {
     }
 
     fun getPlanProperties(plan: UserTrainingPlanNetwork): List<Pair<String, Any?>> {
-        return listOf(
+        return listOf<Pair<String, Any?>>(
             Pair(EventProperty.UserPlanID.id, plan.id),
             Pair(EventProperty.PlanID.id, plan.plan.id),
             Pair(EventProperty.PlanRaceType.id, plan.raceType),
@@ -732,11 +732,11 @@ fun CmdNakEvent?.logAnalyticsForNak(lordezaPod: LordezaPod?) {
 
     val runningServices = App.instance.getRunningServicesClassNames().joinToString()
     App.analytics.logEvent(Event.LordezaPodNakReceived, lordezaPod.podAnalyticProps + arrayListOf(
-        "cmd" to toHexString(cmd),
-        "cmd_hex" to toHexString(cmd),
+        "cmd" to cmd.toHexString(),
+        "cmd_hex" to cmd.toHexString(),
         EventProperty.Reason.id to reason,
         "nak_cmd_id" to commandId,
-        "nak_cmd_id_hex" to toHexString(commandId),
+        "nak_cmd_id_hex" to commandId.toHexString(),
         "view_screen_last_opened" to (App.instance.lastScreenViewed ?: ""),
         "running_services" to runningServices
     ))

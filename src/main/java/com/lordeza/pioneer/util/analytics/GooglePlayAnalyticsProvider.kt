@@ -14,7 +14,7 @@ class GooglePlayAnalyticsProvider: AnalyticsProvider {
         FirebaseAnalytics.getInstance(App.instance).setUserId(userID)
     }
 
-    override fun updateUser(userID: String, properties: Map<String, String>) {
+    override fun updateUser(userID: String, properties: Map<String, String?>) {
         FirebaseAnalytics.getInstance(App.instance).let {
             it.setUserId(userID)
             properties.forEach { entry ->

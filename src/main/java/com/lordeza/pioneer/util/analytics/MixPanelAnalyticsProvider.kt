@@ -44,7 +44,7 @@ class MixPanelAnalyticsProvider : AnalyticsProvider {
      * properties overwrite computed ones with the same key. Any exception is logged and swallowed,
      * and then nothing is sent.
      */
-    override fun updateUser(userID: String, properties: Map<String, String>) {
+    override fun updateUser(userID: String, properties: Map<String, String?>) {
         try {
             logIn(userID)
             val userProperties: JSONObject = getUserProperties(userID)

@@ -19,10 +19,9 @@ import com.lordeza.pioneer.util.GlobalVar
  */
 fun getHistoryChartBitmap(context: Context, cpHistoryPoints : List<CriticalPowerHistoricalPoint> ,numPreviousMonthsDisplayed: Long): Bitmap {
     val historyChart = LordezaLineChart(context)
-    setupCpHistoryChart(historyChart, 12L, false)
+    historyChart.setupCpHistoryChart(12L, false)
     // When CP or weight is null, 1f is passed in their place.
-    setupCPChartWithData(
-        historyChart,
+    historyChart.setupCPChartWithData(
         cpHistoryPoints,
         numPreviousMonthsDisplayed,
         GlobalVar.cp ?: 1f,
@@ -30,10 +29,10 @@ fun getHistoryChartBitmap(context: Context, cpHistoryPoints : List<CriticalPower
     )
     historyChart.axisRight.textSize = 10f
     if (historyChart.axisRight is LordezaChartYAxis) {
-        (historyChart.axisRight as LordezaChartYAxis).setAxisTitleTextSize(8f)
+        (historyChart.axisRight as LordezaChartYAxis).axisTitleTextSize = 8f
     }
     if (historyChart.axisRight is LordezaChartYAxis) {
-        (historyChart.axisRight as LordezaChartYAxis).setAxisTitleTextSize(8f)
+        (historyChart.axisRight as LordezaChartYAxis).axisTitleTextSize = 8f
     }
     historyChart.axisRight.xOffset = 1f
     historyChart.axisRight.yOffset = 0f

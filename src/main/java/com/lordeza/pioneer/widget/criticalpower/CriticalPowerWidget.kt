@@ -57,7 +57,7 @@ class CriticalPowerWidget : GlanceAppWidget() {
         // CP is withheld (null, shown as "-") while a loaded user's estimation is ongoing;
         // otherwise the baseline CP is used, falling back to GlobalVar.cp when there is no user or
         // no baseline value.
-        val userCP = if (user != null && user.trainingBaseline?.cpEstimation?.isOngoing() == true) null else user?.trainingBaseline?.cp ?: GlobalVar.cp
+        val userCP = if (user != null && user.trainingBaseline?.cpEstimation?.isOngoing == true) null else user?.trainingBaseline?.cp ?: GlobalVar.cp
         provideContent {
             // With Responsive mode, LocalSize is always one of the sizes declared in sizeMode, so
             // these two branches cover every case; a new size must be added both there and here.

@@ -19,7 +19,7 @@ import com.lordeza.pioneer.util.ColorUtil
  * Formats through the widget's Context; args are spread as the format arguments for resId.
  */
 @Composable
-fun stringResource(resId: Int, args: Array<Any>): String {
+fun stringResource(resId: Int, vararg args: Any): String {
     return LocalContext.current.getString(resId, *args)
 }
 

@@ -23,15 +23,14 @@ import com.lordeza.pioneer.util.ColorUtil
 import com.lordeza.pioneer.util.MeasurementUnit
 
 /** Content of an upcoming event entry: priority icon and name, then the race distance with its unit. */
-internal class AddEventItemContent (
-                                    private val item: UserEventDetail,
-                                    private val context: Context) {
-    /**
-     * Extension on the caller's ColumnScope, so the two rows below stack vertically inside the
-     * caller's column.
-     */
-    @Composable
-    fun ColumnScope.invoke() {
+/**
+ * Extension on the caller's ColumnScope, so the two rows below stack vertically inside the
+ * caller's column.
+ */
+@Composable
+internal fun ColumnScope.EventItemContent(
+                                    item: UserEventDetail,
+                                    context: Context) {
         Row() {
             // With no priority the icon column is skipped and the name starts at the row's start.
             item.userEvent.priority?.let { it ->
@@ -64,5 +63,3 @@ internal class AddEventItemContent (
             )
         }
     }
-
-}

@@ -6,16 +6,14 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.glance.layout.ColumnScope
 import com.lordeza.pioneer.model.workout.UserWorkoutInfoWithWorkout
 
-/** Column content of a user workout entry showing its stress. */
-internal class AddWorkoutStressColumn (private val widget: UpcomingCalendarWidgetWidget,
-                                       private val item: UserWorkoutInfoWithWorkout,
-                                       private val context: Context, private val workoutDetailTextSize: TextUnit) {
-    /**
-     * Draws into the caller's column through the widget's AddWorkoutStress, passing the text size
-     * on unchanged.
-     */
-    @Composable
-    fun ColumnScope.invoke() {
-        widget.AddWorkoutStress(item, context, workoutDetailTextSize)
-    }
+/** Column content of a user workout entry showing its stress.
+ *
+ * Draws into the caller's column through the widget's AddWorkoutStress, passing the text size
+ * on unchanged.
+ */
+internal fun UpcomingCalendarWidgetWidget.WorkoutDetailBottomContent(
+    item: UserWorkoutInfoWithWorkout,
+    context: Context, workoutDetailTextSize: TextUnit
+): @Composable ColumnScope.() -> Unit = {
+        AddWorkoutStress(item, context, workoutDetailTextSize)
 }

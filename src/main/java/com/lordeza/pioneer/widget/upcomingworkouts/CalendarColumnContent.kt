@@ -22,15 +22,13 @@ import com.lordeza.pioneer.util.ColorUtil
  * allItems mixes types. Only WidgetTitle, WidgetDescription, UserWorkoutInfoWithWorkout and
  * UserEventDetail render anything. Any other entry is still counted by items() but shows nothing.
  */
-class CalendarColumnContent(
-    private val allItems: List<Any>,
-    private val current: DpSize,
-    private val widget: UpcomingCalendarWidgetWidget,
-    private val context: Context
-) : @Composable ColumnScope.() -> Unit {
-
-    @Composable
-    override fun invoke(scope: ColumnScope) {
+@Composable
+internal fun ColumnScope.UpcomingCalendarWidgetItemsContent(
+    allItems: List<Any>,
+    current: DpSize,
+    widget: UpcomingCalendarWidgetWidget,
+    context: Context
+) {
         LazyColumn(modifier = GlanceModifier.fillMaxSize()) {
             items(allItems.size) { index -> // The first title gets no top padding
                 val item = allItems[index]
@@ -78,4 +76,3 @@ class CalendarColumnContent(
             }
         }
     }
-}

@@ -2,6 +2,7 @@ package com.lordeza.pioneer.widget.upcomingworkouts
 
 import android.content.Context
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import androidx.glance.action.actionParametersOf
 import androidx.glance.action.actionStartActivity
@@ -12,14 +13,13 @@ import androidx.glance.layout.padding
 import com.lordeza.pioneer.MainActivity
 import com.lordeza.pioneer.widget.glanceutil.appWidgetBackgroundModifier
 
-class UpcomingCalendarWidgetContentLambda(
-    private val allItems: List<Any>?,
-    private val current: Long,
-    private val widget: UpcomingCalendarWidgetWidget,
-    private val context: Context,
+/** The widget's content: one clickable column holding the day list. */
+@Composable
+internal fun UpcomingCalendarWidgetWidget.UpcomingCalendarContent(
+    allItems: List<Any>,
+    current: DpSize,
+    context: Context,
 ) {
-    @Composable
-    operator fun invoke() {
         // The whole column is clickable and starts MainActivity with no parameters, so a tap
         // anywhere on the widget opens the app.
         Column(
@@ -27,8 +27,7 @@ class UpcomingCalendarWidgetContentLambda(
             verticalAlignment = Alignment.CenterVertically,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            // allItems may be null and is passed on unchanged along with current.
-            UpcomingCalendarWidgetItemsContent(allItems, current, widget, context)
+            // allItems is passed on unchanged along with current.
+            UpcomingCalendarWidgetItemsContent(allItems, current, this@UpcomingCalendarContent, context)
         }
-    }
 }

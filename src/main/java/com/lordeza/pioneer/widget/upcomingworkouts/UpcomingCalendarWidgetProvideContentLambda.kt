@@ -7,7 +7,7 @@ import androidx.glance.LocalSize
 class UpcomingCalendarWidgetProvideContentLambda(
     private val widget: UpcomingCalendarWidgetWidget,
     private val context: Context,
-    private val allItems: List<Any>?,
+    private val allItems: List<Any>,
 ) {
     @Composable
     operator fun invoke() {

@@ -5,7 +5,7 @@ import androidx.glance.appwidget.provideContent
 
 class UpcomingCalendarWidgetProvideGlanceContent(
     private val widget: UpcomingCalendarWidgetWidget,
-    private val context: Context,private val allItems: List<Any>?
+    private val context: Context,private val allItems: List<Any>
 ) {
     suspend operator fun invoke() {
         // provideContent never returns, so code placed after it in invoke() will not run.

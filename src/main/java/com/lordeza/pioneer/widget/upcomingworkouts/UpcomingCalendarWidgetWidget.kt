@@ -186,7 +186,7 @@ class UpcomingCalendarWidgetWidget : GlanceAppWidget() {
     }
 
     @Composable
-    private fun AddUserWorkoutListItem(
+    internal fun AddUserWorkoutListItem(
         item: UserWorkoutInfoWithWorkout,
         context: Context,
         size: DpSize,
@@ -208,7 +208,7 @@ class UpcomingCalendarWidgetWidget : GlanceAppWidget() {
     }
 
     @Composable
-    private fun AddWorkoutDuration(
+    internal fun AddWorkoutDuration(
         item: UserWorkoutInfoWithWorkout,
         context: Context,
         textSize: TextUnit,
@@ -228,7 +228,7 @@ class UpcomingCalendarWidgetWidget : GlanceAppWidget() {
     }
 
     @Composable
-    private fun AddWorkoutStress(
+    internal fun AddWorkoutStress(
         item: UserWorkoutInfoWithWorkout,
         context: Context,
         textSize: TextUnit,
@@ -248,7 +248,7 @@ class UpcomingCalendarWidgetWidget : GlanceAppWidget() {
 
 
     @Composable
-    private fun AddWorkoutDrawing(
+    internal fun AddWorkoutDrawing(
         item: UserWorkoutInfoWithWorkout,
         context: Context,
         size: DpSize,
@@ -266,7 +266,7 @@ class UpcomingCalendarWidgetWidget : GlanceAppWidget() {
     }
 
     @Composable
-    private fun AddWorkoutTitle(
+    internal fun AddWorkoutTitle(
         item: UserWorkoutInfoWithWorkout,
         context: Context,
         size: DpSize,
@@ -299,8 +299,8 @@ class UpcomingCalendarWidgetWidget : GlanceAppWidget() {
      */
     fun getWorkoutSplitsImageDraw(context: Context, workout: Workout, size: DpSize): Bitmap {
         val workoutDrawableView = WorkoutDrawableView(context).apply {
-            setWorkout(workout)
-            setDrawCpMarkerText(false)
+            this.workout = workout
+            drawCpMarkerText = false
             setPadding(0, 0, 0, 0)
             setBackgroundResource(R.color.colorBackground)
             // The bitmap is always 100dp wide. Its height is 14dp when wider than thin mode and
@@ -323,7 +323,7 @@ class UpcomingCalendarWidgetWidget : GlanceAppWidget() {
          */
         val WORKOUT_ID_TO_OPEN_KEY = ActionParameters.Key<String>("Workout_id_to_open")
         val EVENT_ID_TO_OPEN_KEY = ActionParameters.Key<String>("Event_id_to_open")
-        private val thinMode = DpSize(120.dp, 120.dp)
+        internal val thinMode = DpSize(120.dp, 120.dp)
         private val smallMode = DpSize(184.dp, 184.dp)
         private val mediumMode = DpSize(260.dp, 200.dp)
         private val largeMode = DpSize(260.dp, 280.dp)

@@ -14,15 +14,13 @@ import com.lordeza.pioneer.model.workout.UserWorkoutInfoWithWorkout
  * Content lambda for one workout row. It is applied to the caller's ColumnScope, so it can be
  * passed wherever Glance expects column content.
  */
-class WorkoutListItemContent(
-    private val current: DpSize,
-    private val widget: UpcomingCalendarWidgetWidget,
-    private val item: UserWorkoutInfoWithWorkout,
-    private val context: Context
-) : @Composable ColumnScope.() -> Unit {
-
-    @Composable
-    override fun invoke(scope: ColumnScope) {
+@Composable
+internal fun UpcomingCalendarWidgetWidget.UserWorkoutItemContent(
+    current: DpSize,
+    item: UserWorkoutInfoWithWorkout,
+    context: Context
+) {
+        val widget = this
         Row(horizontalAlignment = Alignment.Start) {
             with(widget) {
                 // The widget's builder returns a Row-scoped lambda, which must be applied to this
@@ -65,4 +63,3 @@ class WorkoutListItemContent(
             }
         }
     }
-}

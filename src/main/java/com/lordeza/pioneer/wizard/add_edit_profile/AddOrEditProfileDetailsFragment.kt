@@ -166,11 +166,11 @@ class AddOrEditProfileDetailsFragment : WizardFragment() {
         // These values are overwritten from the user's stored preferences every time the view is
         // created. Anything previously held in the view model for these fields is replaced.
         sharedViewModel.distanceUnit =
-            DistanceUnitType.userPreferredDistanceUnit.getDisplayName(nonNullContext)
+            DistanceUnitType.getUserPreferredDistanceUnit().getDisplayName(nonNullContext)
         sharedViewModel.language =
-            LanguageChoice.userPreferredLanguage.getDisplayName(nonNullContext)
+            LanguageChoice.getUserPreferredLanguage().getDisplayName(nonNullContext)
         sharedViewModel.goalRace =
-            RaceChoice.userPreferredRaceType.getDisplayName(nonNullContext)
+            RaceChoice.getUserPreferredRaceType().getDisplayName(nonNullContext)
         // The fallback equals STR_DEFAULT, so an unknown zone shows as the placeholder.
         // onTimeZoneWrapperClicked then offers the device's default zone.
         sharedViewModel.timeZone = GlobalVar.usersTimeZone?.id ?: "–"
@@ -199,7 +199,7 @@ class AddOrEditProfileDetailsFragment : WizardFragment() {
             State.CREATE, State.CREATE_PARTIAL, State.CREATE_SOCIAL -> doNothing()
             State.EDIT -> {
                 sharedViewModel.gender =
-                    GenderTypes.userPreferredGenderType.getDisplayName(nonNullContext)
+                    GenderTypes.getUserPreferredGenderType().getDisplayName(nonNullContext)
             }
         }.exhaustive()
         addOrEditProfileDetailsBinding.timeZoneWrapper.setupWrapper(

@@ -11,6 +11,7 @@ import com.lordeza.pioneer.R
 import com.lordeza.pioneer.base.LordezaRecyclerFragment
 import com.lordeza.pioneer.base.adapter.LordezaBottomSheetOptionsAdapterItem
 import com.lordeza.pioneer.base.adapter.reusable.DefaultAdapter
+import com.lordeza.pioneer.base.adapter.reusable.DefaultAdapterItem
 import com.lordeza.pioneer.extensions.doNothing
 import com.lordeza.pioneer.extensions.getAlertDialogInputLayout
 import com.lordeza.pioneer.extensions.getStringFromRes
@@ -58,7 +59,7 @@ class CollectionFragment : LordezaRecyclerFragment() {
                 CollectionFragmentMenuOption.entries.filter {
                     // Options marked as custom-collection-only are hidden unless this is the
                     // user's own collection.
-                    viewModel.isUserCollection() || !it.isOnlyCustomCollectionOption()
+                    viewModel.isUserCollection() || !it.isOnlyCustomCollectionOption
                 }.map {
                     LordezaBottomSheetOptionsAdapterItem(
                         text = it.getDisplayName(this@CollectionFragment.nonNullContext),
@@ -139,7 +140,7 @@ class CollectionFragment : LordezaRecyclerFragment() {
         // with anything else the activity hosts.
         viewModel = ViewModelProvider(requireActivity())[CollectionViewModel::class.java]
 
-        setAdapter(DefaultAdapter())
+        adapter = DefaultAdapter()
         recyclerBinding.recyclerView.adapter = adapter
 
         val lm = GridLayoutManager(nonNullContext, 2)
@@ -190,7 +191,7 @@ class CollectionFragment : LordezaRecyclerFragment() {
                 },
                 context = nonNullContext
             )
-        }.toMutableList<Any>()
+        }.toMutableList<DefaultAdapterItem>()
 
         // The add-workout tile is appended only to a non-empty user collection. An empty one shows
         // the empty text instead, and the toolbar add button still offers the same action.
@@ -220,7 +221,7 @@ class CollectionFragment : LordezaRecyclerFragment() {
             // A card the user has closed for this collection id stays hidden on every later
             // rebuild.
             val isCloseCard = GlobalVar.isCloseWorkoutCollectionInfoCard(
-                collectionWithWorkouts?.collection?.id
+                collectionWithWorkouts?.collection?.id.orEmpty()
             )
             if (!isCloseCard) {
                 val tooltipLink = collectionWithWorkouts?.collection?.tooltipLink
@@ -241,7 +242,7 @@ class CollectionFragment : LordezaRecyclerFragment() {
                         text = tooltipText!!,
                         onCloseClicked = {
                             GlobalVar.isCloseWorkoutCollectionInfoCard(
-                                collectionWithWorkouts?.collection?.id,
+                                collectionWithWorkouts?.collection?.id.orEmpty(),
                                 true
                             )
                             viewModel.refreshData.postValue(doNothing())

@@ -88,7 +88,7 @@ class ReorderCollectionsFragment : LordezaFragment() {
 
     private fun updateAdapter() {
         // Ordered by sort position, ties broken by display name
-        val sortedNetworkItem: List<SortableItem<WorkoutCollection?>> = viewModel.workoutCollections.sortedBy { workoutCollection ->
+        val sortedNetworkItem: List<SortableItem> = viewModel.workoutCollections.sortedBy { workoutCollection ->
             workoutCollection.order
         }.map { workoutCollection ->
             SortableItem(workoutCollection.title, workoutCollection.order, workoutCollection)

@@ -78,7 +78,7 @@ class SelectCollectionFragment : LordezaRecyclerFragment() {
         // Scoped to the activity, so the same instance outlives this fragment's view.
         viewModel = ViewModelProvider(requireActivity()).get(SelectCollectionViewModel::class.java)
 
-        title = getStringWithEmbeddedRes(R.string.title_select_item, R.string.title_collection)
+        setTitle(getStringWithEmbeddedRes(R.string.title_select_item, R.string.title_collection))
 
         recyclerBinding.recyclerView?.addDividerItemDecorator(R.dimen.margin_normal)
 

@@ -8,6 +8,7 @@ import com.lordeza.pioneer.R
 import com.lordeza.pioneer.base.LordezaActivity
 import com.lordeza.pioneer.calendar.ChooseDayFragment
 import com.lordeza.pioneer.extensions.gone
+import com.lordeza.pioneer.extensions.showSnackBarError
 import com.lordeza.pioneer.model.DayCellDisplayMode
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

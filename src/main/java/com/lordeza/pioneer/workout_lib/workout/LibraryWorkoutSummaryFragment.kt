@@ -319,7 +319,7 @@ open class LibraryWorkoutSummaryFragment : WorkoutSummaryBaseFragment() {
             RunRecordActivity2.getRunRecordIntent(
                 nonNullContext,
                 isTreadmillRun = isTreadmillRun,
-                treadmillZeroIncline = !isTreadmillRun,
+                isOutdoor = !isTreadmillRun,
                 workoutId = viewModel.workout?.id
             )
         registerForRunActivityResult.launch(intent)

@@ -7,6 +7,7 @@ import androidx.lifecycle.LiveData
 import com.github.kittinunf.fuel.core.FuelError
 import com.lordeza.pioneer.App
 import com.lordeza.pioneer.logger.logd
+import com.lordeza.pioneer.model.Source
 import com.lordeza.pioneer.model.Workout
 import com.lordeza.pioneer.model.workout.WorkoutEnvironmentType
 import com.lordeza.pioneer.run.UploadRunViewModel
@@ -124,7 +125,7 @@ open class LibraryWorkoutSummaryViewModel(application: Application) : UploadRunV
             // The local workout shadows the property, so this.workout is named outright; the saved
             // workout's properties are used only when no workout is held.
             App.analytics.logEvent(AnalyticsUtil.Event.WorkoutSavedToLibrary, this.workout?.getAnalyticsProperties() ?: savedWorkout.getAnalyticsProperties(),
-                WorkoutSaveSource.getCorrectLibraryBySource(this.workout?.source))
+                WorkoutSaveSource.getCorrectLibraryBySource(this.workout?.source ?: Source.USER))
             return null
         }
         return result.second

@@ -41,7 +41,7 @@ class AddBlockFragment : LordezaFragment() {
 
         viewModel = ViewModelProvider(requireActivity()).get(WorkoutBuilderViewModel::class.java)
 
-        title = getStringWithEmbeddedRes(R.string.title_add_item, R.string.title_block)
+        setTitle(getStringWithEmbeddedRes(R.string.title_add_item, R.string.title_block))
 
         adapter = AddBlockAdapter({ preset, defaultBlock ->
             DefaultBottomSheetFragment().apply {
@@ -54,10 +54,7 @@ class AddBlockFragment : LordezaFragment() {
                         .filter { !(it == BlockOption.SET_TO_DEFAULT && isTryingToEditCurrentSettings) }
                         .map {
                             LordezaBottomSheetOptionsAdapterItem(
-                                text = getStringFromRes(
-                                    this@AddBlockFragment,
-                                    it.displayStringRes
-                                ),
+                                text = this@AddBlockFragment.getStringFromRes(it.displayStringRes),
                                 itemObject = it,
                                 textColorRes = it.textColor
                             )
@@ -167,10 +164,7 @@ class AddBlockFragment : LordezaFragment() {
             if (recentBlockItems.isNotEmpty()) {
                 items.add(
                     AddBlockTitleItem(
-                        title = getStringFromRes(
-                            this,
-                            R.string.title_recent_blocks
-                        )
+                        title = getStringFromRes(R.string.title_recent_blocks)
                     )
                 )
                 items.addAll(recentBlockItems)

@@ -151,7 +151,7 @@ enum class PreconfiguredWorkoutBlockType(val sortOrder: Int, @StringRes val titl
             0,
             Workout.Segment.RpeType.ONE.rawValue,
             0,
-            null,
+            Workout.Segment.DistanceUnit.meter,
             Workout.Segment.DurationType.Time,
             0.0,
             durationTime

@@ -317,7 +317,7 @@ class WorkoutBuilderAdapter(
 
         itemView.findViewById<MaterialCardView>(R.id.segmentContainer)?.setCardBackgroundColor(
             ColorUtil.getColorWithAlphaFromRes(
-                castedItem.segment.intensityClass?.getColor() ?: Workout.Segment.IntensityClass.work.getColor(),
+                castedItem.segment.intensityClass?.color ?: Workout.Segment.IntensityClass.work.color,
                 0.1
             )
         )

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.lordeza.pioneer.base.LordezaRecyclerFragment
 import com.lordeza.pioneer.extensions.getNonNullContext
 import com.lordeza.pioneer.extensions.getPaddingForDivider
+import com.lordeza.pioneer.extensions.nonNullContext
 import com.lordeza.pioneer.extensions.getSerializableWithSupport
 import com.lordeza.pioneer.items.CheckboxItem
 import com.lordeza.pioneer.items.CheckboxType

@@ -18,7 +18,7 @@ abstract class DefaultAdapterItem(
     /**
      * By default the payload is the new item itself.
      */
-    open fun getChangePayload(oldItem: DefaultAdapterItem): Any = this
+    open fun getChangePayload(oldItem: DefaultAdapterItem): Any? = this
 
     abstract fun setupWith(itemView: View)
 

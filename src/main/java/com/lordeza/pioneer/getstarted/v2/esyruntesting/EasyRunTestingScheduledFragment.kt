@@ -81,7 +81,7 @@ class EasyRunTestingScheduledFragment : GetStartedBaseFragment() {
     // The subtitle is rebuilt only when extra text was passed.
     if (complement != null) {
       complementDescription = complement
-      fragmentSuggestedPlanFlowViewBinding.signupSubtitle.subtitle.text = subTitleText
+      fragmentSuggestedPlanFlowViewBinding.signupSubtitle.subtitle.text = getSubTitleText()
     }
   }
 }

@@ -97,15 +97,15 @@ class PdcHasBeenUpdatedFragment : LordezaRecyclerFragment() {
             val updateDetailItems = arrayOf<DefaultAdapterItem>(
                 SimpleTextItem("Your run(s) on 1/12/2023 updated your Power Duration Curve.  Improvements to your PDC will always increase the accuracy of your training experience and often times effect your Critical Power and Race Calculations."),
                 SimpleTitleDescriptionIcon(title = getStringFromRes(R.string.critical_power_changes),
-                    infoDescription = getStringFromRes(R.string.critical_power_changes),
-                    infoIcon = DrawUtil.getDrawable(R.drawable.ic_info_blue),
-                    secondaryClickAction = {
+                    description = getStringFromRes(R.string.critical_power_changes),
+                    clickableIconDrawable = DrawUtil.getDrawable(R.drawable.ic_info_blue),
+                    onEndViewClicked = {
                         showToast("Info icon tapped")
                     }),
-                TwoLineTitleDescriptionChainedItem(arrowIcon = R.drawable.ic_triangle_arrow_up,
-                    rightTopTextSectionText = oldCriticalPower,
-                    rightBottomTextSectionLabel = getStringFromRes(R.string.title_old_cp),
-                    leftTopTextSectionText = newCriticalPower, leftBottomTextSectionLabel = getStringFromRes(R.string.title_current_cp))
+                TwoLineTitleDescriptionChainedItem(startIconRes = R.drawable.ic_triangle_arrow_up,
+                    endDescription = oldCriticalPower,
+                    endTitle = getStringFromRes(R.string.title_old_cp),
+                    startDescription = newCriticalPower, startTitle = getStringFromRes(R.string.title_current_cp))
             )
             itemsToShow.addAll(updateDetailItems)
 
@@ -119,8 +119,8 @@ class PdcHasBeenUpdatedFragment : LordezaRecyclerFragment() {
                 powerCalculations,
                 getStringFromRes(R.string.race_calculation_changes),
                 getNonNullContext(),
-                iconResEnumMap = relevantItems,
-                viewAllClick = {
+                improvementIconRes = relevantItems,
+                onRacePowerCalculationTooltipClicked = {
                     SupportUtil.goToLordezaArticle(requireActivity(), LordezaArticle.RACING_WITH_LORDEZA)
                 }
             )

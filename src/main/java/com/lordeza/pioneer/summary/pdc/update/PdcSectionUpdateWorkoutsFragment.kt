@@ -34,12 +34,11 @@ class PdcSectionUpdateWorkoutsFragment : LordezaRecyclerFragment() {
     }
 
     override val staticTitleRes: Int? = R.string.title_update_your_pdc
-    override val endButtonIcon: Int?
-        get() = R.drawable.ic_info_blue
+    override fun getEndButtonIcon(): Int? = R.drawable.ic_info_blue
     /**
      * The end button opens the confirmation screen as a new activity on top of this one.
      */
-    override var onEndTextButtonAction: (() -> Unit) = {
+    override var onEndTextButtonAction: (() -> Unit)? = {
         startActivity(Intent(requireActivity(), PdcHasBeenUpdatedActivity::class.java))
     }
 
@@ -60,77 +59,77 @@ class PdcSectionUpdateWorkoutsFragment : LordezaRecyclerFragment() {
 
             // For the 1200 seconds set above, the label uses the formatted duration. "1:00:00+" is
             // used only when the formatter returns null.
-            val workoutName = "PDC ${DurationMetric(hardcodedDuration).formattedString ?: "1:00:00+"} Calibration"
+            val workoutName = "PDC ${DurationMetric(hardcodedDuration).getFormattedString() ?: "1:00:00+"} Calibration"
 
             val segments = arrayListOf(
                 Workout.Segment(
                     intensityClass = Workout.Segment.IntensityClass.warmup,
-                    note = "",
-                    title = "",
-                    bottomNoteVisible = false,
+                    description = "",
+                    noCpDescription = "",
+                    flexible = false,
                     intensityType = Workout.Segment.IntensityType.Percentage,
                     intensityPercent = Workout.Segment.IntensityPercent(50, 40, 60),
-                    repeatCount = 1,
-                    lap = 1,
-                    lapGoalIndex = 0,
-                    lapGoalDistanceUnit = Workout.Segment.DistanceUnit.meter,
-                    lapGoalDurationType = Workout.Segment.DurationType.Time,
+                    zone = 0,
+                    rpe = 0,
+                    grade = 0,
+                    distanceUnit = Workout.Segment.DistanceUnit.meter,
+                    durationType = Workout.Segment.DurationType.Time,
                     durationDistance = 0.0,
-                    durationMetrics = Workout.Segment.Duration(
-                        seconds = duration?.toSecondsPart()?.div(5f)?.roundToIntOrZero() ?: 0,
-                        minutes = duration?.toMinutesPart()?.div(5f)?.roundToIntOrZero() ?: 10,
-                        hours = duration?.toHoursPart()?.div(5f)?.roundToIntOrZero() ?: 0
+                    durationTime = Workout.Segment.Duration(
+                        second = duration?.toSecondsPart()?.div(5f)?.roundToIntOrZero() ?: 0,
+                        minute = duration?.toMinutesPart()?.div(5f)?.roundToIntOrZero() ?: 10,
+                        hour = duration?.toHoursPart()?.div(5f)?.roundToIntOrZero() ?: 0
                     )
                 ),
                 Workout.Segment(
                     intensityClass = Workout.Segment.IntensityClass.work,
-                    note = "",
-                    title = "",
-                    bottomNoteVisible = false,
+                    description = "",
+                    noCpDescription = "",
+                    flexible = false,
                     intensityType = Workout.Segment.IntensityType.Percentage,
                     intensityPercent = Workout.Segment.IntensityPercent(90, 70, 100),
-                    repeatCount = 1,
-                    lap = 1,
-                    lapGoalIndex = 0,
-                    lapGoalDistanceUnit = Workout.Segment.DistanceUnit.meter,
-                    lapGoalDurationType = Workout.Segment.DurationType.Time,
+                    zone = 0,
+                    rpe = 0,
+                    grade = 0,
+                    distanceUnit = Workout.Segment.DistanceUnit.meter,
+                    durationType = Workout.Segment.DurationType.Time,
                     durationDistance = 0.0,
-                    durationMetrics = Workout.Segment.Duration(
-                        seconds = duration?.toSecondsPart()?.div(5f)?.roundToIntOrZero()?.times(3) ?: 0,
-                        minutes = duration?.toMinutesPart()?.div(5f)?.roundToIntOrZero()?.times(3) ?: 0,
-                        hours = duration?.toHoursPart()?.div(5f)?.roundToIntOrZero()?.times(3) ?: 2
+                    durationTime = Workout.Segment.Duration(
+                        second = duration?.toSecondsPart()?.div(5f)?.roundToIntOrZero()?.times(3) ?: 0,
+                        minute = duration?.toMinutesPart()?.div(5f)?.roundToIntOrZero()?.times(3) ?: 0,
+                        hour = duration?.toHoursPart()?.div(5f)?.roundToIntOrZero()?.times(3) ?: 2
                     )
                 ),
                 Workout.Segment(
                     intensityClass = Workout.Segment.IntensityClass.cooldown,
-                    note = "",
-                    title = "",
-                    bottomNoteVisible = false,
+                    description = "",
+                    noCpDescription = "",
+                    flexible = false,
                     intensityType = Workout.Segment.IntensityType.Percentage,
                     intensityPercent = Workout.Segment.IntensityPercent(50, 40, 60),
-                    repeatCount = 1,
-                    lap = 1,
-                    lapGoalIndex = 0,
-                    lapGoalDistanceUnit = Workout.Segment.DistanceUnit.meter,
-                    lapGoalDurationType = Workout.Segment.DurationType.Time,
+                    zone = 0,
+                    rpe = 0,
+                    grade = 0,
+                    distanceUnit = Workout.Segment.DistanceUnit.meter,
+                    durationType = Workout.Segment.DurationType.Time,
                     durationDistance = 0.0,
-                    durationMetrics = Workout.Segment.Duration(
-                        seconds = duration?.toSecondsPart()?.div(5f)?.roundToIntOrZero() ?: 0,
-                        minutes = duration?.toMinutesPart()?.div(5f)?.roundToIntOrZero() ?: 0,
-                        hours = duration?.toHoursPart()?.div(5f)?.roundToIntOrZero() ?: 2
+                    durationTime = Workout.Segment.Duration(
+                        second = duration?.toSecondsPart()?.div(5f)?.roundToIntOrZero() ?: 0,
+                        minute = duration?.toMinutesPart()?.div(5f)?.roundToIntOrZero() ?: 0,
+                        hour = duration?.toHoursPart()?.div(5f)?.roundToIntOrZero() ?: 2
                     )
                 )
             )
 
             val blocks = arrayListOf(
                 Workout.Block(
-                    repeat = 1,
+                    repeatCount = 1,
                     segments = segments
                 )
             )
 
             val workout = Workout(
-                name = workoutName,
+                title = workoutName,
                 blocks = blocks
             )
 
@@ -178,36 +177,34 @@ class PdcSectionUpdateWorkoutsFragment : LordezaRecyclerFragment() {
                 // 5000 m. Their duration falls back to the section's range end, then to 0.
                 val constAdapterItems = arrayListOf<DefaultAdapterItem>(
                     SimpleTextItem(
-                        label = getStringFromRes(R.string.schedule_the_following_workouts),
-                        bottomPadding = DrawUtil.getMarginNormal()
+                        text = getStringFromRes(R.string.schedule_the_following_workouts),
+                        paddingBottom = DrawUtil.getMarginNormal()
                     ),
                     TrainingPlanWorkoutItem(
                         workout = hardcodedWorkoutToAdd ?: Workout(),
                         stress = hardcodedStress ?: 100.0,
                         duration = hardcodedDuration ?: pdcSection?.endOfRangeSeconds?.seconds?.toDouble() ?: 0.0,
                         distance = hardcodedDistance ?: 5000.0,
-                        units = MeasurementUnit.getGlobalVarUnit(),
+                        unit = MeasurementUnit.getGlobalVarUnit(),
                         context = getNonNullContext(),
-                        onWorkoutClicked = {},
-                        onDotsSelected = {
+                        rowOnClick = {},
+                        onMenuClicked = {
                             showToast("Menu item clicked")
-                        },
-                        isSelected = false
+                        }
                     ),
                     TrainingPlanWorkoutItem(
                         workout = hardcodedWorkoutToAdd ?: Workout(),
                         stress = hardcodedStress ?: 100.0,
                         duration = hardcodedDuration ?: pdcSection?.endOfRangeSeconds?.seconds?.toDouble() ?: 0.0,
                         distance = hardcodedDistance ?: 5000.0,
-                        units = MeasurementUnit.getGlobalVarUnit(),
+                        unit = MeasurementUnit.getGlobalVarUnit(),
                         context = getNonNullContext(),
-                        onWorkoutClicked = {},
-                        onDotsSelected = {
+                        rowOnClick = {},
+                        onMenuClicked = {
                             showToast("Menu item clicked")
                         },
-                        isPlaceholder = true,
-                        isSelected = false,
-                        placeholderText = text
+                        obscured = true,
+                        inFrontText = text
                     )
                 )
 

@@ -102,9 +102,9 @@ class ExerciseItem(
         // and description "3x10" give "SQUATS: 3x10".
         exerciseDescription?.setOriginalText(
             if (title.isNotEmpty() && description.isNotEmpty()) {
-                "${title.toUpperCase(Locale.ROOT)}: $description"
+                "${title.uppercase(Locale.ROOT)}: $description"
             } else if (title.isNotEmpty())
-                title.toUpperCase(Locale.ROOT)
+                title.uppercase(Locale.ROOT)
             else description
         )
 

@@ -50,7 +50,7 @@ data class PhaseNavigationItem(val id: String,
             isHighlightPerTapEnabled = false
             // The !! throws if STRESS has no colorRes. A selected phase is drawn with line width
             // 1.0, others with 0.3.
-            val dataSet = weeksStress.toTrainingPlanDataSet(ActivityMetric.STRESS.colorRes!!, lineWidth = if (isSelectedItem) 1.0 else 0.3)
+            val dataSet = weeksStress.toTrainingPlanDataSet(ActivityMetric.STRESS.colorRes!!, outlineWidth = if (isSelectedItem) 1.0f else 0.3f)
             val data = BarData(dataSet)
             setData(data)
             baseSetup(YAxis.AxisDependency.LEFT)

@@ -43,6 +43,7 @@ import com.lordeza.pioneer.items.VerticalImageDescriptionValueItem
 import com.lordeza.pioneer.logger.logd
 import com.lordeza.pioneer.model.TrainingPlanWorkoutType
 import com.lordeza.pioneer.model.activity.ActivityMetric
+import com.lordeza.pioneer.model.activity.MetricStats
 import com.lordeza.pioneer.model.trainingplan.Exercise
 import com.lordeza.pioneer.model.trainingplan.ExerciseRecommendedTiming
 import com.lordeza.pioneer.model.trainingplan.SupplementalInfo
@@ -1344,9 +1345,9 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
             val data = all.toTrainingPlanDataSet(colors)
 
             val transparentData = transparentTypeAll.toTrainingPlanDataSet(
-                colorRes = R.color.colorTransparent,
-                highlightColorRes = R.color.colorWhite,
-                borderWidth = 0.2f
+                barColor = R.color.colorTransparent,
+                outlinedColor = R.color.colorWhite,
+                outlineWidth = 0.2f
             )
 
             val dataset = BarData(arrayListOf<IBarDataSet>(data, transparentData))
@@ -1470,11 +1471,11 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
 
                         }
                     }
+                    // Only the minimum and maximum are shown, so the average is left at 0.
                     it.getMinMaxFormattedStringForMetricStats(
-                        min = minMax.first,
-                        max = minMax.second,
-                        unit = _units, context = this@PhaseBuilderFragment.getNonNullContext()
-                    )
+                        MetricStats(0.0, minMax.first, minMax.second),
+                        _units, this@PhaseBuilderFragment.getNonNullContext()
+                    ).orEmpty()
 
                 }
             }

@@ -68,7 +68,7 @@ class SugCreatorViewModel(application: Application) : AndroidViewModel(applicati
 
         val peakWorkoutsData = filteredData.peakWorkouts ?: return
 
-        val translations : MutableList<Translations?> = peakWorkoutsData.map { Translations(it.nameKey) }.toMutableList()
+        val translations : MutableList<Translations> = peakWorkoutsData.map { Translations(it.nameKey) }.toMutableList()
         val currentLocale = Locale.getDefault().language
         val resultTranslations = FuelUtil.doTranslation(translations, currentLocale, "plan_levels_board", "palladino")
 

@@ -38,7 +38,7 @@ class SugYourSelectionPlanFragment : LordezaRecommendedPlanFragment() {
 
     override fun fetchUpdatePlanInfo() {
         showLoading(getStringFromRes(R.string.loading_plans_))
-        selectedTrainingPlan?.let {
+        getSelectedTrainingPlan()?.let {
             launch {
                 // A plan with no level skips the translation load, but the view is still updated.
                 it.level?.let {

@@ -1,0 +1,98 @@
+package com.lordeza.ble
+
+import android.Manifest
+import android.app.Application
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothManager
+import android.content.Context
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.squareup.otto.Subscribe
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import pod.SimulatedPod
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class BleManagerPodTest {
+    private val posted = mutableListOf<Any>()
+    private val listener = object {
+        @Subscribe fun onDeviceInfo(e: DeviceInfoEvent) { posted += e }
+        @Subscribe fun onBattery(e: BatteryLevelEvent) { posted += e }
+        @Subscribe fun onOfflineData(e: OfflineDataEvent) { posted += e }
+        @Subscribe fun onAck(e: CmdAckEvent) { posted += e }
+    }
+
+    @After
+    fun tearDown() = BusProvider.instance.unregister(listener)
+
+    private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    @Test
+    fun podNotificationsAreDecodedIntoTheEventsPostedOnTheBus() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
+        val pod = SimulatedPod(firmware = "2.1.31.19.10", model = "14", softwareRevision = "3").joinRobolectric(app)
+        pod.runOffline(90)
+        BusProvider.instance.register(listener)
+
+        val manager = BleManager()
+        manager.initialize(object : BleManager.ContextProvider {
+            override fun getContext(): Context = app
+            override fun getRememberedPods(): List<String> = listOf(pod.address)
+            override fun getWeightInKgs(): Int = 64
+            override fun getHeightInCm(): Int = 171
+            override fun getModelNumber(): String = "14"
+            override fun modelNumberNotif(mModelNumber: String?) {}
+            override fun swRevNotif(s: String) {}
+            override fun firmwareVersionNotif(mFirmwareVersion: String?) {}
+        }, object : BleLogger {
+            override fun logi(stringToLog: String?, logType: LogType?) {}
+            override fun logd(stringToLog: String?, logType: LogType?) {}
+            override fun loge(stringToLog: String?, logType: LogType?) {}
+        })
+
+        var advertised: BleParser.ScanResult? = null
+        manager.addListener(object : BleManager.ScanListener {
+            override fun onDevicesScanned(device: BluetoothDevice, rssi: Int, scanRecord: ByteArray) {
+                if (device.address == pod.address) advertised = BleParser.parseScanRecord(scanRecord)
+            }
+        })
+        manager.startScan()
+        idle(300)
+        manager.stopScan()
+        assertEquals(1, advertised!!.sessionCount)
+        assertEquals(87, advertised!!.batteryLevel)
+
+        manager.connect()
+        idle(3000)
+        assertEquals(ConnectionState.CONNECTED, manager.connectedState.value)
+        // the weight and height the app sends on connection reach the pod and are acknowledged
+        assertEquals(64, pod.weightKg)
+        assertEquals(171, pod.heightCm)
+        assertEquals(listOf(0xB1.toByte(), 0x16.toByte(), 0x1F.toByte()), posted.filterIsInstance<CmdAckEvent>().map { it.cmd })
+
+        manager.readDeviceInfo()
+        manager.readBatteryPercent()
+        idle(3000)
+        val info = posted.filterIsInstance<DeviceInfoEvent>().single()
+        assertEquals("2.1.31.19.10", info.fwVersion)
+        assertEquals("14", info.modelNumber)
+        assertEquals("3", info.swRevision)
+        assertEquals(87, posted.filterIsInstance<BatteryLevelEvent>().single().percentage)
+
+        manager.startOfflineSync(advertised!!.sessionCount)
+        idle(2000)
+        val run = posted.filterIsInstance<OfflineDataEvent>().single().data.toByteArray()
+        assertArrayEquals(pod.runs.single(), run)
+        manager.destroy()
+    }
+}
