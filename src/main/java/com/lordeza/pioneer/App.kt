@@ -20,6 +20,7 @@ import com.github.kittinunf.fuel.core.Request
 import com.github.kittinunf.fuel.core.Response
 import com.github.kittinunf.fuel.core.interceptors.LogRequestAsCurlInterceptor
 import com.github.kittinunf.fuel.core.interceptors.LogResponseInterceptor
+import com.google.firebase.FirebaseApp
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -199,6 +200,13 @@ class App : Application() {
 
         // Must run before any ThreeTenABP date or zone type is used.
         AndroidThreeTen.init(this)
+
+        // FirebaseInitProvider normally initialises the default app before onCreate; where no
+        // provider ran (Robolectric runs none) it is initialised here from the google_app_id &
+        // co. string resources. initializeApp returns the existing app when there is one.
+        if (FirebaseApp.getApps(this).isEmpty()) {
+            FirebaseApp.initializeApp(this)
+        }
 
         prefs.getString("user_id", "")?.let {
             // The empty default means no stored user, and in that case no Crashlytics user id is

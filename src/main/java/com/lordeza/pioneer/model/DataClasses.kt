@@ -86,3 +86,6 @@ fun ActivityType?.toTrainingPlanWorkoutType(): TrainingPlanWorkoutType = Trainin
  * A null intensity class falls back to the color of work.
  */
 val Workout.Segment.IntensityClass?.colorInt get() = ColorUtil.getColor((this ?: Workout.Segment.IntensityClass.work).color)
+
+@JvmName("colorIntOf")
+fun Workout.Segment.IntensityClass?.getColorInt(): Int = colorInt

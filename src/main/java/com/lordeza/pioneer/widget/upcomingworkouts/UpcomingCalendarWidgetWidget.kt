@@ -215,7 +215,7 @@ class UpcomingCalendarWidgetWidget : GlanceAppWidget() {
     ) {
         Text(
             text = item.userWorkoutInfo.duration.let {
-                DurationMetric(it, false).getFormattedStringWithUnit(context)
+                DurationMetric(it.toLong(), false).getFormattedStringWithUnit(context)
             },
             modifier = GlanceModifier
                 .padding(end = 4.dp),
