@@ -3,7 +3,8 @@
  * A plain simulation for Robolectric runs: it advertises the scan record that BleParser parses,
  * exposes the pod's GATT services (descriptor 0x2902 on each notifying characteristic) and answers
  * each command that BleManager writes with the notification that BleManager.distribute decodes,
- * computed from its own state: stored runs, footpath entries, health log, battery and the weight,
+ * computed from its own state: stored runs (each an activity record, the app's LordezaActivity
+ * message, as the pod hands them to the backend), footpath entries, health log, battery and the weight,
  * height, clock and association the app writes. Robolectric's Bluetooth shadows carry the link:
  * the test side hands the pod each new gatt with the app's callback (link) and each scan callback
  * (advertiser); the pod answers on the main looper, as the Android stack would.
@@ -26,8 +27,10 @@ import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
 import android.os.Handler
 import android.os.Looper
+import com.google.protobuf.Timestamp
 import com.lordeza.ble.BleUUIDs
 import java.util.UUID
+import unnamed.LordezaActivity
 import kotlin.math.roundToInt
 
 class SimulatedPod(
@@ -50,7 +53,7 @@ class SimulatedPod(
     var calibrationPercent = 0
     var running = false; private set
     var dfuMode = false; private set
-    var clock = 0L; private set  // unix seconds, set by the app's time sync
+    var clock = System.currentTimeMillis() / 1000; private set  // unix seconds, set by the app's time sync
     var associatedMac: ByteArray = ByteArray(6); private set
     val runs = mutableListOf<ByteArray>()                  // offline sessions
     val footpath = sortedMapOf<Int, ByteArray>()           // start time -> footpath entry
@@ -66,7 +69,7 @@ class SimulatedPod(
     private val notifying = mutableSetOf<UUID>()
     private var gatt: BluetoothGatt? = null
     private var app: BluetoothGattCallback? = null
-    private var session: MutableList<ByteArray>? = null
+    private var session: LordezaActivity.ActivityRecord.Builder? = null
     private var runStart = 0
     private var distance = 0f
 
@@ -256,6 +259,8 @@ class SimulatedPod(
         }
     }
 
+    private fun timestamp() = Timestamp.newBuilder().setSeconds(clock).build()
+
     private fun log(event: Int) {
         healthLog += le(clock.toInt(), 4) + byteArrayOf(battery.toByte(), event.toByte())
     }
@@ -263,7 +268,8 @@ class SimulatedPod(
     fun startRun() {
         if (running) return
         running = true
-        session = mutableListOf()
+        session = LordezaActivity.ActivityRecord.newBuilder().setSource("Lordeza pod $address")
+            .setTimestamp(timestamp()).setStartTime(timestamp())
         runStart = clock.toInt()
         distance = 0f
         log(3)
@@ -280,13 +286,16 @@ class SimulatedPod(
 
     /** One second of running: records a sample and, when connected, sends the live metrics. */
     fun step() {
-        val samples = session ?: return
+        val record = session ?: return
         val power = (weightKg * speed * 1.04f).roundToInt()
         val stride = (speed * 60f / cadence * 200f).roundToInt()   // cm per stride of two steps
         distance += speed
         clock++
-        if (samples.size % 600 == 599) battery = maxOf(0, battery - 1)
-        samples += le(samples.size, 2) + le(power, 2) + byteArrayOf((cadence / 2).toByte()) + le((speed * 256).roundToInt(), 2) + byteArrayOf(heartRate.toByte())
+        if (record.dataCount % 600 == 599) battery = maxOf(0, battery - 1)
+        record.addData(LordezaActivity.DataPoint.newBuilder().setTimestamp(timestamp())
+            .setCommonMetrics(LordezaActivity.CommonMetrics.newBuilder().setDistance(distance.toDouble()).setSpeed(speed.toDouble())
+                .setCadence(cadence).setHeartRate(heartRate).setStrideLength(stride / 100.0))
+            .setLordezaMetrics(LordezaActivity.LordezaMetrics.newBuilder().setPower(power.toDouble())))
         notify(BleUUIDs.SPD_CADENCE_CHAR, byteArrayOf(2) + le((speed * 256).roundToInt(), 2) + byteArrayOf((cadence / 2).toByte()) +
             le(stride, 2) + le((distance * 10).roundToInt(), 4))
         notify(BleUUIDs.POWER_CHAR, le(0, 2) + le(power, 2))
@@ -300,11 +309,11 @@ class SimulatedPod(
         if (!running) return
         running = false
         handler.removeCallbacks(tick)
-        val samples = session ?: return
+        val record = session ?: return
         session = null
-        if (samples.isEmpty()) return
-        runs += le(runStart, 4) + le(samples.size, 2) + samples.fold(byteArrayOf()) { all, s -> all + s }
-        val steps = samples.size * cadence / 60
+        if (record.dataCount == 0) return
+        runs += record.build().toByteArray()
+        val steps = record.dataCount * cadence / 60
         footpath[runStart] = le(runStart, 4) + le(steps, 2) + le((distance * 100 / maxOf(1, steps)).roundToInt(), 2)
         log(4)
     }

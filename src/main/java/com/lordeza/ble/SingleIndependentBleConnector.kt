@@ -6,4 +6,10 @@ package com.lordeza.ble
 class SingleIndependentBleConnector(
     override val desiredAddress: String,
     override var desiredPodNumberToUse: Int
-) : BleManager()
+) : BleManager() {
+    // Association-check hooks, set by the duo pod settings screen for this pod.
+    var onAssociationCheckSuccessCallback: (() -> Unit)? = null
+    var onWrongAssociationCallback: ((String) -> Unit)? = null
+    var onAssociationCheckFailureCallback: (() -> Unit)? = null
+    var disconnectWhileAlreadyAssociated = false
+}

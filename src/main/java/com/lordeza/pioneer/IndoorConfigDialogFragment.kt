@@ -98,7 +98,7 @@ class IndoorConfigDialogFragment: DialogFragment() {
                     valueIncline.text = getIncline().toString() + " %"
                 }
                 picker1.wrapSelectorWheel = false
-                fixFormatterBug(picker1)
+                picker1.fixFormatterBug()
                 picker2.minValue = 0
                 picker2.maxValue = 9
                 picker2.value = inclineFrac

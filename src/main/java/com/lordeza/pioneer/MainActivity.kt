@@ -1603,8 +1603,8 @@ class MainActivity : BaseActivity(), CalendarFragment.OnFragmentInteractionListe
                 listOf(
                     LordezaBottomSheetOptionsAdapterItem(
                         text = getString(state.titleRes).toSpannableAttributed(
-                            defaultTextSize = TextSize.text,
-                            defaultColor = ColorUtil.getColor(R.color.textColorSecondary)
+                            textSize = TextSize.text,
+                            colorInt = ColorUtil.getColor(R.color.textColorSecondary)
                         ) ,
                         itemObject = state to null,
                         clickable = false

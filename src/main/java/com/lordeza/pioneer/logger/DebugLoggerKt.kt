@@ -20,8 +20,10 @@ fun Any.logd(tag: Tag, text: String) {
 fun logd(tag: Tag, classObj: Any, text: String) =
         log({ tag, message -> Log.d(tag, message) }, tag, classObj, text)
 
+@JvmName("logdOf")
 fun logd(classObj: Any, text: String) = logd(Tag.LORDEZA, classObj, text)
 
+@JvmName("logdOfTag")
 fun logd(classObj: Any, tag: Tag, text: String) = logd(tag, classObj, text)
 
 /**
@@ -36,6 +38,7 @@ fun Any.loge(tag: Tag, text: String) {
     log({ tag, message -> Log.e(tag, message) }, tag, this, text)
 }
 
+@JvmName("logeOf")
 fun loge(classObj: Any, text: String) = classObj.loge(text)
 
 private fun log(logFn: (String, String) -> Unit, tag: Tag, classObj: Any, text: String) {

@@ -501,7 +501,7 @@ interface LordezaDAO {
     fun getWorkout(id: Long): Workout
 
     @Query("SELECT * FROM workout_table WHERE id = :id")
-    fun observeWorkout(id: Long): LiveData<Workout>
+    fun observeWorkout(id: Long): LiveData<Workout?>
 
     @Query("SELECT * FROM workout_collection_table")
     fun getAllWorkoutCollections(): List<WorkoutCollection>
@@ -652,16 +652,16 @@ interface LordezaDAO {
         startOfDay: LocalDateTime = LocalDate.now().atStartOfDay()
     ): UserTrainingPlanInfoWithTrainingPlan?
 
+    // QUERY_CURRENT_PLAN binds startOfDay only (Room rejects unused parameters), so the
+    // repository's endOfDay does not reach the query.
     @Query(QUERY_CURRENT_PLAN)
     fun getTrainingPlanIfPresent(
-        startOfDay: LocalDateTime = LocalDate.now().atStartOfDay(),
-        endOfDay: LocalDateTime = LocalDate.now().atEndOfDay,
+        startOfDay: LocalDateTime = LocalDate.now().atStartOfDay()
     ): UserTrainingPlanInfo?
 
     @Query(QUERY_CURRENT_PLAN)
     fun flowTrainingPlanIfPresent(
-        startOfDay: LocalDateTime = LocalDate.now().atStartOfDay(),
-        endOfDay: LocalDateTime = LocalDate.now().atEndOfDay,
+        startOfDay: LocalDateTime = LocalDate.now().atStartOfDay()
     ): Flow<List<UserTrainingPlanInfo>>
 
     /**

@@ -10,8 +10,10 @@ import com.lordeza.pioneer.model.UserWatchDb
 import com.lordeza.pioneer.model.Workout
 import com.lordeza.pioneer.model.converter.ActivityTypeConverter
 import com.lordeza.pioneer.model.converter.Converters
+import com.lordeza.pioneer.model.converter.ExerciseConverter
 import com.lordeza.pioneer.model.converter.FeelConverter
 import com.lordeza.pioneer.model.converter.PerceivedEffortConverter
+import com.lordeza.pioneer.model.converter.RangeConverter
 import com.lordeza.pioneer.model.converter.RecordingModeConverter
 import com.lordeza.pioneer.model.converter.SubscriptionAccessLevelConverter
 import com.lordeza.pioneer.model.converter.SupplementalNoteConverter
@@ -51,8 +53,10 @@ import com.lordeza.pioneer.model.workout_library.WorkoutLibrary
 @TypeConverters(
     Converters::class,
     ActivityTypeConverter::class,
+    ExerciseConverter::class,
     FeelConverter::class,
     PerceivedEffortConverter::class,
+    RangeConverter::class,
     RecordingModeConverter::class,
     SubscriptionAccessLevelConverter::class,
     SupplementalNoteConverter::class,

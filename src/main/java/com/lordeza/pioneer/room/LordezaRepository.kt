@@ -586,8 +586,7 @@ class LordezaRepository(private val lordezaDAO: LordezaDAO) {
         endOfDay: LocalDateTime = LocalDate.now().atEndOfDay
     ):
             UserTrainingPlanInfo? = lordezaDAO.getTrainingPlanIfPresent(
-        startOfDay,
-        endOfDay
+        startOfDay
     )
 
     /**
@@ -595,7 +594,7 @@ class LordezaRepository(private val lordezaDAO: LordezaDAO) {
      * given date.
      */
     fun flowTrainingPlanIfPresent(date: LocalDate): Flow<List<UserTrainingPlanInfo>> {
-        return lordezaDAO.flowTrainingPlanIfPresent(date.atStartOfDay(), LocalDate.now().atEndOfDay)
+        return lordezaDAO.flowTrainingPlanIfPresent(date.atStartOfDay())
     }
 
     fun observeWorkoutsFromUserTrainingPlan(planId: String?): LiveData<List<UserWorkoutInfoWithWorkout>> = lordezaDAO.observeWorkoutsFromUserTrainingPlan(planId)

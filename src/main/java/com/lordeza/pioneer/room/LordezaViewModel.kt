@@ -294,6 +294,7 @@ class LordezaViewModel(application: Application) : UploadRunViewModel(applicatio
     // endregion
 
     // region ------------------------------------ TRAINING PLANS --------------------------------------
+    @JvmName("observeAllPlans")
     fun getAllPlans() = repository.observeAllUserTrainingPlans()
 
     fun getPlan(id: Long) = runBlocking { repository.getPlan(id) }

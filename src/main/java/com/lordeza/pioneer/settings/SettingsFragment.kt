@@ -133,7 +133,7 @@ class SettingsFragment : LordezaFragment(), BaseTabSetupableFragment, BleManager
             // Collection stops below STARTED. updateBatteryLevel can show a dialog through
             // requireActivity, which needs a live host.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                BleManager.getInstance().batteryLevels.collect { batteryLevels ->
+                BleManager.getInstance().batteryLifeEvents.collect { batteryLevels ->
                     batteryLevels.forEach { (address, level) -> updateBatteryLevel(level, address) }
                 }
             }

@@ -17,7 +17,29 @@ class LordezaDatabaseTest {
         val database = Room.inMemoryDatabaseBuilder(ApplicationProvider.getApplicationContext<App>(), LordezaDatabase::class.java)
             .allowMainThreadQueries()
             .build()
-        val run = RunSummary(
+        val run = sampleRun()
+
+        database.lordezaDAO().insert(run)
+
+        assertEquals(run, database.lordezaDAO().getSummary(42L))
+        assertEquals(listOf(run), database.lordezaDAO().getAllSummaries())
+        database.close()
+    }
+
+    @Test
+    fun appDatabaseOpensAtVersion46AndKeepsARun() = runBlocking {
+        // The app's own on-disk database, as LordezaRepository gets it.
+        val database = LordezaDatabase.getDatabase(ApplicationProvider.getApplicationContext<App>())
+        val run = sampleRun()
+
+        database.lordezaDAO().insert(run)
+
+        assertEquals(46, database.openHelper.readableDatabase.version)
+        assertEquals(run, database.lordezaDAO().getSummary(42L))
+    }
+
+    private fun sampleRun(): RunSummary {
+        return RunSummary(
             id = 42L,
             timestamp = 1_700_000_000L,
             workoutID = "",
@@ -36,11 +58,5 @@ class LordezaDatabaseTest {
             description = "easy",
             tags = listOf("easy")
         )
-
-        database.lordezaDAO().insert(run)
-
-        assertEquals(run, database.lordezaDAO().getSummary(42L))
-        assertEquals(listOf(run), database.lordezaDAO().getAllSummaries())
-        database.close()
     }
 }

@@ -38,7 +38,7 @@ open class LordezaHistoryCpMarker(context: Context) : LordezaVerticalTitleTextRe
                 CriticalPowerHistoricalPointCPType.RESET -> R.string.action_reset
                 CriticalPowerHistoricalPointCPType.ESTIMATION -> CPMode.ESTIMATION.displayName
             })?.let { cpModeString ->
-                val cpModeColor = ColorUtil.getColor(criticalPowerModifiedData.cpType().cpModeAssociated.colorRes)
+                val cpModeColor = ColorUtil.getColor(criticalPowerModifiedData.cpType().getCpModeAssociated().colorRes)
                 // The leading space separates the colored mode name from the event date title.
                 // With no context, the title is empty and no mode is appended.
                 eventDateValue.append(DrawUtil.colorText(SpannableString(" $cpModeString"), cpModeString, cpModeColor))
@@ -46,21 +46,21 @@ open class LordezaHistoryCpMarker(context: Context) : LordezaVerticalTitleTextRe
 
             // A weight of zero gives 0 W/kg instead of dividing by zero. Without a context, CP
             // shows as whole watts with no unit.
-            val eventDateItem = TitleDescIconItem(eventDateValue, DateUtil.timestampToLocalDate(criticalPowerModifiedData.timestamp).format(DateTimeFormatter.ofLocalizedDate(FormatStyle.SHORT)), descTextSize = descriptionTextSize)
+            val eventDateItem = TitleDescIconItem(eventDateValue, DateUtil.timestampToLocalDate(criticalPowerModifiedData.timestamp).format(DateTimeFormatter.ofLocalizedDate(FormatStyle.SHORT)), descriptionTextSize = descriptionTextSize)
 
             //Watt/Kg
             val wattPerKilo = TitleDescIconItem(context?.getString(R.string.title_watt_per_kilogram) ?: "",
-                    entry = maxFractionDigitsFormat.format(if (criticalPowerModifiedData.weight != 0.0)
+                    description = maxFractionDigitsFormat.format(if (criticalPowerModifiedData.weight != 0.0)
                         criticalPowerModifiedData.criticalPower / criticalPowerModifiedData.weight else
                         0.0),
-                    descTextSize = descriptionTextSize)
+                    descriptionTextSize = descriptionTextSize)
 
             //Three components in this marker
             mutableListOf(eventDateItem,
                     TitleDescIconItem(context?.getString(R.string.title_cp) ?: "",
                             context?.let { PowerMetric(criticalPowerModifiedData.criticalPower).getFormattedStringWithUnit(it) }
                                     ?: criticalPowerModifiedData.criticalPower.roundToInt().toString(),
-                            descTextSize = descriptionTextSize), wattPerKilo)
+                            descriptionTextSize = descriptionTextSize), wattPerKilo)
 
         } ?: mutableListOf()
     }

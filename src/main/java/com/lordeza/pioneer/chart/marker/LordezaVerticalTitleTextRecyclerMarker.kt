@@ -35,7 +35,7 @@ abstract class LordezaVerticalTitleTextRecyclerMarker(context: Context) : Marker
 
     val descriptionTextSize: Float = App.instance.resources.getDimensionPixelSize(R.dimen.text_subhead).toFloat()
 
-    override fun getDrawingRect(): RectF? = super<OnTouchAreaHandler>.getDrawingRect()
+    override val drawingRect: RectF? get() = super<OnTouchAreaHandler>.drawingRect
 
     var defaultAdapter: DefaultAdapter = DefaultAdapter()
 
@@ -107,7 +107,7 @@ abstract class LordezaVerticalTitleTextRecyclerMarker(context: Context) : Marker
                 } ?: 0f
                 // Only the vertical position is tested; x is not checked.
                 if (y.toFloat() in heightToAdd..lowerBoundOfClickableItem) {
-                    getSafe(it, childIndexWithClickListener)?.let { item ->
+                    it.getSafe(childIndexWithClickListener)?.let { item ->
                         if (item is View.OnClickListener) {
                             // The marker itself is passed as the clicked view.
                             item.onClick(this)

@@ -1,5 +1,6 @@
 package com.lordeza.pioneer.model.converter
 
+import androidx.room.TypeConverter
 import com.lordeza.pioneer.App
 import com.lordeza.pioneer.model.trainingplan.Exercise
 
@@ -9,12 +10,14 @@ import com.lordeza.pioneer.model.trainingplan.Exercise
  */
 class ExerciseConverter {
 
+    @TypeConverter
     fun fromExerciseToString(exercise: Exercise?): String? = if (exercise == null) {
         null
     } else {
         App.getInstance().gson.toJson(exercise)
     }
 
+    @TypeConverter
     fun fromStringToExercise(value: String?): Exercise? = if (value == null) {
         null
     } else {

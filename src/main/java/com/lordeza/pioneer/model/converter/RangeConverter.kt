@@ -1,6 +1,7 @@
 package com.lordeza.pioneer.model.converter
 
 import android.util.Range
+import androidx.room.TypeConverter
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -30,10 +31,12 @@ class RangeConverter : JsonSerializer<Range<Double>>, JsonDeserializer<Range<Dou
         null
     }
 
+    @TypeConverter
     fun fromRangeToString(model: Range<Double>?): String? {
         return model?.let { App.getInstance().gson.toJson(arrayListOf(it.lower, it.upper)) }
     }
 
+    @TypeConverter
     fun getModelValue(value: String?): Range<Double>? {
         if (value == null) return null
         return try {

@@ -1,6 +1,5 @@
 package com.lordeza.pioneer.model.trainingplan
 
-import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.Ignore
 import androidx.room.PrimaryKey
@@ -25,9 +24,8 @@ data class TrainingPlan (
     var id: Long,
     var name: String,
     var description: String,
-    @ColumnInfo(name = "weekLength")
     @SerializedName("week_length")
-    var weeksLength: Int = 7,
+    var weekLength: Int = 7,
     var tags: List<String>? = null,
     @SerializedName("goal_type")
     var goalType: RaceChoice? = null,
@@ -144,6 +142,8 @@ data class TrainingPlan (
      * gives 15 days and 3 weeks. A plan with no days still counts as 1 week.
      */
     fun getWeeksLength(): Int = (ceil((lastDayOfPlan() + 1) / 7.0)).toInt()
+    val weeksLength: Int
+        @JvmName("weeksLengthRef") get() = getWeeksLength()
 
     fun lastDayOfPlan(): Int {
         // The sources are tried in order: phases, then workoutInfos, then networkWorkoutInfoIrs.

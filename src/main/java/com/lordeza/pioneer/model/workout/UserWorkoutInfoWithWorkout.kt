@@ -3,6 +3,7 @@ package com.lordeza.pioneer.model.workout
 import android.content.Context
 
 import androidx.room.Embedded
+import androidx.room.Ignore
 import androidx.room.Relation
 import com.lordeza.pioneer.R
 import com.lordeza.pioneer.calendar.CalendarItem
@@ -36,10 +37,13 @@ class UserWorkoutInfoWithWorkout : CalendarItem() {
     @Embedded
     var userWorkoutInfo: UserWorkoutInfo = UserWorkoutInfo()
 
+    // Room reads the property; these explicit forms are for Java-style callers only.
+    @Ignore
     fun getWorkout(): Workout? {
         return workout
     }
 
+    @Ignore
     fun setWorkout(workout: Workout?) {
         this.workout = workout
     }

@@ -198,7 +198,7 @@ class PostRunActivityViewModel(application: Application) : AndroidViewModel(appl
             }
 
             val splitsData = this.splitsData
-            this.manualAnalysisBlocks = splitsData.manualSegments.getAnalysisBlocks(workout.workout)
+            this.manualAnalysisBlocks = splitsData.manualSegments.getAnalysisBlocks(workout.workout!!)
 
             val blocks = mutableListOf<AnalysisBlock>()
             val clonedManualSegments = splitsData.manualSegments.toMutableList()

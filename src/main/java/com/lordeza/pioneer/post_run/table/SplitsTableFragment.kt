@@ -170,7 +170,7 @@ class SplitsTableFragment : LordezaFragment() {
     lateinit var splitsTableFragmentAdapter: SplitsTableAdapter
     private fun getSummaryMetricValueStrings(
         firstMetricsKey: ArrayList<ActivitySummaryMetric>,
-        totalsSummaryMetric: Map<ActivitySummaryMetric, Double>
+        totalsSummaryMetric: Map<ActivitySummaryMetric, Double?>
     ): List<SplitsTableItem> = firstMetricsKey.map { metric ->
             SplitsTableItem(metric.getCorrectFormatterWithValue(totalsSummaryMetric[metric]).getFormattedStringWithUnit(nonNullContext))
         }

@@ -24,7 +24,7 @@ import org.threeten.bp.format.FormatStyle
 import org.threeten.bp.temporal.ChronoUnit
 import org.threeten.bp.temporal.TemporalAdjusters
 
-class LordezaTestingPlanScheduleFragment: SchedulePlanFragment() {
+open class LordezaTestingPlanScheduleFragment: SchedulePlanFragment() {
 
     override val trainingPlanStep: CreatorStep = LordezaTestingPlanStep.START_TRAINING
     var selectedIndex = 0

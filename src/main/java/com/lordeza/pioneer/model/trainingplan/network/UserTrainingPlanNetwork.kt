@@ -36,7 +36,7 @@ data class UserTrainingPlanNetwork (
             id = if (forceId != null) forceId else plan.id,
             name = plan.name,
             description = plan.description,
-            weeksLength = plan.weeksLength,
+            weekLength = plan.weekLength,
             tags = plan.tags,
             goalType = plan.goalType,
             userTrainingPlanId = this.id,

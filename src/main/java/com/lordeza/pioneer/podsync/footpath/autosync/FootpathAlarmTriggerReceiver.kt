@@ -4,12 +4,12 @@ import android.app.ActivityManager
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
 import android.content.BroadcastReceiver
+import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Build
-import androidx.core.app.NotificationManagerCompat
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.lordeza.pioneer.App
 import com.lordeza.pioneer.ble.LogFileEvent
@@ -90,9 +90,7 @@ class FootpathAlarmTriggerReceiver : BroadcastReceiver() {
 
 
                         val notificationManager =
-                            NotificationManagerCompat.from(
-                                App.instance
-                            )
+                            App.instance.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                         // Any ongoing notification from this app blocks the sync.
                         val hasRunningNotification =
                             notificationManager.activeNotifications.any { it.isOngoing }
