@@ -3,6 +3,7 @@ package com.lordeza.pioneer.room
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import com.lordeza.pioneer.App
+import com.lordeza.pioneer.model.TrainingPlanWorkoutType
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -56,7 +57,9 @@ class LordezaDatabaseTest {
             excluded = false,
             favorite = true,
             description = "easy",
-            tags = listOf("easy")
+            tags = listOf("easy"),
+            // Stored as its serviceId; a null column reads back as WORKOUT.
+            predictedType = TrainingPlanWorkoutType.WORKOUT
         )
     }
 }
