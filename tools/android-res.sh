@@ -43,8 +43,8 @@ app_pkg=$(grep -o 'package="[^"]*"' "$manifest" | head -n1 | cut -d'"' -f2)
 mkdir -p "$target/test-classes/com/android/tools"
 printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=%s\n' \
   "$manifest" "$out/resources.ap_" "$app_pkg" > "$target/test-classes/com/android/tools/test_config.properties"
-sum=$( { echo "$framework ${MIN_SDK:-} ${TARGET_SDK:-}"; find "$base/src/main/res" "$manifest" "$target/aar" -type f \
-  \( -path '*/res/*' -o -name AndroidManifest.xml -o -name R.txt \) -printf '%P %s %T@\n' | sort; } | sha1sum)
+sum=$( { echo "$framework ${MIN_SDK:-} ${TARGET_SDK:-}"; find "$base/src/main/res" "$base/src/main/assets" "$manifest" "$target/aar" -type f \
+  \( -path '*/res/*' -o -path '*/assets/*' -o -name AndroidManifest.xml -o -name R.txt \) -printf '%P %s %T@\n' | sort; } | sha1sum)
 if [ "$(cat "$out/inputs.sha1" 2>/dev/null)" = "$sum" ] && [ -f "$out/resources.ap_" ] && [ -d "$gen" ]; then
   echo "android-res: up to date"; exit 0
 fi
@@ -63,8 +63,10 @@ for d in "$target"/aar/*/; do
 done
 aapt2 compile --dir "$base/src/main/res" -o "$out/flat/app.zip"
 # Overlays in pom order (dependencies first), app last: the last definition wins.
+assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+for d in "$target"/aar/*/assets; do if [ -n "$(ls -A "$d")" ]; then assets+=(-A "$d"); fi; done  # e.g. threetenabp's TZDB.dat
 aapt2 link -o "$out/resources.ap_" -I "$framework" --manifest "$manifest" --auto-add-overlay "${overlays[@]}" \
-  -R "$out/flat/app.zip" --output-text-symbols "$out/R.txt" --min-sdk-version "${MIN_SDK:-21}" --target-sdk-version "${TARGET_SDK:-35}"
+  -R "$out/flat/app.zip" "${assets[@]}" --output-text-symbols "$out/R.txt" --min-sdk-version "${MIN_SDK:-21}" --target-sdk-version "${TARGET_SDK:-35}"
 
 # R.java: the app's with all symbols of R.txt, each library's with those of its own R.txt (as AGP).
 gen_r() {  # $1 package, $2 symbol list (empty: all)

@@ -2,10 +2,17 @@ package com.lordeza.pioneer
 
 import android.content.pm.PackageManager
 import android.os.Looper
+import backend.BackendStub
+import com.github.kittinunf.fuel.Fuel
+import com.github.kittinunf.fuel.core.extensions.jsonBody
+import com.github.kittinunf.fuel.json.responseJson
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.lordeza.pioneer.util.GlobalVar
 import com.lordeza.pioneer.wizard.onboarding.OnboardingWizardActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,6 +22,18 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
+
+    @Before
+    fun setUp() {
+        GlobalVar.saveOverrideBaseUrlString(BackendStub.start())
+        shadowOf(RuntimeEnvironment.getApplication().packageManager)
+            .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+    }
+
+    @After
+    fun tearDown() {
+        BackendStub.stop()
+    }
 
     @Test
     fun signedOutStartGoesToOnboardingWizard() {
@@ -27,21 +46,27 @@ class MainActivityTest {
 
     @Test
     fun signedInStartShowsTheFiveTabsAndEachTabItsFragment() {
-        App.prefs.edit().putString("user_id", "1").putString("user_token", "token").commit()
-        shadowOf(RuntimeEnvironment.getApplication().packageManager)
-            .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+        // The session the sign-in screen stores, from the backend stand-in
+        BackendStub.createUser("11111111-2222-3333-4444-555555555555", "tester@runner.example", "secret123")
+        val session = Fuel.post("${App.lordezaApiUri}/b/email/signin")
+            .jsonBody("""{"email":"tester@runner.example","password":"secret123"}""")
+            .responseJson().third.get().obj()
+        App.prefs.edit().putString("user_id", session.getString("id")).putString("user_token", session.getString("token"))
+            .putString("user_refresh_token", session.getString("refresh_token")).commit()
 
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val bottomNavigation = activity.findViewById<BottomNavigationView>(R.id.bottomNavigation)
         assertEquals(BottomTab.entries.size, bottomNavigation.menu.size())
 
+        val tabTags = BottomTab.entries.map { it.fragmentTag }
         BottomTab.entries.forEach { tab ->
             bottomNavigation.selectedItemId = tab.id
             shadowOf(Looper.getMainLooper()).idle()
 
             assertEquals(tab, activity.currentTab)
-            val shown = activity.supportFragmentManager.fragments.filter { !it.isHidden }.map { it.tag }
-            assertEquals(listOf(tab.fragmentTag), shown)
+            val shown = activity.supportFragmentManager.fragments.filter { it.tag in tabTags && !it.isHidden }
+            assertEquals(listOf(tab.fragmentTag), shown.map { it.tag })
+            assertTrue(shown.single().isVisible)
         }
     }
 }

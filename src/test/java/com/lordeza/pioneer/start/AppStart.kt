@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The start command (README, "Start"): `mvn -B test -Dtest=AppStart`. Starts the backend stand-in, then the app
@@ -113,17 +114,25 @@ class AppStart {
 
     private fun startedBy(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
 
-    /** Writes the activity's window as a picture and prints the texts it shows. */
+    /** Writes the activity's window, and each dialog shown over it, as a picture and prints the texts they show. */
     private fun show(name: String, activity: Activity) {
         screens++
         println("\n== $screens. $name${if (activity.isFinishing) " (finishing)" else ""}")
-        val root = activity.window.decorView
+        val file = name.replace(Regex("[^A-Za-z0-9]+"), "-").trim('-')
+        draw(activity.window.decorView, "%02d-%s".format(screens, file))
+        ShadowDialog.getShownDialogs().filter { it.isShowing && it.ownerActivity == activity }.forEachIndexed { i, dialog ->
+            println("   -- dialog ${i + 1}")
+            draw(dialog.window!!.decorView, "%02d-%s-dialog-%d".format(screens, file, i + 1))
+        }
+    }
+
+    private fun draw(root: View, file: String) {
         if (root.width > 0 && root.height > 0) {
             val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
             root.draw(Canvas(bitmap))
-            val file = File(out, "%02d-%s.png".format(screens, name.replace(Regex("[^A-Za-z0-9]+"), "-").trim('-')))
-            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-            println("   picture: $file")
+            val png = File(out, "$file.png")
+            png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("   picture: $png")
         }
         printTexts(root)
     }

@@ -101,7 +101,7 @@ class CurrentPlanFragmentViewModel(application: Application) : AndroidViewModel(
      * Transformations.map runs this block only while the result has an active observer.
      * currentUserTrainingPlan is therefore fed only while something observes this LiveData.
      */
-    val currentTrainingPlanInfoWithTrainingPlan: LiveData<UserTrainingPlanInfoWithTrainingPlan?> = repository.observeCurrentOrLastTrainingPlanIfPresent().map { userTrainingPlanInfo ->
+    val currentTrainingPlanInfoWithTrainingPlan: LiveData<UserTrainingPlanInfoWithTrainingPlan?> = repository.observeCurrentOrLastTrainingPlanIfPresent().map { userTrainingPlanInfo: UserTrainingPlanInfoWithTrainingPlan? ->
         val oldUserTrainingPlanInfo = currentUserTrainingPlan.value
         // A different plan ID means the selected week index belongs to another plan, so it is
         // reset.

@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import backend.BackendStub
+import com.facebook.internal.FacebookInitProvider
 import com.lordeza.pioneer.App
 import com.lordeza.pioneer.MainActivity
 import com.lordeza.pioneer.R
@@ -27,6 +28,8 @@ class OnboardingTest {
 
     @Before
     fun setUp() {
+        // Android starts the Facebook SDK's init provider before any screen; Robolectric starts no provider.
+        Robolectric.setupContentProvider(FacebookInitProvider::class.java, "com.lordeza.pioneer.FacebookInitProvider")
         App.lordezaApiUri = BackendStub.start()
     }
 
