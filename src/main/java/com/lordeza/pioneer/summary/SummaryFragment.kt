@@ -357,7 +357,7 @@ class SummaryFragment : LordezaRecyclerFragment(),
         // share them and they outlive this fragment's recreation.
         summaryFragmentViewModel = ViewModelProvider(requireActivity()).get(SummaryFragmentViewModel::class.java)
 
-        launch {
+        launch(Dispatchers.Main) {
             // A StateFlow hands its current value to a new collector at once, so onRefresh runs
             // when collection starts and again on each later cache update.
             lordezaViewModel.eventPowerCalculationCacheUpdatedStateFlow.collectLatest {

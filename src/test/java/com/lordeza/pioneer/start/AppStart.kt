@@ -52,6 +52,13 @@ class AppStart {
 
     @Test
     fun start() {
+        // An uncaught exception ends the app's process (Crashlytics' handler exits): print it first.
+        val crash = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { thread, e ->
+            System.err.println("App crashed in $thread:")
+            e.printStackTrace()
+            crash?.uncaughtException(thread, e)
+        }
         out.mkdirs()
         out.listFiles()?.forEach { it.delete() }
         // The internal settings' base-URL override: the app talks to the stand-in on this machine.
@@ -94,7 +101,7 @@ class AppStart {
             settle()
             show("signed in: MainActivity, ${tab.name} tab", main)
         }
-        startedBy(main)?.let { println("MainActivity started ${it.component?.className}") }
+        startedBy(main)?.let { println("MainActivity started $it") }
     }
 
     private fun launcherIntent() = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
