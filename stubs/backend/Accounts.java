@@ -54,6 +54,7 @@ final class Accounts {
         open("POST", "/b/email/signin", Accounts::emailSignIn);
         open("POST", "/b/user/signin", Accounts::socialSignIn);
         open("POST", "/b/reset/password", Accounts::resetPassword);
+        open("POST", "/b/token/refresh", Accounts::refreshToken);
         open("GET", "/b/stats/user", r -> obj("count", ACCOUNTS.values().stream().filter(a ->
                 (r.q("email") != null && a.email.equalsIgnoreCase(r.q("email")))
                         || (r.q("username") != null && a.userName.equalsIgnoreCase(r.q("username")))).count()));
@@ -185,6 +186,25 @@ final class Accounts {
         return obj("id", a.id, "user_name", a.userName, "email", a.email, "token", token(a.id),
                 "refresh_token", refresh, "client_id", a.clientId,
                 "height", user.has("height") ? user.get("height") : json(0), "weight", user.has("weight") ? user.get("weight") : json(0));
+    }
+
+    /**
+     * RefreshTokenResponseInterceptor's renewal: a held refresh token of that user and client is spent
+     * for a new access token and a new refresh token.
+     */
+    private static Object refreshToken(BackendStub.Req r) {
+        JsonObject body = r.obj();
+        String refresh = str(body, "refresh_token", "");
+        String uid = REFRESH_TOKENS.get(refresh);
+        Account a = uid == null ? null : ACCOUNTS.get(uid);
+        if (a == null || !uid.equalsIgnoreCase(str(body, "user_id", "")) || !a.clientId.equals(str(body, "client_id", ""))) {
+            throw new HttpError(401, "invalid refresh token");
+        }
+        REFRESH_TOKENS.remove(refresh);
+        String renewed = randomToken();
+        REFRESH_TOKENS.put(renewed, uid);
+        return obj("access_token", token(uid), "user_id", uid,
+                "refresh_token", obj("token", renewed, "expires", instant(now() + TOKEN_SECONDS)));
     }
 
     /** Records a reset request with a one-hour code; the code travels by e-mail, so it is not answered. */

@@ -537,6 +537,8 @@ final class Activities {
         }
         JsonElement estimation = DB.get(u(uid) + "/training/cp/estimation");
         if (estimation != null) info.add("critical_power_estimation", estimation);
+        info.addProperty("critical_power_mode", estimation != null && "started".equals(str(estimation.getAsJsonObject(), "status", ""))
+                ? "estimated" : bool(held(u(uid)), "auto_cp") ? "auto" : "manual");
         return info;
     }
 

@@ -34,6 +34,7 @@ import com.lordeza.pioneer.model.workout_library.WorkoutLibrary
 @Database(
     entities = [
         CalendarFilter::class,
+        Lap::class,
         PlanLibrary::class,
         RunSummary::class,
         StressBalance::class,

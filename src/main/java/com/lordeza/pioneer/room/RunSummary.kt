@@ -58,7 +58,9 @@ data class RunSummary(
     @SerializedName("average_vertical_oscillation_balance") val averageVerticalOscillationBalance: Double? = null,
     @SerializedName("average_vertical_ratio") val averageVerticalRatio: Double? = null,
     @SerializedName("pain_infos") val painInfos: List<PainInfo>? = null,
-    @SerializedName("predicted_type") val predictedType: TrainingPlanWorkoutType? = null
+    @SerializedName("predicted_type") val predictedType: TrainingPlanWorkoutType? = null,
+    val stressPeakTime: Double? = null,
+    val stressAverageTime: Double? = null
 ) : CalendarItem(), DatabaseItem {
     companion object {
         /**

@@ -1,25 +1,33 @@
 package com.lordeza.pioneer.training_plans
 
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.FragmentActivity
 import backend.BackendStub
 import com.google.gson.JsonParser
 import com.lordeza.pioneer.App
+import com.lordeza.pioneer.BottomTab
+import com.lordeza.pioneer.R
+import com.lordeza.pioneer.model.workout.UserWorkoutInfoWithWorkout
 import com.lordeza.pioneer.room.LordezaDatabase
 import com.lordeza.pioneer.room.LordezaRepository
+import com.lordeza.pioneer.training_plans.createflow.steps.ScheduleSuccessActivity
 import com.lordeza.pioneer.training_plans.schedule.SchedulePlanData
 import com.lordeza.pioneer.training_plans.schedule.SchedulePlanViewModel
-import com.lordeza.pioneer.util.CalendarDownloader
 import com.lordeza.pioneer.util.GlobalVar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.threeten.bp.DayOfWeek
 import org.threeten.bp.LocalDate
 import org.threeten.bp.temporal.TemporalAdjusters
@@ -56,13 +64,27 @@ class ScheduleSuggestedPlanTest {
         val viewModel = SchedulePlanViewModel(RuntimeEnvironment.getApplication())
         viewModel.scheduleTrainingPlanSettings = SchedulePlanData(700L, start, start.plusDays(6), RaceChoice.FiveK)
 
-        assertNull(withContext(Dispatchers.IO) { viewModel.createTrainingPlan(viewModel.scheduleTrainingPlanSettings) }.second)
-        // The download and the database read run on IO, as in the app.
-        val calendar = withContext(Dispatchers.IO) {
-            CalendarDownloader().downloadOrUpdateRuns()
-            LordezaRepository(LordezaDatabase.getDatabase(App.instance).lordezaDAO())
-                .getUserWorkoutsWithWorkoutIn(start, start.plusDays(6))
+        val scheduled = withContext(Dispatchers.IO) { viewModel.createTrainingPlan(viewModel.scheduleTrainingPlanSettings) }.first!!
+
+        // The wizard's last screen: "done" downloads the calendar and opens it on the plan's start.
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        ScheduleSuccessActivity.gotoScheduleSuccessActivity("", start, host, scheduled.id)
+        val success = Robolectric.buildActivity(ScheduleSuccessActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        success.findViewById<View>(R.id.doneButton).performClick()
+        val shadow = shadowOf(success)
+        var calendarTab: Intent? = null
+        var calendar = listOf<UserWorkoutInfoWithWorkout>()
+        for (attempt in 1..50) {
+            shadowOf(Looper.getMainLooper()).idle()
+            calendarTab = calendarTab ?: shadow.nextStartedActivity
+            // The downloader stores the rows in the background; the calendar observes them.
+            calendar = withContext(Dispatchers.IO) {
+                LordezaRepository(LordezaDatabase.getDatabase(App.instance).lordezaDAO()).getUserWorkoutsWithWorkoutIn(start, start.plusDays(6))
+            }
+            if (calendarTab != null && calendar.size == 2) break
+            Thread.sleep(100)
         }
+        assertEquals(BottomTab.CALENDAR, calendarTab?.getSerializableExtra("TAB_REDIRECTION"))
         assertEquals(listOf("Easy Run", "Tempo"), calendar.sortedBy { it.userWorkoutInfo.date }.map { it.workout?.title })
     }
 
