@@ -832,12 +832,12 @@ open class BleManager {
      */
     fun sendAssociatedPodMacAddress(macAddressString: String, addressForAntIdCalculation: String? = null) {
         logger?.logd("Mac address to send: $macAddressString")
-        val macAddressHexList = macAddressString.split(":").map { Integer.decode("" + it).toByte() }.reversed().toByteArray()
+        val macAddressHexList = macAddressString.split(":").map { Integer.decode("0x" + it).toByte() }.reversed().toByteArray()
         var cmdToSend = CMD_SEND_ASSOCIATED_MAC_ADDRESS + macAddressHexList
 
         addressForAntIdCalculation?.let {
             val macAddressForIdCalculationsHexList =
-                it.split(":").map { part -> Integer.decode("" + part).toByte() }.reversed().take(2).toByteArray()  // take(2) takes the last two bytes, in otherwords the end of the mac address
+                it.split(":").map { part -> Integer.decode("0x" + part).toByte() }.reversed().take(2).toByteArray()  // take(2) takes the last two bytes, in otherwords the end of the mac address
 
             // Convert the first two bytes of macAddressForIdCalculationsHexList into an appropriate first two
             // bytes for ant id calculations

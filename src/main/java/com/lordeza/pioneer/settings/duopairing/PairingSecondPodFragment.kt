@@ -868,10 +868,11 @@ class PairingSecondPodFragment : LordezaFragment(), BleManager.ScanListener {
             viewModel.upsertPod(pod)
             viewModel.createDuoPod(LordezaPod.getFirstLordeza(), pod)
 
-            // The step is published on the main thread once the pod is stored.
+            // The step is published, and the success screen shown, on the main thread once the pod is stored.
             withContext(Dispatchers.Main) {
 
-                viewModel.duoPodPairState.value = DuoPodPairStep.SUCCESS
+                logDuoPairingSuccess()
+                markPairSuccessful()
             }
         }
     }

@@ -1,0 +1,161 @@
+package com.lordeza.pioneer.settings
+
+import android.Manifest
+import android.app.Activity
+import android.appwidget.AppWidgetManager
+import android.bluetooth.BluetoothManager
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.NumberPicker
+import android.widget.RemoteViews
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendStub
+import com.facebook.internal.FacebookInitProvider
+import com.lordeza.ble.BleManager
+import com.lordeza.ble.joinRobolectric
+import com.lordeza.pioneer.App
+import com.lordeza.pioneer.R
+import com.lordeza.pioneer.model.BirthDate
+import com.lordeza.pioneer.model.LordezaPod
+import com.lordeza.pioneer.model.NewUser
+import com.lordeza.pioneer.settings.SettingsRowAdapter.SettingsRowID
+import com.lordeza.pioneer.settings.duopairing.DuoPodPairSuccessfulFragment
+import com.lordeza.pioneer.settings.duopairing.DuoPodPairingActivity
+import com.lordeza.pioneer.widget.LordezaPodBatteryWidget
+import com.lordeza.pioneer.wizard.EventHandler
+import com.lordeza.pioneer.wizard.add_edit_profile.NewAccountCreator
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowAppWidgetManager
+import pod.SimulatedPod
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [PodDetailsTest.WidgetHost::class])
+class PodDetailsTest {
+    /** Robolectric's widget host drops updates addressed to a provider; the launcher gives them to each of its widgets. */
+    @Implements(AppWidgetManager::class)
+    class WidgetHost : ShadowAppWidgetManager() {
+        @Implementation
+        fun updateAppWidget(provider: ComponentName, views: RemoteViews) = updateAppWidget(getAppWidgetIds(provider), views)
+    }
+
+    private lateinit var pod: SimulatedPod
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    private fun <T : Activity> open(screen: Class<T>, intent: Intent? = null) =
+        Robolectric.buildActivity(screen, intent).setup().also { screens += it }.get()
+
+    @Before
+    fun setUp() {
+        Robolectric.setupContentProvider(FacebookInitProvider::class.java, "com.lordeza.pioneer.FacebookInitProvider")
+        App.lordezaApiUri = BackendStub.start()
+        val app = App.instance
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+            Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
+        pod = SimulatedPod(firmware = "2.1.31.19.10", model = "14", softwareRevision = "3").joinRobolectric(app)
+        pod.battery = 64
+        // paired earlier, when the pod still ran an older firmware
+        LordezaPod.firstLordeza = LordezaPod(pod.address, deviceModel = "14", deviceSwRev = "3", deviceFwRev = "2.1.20.5")
+    }
+
+    @After
+    fun tearDown() {
+        // the bus and the pod manager are the process's own and outlive each test's app and screens
+        screens.reversed().forEach { it.close() }
+        BleManager.instance.destroy()
+        BackendStub.stop()
+    }
+
+    private fun idleUntil(tries: Int = 100, condition: () -> Boolean) {
+        repeat(tries) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (condition()) return
+            Thread.sleep(20)
+        }
+    }
+
+    private fun signUp() {
+        var signUp: Enum<*>? = null
+        NewAccountCreator(NewUser("runner", "Ann", "Runner", "ann@runner.example", "secret123", 60, 170, "meters", "celsius",
+            "female", BirthDate(4, 1, 1990), "UTC", "10k"), object : EventHandler {
+            override fun handleEvent(eventGenerator: Any, event: Enum<*>) { signUp = event }
+        }).start()
+        idleUntil { signUp != null }
+    }
+
+    @Test
+    fun podDetailsShowTheConnectedPodsBatteryAndFirmware() {
+        val activity = open(DeviceInfoActivity::class.java)
+        val rows = { activity.settingsRowAdapter.currentList.associateBy { it.id } }
+        idleUntil { rows()[SettingsRowID.FirmwareVersion]?.detailText == pod.firmware }
+        assertEquals(activity.getString(R.string.settings_device_connected), rows()[SettingsRowID.LordezaStatus]?.detailText)
+        assertEquals(64, rows()[SettingsRowID.Battery]?.batteryLevel)
+        assertEquals(pod.firmware, rows()[SettingsRowID.FirmwareVersion]?.detailText)
+    }
+
+    @Test
+    fun batteryWidgetShowsThePodsBattery() {
+        val widgets = shadowOf(AppWidgetManager.getInstance(App.instance))
+        val id = widgets.createWidget(LordezaPodBatteryWidget::class.java, R.layout.lordeza_pod_battery_widget)
+        val shown = { widgets.getViewFor(id).findViewById<TextView>(R.id.appwidget_text).text.toString() }
+        idleUntil(20) { shown() != "--%" }
+        assertEquals("64%", shown())
+    }
+
+    @Test
+    fun weightAndHeightSavedOnThePodDetailsReachThePodAndTheAccount() {
+        signUp()
+        val details = open(DeviceInfoActivity::class.java)
+        val position = { details.settingsRowAdapter.currentList.indexOfFirst { it.id == SettingsRowID.UpdateHeightAndWeight } }
+        idleUntil { position() >= 0 }
+        val list = details.findViewById<RecyclerView>(R.id.infoRecyclerView).apply { scrollToPosition(position()) }
+        shadowOf(Looper.getMainLooper()).idle()
+        list.findViewHolderForAdapterPosition(position())!!.itemView.findViewById<View>(R.id.card).performClick()
+
+        val screen = open(WeightHeightConfigActivity::class.java, shadowOf(details).nextStartedActivity)
+        screen.findViewById<NumberPicker>(R.id.weightTens).value = 8
+        screen.findViewById<NumberPicker>(R.id.weightOnes).value = 2
+        screen.findViewById<NumberPicker>(R.id.heightTens).value = 7
+        screen.findViewById<NumberPicker>(R.id.heightOnes).value = 5
+        screen.findViewById<View>(R.id.saveButton).performClick()
+        idleUntil { App.prefs.getInt("user_weight", 0) == 82 }
+        assertEquals(82 to 175, pod.weightKg to pod.heightCm)
+        assertEquals(82 to 175, App.prefs.getInt("user_weight", 0) to App.prefs.getInt("user_height", 0))
+    }
+
+    @Test
+    fun pairingASecondPodStoresItAsTheSecondPodOfADuo() {
+        signUp()
+        pod.model = "27"
+        LordezaPod.firstLordeza = LordezaPod(pod.address, deviceModel = "27", deviceSwRev = "3", deviceFwRev = pod.firmware)
+        val second = SimulatedPod("C1:D2:E3:F4:02:0B", pod.firmware, "27", "3").joinRobolectric(App.instance)
+        val screen = open(DuoPodPairingActivity::class.java)
+        val tapContinue = {
+            shadowOf(Looper.getMainLooper()).idle()
+            ArrayList<View>().apply { screen.window.decorView.findViewsWithText(this, "Continue", View.FIND_VIEWS_WITH_TEXT) }.last().performClick()
+        }
+        repeat(2) { tapContinue() }
+        idleUntil(400) { screen.supportFragmentManager.fragments.any { it is DuoPodPairSuccessfulFragment } }
+        tapContinue()
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        assertEquals(second.address to pod.firmware, LordezaPod.secondLordeza?.let { it.deviceId to it.deviceFwRev })
+        // each pod holds the other's address
+        assertEquals(second.address, pod.associatedMac.reversed().joinToString(":") { "%02X".format(it) })
+        assertEquals(pod.address, second.associatedMac.reversed().joinToString(":") { "%02X".format(it) })
+    }
+}
