@@ -672,7 +672,7 @@ class CalendarFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
             )
 
             withContext(Dispatchers.Main) {
-                adapter.itemList = calendarRows
+                adapter.submitList(calendarRows)
                 recyclerBinding.swipeView.isRefreshing = false
                 scrollToOnNextUpdate?.let { date ->
                     scrollToOnNextUpdate = null

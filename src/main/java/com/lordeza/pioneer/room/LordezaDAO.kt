@@ -297,7 +297,7 @@ interface LordezaDAO {
     @Update
     suspend fun update(workoutInfo: UserWorkoutInfo)
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertUserWorkoutInfos(workouts: List<UserWorkoutInfo>)
 
     @Delete
@@ -542,9 +542,9 @@ interface LordezaDAO {
     suspend fun insert(workout: Workout)
 
     /**
-     * Aborts on a key conflict, unlike insert(workout), which replaces.
+     * Replaces on a key conflict, as insert(workout) does: a calendar download stores workouts it already holds.
      */
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertWorkouts(workouts: List<Workout>)
 
     @Query("SELECT * FROM workout_table WHERE id IN (:ids)")
