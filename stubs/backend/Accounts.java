@@ -352,6 +352,9 @@ final class Accounts {
         JsonObject prefs = child(user, "prefs");
         if (prefs == null) user.add("prefs", prefs = new JsonObject());
         prefs.add("auto_cp", user.get("auto_cp"));
+        // notifications not set yet: all on (the app's NotificationPreferences defaults)
+        if (!prefs.has("notifications")) prefs.add("notifications", obj("apparel_lifetime", true, "cp_change", true,
+                "run_uploaded", true, "scheduled_workout", true, "foot_data_linked", true));
         return prefs;
     }
 

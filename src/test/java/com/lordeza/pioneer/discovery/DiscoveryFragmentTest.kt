@@ -1,12 +1,18 @@
 package com.lordeza.pioneer.discovery
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.contentful.java.cda.CDAClient
 import com.lordeza.pioneer.App
+import com.lordeza.pioneer.R
+import com.lordeza.pioneer.discovery.article.ArticleActivity
 import contentful.ContentfulStub
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,18 +40,8 @@ class DiscoveryFragmentTest {
 
     @Test
     fun listsTheFeedOfTheContentService() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val fragment = DiscoveryFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-
-        for (attempt in 1..100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (fragment.adapter.currentList.isNotEmpty()) break
-            Thread.sleep(100)
-        }
-
+        val items = loadFeed(Robolectric.buildActivity(FragmentActivity::class.java).setup().get()).adapter.currentList
         // The feed's featured articles first, then its categories, as the stand-in's data holds them.
-        val items = fragment.adapter.currentList
         assertEquals(
             listOf("Power zones explained", "What is critical power?"),
             items.filterIsInstance<DiscoverFeedArticleItem>().map { it.title }
@@ -54,5 +50,44 @@ class DiscoveryFragmentTest {
             listOf("Training with power", "Running form"),
             items.filterIsInstance<DiscoverFeedCategoryItem>().map { it.title }
         )
+    }
+
+    @Test
+    fun tappingAnArticleOpensItsRichText() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().visible().get()
+        val list = loadFeed(activity).recyclerBinding.recyclerView
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.workoutCardView)!!.performClick()
+
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(ArticleActivity::class.java.name, intent.component?.className)
+        val article = Robolectric.buildActivity(ArticleActivity::class.java, intent).setup().get()
+        val container = article.findViewById<ViewGroup>(R.id.articleContainer)!!
+        idleUntil { container.childCount > 0 }
+
+        // The article's body as the stand-in holds it: heading, marked-up paragraph, list items, link.
+        val shown = texts(container).joinToString("\n")
+        listOf("Why zones", "Each zone is a share of your critical power", "Easy: below 80 %", "the zone guide")
+            .forEach { assertTrue("$shown lacks $it", it in shown) }
+    }
+
+    private fun loadFeed(activity: FragmentActivity): DiscoveryFragment {
+        val fragment = DiscoveryFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        idleUntil { fragment.adapter.currentList.isNotEmpty() }
+        return fragment
+    }
+
+    private fun idleUntil(condition: () -> Boolean) {
+        for (attempt in 1..100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) break
+            Thread.sleep(100)
+        }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }

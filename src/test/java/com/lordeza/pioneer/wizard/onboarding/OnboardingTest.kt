@@ -1,8 +1,16 @@
 package com.lordeza.pioneer.wizard.onboarding
 
+import android.content.DialogInterface
 import android.os.Looper
+import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.NumberPicker
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStub
 import com.facebook.internal.FacebookInitProvider
 import com.lordeza.pioneer.App
@@ -10,8 +18,13 @@ import com.lordeza.pioneer.MainActivity
 import com.lordeza.pioneer.R
 import com.lordeza.pioneer.model.BirthDate
 import com.lordeza.pioneer.model.NewUser
+import com.lordeza.pioneer.model.User
+import com.lordeza.pioneer.util.Util
 import com.lordeza.pioneer.wizard.EventHandler
+import com.lordeza.pioneer.wizard.add_edit_profile.AddOrEditProfileDetailsFragment
+import com.lordeza.pioneer.wizard.add_edit_profile.AddOrEditProfileWizardActivity
 import com.lordeza.pioneer.wizard.add_edit_profile.NewAccountCreator
+import com.lordeza.pioneer.wizard.add_edit_profile.TimeZoneSelectFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -22,6 +35,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class OnboardingTest {
@@ -100,5 +115,73 @@ class OnboardingTest {
         assertTrue(activity.supportFragmentManager.fragments.any { it is LogInFragment })
         assertNull(shadowOf(activity).nextStartedActivity)
         assertEquals("", App.prefs.getString("user_token", ""))
+    }
+
+    /** Taps a button of the wizard step's vertical button stack (0 is the primary one). */
+    private fun tapButton(root: View, position: Int = 0) {
+        val stack = root.findViewById<View>(R.id.buttons).findViewById<RecyclerView>(R.id.recycler)
+        idleUntil { stack.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<View>(R.id.button)?.isEnabled == true }
+        stack.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.button).performClick()
+    }
+
+    private fun input(root: View, wrapper: Int): EditText = root.findViewById<View>(wrapper).findViewById(R.id.stringInput)
+
+    @Test
+    fun signInWithoutHeightAndWeightCompletesTheProfileAndSavesIt() {
+        BackendStub.createUser("5d0c3a9e-1f2b-4c6d-8e7f-a1b2c3d4e5f6", "sam@runner.example", "secret123")
+        val onboarding = openLogIn()
+        logIn(onboarding, "sam@runner.example", "secret123")
+        var started: ShadowActivity.IntentForResult? = null
+        idleUntil { started = shadowOf(onboarding).nextStartedActivityForResult; started != null }
+        val profile = Robolectric.buildActivity(AddOrEditProfileWizardActivity::class.java, started!!.intent).setup().get()
+
+        // Names and the two agreements, then the details: gender, time zone, height and weight (in inches and
+        // pounds, the units of a user who has set none)
+        input(profile.window.decorView, R.id.firstNameWrapper).setText("Sam")
+        input(profile.window.decorView, R.id.lastNameWrapper).setText("Stride")
+        profile.findViewById<CheckBox>(R.id.privacyPolicyCheckbox).isChecked = true
+        profile.findViewById<CheckBox>(R.id.termsOfUseCheckbox).isChecked = true
+        tapButton(profile.window.decorView)
+        idleUntil { profile.findViewById<View>(R.id.addProfileDetailsLayout) != null }
+        val details = profile.findViewById<View>(R.id.addProfileDetailsLayout)
+        input(details, R.id.genderWrapper).performClick()
+        input(details, R.id.heightWrapper).performClick()
+        details.findViewById<NumberPicker>(R.id.heightPicker).value = 71
+        input(details, R.id.weightWrapper).performClick()
+        details.findViewById<NumberPicker>(R.id.weightPicker).value = 160
+        input(details, R.id.timeZoneWrapper).performClick()
+        fun timeZones() = profile.supportFragmentManager.fragments.filterIsInstance<AddOrEditProfileDetailsFragment>()
+            .single().childFragmentManager.fragments.filterIsInstance<TimeZoneSelectFragment>().firstOrNull()?.view
+        idleUntil { timeZones() != null }
+        timeZones()!!.findViewById<Toolbar>(R.id.timeZoneToolbar).menu.performIdentifierAction(R.id.action_done, 0)
+        tapButton(profile.window.decorView)
+        idleUntil { profile.isFinishing }
+
+        // Back in onboarding, which moves on; the stand-in holds the values entered
+        shadowOf(onboarding).receiveResult(started!!.intent, shadowOf(profile).resultCode, shadowOf(profile).resultIntent)
+        idleUntil { onboarding.supportFragmentManager.fragments.any { it is MembershipAvailableFragment } }
+        assertTrue(onboarding.supportFragmentManager.fragments.any { it is MembershipAvailableFragment })
+        var user: User? = null
+        Util.fetchUserInfoAndSetPrefs({ user = it })
+        idleUntil { user != null }
+        assertEquals(71, user!!.height)
+        assertEquals(160, user!!.weight)
+    }
+
+    @Test
+    fun forgotPasswordSendsTheResetRequest() {
+        BackendStub.createUser("6e1d4b0f-2a3c-4d7e-9f80-b2c3d4e5f6a7", "kim@runner.example", "secret123")
+        val activity = openLogIn()
+        tapButton(activity.window.decorView, 1)
+        idleUntil { activity.supportFragmentManager.fragments.any { it is ForgotPasswordFragment } }
+        activity.findViewById<EditText>(R.id.emailInput).setText("kim@runner.example")
+        tapButton(activity.findViewById(R.id.forgotPasswordLayout))
+
+        idleUntil { ShadowDialog.getLatestDialog() != null }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(activity.getString(R.string.alert_reset_password_success_msg), dialog.findViewById<TextView>(android.R.id.message)!!.text)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { activity.supportFragmentManager.fragments.any { it is LogInFragment } }
+        assertTrue(activity.supportFragmentManager.fragments.any { it is LogInFragment })
     }
 }

@@ -1,0 +1,125 @@
+package com.lordeza.pioneer.settings
+
+import android.Manifest
+import android.app.Activity
+import android.bluetooth.BluetoothManager
+import android.content.DialogInterface
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendStub
+import com.facebook.internal.FacebookInitProvider
+import com.lordeza.pioneer.App
+import com.lordeza.pioneer.R
+import com.lordeza.pioneer.model.BirthDate
+import com.lordeza.pioneer.model.LordezaPod
+import com.lordeza.pioneer.model.NewUser
+import com.lordeza.pioneer.settings.SettingsRowAdapter.SettingsRowID
+import com.lordeza.pioneer.util.Util
+import com.lordeza.pioneer.wizard.EventHandler
+import com.lordeza.pioneer.wizard.add_edit_profile.NewAccountCreator
+import com.lordeza.pioneer.wizard.onboarding.OnboardingWizardActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class SettingsTest {
+
+    private lateinit var settings: SettingsActivity
+    private val crashes = mutableListOf<Throwable>()
+    private val crashHandler = Thread.getDefaultUncaughtExceptionHandler()
+
+    @Before
+    fun setUp() {
+        // a crash on a screen's background work is kept for the test to report
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        Robolectric.setupContentProvider(FacebookInitProvider::class.java, "com.lordeza.pioneer.FacebookInitProvider")
+        App.lordezaApiUri = BackendStub.start()
+        // a phone with Bluetooth LE
+        shadowOf(App.instance.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+        var signUp: Enum<*>? = null
+        NewAccountCreator(NewUser("runner", "Ann", "Runner", "ann@runner.example", "secret123", 60, 170, "meters", "celsius",
+            "female", BirthDate(4, 1, 1990), "UTC", "10k"), object : EventHandler {
+            override fun handleEvent(eventGenerator: Any, event: Enum<*>) { signUp = event }
+        }).start()
+        idleUntil { signUp != null }
+        // the user's details, as the main screen fetches them at start
+        var user: Any? = null
+        Util.fetchUserInfoAndSetPrefs({ user = it })
+        idleUntil { user != null }
+        // a pod paired earlier, Bluetooth on and allowed
+        shadowOf(App.instance).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+            Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(App.instance.getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
+        LordezaPod.firstLordeza = LordezaPod("C1:D2:E3:F4:01:0A", deviceModel = "27", deviceSwRev = "3", deviceFwRev = "2.1.31.19.10")
+        settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+    }
+
+    @After
+    fun tearDown() {
+        crashes.forEach { it.printStackTrace() }
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler)
+        BackendStub.stop()
+    }
+
+    private fun idleUntil(tries: Int = 200, condition: () -> Boolean) {
+        repeat(tries) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(50)
+        }
+    }
+
+    private fun tapRow(id: SettingsRowID) {
+        val list = settings.findViewById<RecyclerView>(R.id.settingsRowRecyclerView)
+        val position = (list.adapter as SettingsRowAdapter).currentList.indexOfFirst { it.id == id }
+        list.scrollToPosition(position)
+        idleUntil { list.findViewHolderForAdapterPosition(position) != null }
+        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.card).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun logOutClearsTheSessionAndOpensOnboarding() {
+        tapRow(SettingsRowID.LogOut)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+
+        var next = shadowOf(settings).nextStartedActivity
+        idleUntil { next = next ?: shadowOf(settings).nextStartedActivity; next != null }
+        assertEquals(OnboardingWizardActivity::class.java.name, next?.component?.className)
+        assertTrue(settings.isFinishing)
+        assertFalse(Util.isLoggedIn())
+        assertEquals("", App.prefs.getString("user_token", ""))
+    }
+
+    /** Each row that leads to one of the app's own screens opens it without a crash. */
+    @Test
+    fun eachRowOpensItsScreen() {
+        val rows = listOf(SettingsRowID.SetUpWatch, SettingsRowID.PodAutoSyncSettings, SettingsRowID.UserProfile, SettingsRowID.Shoes, SettingsRowID.CriticalPower,
+            SettingsRowID.ConnectedAccounts, SettingsRowID.TrainingPlans, SettingsRowID.RunAnalysisSettings,
+            SettingsRowID.CalendarSettings, SettingsRowID.OngoingRunSettings, SettingsRowID.NotificationSettings,
+            SettingsRowID.DebugOptions)
+        for (row in rows) {
+            tapRow(row)
+            var next = shadowOf(settings).nextStartedActivity
+            idleUntil(40) { next = next ?: shadowOf(settings).nextStartedActivity; next != null }
+            val screen = Class.forName(next!!.component!!.className).asSubclass(Activity::class.java)
+            val controller = Robolectric.buildActivity(screen, next).setup()
+            idleUntil(20) { false }
+            assertEquals("$row: ${screen.simpleName}", listOf<Throwable>(), crashes)
+            assertFalse("$row: ${screen.simpleName}", controller.get().isFinishing)
+            controller.pause().stop().destroy()
+        }
+    }
+}
