@@ -11,6 +11,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.edit
 import backend.BackendStub
+import com.contentful.java.cda.CDAClient
+import com.lordeza.pioneer.discovery.DiscoveryTabVariant
+import contentful.ContentfulStub
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.lordeza.pioneer.App
 import com.lordeza.pioneer.BottomTab
@@ -48,6 +51,7 @@ class AppStart {
     @After
     fun stopBackend() {
         BackendStub.stop()
+        ContentfulStub.stop()
     }
 
     @Test
@@ -65,6 +69,10 @@ class AppStart {
         val url = BackendStub.start()
         GlobalVar.saveOverrideBaseUrlString(url)
         println("Backend stand-in at $url")
+        // The Discover tab's content service: the app's client, built as App builds it, on the Contentful stand-in.
+        val variant = DiscoveryTabVariant.PRODUCTION
+        App.instance.client = CDAClient.builder().setToken(variant.token).setSpace(variant.space)
+            .setEnvironment(variant.environment).setEndpoint(ContentfulStub.start()).build()
         // A phone with Bluetooth LE, which the manifest requires and MainActivity checks.
         shadowOf(RuntimeEnvironment.getApplication().packageManager)
             .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
