@@ -62,6 +62,8 @@ class SimulatedPod(
 
     /** Set by the test side: delivers a scan result to the scanner's active callbacks. */
     var advertiser: ((ScanResult) -> Unit)? = null
+    /** Set by the test side: whether the app has closed a gatt, which drops its link as close() does on a phone. */
+    var closed: (BluetoothGatt) -> Boolean = { false }
     lateinit var device: BluetoothDevice
 
     private val handler = Handler(Looper.getMainLooper())
@@ -117,6 +119,7 @@ class SimulatedPod(
 
     private val advertise: Runnable = object : Runnable {
         override fun run() {
+            if (gatt?.let(closed) == true) gatt = null
             if (gatt == null) {
                 advertiser?.invoke(ScanResult(device, ScanRecord.parseFromBytes(scanRecord()), -50, System.nanoTime()))
             }

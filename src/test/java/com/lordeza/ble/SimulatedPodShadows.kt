@@ -24,6 +24,7 @@ fun SimulatedPod.joinRobolectric(context: Context): SimulatedPod {
             shadowOf(scanner).scanCallbacks.toList().forEach { it.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result) }
         }
     }
+    closed = { shadowOf(it).isClosed }
     powerOn()
     return this
 }

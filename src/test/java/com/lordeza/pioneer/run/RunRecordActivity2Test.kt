@@ -1,8 +1,29 @@
 package com.lordeza.pioneer.run
 
+import android.Manifest
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Environment
 import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import backend.BackendStub
 import com.lordeza.ble.RunningMode
+import com.lordeza.ble.joinRobolectric
+import com.lordeza.pioneer.App
+import com.lordeza.pioneer.MainActivity
 import com.lordeza.pioneer.R
+import com.lordeza.pioneer.model.LordezaPod
+import com.lordeza.pioneer.model.activity.ActivityMetric
+import com.lordeza.pioneer.podsync.signedInPhoneWithBluetoothAndInternet
+import com.lordeza.pioneer.post_run.PostRunActivity
+import com.lordeza.pioneer.post_run.PostRunFragment
+import com.lordeza.pioneer.reusable.DefaultBottomSheetFragment
+import com.lordeza.pioneer.run.free.FinishRunOptions
+import com.lordeza.pioneer.run.free.FreeRunRecordFragment
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -10,11 +31,30 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowToast
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import pod.SimulatedPod
+import unnamed.LordezaActivity
+import java.io.File
+import java.time.Duration
+import kotlin.math.roundToInt
 
 @RunWith(RobolectricTestRunner::class)
 class RunRecordActivity2Test {
+
+    @After
+    fun tearDown() = BackendStub.stop()
+
+    /** Runs the main looper's clock on until the condition holds, while other threads do their part. */
+    private fun idleUntil(tries: Int = 200, condition: () -> Boolean = { false }) {
+        repeat(tries) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (condition()) return
+            Thread.sleep(20)
+        }
+    }
 
     @Test
     fun runWithoutPairedPodIsRefused() {
@@ -25,5 +65,60 @@ class RunRecordActivity2Test {
 
         assertEquals(context.getString(R.string.msg_pair_device), ShadowToast.getTextOfLatestToast())
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["com.mapbox.mapboxsdk"])  // the post-run map's native calls do nothing on the JVM
+    fun runFromThePodIsRecordedUploadedAndShownWithItsAveragePower() {
+        val app = App.instance
+        signedInPhoneWithBluetoothAndInternet(app)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        val pod = SimulatedPod().joinRobolectric(app)
+        LordezaPod.firstLordeza = LordezaPod(pod.address, pod.model, pod.softwareRevision, pod.firmware)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.startRun(true, false, null)
+        val runIntent = shadowOf(main).nextStartedActivityForResult.intent
+
+        // record: the run screen connects to the paired pod; start, run a few seconds, finish and save
+        val runScreen = Robolectric.buildActivity(RunRecordActivity2::class.java, runIntent).setup().get()
+        idleUntil(40)
+        val buttons = runScreen.supportFragmentManager.fragments.filterIsInstance<FreeRunRecordFragment>().single()
+            .containerBinding.freeRunOverlayView.motionLayoutBinding
+        buttons.fabStart.performClick()
+        idleUntil(60)
+        buttons.fabStop.performClick()
+        idleUntil(5)
+        val finishOptions = runScreen.supportFragmentManager.fragments.filterIsInstance<DefaultBottomSheetFragment>().single()
+        finishOptions.adapter.onClickListener?.invoke(finishOptions.items.first { it.itemObject == FinishRunOptions.FINISH })
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { runScreen.isFinishing }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(runScreen).resultCode)
+        val record = LordezaActivity.ActivityRecord.parseFrom(File(app.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS),
+            shadowOf(runScreen).resultIntent.getStringExtra("run_file")!!).readBytes())
+        assertTrue(record.dataCount >= 3)
+        assertEquals((pod.weightKg * pod.speed * 1.04f).roundToInt().toDouble(), record.dataList.last().lordezaMetrics.power, 0.0)
+
+        // upload: the result goes back to the main screen, whose upload work sends the file; then it opens the run
+        shadowOf(main).receiveResult(runIntent, Activity.RESULT_OK, shadowOf(runScreen).resultIntent)
+        var postRun: Intent? = null
+        idleUntil(1000) {
+            postRun = shadowOf(main).nextStartedActivity?.takeIf { it.component?.className == PostRunActivity::class.java.name } ?: postRun
+            postRun != null
+        }
+
+        // post-run screen: the run as the stand-in stored it, with the average power over the run
+        val averages = Robolectric.buildActivity(PostRunActivity::class.java, postRun).setup().get().supportFragmentManager
+            .fragments.filterIsInstance<PostRunFragment>().single().fragmentPostRunBinding.metricAveragesRecycler
+        // the full-run segment: every point before the session-end point
+        val average = record.dataList.dropLast(1).map { it.lordezaMetrics.power }.average().roundToInt()
+        val powerAverage = {
+            (0 until averages.childCount).map { averages.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(R.id.itemActiontitle).text == ActivityMetric.POWER.getDisplayName(app) }
+                ?.findViewById<TextView>(R.id.endTitle)?.text.toString()
+        }
+        idleUntil { powerAverage().startsWith("$average ") }
+        assertTrue(powerAverage(), average > 0 && powerAverage().startsWith("$average "))
     }
 }
