@@ -1,0 +1,114 @@
+package com.lordeza.pioneer.workout_lib
+
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.core.view.descendants
+import backend.BackendStub
+import com.github.kittinunf.fuel.Fuel
+import com.github.kittinunf.fuel.core.extensions.jsonBody
+import com.github.kittinunf.fuel.json.responseJson
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.lordeza.pioneer.App
+import com.lordeza.pioneer.BottomTab
+import com.lordeza.pioneer.MainActivity
+import com.lordeza.pioneer.R
+import com.lordeza.pioneer.reusable.DefaultBottomSheetFragment
+import com.lordeza.pioneer.util.FuelUtil
+import com.lordeza.pioneer.workout_lib.collection.CollectionActivity
+import com.lordeza.pioneer.workout_lib.collection.CollectionFragment
+import com.lordeza.pioneer.workout_lib.collection.CollectionFragmentMenuOption
+import com.lordeza.pioneer.util.GlobalVar
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class WorkoutLibraryTabTest {
+
+    @Before
+    fun signIn() {
+        GlobalVar.saveOverrideBaseUrlString(BackendStub.start())
+        BackendStub.createUser(USER_ID, "library@runner.example", "secret123")
+        val session = Fuel.post("${App.lordezaApiUri}/b/email/signin")
+            .jsonBody("""{"email":"library@runner.example","password":"secret123"}""")
+            .responseJson().third.get().obj()
+        App.prefs.edit().putString("user_id", session.getString("id")).putString("user_token", session.getString("token"))
+            .putString("user_refresh_token", session.getString("refresh_token")).commit()
+    }
+
+    @After
+    fun stopStandIn() = BackendStub.stop()
+
+    @Test
+    fun libraryTabListsSystemAndUserLibrariesAndAddsAndRenamesACollection() {
+        BackendStub.seed("/b/api/v1/workouts/library", """[{"id":"coach","title":"Coach Workouts","content":["threshold"]}]""")
+        BackendStub.seed("/b/api/v1/workouts/library/coach/collections", """[{"id":"threshold","title":"Threshold","order":0,"workouts":[]}]""")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = BottomTab.LIBRARY.id
+        val libraryTab = activity.supportFragmentManager.fragments.filterIsInstance<LibraryTabFragment>().single()
+        fun library() = libraryTab.childFragmentManager.fragments.filterIsInstance<WorkoutLibraryFragment>().firstOrNull()
+        fun titles() = library()?.adapter?.currentList.orEmpty().filterIsInstance<LibraryTitleItem>().map { it.titleString.toString() }
+        fun listed() = library()?.adapter?.currentList.orEmpty().filterIsInstance<LibraryCollectionsItem>().flatMap { row -> row.collections.map { it.title } }
+        idleUntil { titles().size == 2 }
+        assertEquals(listOf("Coach Workouts", "My Workouts"), titles().sorted())
+        assertEquals(listOf("Threshold"), listed())
+
+        // The toolbar "+" of the Library tab, its "new collection" option, a name, then "save".
+        activity.findViewById<View>(R.id.endImage2).performClick()
+        idleUntil { libraryTab.childFragmentManager.fragments.any { it is DefaultBottomSheetFragment } }
+        val menu = libraryTab.childFragmentManager.fragments.filterIsInstance<DefaultBottomSheetFragment>().single()
+        menu.adapter.onClickListener!!(menu.items.single { it.itemObject == WorkoutLibraryFragmentAddOption.NEW_COLLECTION })
+        enterInLatestDialog("Hills")
+
+        idleUntil { "Hills" in listed() }
+        assertEquals(listOf("Hills", "Threshold"), listed().sorted())
+        fun held() = runBlocking { FuelUtil.fetchWorkoutLibraries() }.first!!.single().collections.orEmpty().values.map { it.title }
+        assertEquals(listOf("Hills"), held())
+
+        // Open the new collection, its menu, "rename", a new name, then "save".
+        library()!!.adapter.currentList.filterIsInstance<LibraryCollectionsItem>().flatMap { row -> row.collections.map { row to it } }
+            .single { it.second.title == "Hills" }.let { (row, collection) -> row.onCollectionSelected(collection) }
+        val opened = generateSequence { shadowOf(activity).nextStartedActivity }.first { it.component?.className == CollectionActivity::class.java.name }
+        val collection = Robolectric.buildActivity(CollectionActivity::class.java, opened).setup().get()
+        val collectionFragment = collection.supportFragmentManager.fragments.filterIsInstance<CollectionFragment>().single()
+        idleUntil { collectionFragment.viewModel.isUserCollection() }
+        collectionFragment.requireView().findViewById<View>(R.id.endTextView).performClick()
+        idleUntil { collection.supportFragmentManager.fragments.any { it is DefaultBottomSheetFragment } }
+        val collectionMenu = collection.supportFragmentManager.fragments.filterIsInstance<DefaultBottomSheetFragment>().single()
+        collectionMenu.adapter.onClickListener!!(collectionMenu.items.single { it.itemObject == CollectionFragmentMenuOption.CHANGE_NAME })
+        enterInLatestDialog("Hill Repeats")
+
+        idleUntil { "Hill Repeats" in listed() }
+        assertEquals(listOf("Hill Repeats", "Threshold"), listed().sorted())
+        assertEquals(listOf("Hill Repeats"), held())
+    }
+
+    private fun enterInLatestDialog(text: String) {
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        (dialog.window!!.decorView as ViewGroup).descendants.filterIsInstance<EditText>().single().setText(text)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    private fun idleUntil(condition: () -> Boolean) {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(50)
+        }
+    }
+
+    private companion object {
+        const val USER_ID = "22222222-3333-4444-5555-666666666666"
+    }
+}
