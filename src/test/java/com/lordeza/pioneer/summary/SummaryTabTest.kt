@@ -4,17 +4,32 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import backend.BackendStub
 import com.github.kittinunf.fuel.Fuel
+import com.github.kittinunf.fuel.core.FileDataPart
+import com.github.kittinunf.fuel.core.Method
 import com.github.kittinunf.fuel.core.Request
 import com.github.kittinunf.fuel.core.extensions.jsonBody
 import com.github.kittinunf.fuel.json.responseJson
+import com.lordeza.chart.line.LordezaLineChart
 import com.lordeza.pioneer.App
 import com.lordeza.pioneer.MainActivity
 import com.lordeza.pioneer.R
+import com.lordeza.pioneer.room.LordezaDatabase
+import com.lordeza.pioneer.room.LordezaRepository
+import com.lordeza.pioneer.settings.CriticalPowerConfigActivity
+import com.lordeza.pioneer.summary.emailverification.EmailVerificationActivity
+import com.lordeza.pioneer.summary.pdc.PdcDetailActivity
 import com.lordeza.pioneer.util.GlobalVar
+import java.io.File
+import kotlin.math.roundToInt
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -24,7 +39,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import kotlin.math.roundToInt
+import org.threeten.bp.LocalDate
+import pod.SimulatedPod
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h8000dp") // tall enough for the whole summary list to be laid out
@@ -41,6 +57,8 @@ class SummaryTabTest {
             .responseJson().third.get().obj()
         App.prefs.edit().putString("user_id", session.getString("id")).putString("user_token", session.getString("token"))
             .putString("user_refresh_token", session.getString("refresh_token")).commit()
+        // Room's database outlives the application of the test before
+        runBlocking(Dispatchers.IO) { LordezaDatabase.getDatabase(App.instance).clearAllTables() }
     }
 
     @After
@@ -48,10 +66,8 @@ class SummaryTabTest {
 
     @Test
     fun showsTheWeekAndCpFromTheBackendAndBlocksRsbWithoutMembership() {
-        // The user's weight, a best-effort test that sets the CP, and two runs today (12.5 km), held by the stand-in
-        send(Fuel.put(api("users/$USER_ID")), """{"weight":70}""")
-        val cp = send(Fuel.post(api("training")), """{"cptest_result":[{"label":"20 min","speed":4.2,"duration":1200}]}""")
-            .getDouble("critical_power")
+        val cp = weightAndCp()
+        // two runs today (12.5 km), held by the stand-in
         val now = System.currentTimeMillis() / 1000
         listOf(5000, 7500).forEachIndexed { i, meters ->
             send(Fuel.post(api("users/$USER_ID/activities/manual")),
@@ -72,10 +88,119 @@ class SummaryTabTest {
         assertTrue("$text lacks the blocked RSB card", rsb in shown)
     }
 
+    @Test
+    fun cpCardOpensTheDetailWhereTheModeIsChangedOnTheBackend() {
+        val watts = weightAndCp().roundToInt().toString()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val summary = { (main.supportFragmentManager.findFragmentByTag("SummaryFragment") as SummaryFragment).view!! }
+        idleUntil { texts(summary()).any { it.startsWith(watts) } }
+        click(summary()) { it.startsWith(watts) }
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(CriticalPowerConfigActivity::class.java.name, intent.component!!.className)
+
+        val detail = Robolectric.buildActivity(CriticalPowerConfigActivity::class.java, intent).setup().get()
+        val root = { detail.window.decorView }
+        val auto = detail.getString(R.string.auto_cp)
+        idleUntil { auto in texts(root()) }
+        click(root()) { it == auto }
+        val manual = detail.getString(R.string.manual_cp)
+        idleUntil { texts(root()).any { it.startsWith(manual) } }
+        click(root()) { it.startsWith(manual) }
+        shadowOf(Looper.getMainLooper()).idle()
+        val autoCp = { send(Fuel.get(api("users/$USER_ID/prefs")), null).getBoolean("auto_cp") }
+        assertTrue(autoCp())
+        click(root()) { it == detail.getString(R.string.action_save) }
+        // saved, the mode list goes back to the detail screen, whose CP card now names the manual mode
+        val manualCp = detail.getString(R.string.manual_critical_power)
+        idleUntil { manualCp in texts(root()) }
+        assertFalse(autoCp())
+        assertTrue(texts(root()).joinToString(" | "), manualCp in texts(root()))
+    }
+
+    @Test
+    fun verifyBannerSendsACodeAndTheIssuedCodeVerifiesTheEmail() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val verify = main.getString(R.string.action_verify)
+        idleUntil { verify in texts(main.window.decorView) }
+        click(main.window.decorView) { it == verify }
+        val screen = Robolectric.buildActivity(EmailVerificationActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val verification = { send(Fuel.get(api("users/$USER_ID")), null).getJSONObject("email_verification") }
+        idleUntil { verification().has("code") && GlobalVar.emailVerification?.code != null }
+
+        views(screen.window.decorView).filterIsInstance<EditText>().first().setText(verification().getString("code"))
+        val thanks = screen.getString(R.string.title_thanks_for_verifying_email)
+        idleUntil { thanks in texts(screen.window.decorView) }
+        assertTrue(verification().getBoolean("verified"))
+        assertTrue(thanks in texts(screen.window.decorView))
+    }
+
+    @Test
+    fun aSubscriberGetsTheBackendsRecommendationAndSchedulesItToday() {
+        BackendStub.grantAccess(USER_ID, "full", true)
+        BackendStub.seed("/b/api/v1/workouts", """[{"id":7,"title":"Tempo","type":"tempo","desc":"","objective":"","tags":[],
+            "blocks":[{"repeat":1,"segments":[{"intensity_class":"work","desc":"","desc_no_cp":"","flexible":false,
+            "intensity_type":"percentage","intensity_percent":{"value":95},"zone_selected":0,"rpe_selected":0,"grade":0,
+            "distance_unit_selected":"meter","duration_type":"time","duration_distance":0,"duration_time":{"minute":40}}]}]}]""")
+        weightAndCp()
+        send(Fuel.post(api("users/$USER_ID/activities/manual")), """{"timestamp":${System.currentTimeMillis() / 1000 - 86400},
+            "name":"Run","description":"","distance":5000,"moving_time":1800,"average_power":250}""")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root = { main.window.decorView }
+        val generate = main.getString(R.string.action_recommendation_generate)
+        idleUntil { generate in texts(root()) }
+        click(root()) { it == generate }
+        val tempo = main.getString(R.string.run_type_tempo_run)
+        idleUntil { tempo in texts(root()) }
+        click(root()) { it == main.getString(R.string.title_schedule_today) }
+
+        val dao = LordezaDatabase.getDatabase(App.instance).lordezaDAO()
+        val today = { runBlocking(Dispatchers.IO) { LordezaRepository(dao).getUserWorkoutsWithWorkoutIn(LocalDate.now()) } }
+        idleUntil { today().isNotEmpty() }
+        assertEquals(listOf(7L), today().map { it.workout!!.id })
+        assertTrue(today().single().userWorkoutInfo.recommendationId!!.isNotEmpty())
+    }
+
+    @Test
+    fun pdcDetailOpensFromTheSummaryWithTheBackendsCurve() {
+        weightAndCp()
+        val file = File(App.instance.filesDir, "${System.currentTimeMillis() / 1000 - 3600}.lordeza")
+        file.writeBytes(SimulatedPod().apply { runOffline(1200) }.runs.single())
+        send(Fuel.upload(api("users/$USER_ID/activities/data"), Method.POST, listOf("timestamp" to file.nameWithoutExtension))
+            .add(FileDataPart(file, "file")), null)
+        val best = send(Fuel.get(api("users/$USER_ID/pdc")), null).getJSONObject("curve").getJSONArray("power_list")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val details = main.getString(R.string.title_view_pdc_details)
+        idleUntil { details in texts(main.window.decorView) }
+        click(main.window.decorView) { it == details }
+
+        val pdc = Robolectric.buildActivity(PdcDetailActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val curve = { views(pdc.window.decorView).filterIsInstance<LordezaLineChart>().firstOrNull()?.data?.getDataSetByIndex(0) }
+        idleUntil { curve() != null }
+        assertEquals(best.getDouble(0), curve()!!.yMax.toDouble(), 1.0)
+    }
+
+    /** The user's weight and a best-effort test that sets the CP, held by the stand-in; gives the CP. */
+    private fun weightAndCp(): Double {
+        send(Fuel.put(api("users/$USER_ID")), """{"weight":70}""")
+        return send(Fuel.post(api("training")), """{"cptest_result":[{"label":"20 min","speed":4.2,"duration":1200}]}""")
+            .getDouble("critical_power")
+    }
+
     private fun api(path: String) = "${App.lordezaApiUri}/b/api/v1/$path"
 
-    private fun send(request: Request, body: String) = request.header("Authorization", "Bearer: ${GlobalVar.getUserToken()}")
-        .jsonBody(body).responseJson().third.get().obj()
+    private fun send(request: Request, body: String?) = request.header("Authorization", "Bearer: ${GlobalVar.getUserToken()}")
+        .apply { body?.let { jsonBody(it) } }.responseJson().third.get().obj()
+
+    /** Clicks the shown text that matches, or the nearest of its parents that takes clicks. */
+    private fun click(view: View, match: (String) -> Boolean) {
+        var target: View = views(view).filterIsInstance<TextView>().firstOrNull { it.isShown && match(it.text.toString()) }
+            ?: error("no text matches in ${texts(view)}")
+        while (!target.hasOnClickListeners() && target.parent is View) target = target.parent as View
+        target.performClick()
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     private fun idleUntil(condition: () -> Boolean) {
         repeat(300) {

@@ -94,7 +94,7 @@ class CpChangeModeFragment : LordezaRecyclerFragment() {
             // is started before that commit.
             App.prefs.edit().apply {
                 putBoolean("user_cp_auto", isAutoCp)
-                Util.fetchUserInfoAndSetPrefs {
+                Util.fetchUserInfoAndSetPrefs({
                     // This skips the view model update and the back navigation if the fragment was
                     // detached while the user info was being fetched.
                     if (userPrefs != null && isAdded) {
@@ -110,7 +110,7 @@ class CpChangeModeFragment : LordezaRecyclerFragment() {
                             }
                         }
                     }
-                }
+                })
                 apply()
             }
         } else {
