@@ -491,7 +491,7 @@ final class Workouts {
     private static Object planList(BackendStub.Req r) {
         JsonObject prefs;
         try {
-            prefs = JsonParser.parseString(new String(Base64.getDecoder().decode(r.q("planprefs")), StandardCharsets.UTF_8)).getAsJsonObject();
+            prefs = JsonParser.parseString(new String(Base64.getMimeDecoder().decode(r.q("planprefs")), StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (RuntimeException e) {
             throw new HttpError(400, "planprefs must be base64 JSON");
         }

@@ -204,12 +204,12 @@ class PostRunFragment : PostRunBaseFragment() {
     }
 
     /**
-     * The default end-button action re-runs the post-load setup. Assigning the property can
+     * The end button (the "more" icon) opens the run's options sheet. Assigning the property can
      * replace it.
      */
     override var onEndTextButtonAction: (() -> Unit)? = {
         launch {
-            doAnyAdditionalSetupAfterActivityDetailLoaded()
+            runOptionsOnMain(this@PostRunFragment)
         }
     }
 

@@ -334,7 +334,7 @@ class RunReportFragmentNewDesign: LordezaFragment() {
                 name = ""
             )
         }
-        launch {
+        launch(Dispatchers.Main) {
             runReportViewModel.runSummaryStateFlow.collectLatest {
                 updateAdapters()
             }

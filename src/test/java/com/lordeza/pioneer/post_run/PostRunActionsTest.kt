@@ -1,0 +1,245 @@
+package com.lordeza.pioneer.post_run
+
+import android.app.Activity
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendStub
+import com.github.kittinunf.fuel.Fuel
+import com.github.kittinunf.fuel.core.FileDataPart
+import com.github.kittinunf.fuel.core.Method
+import com.github.kittinunf.fuel.core.Request
+import com.github.kittinunf.fuel.core.extensions.jsonBody
+import com.github.kittinunf.fuel.json.responseJson
+import com.lordeza.pioneer.App
+import com.mapbox.mapboxsdk.Mapbox
+import com.lordeza.pioneer.R
+import com.lordeza.pioneer.calendar.pairworkout.PairWorkoutFragment
+import com.lordeza.pioneer.post_run.moreoptions.PostRunMoreBottomSheet
+import com.lordeza.pioneer.post_run.moreoptions.PostRunMoreOption
+import com.lordeza.pioneer.reusable.EditTextActivity
+import com.lordeza.pioneer.room.LordezaDatabase
+import com.lordeza.pioneer.room.LordezaRepository
+import com.lordeza.pioneer.room.RunSummary
+import com.lordeza.pioneer.run_report.RunReportActivity
+import com.lordeza.pioneer.run_report.RunReportFragmentNewDesign
+import com.lordeza.pioneer.shoes.ShoesActivity
+import com.lordeza.pioneer.util.CalendarDownloader
+import com.lordeza.pioneer.util.DateUtil
+import com.lordeza.pioneer.util.GlobalVar
+import java.io.File
+import java.time.Duration
+import kotlin.math.roundToInt
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowDialog
+import pod.SimulatedPod
+
+/** The post-run screen's actions and the run report, on a run the pod recorded and the stand-in holds. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [PostRunActionsTest.ShadowMapbox::class])
+class PostRunActionsTest {
+
+    /** Mapbox v9's native library does not load on the JVM; the post-run map (a stand-in view) needs none. */
+    @Implements(Mapbox::class)
+    class ShadowMapbox {
+        companion object {
+            @JvmStatic @Implementation
+            fun getInstance(context: Context, accessToken: String?): Mapbox? = null
+        }
+    }
+
+    private lateinit var run: RunSummary
+
+    @Before
+    fun uploadARun() {
+        GlobalVar.saveOverrideBaseUrlString(BackendStub.start())
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+        BackendStub.createUser(USER_ID, "tester@runner.example", "secret123")
+        val session = Fuel.post("${App.lordezaApiUri}/b/email/signin")
+            .jsonBody("""{"email":"tester@runner.example","password":"secret123"}""").responseJson().third.get().obj()
+        App.prefs.edit().putString("user_id", session.getString("id")).putString("user_token", session.getString("token"))
+            .putString("user_refresh_token", session.getString("refresh_token")).commit()
+        // 20 minutes at 3 m/s from the pod, sent as the upload worker sends it; the calendar download puts it in Room
+        val file = File(App.instance.filesDir, "${System.currentTimeMillis() / 1000 - 3600}.lordeza")
+        file.writeBytes(SimulatedPod().apply { runOffline(1200) }.runs.single())
+        send(Fuel.upload(api("users/$USER_ID/activities/data"), Method.POST, listOf("timestamp" to file.nameWithoutExtension))
+            .add(FileDataPart(file, "file")))
+        val id = send(Fuel.get(api("users/$USER_ID/calendar"))).getJSONArray("activities").getJSONObject(0).getLong("id")
+        downloadCalendarUntil { runs().any { it.id == id } }
+        run = runs().single { it.id == id }
+    }
+
+    @After
+    fun stopStandIn() = BackendStub.stop()
+
+    @Test
+    fun titleNotesAndPerceivedEffortAreSavedToTheBackend() {
+        val postRun = openPostRun()
+        // notes: "add notes" opens the text editor, whose saved text comes back to the post-run screen
+        postRun.findViewById<View>(R.id.editAddNotes).performClick()
+        val notesRequest = shadowOf(postRun).nextStartedActivityForResult.intent
+        val editor = Robolectric.buildActivity(EditTextActivity::class.java, notesRequest).setup().get()
+        editor.findViewById<EditText>(R.id.editTextBox).setText("Felt strong")
+        editor.lordezaActivityBinding.endTextView.performClick()
+        shadowOf(postRun).receiveResult(notesRequest, Activity.RESULT_OK, shadowOf(editor).resultIntent)
+        idleUntil { held().optString("description") == "Felt strong" }
+        assertEquals("Felt strong", held().getString("description"))
+
+        // title and effort: "edit run report" in the more-options sheet
+        val (report, fragment) = openRunReport(postRun)
+        val binding = fragment.fragmentRunReportDialogBinding
+        binding.editText.setText("Tempo Tuesday")
+        tap(binding.perceivedEffortSlider, 0.7f)
+        val effort = binding.perceivedEffortSlider.value.roundToInt()
+        binding.runReportToolbar.menu.performIdentifierAction(R.id.action_save, 0)
+        idleUntil { report.isFinishing }
+
+        assertTrue("report not saved", report.isFinishing)
+        assertEquals("Tempo Tuesday", held().getString("name"))
+        assertEquals(effort, held().getInt("rpe"))
+        assertTrue(effort in 1..10)
+    }
+
+    @Test
+    fun deletingTheRunRemovesItFromTheBackendAndRoom() {
+        val postRun = openPostRun()
+        chooseMoreOption(postRun, PostRunMoreOption.DELETE)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idleUntil { postRun.isFinishing && runs().none { it.id == run.id } }
+
+        assertTrue(held().getBoolean("deleted"))
+        assertTrue(runs().none { it.id == run.id })
+    }
+
+    @Test
+    fun pairingAPlannedWorkoutPairsThemOnTheBackend() {
+        val workout = send(Fuel.post(api("users/$USER_ID/workouts?timestamp=${run.timestamp}")).jsonBody(WORKOUT))
+        downloadCalendarUntil { runBlocking(Dispatchers.IO) { LordezaRepository(dao()).getUserWorkoutsWithWorkoutIn(DateUtil.timestampToLocalDate(run.timestamp)) }.isNotEmpty() }
+        val postRun = openPostRun()
+        chooseMoreOption(postRun, PostRunMoreOption.PAIR_WORKOUT)
+        val popup = postRun.supportFragmentManager.findFragmentByTag("pair_workout_fragment") as PairWorkoutFragment
+        val list = popup.fragmentRecyclerBinding.recyclerView
+        idleUntil { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.workoutCardView).performClick()
+
+        idleUntil { held().optString("workout_id") == workout.getLong("id").toString() }
+        assertEquals(workout.getLong("id").toString(), held().getString("workout_id"))
+    }
+
+    @Test
+    fun runReportShowsTheRunsMetricsAndTheShoePickerSetsItsShoe() {
+        val shoe = send(Fuel.post(api("users/$USER_ID/apparel")).jsonBody("""{"nickname":"Daily","apparel_model":{"brand":"Trail Co",
+            "name":"Ridge 2","type":"shoe","revision":""},"size":{"primary":"10","secondary":"0","region":"us"},
+            "additional_distance":0,"distance_limit":800000,"retired":false,"default":false}"""))
+        val (report, fragment) = openRunReport(openPostRun())
+        val binding = fragment.fragmentRunReportDialogBinding
+        // 20 minutes at 3 m/s: 3.60 km
+        assertTrue(binding.miniSubTitle.text.toString(), binding.miniSubTitle.text.startsWith("3.60 "))
+
+        binding.shoeEndButton.performClick()
+        val pick = shadowOf(report).nextStartedActivityForResult.intent
+        val shoes = Robolectric.buildActivity(ShoesActivity::class.java, pick).setup().get()
+        val list = shoes.findViewById<RecyclerView>(R.id.shoeRecyclerView)
+        idleUntil { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(report).receiveResult(pick, Activity.RESULT_OK, shadowOf(shoes).resultIntent)
+        idleUntil { binding.shoeEndButton.text == "Daily" }
+        binding.runReportToolbar.menu.performIdentifierAction(R.id.action_save, 0)
+        idleUntil { report.isFinishing }
+
+        assertEquals(shoe.getLong("id"), held().getJSONArray("apparel_ids").getLong(0))
+    }
+
+    /** Opens the run as the calendar and summary screens do. */
+    private fun openPostRun(): PostRunActivity {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        PostRunActivity.openRun(run, host)
+        val activity = Robolectric.buildActivity(PostRunActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        idleUntil { (activity.initialFragment as PostRunFragment).sharedViewModel.runSummary != null }
+        return activity
+    }
+
+    /** The toolbar's more button, then an option of its sheet. */
+    private fun chooseMoreOption(postRun: PostRunActivity, option: PostRunMoreOption) {
+        postRun.initialFragment.requireView().findViewById<View>(R.id.endTextView).performClick()
+        idleUntil { postRun.supportFragmentManager.fragments.any { it is PostRunMoreBottomSheet } }
+        val sheet = postRun.supportFragmentManager.fragments.filterIsInstance<PostRunMoreBottomSheet>().single()
+        idleUntil { sheet.adapter.currentList.isNotEmpty() }
+        sheet.adapter.onClickListener!!(sheet.adapter.currentList.single { it.itemObject == option })
+        idleUntil(10)
+    }
+
+    private fun openRunReport(postRun: PostRunActivity): Pair<RunReportActivity, RunReportFragmentNewDesign> {
+        chooseMoreOption(postRun, PostRunMoreOption.EDIT)
+        val report = Robolectric.buildActivity(RunReportActivity::class.java, shadowOf(postRun).nextStartedActivity).setup().get()
+        val fragment = report.initialFragment as RunReportFragmentNewDesign
+        idleUntil { fragment.fragmentRunReportDialogBinding.editText.text.toString() == run.name }
+        return report to fragment
+    }
+
+    private fun tap(view: View, fraction: Float) {
+        val time = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time, it, view.width * fraction, view.height / 2f, 0))
+        }
+    }
+
+    private fun dao() = LordezaDatabase.getDatabase(App.instance).lordezaDAO()
+
+    private fun runs() = runBlocking(Dispatchers.IO) { dao().getAllSummaries() }
+
+    private fun downloadCalendarUntil(condition: () -> Boolean) {
+        runBlocking(Dispatchers.IO) { CalendarDownloader().downloadOrUpdateRuns() }
+        idleUntil(condition = condition)
+    }
+
+    /** The run as the stand-in holds it. */
+    private fun held(): JSONObject =
+        send(Fuel.get(api("users/$USER_ID/calendar?include_deleted=true"))).getJSONArray("activities").getJSONObject(0)
+
+    private fun api(path: String) = "${App.lordezaApiUri}/b/api/v1/$path"
+
+    private fun send(request: Request) =
+        request.header("Authorization", "Bearer: ${GlobalVar.getUserToken()}").responseJson().third.get().obj()
+
+    private fun idleUntil(tries: Int = 200, condition: () -> Boolean = { false }) {
+        repeat(tries) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (condition()) return
+            Thread.sleep(20)
+        }
+    }
+
+    private companion object {
+        const val USER_ID = "11111111-2222-3333-4444-555555555555"
+        const val WORKOUT = """{"id":-1,"title":"Tempo","desc":"","objective":"","tags":[],
+            "blocks":[{"repeat":1,"segments":[{"intensity_class":"work","desc":"","desc_no_cp":"","flexible":false,
+            "intensity_type":"percentage","intensity_percent":{"value":95},"zone_selected":0,"rpe_selected":0,
+            "grade":0,"distance_unit_selected":"meter","duration_type":"time","duration_distance":0,
+            "duration_time":{"hour":0,"minute":40,"second":0}}]}]}"""
+    }
+}
