@@ -83,7 +83,7 @@ final class Accounts {
             for (JsonObject c : children("/_platforms/" + r.uid)) a.add(c);
             return a;
         });
-        route("GET", "{U}/oauth/permission", r -> permissions(r));
+        route("GET", "{U}/oauth/permission", r -> { JsonArray a = new JsonArray(); a.add(permissions(r)); return a; });
         route("PUT", "{U}/oauth/permission", r -> {
             JsonObject p = permissions(r);
             merge(p, r.obj(), null);

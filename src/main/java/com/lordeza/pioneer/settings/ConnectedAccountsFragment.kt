@@ -162,6 +162,7 @@ class ConnectedAccountsFragment : LordezaFragment(), EventHandler {
      * again.
      */
     private fun accountStatusChanged(account: ConnectedAccount, isConnected: Boolean, toast: Boolean) {
+        accountStatus[account] = isConnected
         if (toast) {
             if (isConnected)
                 SnackbarUtil.makeSuccess(

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.bluetooth.BluetoothManager
 import android.content.DialogInterface
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
@@ -17,6 +18,7 @@ import com.lordeza.pioneer.model.BirthDate
 import com.lordeza.pioneer.model.LordezaPod
 import com.lordeza.pioneer.model.NewUser
 import com.lordeza.pioneer.settings.SettingsRowAdapter.SettingsRowID
+import com.lordeza.pioneer.util.SupportUtil
 import com.lordeza.pioneer.util.Util
 import com.lordeza.pioneer.wizard.EventHandler
 import com.lordeza.pioneer.wizard.add_edit_profile.NewAccountCreator
@@ -120,6 +122,17 @@ class SettingsTest {
             assertEquals("$row: ${screen.simpleName}", listOf<Throwable>(), crashes)
             assertFalse("$row: ${screen.simpleName}", controller.get().isFinishing)
             controller.pause().stop().destroy()
+        }
+    }
+
+    /** Help: both support rows open the support site (this version has no in-app Zendesk screen here). */
+    @Test
+    fun supportRowsOpenTheSupportSite() {
+        for (row in listOf(SettingsRowID.BrowseSupportArticles, SettingsRowID.ContactUs)) {
+            tapRow(row)
+            val next = shadowOf(settings).nextStartedActivity
+            assertEquals("$row", Intent.ACTION_VIEW, next?.action)
+            assertEquals("$row", SupportUtil.URL_LORDEZA_SUPPORT, next?.dataString)
         }
     }
 }

@@ -29,7 +29,13 @@ import com.android.billingclient.api.SkuDetailsParams
 import com.android.billingclient.api.SkuDetailsResponseListener
 import com.lordeza.pioneer.App
 import com.lordeza.pioneer.R
+import androidx.recyclerview.widget.RecyclerView
+import com.facebook.internal.FacebookInitProvider
 import com.lordeza.pioneer.membership.MembershipPurchaser
+import com.lordeza.pioneer.model.BirthDate
+import com.lordeza.pioneer.model.NewUser
+import com.lordeza.pioneer.wizard.EventHandler
+import com.lordeza.pioneer.wizard.add_edit_profile.NewAccountCreator
 import com.lordeza.pioneer.util.MembershipUtil
 import com.lordeza.pioneer.util.analytics.SubscriptionSignUpSource
 import org.junit.After
@@ -115,5 +121,52 @@ class MembershipPurchaseTest {
 
         assertTrue(activity.supportFragmentManager.fragments.any { it is PurchaseFailedFragment })
         assertFalse(MembershipUtil.userIsSubscriber())
+    }
+
+    private fun openPurchaseScreen(): MembershipPurchaseWizardActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), MembershipPurchaseWizardActivity::class.java)
+            .putExtra(MembershipPurchaseWizardActivity.SOURCE_BUNDLE_KEY, SubscriptionSignUpSource.SETTINGS)
+        return Robolectric.buildActivity(MembershipPurchaseWizardActivity::class.java, intent).setup().get()
+            .also { shadowOf(Looper.getMainLooper()).idle() }
+    }
+
+    @Test
+    fun restoreWithNoPurchaseInTheStoreEndsUnpaid() {
+        val activity = openPurchaseScreen()
+        activity.supportFragmentManager.fragments.single().requireView().findViewById<View>(R.id.endTextView).performClick()
+        repeat(50) { if (activity.supportFragmentManager.fragments.none { it is PurchaseFailedFragment }) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) } }
+
+        assertTrue(activity.supportFragmentManager.fragments.any { it is PurchaseFailedFragment })
+        val message = activity.getString(R.string.msg_subscription_restore_no_subscription)
+        val shown = arrayListOf<View>().apply { activity.window.decorView.findViewsWithText(this, message, View.FIND_VIEWS_WITH_TEXT) }
+        assertTrue(message, shown.isNotEmpty())
+        assertFalse(MembershipUtil.userIsSubscriber())
+    }
+
+    @Test
+    fun whatsIncludedListsTheBackendsFeatures() {
+        Robolectric.setupContentProvider(FacebookInitProvider::class.java, "com.lordeza.pioneer.FacebookInitProvider")
+        var signUp: Enum<*>? = null
+        NewAccountCreator(NewUser("runner", "Ann", "Runner", "ann@runner.example", "secret123", 60, 170, "meters", "celsius",
+            "female", BirthDate(4, 1, 1990), "UTC", "10k"), object : EventHandler {
+            override fun handleEvent(eventGenerator: Any, event: Enum<*>) { signUp = event }
+        }).start()
+        repeat(200) { if (signUp == null) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) } }
+        BackendStub.seed("/b/features", """[{"id":1,"group_name":"Training","features":[
+            {"key":"insights","title":"Insights","description":"Run insights","group":"Training","order":1,"access_level":"full_coach"},
+            {"key":"workout_analysis","title":"Workout analysis","description":"Per-step analysis","group":"Training","order":2,"access_level":"full_coach"}]}]""")
+
+        val activity = openPurchaseScreen()
+        activity.findViewById<View>(R.id.whats_included).findViewById<RecyclerView>(R.id.recycler)
+            .findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.button).performClick()
+        var table: RecyclerView? = null
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            table = activity.supportFragmentManager.fragments.filterIsInstance<IncludedFeaturesFragment>().firstOrNull()
+                ?.view?.findViewById(R.id.tableRecyclerView)
+            if ((table?.adapter?.itemCount ?: 0) > 0) return@repeat
+            Thread.sleep(50)
+        }
+        assertTrue((table?.adapter?.itemCount ?: 0) >= 2)
     }
 }
