@@ -40,6 +40,7 @@ import com.lordeza.pioneer.util.DrawUtil
 import com.lordeza.pioneer.util.Util
 import java.text.SimpleDateFormat
 import java.util.Locale
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
@@ -210,7 +211,7 @@ class PodPlaygroundFragment : LordezaFragment(), BleManager.ScanListener {
         viewModel.showLogTypeInLog.value = showLogTypeValue
         updateShowLogTypeIconUi(showLogTypeValue)
 
-        launch {
+        launch(Dispatchers.Main) {
             // The stages run in a fixed order: log-type filter, text filter, time prefix, then
             // type prefix. The time stage overwrites preFix, and the type stage prepends to it, so
             // swapping those two would drop the type tag. An empty or null type set shows
@@ -244,11 +245,11 @@ class PodPlaygroundFragment : LordezaFragment(), BleManager.ScanListener {
                 }
             }.collectLatest { itemsToUpdate ->
                 val shouldUpdateScroll = fragmentPlaygroundBinding.loggerView.canScrollVertically(1)
-                loggerViewAdapter.itemList = itemsToUpdate.map {
+                loggerViewAdapter.submitList(itemsToUpdate.map {
                     TextViewItem(
                         text = "${it.preFix}${it.textToLog}",
                     )
-                }
+                })
 
                 if (!fragmentPlaygroundBinding.loggerView.canScrollVertically(1) && shouldUpdateScroll) {
                     fragmentPlaygroundBinding.loggerView.scrollToPosition(loggerViewAdapter.itemCount - 1)
@@ -572,7 +573,7 @@ class PodPlaygroundFragment : LordezaFragment(), BleManager.ScanListener {
                 connector.logd("Pod $podNumber state: $state")
             }
         }
-        launch {
+        launch(Dispatchers.Main) {
             connector.connectedState.collectLatest { state ->
                 getConnectedPodButton(podNumber).text = "Pod $podNumber: $state"
             }
