@@ -4,11 +4,13 @@ import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import com.lordeza.pioneer.App
 import com.lordeza.pioneer.model.TrainingPlanWorkoutType
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.threeten.bp.LocalDateTime
 
 @RunWith(RobolectricTestRunner::class)
 class LordezaDatabaseTest {
@@ -37,6 +39,18 @@ class LordezaDatabaseTest {
 
         assertEquals(46, database.openHelper.readableDatabase.version)
         assertEquals(run, database.lordezaDAO().getSummary(42L))
+    }
+
+    @Test
+    fun appRepositoryListsUnpairedThirdPartyRunsAndTags() = runBlocking(Dispatchers.IO) {
+        // The tag editor's and the third-party pairing popup's queries, off the main thread as the app runs them.
+        val dao = LordezaDatabase.getDatabase(ApplicationProvider.getApplicationContext<App>()).lordezaDAO()
+        val repository = LordezaRepository(dao)
+        val run = sampleRun().copy(source = "polar")
+        dao.insert(run)
+
+        assertEquals(emptySet<String>(), repository.fetchAllTags())
+        assertEquals(listOf(run), repository.getUnpairedRunsFromSource(RunSummary.SOURCE_NON_AUTOMATIC_PAIRING_THIRD_PARTY, LocalDateTime.of(2023, 1, 1, 0, 0)))
     }
 
     private fun sampleRun(): RunSummary {
