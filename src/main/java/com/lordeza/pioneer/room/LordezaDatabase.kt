@@ -36,6 +36,7 @@ import com.lordeza.pioneer.model.workout_library.WorkoutLibrary
         CalendarFilter::class,
         Lap::class,
         PlanLibrary::class,
+        RunEventCrossRef::class,
         RunPairingCrossRef::class,
         RunSummary::class,
         RunTag::class,
