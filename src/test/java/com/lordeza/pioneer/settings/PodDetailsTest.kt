@@ -24,11 +24,13 @@ import com.lordeza.pioneer.model.NewUser
 import com.lordeza.pioneer.settings.SettingsRowAdapter.SettingsRowID
 import com.lordeza.pioneer.settings.duopairing.DuoPodPairSuccessfulFragment
 import com.lordeza.pioneer.settings.duopairing.DuoPodPairingActivity
+import com.lordeza.pioneer.settings.duosettings.DuoPodDevicesActivity
 import com.lordeza.pioneer.widget.LordezaPodBatteryWidget
 import com.lordeza.pioneer.wizard.EventHandler
 import com.lordeza.pioneer.wizard.add_edit_profile.NewAccountCreator
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -157,5 +159,32 @@ class PodDetailsTest {
         // each pod holds the other's address
         assertEquals(second.address, pod.associatedMac.reversed().joinToString(":") { "%02X".format(it) })
         assertEquals(pod.address, second.associatedMac.reversed().joinToString(":") { "%02X".format(it) })
+    }
+
+    @Test
+    fun blinkLightsOnThePodDetailsSendsTheLightsCommandToThePod() {
+        val details = open(DeviceInfoActivity::class.java)
+        val position = { details.settingsRowAdapter.currentList.indexOfFirst { it.id == SettingsRowID.BlinkPod } }
+        idleUntil { position() >= 0 }
+        val list = details.findViewById<RecyclerView>(R.id.infoRecyclerView).apply { scrollToPosition(position()) }
+        shadowOf(Looper.getMainLooper()).idle()
+        list.findViewHolderForAdapterPosition(position())!!.itemView.findViewById<View>(R.id.card).performClick()
+        idleUntil { pod.received.any { it.firstOrNull() == 0xBB.toByte() } }
+        assertTrue(pod.received.any { it.contentEquals(byteArrayOf(0xBB.toByte(), 0xF0.toByte(), 0xFF.toByte(), 0x0F, 0xFF.toByte())) })
+    }
+
+    @Test
+    fun duoPodDetailsShowBothPodsBatteryAndFirmware() {
+        pod.model = "27"
+        val second = SimulatedPod("C1:D2:E3:F4:02:0B", pod.firmware, "27", "3").joinRobolectric(App.instance)
+        second.battery = 41
+        // paired when both ran an older firmware
+        LordezaPod.firstLordeza = LordezaPod(pod.address, deviceModel = "27", deviceSwRev = "3", deviceFwRev = "2.1.30.40")
+        LordezaPod.secondLordeza = LordezaPod(second.address, deviceModel = "27", deviceSwRev = "3", deviceFwRev = "2.1.30.40")
+        val screen = open(DuoPodDevicesActivity::class.java)
+        val rows = { (screen.findViewById<RecyclerView>(R.id.infoRecyclerView).adapter as SettingsRowAdapter).currentList.associateBy { it.id } }
+        idleUntil { listOf(SettingsRowID.Pod1Firmware, SettingsRowID.Pod2Firmware).all { rows()[it]?.detailText == pod.firmware } }
+        assertEquals(64 to 41, rows()[SettingsRowID.Pod1Battery]?.batteryLevel to rows()[SettingsRowID.Pod2Battery]?.batteryLevel)
+        assertEquals(pod.firmware to second.firmware, rows()[SettingsRowID.Pod1Firmware]?.detailText to rows()[SettingsRowID.Pod2Firmware]?.detailText)
     }
 }

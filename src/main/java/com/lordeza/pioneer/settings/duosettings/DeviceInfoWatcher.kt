@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
-private class DeviceInfoWatcher(
+internal class DeviceInfoWatcher(
     private val connector: SingleIndependentBleConnector,
     private val pod: LordezaPod,
     private val podNumber: Int,
@@ -34,15 +34,15 @@ private class DeviceInfoWatcher(
             // Only pods 0 and 1 are stored back. If the slot is null or the index is other,
             // nothing is upserted, but the connection state below is still updated.
             val pairedDeviceToUpdate = when (podNumber) {
-                0 -> LordezaPod.firstLordeza?.copy(hardwareVersion = it.modelNumber,
-                    softwareVersion = it.swRevision,
-                    firmwareVersion = it.fwVersion)?.also {
+                0 -> LordezaPod.firstLordeza?.copy(deviceModel = it.modelNumber,
+                    deviceSwRev = it.swRevision,
+                    deviceFwRev = it.fwVersion)?.also {
                     LordezaPod.firstLordeza = it
                 }
 
-                1 -> LordezaPod.secondLordeza?.copy(hardwareVersion = it.modelNumber,
-                    softwareVersion = it.swRevision,
-                    firmwareVersion = it.fwVersion)?.also {
+                1 -> LordezaPod.secondLordeza?.copy(deviceModel = it.modelNumber,
+                    deviceSwRev = it.swRevision,
+                    deviceFwRev = it.fwVersion)?.also {
                     LordezaPod.secondLordeza = it
                 }
 
@@ -72,7 +72,7 @@ private class DeviceInfoWatcher(
             if (!fragment.viewModel.isDisconnectingPods) {
                 // Request the associated address from this pod
                 logd(scope, "AssociationCheck: getting associated address from: $podNumber")
-                connector.associatedAddress
+                connector.getAssociatedAddress()
             }
         }
     }

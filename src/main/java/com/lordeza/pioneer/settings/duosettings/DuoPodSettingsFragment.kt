@@ -57,6 +57,7 @@ import com.lordeza.pioneer.util.DrawUtil
 import com.lordeza.pioneer.util.Version
 import com.lordeza.pioneer.wizard.firmware_update.FirmwareUpdateWizardActivity
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -125,12 +126,12 @@ class DuoPodSettingsFragment : LordezaFragment(), BleManager.ScanListener {
         }
     }
 
-    private fun unpairTimeoutRecovery() = Unit
+    private fun unpairTimeoutRecovery() = logTimeoutUnpairingFailed()
 
     private fun duoPodAnalyticsRecovery(
         wasUnpairForced: Boolean,
         duoPodAnalytics: List<Pair<String, Any>>
-    ) = Unit
+    ) = logDuoPodUnpairing(wasUnpairForced, duoPodAnalytics)
 
 
     private val secondPodConnector = Handler(Looper.getMainLooper())
@@ -286,9 +287,9 @@ class DuoPodSettingsFragment : LordezaFragment(), BleManager.ScanListener {
         }
     })
 
-    private fun footpathSyncRecovery() = Unit
+    private fun footpathSyncRecovery() = logUploadFootpathTapped()
 
-    private fun showPodInfoRecovery() = Unit
+    private fun showPodInfoRecovery() = logPodDetailInfoTapped()
 
     private fun podCanReceiveCommands(podIndex: Int): Boolean {
         // A missing state counts as unable to receive commands.
@@ -529,21 +530,21 @@ class DuoPodSettingsFragment : LordezaFragment(), BleManager.ScanListener {
         return bleConnector
     }
 
-    private fun connectorSetupRecovery(
+    private suspend fun connectorSetupRecovery(
         bleConnector: SingleIndependentBleConnector,
         podNumber: Int
-    ) = Unit
+    ) = collectNakEvents(bleConnector, podNumber)
 
-    private fun connectorPodRecovery(
+    private suspend fun CoroutineScope.connectorPodRecovery(
         bleConnector: SingleIndependentBleConnector,
         pod: LordezaPod
-    ) = Unit
+    ) = observeConnectedState(bleConnector, pod)
 
-    private fun connectorFirmwareRecovery(
+    private suspend fun CoroutineScope.connectorFirmwareRecovery(
         bleConnector: SingleIndependentBleConnector,
         lordezaFragment: DuoPodSettingsFragment,
         podNumber: Int
-    ) = Unit
+    ) = DeviceInfoWatcher(bleConnector, LordezaPod.getLordezaPodByIndex(podNumber)!!, podNumber, lordezaFragment).run(this)
 
     private fun connectorAssociationRecovery(
         bleConnector: SingleIndependentBleConnector,
