@@ -22,6 +22,12 @@ import com.lordeza.pioneer.workout_lib.collection.CollectionActivity
 import com.lordeza.pioneer.workout_lib.collection.CollectionFragment
 import com.lordeza.pioneer.workout_lib.collection.CollectionFragmentMenuOption
 import com.lordeza.pioneer.util.GlobalVar
+import com.lordeza.pioneer.room.LordezaDatabase
+import com.lordeza.pioneer.room.LordezaRepository
+import com.lordeza.pioneer.workout_lib.reorder.ReorderCollectionsActivity
+import com.lordeza.pioneer.workout_lib.reorder.SortableCollectionAdapter
+import androidx.recyclerview.widget.RecyclerView
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,6 +44,7 @@ class WorkoutLibraryTabTest {
 
     @Before
     fun signIn() {
+        runBlocking(Dispatchers.IO) { LordezaDatabase.getDatabase(App.instance).clearAllTables() }
         GlobalVar.saveOverrideBaseUrlString(BackendStub.start())
         BackendStub.createUser(USER_ID, "library@runner.example", "secret123")
         val session = Fuel.post("${App.lordezaApiUri}/b/email/signin")
@@ -92,6 +99,46 @@ class WorkoutLibraryTabTest {
         idleUntil { "Hill Repeats" in listed() }
         assertEquals(listOf("Hill Repeats", "Threshold"), listed().sorted())
         assertEquals(listOf("Hill Repeats"), held())
+    }
+
+    @Test
+    fun reorderedCollectionsAreSavedAndADeletedCollectionLeavesTheTab() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = BottomTab.LIBRARY.id
+        val libraryTab = activity.supportFragmentManager.fragments.filterIsInstance<LibraryTabFragment>().single()
+        fun library() = libraryTab.childFragmentManager.fragments.filterIsInstance<WorkoutLibraryFragment>().firstOrNull()
+        fun listed() = library()?.adapter?.currentList.orEmpty().filterIsInstance<LibraryCollectionsItem>().flatMap { row -> row.collections.map { it.title } }
+        val repository = LordezaRepository(LordezaDatabase.getDatabase(App.instance).lordezaDAO())
+        idleUntil { runBlocking(Dispatchers.IO) { repository.getCustomWorkoutLibraries() }.isNotEmpty() }
+        runBlocking(Dispatchers.IO) { listOf("Hills", "Tempo").forEach { FuelUtil.addWorkoutCollection(repository, it) } }
+        fun held() = runBlocking { FuelUtil.fetchWorkoutLibraries() }.first!!.single().let { lib -> lib.library.content.map { lib.collections!![it]!!.title } }
+
+        // More options → "reorder collections": drag the first row below the second, then "save".
+        library()!!.goToReorderCollections()
+        val reorder = Robolectric.buildActivity(ReorderCollectionsActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        fun sortable() = reorder.findViewById<RecyclerView>(R.id.recyclerView).adapter as? SortableCollectionAdapter
+        idleUntil { sortable()?.currentList?.size == 2 }
+        sortable()!!.onItemMove(0, 1)
+        reorder.supportFragmentManager.fragments.single().requireView().findViewById<View>(R.id.endTextView).performClick()
+        idleUntil { reorder.isFinishing }
+        assertEquals(listOf("Tempo", "Hills"), held())
+
+        // Open "Hills", its menu, "delete", then confirm.
+        idleUntil { listed().size == 2 }
+        library()!!.adapter.currentList.filterIsInstance<LibraryCollectionsItem>().flatMap { row -> row.collections.map { row to it } }
+            .single { it.second.title == "Hills" }.let { (row, collection) -> row.onCollectionSelected(collection) }
+        val opened = generateSequence { shadowOf(activity).nextStartedActivity }.first { it.component?.className == CollectionActivity::class.java.name }
+        val collection = Robolectric.buildActivity(CollectionActivity::class.java, opened).setup().get()
+        val collectionFragment = collection.supportFragmentManager.fragments.filterIsInstance<CollectionFragment>().single()
+        idleUntil { collectionFragment.viewModel.isUserCollection() }
+        collectionFragment.requireView().findViewById<View>(R.id.endTextView).performClick()
+        idleUntil { collection.supportFragmentManager.fragments.any { it is DefaultBottomSheetFragment } }
+        val menu = collection.supportFragmentManager.fragments.filterIsInstance<DefaultBottomSheetFragment>().single()
+        menu.adapter.onClickListener!!(menu.items.single { it.itemObject == CollectionFragmentMenuOption.DELETE })
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idleUntil { collection.isFinishing && listed() == listOf("Tempo") }
+        assertEquals(listOf("Tempo"), listed())
+        assertEquals(listOf("Tempo"), held())
     }
 
     private fun enterInLatestDialog(text: String) {
