@@ -580,7 +580,7 @@ final class Activities {
                         "humidity", num(env, "humidity", 0), "windBearing", 0, "windSpeed", 0, "windGust", 0)));
     }
 
-    /** Manual CP from best-effort results {label, speed, duration}: power = 1.04 x mass x speed. */
+    /** Manual CP from best-effort results {label, speed, duration}: power = 1.04 x mass x speed; or {label, power} as given. */
     private static Object cpTest(BackendStub.Req r) {
         JsonObject body = r.obj();
         JsonArray results = array(body, "cptest_result");
@@ -589,6 +589,8 @@ final class Activities {
         JsonArray withPower = new JsonArray();
         for (JsonElement e : results) {
             JsonObject t = e.getAsJsonObject().deepCopy();
+            // a manual entry carries its CP as its power
+            if (t.has("power") && !t.has("speed")) { cp = Math.max(cp, num(t, "power", 0)); withPower.add(t); continue; }
             double speed = num(t, "speed", 0), duration = num(t, "duration", 0);
             if (speed <= 0 || duration <= 0 || Double.isInfinite(speed)) throw new HttpError(400, "speed and duration must be positive");
             double power = Math.round(ECOR * m * speed * 10) / 10.0;

@@ -25,7 +25,7 @@ suspend fun MainActivity.processDownloadedRuns(scope: CoroutineScope, initial: B
                     this@processDownloadedRuns,
                     ThirdPartyParingPopupActivity::class.java
                 )
-            intent.putExtra("WORKOUT_DAY", it.userWorkoutInfo.date.toLocalDate())
+            intent.putExtra("WORKOUT_DAY", it.userWorkoutInfo.date.toLocalDate().toString())
             startActivity(intent)
         }
 
