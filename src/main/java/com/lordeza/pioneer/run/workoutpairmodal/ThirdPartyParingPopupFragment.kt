@@ -234,11 +234,12 @@ class ThirdPartyParingPopupFragment : LordezaFragment() {
         val selectedWorkout = viewModel.workoutToPairPossibly
         // Runs whose moving time is closest to the workout duration come first. With no workout,
         // the shortest runs come first. selectedIndex points into this sorted order, which is
-        // rebuilt the same way on every call, so the snapped position and the highlighted card
-        // stay aligned.
+        // kept in the view model, so the snapped position, the highlighted card and the run
+        // paired stay aligned.
         val sorted = viewModel.runsPossibleToPair.sortedBy { run ->
             selectedWorkout?.let { abs(selectedWorkout.userWorkoutInfo.duration - run.movingTime) } ?: run.movingTime
         }
+        viewModel.runsPossibleToPair = sorted
 
         val runsCardsList = sorted.mapIndexed { i, runSummary ->
             getRunSummaryCard(

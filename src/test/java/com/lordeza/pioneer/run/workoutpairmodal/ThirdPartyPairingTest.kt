@@ -4,11 +4,15 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStub
 import com.github.kittinunf.fuel.Fuel
 import com.github.kittinunf.fuel.core.Request
 import com.github.kittinunf.fuel.core.extensions.jsonBody
 import com.github.kittinunf.fuel.json.responseJson
+import com.google.android.material.card.MaterialCardView
 import com.lordeza.pioneer.App
 import com.lordeza.pioneer.MainActivity
 import com.lordeza.pioneer.R
@@ -45,7 +49,7 @@ class ThirdPartyPairingTest {
         request.header("Authorization", "Bearer: ${GlobalVar.getUserToken()}")
             .apply { body?.let { jsonBody(it) } }.responseJson().third.get().obj()
 
-    /** A Coros run and a planned workout on the same day: the app offers the pair and the pairing reaches the backend. */
+    /** A 40-minute workout and two third-party runs that day: the run closest in time is highlighted, and Continue pairs that one on the backend. */
     @Test
     fun popupPairsAThirdPartyRunWithTheDaysWorkout() {
         GlobalVar.saveOverrideBaseUrlString(BackendStub.start())
@@ -59,10 +63,11 @@ class ThirdPartyPairingTest {
         val now = System.currentTimeMillis() / 1000
         val api = "${App.lordezaApiUri}/b/api/v1"
         val userWorkout = send(Fuel.post("$api/users/$USER_ID/workouts?timestamp=$now"),
-            """{"title":"Tempo","type":"tempo","desc":"","objective":"","tags":[],"blocks":[]}""").getLong("id")
-        BackendStub.seed("/b/api/v1/activities/900", """{"id":900,"timestamp":${now - 60},"name":"Coros run","description":"",
-            "distance":5000,"moving_time":1800,"average_power":250,"source":"coros","deleted":false,"updated":$now,"workout_id":"",
-            "map":{"id":"m900","polyline":"","summary_polyline":""},"stress":0,"_owner":"$USER_ID","_updated":$now}""")
+            """{"title":"Hill Strides 40","type":"tempo","desc":"","objective":"","tags":[],"blocks":[{"repeat":1,"segments":[{"duration_type":"time","duration_time":{"minute":40}}]}]}""").getLong("id")
+        for ((id, name, time) in listOf(Triple(900, "Polar run", 2470), Triple(901, "Suunto run", 1510)))
+            BackendStub.seed("/b/api/v1/activities/$id", """{"id":$id,"timestamp":${now - 1000 + id},"name":"$name","description":"",
+            "distance":5000,"moving_time":$time,"average_power":250,"source":"polar","deleted":false,"updated":$now,"workout_id":"",
+            "map":{"id":"m$id","polyline":"","summary_polyline":""},"stress":0,"_owner":"$USER_ID","_updated":$now}""")
 
         // the app opening signed in: App.onCreate's first sync, then the main screen
         App.instance.downloadOrUpdateEntities()
@@ -76,11 +81,14 @@ class ThirdPartyPairingTest {
         val popup = Robolectric.buildActivity(ThirdPartyParingPopupActivity::class.java, next).setup().get()
         val fragment = popup.supportFragmentManager.fragments.filterIsInstance<ThirdPartyParingPopupFragment>().single()
         idleUntil { fragment.viewModel.workoutToPairPossibly != null }
-        assertEquals(listOf(900L), fragment.viewModel.runsPossibleToPair.map { it.id })
+        val cards = popup.findViewById<RecyclerView>(R.id.runsRecyclerView)
+        idleUntil { cards.childCount == 2 }
+        val highlighted = cards.children.single { it.findViewById<MaterialCardView>(R.id.runCardView).strokeWidth > 0 }
+        assertEquals("Polar run", "" + highlighted.findViewById<View>(R.id.runMainDetails).findViewById<TextView>(R.id.horizontalViewTitle).text)
         popup.findViewById<View>(R.id.continueButton)!!.performClick()
-        val run = { send(Fuel.get("$api/users/$USER_ID/calendar"), null).getJSONArray("activities").getJSONObject(0) }
         idleUntil { popup.isFinishing }
-        assertEquals(userWorkout.toString(), run().optString("workout_id"))
+        val runs = send(Fuel.get("$api/users/$USER_ID/calendar"), null).getJSONArray("activities")
+        assertEquals(mapOf(900 to "$userWorkout", 901 to ""), (0 until runs.length()).map { runs.getJSONObject(it) }.associate { it.getInt("id") to it.optString("workout_id") })
     }
 
     companion object { const val USER_ID = "7c1e4b2a-3d5f-4e6a-8b9c-0d1e2f3a4b5c" }
