@@ -1,12 +1,16 @@
 package com.lordeza.pioneer
 
+import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Looper
 import backend.BackendStub
 import com.github.kittinunf.fuel.Fuel
 import com.github.kittinunf.fuel.core.extensions.jsonBody
 import com.github.kittinunf.fuel.json.responseJson
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.lordeza.pioneer.model.ConnectedAccount
+import com.lordeza.pioneer.settings.ConnectedAccountsActivity
 import com.lordeza.pioneer.util.GlobalVar
 import com.lordeza.pioneer.wizard.onboarding.OnboardingWizardActivity
 import org.junit.After
@@ -44,8 +48,7 @@ class MainActivityTest {
         assertTrue(activity.isFinishing)
     }
 
-    @Test
-    fun signedInStartShowsTheFiveTabsAndEachTabItsFragment() {
+    private fun signIn() {
         // The session the sign-in screen stores, from the backend stand-in
         BackendStub.createUser("11111111-2222-3333-4444-555555555555", "tester@runner.example", "secret123")
         val session = Fuel.post("${App.lordezaApiUri}/b/email/signin")
@@ -53,6 +56,11 @@ class MainActivityTest {
             .responseJson().third.get().obj()
         App.prefs.edit().putString("user_id", session.getString("id")).putString("user_token", session.getString("token"))
             .putString("user_refresh_token", session.getString("refresh_token")).commit()
+    }
+
+    @Test
+    fun signedInStartShowsTheFiveTabsAndEachTabItsFragment() {
+        signIn()
 
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val bottomNavigation = activity.findViewById<BottomNavigationView>(R.id.bottomNavigation)
@@ -68,5 +76,18 @@ class MainActivityTest {
             assertEquals(listOf(tab.fragmentTag), shown.map { it.tag })
             assertTrue(shown.single().isVisible)
         }
+    }
+
+    @Test
+    fun connectLinkOpensConnectedAccountsForWahoo() {
+        signIn()
+        val link = Uri.parse("https://lordeza.com/powercenter/settings/connect?type=wahoo")
+        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, link)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(ConnectedAccountsActivity::class.java.name, next?.component?.className)
+        assertEquals(ConnectedAccount.WAHOO, next.getSerializableExtra("DEEPLINK"))
+        assertTrue(activity.isFinishing)
     }
 }

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStub
+import com.facebook.FacebookActivity
 import com.facebook.internal.FacebookInitProvider
 import com.lordeza.pioneer.App
 import com.lordeza.pioneer.MainActivity
@@ -115,6 +116,13 @@ class OnboardingTest {
         assertTrue(activity.supportFragmentManager.fragments.any { it is LogInFragment })
         assertNull(shadowOf(activity).nextStartedActivity)
         assertEquals("", App.prefs.getString("user_token", ""))
+    }
+
+    @Test
+    fun facebookButtonOpensFacebooksLogInScreen() {
+        val activity = openLogIn()
+        activity.findViewById<View>(R.id.facebookButton).performClick()
+        assertEquals(FacebookActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
     }
 
     /** Taps a button of the wizard step's vertical button stack (0 is the primary one). */
