@@ -13,6 +13,7 @@ import static backend.BackendStub.*;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.protobuf.CodedInputStream;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
@@ -21,8 +22,10 @@ import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import unnamed.LordezaActivity;
@@ -107,10 +110,45 @@ final class Activities {
 
     private static JsonObject detailOf(long id) { return DB.get("/_details/" + id).getAsJsonObject(); }
 
-    /** Multipart upload of a recorded run: parts "file", "timestamp", "timezone"; header "Workout" pairs it. */
+    /**
+     * Multipart upload of recorded runs: parts "file", "timestamp", "timezone"; header "Workout" pairs it.
+     * A pod's offline data holds its stored runs back to back, each a whole record; each becomes a run.
+     */
     private static Object upload(BackendStub.Req r) {
         var parts = r.parts();
         if (!(parts.get("file") instanceof byte[] bytes)) throw new HttpError(400, "file part missing");
+        JsonArray ids = new JsonArray();
+        for (byte[] record : records(bytes)) ids.add(upload(r, parts, record));
+        return obj("ids", ids);
+    }
+
+    /**
+     * The records of a file: a record writes its fields in field-number order, so a field number lower
+     * than the one before starts the next record.
+     */
+    private static List<byte[]> records(byte[] bytes) {
+        List<byte[]> records = new ArrayList<>();
+        CodedInputStream in = CodedInputStream.newInstance(bytes);
+        int start = 0, last = 0;
+        try {
+            while (true) {
+                int at = in.getTotalBytesRead(), tag = in.readTag();
+                if (tag == 0) break;
+                if (tag >>> 3 < last) {
+                    records.add(Arrays.copyOfRange(bytes, start, at));
+                    start = at;
+                }
+                last = tag >>> 3;
+                in.skipField(tag);
+            }
+        } catch (Exception e) {
+            throw new HttpError(400, "unreadable activity file");
+        }
+        records.add(Arrays.copyOfRange(bytes, start, bytes.length));
+        return records;
+    }
+
+    private static long upload(BackendStub.Req r, Map<String, Object> parts, byte[] bytes) {
         LordezaActivity.ActivityRecord rec;
         try {
             rec = LordezaActivity.ActivityRecord.parseFrom(bytes);
@@ -120,11 +158,7 @@ final class Activities {
         if (rec.getDataCount() < 2) throw new HttpError(400, "activity file holds no data");
         long start = rec.getTimestamp().getSeconds() > 0 ? rec.getTimestamp().getSeconds() : rec.getData(0).getTimestamp().getSeconds();
         for (JsonObject held : runs(r.uid, false)) {
-            if ((long) num(held, "timestamp", 0) == start) {
-                JsonArray ids = new JsonArray();
-                ids.add(held.get("id"));
-                return obj("ids", ids);
-            }
+            if ((long) num(held, "timestamp", 0) == start) return held.get("id").getAsLong();
         }
         long id = newId();
         String source = r.header("source") != null ? r.header("source") : rec.getSource();
@@ -154,7 +188,7 @@ final class Activities {
         if (Math.abs(num(storedTrainingInfo(r.uid), "_auto_cp", 0) - cpBefore) >= 0.5) {
             historyPoint(r.uid, cp(r.uid), new JsonArray(), List.of(id));
         }
-        return obj("ids", List.of(id));
+        return id;
     }
 
     /** The run summary (RunSummary) and detail (ActivityDetail) of a recorded activity. */

@@ -142,9 +142,16 @@ public final class BackendStub {
         }
     }
 
-    /** Creates an account with a given id, as sign-up would (e.g. the internal tester id the base-URL override needs). */
-    public static void createUser(String id, String email, String password) {
-        synchronized (DB) { Accounts.create(id, obj("email", email, "user_name", email.split("@")[0], "password", password)); }
+    /**
+     * Creates an account with a given id, as sign-up would (e.g. the internal tester id the base-URL override needs),
+     * holding the given access types (e.g. "stryder", staff); its username is the e-mail's prefix with what the
+     * app's username check refuses (anything but letters, digits and '-') made '-'.
+     */
+    public static void createUser(String id, String email, String password, String... accessTypes) {
+        synchronized (DB) {
+            Accounts.create(id, obj("email", email, "user_name", email.split("@")[0].replaceAll("[^A-Za-z0-9-]", "-"), "password", password));
+            held(u(id)).add("access_types", json(accessTypes));
+        }
     }
 
     /** Sets a user's membership; only a test's own call does this, the purchase ack never does. */
@@ -154,7 +161,7 @@ public final class BackendStub {
 
     /**
      * The start command: --port N (0 or none: a free port), --seed file.json ({"path": json, ...}),
-     * --user id:email:password (an account with that id).
+     * --user id:email:password[:type,type] (an account with that id and those access types).
      */
     public static void main(String[] args) throws Exception {
         int port = 0;
@@ -167,8 +174,8 @@ public final class BackendStub {
                 JsonObject seeds = JsonParser.parseString(Files.readString(Path.of(args[i + 1]))).getAsJsonObject();
                 for (Map.Entry<String, JsonElement> s : seeds.entrySet()) seed(s.getKey(), s.getValue().toString());
             } else if (args[i].equals("--user")) {
-                String[] user = args[i + 1].split(":", 3);
-                createUser(user[0], user[1], user[2]);
+                String[] user = args[i + 1].split(":", 4);
+                createUser(user[0], user[1], user[2], user.length > 3 ? user[3].split(",") : new String[0]);
             }
         }
         System.out.println(url);

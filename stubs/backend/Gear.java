@@ -88,6 +88,8 @@ final class Gear {
         route("POST", "{U}/watch", r -> {
             JsonObject w = r.obj();
             if (child(w, "model") == null) throw new HttpError(400, "model is required");
+            // the watch setup wizard saves a watch without a nickname; Settings lists watches by nickname
+            if (str(w, "nickname", "").isBlank()) w.addProperty("nickname", str(child(w, "model"), "name", ""));
             w.addProperty("user_id", r.uid);
             w.addProperty("deleted", false);
             w.addProperty("created", now());

@@ -12,12 +12,18 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStub
 import com.facebook.internal.FacebookInitProvider
+import com.github.kittinunf.fuel.Fuel
+import com.github.kittinunf.fuel.core.extensions.jsonBody
+import com.github.kittinunf.fuel.json.responseJson
 import com.lordeza.pioneer.App
 import com.lordeza.pioneer.R
 import com.lordeza.pioneer.model.BirthDate
 import com.lordeza.pioneer.model.LordezaPod
 import com.lordeza.pioneer.model.NewUser
+import com.lordeza.pioneer.podplayground.PodPlaygroundActivity
 import com.lordeza.pioneer.settings.SettingsRowAdapter.SettingsRowID
+import com.lordeza.pioneer.settings.internal.InternalSetting
+import com.lordeza.pioneer.settings.internal.InternalSettingActivity
 import com.lordeza.pioneer.util.SupportUtil
 import com.lordeza.pioneer.util.Util
 import com.lordeza.pioneer.wizard.EventHandler
@@ -123,6 +129,30 @@ class SettingsTest {
             assertFalse("$row: ${screen.simpleName}", controller.get().isFinishing)
             controller.pause().stop().destroy()
         }
+    }
+
+    /** A staff user (access type "stryder") taps Settings' internal settings row, then the pod playground's row there. */
+    @Test
+    fun aStaffUserOpensThePodPlaygroundFromSettings() {
+        BackendStub.createUser("22222222-3333-4444-5555-666666666666", "staff@runner.example", "secret123", "stryder")
+        val session = Fuel.post("${App.lordezaApiUri}/b/email/signin").jsonBody("""{"email":"staff@runner.example","password":"secret123"}""")
+            .responseJson().third.get().obj()
+        App.prefs.edit().putString("user_id", session.getString("id")).putString("user_token", session.getString("token")).commit()
+        var user: Any? = null
+        Util.fetchUserInfoAndSetPrefs({ user = it })
+        idleUntil { user != null }
+        // the playground's users: a Firebase Remote Config value (no Firebase here), set as its console would
+        val config = App.instance.remoteConfig.setDefaultsAsync(mapOf("playground_users_enabled" to """{"allowed_users": ["${session.getString("id")}"]}"""))
+        idleUntil { config.isComplete }
+        settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+
+        tapRow(SettingsRowID.InternalSettings)
+        val internal = Robolectric.buildActivity(InternalSettingActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val rows = arrayListOf<View>()
+        internal.window.decorView.findViewsWithText(rows, InternalSetting.POD_PLAYGROUND.obj.displayNameString, View.FIND_VIEWS_WITH_TEXT)
+        generateSequence(rows.single()) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        assertEquals(PodPlaygroundActivity::class.java.name, shadowOf(internal).nextStartedActivity?.component?.className)
     }
 
     /** Help: both support rows open the support site (this version has no in-app Zendesk screen here). */

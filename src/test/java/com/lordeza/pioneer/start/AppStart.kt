@@ -86,7 +86,7 @@ class AppStart {
         }
 
         // Signed in, as the sign-in screen does it: the stand-in's answer is the session.
-        BackendStub.createUser(TESTER_ID, "tester@runner.example", "secret123")
+        BackendStub.createUser(TESTER_ID, "tester@runner.example", "secret123", "stryder")
         var session: JSONObject? = null
         FuelUtil.logIn("tester@runner.example", "secret123") { _, response, result ->
             session = result.component1()?.obj()

@@ -10,6 +10,7 @@ import com.lordeza.pioneer.podsync.BaseSyncService
 import com.lordeza.pioneer.podsync.idleUntil
 import com.lordeza.pioneer.podsync.signedInPhoneWithBluetoothAndInternet
 import com.lordeza.pioneer.util.FuelUtil
+import kotlin.math.roundToInt
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,11 +31,14 @@ class OfflineSyncTest {
     }
 
     @Test
-    fun theSyncScreenPullsAnOfflineRunFromThePodAndTheWorkerUploadsIt() {
+    fun theSyncScreenPullsTheOfflineRunsFromThePodAndTheWorkerUploadsEachAsARun() {
         val app = App.instance
         signedInPhoneWithBluetoothAndInternet(app)
         val pod = SimulatedPod().joinRobolectric(app)
-        pod.runOffline(600)
+        pod.speed = 3.4f
+        pod.runOffline(1500)
+        pod.speed = 2.8f
+        pod.runOffline(900)
         LordezaPod.firstLordeza = LordezaPod(pod.address, pod.model, pod.softwareRevision, pod.firmware)
 
         val activity = Robolectric.buildActivity(OfflineSyncActivity::class.java).setup().get()
@@ -44,6 +48,8 @@ class OfflineSyncTest {
 
         assertEquals(app.getString(R.string.run_upload_success), activity.findViewById<TextView>(R.id.status).text.toString())
         assertTrue(pod.runs.isEmpty())
-        assertEquals(1, runBlocking { FuelUtil.getLatestUndeletedRuns(1) }!!.size)
+        // the pod's offline data, one file, holds both runs: each is a run of its own (moving time, metres)
+        assertEquals(listOf(1499 to 5100, 899 to 2520), runBlocking { FuelUtil.getLatestUndeletedRuns(1) }!!
+            .sortedBy { it.timestamp }.map { it.movingTime.roundToInt() to it.distance.roundToInt() })
     }
 }
