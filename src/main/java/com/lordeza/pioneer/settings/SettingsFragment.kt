@@ -76,8 +76,10 @@ import com.lordeza.pioneer.util.Util
 import com.lordeza.pioneer.util.analytics.AnalyticsUtil
 import com.lordeza.pioneer.wizard.pair_lordeza.PairLordezaWizardActivity
 import com.lordeza.pioneer.wizard.watch_setup.WatchSetupWizardActivity
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.threeten.bp.Instant
 import org.threeten.bp.temporal.ChronoUnit
 
@@ -125,7 +127,7 @@ class SettingsFragment : LordezaFragment(), BaseTabSetupableFragment, BleManager
         launch {
             viewModel.setupWatchesStateFlow()
             viewModel.watchesStateFlow.collectLatest {
-                setUpSettingsRecyclerView(false)
+                withContext(Dispatchers.Main) { setUpSettingsRecyclerView(false) }
             }
         }
 
@@ -134,7 +136,7 @@ class SettingsFragment : LordezaFragment(), BaseTabSetupableFragment, BleManager
             // requireActivity, which needs a live host.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 BleManager.getInstance().batteryLifeEvents.collect { batteryLevels ->
-                    batteryLevels.forEach { (address, level) -> updateBatteryLevel(level, address) }
+                    withContext(Dispatchers.Main) { batteryLevels.forEach { (address, level) -> updateBatteryLevel(level, address) } }
                 }
             }
         }

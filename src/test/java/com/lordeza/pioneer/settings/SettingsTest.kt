@@ -8,10 +8,12 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStub
 import com.facebook.internal.FacebookInitProvider
+import com.lordeza.ble.joinRobolectric
 import com.lordeza.pioneer.App
 import com.lordeza.pioneer.R
 import com.lordeza.pioneer.model.BirthDate
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import pod.SimulatedPod
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
@@ -134,5 +137,20 @@ class SettingsTest {
             assertEquals("$row", Intent.ACTION_VIEW, next?.action)
             assertEquals("$row", SupportUtil.URL_LORDEZA_SUPPORT, next?.dataString)
         }
+    }
+
+    /** The paired pod advertises a low battery: the warning shows, and the pod's row is drawn with that level. */
+    @Test
+    fun lowBatteryReadingShowsTheWarningAndThePodRowsLevel() {
+        SimulatedPod().apply { battery = 12 }.joinRobolectric(App.instance)
+        idleUntil { ShadowDialog.getLatestDialog() != null }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.isShowing)
+        assertEquals(settings.getString(R.string.alert_message_low_battery, "12"), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        val list = settings.findViewById<RecyclerView>(R.id.settingsRowRecyclerView)
+        val position = (list.adapter as SettingsRowAdapter).currentList.indexOfFirst { it.id == SettingsRowID.ViewLordeza }
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.firstImage).visibility)
+        assertEquals(12, (list.adapter as SettingsRowAdapter).currentList[position].batteryLevel)
+        assertEquals(listOf<Throwable>(), crashes)
     }
 }

@@ -468,10 +468,12 @@ class CreateOrEditProfileFragment : WizardFragment() {
                             // older reply cannot overwrite the state set by a newer one.
                             if (lastUsernameCheck?.equals(currentCheckTime) == true) {
                                 val isInputOkOnline = sharedViewModel.checkUsernameAvailabilityError() == null
-                                markValidationUpdateButtonState(
-                                    lastUsernameCheck?.equals(currentCheckTime) == true && isInputOk && isInputOkOnline,
-                                    FieldsToValidate.USERNAME
-                                )
+                                withContext(Dispatchers.Main) {
+                                    markValidationUpdateButtonState(
+                                        lastUsernameCheck?.equals(currentCheckTime) == true && isInputOk && isInputOkOnline,
+                                        FieldsToValidate.USERNAME
+                                    )
+                                }
                             }
                         }
                     }
@@ -499,10 +501,12 @@ class CreateOrEditProfileFragment : WizardFragment() {
                             // one.
                             if (lastEmailCheck?.equals(currentCheckTime) == true) {
                                 val isInputOkOnline = sharedViewModel.checkEmailAvailabilityError() == null
-                                markValidationUpdateButtonState(
-                                    lastEmailCheck?.equals(currentCheckTime) == true && isInputOk && isInputOkOnline,
-                                    FieldsToValidate.EMAIL
-                                )
+                                withContext(Dispatchers.Main) {
+                                    markValidationUpdateButtonState(
+                                        lastEmailCheck?.equals(currentCheckTime) == true && isInputOk && isInputOkOnline,
+                                        FieldsToValidate.EMAIL
+                                    )
+                                }
                             }
                         }
                     }

@@ -1,5 +1,6 @@
 package com.lordeza.pioneer.wizard.onboarding
 
+import android.app.Activity
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
@@ -16,14 +17,10 @@ import com.facebook.internal.FacebookInitProvider
 import com.lordeza.pioneer.App
 import com.lordeza.pioneer.MainActivity
 import com.lordeza.pioneer.R
-import com.lordeza.pioneer.model.BirthDate
-import com.lordeza.pioneer.model.NewUser
 import com.lordeza.pioneer.model.User
 import com.lordeza.pioneer.util.Util
-import com.lordeza.pioneer.wizard.EventHandler
 import com.lordeza.pioneer.wizard.add_edit_profile.AddOrEditProfileDetailsFragment
 import com.lordeza.pioneer.wizard.add_edit_profile.AddOrEditProfileWizardActivity
-import com.lordeza.pioneer.wizard.add_edit_profile.NewAccountCreator
 import com.lordeza.pioneer.wizard.add_edit_profile.TimeZoneSelectFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -79,19 +76,21 @@ class OnboardingTest {
 
     @Test
     fun newUserSignsUpThenSignsInAndReachesMainActivity() {
-        // Sign up: the account step of the profile wizard
-        var signUp: Enum<*>? = null
-        NewAccountCreator(
-            NewUser("runner", "Ann", "Runner", "ann@runner.example", "secret123", 60, 170, "meters", "celsius",
-                "female", BirthDate(4, 1, 1990), "UTC", "10k"),
-            object : EventHandler {
-                override fun handleEvent(eventGenerator: Any, event: Enum<*>) {
-                    signUp = event
-                }
-            }
-        ).start()
-        idleUntil { signUp != null }
-        assertEquals(NewAccountCreator.Event.SUCCESS, signUp)
+        // Sign up: "Create an account", then the profile wizard's account step filled in as a user does
+        val onboarding = Robolectric.buildActivity(OnboardingWizardActivity::class.java).setup().get()
+        tapButton(onboarding.window.decorView)
+        val profile = profileWizard(onboarding).second
+        // the user types once the step has attached its field checks (the password's last)
+        idleUntil { input(profile.window.decorView, R.id.passwordWrapper).onFocusChangeListener != null }
+        idleUntil(4) { false }
+        // the username typed letter by letter; leaving the field has the server check it while the screen is at rest
+        "runner".forEach { input(profile.window.decorView, R.id.usernameWrapper).append("$it") }
+        shadowOf(Looper.getMainLooper()).idle()
+        input(profile.window.decorView, R.id.emailWrapper).requestFocus()
+        Thread.sleep(300)
+        agree(profile, mapOf(R.id.firstNameWrapper to "Ann", R.id.lastNameWrapper to "Runner", R.id.passwordWrapper to "secret123",
+            R.id.emailWrapper to "ann@runner.example"))
+        assertEquals(Activity.RESULT_OK, shadowOf(profile).resultCode)
 
         // Signed out again, the user signs in through the onboarding wizard
         App.prefs.edit().clear().commit()
@@ -126,21 +125,21 @@ class OnboardingTest {
 
     private fun input(root: View, wrapper: Int): EditText = root.findViewById<View>(wrapper).findViewById(R.id.stringInput)
 
-    @Test
-    fun signInWithoutHeightAndWeightCompletesTheProfileAndSavesIt() {
-        BackendStub.createUser("5d0c3a9e-1f2b-4c6d-8e7f-a1b2c3d4e5f6", "sam@runner.example", "secret123")
-        val onboarding = openLogIn()
-        logIn(onboarding, "sam@runner.example", "secret123")
+    /** The profile wizard that onboarding starts. */
+    private fun profileWizard(onboarding: OnboardingWizardActivity): Pair<ShadowActivity.IntentForResult, AddOrEditProfileWizardActivity> {
         var started: ShadowActivity.IntentForResult? = null
         idleUntil { started = shadowOf(onboarding).nextStartedActivityForResult; started != null }
+        shadowOf(onboarding).clearNextStartedActivities()
         val profile = Robolectric.buildActivity(AddOrEditProfileWizardActivity::class.java, started!!.intent).setup().get()
+        return started!! to profile
+    }
 
-        // Names and the two agreements, then the details: gender, time zone, height and weight (in inches and
-        // pounds, the units of a user who has set none)
-        input(profile.window.decorView, R.id.firstNameWrapper).setText("Sam")
-        input(profile.window.decorView, R.id.lastNameWrapper).setText("Stride")
+    /** Ticks the two agreements, types the fields and continues; then the details: gender, height and weight (in inches
+     *  and pounds, the units of a user who has set none), time zone; continues until the wizard ends. */
+    private fun agree(profile: AddOrEditProfileWizardActivity, fields: Map<Int, String>) {
         profile.findViewById<CheckBox>(R.id.privacyPolicyCheckbox).isChecked = true
         profile.findViewById<CheckBox>(R.id.termsOfUseCheckbox).isChecked = true
+        fields.forEach { (wrapper, text) -> input(profile.window.decorView, wrapper).setText(text) }
         tapButton(profile.window.decorView)
         idleUntil { profile.findViewById<View>(R.id.addProfileDetailsLayout) != null }
         val details = profile.findViewById<View>(R.id.addProfileDetailsLayout)
@@ -156,9 +155,19 @@ class OnboardingTest {
         timeZones()!!.findViewById<Toolbar>(R.id.timeZoneToolbar).menu.performIdentifierAction(R.id.action_done, 0)
         tapButton(profile.window.decorView)
         idleUntil { profile.isFinishing }
+    }
+
+    @Test
+    fun signInWithoutHeightAndWeightCompletesTheProfileAndSavesIt() {
+        BackendStub.createUser("5d0c3a9e-1f2b-4c6d-8e7f-a1b2c3d4e5f6", "sam@runner.example", "secret123")
+        val onboarding = openLogIn()
+        logIn(onboarding, "sam@runner.example", "secret123")
+        val (started, profile) = profileWizard(onboarding)
+
+        agree(profile, mapOf(R.id.firstNameWrapper to "Sam", R.id.lastNameWrapper to "Stride"))
 
         // Back in onboarding, which moves on; the stand-in holds the values entered
-        shadowOf(onboarding).receiveResult(started!!.intent, shadowOf(profile).resultCode, shadowOf(profile).resultIntent)
+        shadowOf(onboarding).receiveResult(started.intent, shadowOf(profile).resultCode, shadowOf(profile).resultIntent)
         idleUntil { onboarding.supportFragmentManager.fragments.any { it is MembershipAvailableFragment } }
         assertTrue(onboarding.supportFragmentManager.fragments.any { it is MembershipAvailableFragment })
         var user: User? = null
