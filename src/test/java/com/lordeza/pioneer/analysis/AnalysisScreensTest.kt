@@ -3,6 +3,10 @@ package com.lordeza.pioneer.analysis
 import android.content.DialogInterface
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.descendants
 import androidx.appcompat.app.AlertDialog
 import androidx.viewpager2.widget.ViewPager2
 import backend.BackendStub
@@ -26,6 +30,7 @@ import com.lordeza.pioneer.analysis.filter.RunFilterActivity
 import com.lordeza.pioneer.analysis.filter.RunFilterFragment
 import com.lordeza.pioneer.analysis.filter.create.CreateAnalysisFilterActivity
 import com.lordeza.pioneer.filter.FilterBoolean
+import com.lordeza.pioneer.filter.FilterItemType
 import com.lordeza.pioneer.filter.create.CreateFilterSaveOption
 import com.lordeza.pioneer.insights.trends.ActivityTrendInsight
 import com.lordeza.pioneer.insights.trends.SelectTrendMetricActivity
@@ -59,6 +64,9 @@ class AnalysisScreensTest {
 
     @Before
     fun signIn() {
+        // Work a finished test left running on a background thread may fail once its stand-in stops; print it
+        // rather than let Crashlytics' handler end the JVM of the tests that follow.
+        Thread.setDefaultUncaughtExceptionHandler { thread, e -> System.err.println("Uncaught in $thread: $e") }
         GlobalVar.saveOverrideBaseUrlString(BackendStub.start())
         shadowOf(RuntimeEnvironment.getApplication().packageManager)
             .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
@@ -95,6 +103,10 @@ class AnalysisScreensTest {
         fun items() = tab.childFragmentManager.fragments.filterIsInstance<CurrentPlanFragment>().firstOrNull()?.topAdapter?.currentList.orEmpty()
         idleUntil { items().any { it is AddEventItem } }
         assertEquals("5K Level 1", items().filterIsInstance<SimpleTitleDescriptionIcon>().first().title.toString())
+        // The page's top list draws its rows: the plan's name is shown.
+        val page = tab.childFragmentManager.fragments.filterIsInstance<CurrentPlanFragment>().single().requireView()
+        idleUntil { "5K Level 1" in shownTexts(page) }
+        assertTrue("5K Level 1" in shownTexts(page))
 
         // "Select event" opens the event picker; the event picked is paired with the plan on the server.
         items().filterIsInstance<AddEventItem>().single().onEventClicked!!()
@@ -121,8 +133,12 @@ class AnalysisScreensTest {
         val editor = Robolectric.buildActivity(CreateAnalysisFilterActivity::class.java, shadowOf(filters).nextStartedActivity).setup().get()
         val create = editor.supportFragmentManager.fragments.filterIsInstance<CreateAnalysisFilterFragment>().single()
         idleUntil { create.createFilterAdapter.currentList.any { it is FilterBoolean } }
-        val toggle = create.createFilterAdapter.currentList.filterIsInstance<FilterBoolean>().first()
+        val toggle = create.createFilterAdapter.currentList.filterIsInstance<FilterBoolean>().single { it.filterItemType == FilterItemType.RUN_TYPE }
         toggle.filterSelectionChangedListener(toggle.filterItemType, true)
+        // The run types are drawn in the picker under the toggle.
+        val warmup = editor.getString(R.string.run_type_warmup)
+        idleUntil { warmup in shownTexts(create.requireView()) }
+        assertTrue(warmup in shownTexts(create.requireView()))
         create.onEndTextButtonAction!!()
         idleUntil { create.parentFragmentManager.fragments.any { it is DefaultBottomSheetFragment } }
         val menu = create.parentFragmentManager.fragments.filterIsInstance<DefaultBottomSheetFragment>().single()
@@ -174,6 +190,9 @@ class AnalysisScreensTest {
         shadowOf(Looper.getMainLooper()).idle()
         return activity
     }
+
+    private fun shownTexts(root: View) =
+        (root as ViewGroup).descendants.filterIsInstance<TextView>().filter { it.isShown && it.width > 0 }.map { it.text.toString() }.toList()
 
     private fun idleUntil(condition: () -> Boolean) {
         repeat(100) {

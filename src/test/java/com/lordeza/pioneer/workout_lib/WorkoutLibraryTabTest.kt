@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.descendants
 import backend.BackendStub
@@ -31,6 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,6 +72,12 @@ class WorkoutLibraryTabTest {
         idleUntil { titles().size == 2 }
         assertEquals(listOf("Coach Workouts", "My Workouts"), titles().sorted())
         assertEquals(listOf("Threshold"), listed())
+        // The collection's card is drawn in its row.
+        library()!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+            .scrollToPosition(library()!!.adapter.currentList.indexOfFirst { it is LibraryCollectionsItem })
+        fun shown() = (library()!!.requireView() as ViewGroup).descendants.filterIsInstance<TextView>().filter { it.isShown && it.width > 0 }.map { it.text.toString() }.toList()
+        idleUntil { "Threshold" in shown() }
+        assertTrue("Threshold" in shown())
 
         // The toolbar "+" of the Library tab, its "new collection" option, a name, then "save".
         activity.findViewById<View>(R.id.endImage2).performClick()

@@ -8,9 +8,11 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.children
 import androidx.core.view.descendants
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStub
 import com.github.kittinunf.fuel.Fuel
 import com.github.kittinunf.fuel.core.extensions.jsonBody
@@ -78,8 +80,11 @@ class BuildCustomPlanTest {
         val phaseIntent = shadowOf(create).nextStartedActivityForResult.intent
         val phase = Robolectric.buildActivity(CreatePhaseActivity::class.java, phaseIntent).setup().get()
         val phaseFragment = phase.hosted<CreatePhaseFragment>()
+        // The week's seven days are drawn.
+        val days = phaseFragment.requireView().findViewById<RecyclerView>(R.id.workoutStructure)
+        idleUntil { days.children.count { it.height > 0 } == 7 }
+        assertEquals(7, days.children.count { it.height > 0 })
         // A long run on Monday (the selected type), then "done" generates the phase on the server.
-        idleUntil { phaseFragment.weeklyStructure.currentList.size == 7 }
         (phaseFragment.weeklyStructure.currentList[0] as CircleWorkoutDayItem).onItemClicked!!()
         idleUntil { phaseFragment.viewModel.phaseGenerateRequest.value?.weekStructure?.get(0)?.workouts?.size == 1 }
         phaseFragment.requireView().findViewById<View>(R.id.endTextView).performClick()
