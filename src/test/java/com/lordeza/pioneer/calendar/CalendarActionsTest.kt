@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStub
@@ -24,9 +25,7 @@ import com.lordeza.pioneer.calendar.filter.CalendarFilterFragment
 import com.lordeza.pioneer.calendar.filter.create.CalendarEditFilterOptionsDialogFragment
 import com.lordeza.pioneer.calendar.filter.create.CreateCalendarFilterActivity
 import com.lordeza.pioneer.calendar.filter.create.CreateCalendarFilterFragment
-import com.lordeza.pioneer.base.adapter.reusable.TwoRowTextItem
 import com.lordeza.pioneer.event.past.PastEventsActivity
-import com.lordeza.pioneer.event.past.PastEventsFragment
 import com.lordeza.pioneer.filter.FilterBoolean
 import com.lordeza.pioneer.filter.FilterItemType
 import com.lordeza.pioneer.filter.create.CreateFilterSaveOption
@@ -171,9 +170,12 @@ class CalendarActionsTest {
         idleUntil { card() != null }
         card()!!.onBottomButtonClicked!!()
         val past = Robolectric.buildActivity(PastEventsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        val list = past.supportFragmentManager.fragments.filterIsInstance<PastEventsFragment>().single()
-        idleUntil { list.defaultAdapter.currentList.isNotEmpty() }
-        assertEquals(listOf("City 10K"), list.defaultAdapter.currentList.map { (it as TwoRowTextItem).title.toString() })
+        // the row drawn in the list, not only held by its adapter
+        val rows = past.findViewById<RecyclerView>(R.id.recyclerView)!!
+        idleUntil { rows.childCount > 0 }
+        val title = rows.getChildAt(0).findViewById<TextView>(R.id.topStartTitle)!!
+        assertEquals("City 10K", title.text.toString())
+        assertTrue(title.isShown && title.height > 0)
     }
 
     private fun held(kind: String) = Fuel.get("${App.lordezaApiUri}/b/api/v1/users/$USER_ID/calendar")

@@ -130,7 +130,7 @@ class EditSummaryItemsFragment : LordezaFragment() {
             isSwipeEnabled = true
         )
         fragmentEditableRecyclersBinding.recyclerView.addDividerItemDecorator(
-            paddingStart = DrawUtil.getDimenPixelSize(R.dimen.margin_normal)
+            paddingStart = R.dimen.margin_normal
         )
         // Fill the list only after drag-and-drop and dividers are attached.
         updateAdapter()
@@ -173,7 +173,7 @@ class EditSummaryItemsFragment : LordezaFragment() {
     private fun setupInactiveRecycler() {
         inactiveAdapter = InactiveMetricAdapter()
         fragmentEditableRecyclersBinding.bottomRecyclerView.adapter = inactiveAdapter
-        fragmentEditableRecyclersBinding.bottomRecyclerView.addDividerItemDecorator(paddingStart = DrawUtil.getDimenPixelSize(R.dimen.margin_triple_and_half))
+        fragmentEditableRecyclersBinding.bottomRecyclerView.addDividerItemDecorator(paddingStart = R.dimen.margin_triple_and_half)
         inactiveAdapter.onAddClicked = {
             // Throws ClassCastException if the item is not a SummaryRecyclerItem.
             val data = it as SummaryRecyclerItem
