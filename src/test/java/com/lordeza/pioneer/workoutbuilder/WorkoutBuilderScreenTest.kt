@@ -3,6 +3,10 @@ package com.lordeza.pioneer.workoutbuilder
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.descendants
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStub
 import com.google.gson.JsonParser
 import com.lordeza.pioneer.App
@@ -19,7 +23,6 @@ import com.lordeza.pioneer.workout_lib.workout.LibraryWorkoutSummaryFragment
 import com.lordeza.pioneer.workoutbuilder.addblock.AddBlockFragment
 import com.lordeza.pioneer.workoutbuilder.addblock.PreconfiguredWorkoutBlockType
 import com.lordeza.pioneer.workoutbuilder.addblock.WorkoutBlockItem
-import com.lordeza.pioneer.workoutbuilder.buideradapter.BlockHeader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
@@ -65,11 +68,11 @@ class WorkoutBuilderScreenTest {
     fun anAddedBlockShowsTheStandInsEstimate() {
         val builder = newWorkoutInCollection(WorkoutEnvironmentType.NORMAL_WORKOUT)
         addBlock(builder, PreconfiguredWorkoutBlockType.WARMUP)
-        val fragment = builder.supportFragmentManager.fragments.filterIsInstance<WorkoutBuilderFragment>().single()
-        fun header() = fragment.workoutBuilderAdapter.currentList.filterIsInstance<BlockHeader>().single()
-        idleUntil { header().workoutStats != null }
-        // The warm-up block is 20 minutes.
-        assertEquals(1200.0, header().workoutStats!!.duration!!, 0.5)
+        // The warm-up block is 20 minutes: the drawn header row's summary shows the stand-in's estimate.
+        fun shown() = (builder.findViewById<RecyclerView>(R.id.workoutBuilderRecycler).getChildAt(0)
+            .findViewById<ViewGroup>(R.id.workoutSummarySpreadOutContainer)).descendants.mapNotNull { (it as? TextView)?.text?.toString() }.toList()
+        idleUntil { "20:00" in shown() }
+        assertTrue(shown().toString(), "20:00" in shown())
     }
 
     @Test

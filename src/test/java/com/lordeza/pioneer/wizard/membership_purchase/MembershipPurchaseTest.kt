@@ -39,6 +39,7 @@ import com.lordeza.pioneer.wizard.add_edit_profile.NewAccountCreator
 import com.lordeza.pioneer.util.MembershipUtil
 import com.lordeza.pioneer.util.analytics.SubscriptionSignUpSource
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -164,9 +165,11 @@ class MembershipPurchaseTest {
             shadowOf(Looper.getMainLooper()).idle()
             table = activity.supportFragmentManager.fragments.filterIsInstance<IncludedFeaturesFragment>().firstOrNull()
                 ?.view?.findViewById(R.id.tableRecyclerView)
-            if ((table?.adapter?.itemCount ?: 0) > 0) return@repeat
+            if ((table?.childCount ?: 0) > 0) return@repeat
             Thread.sleep(50)
         }
-        assertTrue((table?.adapter?.itemCount ?: 0) >= 2)
+        // the rows drawn in the table, one a feature
+        assertEquals(listOf("Insights", "Workout analysis"),
+            (0 until table!!.childCount).map { table!!.getChildAt(it).findViewById<TextView>(R.id.titleColumn).text.toString() })
     }
 }
