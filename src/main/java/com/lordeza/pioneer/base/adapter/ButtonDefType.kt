@@ -24,7 +24,7 @@ enum class ButtonDefType(
     ),
     SECONDARY(
         backgroundColor = R.color.colorTransparent,
-        textColor = R.color.colorWhite,
+        textColor = R.color.colorText,
         height = R.dimen.secondary_button_height.getDimen()
     ),
     SECONDARY_OUTLINED(
