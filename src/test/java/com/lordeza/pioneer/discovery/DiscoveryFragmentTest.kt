@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class DiscoveryFragmentTest {
@@ -39,16 +40,20 @@ class DiscoveryFragmentTest {
     fun stopStandIn() = ContentfulStub.stop()
 
     @Test
-    fun listsTheFeedOfTheContentService() {
-        val items = loadFeed(Robolectric.buildActivity(FragmentActivity::class.java).setup().get()).adapter.currentList
-        // The feed's featured articles first, then its categories, as the stand-in's data holds them.
+    @Config(qualifiers = "h1200dp")
+    fun drawsTheFeedOfTheContentServiceAsRows() {
+        val list = loadFeed(Robolectric.buildActivity(FragmentActivity::class.java).setup().visible().get()).recyclerBinding.recyclerView
+        idleUntil { list.childCount == 4 }
+        // The feed's featured articles first, then its categories with their articles drawn in them, as the
+        // stand-in's data holds them: each row drawn, each text shown.
         assertEquals(
-            listOf("Power zones explained", "What is critical power?"),
-            items.filterIsInstance<DiscoverFeedArticleItem>().map { it.title }
-        )
-        assertEquals(
-            listOf("Training with power", "Running form"),
-            items.filterIsInstance<DiscoverFeedCategoryItem>().map { it.title }
+            listOf(
+                listOf("Training with power", "Power zones explained"),
+                listOf("Training with power", "What is critical power?"),
+                listOf("Training with power", "Power zones explained", "Five zones, one number: your critical power."),
+                listOf("Running form", "Cadence without the myths", "There is no magic 180.")
+            ),
+            (0 until list.childCount).map { texts(list.getChildAt(it)) }
         )
     }
 
@@ -60,7 +65,7 @@ class DiscoveryFragmentTest {
 
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(ArticleActivity::class.java.name, intent.component?.className)
-        val article = Robolectric.buildActivity(ArticleActivity::class.java, intent).setup().get()
+        val article = Robolectric.buildActivity(ArticleActivity::class.java, intent).setup().visible().get()
         val container = article.findViewById<ViewGroup>(R.id.articleContainer)!!
         idleUntil { container.childCount > 0 }
 
@@ -85,9 +90,10 @@ class DiscoveryFragmentTest {
         }
     }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE || view.height == 0 -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }
 }

@@ -1,6 +1,8 @@
 package com.lordeza.pioneer.wizard.onboarding
 
 import android.content.DialogInterface
+import android.graphics.Color
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -27,6 +29,8 @@ import com.lordeza.pioneer.wizard.add_edit_profile.NewAccountCreator
 import com.lordeza.pioneer.wizard.add_edit_profile.TimeZoneSelectFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -62,8 +66,28 @@ class OnboardingTest {
         }
     }
 
+    /** Each view is on the screen, and none covers another. */
+    private fun assertShownApart(vararg views: View) {
+        val rects = views.map { view -> Rect().also { assertTrue("$view not shown", view.isShown && view.getGlobalVisibleRect(it)) } }
+        rects.forEachIndexed { i, rect -> rects.drop(i + 1).forEach { assertFalse("$rect covers $it", Rect.intersects(rect, it)) } }
+    }
+
+    private fun buttons(root: View): List<TextView> = root.findViewById<View>(R.id.buttons).findViewById<RecyclerView>(R.id.recycler)
+        .let { stack -> (0 until stack.childCount).map { stack.getChildAt(it).findViewById(R.id.button) } }
+
+    @Test
+    fun introShowsItsCarouselAndButtonsApart() {
+        val activity = Robolectric.buildActivity(OnboardingWizardActivity::class.java).setup().visible().get()
+        idleUntil(5) { false }
+        val buttons = buttons(activity.window.decorView)
+        assertEquals(listOf("Create an account", "Log in"), buttons.map { it.text.toString() })
+        assertShownApart(activity.findViewById(R.id.carouselPager), activity.findViewById(R.id.dotsIndicator), *buttons.toTypedArray())
+        // "Log in" is a text on the screen's white background.
+        assertNotEquals(Color.WHITE, buttons[1].currentTextColor)
+    }
+
     private fun openLogIn(): OnboardingWizardActivity {
-        val activity = Robolectric.buildActivity(OnboardingWizardActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(OnboardingWizardActivity::class.java).setup().visible().get()
         val intro = activity.supportFragmentManager.fragments.first { it is IntroFragment } as IntroFragment
         intro.generateEvent(IntroFragment.Result.LOG_IN)
         shadowOf(Looper.getMainLooper()).idle()
@@ -109,6 +133,8 @@ class OnboardingTest {
     @Test
     fun signInWithAnEmptyPasswordIsRefused() {
         val activity = openLogIn()
+        assertShownApart(activity.findViewById(R.id.emailInput), activity.findViewById(R.id.passwordInput), activity.findViewById(R.id.facebookButton),
+            activity.findViewById(R.id.googleButton), *buttons(activity.window.decorView).toTypedArray())
         logIn(activity, "ann@runner.example", "")
         idleUntil(20) { false }
 
@@ -133,7 +159,7 @@ class OnboardingTest {
         logIn(onboarding, "sam@runner.example", "secret123")
         var started: ShadowActivity.IntentForResult? = null
         idleUntil { started = shadowOf(onboarding).nextStartedActivityForResult; started != null }
-        val profile = Robolectric.buildActivity(AddOrEditProfileWizardActivity::class.java, started!!.intent).setup().get()
+        val profile = Robolectric.buildActivity(AddOrEditProfileWizardActivity::class.java, started!!.intent).setup().visible().get()
 
         // Names and the two agreements, then the details: gender, time zone, height and weight (in inches and
         // pounds, the units of a user who has set none)
@@ -141,9 +167,13 @@ class OnboardingTest {
         input(profile.window.decorView, R.id.lastNameWrapper).setText("Stride")
         profile.findViewById<CheckBox>(R.id.privacyPolicyCheckbox).isChecked = true
         profile.findViewById<CheckBox>(R.id.termsOfUseCheckbox).isChecked = true
+        assertShownApart(profile.findViewById(R.id.titleTextView), profile.findViewById(R.id.firstNameWrapper), profile.findViewById(R.id.lastNameWrapper),
+            profile.findViewById(R.id.privacyPolicyCheckbox), profile.findViewById(R.id.termsOfUseCheckbox), *buttons(profile.window.decorView).toTypedArray())
         tapButton(profile.window.decorView)
         idleUntil { profile.findViewById<View>(R.id.addProfileDetailsLayout) != null }
         val details = profile.findViewById<View>(R.id.addProfileDetailsLayout)
+        assertShownApart(*listOf(R.id.titleTextView, R.id.genderWrapper, R.id.dobWrapper, R.id.heightWrapper, R.id.weightWrapper)
+            .map { details.findViewById<View>(it) }.toTypedArray())
         input(details, R.id.genderWrapper).performClick()
         input(details, R.id.heightWrapper).performClick()
         details.findViewById<NumberPicker>(R.id.heightPicker).value = 71
