@@ -24,7 +24,7 @@ enum class ButtonDefType(
     ),
     SECONDARY(
         backgroundColor = R.color.colorTransparent,
-        textColor = R.color.colorText,
+        textColor = R.color.colorWhite,
         height = R.dimen.secondary_button_height.getDimen()
     ),
     SECONDARY_OUTLINED(

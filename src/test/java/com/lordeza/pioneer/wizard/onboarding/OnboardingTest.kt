@@ -2,7 +2,6 @@ package com.lordeza.pioneer.wizard.onboarding
 
 import android.app.Activity
 import android.content.DialogInterface
-import android.graphics.Color
 import android.graphics.Rect
 import android.os.Looper
 import android.view.View
@@ -80,8 +79,8 @@ class OnboardingTest {
         val buttons = buttons(activity.window.decorView)
         assertEquals(listOf("Create an account", "Log in"), buttons.map { it.text.toString() })
         assertShownApart(activity.findViewById(R.id.carouselPager), activity.findViewById(R.id.dotsIndicator), *buttons.toTypedArray())
-        // "Log in" is a text on the screen's white background.
-        assertNotEquals(Color.WHITE, buttons[1].currentTextColor)
+        // "Log in" is a text on the screen's background: it must not take that colour.
+        assertNotEquals(activity.getColor(R.color.colorBackground), buttons[1].currentTextColor)
     }
 
     private fun openLogIn(): OnboardingWizardActivity {
