@@ -3,8 +3,12 @@ package com.lordeza.pioneer.calendar
 import android.content.DialogInterface
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStub
 import com.github.kittinunf.fuel.Fuel
@@ -32,6 +36,7 @@ import com.lordeza.pioneer.filter.FilterItemType
 import com.lordeza.pioneer.filter.create.CreateFilterSaveOption
 import com.lordeza.pioneer.items.ActionItem
 import com.lordeza.pioneer.items.ButtonItem
+import com.lordeza.pioneer.post_run.PostRunActivity
 import com.lordeza.pioneer.post_run.metric_average.InactiveMetricAdapter
 import com.lordeza.pioneer.power_calculator.SelectEventCourseActivity
 import com.lordeza.pioneer.reusable.DefaultBottomSheetFragment
@@ -108,6 +113,31 @@ class CalendarActionsTest {
     }
 
     @Test
+    fun tappingARunsCardInItsDayRowOpensItsPostRunScreen() {
+        val day = LocalDate.now().minusDays(1)
+        val runId = post("activities/manual", """{"name":"Run","description":"","timestamp":${DateUtil.localDateTimeToTimestamp(day.atTime(8, 0))},"distance":10000,"moving_time":3000,"average_power":250}""").getLong("id")
+        val activity = startOnTab(BottomTab.CALENDAR)
+        val list = activity.calendarFragment.recyclerBinding.recyclerView
+        fun index() = activity.calendarFragment.adapter.currentList.indexOfFirst { (it as? CalendarRowEntityEmbeddedItem)?.defaultAdapterItem is CalendarRunSummaryCard }
+        idleUntil { index() >= 0 }
+        list.scrollToPosition(index())
+        idleUntil { list.findViewHolderForAdapterPosition(index()) != null }
+        // The drawn row shows the day beside the run's card; a tap on the run's name reaches the card.
+        val row = list.findViewHolderForAdapterPosition(index())!!.itemView
+        assertEquals(day.dayOfMonth.toString(), row.findViewById<TextView>(R.id.dayOfMonthText).text.toString())
+        val name = row.findViewById<TextView>(R.id.horizontalViewTitle)
+        assertEquals("Run", name.text.toString())
+        val at = IntArray(2).also { name.getLocationInWindow(it) }
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, at[0] + name.width / 2f, at[1] + name.height / 2f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(PostRunActivity::class.java.name, intent.component!!.className)
+        assertEquals(runId, intent.getLongExtra(PostRunActivity.KEY_RUN_ID, -1))
+    }
+
+    @Test
     fun thePlusMenuOpensTheManualRunAndAddEventScreens() {
         val activity = startOnTab(BottomTab.CALENDAR)
         listOf(CalendarMenuOption.ADD_MANUAL_RUN to ManualRunActivity::class.java,
@@ -130,7 +160,7 @@ class CalendarActionsTest {
         post("workouts?timestamp=${DateUtil.localDateTimeToTimestamp(LocalDate.now().plusDays(2).atTime(13, 0))}", WORKOUT)
         val activity = startOnTab(BottomTab.CALENDAR)
         val rows = { activity.calendarFragment.adapter.currentList.filterIsInstance<CalendarRowEntityEmbeddedItem>().map { it.defaultAdapterItem } }
-        idleUntil { rows().any { it is CalendarRunSummaryCard } && rows().any { it is CalendarItemWorkout } }
+        idleUntil { rows().any { it is CalendarRunSummaryCard } && "Tempo" in shown(activity) }
 
         // The toolbar's filter icon opens the filter list; its "create new filter" opens the filter editor.
         activity.findViewById<View>(R.id.startImage).performClick()
@@ -154,9 +184,10 @@ class CalendarActionsTest {
         val menu = create.parentFragmentManager.fragments.filterIsInstance<DefaultBottomSheetFragment>().single()
         menu.adapter.onClickListener!!(menu.items.single { it.itemObject == CreateFilterSaveOption.APPLY })
 
-        idleUntil { editor.isFinishing && rows().none { it is CalendarItemWorkout } }
+        idleUntil { editor.isFinishing && rows().none { it is CalendarItemWorkout } && "Tempo" !in shown(activity) }
         assertTrue(editor.isFinishing)
         assertTrue(rows().none { it is CalendarItemWorkout })
+        assertTrue("Tempo" !in shown(activity))
         assertTrue(rows().any { it is CalendarRunSummaryCard })
     }
 
@@ -174,6 +205,13 @@ class CalendarActionsTest {
         val list = past.supportFragmentManager.fragments.filterIsInstance<PastEventsFragment>().single()
         idleUntil { list.defaultAdapter.currentList.isNotEmpty() }
         assertEquals(listOf("City 10K"), list.defaultAdapter.currentList.map { (it as TwoRowTextItem).title.toString() })
+    }
+
+    /** The texts of the calendar's drawn rows (the list's child views). */
+    private fun shown(activity: MainActivity): List<String> {
+        fun texts(view: View): List<String> = (view as? TextView)?.let { listOf(it.text.toString()) }
+            ?: (view as? ViewGroup)?.children?.flatMap { texts(it) }?.toList().orEmpty()
+        return texts(activity.calendarFragment.recyclerBinding.recyclerView)
     }
 
     private fun held(kind: String) = Fuel.get("${App.lordezaApiUri}/b/api/v1/users/$USER_ID/calendar")
