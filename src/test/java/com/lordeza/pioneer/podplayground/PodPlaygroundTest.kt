@@ -47,6 +47,7 @@ class PodPlaygroundTest {
         idleUntil { screen.connectToPod0.text == "Pod 0: CONNECTED" }
         // the pod's own answers show up in the log
         idleUntil { "Got ack for last sent command: 0xB1" in shown() }
+        idleUntil { playground.getLoggerCopy() == shown() } // the list takes the log's newest lines a moment later
         assertEquals(playground.getLoggerCopy(), shown())
     }
 }
