@@ -173,8 +173,6 @@ class OnboardingTest {
         profile.findViewById<CheckBox>(R.id.privacyPolicyCheckbox).isChecked = true
         profile.findViewById<CheckBox>(R.id.termsOfUseCheckbox).isChecked = true
         fields.forEach { (wrapper, text) -> input(profile.window.decorView, wrapper).setText(text) }
-        assertShownApart(profile.findViewById(R.id.titleTextView), profile.findViewById(R.id.firstNameWrapper), profile.findViewById(R.id.lastNameWrapper),
-            profile.findViewById(R.id.privacyPolicyCheckbox), profile.findViewById(R.id.termsOfUseCheckbox), *buttons(profile.window.decorView).toTypedArray())
         tapButton(profile.window.decorView)
         idleUntil { profile.findViewById<View>(R.id.addProfileDetailsLayout) != null }
         val details = profile.findViewById<View>(R.id.addProfileDetailsLayout)
@@ -200,7 +198,8 @@ class OnboardingTest {
         val onboarding = openLogIn()
         logIn(onboarding, "sam@runner.example", "secret123")
         val (started, profile) = profileWizard(onboarding)
-
+        assertShownApart(profile.findViewById(R.id.titleTextView), profile.findViewById(R.id.firstNameWrapper), profile.findViewById(R.id.lastNameWrapper),
+            profile.findViewById(R.id.privacyPolicyCheckbox), profile.findViewById(R.id.termsOfUseCheckbox), *buttons(profile.window.decorView).toTypedArray())
         agree(profile, mapOf(R.id.firstNameWrapper to "Sam", R.id.lastNameWrapper to "Stride"))
 
         // Back in onboarding, which moves on; the stand-in holds the values entered
