@@ -89,6 +89,7 @@ import org.threeten.bp.Duration
 import org.threeten.bp.LocalDate
 import org.threeten.bp.YearMonth
 import org.threeten.bp.temporal.ChronoUnit
+import kotlin.math.roundToInt
 
 class CalendarFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
     companion object {
@@ -650,8 +651,9 @@ class CalendarFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
                     launch {
                         withContext(Dispatchers.Main) {
                             recyclerBinding.swipeView.isRefreshing = false
+                            // The row lands just below the sticky month header drawn over the list's top.
                             (recyclerBinding.recyclerView.layoutManager as? LinearLayoutManager)
-                                ?.scrollToPositionWithOffset(index, 0)
+                                ?.scrollToPositionWithOffset(index, (DrawUtil.marginNormal * STICKY_MONTH_HEADER_TIMES_NORMAL_MARGIN).roundToInt())
                             // Rebinds the target row, with its item as payload, after the scroll.
                             recyclerBinding.recyclerView.adapter?.notifyItemChanged(index, item)
                         }

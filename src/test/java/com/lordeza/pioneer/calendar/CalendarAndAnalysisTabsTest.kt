@@ -1,7 +1,10 @@
 package com.lordeza.pioneer.calendar
 
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStub
 import com.github.kittinunf.fuel.Fuel
@@ -28,6 +31,7 @@ import com.lordeza.pioneer.util.DateUtil
 import com.lordeza.pioneer.util.GlobalVar
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,6 +70,17 @@ class CalendarAndAnalysisTabsTest {
             .firstOrNull { (it.defaultAdapterItem as? CalendarItemWorkout)?.workoutInfoWithWorkout?.workout?.title == "Tempo" }
         idleUntil { tempoRow() != null }
         assertEquals(day, tempoRow()!!.date)
+
+        // Opened, the tab shows today's row whole below the month header drawn over the list's top.
+        val list = calendar.recyclerBinding.recyclerView
+        val today = calendar.adapter.currentList.indexOfFirst { it is CalendarRowEntityEmbeddedItem && it.date == LocalDate.now() }
+        idleUntil { list.findViewHolderForAdapterPosition(today) != null }
+        list.draw(Canvas(Bitmap.createBitmap(list.width, list.height, Bitmap.Config.ARGB_8888)))
+        val header = (HeaderItemDecoration::class.java.getDeclaredField("headerViewHolder").apply { isAccessible = true }
+            .get(list.getItemDecorationAt(0)) as RecyclerView.ViewHolder).itemView
+        val row = list.findViewHolderForAdapterPosition(today)!!.itemView
+        assertTrue("today's row at ${row.top}, header to ${header.bottom}", row.top >= header.bottom)
+        assertEquals("${LocalDate.now().dayOfMonth}", row.findViewById<TextView>(R.id.dayOfMonthText).takeIf { it.isShown }?.text.toString())
 
         // The card's menu, its reschedule option, then the day three days on in the day picker.
         (tempoRow()!!.defaultAdapterItem as CalendarItemWorkout).onCreateMenuItem!!()
