@@ -42,6 +42,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowAppWidgetManager
+import org.robolectric.shadows.ShadowDialog
 import pod.SimulatedPod
 import java.time.Duration
 
@@ -159,6 +160,30 @@ class PodDetailsTest {
         // each pod holds the other's address
         assertEquals(second.address, pod.associatedMac.reversed().joinToString(":") { "%02X".format(it) })
         assertEquals(pod.address, second.associatedMac.reversed().joinToString(":") { "%02X".format(it) })
+    }
+
+    @Test
+    fun aSecondPodThatStopsAnsweringShowsTheErrorWithGoBack() {
+        pod.model = "27"
+        LordezaPod.firstLordeza = LordezaPod(pod.address, deviceModel = "27", deviceSwRev = "3", deviceFwRev = pod.firmware)
+        val second = SimulatedPod("C1:D2:E3:F4:02:0B", pod.firmware, "27", "3").joinRobolectric(App.instance)
+        // found by the scan, but it never answers the connection: the pairing's 20 s watchdog fails the step
+        shadowOf(second.device).setGattConnectionInterceptor { }
+        // a crash on the screen's background work is kept, rather than Crashlytics' handler ending the JVM
+        val crashes = mutableListOf<Throwable>()
+        val crashHandler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        val screen = open(DuoPodPairingActivity::class.java)
+        val drawn = { root: View?, text: String -> ArrayList<View>().apply { root?.findViewsWithText(this, text, View.FIND_VIEWS_WITH_TEXT) } }
+        repeat(2) {
+            shadowOf(Looper.getMainLooper()).idle()
+            drawn(screen.window.decorView, "Continue").last().performClick()
+        }
+        val dialog = { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView }
+        idleUntil(400) { crashes.isNotEmpty() || drawn(dialog(), "Go back").isNotEmpty() }
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler)
+        assertEquals(listOf<Throwable>(), crashes)
+        assertEquals(listOf(1, 1, 1), listOf("Error", "Duo sync time out reached", "Go back").map { drawn(dialog(), it).size })
     }
 
     @Test

@@ -244,7 +244,7 @@ class PairingSecondPodFragment : LordezaFragment(), BleManager.ScanListener {
                         }
 
                         DuoPodPairStep.FAILURE -> {
-                            showErrorPairingPod()
+                            withContext(Dispatchers.Main) { showErrorPairingPod() }
                             checkTimeoutHandler.removeCallbacks(checkTimeoutRunnable)
                         }
 
