@@ -73,14 +73,19 @@ final class Gear {
         });
         route("POST", "{U}/foot-data", r -> {
             JsonObject record = upload(r, r.path, Map.of());
-            String ts = str(record, "timestamp", "");
-            if (isLong(ts)) {
+            // the pod's footpath entries, 8 bytes each starting with its run's start time (u32 LE): each is
+            // linked to the run whose time holds it, the latest such run where windows overlap
+            byte[] bytes = (byte[]) r.parts().get("file");
+            for (int at = 0; at + 8 <= bytes.length; at += 8) {
+                long t = (bytes[at] & 0xFF) | (bytes[at + 1] & 0xFF) << 8 | (bytes[at + 2] & 0xFF) << 16 | (bytes[at + 3] & 0xFFL) << 24;
+                JsonObject match = null;
                 for (JsonObject run : Activities.runs(r.uid, false)) {
                     double start = num(run, "timestamp", 0);
-                    if (Long.parseLong(ts) >= start && Long.parseLong(ts) <= start + num(run, "moving_time", 0) + 60) {
-                        run.add("foot_data_id", record.get("id"));
-                        run.addProperty("_updated", now());
-                    }
+                    if (t >= start && t <= start + num(run, "moving_time", 0) + 60 && (match == null || start > num(match, "timestamp", 0))) match = run;
+                }
+                if (match != null) {
+                    match.add("foot_data_id", record.get("id"));
+                    match.addProperty("_updated", now());
                 }
             }
             return record;
