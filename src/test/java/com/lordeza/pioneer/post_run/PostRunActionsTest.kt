@@ -10,6 +10,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -155,10 +156,16 @@ class PostRunActionsTest {
         val shoe = send(Fuel.post(api("users/$USER_ID/apparel")).jsonBody("""{"nickname":"Daily","apparel_model":{"brand":"Trail Co",
             "name":"Ridge 2","type":"shoe","revision":""},"size":{"primary":"10","secondary":"0","region":"us"},
             "additional_distance":0,"distance_limit":800000,"retired":false,"default":false}"""))
-        val (report, fragment) = openRunReport(openPostRun())
+        val postRun = openPostRun()
+        val insights = postRun.findViewById<View>(R.id.insightsTitle).findViewById<TextView>(R.id.horizontalViewTitle)
+        idleUntil { insights.isShown }
+        assertEquals("Insights", insights.text.toString())
+        val (report, fragment) = openRunReport(postRun)
         val binding = fragment.fragmentRunReportDialogBinding
         // 20 minutes at 3 m/s: 3.60 km
         assertTrue(binding.miniSubTitle.text.toString(), binding.miniSubTitle.text.startsWith("3.60 "))
+        assertTrue(binding.feelTitleTitle.isShown)
+        assertEquals(report.getString(R.string.run_report_feel), binding.feelTitleTitle.text.toString())
 
         binding.shoeEndButton.performClick()
         val pick = shadowOf(report).nextStartedActivityForResult.intent
