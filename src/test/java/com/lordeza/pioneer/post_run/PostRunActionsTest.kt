@@ -24,6 +24,7 @@ import com.github.kittinunf.fuel.json.responseJson
 import com.lordeza.pioneer.App
 import com.mapbox.mapboxsdk.Mapbox
 import com.lordeza.pioneer.R
+import com.lordeza.pioneer.post_run.metric_average.EditMetricAverageActivity
 import com.lordeza.pioneer.calendar.pairworkout.PairWorkoutFragment
 import com.lordeza.pioneer.post_run.moreoptions.PostRunMoreBottomSheet
 import com.lordeza.pioneer.post_run.moreoptions.PostRunMoreOption
@@ -160,6 +161,10 @@ class PostRunActionsTest {
         val insights = postRun.findViewById<View>(R.id.insightsTitle).findViewById<TextView>(R.id.horizontalViewTitle)
         idleUntil { insights.isShown }
         assertEquals("Insights", insights.text.toString())
+        val editAverages = postRun.findViewById<View>(R.id.metricAveragesTitleContainer).findViewById<TextView>(R.id.endIconView)
+        assertTrue(editAverages.isShown)
+        editAverages.performClick()
+        assertEquals(EditMetricAverageActivity::class.java.name, shadowOf(postRun).nextStartedActivityForResult.intent.component?.className)
         val (report, fragment) = openRunReport(postRun)
         val binding = fragment.fragmentRunReportDialogBinding
         // 20 minutes at 3 m/s: 3.60 km
