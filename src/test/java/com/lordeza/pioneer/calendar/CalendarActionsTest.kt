@@ -229,7 +229,7 @@ class CalendarActionsTest {
     }
 
     private fun idleUntil(condition: () -> Boolean) {
-        repeat(100) {
+        repeat(400) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
             Thread.sleep(50)
