@@ -40,6 +40,7 @@ import com.lordeza.pioneer.power_calculator.SelectEventCourseActivity
 import com.lordeza.pioneer.reusable.DefaultBottomSheetFragment
 import com.lordeza.pioneer.run.manualrun.ManualRunActivity
 import com.lordeza.pioneer.util.DateUtil
+import com.lordeza.pioneer.util.FuelUtil
 import com.lordeza.pioneer.util.GlobalVar
 import com.lordeza.pioneer.room.LordezaDatabase
 import com.lordeza.pioneer.summary.ClickableCardWithTitleDescriptionImageButton
@@ -67,6 +68,8 @@ class CalendarActionsTest {
     @Before
     fun signIn() {
         GlobalVar.saveOverrideBaseUrlString(BackendStub.start())
+        // A download the test before left running against its stopped stand-in keeps this static flag set
+        FuelUtil.downloadInProgress = false
         shadowOf(RuntimeEnvironment.getApplication().packageManager)
             .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
         BackendStub.createUser(USER_ID, "tester@runner.example", "secret123")
@@ -229,7 +232,7 @@ class CalendarActionsTest {
     }
 
     private fun idleUntil(condition: () -> Boolean) {
-        repeat(400) {
+        repeat(100) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
             Thread.sleep(50)
