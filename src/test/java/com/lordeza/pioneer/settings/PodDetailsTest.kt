@@ -22,6 +22,7 @@ import com.lordeza.pioneer.model.BirthDate
 import com.lordeza.pioneer.model.LordezaPod
 import com.lordeza.pioneer.model.NewUser
 import com.lordeza.pioneer.settings.SettingsRowAdapter.SettingsRowID
+import com.lordeza.pioneer.settings.duopairing.DuoPodPairStep
 import com.lordeza.pioneer.settings.duopairing.DuoPodPairSuccessfulFragment
 import com.lordeza.pioneer.settings.duopairing.DuoPodPairingActivity
 import com.lordeza.pioneer.settings.duosettings.DuoPodDevicesActivity
@@ -153,7 +154,13 @@ class PodDetailsTest {
             ArrayList<View>().apply { screen.window.decorView.findViewsWithText(this, "Continue", View.FIND_VIEWS_WITH_TEXT) }.last().performClick()
         }
         repeat(2) { tapContinue() }
-        idleUntil(400) { screen.supportFragmentManager.fragments.any { it is DuoPodPairSuccessfulFragment } }
+        // the loading screen tells the step it is at
+        val shown = mutableSetOf<String>()
+        idleUntil(400) {
+            shown += screen.findViewById<TextView>(R.id.loadingTitle)?.text?.toString().orEmpty()
+            screen.supportFragmentManager.fragments.any { it is DuoPodPairSuccessfulFragment }
+        }
+        assertTrue(shown.toString(), DuoPodPairStep.SEARCHING_SECOND_POD.getDescriptionText(screen) in shown)
         tapContinue()
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertEquals(second.address to pod.firmware, LordezaPod.secondLordeza?.let { it.deviceId to it.deviceFwRev })

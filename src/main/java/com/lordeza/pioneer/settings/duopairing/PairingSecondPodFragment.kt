@@ -236,6 +236,7 @@ class PairingSecondPodFragment : LordezaFragment(), BleManager.ScanListener {
                 viewModel.duoPodPairState.collect { pairState ->
 
                     logd(this, "CALLED duoPodPairState!! pairState = ${pairState}")
+                    withContext(Dispatchers.Main) { viewLoadingBinding.loadingTitle.text = pairState.getDescriptionText(requireContext()) }
 
                     when (pairState) {
 
