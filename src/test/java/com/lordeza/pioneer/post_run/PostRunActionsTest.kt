@@ -186,6 +186,17 @@ class PostRunActionsTest {
         assertEquals(shoe.getLong("id"), held().getJSONArray("apparel_ids").getLong(0))
     }
 
+    @Test
+    fun averagesDrawNoNullForAMetricThePodDidNotMeasure() {
+        // the pod records no impact loading rate: its zeros are no readings, as its formatter says
+        val postRun = openPostRun()
+        val averages = postRun.findViewById<RecyclerView>(R.id.metricAveragesRecycler)
+        fun drawn(id: Int) = (0 until averages.childCount).map { averages.getChildAt(it).findViewById<TextView>(id).text.toString() }
+        // the rows show "-" until the run's statistics are computed
+        idleUntil { drawn(R.id.endDescription).run { isNotEmpty() && none { it == "-" } } }
+        assertTrue(drawn(R.id.endDescription).toString(), drawn(R.id.endDescription).none { "null" in it })
+    }
+
     /** Opens the run as the calendar and summary screens do. */
     private fun openPostRun(): PostRunActivity {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()

@@ -113,7 +113,7 @@ enum class ActivityMetric(
      * averages.
      */
     val uncountableNumberForMinMaxOrAverages: Set<Double>?
-        get() = if (isLeftRightPercentage || this == VERTICAL_RATIO) setOf(0.0) else null
+        get() = if (isLeftRightPercentage || this == VERTICAL_RATIO || this == IMPACT_LOADING_RATE) setOf(0.0) else null
 
     val color: Int?
         @JvmName("colorInt") get() = getColor()
