@@ -24,10 +24,12 @@ import com.github.kittinunf.fuel.json.responseJson
 import com.lordeza.pioneer.App
 import com.mapbox.mapboxsdk.Mapbox
 import com.lordeza.pioneer.R
+import com.lordeza.pioneer.post_run.fullscreen.PostRunChartFullScreenFragment
 import com.lordeza.pioneer.post_run.metric_average.EditMetricAverageActivity
 import com.lordeza.pioneer.calendar.pairworkout.PairWorkoutFragment
 import com.lordeza.pioneer.post_run.moreoptions.PostRunMoreBottomSheet
 import com.lordeza.pioneer.post_run.moreoptions.PostRunMoreOption
+import com.lordeza.pioneer.reusable.DefaultBottomSheetFragment
 import com.lordeza.pioneer.reusable.EditTextActivity
 import com.lordeza.pioneer.room.LordezaDatabase
 import com.lordeza.pioneer.room.LordezaRepository
@@ -195,6 +197,22 @@ class PostRunActionsTest {
         // the rows show "-" until the run's statistics are computed
         idleUntil { drawn(R.id.endDescription).run { isNotEmpty() && none { it == "-" } } }
         assertTrue(drawn(R.id.endDescription).toString(), drawn(R.id.endDescription).none { "null" in it })
+    }
+
+    @Test
+    fun fullScreenChartFillsTheWidthAndListsTheRunsMetrics() {
+        val postRun = openPostRun()
+        idleUntil { (postRun.initialFragment as PostRunFragment).sharedViewModel.dataPointsAreInitialized() }
+        postRun.findViewById<View>(R.id.filterMetrics).performClick()
+        idleUntil { postRun.supportFragmentManager.fragments.any { it is DefaultBottomSheetFragment } }
+        val sheet = postRun.supportFragmentManager.fragments.filterIsInstance<DefaultBottomSheetFragment>().single()
+        sheet.adapter.onClickListener!!(sheet.adapter.currentList.single { it.itemObject == PostRunFilterOption.VIEW_FULL_SCREEN })
+        idleUntil { postRun.supportFragmentManager.fragments.any { it is PostRunChartFullScreenFragment } }
+        val screen = postRun.supportFragmentManager.fragments.filterIsInstance<PostRunChartFullScreenFragment>().single().requireView()
+        val metrics = screen.findViewById<RecyclerView>(R.id.metricsRecycler)
+        idleUntil { metrics.childCount > 0 }
+        assertTrue("metrics list drew no rows", metrics.childCount > 0)
+        assertEquals(screen.width, screen.findViewById<View>(R.id.postRunFullViewMetricsChart).width)
     }
 
     /** Opens the run as the calendar and summary screens do. */
