@@ -173,6 +173,12 @@ class PostRunActionsTest {
         assertTrue(binding.miniSubTitle.text.toString(), binding.miniSubTitle.text.startsWith("3.60 "))
         assertTrue(binding.feelTitleTitle.isShown)
         assertEquals(report.getString(R.string.run_report_feel), binding.feelTitleTitle.text.toString())
+        // the predicted run type question shows its Yes and No buttons
+        assertTrue(binding.predictedRunTypeCardView.isShown)
+        mapOf(binding.predictedRunTypeYesButton to R.string.action_yes, binding.predictedRunTypeNoButton to R.string.action_no).forEach { (button, text) ->
+            assertTrue(button.height > 0)
+            assertEquals(report.getString(text), (button.getChildAt(0) as? TextView)?.text?.toString())
+        }
 
         binding.shoeEndButton.performClick()
         val pick = shadowOf(report).nextStartedActivityForResult.intent
