@@ -24,10 +24,12 @@ import com.github.kittinunf.fuel.json.responseJson
 import com.lordeza.pioneer.App
 import com.mapbox.mapboxsdk.Mapbox
 import com.lordeza.pioneer.R
+import com.lordeza.pioneer.post_run.fullscreen.PostRunChartFullScreenFragment
 import com.lordeza.pioneer.post_run.metric_average.EditMetricAverageActivity
 import com.lordeza.pioneer.calendar.pairworkout.PairWorkoutFragment
 import com.lordeza.pioneer.post_run.moreoptions.PostRunMoreBottomSheet
 import com.lordeza.pioneer.post_run.moreoptions.PostRunMoreOption
+import com.lordeza.pioneer.reusable.DefaultBottomSheetFragment
 import com.lordeza.pioneer.reusable.EditTextActivity
 import com.lordeza.pioneer.room.LordezaDatabase
 import com.lordeza.pioneer.room.LordezaRepository
@@ -171,6 +173,12 @@ class PostRunActionsTest {
         assertTrue(binding.miniSubTitle.text.toString(), binding.miniSubTitle.text.startsWith("3.60 "))
         assertTrue(binding.feelTitleTitle.isShown)
         assertEquals(report.getString(R.string.run_report_feel), binding.feelTitleTitle.text.toString())
+        // the predicted run type question shows its Yes and No buttons
+        assertTrue(binding.predictedRunTypeCardView.isShown)
+        mapOf(binding.predictedRunTypeYesButton to R.string.action_yes, binding.predictedRunTypeNoButton to R.string.action_no).forEach { (button, text) ->
+            assertTrue(button.height > 0)
+            assertEquals(report.getString(text), (button.getChildAt(0) as? TextView)?.text?.toString())
+        }
 
         binding.shoeEndButton.performClick()
         val pick = shadowOf(report).nextStartedActivityForResult.intent
@@ -184,6 +192,33 @@ class PostRunActionsTest {
         idleUntil { report.isFinishing }
 
         assertEquals(shoe.getLong("id"), held().getJSONArray("apparel_ids").getLong(0))
+    }
+
+    @Test
+    fun averagesDrawNoNullForAMetricThePodDidNotMeasure() {
+        // the pod records no impact loading rate: its zeros are no readings, as its formatter says
+        val postRun = openPostRun()
+        val averages = postRun.findViewById<RecyclerView>(R.id.metricAveragesRecycler)
+        fun drawn(id: Int) = (0 until averages.childCount).map { averages.getChildAt(it).findViewById<TextView>(id).text.toString() }
+        // the rows show "-" until the run's statistics are computed
+        idleUntil { drawn(R.id.endDescription).run { isNotEmpty() && none { it == "-" } } }
+        assertTrue(drawn(R.id.endDescription).toString(), drawn(R.id.endDescription).none { "null" in it })
+    }
+
+    @Test
+    fun fullScreenChartFillsTheWidthAndListsTheRunsMetrics() {
+        val postRun = openPostRun()
+        idleUntil { (postRun.initialFragment as PostRunFragment).sharedViewModel.dataPointsAreInitialized() }
+        postRun.findViewById<View>(R.id.filterMetrics).performClick()
+        idleUntil { postRun.supportFragmentManager.fragments.any { it is DefaultBottomSheetFragment } }
+        val sheet = postRun.supportFragmentManager.fragments.filterIsInstance<DefaultBottomSheetFragment>().single()
+        sheet.adapter.onClickListener!!(sheet.adapter.currentList.single { it.itemObject == PostRunFilterOption.VIEW_FULL_SCREEN })
+        idleUntil { postRun.supportFragmentManager.fragments.any { it is PostRunChartFullScreenFragment } }
+        val screen = postRun.supportFragmentManager.fragments.filterIsInstance<PostRunChartFullScreenFragment>().single().requireView()
+        val metrics = screen.findViewById<RecyclerView>(R.id.metricsRecycler)
+        idleUntil { metrics.childCount > 0 }
+        assertTrue("metrics list drew no rows", metrics.childCount > 0)
+        assertEquals(screen.width, screen.findViewById<View>(R.id.postRunFullViewMetricsChart).width)
     }
 
     /** Opens the run as the calendar and summary screens do. */
