@@ -8,12 +8,14 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.descendants
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import backend.BackendStub
 import com.github.kittinunf.fuel.Fuel
 import com.github.kittinunf.fuel.core.extensions.jsonBody
 import com.github.kittinunf.fuel.json.responseJson
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.lordeza.chart.line.LordezaLineChart
 import com.lordeza.pioneer.App
 import com.lordeza.pioneer.BottomTab
 import com.lordeza.pioneer.MainActivity
@@ -178,6 +180,21 @@ class AnalysisScreensTest {
         assertEquals(ActivityMetric.DISTANCE, plotted()!!.first)
         assertEquals(3, plotted()!!.second!!.distinct().size)
         assertTrue(plotted()!!.second != before.second)
+    }
+
+    @Test
+    fun theTrendChartIsDrawnAcrossItsCard() {
+        val tab = startOnAnalysis().supportFragmentManager.fragments.filterIsInstance<AnalysisTabFragment>().single()
+        fun analysis() = tab.childFragmentManager.fragments.filterIsInstance<AnalysisFragment>().firstOrNull()
+        fun trend() = analysis()?.adapter?.currentList?.indexOfFirst { (it as? AnalysisInsights)?.insight is ActivityTrendInsight } ?: -1
+        idleUntil { trend() >= 0 }
+        val list = (analysis()!!.requireView() as ViewGroup).descendants.filterIsInstance<RecyclerView>().first { it.adapter == analysis()!!.adapter }
+        list.scrollToPosition(trend())
+        fun chart() = list.findViewHolderForAdapterPosition(trend())?.itemView?.findViewById<LordezaLineChart>(R.id.trendChart)
+        idleUntil { (chart()?.width ?: 0) > 0 }
+        // as wide as the card and as tall as the app's small charts, not the chart's bare 50 dp
+        assertTrue("chart ${chart()?.width} x ${chart()?.height} in ${list.width}", chart()!!.width > list.width / 2 &&
+            chart()!!.height == list.resources.getDimensionPixelSize(R.dimen.lordeza_small_chart_height))
     }
 
     private fun post(path: String, json: String) =
