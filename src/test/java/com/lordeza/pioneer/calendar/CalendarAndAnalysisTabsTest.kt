@@ -90,6 +90,9 @@ class CalendarAndAnalysisTabsTest {
         menu.adapter.onClickListener!!(menu.items.single { it.itemObject == CalendarEventWorkoutItem.RESCHEDULE })
         idleUntil { (fragments.findFragmentByTag("choose_day_fragment") as? ChooseDayFragment)?.view != null }
         val picker = fragments.findFragmentByTag("choose_day_fragment") as ChooseDayFragment
+        // The picker's window is transparent: its page draws the screen's background, not the calendar under it.
+        val page = picker.requireView().findViewById<android.view.ViewGroup>(R.id.viewContainer).getChildAt(0)
+        assertEquals(activity.getColor(R.color.colorBackground), (page.background as? android.graphics.drawable.ColorDrawable)?.color)
         val cells = picker.requireView().findViewById<RecyclerView>(R.id.dayCellRecyclerView)
         idleUntil { cells.adapter != null }
         val target = day.plusDays(3)
