@@ -22,6 +22,7 @@ import com.lordeza.pioneer.model.Workout
 import com.lordeza.pioneer.util.FuelUtil
 import com.lordeza.pioneer.util.GlobalVar
 import com.lordeza.pioneer.util.Util
+import com.lordeza.pioneer.widget.criticalpower.CriticalPowerHistoryWidget
 import com.lordeza.pioneer.widget.rsb.RunningStressBalanceWidget
 import com.lordeza.pioneer.widget.upcomingworkouts.UpcomingCalendarWidgetWidget
 import kotlinx.coroutines.CoroutineScope
@@ -83,6 +84,18 @@ class GlanceWidgetsTest {
             .single { it.contentDescription == context.getString(R.string.title_feature_running_stress_balance) }
         all(root).first { it.hasOnClickListeners() }.performClick()
         assertEquals(MainActivity::class.java.name, shadowOf(App.instance).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun criticalPowerHistoryDrawsTheChartOfTheUsersCp() = runBlocking {
+        // A best-effort result gives the user a CP and with it a point of CP history.
+        FuelUtil.postCpTestTraining("""{"cptest_result":[{"label":"20 min","speed":4.2,"duration":1200}]}""")
+
+        val root = show(CriticalPowerHistoryWidget(), DpSize(200.dp, 200.dp))
+
+        // The chart (drawn into a bitmap while the widget composes), not the "No data" text.
+        all(root).filterIsInstance<ImageView>().single { it.contentDescription == context.getString(R.string.title_cp_history) }
+        Unit
     }
 
     @Test

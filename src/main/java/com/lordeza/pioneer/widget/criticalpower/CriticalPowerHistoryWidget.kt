@@ -1,6 +1,7 @@
 package com.lordeza.pioneer.widget.criticalpower
 
 import android.content.Context
+import android.graphics.Bitmap
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
@@ -88,12 +89,14 @@ class CriticalPowerHistoryWidget : GlanceAppWidget() {
                     false
             } ?: listOf()
 
-            // History is loaded on IO, and the content is then provided on Main.
+            // History is loaded on IO. The chart is drawn on Main (the chart view needs a looper,
+            // which the thread composing the widget lacks), then the content is provided.
             withContext(Dispatchers.Main) {
+                val chartBitmap = correctCpPoints.takeIf { it.isNotEmpty() }?.let { getHistoryChartBitmap(context, it, 12L) }
                 provideContent {
                     SetUpCriticalPowerHistoryWidgetContent(
                         context,
-                        correctCpPoints,
+                        chartBitmap,
                         cpData?.cp,
                         cpData?.weight,
                         LocalSize.current)
@@ -105,7 +108,7 @@ class CriticalPowerHistoryWidget : GlanceAppWidget() {
     @Composable
     fun SetUpCriticalPowerHistoryWidgetContent(
         context: Context,
-        correctCpPoints: List<CriticalPowerHistoricalPoint>,
+        chartBitmap: Bitmap?,
         cp: Float?,
         weight: Float?,
         currentDpSize: DpSize,
@@ -167,7 +170,7 @@ class CriticalPowerHistoryWidget : GlanceAppWidget() {
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
                     // With no points left after filtering, text replaces the chart bitmap.
-                    if (correctCpPoints.isEmpty()) {
+                    if (chartBitmap == null) {
                         Text(
                             text = context.getString(R.string.title_no_data),
                             modifier = GlanceModifier.padding(0.dp).fillMaxSize(),
@@ -178,7 +181,6 @@ class CriticalPowerHistoryWidget : GlanceAppWidget() {
                             )
                         )
                     } else {
-                        val chartBitmap = getHistoryChartBitmap(context, correctCpPoints, 12L)
                         Image(
                             provider = ImageProvider(chartBitmap),
                             contentDescription = context.getString(R.string.title_cp_history),
