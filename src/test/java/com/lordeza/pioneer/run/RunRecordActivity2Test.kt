@@ -87,6 +87,10 @@ class RunRecordActivity2Test {
             .containerBinding.freeRunOverlayView.motionLayoutBinding
         buttons.fabStart.performClick()
         idleUntil(60)
+        // the gauge shows the bounds of the zone the pod's power is in (zones from the weight: this runner has no CP yet)
+        val zoneBounds = runScreen.supportFragmentManager.fragments.filterIsInstance<FreeRunRecordFragment>().single().containerBinding
+            .run { "${startBigNumberText.text}-${endBigNumberText.text}" }
+        assertTrue(zoneBounds, Regex("\\d+-\\d+").matches(zoneBounds))
         buttons.fabStop.performClick()
         idleUntil(5)
         val finishOptions = runScreen.supportFragmentManager.fragments.filterIsInstance<DefaultBottomSheetFragment>().single()

@@ -78,8 +78,8 @@ class FreeRunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
         updateInclinePercentageUI()
         doUIChangesOnPowerometerIfScreenIsTooSmall()
         // Zones must be set before updateBottomMarker and setupUI, since both read zoneRanges
-        // through fillPowerData.
-        lordezaViewModel.zoneRanges = User.trainingBaseline?.zones ?: this.getDefaultTrainingZones()
+        // through fillPowerData. A runner without CP has no zones (an empty list): the default ones.
+        lordezaViewModel.zoneRanges = User.trainingBaseline?.zones?.ifEmpty { null } ?: this.getDefaultTrainingZones()
         // -1 clears every zone marker; powerViews must already be filled.
         updateBottomMarker(-1)
         // The lap button stays off until a run starts.
