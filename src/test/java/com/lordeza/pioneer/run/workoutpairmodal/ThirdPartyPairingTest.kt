@@ -3,6 +3,7 @@ package com.lordeza.pioneer.run.workoutpairmodal
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.children
@@ -85,7 +86,11 @@ class ThirdPartyPairingTest {
         idleUntil { cards.childCount == 2 }
         val highlighted = cards.children.single { it.findViewById<MaterialCardView>(R.id.runCardView).strokeWidth > 0 }
         assertEquals("Polar run", "" + highlighted.findViewById<View>(R.id.runMainDetails).findViewById<TextView>(R.id.horizontalViewTitle).text)
-        popup.findViewById<View>(R.id.continueButton)!!.performClick()
+        // a tap where the Continue text is drawn
+        val text = popup.findViewById<TextView>(R.id.continueButtonText)
+        val at = IntArray(2).also { text.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            popup.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + text.width / 2f, at[1] + text.height / 2f, 0))
         idleUntil { popup.isFinishing }
         val runs = send(Fuel.get("$api/users/$USER_ID/calendar"), null).getJSONArray("activities")
         assertEquals(mapOf(900 to "$userWorkout", 901 to ""), (0 until runs.length()).map { runs.getJSONObject(it) }.associate { it.getInt("id") to it.optString("workout_id") })
