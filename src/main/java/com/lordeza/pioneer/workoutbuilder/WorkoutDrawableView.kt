@@ -124,6 +124,8 @@ class WorkoutDrawableView: SurfaceView {
         segmentsPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             strokeWidth = segmentStrokeWidth
         }
+        // SurfaceView skips onDraw by default, so drawing has to be enabled here.
+        setWillNotDraw(false)
     }
 
     override fun onDraw(canvas: Canvas) {

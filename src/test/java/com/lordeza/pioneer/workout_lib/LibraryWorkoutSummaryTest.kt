@@ -24,6 +24,12 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.annotation.GraphicsMode
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import com.lordeza.pioneer.model.colorInt
+import com.lordeza.pioneer.workoutbuilder.WorkoutDrawableView
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -64,6 +70,22 @@ class LibraryWorkoutSummaryTest {
         }
         assertEquals(listOf("Tempo"), held.map { it.asJsonObject["workout"].asJsonObject["title"].asString })
         assertEquals(onDay().single().userWorkoutInfo.id, held.single().asJsonObject["id"].asLong)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theSummaryDrawsTheWorkoutsShape() {
+        val workoutId = signUpWithALibraryWorkout("Tempo")
+        val summary = Robolectric.buildActivity(LibraryWorkoutSummaryActivity::class.java,
+            Intent(App.instance, LibraryWorkoutSummaryActivity::class.java).putExtra("WORKOUT_ID", workoutId)).setup().get()
+        val shape = summary.findViewById<WorkoutDrawableView>(R.id.workoutDrawableView)
+        idleUntil { shape.workout != null }
+        // The screen as drawn: the chart's area holds the segment's colour.
+        val screen = summary.window.decorView.let { Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888).apply { it.draw(Canvas(this)) } }
+        val at = IntArray(2).also { shape.getLocationInWindow(it) }
+        val colour = shape.workout!!.getSegments().first().intensityClass.colorInt
+        val drawn = (0 until shape.width step 4).flatMap { x -> (0 until shape.height step 4).map { y -> screen.getPixel(at[0] + x, at[1] + y) } }
+        assertTrue(drawn.any { it == colour })
     }
 
     /** Signs up on the stand-in and saves a one-block workout into a new collection of the user's library. */
