@@ -332,7 +332,7 @@ class ShoeViewActivity : BaseActivity() {
         // A Zero fraction is left out. Any other fraction carries its own trailing space.
         val fractionalSize = if (selectedFractionalSize != ShoeFractionalSize.Zero) "${selectedFractionalSize.displayText} " else ""
         val region = currentRegion.displayText()
-        val text = "$size $fractionalSize $region ${currentGender ?: ""}"
+        val text = "$size $fractionalSize$region ${currentGender?.getDisplayName(App.instance) ?: ""}"
 
         activityShoeViewBinding.sizeInputItem.editText.setText(text)
 

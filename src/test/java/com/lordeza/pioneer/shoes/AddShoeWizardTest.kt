@@ -2,9 +2,12 @@ package com.lordeza.pioneer.shoes
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import backend.BackendStub
 import com.google.gson.JsonParser
 import com.lordeza.pioneer.App
+import com.lordeza.pioneer.R
 import com.lordeza.pioneer.model.ApparelSize
 import com.lordeza.pioneer.util.GlobalVar
 import kotlinx.coroutines.runBlocking
@@ -63,5 +66,16 @@ class AddShoeWizardTest {
 
         runBlocking { ShoesCoordinator.startupDefaultShoes() }
         assertEquals(listOf("Race day" to "Ridge 2"), ShoesCoordinator.shoes.map { it.nickname to it.model.name })
+    }
+
+    @Test
+    fun theShoeStepShowsTheSizeWithTheGenderInWords() {
+        ShoesCoordinator.shoeToEdit = null
+        ShoesCoordinator.brand = "Trail Co"
+        ShoesCoordinator.model = "Ridge 2"
+        ShoesCoordinator.apparelSize = ApparelSize("10", "0", "us", "female")
+        val shoeStep = Robolectric.buildActivity(ShoeViewActivity::class.java).setup().get()
+        val size = shoeStep.findViewById<View>(R.id.sizeInputItem).findViewById<EditText>(R.id.editText)
+        assertEquals("10 US Female", size.text.toString())
     }
 }
