@@ -29,6 +29,7 @@ import com.lordeza.pioneer.settings.internal.InternalSettingActivity
 import com.lordeza.pioneer.util.SupportUtil
 import com.lordeza.pioneer.util.Util
 import com.lordeza.pioneer.wizard.EventHandler
+import com.lordeza.pioneer.wizard.add_edit_profile.AddOrEditProfileWizardActivity
 import com.lordeza.pioneer.wizard.add_edit_profile.NewAccountCreator
 import com.lordeza.pioneer.wizard.onboarding.OnboardingWizardActivity
 import org.junit.After
@@ -156,6 +157,19 @@ class SettingsTest {
         internal.window.decorView.findViewsWithText(rows, InternalSetting.POD_PLAYGROUND.obj.displayNameString, View.FIND_VIEWS_WITH_TEXT)
         generateSequence(rows.single()) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         assertEquals(PodPlaygroundActivity::class.java.name, shadowOf(internal).nextStartedActivity?.component?.className)
+    }
+
+    /** Profile settings: the "Edit profile" button is drawn with its text, and a tap on it opens the profile editor. */
+    @Test
+    fun profileSettingsShowEditProfileWhichOpensTheEditor() {
+        tapRow(SettingsRowID.UserProfile)
+        val profile = Robolectric.buildActivity(UserProfileActivity::class.java, shadowOf(settings).nextStartedActivity).setup().visible().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val edit = profile.findViewById<TextView>(R.id.editProfileButton)
+        assertEquals(settings.getString(R.string.title_edit_profile), edit.text.toString())
+        assertTrue(edit.isShown && edit.width > 0)
+        edit.performClick()
+        assertEquals(AddOrEditProfileWizardActivity::class.java.name, shadowOf(profile).nextStartedActivity?.component?.className)
     }
 
     /** Help: both support rows open the support site (this version has no in-app Zendesk screen here). */
