@@ -165,6 +165,7 @@ class SettingsTest {
         tapRow(SettingsRowID.UserProfile)
         val profile = Robolectric.buildActivity(UserProfileActivity::class.java, shadowOf(settings).nextStartedActivity).setup().visible().get()
         shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(settings.getString(R.string.title_activity_profile_settings), profile.title.toString())
         val edit = profile.findViewById<TextView>(R.id.editProfileButton)
         assertEquals(settings.getString(R.string.title_edit_profile), edit.text.toString())
         assertTrue(edit.isShown && edit.width > 0)
