@@ -149,10 +149,10 @@ class CpRunsDropOffContributingWindowFragment : BaseCreationTemplateFragment() {
             // A missing OLD_CP extra reads as -1.0, which the check below treats the same as
             // having no old CP.
             val oldCp: Float? = activity?.intent?.getDoubleExtra(MessagingService.OLD_CP, -1.0)?.toFloat()
-            // Defaults to -1.0 when the extra is absent; it is only used when fetchCp() returns
+            // Null when the extra is absent (read as -1.0); it is only used when fetchCp() returns
             // null.
             val newCpFromNotification: Double? =
-                activity?.intent?.getDoubleExtra(MessagingService.NEW_CP, -1.0)
+                activity?.intent?.getDoubleExtra(MessagingService.NEW_CP, -1.0)?.takeIf { it >= 0 }
 
             // Without run ids or a positive old CP there is nothing to compare, so the screen
             // closes instead of showing an empty list.
@@ -209,7 +209,8 @@ class CpRunsDropOffContributingWindowFragment : BaseCreationTemplateFragment() {
         val outputFormatter = NumberFormat.getNumberInstance().apply {
             maximumFractionDigits = 0
         }
-        val newCpLongString = outputFormatter.format(newCp)
+        // No CP at all shows as "-", as the CP screen shows it.
+        val newCpLongString = newCp?.let { outputFormatter.format(it) } ?: "-"
         val wattText = getStringFromRes(R.string.unit_only_watt)
         val oldCpLongString = outputFormatter.format(oldCp)
         // Spans are placed by matching substrings. The number comes first in the text, so

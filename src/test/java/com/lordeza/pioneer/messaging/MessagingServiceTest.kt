@@ -113,6 +113,8 @@ class MessagingServiceTest {
             Thread.sleep(50)
         }
         assertTrue("$shown", listOf("Tempo tuesday", "Long sunday").all { it in shown } && shown.any { it.startsWith("250") })
+        // the user has no CP now (none fetched, none in the message): the current CP shows as "-", as the CP screen shows it
+        assertTrue("$shown", "- ${context.getString(com.lordeza.pioneer.R.string.unit_only_watt)}" in shown)
     }
 
     private fun receive(type: String, vararg data: Pair<String, String>) =
