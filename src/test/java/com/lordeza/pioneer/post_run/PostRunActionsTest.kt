@@ -34,6 +34,7 @@ import com.lordeza.pioneer.reusable.EditTextActivity
 import com.lordeza.pioneer.room.LordezaDatabase
 import com.lordeza.pioneer.room.LordezaRepository
 import com.lordeza.pioneer.room.RunSummary
+import com.lordeza.pioneer.run_report.PainDiscomfortFragment
 import com.lordeza.pioneer.run_report.RunReportActivity
 import com.lordeza.pioneer.run_report.RunReportFragmentNewDesign
 import com.lordeza.pioneer.shoes.ShoesActivity
@@ -179,6 +180,17 @@ class PostRunActionsTest {
             assertTrue(button.height > 0)
             assertEquals(report.getString(text), (button.getChildAt(0) as? TextView)?.text?.toString())
         }
+
+        // the pain screen's rows draw their body part's name beside the side icons
+        binding.painDiscomfortEndButton.performClick()
+        idleUntil { report.supportFragmentManager.fragments.any { it is PainDiscomfortFragment } }
+        val pain = report.supportFragmentManager.fragments.filterIsInstance<PainDiscomfortFragment>().single().requireView()
+        val painRows = pain.findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil { (0 until painRows.childCount).any { painRows.getChildAt(it).findViewById<TextView>(R.id.textView)?.text == "Knee" } }
+        val knee = (0 until painRows.childCount).map { painRows.getChildAt(it).findViewById<TextView>(R.id.textView) }.single { it?.text == "Knee" }!!
+        assertTrue("Knee drawn ${knee.width}x${knee.height}", knee.width > 0 && knee.height > 0)
+        report.onBackPressedDispatcher.onBackPressed()
+        idleUntil(5)
 
         binding.shoeEndButton.performClick()
         val pick = shadowOf(report).nextStartedActivityForResult.intent
