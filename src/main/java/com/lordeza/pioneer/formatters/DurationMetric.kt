@@ -14,7 +14,7 @@ class DurationMetric(
     val allowNegative: Boolean = false
 ) : MetricValue() {
 
-    override var hasSpaceBeforeUnit: Boolean = false
+    override var hasSpaceBeforeUnit: Boolean = showUnit
 
     companion object {
         val titleString = R.string.title_duration
