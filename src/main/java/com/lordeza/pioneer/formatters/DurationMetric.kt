@@ -14,7 +14,7 @@ class DurationMetric(
     val allowNegative: Boolean = false
 ) : MetricValue() {
 
-    override var hasSpaceBeforeUnit: Boolean = showUnit
+    override var hasSpaceBeforeUnit: Boolean = false
 
     companion object {
         val titleString = R.string.title_duration
