@@ -544,9 +544,10 @@ object Util {
         // If the time zone has changed, apply the user's time zone as the default
         if (oldUserTimeZone?.id != user.timeZone) TimeZone.setDefault(GlobalVar.usersTimeZone)
 
-        GlobalVar.updateCpWeightState()
-
+        // The baseline goes first: the new pair rebuilds the CP card, which reads its update time.
         GlobalVar.trainingBaseline.value = user.trainingBaseline
+
+        GlobalVar.updateCpWeightState()
     }
 
      fun fetchUserFeatureAccessAndSetPrefs(

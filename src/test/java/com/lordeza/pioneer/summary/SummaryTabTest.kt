@@ -89,6 +89,10 @@ class SummaryTabTest {
         assertTrue("$text lacks CP $watts W, $wattsPerKg W/kg", shown.any { it.startsWith(watts) } && shown.any { it.startsWith(wattsPerKg) })
         val rsb = activity.getString(R.string.msg_feature_description_running_stress_balance)
         assertTrue("$text lacks the blocked RSB card", rsb in shown)
+        // the CP card's "Last updated:" reads the day of the test that set the CP
+        val updated = { shown.getOrNull(shown.indexOf(activity.getString(R.string.title_last_updated) + ":") + 1) }
+        idleUntil { shown = texts(summary()); updated() == activity.getString(R.string.title_today) }
+        assertEquals(shown.joinToString(" | "), activity.getString(R.string.title_today), updated())
     }
 
     @Test
