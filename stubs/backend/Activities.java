@@ -476,7 +476,7 @@ final class Activities {
     // region calendar
     /**
      * SuperCalendarResponse: runs, events, workouts, plans and supplementals, either in [from, to]
-     * (newest first, limit per kind; 404 when none) or changed since updated_after.
+     * (newest first, limit per kind; empty lists when none) or changed since updated_after.
      */
     private static Object calendar(BackendStub.Req r) {
         String uid = r.uid;
@@ -498,7 +498,6 @@ final class Activities {
             else if (rest.matches("\\d+/supplementals/\\d+")) sups.add(e.getValue().getAsJsonObject());
         }
         JsonObject result = new JsonObject();
-        int total = 0;
         Object[][] kinds = {{"activities", "ua", runs(uid, true)}, {"events", "ue", events}, {"workouts", "uw", workouts},
                 {"plans", "up", plans}, {"supplementals", "us", sups}};
         for (Object[] kind : kinds) {
@@ -511,10 +510,8 @@ final class Activities {
                     .filter(o -> itemTime(o) >= from && itemTime(o) <= to)
                     .sorted(Comparator.comparingLong(Activities::itemTime).reversed())
                     .limit(limit).forEach(a::add);
-            total += a.size();
             result.add((String) kind[0], a);
         }
-        if (updatedAfter == null && (r.q("from") != null || r.q("limit") != null) && total == 0) throw new HttpError(404, "no calendar items in range");
         return result;
     }
 

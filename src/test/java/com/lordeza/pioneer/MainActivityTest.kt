@@ -15,6 +15,7 @@ import com.lordeza.pioneer.util.GlobalVar
 import com.lordeza.pioneer.wizard.onboarding.OnboardingWizardActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -76,6 +78,19 @@ class MainActivityTest {
             assertEquals(listOf(tab.fragmentTag), shown.map { it.tag })
             assertTrue(shown.single().isVisible)
         }
+    }
+
+    @Test
+    fun aNewUsersFirstStartShowsNoErrorDialog() {
+        signIn()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        // until the start's calendar download has completed (its time stored) or a dialog shows
+        for (i in 1..200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (App.prefs.getLong("last_run_update_timestamp", 0) != 0L || ShadowDialog.getLatestDialog() != null) break
+            Thread.sleep(50)
+        }
+        assertNull(ShadowDialog.getLatestDialog())
     }
 
     @Test
