@@ -186,8 +186,9 @@ class PostRunActionsTest {
         idleUntil { report.supportFragmentManager.fragments.any { it is PainDiscomfortFragment } }
         val pain = report.supportFragmentManager.fragments.filterIsInstance<PainDiscomfortFragment>().single().requireView()
         val painRows = pain.findViewById<RecyclerView>(R.id.recyclerView)
-        idleUntil { (0 until painRows.childCount).any { painRows.getChildAt(it).findViewById<TextView>(R.id.textView)?.text == "Knee" } }
-        val knee = (0 until painRows.childCount).map { painRows.getChildAt(it).findViewById<TextView>(R.id.textView) }.single { it?.text == "Knee" }!!
+        fun knee() = (0 until painRows.childCount).map { painRows.getChildAt(it).findViewById<TextView>(R.id.textView) }.singleOrNull { it?.text == "Knee" }
+        idleUntil { knee() != null }
+        val knee = knee()!!
         assertTrue("Knee drawn ${knee.width}x${knee.height}", knee.width > 0 && knee.height > 0)
         report.onBackPressedDispatcher.onBackPressed()
         idleUntil(5)

@@ -93,7 +93,7 @@ class GlanceWidgetsTest {
 
         val root = show(CriticalPowerHistoryWidget(), DpSize(200.dp, 200.dp))
 
-        // The chart (drawn into a bitmap while the widget composes), not the "No data" text.
+        // The chart (drawn into a bitmap on Main before the widget composes), not the "No data" text.
         all(root).filterIsInstance<ImageView>().single { it.contentDescription == context.getString(R.string.title_cp_history) }
         Unit
     }
