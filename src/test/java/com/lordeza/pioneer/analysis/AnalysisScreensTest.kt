@@ -189,8 +189,9 @@ class AnalysisScreensTest {
         fun trend() = analysis()?.adapter?.currentList?.indexOfFirst { (it as? AnalysisInsights)?.insight is ActivityTrendInsight } ?: -1
         idleUntil { trend() >= 0 }
         val list = (analysis()!!.requireView() as ViewGroup).descendants.filterIsInstance<RecyclerView>().first { it.adapter == analysis()!!.adapter }
-        list.scrollToPosition(trend())
-        fun chart() = list.findViewHolderForAdapterPosition(trend())?.itemView?.findViewById<LordezaLineChart>(R.id.trendChart)
+        // scrolled to where the trend is now: a newer list can move it
+        fun chart() = trend().takeIf { it >= 0 }?.let { list.scrollToPosition(it); list.findViewHolderForAdapterPosition(it) }
+            ?.itemView?.findViewById<LordezaLineChart>(R.id.trendChart)
         idleUntil { (chart()?.width ?: 0) > 0 }
         // as wide as the card and as tall as the app's small charts, not the chart's bare 50 dp
         assertTrue("chart ${chart()?.width} x ${chart()?.height} in ${list.width}", chart()!!.width > list.width / 2 &&
