@@ -206,17 +206,27 @@ class PodDetailsTest {
     }
 
     @Test
-    fun duoPodDetailsShowBothPodsBatteryAndFirmware() {
+    fun duoPodDetailsShowBothPodsBatteryAndFirmwareWithTheOlderOneInRed() {
+        signUp()
+        BackendStub.seed("/b/firmwares/27", """[{"version": "2.1.31.44", "url": "${BackendStub.url()}/b/files/new.zip"}]""")
         pod.model = "27"
-        val second = SimulatedPod("C1:D2:E3:F4:02:0B", pod.firmware, "27", "3").joinRobolectric(App.instance)
+        val second = SimulatedPod("C1:D2:E3:F4:02:0B", "2.1.31.44", "27", "3").joinRobolectric(App.instance)
         second.battery = 41
         // paired when both ran an older firmware
         LordezaPod.firstLordeza = LordezaPod(pod.address, deviceModel = "27", deviceSwRev = "3", deviceFwRev = "2.1.30.40")
         LordezaPod.secondLordeza = LordezaPod(second.address, deviceModel = "27", deviceSwRev = "3", deviceFwRev = "2.1.30.40")
         val screen = open(DuoPodDevicesActivity::class.java)
-        val rows = { (screen.findViewById<RecyclerView>(R.id.infoRecyclerView).adapter as SettingsRowAdapter).currentList.associateBy { it.id } }
-        idleUntil { listOf(SettingsRowID.Pod1Firmware, SettingsRowID.Pod2Firmware).all { rows()[it]?.detailText == pod.firmware } }
+        val list = screen.findViewById<RecyclerView>(R.id.infoRecyclerView)
+        val rows = { (list.adapter as SettingsRowAdapter).currentList.associateBy { it.id } }
+        val firmwareRows = listOf(SettingsRowID.Pod1Firmware, SettingsRowID.Pod2Firmware)
+        idleUntil { firmwareRows.map { rows()[it]?.detailText } == listOf(pod.firmware, second.firmware) && rows()[SettingsRowID.Pod1Firmware]?.detailTextColor == SettingsRowAdapter.SettingsRowTitleColor.Red }
         assertEquals(64 to 41, rows()[SettingsRowID.Pod1Battery]?.batteryLevel to rows()[SettingsRowID.Pod2Battery]?.batteryLevel)
-        assertEquals(pod.firmware to second.firmware, rows()[SettingsRowID.Pod1Firmware]?.detailText to rows()[SettingsRowID.Pod2Firmware]?.detailText)
+        val drawn = firmwareRows.map { id ->
+            val position = (list.adapter as SettingsRowAdapter).currentList.indexOfFirst { it.id == id }
+            list.scrollToPosition(position)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(R.id.detail).let { it.text.toString() to it.currentTextColor }
+        }
+        assertEquals(listOf(pod.firmware to screen.getColor(R.color.colorRed), second.firmware to screen.getColor(R.color.colorText)), drawn)
     }
 }

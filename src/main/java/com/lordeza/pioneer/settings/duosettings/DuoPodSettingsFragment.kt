@@ -325,12 +325,10 @@ class DuoPodSettingsFragment : LordezaFragment(), BleManager.ScanListener {
             viewModel.updateLatestDuoFirmware()
         }
         launch {
-            // Rows are rebuilt on every connection-state change, but only while the view is at
-            // least STARTED.
+            // Rows are rebuilt on Main on every connection-state or latest-firmware change, but
+            // only while the view is at least STARTED.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.scannerConnectionState.collect { podConnectionStates ->
-                    setUpInfoRecyclerView(podConnectionStates)
-                }
+                ScannerFirmwareObserver(this@DuoPodSettingsFragment).run()
             }
         }
     }

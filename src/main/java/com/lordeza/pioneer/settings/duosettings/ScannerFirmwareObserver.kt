@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.withContext
 
-private class ScannerFirmwareObserver(
+class ScannerFirmwareObserver(
     private val fragment: DuoPodSettingsFragment,
 ) {
     suspend fun run() {
