@@ -6,8 +6,10 @@ import android.appwidget.AppWidgetManager
 import android.bluetooth.BluetoothManager
 import android.content.ComponentName
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.NumberPicker
 import android.widget.RemoteViews
 import android.widget.TextView
@@ -110,6 +112,11 @@ class PodDetailsTest {
         assertEquals(activity.getString(R.string.settings_device_connected), rows()[SettingsRowID.LordezaStatus]?.detailText)
         assertEquals(64, rows()[SettingsRowID.Battery]?.batteryLevel)
         assertEquals(pod.firmware, rows()[SettingsRowID.FirmwareVersion]?.detailText)
+        // the battery is drawn after layout into the row's battery image
+        val position = activity.settingsRowAdapter.currentList.indexOf(rows()[SettingsRowID.Battery])
+        val battery = activity.findViewById<RecyclerView>(R.id.infoRecyclerView).findViewHolderForAdapterPosition(position)!!.itemView.findViewById<ImageView>(R.id.firstImage)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(battery.width > 0 && battery.height > 0 && battery.drawable is BitmapDrawable)
     }
 
     @Test
