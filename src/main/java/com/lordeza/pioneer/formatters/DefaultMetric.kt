@@ -6,6 +6,7 @@ import java.text.NumberFormat
 class DefaultMetric(
     val value: Double?,
     val maxFractionDigits: Int = 2,
+    val unitRes: Int? = null,
 ) : MetricValue() {
 
     override fun getFormattedString(): String {
@@ -23,6 +24,6 @@ class DefaultMetric(
     }
 
     override fun getUnitString(context: Context): String {
-        return ""
+        return unitRes?.let { context.getString(it) } ?: ""
     }
 }

@@ -208,7 +208,7 @@ class PostRunActionsTest {
     }
 
     @Test
-    fun averagesDrawNoNullForAMetricThePodDidNotMeasure() {
+    fun averagesDrawEachUnitAndNoNullForAMetricThePodDidNotMeasure() {
         // the pod records no impact loading rate: its zeros are no readings, as its formatter says
         val postRun = openPostRun()
         val averages = postRun.findViewById<RecyclerView>(R.id.metricAveragesRecycler)
@@ -216,6 +216,8 @@ class PostRunActionsTest {
         // the rows show "-" until the run's statistics are computed
         idleUntil { drawn(R.id.endDescription).run { isNotEmpty() && none { it == "-" } } }
         assertTrue(drawn(R.id.endDescription).toString(), drawn(R.id.endDescription).none { "null" in it })
+        // 3 m/s from the pod
+        assertEquals("3 m/s", drawn(R.id.endTitle)[drawn(R.id.itemActiontitle).indexOf("Speed")])
     }
 
     @Test

@@ -135,7 +135,7 @@ enum class ActivityMetric(
         AIR_POWER -> AirPowerMetric(value)
         AIR_POWER_PERCENT -> AirPowerPercentMetric(value)
         PACE -> PaceMetric(value, measurementUnit)
-        SPEED, DEVICE_SPEED -> DefaultMetric(value)
+        SPEED, DEVICE_SPEED -> DefaultMetric(value, unitRes = R.string.unit_only_meter_per_second)
         DISTANCE -> DistanceMetric(value, measurementUnit)
         DURATION -> DurationMetric(value)
         STRESS -> StressMetric(value)
