@@ -172,6 +172,7 @@ class PostRunActionsTest {
         val binding = fragment.fragmentRunReportDialogBinding
         // 20 minutes at 3 m/s: 3.60 km
         assertTrue(binding.miniSubTitle.text.toString(), binding.miniSubTitle.text.startsWith("3.60 "))
+        assertEquals(report.getString(R.string.title_summary), binding.miniTitle.text.toString())
         assertTrue(binding.feelTitleTitle.isShown)
         assertEquals(report.getString(R.string.run_report_feel), binding.feelTitleTitle.text.toString())
         // the predicted run type question shows its Yes and No buttons
