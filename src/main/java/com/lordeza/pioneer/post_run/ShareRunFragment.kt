@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.drawToBitmap
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
@@ -137,11 +136,11 @@ class ShareRunFragment : LordezaFragment() {
             favoriteOnClick = { },
             tagOnClick = {},
             sharingMap = true,
-            footpathOnClick = { }
+            footpathOnClick = { },
+            constraintDimensionRatio = "1:1"
         )
         val itemView = calendarRunSummaryCard.createItemView(activity)
         val cardView = itemView.findViewById<MaterialCardView>(R.id.runCardView)
-        (cardView.layoutParams as? ConstraintLayout.LayoutParams)?.dimensionRatio = "1:1"
         calendarRunSummaryCard.setupWith(itemView)
         // Distance is in metres and movingTime is in seconds, so this is metres per second. For
         // example, 10000 m in 3000 s gives about 3.33 m/s, which feeds the pace conversion below.

@@ -43,6 +43,7 @@ import com.lordeza.pioneer.util.DateUtil
 import com.lordeza.pioneer.util.GlobalVar
 import java.io.File
 import java.time.Duration
+import javax.imageio.ImageIO
 import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -58,6 +59,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
@@ -219,6 +221,15 @@ class PostRunActionsTest {
         assertTrue(drawn(R.id.endDescription).toString(), drawn(R.id.endDescription).none { "null" in it })
         // 3 m/s from the pod
         assertEquals("3 m/s", drawn(R.id.endTitle)[drawn(R.id.itemActiontitle).indexOf("Speed")])
+    }
+
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun sharedRunCardIsSquare() {
+        (openPostRun().initialFragment as PostRunFragment).executeShare()
+        fun card() = File(App.instance.cacheDir, "images").listFiles()?.singleOrNull()
+        idleUntil { card() != null }
+        val image = ImageIO.read(card())
+        assertEquals(image.width, image.height)
     }
 
     @Test
