@@ -43,6 +43,7 @@ import com.lordeza.pioneer.util.DateUtil
 import com.lordeza.pioneer.util.GlobalVar
 import java.io.File
 import java.time.Duration
+import javax.imageio.ImageIO
 import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -58,6 +59,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
@@ -172,6 +174,7 @@ class PostRunActionsTest {
         val binding = fragment.fragmentRunReportDialogBinding
         // 20 minutes at 3 m/s: 3.60 km
         assertTrue(binding.miniSubTitle.text.toString(), binding.miniSubTitle.text.startsWith("3.60 "))
+        assertEquals(report.getString(R.string.title_summary), binding.miniTitle.text.toString())
         assertTrue(binding.feelTitleTitle.isShown)
         assertEquals(report.getString(R.string.run_report_feel), binding.feelTitleTitle.text.toString())
         // the predicted run type question shows its Yes and No buttons
@@ -208,7 +211,7 @@ class PostRunActionsTest {
     }
 
     @Test
-    fun averagesDrawNoNullForAMetricThePodDidNotMeasure() {
+    fun averagesDrawEachUnitAndNoNullForAMetricThePodDidNotMeasure() {
         // the pod records no impact loading rate: its zeros are no readings, as its formatter says
         val postRun = openPostRun()
         val averages = postRun.findViewById<RecyclerView>(R.id.metricAveragesRecycler)
@@ -216,6 +219,17 @@ class PostRunActionsTest {
         // the rows show "-" until the run's statistics are computed
         idleUntil { drawn(R.id.endDescription).run { isNotEmpty() && none { it == "-" } } }
         assertTrue(drawn(R.id.endDescription).toString(), drawn(R.id.endDescription).none { "null" in it })
+        // 3 m/s from the pod
+        assertEquals("3 m/s", drawn(R.id.endTitle)[drawn(R.id.itemActiontitle).indexOf("Speed")])
+    }
+
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun sharedRunCardIsSquare() {
+        (openPostRun().initialFragment as PostRunFragment).executeShare()
+        fun card() = File(App.instance.cacheDir, "images").listFiles()?.singleOrNull()
+        idleUntil { card() != null }
+        val image = ImageIO.read(card())
+        assertEquals(image.width, image.height)
     }
 
     @Test
