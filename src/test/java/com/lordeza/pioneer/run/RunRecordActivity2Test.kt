@@ -1,6 +1,16 @@
 package com.lordeza.pioneer.run
 
 import android.Manifest
+import android.bluetooth.BluetoothManager
+import android.graphics.Rect
+import android.view.View
+import com.lordeza.pioneer.model.Workout
+import com.lordeza.pioneer.room.LordezaDatabase
+import com.lordeza.pioneer.run.calibration.CalibrationStep
+import com.lordeza.pioneer.workoutbuilder.addblock.PreconfiguredWorkoutBlockType
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertFalse
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
@@ -68,6 +78,31 @@ class RunRecordActivity2Test {
     }
 
     @Test
+    fun workoutRunCalibrationShowsTheNextLapAndTheStepEachOnItsOwnCard() {
+        val app = App.instance
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
+        val pod = SimulatedPod().joinRobolectric(app)
+        LordezaPod.firstLordeza = LordezaPod(pod.address, pod.model, pod.softwareRevision, pod.firmware)
+        runBlocking(Dispatchers.IO) {
+            LordezaDatabase.getDatabase(app).lordezaDAO().insertWorkouts(listOf(Workout(id = 7, title = "Tempo", blocks = listOf(PreconfiguredWorkoutBlockType.ACTIVE.block))))
+        }
+        val runScreen = Robolectric.buildActivity(RunRecordActivity2::class.java, RunRecordActivity2.getRunRecordIntent(app, RunningMode.OUTDOOR, 7L)).setup().get()
+        idleUntil(40)
+        val binding = runScreen.supportFragmentManager.fragments.filterIsInstance<RunRecordFragment>().single().fragmentRunBinding
+        binding.workoutOverlayView.fabStart.performClick()
+        idleUntil(30)
+
+        // calibration: one card asks to match power, the other shows the first lap's countdown, each inside its own card
+        val cards = binding.liveCurrentNextCardSplit
+        fun box(id: Int) = cards.findViewById<View>(id).run { Rect(left, top, right, bottom) }
+        assertEquals(app.getString(CalibrationStep.SPEED_UP_TO_TARGET_POWER.getCorrectStringRes(false)!!), cards.secondCalibTextView!!.text.toString())
+        assertTrue(box(R.id.secondCardContainer).contains(box(R.id.secondCalibrationTextContainer)))
+        assertTrue(box(R.id.mainCardContainer).contains(box(R.id.countDownTextView)) && cards.findViewById<View>(R.id.countDownTextView).isShown)
+        assertFalse(Rect.intersects(box(R.id.mainCardContainer), box(R.id.secondCardContainer)))
+    }
+
+    @Test
     @Config(instrumentedPackages = ["com.mapbox.mapboxsdk"])  // the post-run map's native calls do nothing on the JVM
     fun runFromThePodIsRecordedUploadedAndShownWithItsAveragePower() {
         val app = App.instance
@@ -91,6 +126,12 @@ class RunRecordActivity2Test {
         val zoneBounds = runScreen.supportFragmentManager.fragments.filterIsInstance<FreeRunRecordFragment>().single().containerBinding
             .run { "${startBigNumberText.text}-${endBigNumberText.text}" }
         assertTrue(zoneBounds, Regex("\\d+-\\d+").matches(zoneBounds))
+        // the gauge's zone labels and the titles of the power and the run time read as the runner sees them
+        val free = runScreen.supportFragmentManager.fragments.filterIsInstance<FreeRunRecordFragment>().single().containerBinding
+        assertEquals((1..5).map { "Z$it" }, free.run { listOf(firstTextView, secondTextView, thirdTextView, fourthTextView, fifthTextView) }
+            .map { it.findViewById<TextView>(R.id.textViewWithBelowMarkerTextView).text.toString() })
+        assertEquals(listOf(app.getString(R.string.title_power), app.getString(R.string.title_duration)),
+            listOf(free.bigNumberTilteTextView.text.toString(), buttons.runTimeTitle.text.toString()))
         buttons.fabStop.performClick()
         idleUntil(5)
         val finishOptions = runScreen.supportFragmentManager.fragments.filterIsInstance<DefaultBottomSheetFragment>().single()
