@@ -132,8 +132,9 @@ class OnboardingTest {
     @Test
     fun signInWithAnEmptyPasswordIsRefused() {
         val activity = openLogIn()
-        assertShownApart(activity.findViewById(R.id.emailInput), activity.findViewById(R.id.passwordInput), activity.findViewById(R.id.facebookButton),
-            activity.findViewById(R.id.googleButton), *buttons(activity.window.decorView).toTypedArray())
+        assertShownApart(activity.findViewById(R.id.emailInput), activity.findViewById(R.id.passwordInput), activity.findViewById(R.id.textView),
+            activity.findViewById(R.id.facebookButton), activity.findViewById(R.id.googleButton), *buttons(activity.window.decorView).toTypedArray())
+        assertEquals("Or log in with", activity.findViewById<TextView>(R.id.textView).text.toString())
         logIn(activity, "ann@runner.example", "")
         idleUntil(20) { false }
 
@@ -219,6 +220,10 @@ class OnboardingTest {
         val activity = openLogIn()
         tapButton(activity.window.decorView, 1)
         idleUntil { activity.supportFragmentManager.fragments.any { it is ForgotPasswordFragment } }
+        val screen = activity.findViewById<View>(R.id.forgotPasswordLayout)
+        val texts = listOf(R.id.title, R.id.description).map { screen.findViewById<TextView>(it) }
+        assertEquals(listOf("Reset your password", "Enter your e-mail and we will send you a link to reset your password."), texts.map { it.text.toString() })
+        assertShownApart(*texts.toTypedArray(), screen.findViewById(R.id.emailInput), *buttons(screen).toTypedArray())
         activity.findViewById<EditText>(R.id.emailInput).setText("kim@runner.example")
         tapButton(activity.findViewById(R.id.forgotPasswordLayout))
 
