@@ -38,6 +38,9 @@ abstract class LordezaActivity : BaseActivity() {
         lordezaActivityBinding = ActivityLordezaBaseBinding.inflate(layoutInflater)
         setContentView(lordezaActivityBinding.root)
 
+        // The toolbar shows the activity's own label or a title the screen sets; an activity
+        // without a label would otherwise show the app's name.
+        if (packageManager.getActivityInfo(componentName, 0).labelRes == 0) title = ""
         setSupportActionBar(lordezaActivityBinding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         lordezaActivityBinding.toolbar.setNavigationOnClickListener { onBackPressed() }

@@ -108,6 +108,7 @@ class PostRunActionsTest {
         postRun.findViewById<View>(R.id.editAddNotes).performClick()
         val notesRequest = shadowOf(postRun).nextStartedActivityForResult.intent
         val editor = Robolectric.buildActivity(EditTextActivity::class.java, notesRequest).setup().get()
+        assertEquals("", editor.lordezaActivityBinding.toolbar.title?.toString().orEmpty())
         editor.findViewById<EditText>(R.id.editTextBox).setText("Felt strong")
         editor.lordezaActivityBinding.endTextView.performClick()
         shadowOf(postRun).receiveResult(notesRequest, Activity.RESULT_OK, shadowOf(editor).resultIntent)
