@@ -235,6 +235,20 @@ class PostRunActionsTest {
         assertEquals(screen.width, screen.findViewById<View>(R.id.postRunFullViewMetricsChart).width)
     }
 
+    @Test
+    fun sharingShowsItsSpinnerAndTextInTheMiddleOfTheScreen() {
+        val postRun = openPostRun()
+        postRun.initialFragment.requireView().findViewById<View>(R.id.endSecondaryButton).performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val spinner = ShadowDialog.getLatestDialog().window!!.decorView
+        val (bar, text) = spinner.findViewById<View>(R.id.progressBar) to spinner.findViewById<TextView>(R.id.loadingTextView)
+        assertEquals("Preparing to share…", text.text.toString())
+        val screen = postRun.window.decorView
+        assertEquals(screen.width to screen.height, spinner.width to spinner.height)
+        assertEquals(screen.height / 2f, bar.y + bar.height / 2f, bar.height / 2f)
+        assertTrue(text.y >= bar.y + bar.height && text.textSize >= 17 * screen.resources.displayMetrics.scaledDensity)
+    }
+
     /** Opens the run as the calendar and summary screens do. */
     private fun openPostRun(): PostRunActivity {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()

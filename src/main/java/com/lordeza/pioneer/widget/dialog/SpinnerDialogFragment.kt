@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
 import com.lordeza.pioneer.databinding.FragmentSpinnerDialogBinding
 import com.lordeza.pioneer.extensions.visibleIf
@@ -32,6 +33,8 @@ class SpinnerDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The spinner covers the screen, its progress bar and text in the middle
+        dialog?.window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
         setLoadingText(arguments?.getString(LOADING_TEXT))
     }
 
