@@ -110,6 +110,7 @@ class PostRunActionsTest {
         postRun.findViewById<View>(R.id.editAddNotes).performClick()
         val notesRequest = shadowOf(postRun).nextStartedActivityForResult.intent
         val editor = Robolectric.buildActivity(EditTextActivity::class.java, notesRequest).setup().get()
+        assertEquals("", editor.lordezaActivityBinding.toolbar.title?.toString().orEmpty())
         editor.findViewById<EditText>(R.id.editTextBox).setText("Felt strong")
         editor.lordezaActivityBinding.endTextView.performClick()
         shadowOf(postRun).receiveResult(notesRequest, Activity.RESULT_OK, shadowOf(editor).resultIntent)
@@ -246,6 +247,20 @@ class PostRunActionsTest {
         idleUntil { metrics.childCount > 0 }
         assertTrue("metrics list drew no rows", metrics.childCount > 0)
         assertEquals(screen.width, screen.findViewById<View>(R.id.postRunFullViewMetricsChart).width)
+    }
+
+    @Test
+    fun sharingShowsItsSpinnerAndTextInTheMiddleOfTheScreen() {
+        val postRun = openPostRun()
+        postRun.initialFragment.requireView().findViewById<View>(R.id.endSecondaryButton).performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val spinner = ShadowDialog.getLatestDialog().window!!.decorView
+        val (bar, text) = spinner.findViewById<View>(R.id.progressBar) to spinner.findViewById<TextView>(R.id.loadingTextView)
+        assertEquals("Preparing to share…", text.text.toString())
+        val screen = postRun.window.decorView
+        assertEquals(screen.width to screen.height, spinner.width to spinner.height)
+        assertEquals(screen.height / 2f, bar.y + bar.height / 2f, bar.height / 2f)
+        assertTrue(text.y >= bar.y + bar.height && text.textSize >= 17 * screen.resources.displayMetrics.scaledDensity)
     }
 
     /** Opens the run as the calendar and summary screens do. */
