@@ -179,6 +179,14 @@ final class Activities {
         built[1].add("seconds_in_zones", run.get("seconds_in_zones"));
         if (cp > 0) built[1].addProperty("ftp", cp);
         run.addProperty("stress", stress(num(run, "moving_time", 0), num(run, "average_power", 0), cp));
+        // the run's stress so far at each sample (ActivityDetail.stress_list), reaching the run's stress at its end
+        JsonArray times = array(built[1], "timestamp_list"), speeds = array(built[1], "speed_list"), stressSoFar = new JsonArray();
+        double moved = 0;
+        for (int i = 0; i < times.size(); i++) {
+            if (i > 0 && speeds.get(i).getAsDouble() > 0.3) moved += Math.min(10, Math.max(0, times.get(i).getAsLong() - times.get(i - 1).getAsLong()));
+            stressSoFar.add(stress(moved, num(run, "average_power", 0), cp));
+        }
+        built[1].add("stress_list", stressSoFar);
 
         String workout = r.header("Workout") != null ? r.header("Workout") : rec.getWorkoutId() > 0 ? String.valueOf(rec.getWorkoutId()) : null;
         JsonElement uw = workout == null ? null : DB.get(u(r.uid) + "/workouts/" + workout);
