@@ -9,6 +9,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -221,6 +222,18 @@ class PostRunActionsTest {
         assertTrue(drawn(R.id.endDescription).toString(), drawn(R.id.endDescription).none { "null" in it })
         // 3 m/s from the pod
         assertEquals("3 m/s", drawn(R.id.endTitle)[drawn(R.id.itemActiontitle).indexOf("Speed")])
+    }
+
+    @Test
+    fun summaryCardDrawsEachTotalUnderItsTitleWithTheRunsStress() {
+        val card = openPostRun().findViewById<View>(R.id.summaryCardContainer)
+        fun drawn(v: View, id: Int): List<String> = if (v is ViewGroup) (0 until v.childCount).flatMap { drawn(v.getChildAt(it), id) }
+            else listOfNotNull((v as? TextView)?.takeIf { it.id == id && it.isShown }?.text?.toString())
+        // the stress the stand-in holds for the run, as the run report shows it
+        val stress = "${held().getDouble("stress").roundToInt()} RSS"
+        idleUntil { stress in drawn(card, R.id.itemDescription) }
+        assertEquals(listOf("Moving time", "Distance", "Stress", "Elev. gain"), drawn(card, R.id.itemTitle))
+        assertEquals(stress, drawn(card, R.id.itemDescription)[2])
     }
 
     @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)

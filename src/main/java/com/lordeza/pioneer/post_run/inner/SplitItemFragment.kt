@@ -171,6 +171,8 @@ class SplitItemFragment : PostRunBaseFragment() {
         fragmentPostRunBinding.splitsHeader.setEndIcon(null)
         fragmentPostRunBinding.splitsCard.gone()
         fragmentPostRunBinding.splitsHeader.gone()
+        // the split's % of critical power, which the whole run's summary card does not show
+        fragmentPostRunBinding.summaryRangeTitle.visible()
 
         // Setup waits for the split and summary data. Each true emission re-runs it and overwrites
         // splitSegment.
