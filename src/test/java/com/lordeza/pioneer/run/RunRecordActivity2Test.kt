@@ -100,6 +100,9 @@ class RunRecordActivity2Test {
         assertTrue(box(R.id.secondCardContainer).contains(box(R.id.secondCalibrationTextContainer)))
         assertTrue(box(R.id.mainCardContainer).contains(box(R.id.countDownTextView)) && cards.findViewById<View>(R.id.countDownTextView).isShown)
         assertFalse(Rect.intersects(box(R.id.mainCardContainer), box(R.id.secondCardContainer)))
+        // the titles of the power and of the drawer's run time read as the runner sees them
+        assertEquals(listOf(app.getString(R.string.title_power), app.getString(R.string.title_duration)),
+            listOf(binding.bigNumberTilteTextView.text.toString(), runScreen.findViewById<TextView>(R.id.runTimeTitle).text.toString()))
     }
 
     @Test
