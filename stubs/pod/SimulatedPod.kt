@@ -299,7 +299,8 @@ class SimulatedPod(
             .setCommonMetrics(LordezaActivity.CommonMetrics.newBuilder().setDistance(distance.toDouble()).setSpeed(speed.toDouble())
                 .setCadence(cadence).setHeartRate(heartRate).setStrideLength(stride / 100.0))
             .setLordezaMetrics(LordezaActivity.LordezaMetrics.newBuilder().setPower(power.toDouble())))
-        notify(BleUUIDs.SPD_CADENCE_CHAR, byteArrayOf(2) + le((speed * 256).roundToInt(), 2) + byteArrayOf((cadence / 2).toByte()) +
+        // Running speed and cadence: flags 7 = stride length and distance present, running.
+        notify(BleUUIDs.SPD_CADENCE_CHAR, byteArrayOf(7) + le((speed * 256).roundToInt(), 2) + byteArrayOf((cadence / 2).toByte()) +
             le(stride, 2) + le((distance * 10).roundToInt(), 4))
         notify(BleUUIDs.POWER_CHAR, le(0, 2) + le(power, 2))
         notify(BleUUIDs.HEART_RATE_CHAR, byteArrayOf(0, heartRate.toByte()))

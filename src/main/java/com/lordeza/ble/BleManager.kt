@@ -243,7 +243,7 @@ open class BleManager {
             logger?.logd("Switching DesiredAddressIndexToUse to: $value")
             field = value
             logger?.logd("Clearing commandQueue with commands: ${mCommandQueue.deepToStringHex()}")
-            mCommandQueue.clear()
+            synchronized(mCommandQueue) { mCommandQueue.clear() }
         }
 
     // Function forms of the desiredPodNumberToUse accessors, as some callers write them.
@@ -260,7 +260,7 @@ open class BleManager {
                 "clearing command queue with contents: ${mCommandQueue.deepToStringHex()}",
                 logType = LogType.CLEAR_COMMAND_QUEUE
             )
-            mCommandQueue.clear()
+            synchronized(mCommandQueue) { mCommandQueue.clear() }
             onAckReceived.value = null
             onNakReceived.value = null
             onOnlineRunningEvent.value = null
@@ -310,11 +310,11 @@ open class BleManager {
             }
 
             if (mCommandQueue.isEmpty() == false) {
-                if (stopAlgoReceived || shouldStartRunMode || mCommandQueue[0].firstOrNull() == (-79).toByte()) {
+                if (stopAlgoReceived || shouldStartRunMode || synchronized(mCommandQueue) { mCommandQueue.firstOrNull() }?.firstOrNull() == (-79).toByte()) {
                     logger?.logd("Process command queue: ${mCommandQueue.deepToStringHex()}", logType = LogType.PROCESS_COMMANDS_QUEUE)
                     // Pop head command, send it
                     try {
-                        val cmd = mCommandQueue.removeAt(0)
+                        val cmd = synchronized(mCommandQueue) { mCommandQueue.removeAt(0) }
                         mLastSentCmdHeader = cmd[0]
                         sendCmdInternal(cmd)
                     } catch (e: IndexOutOfBoundsException) {
@@ -477,6 +477,7 @@ open class BleManager {
         if(bleIsEnabled()) {
             stopScan()
             mHandler.postDelayed(mStopScanTask, scannerTimeout) // Start new pending stop scan task
+            mScanning = true
             mBLEScanner?.startScan(mFilters, mSettings, mScanCallback)
         } else {
             logger?.logd("Ble is not enabled")
@@ -542,7 +543,7 @@ open class BleManager {
         if (device == null) {
             return false
         }
-        contextProvider?.context?.let { device.connectGatt(it, false, mGattCallback)}
+        contextProvider?.context?.let { mBluetoothGatt = device.connectGatt(it, false, mGattCallback)}
         setMConnectionState(ConnectionState.CONNECTING)
         logger?.logd("Ble Manager Connecting to: " + address + "... index:" + podNumber)
         return true
@@ -555,6 +556,7 @@ open class BleManager {
         tooManyScansFailureHandler.removeCallbacksAndMessages(null)
         if (mConnectionState == ConnectionState.CONNECTING) {
             wantToDisconnect = true
+            return
         }
         if (mConnectionState == ConnectionState.DISCONNECTED) {
             logger?.logd("BleManager disconnect, state already disconnected, returning")
@@ -614,10 +616,12 @@ open class BleManager {
     }
 
     fun sendCmd(values: ByteArray, addFirst: Boolean = false) {
-        if (addFirst) {
-            mCommandQueue.add(0, values)
-        } else {
-            mCommandQueue.add(values)
+        synchronized(mCommandQueue) {
+            if (addFirst) {
+                mCommandQueue.add(0, values)
+            } else {
+                mCommandQueue.add(values)
+            }
         }
     }
 
@@ -918,7 +922,7 @@ open class BleManager {
                 } else {
                     val devicePodNewerVersion = 2
                     val fullFlags = ch.getIntValue(FORMAT_UINT8, 0)
-                    val isUserRunning = (mFeature.flags and 4) == 4
+                    val isUserRunning = (fullFlags and 4) == 4
 
                     val speed = (ch.getIntValue(FORMAT_UINT16,  1)).toFloat() / 256f
                     val cad = ch.getIntValue(FORMAT_UINT8, 3) * devicePodNewerVersion
@@ -985,6 +989,7 @@ open class BleManager {
                                 (it.toInt() and 2) == 2
                             }
                             logger?.logd("CMD_CHECK_CALIBRATION_HEAD: ${isActiveAfterDisconnect} - ${raw.toHexString()}", logType = LogType.ACK)
+                            isActiveAfterDisconnection.postValue(isActiveAfterDisconnect)
                         }
                         onAckReceived.value = CmdAckEvent(cmdHeader = header, cmdData = info)
                     }
@@ -1002,10 +1007,16 @@ open class BleManager {
                         // goal is to phase out otto
                         mBus?.post(offlineData)
                         mOfflineData.clear()
+                        if (header == ACK_CMD_POD_HEALTH_DATA) {
+                            mIspodHealthSyncOngoing = false
+                        } else {
+                            mIsInOfflineSync = false
+                            mIsInFootpathSync = false
+                        }
                     }
                     21.toByte() -> {
                         val infoStr = ch.getValue().toHexString()
-                        if (d.lastIndex >= INDEX_PERCENTAGE_CALIBRATION - 1) {
+                        if (d.lastIndex >= INDEX_PERCENTAGE_CALIBRATION) {
                             val percent = ch.getIntValue(FORMAT_UINT8, INDEX_PERCENTAGE_CALIBRATION)
                             percentageCalibrated.postValue(percent)
                             logger?.logd("Percentage Calibrated: $percent")
@@ -1369,15 +1380,15 @@ open class BleManager {
                     setMConnectionState(ConnectionState.DISCONNECTED)
                     mIsBleConnected = false
 
+                    // refresh device cache before cleaning up
+                    refreshDeviceCache(gatt)
+                    cleanUpBleResource()
+
                     // just disconnect/connect to refresh ble services
                     if (mIsRecoveredFromServiceFailure) {
                         mIsRecoveredFromServiceFailure = false
                         connect()
                     }
-
-                    // refresh device cache before cleaning up
-                    refreshDeviceCache(gatt)
-                    cleanUpBleResource()
 
                     val intent = Intent(actionGattDisconnected)
                     contextProvider?.context?.sendBroadcast(intent)
