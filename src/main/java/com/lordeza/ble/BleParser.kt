@@ -61,9 +61,9 @@ object BleParser {
          */
         var sessionCount2 = (bytes[startIdx + 2].toInt() and 0x0F) * 256 + (bytes[startIdx + 3].toInt() and 0xff)
         /**
-         * toInt keeps the sign, so a byte of 0x80 or more becomes negative.
+         * The mask 0xff stops sign extension, so a byte of 0x80 or more stays positive.
          */
-        var weight = bytes[startIdx + 4].toInt()
+        var weight = bytes[startIdx + 4].toInt() and 0xff
         var hasFootpath = bytes[startIdx + 2].toInt() and 0x40 != 0
         var ant1 = bytes[startIdx]
         var ant0 = 0.toByte()
