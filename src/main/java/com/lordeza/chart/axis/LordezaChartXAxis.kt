@@ -51,7 +51,7 @@ class LordezaChartXAxis : XAxis() {
 
     public override fun getLongestLabel(): String {
         var longest = ""
-        for (i in 0 until mEntries.size) {
+        for (i in 0 until mEntryCount) {
             // Only the first newline splits, so a two-line label is measured by its longer line.
             // Character count, not drawn width, decides.
             getFormattedLabel(i)!!.split("\n", limit = 2).forEach { label ->
