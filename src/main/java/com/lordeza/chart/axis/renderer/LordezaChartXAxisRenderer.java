@@ -120,7 +120,7 @@ public class LordezaChartXAxisRenderer extends XAxisRenderer {
             height += ((LordezaChartXAxis) mXAxis).getSecondLineTextSize();
         }
 
-        float groupedItemsLineHeight = height;
+        float groupedItemsLineHeight = mViewPortHandler.contentBottom() + labelYOffset + labelTextSize + groupedItemsLinesVerticalLimitsSide;
 
         if (mXAxis instanceof LordezaChartXAxis && ((LordezaChartXAxis) mXAxis).isTwoLineTextAxis()) {
             groupedItemsLineHeight += ((LordezaChartXAxis) mXAxis).getSecondLineTextSize();
@@ -324,7 +324,7 @@ public class LordezaChartXAxisRenderer extends XAxisRenderer {
             // the wider of the two lines, and highlight positions must be in the same pixel space
             // as x.
             for (Float position : highlightsXPosition) {
-                if (position >= x && position <= x + width) {
+                if (position >= x - width * anchor.x && position <= x + width * (1f - anchor.x)) {
                     mAxisLabelPaint.setColor(Color.WHITE);
                     axisSecondLinePaint.setColor(Color.WHITE);
                     break;
