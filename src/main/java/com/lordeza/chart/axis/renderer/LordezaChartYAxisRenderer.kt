@@ -404,8 +404,8 @@ class LordezaChartYAxisRenderer(
                         val values = generateSequence(first) { it + interval }
                             .takeWhile { it <= max }
                             .toList()
-                        // Centring moved first down one interval, so one more entry is needed.
-                        n = if (isCenterAxisLabelsEnabled) 1 else 0
+                        // values starts at first, so it already holds the lower centring entry.
+                        n = 0
                         n += values.size
 
                         // Add an extra entry on top if the last one stays below max
