@@ -304,7 +304,7 @@ public class LordezaBarChartRenderer extends BarChartRenderer {
             stackedClipPath.rLineTo(right - left, 0);
         } else {
             stackedClipPath.rLineTo(0, -straightHeight);
-            stackedClipPath.arcTo(left, bottom - CORNER_RADIUS * 2, left + Math.min(CORNER_RADIUS * 2, right), bottom, 180, -90, false);
+            stackedClipPath.arcTo(left, bottom - CORNER_RADIUS * 2, left + Math.min(CORNER_RADIUS * 2, right - left), bottom, 180, -90, false);
             stackedClipPath.rLineTo(right - left - CORNER_RADIUS * 2, 0);
             stackedClipPath.arcTo(right - CORNER_RADIUS * 2, bottom - CORNER_RADIUS * 2, right, bottom, 90, -90, false);
         }
