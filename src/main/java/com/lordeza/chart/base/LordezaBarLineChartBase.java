@@ -194,6 +194,7 @@ public class LordezaBarLineChartBase<T extends BarLineScatterCandleBubbleData<? 
         calculateOffsets();
 
         if (mData == null) {
+            super.onDraw(canvas);
             return;
         }
 
