@@ -48,10 +48,10 @@ public class LordezaPieChart extends PieChart {
      * 360 gives 90. The sign is dropped. Null means no marker is drawn.
      */
     public Float getMarkerAngleCalculated() {
-        float total = mData.getYValueSum();
-        if(markerValue == null) {
+        if(markerValue == null || mData == null) {
             return null;
         } else {
+            float total = mData.getYValueSum();
             float markerAngleCalculated = (Math.abs(markerValue) / total)*mMaxAngle;
             return markerAngleCalculated;
         }
