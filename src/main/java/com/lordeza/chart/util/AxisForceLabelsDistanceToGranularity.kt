@@ -4,6 +4,7 @@ import com.lordeza.chart.axis.LordezaChartXAxis
 import com.lordeza.chart.axis.LordezaChartYAxis
 
 import kotlin.math.abs
+import kotlin.math.ceil
 import kotlin.math.floor
 import kotlin.math.roundToInt
 
@@ -65,10 +66,8 @@ class AxisForceLabelsDistanceToGranularity {
             // and then advances to 5.
             var valueMultiplier = min.roundToInt()
             // advance to the first multiple of the granularity
-            while (valueMultiplier.toDouble() % granularity != 0.0) {
-                valueMultiplier++
-            }
-            var currentValue = valueMultiplier.toFloat()
+            val granularityStep = abs(granularity).toDouble()
+            var currentValue = (ceil(valueMultiplier / granularityStep) * granularityStep).toFloat()
             // With start 5, max 23 and granularity 5, this is floor(3.6) = 3 further steps.
             val rawCorrectLabelCount = floor((max - currentValue) / granularity.toDouble()).toInt()
 
