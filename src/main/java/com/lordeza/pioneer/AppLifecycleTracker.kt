@@ -13,6 +13,7 @@ class AppLifecycleTracker: Application.ActivityLifecycleCallbacks {
 
     var numStarted = 0
     private var numCreated = 0
+    private var isChangingConfig = false
 
     override fun onActivityPaused(activity: Activity) {
 
@@ -21,7 +22,7 @@ class AppLifecycleTracker: Application.ActivityLifecycleCallbacks {
     override fun onActivityStarted(activity: Activity) {
         // numStarted is zero only when no activity is started, so this block runs once per return
         // to the foreground.
-        if (numStarted == 0) {
+        if (numStarted == 0 && !isChangingConfig) {
             // app went to foreground
             FootpathAutoSyncService.cancelFootpathAutoSync("Going to foreground")
             logd(this, "App Lifecycle: App came to foreground from background!!")
@@ -35,6 +36,7 @@ class AppLifecycleTracker: Application.ActivityLifecycleCallbacks {
     }
 
     override fun onActivityStopped(activity: Activity) {
+        isChangingConfig = activity.isChangingConfigurations
         numStarted--
     }
 
@@ -45,7 +47,7 @@ class AppLifecycleTracker: Application.ActivityLifecycleCallbacks {
 
     override fun onActivityDestroyed(activity: Activity) {
         numCreated--
-        if (numCreated == 0) {
+        if (numCreated == 0 && !activity.isChangingConfigurations) {
             BleManager.instance.destroy()
         }
     }
