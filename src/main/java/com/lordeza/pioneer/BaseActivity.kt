@@ -173,14 +173,17 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
     }
 
     fun hideLoading() {
-        loadingSpinner?.let {
-            try {
-                it.dismissAllowingStateLoss()
-            } catch (e: IllegalStateException) {
-                logd(this, "Not associated with a fragment manager")
+        // Runs on Main after any showLoading already queued there, so a pending spinner is seen.
+        launch(Dispatchers.Main) {
+            loadingSpinner?.let {
+                try {
+                    it.dismissAllowingStateLoss()
+                } catch (e: IllegalStateException) {
+                    logd(this, "Not associated with a fragment manager")
+                }
+                // Cleared even when dismiss throws, so the next showLoading adds a new spinner.
+                loadingSpinner = null
             }
-            // Cleared even when dismiss throws, so the next showLoading adds a new spinner.
-            loadingSpinner = null
         }
     }
 
