@@ -2,6 +2,7 @@ package com.lordeza.pioneer
 
 import com.google.firebase.remoteconfig.get
 import com.google.gson.JsonElement
+import com.google.gson.JsonParseException
 import com.google.gson.JsonParser
 import com.lordeza.pioneer.extensions.isNotNullOrBlank
 import com.lordeza.pioneer.logger.logd
@@ -74,10 +75,10 @@ enum class FeatureFlag(val key: String) {
             val allowedUsersJson =
                 App.instance.remoteConfig[PLAYGROUND_USERS_ENABLED.key].asString()
 
-            val allowedUsers = JsonParser.parseString(allowedUsersJson)
-
             // Malformed config (not an object / not an array) means no access
             val allowedUser: JsonElement? = try {
+                val allowedUsers = JsonParser.parseString(allowedUsersJson)
+
                 allowedUsers
                     .asJsonObject
                     .get("allowed_users")
@@ -86,6 +87,8 @@ enum class FeatureFlag(val key: String) {
                         userId != null && userId == jsonElement.asString
                     }
             } catch (e: IllegalStateException) {
+                null
+            } catch (e: JsonParseException) {
                 null
             }
 
