@@ -21,8 +21,8 @@ class IndoorConfigDialogFragment: DialogFragment() {
 
     private lateinit var mListener: OnIndoorConfigListener
     /**
-     * Incline range in percent. picker1 holds an index from 0 to 55, and index 0 stands for
-     * mInclineMin.
+     * Incline range in percent. picker1 holds an index from 0 to 56, and index 0 stands for
+     * mInclineMin. Index -mInclineMin shows "-0" for inclines between -1 and 0.
      */
     private val mInclineMin = -5
     private val mInclineMax = 50
@@ -51,11 +51,11 @@ class IndoorConfigDialogFragment: DialogFragment() {
                 DebugLogger.LOGD(picker1.value.toString())
                 val integerPart = picker1.value
                 var fractionPart = picker2.value
-                if (integerPart + mInclineMin < 0) {
+                if (integerPart + mInclineMin <= 0) {
                     fractionPart *= -1
                 }
 
-                    (((integerPart + mInclineMin) * 10 + fractionPart).toFloat() / 10)
+                    (((integerPart + mInclineMin - (if (integerPart + mInclineMin > 0) 1 else 0)) * 10 + fractionPart).toFloat() / 10)
             }
 
             // inflate fragment view
@@ -86,10 +86,10 @@ class IndoorConfigDialogFragment: DialogFragment() {
                 val inclineInt = inclineArray[0].toInt()
                 val inclineFrac = inclineArray[1].toInt()
                 picker1.minValue = 0
-                picker1.maxValue = mInclineMax - mInclineMin
-                picker1.value = inclineInt - mInclineMin
+                picker1.maxValue = mInclineMax - mInclineMin + 1
+                picker1.value = inclineInt - mInclineMin + (if (inclineArray[0].startsWith("-")) 0 else 1)
                 // The wheel shows the real incline rather than the picker index.
-                picker1.setFormatter { value -> (value + mInclineMin).toString() }
+                picker1.setFormatter { value -> if (value == -mInclineMin) "-0" else (value + mInclineMin - (if (value > -mInclineMin) 1 else 0)).toString() }
 
                 picker1.setOnValueChangedListener { picker: NumberPicker, prevValue: Int, newValue: Int ->
                     if (abs(newValue - prevValue) > 1) {
