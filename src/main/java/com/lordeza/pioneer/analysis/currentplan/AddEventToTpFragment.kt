@@ -21,12 +21,15 @@ import com.lordeza.pioneer.util.DrawUtil
 import com.lordeza.pioneer.util.FuelUtil
 import com.lordeza.pioneer.util.MeasurementUnit
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class AddEventToTpFragment : LordezaRecyclerFragment() {
 
     lateinit var viewModel: AddEventToTpViewModel
+
+    private var eventsJob: Job? = null
 
     override fun getEndButtonIcon(): Int? = R.drawable.ic_baseline_add
 
@@ -53,7 +56,8 @@ class AddEventToTpFragment : LordezaRecyclerFragment() {
         viewModel.eventsLiveData.observe(viewLifecycleOwner) {
             // The list is built off the main thread, so adapter and layout changes switch to Main.
             // Loading is hidden only after the list has been submitted.
-            launch {
+            eventsJob?.cancel()
+            eventsJob = launch {
                 // A null value counts as no events and shows the add-event card.
                 updateAdapter(it ?: emptyList())
                 withContext(Dispatchers.Main) { hideLoading() }
