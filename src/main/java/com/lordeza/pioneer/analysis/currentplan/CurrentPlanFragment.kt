@@ -1411,14 +1411,15 @@ class CurrentPlanFragment : LordezaFragment(), SwipeRefreshLayout.OnRefreshListe
         val phaseDelimiters = arrayListOf<Float>()
         // Phases that start at or after the end of the generated weeks are left out. This compares
         // the unshifted startDay.
-        phases.filter { it.startDay < daysBetween }.forEachIndexed { index, phase ->
+        val keptPhases = phases.filter { it.startDay < daysBetween }
+        keptPhases.forEachIndexed { index, phase ->
             val start = if (phase.startDay == 0) phase.startDay else phase.startDay + daysBetweenRemainder
             val phaseDays = phase.endDay + daysBetweenRemainder + 1 - start
             var weeks = phaseDays / 7
             // Only the first and the last phase round a partial week up; all other phases are
             // floored. For example, a first phase of days 0 to 26 with a gap of 2 spans 29 days,
             // which is 4 whole weeks plus 1 day, so it gets 5 weeks.
-            if ((index == 0 || index == phases.lastIndex) && phaseDays % 7 != 0) {
+            if ((index == 0 || index == keptPhases.lastIndex) && phaseDays % 7 != 0) {
                 weeks++
             }
             // phaseStartWeek starts at -1, so the first phase ends at its week count minus one.
