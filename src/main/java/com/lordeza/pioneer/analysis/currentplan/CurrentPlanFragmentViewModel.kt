@@ -297,7 +297,7 @@ class CurrentPlanFragmentViewModel(application: Application) : AndroidViewModel(
                 // The power calculation runs on Dispatchers.IO. The first callback stores the
                 // event and the second triggers the rebuild.
                 viewModelScope.launch(Dispatchers.IO) {
-                    it.createPowerCalculationUsingPickedOptionOrDefault({ event = it; trainingPlanEvent = it }) { _, _ -> updateValue() }
+                    it.createPowerCalculationUsingPickedOptionOrDefault({ e -> if (currentEvent.value === e) { event = e; trainingPlanEvent = e } }) { _, _ -> updateValue() }
                 }
             }
         }
@@ -331,12 +331,13 @@ class CurrentPlanFragmentViewModel(application: Application) : AndroidViewModel(
 
     suspend fun fetchRunPowers(runIds: List<RunSummary>, workoutsForRuns: HashMap<String, Workout>, nonNullContext: Context) {
 
+        val pendingUpdates = actsToUpdateWorkoutChart
         withContext(Dispatchers.IO) {
             val memoizedActivityDetails = activityDetails.keys
 
             // Fetch data in order from top to bottom
             val fetches = runIds.filter { run ->
-                !memoizedActivityDetails.contains(run.id) || actsToUpdateWorkoutChart.contains(run.id.toString())
+                !memoizedActivityDetails.contains(run.id) || pendingUpdates.contains(run.id.toString())
             }.map { run ->
                 async { fetchRunActivityDetail(run) }
             }
@@ -345,7 +346,11 @@ class CurrentPlanFragmentViewModel(application: Application) : AndroidViewModel(
             val details = fetches.map { it.await() }.mapNotNull { it.first }
 
             // Pending chart updates are covered by the fetch above
-            actsToUpdateWorkoutChart = mutableListOf()
+            withContext(Dispatchers.Main) {
+                if (actsToUpdateWorkoutChart === pendingUpdates) {
+                    actsToUpdateWorkoutChart = mutableListOf()
+                }
+            }
 
             for (detail in details) {
                 // Get recording mode
@@ -455,6 +460,7 @@ class CurrentPlanFragmentViewModel(application: Application) : AndroidViewModel(
         // eventID is set on the in-memory plan before sending, so the update request carries it.
         // The local database is updated from the network response only on success.
         currentUserTrainingPlan.value?.let {
+            val previousEvent = it.userTrainingPlanInfo?.eventID
             it.userTrainingPlanInfo?.eventID = eventPicked
             FuelUtil.updateTrainingPlan(it, false) { _, _, result, network ->
                 when (result) {
@@ -464,7 +470,10 @@ class CurrentPlanFragmentViewModel(application: Application) : AndroidViewModel(
                             updateTrainingPlanFromNetwork(network)
                         }
                     }
-                    is Result.Failure -> onError(result.error)
+                    is Result.Failure -> {
+                        previousEvent?.let { id -> it.userTrainingPlanInfo?.eventID = id }
+                        onError(result.error)
+                    }
                 }
             }
         }
@@ -484,7 +493,10 @@ class CurrentPlanFragmentViewModel(application: Application) : AndroidViewModel(
                             unpairWorkoutFromTrainingPlanAndLog(network, fromEvent)
                         }
                     }
-                    is Result.Failure -> onError(result.error)
+                    is Result.Failure -> {
+                        fromEvent?.let { id -> it.userTrainingPlanInfo?.eventID = id }
+                        onError(result.error)
+                    }
                 }
             }
         }
