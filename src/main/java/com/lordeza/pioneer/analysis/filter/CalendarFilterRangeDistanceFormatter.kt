@@ -17,7 +17,7 @@ class CalendarFilterRangeDistanceFormatter(val unit: MeasurementUnit, val contex
         // unit for values being filtered against
         val filteredValue = when (unit) {
             MeasurementUnit.UNIT_IMPERIAL -> {
-                val miles = Util.kmToMile(value / 1000)
+                val miles = Util.kmToMile(value / 1000).roundToIntOrZero().toDouble()
                 Util.milesToKm(miles)
             }
             // Snaps to whole kilometres, e.g. 5400 m gives 5.4, rounds to 5, returns 5000 m.
