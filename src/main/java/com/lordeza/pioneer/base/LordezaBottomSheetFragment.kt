@@ -48,10 +48,10 @@ abstract class LordezaBottomSheetFragment :
 
         bottomSheetDefaultBinding.bottomSheetRecyclerView.adapter = adapter
 
-        // On first creation the adapter's listener is stored; after recreation the stored one is
+        // On first creation the listener field is stored; after recreation the stored one is
         // reinstalled.
         if (bottomSheetViewModel.onClickListener == null) {
-            bottomSheetViewModel.onClickListener = adapter.onClickListener
+            bottomSheetViewModel.onClickListener = onClickListener
         } else setOnOptionClickListener(bottomSheetViewModel.onClickListener)
 
         // A non-blank stored title wins over the field; otherwise the field is saved.
@@ -67,8 +67,9 @@ abstract class LordezaBottomSheetFragment :
      * call it and then dismiss the sheet.
      */
     open fun setOnOptionClickListener(onClickListener: ((LordezaBottomSheetOptionsAdapterItem) -> Unit)? = null) {
-        // Before onViewCreated only the adapter gets the listener; onViewCreated then copies it
+        // Before onViewCreated the listener is kept in the field; onViewCreated then copies it
         // into the view model.
+        this.onClickListener = onClickListener
         if (::bottomSheetViewModel.isInitialized) {
             bottomSheetViewModel.onClickListener = onClickListener
         }
