@@ -44,6 +44,11 @@ abstract class LordezaDialogFragment : AppCompatDialogFragment(), CoroutineScope
      */
     open val staticTitleRes: Int? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NORMAL, R.style.AppTheme_FullScreenDialog)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -55,7 +60,6 @@ abstract class LordezaDialogFragment : AppCompatDialogFragment(), CoroutineScope
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setStyle(STYLE_NORMAL, R.style.AppTheme_FullScreenDialog)
 
         // Null when neither is set. An empty TITLE argument is non-null, so the app bar stays
         // visible.
