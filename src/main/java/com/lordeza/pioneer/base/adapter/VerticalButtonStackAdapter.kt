@@ -34,6 +34,8 @@ class VerticalButtonStackAdapter(private var buttonDefs: List<ButtonDef>)
 
         if (def.buttonDefType == ButtonDefType.LORDEZA_GRADIENT) {
             holder.outline.visible()
+        } else {
+            holder.outline.visibility = holder.defaultOutlineVisibility
         }
 
         def.buttonDefType.textSize?.let {
@@ -46,11 +48,15 @@ class VerticalButtonStackAdapter(private var buttonDefs: List<ButtonDef>)
         params.height = def.buttonDefType.height
         if (def.buttonDefType.widthWrapContents) {
             params.width = ConstraintLayout.LayoutParams.WRAP_CONTENT
+        } else {
+            params.width = holder.defaultButtonWidth
         }
 
         // The first button gets no top margin, so spacing appears only between buttons.
         if (position != 0) {
             params.topMargin = R.dimen.stacked_button_spacing.getDimen()
+        } else {
+            params.topMargin = 0
         }
 
         holder.button.apply {
@@ -92,5 +98,7 @@ class VerticalButtonStackAdapter(private var buttonDefs: List<ButtonDef>)
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val outline: View = view.findViewById(R.id.lordezaGradientOutline)
         val button: MaterialButton = view.findViewById(R.id.button)
+        val defaultOutlineVisibility: Int = outline.visibility
+        val defaultButtonWidth: Int = button.layoutParams.width
     }
 }
