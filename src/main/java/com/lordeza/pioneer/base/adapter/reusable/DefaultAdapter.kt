@@ -18,7 +18,7 @@ open class DefaultAdapter : LordezaListAdapter<DefaultAdapterItem>(
 
         // Every bind re-attaches the drag listener and refreshes move permission, since holders
         // are recycled across items.
-        setDragNDropTouchListener(holder.itemView.rootView, holder)
+        setDragNDropTouchListener(holder.itemView, holder)
         (holder as? LordezaViewHolder)?.isMoveEnabled = this.getItem(position).isSlideable
     }
 
