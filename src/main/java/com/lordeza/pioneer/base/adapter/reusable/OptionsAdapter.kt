@@ -108,6 +108,7 @@ class OptionsAdapter(
         view.findViewById<SwitchMaterial>(R.id.switchItem).text = item.text
         item.textSize?.let {view.findViewById<SwitchMaterial>(R.id.switchItem).textSize = it.toFloat() }
         setupBottomDivider(view.findViewById(R.id.switchBottomDivider), item)
+        view.findViewById<SwitchMaterial>(R.id.switchItem).setOnCheckedChangeListener(null)
         view.findViewById<SwitchMaterial>(R.id.switchItem).isChecked = (item as ItemBooleanable).isChecked
 
         view.findViewById<SwitchMaterial>(R.id.switchItem)
