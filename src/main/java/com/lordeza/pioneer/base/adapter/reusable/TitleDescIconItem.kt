@@ -62,6 +62,7 @@ data class TitleDescIconItem(
 
         textsContainer?.gravity = gravity ?: Gravity.TOP or Gravity.START
 
+        itemIcon?.imageTintList = null
         (if (iconColor != null) ColorUtil.getColor(iconColor) else iconColorInt)?.let { color ->
             itemIcon?.imageTintList = ColorStateList.valueOf(color)
         }
@@ -111,7 +112,7 @@ data class TitleDescIconItem(
 
                     var textSize = paint.measureText(description?.toString() ?: "")
                     // Records whether any shrinking happened. If the text already fits, the view
-                    // keeps whatever size it already has.
+                    // gets the requested size.
                     val measureText = (maxWidth.toFloat() < textSize)
                     // Shrinks by 1px per pass until the text fits one line. For example, text
                     // measuring 500px at 40px in a 400px view ends near 32px.
@@ -121,6 +122,8 @@ data class TitleDescIconItem(
                     }
                     if (measureText) {
                         desc.setTextSize(TypedValue.COMPLEX_UNIT_PX, paint.textSize)
+                    } else {
+                        desc.setTextSize(TypedValue.COMPLEX_UNIT_PX, locDescriptionTextSize)
                     }
                 }
             } else {
