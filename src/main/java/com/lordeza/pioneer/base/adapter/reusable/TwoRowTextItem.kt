@@ -91,6 +91,7 @@ class TwoRowTextItem(
                 && oldItem.text.toString() == text.toString()
                 && oldItem.topEndText.toString() == topEndText.toString()
                 && oldItem.bottomEndText.toString() == bottomEndText.toString()
+                && oldItem.dividerItemMarginStart.toString() == dividerItemMarginStart.toString()
                 && oldItem.dividerItemMarginEnd.toString() == dividerItemMarginEnd.toString()
                 && oldItem.endIcon == endIcon
     }
