@@ -18,6 +18,7 @@ object BleParser {
 
         // next byte is data length, skip that
         val pos = flagStartPos + 2
+        if (pos + 2 >= bytes.size) return ScanResult(0, 0, false)
         val batteryLevel = bytes[pos].toInt()
         /**
          * Top bit is the running flag; the low 7 bits plus the next byte form a 15-bit count, e.g.
