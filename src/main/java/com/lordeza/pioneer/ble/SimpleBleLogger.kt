@@ -105,6 +105,7 @@ class SimpleBleLogger(val deviceId: String? = null) : BleLogger {
                 val logPath = getLogFilesDir() ?: return
                 if (!logPath.exists()) {
                     Toast.makeText(App.getInstance(), "No log files found", Toast.LENGTH_LONG).show()
+                    return
                 }
 
                 val today = LocalDate.now()
@@ -181,7 +182,7 @@ class SimpleBleLogger(val deviceId: String? = null) : BleLogger {
        fun deleteDeprecatedLogs() {
             if (Util.userHasAccessType(AccessType.STRYDER)) {
                 val today = LocalDate.now()
-                val filesNameList = (0..<6).map { daysAgo ->
+                val filesNameList = (0..6).map { daysAgo ->
                     today.minusDays(daysAgo.toLong()).toString()
                 }.toSet()
 
