@@ -594,7 +594,7 @@ class CalendarFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
     /**
      * If the date lies on or before the loaded start, the range is pushed back one more year and
      * the call repeats after 2s. It keeps doing this until the loaded start is earlier than the
-     * date; only then does the list scroll.
+     * date or has reached the downloader floor; only then does the list scroll.
      */
     fun scrollToDate(date: LocalDate) {
         // This can be reached from delayed coroutines or the chip before onViewCreated has set the
@@ -606,7 +606,8 @@ class CalendarFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
         val storedDateRange = lordezaViewModel.localDateFilterLiveData.value
         val storedRangeStart = storedDateRange?.first
 
-        if (storedDateRange != null && storedRangeStart != null && storedRangeStart.toLocalDate() >= date) {
+        if (storedDateRange != null && storedRangeStart != null && storedRangeStart.toLocalDate() >= date &&
+            storedRangeStart.toLocalDate() > CalendarDownloader.DOWNLOADER_OLDEST_DATE) {
             recyclerBinding.swipeView.isRefreshing = true
 
             // Example: a stored start of 2023-03-10 becomes 2022-03-01, floored at
@@ -840,7 +841,7 @@ class CalendarFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
                         }
                         is RunSummary -> {
                             // a run paired to an event shows the event's priority image
-                            val eventDrawable = if (item.eventId != null || item.eventId != 0L) {
+                            val eventDrawable = if (item.eventId != null && item.eventId != 0L) {
                                 // The priority image comes from the same day's event whose id
                                 // matches the run's eventId. It is null when no such event exists
                                 // or it has no image.
