@@ -127,7 +127,10 @@ class CalendarRowAdapter(var rows: List<CalendarRow>, val token: String, private
                     if (data.content.isNotEmpty()) {
                         val imageData = data.obj()["data"].toString()
                         LOGD("image data loaded: $imageData")
-                        rows[position].mapImageString = imageData
+                        val index = rows.indexOfFirst { (it.item as? RunSummary)?.id == id }
+                        if (index != -1) {
+                            rows[index].mapImageString = imageData
+                        }
                         // store map data in file, so we don't need to download it every time we view this page
                         try {
                             val file = GlobalVar.getMapImageFilePathFor(id)
@@ -145,8 +148,8 @@ class CalendarRowAdapter(var rows: List<CalendarRow>, val token: String, private
                         }
 
                         // Set map image from string
-                        if (visiblePositions.contains(position)) {
-                            val map = Util.base64StringToBitmap(rows[position].mapImageString)
+                        if (index != -1 && visiblePositions.contains(index) && holder.adapterPosition == index) {
+                            val map = Util.base64StringToBitmap(imageData)
                             holder.view.findViewById<CardView>(R.id.runCardView).findViewById<ImageView>(R.id.mapImage).setImageBitmap(map)
                         }
                     }
@@ -361,6 +364,13 @@ class CalendarRowAdapter(var rows: List<CalendarRow>, val token: String, private
             if (lastPowerCalculation != null) {
                 // Set target text
                 setTargetText(eventDetail.userEvent.target, lastPowerCalculation, holder)
+            } else {
+                holder.view.findViewById<CardView>(R.id.eventCardView).findViewById<TextView>(R.id.targetTitle).text = null
+                holder.view.findViewById<CardView>(R.id.eventCardView).findViewById<TextView>(R.id.target).text = null
+                holder.view.findViewById<CardView>(R.id.eventCardView).findViewById<TextView>(R.id.targetUnit).text = null
+                holder.view.findViewById<CardView>(R.id.eventCardView).findViewById<TextView>(R.id.estimatedTitle).text = null
+                holder.view.findViewById<CardView>(R.id.eventCardView).findViewById<TextView>(R.id.estimated).text = null
+                holder.view.findViewById<CardView>(R.id.eventCardView).findViewById<TextView>(R.id.estimatedUnit).text = null
             }
         }
     }
@@ -373,6 +383,7 @@ class CalendarRowAdapter(var rows: List<CalendarRow>, val token: String, private
                 is Result.Failure -> {
                     val error = result.error
                     LOGD("calculation failed: error: $error")
+                    rows.find { it.item == eventDetail }?.powerCalculationParameters = null
                 }
                 is Result.Success -> {
                     val data = result.get()
