@@ -141,12 +141,12 @@ class DayCellAdapter(var dayCells: List<DayCell>,
                 var cumulativeTime = 0.0
 
                 summaries.forEach { summary ->
-                    cumulativeTime += dayCellDisplayMode.summaryValue(summary)
                     // A run starting more than 30 minutes after the previous one ended adds a new circle
-                    if (summary.timestamp > previousEndTime + 30*60) {
+                    if (previousEndTime > 0 && summary.timestamp > previousEndTime + 30*60) {
                         values.add(cumulativeTime)
                         colors.add(dayCellDisplayMode.color())
                     }
+                    cumulativeTime += dayCellDisplayMode.summaryValue(summary)
                     previousEndTime = (summary.timestamp + summary.movingTime).toDouble()
                 }
                 // The full day total is always added, even when no run started a new circle.
