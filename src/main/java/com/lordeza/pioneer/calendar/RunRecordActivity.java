@@ -338,6 +338,7 @@ public class RunRecordActivity extends BaseActivity implements IndoorConfigDialo
         stopLocationUpdates();
         closeConnections();
         mBus.unregister(this);
+        BleManager.INSTANCE.removeListener(this);
         unregisterReceiver(mRunGattUpdateReceiver);
         if (mLocationServiceBound) {
             unbindService(mLocationServiceConnection);
