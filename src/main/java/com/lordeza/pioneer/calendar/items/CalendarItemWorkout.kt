@@ -247,7 +247,10 @@ data class CalendarItemWorkout(
                 tagBackgroundColor == oldItem.tagBackgroundColor &&
                 buttonBottomEndText == oldItem.buttonBottomEndText &&
                 (buttonBottomEndOnClick == null) == (oldItem.buttonBottomEndOnClick == null) &&
+                (rowOnClick == null) == (oldItem.rowOnClick == null) &&
+                (onCreateMenuItem == null) == (oldItem.onCreateMenuItem == null) &&
                 userWorkoutInfo.stress == oldItemUserWorkoutInfo.stress &&
+                userWorkoutInfo.distance == oldItemUserWorkoutInfo.distance &&
                 userWorkoutInfo.duration == oldItemUserWorkoutInfo.duration &&
                 userWorkoutInfo.source.drawableRes == oldItemUserWorkoutInfo.source.drawableRes &&
                 workout?.numberOfSegments == oldItemWorkout?.numberOfSegments &&
