@@ -88,8 +88,8 @@ class CalendarRowEntityEmbeddedItem(
             indexColor == oldItem.indexColor &&
                 date == oldItem.date &&
                 isFirstItemOfDay == oldItem.isFirstItemOfDay &&
-                (defaultAdapterItem?.areContentsTheSame(oldItem) ?: false) &&
-                (defaultAdapterItem?.areItemsTheSame(oldItem) ?: false)
+                (oldItem.defaultAdapterItem?.let { defaultAdapterItem?.areContentsTheSame(it) } ?: false) &&
+                (oldItem.defaultAdapterItem?.let { defaultAdapterItem?.areItemsTheSame(it) } ?: false)
         } else {
             false
         }
