@@ -307,6 +307,7 @@ class CalendarRunSummaryCard(
         // map image
         val isTreadmill = summary.surfaceType == SurfaceType.TREADMILL
         val mapImageView = runCardView?.findViewById<AppCompatImageView>(R.id.mapImage)
+        mapImageView?.setTag(R.id.mapImage, summary.id)
         if (isTreadmill){
             // Treadmill runs always show the treadmill icon, even when a polyline exists.
             mapImageView?.apply { setImageResource(GenderTypes.getGenderTreadmillIconRes()) }
@@ -339,7 +340,7 @@ class CalendarRunSummaryCard(
                                                 val imageString = this.obj()["data"].toString()
                                                 DebugLogger.LOGD("image data loaded: $imageString")
                                                 // the card may have been rebound to another run meanwhile
-                                                if (id == summary.id) {
+                                                if (mapImageView?.getTag(R.id.mapImage) == id) {
                                                     mapImageView?.setImageBitmap(Util.base64StringToBitmap(imageString))
                                                 }
                                                 // A failed cache write is only logged. The image has
