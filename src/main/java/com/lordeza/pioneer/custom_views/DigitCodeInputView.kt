@@ -113,7 +113,7 @@ class DigitCodeInputView @JvmOverloads constructor(context: Context, attrs: Attr
 
             // Set a key listener to move back on backspace press
             setOnKeyListener { view, keyCode, event ->
-                if (index > 0 && event.action == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_DEL)) {
+                if (index > 0 && event.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DEL) {
                     val editText = view as? EditText
                     val text = editText?.text
                     // Backspace on an empty box moves focus back one box; the first box never
