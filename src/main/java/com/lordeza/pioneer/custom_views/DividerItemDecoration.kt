@@ -115,7 +115,7 @@ class DividerItemDecoration : RecyclerView.ItemDecoration {
         // Only draw dividers if we want to draw dividers for the last item or if there are views to draw dividers next to
         val childCount = parent.childCount - (if (!drawLastItemDecorator && parent.childCount != 0) 1 else 0)
         // Loop through all children that we will be drawing dividers around
-        for (i in 1..childCount) {
+        for (i in 1..minOf(childCount, parent.childCount - 1)) {
             // Get the child and its layout params
             val child: View = parent.getChildAt(i)
             val params = child.layoutParams as RecyclerView.LayoutParams
