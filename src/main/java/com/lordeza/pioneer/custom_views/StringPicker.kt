@@ -28,6 +28,7 @@ class StringPicker(
      */
     override fun setDisplayedValues(displayedValues: Array<out String>?) {
         if (displayedValues != null) {
+            super.setDisplayedValues(null)
             minValue = 0
             maxValue = displayedValues.size - 1
         }
