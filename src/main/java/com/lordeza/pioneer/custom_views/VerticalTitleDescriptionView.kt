@@ -64,12 +64,12 @@ class VerticalTitleDescriptionView(
         titleString = typedArray.getString(R.styleable.VerticalTitleDescriptionView_titleString) ?: ""
         textString = typedArray.getString(R.styleable.VerticalTitleDescriptionView_textString) ?: ""
         drawableStart = typedArray.getDrawable(R.styleable.VerticalTitleDescriptionView_drawableStart)
-        // The attribute is read in pixels. The fallback is the text_size_B2 dimension converted to
+        // The attribute and the text_size_B2 fallback are read in pixels, then converted to
         // sp.
-        titleSize = typedArray.getDimensionPixelSize(
+        titleSize = Util.pxToSp(typedArray.getDimensionPixelSize(
             R.styleable.VerticalTitleDescriptionView_titleSize,
-            Util.pxToSp(App.instance.resources.getDimensionPixelSize(R.dimen.text_size_B2))
-        ).toFloat()
+            App.instance.resources.getDimensionPixelSize(R.dimen.text_size_B2)
+        )).toFloat()
 
         // Recycle this only after every attribute has been read.
         typedArray.recycle()
