@@ -202,6 +202,7 @@ class FirmwareCheckFragment : Fragment() {
         url.httpGet()
             .header("Authorization" to "Bearer: " + mToken)
             .responseJson { _, _, result ->
+                if (view == null) return@responseJson
                 when (result) {
                     is Result.Success -> {
                         val respond = result.get().content
