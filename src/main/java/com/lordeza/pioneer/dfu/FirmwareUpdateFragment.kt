@@ -96,17 +96,20 @@ class FirmwareUpdateFragment : Fragment(), BleManager.ScanListener {
             query.setFilterById(id)
             val cursor = mDownloadManager.query(query)
             if (!cursor.moveToFirst()) {
+                cursor.close()
                 return
             }
 
             val statusIndex: Int = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)
             if (cursor.getInt(statusIndex) == DownloadManager.STATUS_FAILED) {
+                cursor.close()
                 setMState(FirmwareUpdateFragment.State.DownloadFailure)
                 return
             }
 
             val localUriIndex: Int = cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)
             mFWPath = cursor.getString(localUriIndex).split(Regex("//")).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
+            cursor.close()
             DebugLogger.LOGD("Downloaded: $mFWPath")
             requireView().findViewById<TextView>(R.id.percentValue).text = "$mFirmwareDownloadPercentage"
             BleManager.startScan()
@@ -371,6 +374,8 @@ class FirmwareUpdateFragment : Fragment(), BleManager.ScanListener {
 
         FileUtil.deleteFile(mFWPath)
 
+        mHandler.removeCallbacksAndMessages(null)
+        activity?.also { DfuServiceListenerHelper.unregisterProgressListener(it, mDfuProgressListener) }
         BleManager.removeListener(this)
         try {
             activity?.unregisterReceiver(mDownloadCompleteReceiver)
@@ -403,8 +408,8 @@ class FirmwareUpdateFragment : Fragment(), BleManager.ScanListener {
         FileUtil.deleteFile(mFWPath)
 
         // Cancel the DFU service notification
-        val notificationManager = activity?.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        notificationManager.cancel(283)
+        val notificationManager = activity?.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
+        notificationManager?.cancel(283)
     }
 
     override fun onDevicesScanned(device: BluetoothDevice, rssi: Int, scanRecord: ByteArray) {
