@@ -243,6 +243,7 @@ class FirmwareUpdater(
     override fun onScanStopped(wasTimeout: Boolean) {
         super.onScanStopped(wasTimeout)
         if (wasTimeout) {
+            cleanUp()
             error = ErrorType.LORDEZA_POD_NOT_FOUND
             mIsInOTA = false
             generateEvent(Event.FAILURE)
@@ -375,6 +376,7 @@ class FirmwareUpdater(
             BleManager.instance.mIsInOTA = false
             BleManager.instance.desiredPodNumberToUse = 1
             identifyLordezaPodBeforeStart()
+            bus.register(this)
             context.registerReceiverExported(mGattUpdateReceiver)
 
             BleManager.instance.addListener(this)
@@ -430,6 +432,7 @@ class FirmwareUpdater(
                         error = ErrorType.UNKNOWN
                         descriptiveErrorForAnalytic = "DownloadManager Status Failed"
                         generateEvent(Event.FAILURE)
+                        c.close()
                         return
                     }
                     val columnIndex = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)
@@ -446,6 +449,7 @@ class FirmwareUpdater(
                         forcedAddresses = forcedPodAddressesToScan()
                     )
                 }
+                c.close()
             }
         }
     }
