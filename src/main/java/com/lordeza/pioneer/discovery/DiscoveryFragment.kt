@@ -96,13 +96,14 @@ class DiscoveryFragment : LordezaRecyclerFragment() {
             feeds.forEach { feed ->
 
                 val articleItems = feed.featuredArticles?.mapIndexed { index, featuredArticle ->
+                    val position = index + imageIndex
                     featuredArticle.toSmallItem({ _ ->
                         ArticleActivity.startNewIntent(activity,
                             featuredArticle.title,
                             featuredArticle.containerName,
                             featuredArticle.imageUrl,
                             featuredArticle.id,
-                            index + imageIndex)
+                            position)
                         },
                         index + imageIndex
                     )
@@ -115,6 +116,7 @@ class DiscoveryFragment : LordezaRecyclerFragment() {
                 imageIndex += articleAdapterItems.size
 
                 val categoryItems = feed.categories?.mapIndexed { index, category ->
+                    val position = index + imageIndex
                     category.toSmallItem(
                         nonNullContext,
                         {
@@ -122,7 +124,7 @@ class DiscoveryFragment : LordezaRecyclerFragment() {
                                 activity,
                                 category.title,
                                 category.id,
-                                index + imageIndex
+                                position
                             )
                         },
                         { article ->
@@ -132,7 +134,7 @@ class DiscoveryFragment : LordezaRecyclerFragment() {
                                 category.title,
                                 article.imageUrl,
                                 article.id,
-                                index + imageIndex
+                                position
                             )
                         },
                         index = index + imageIndex
