@@ -1,5 +1,7 @@
 package com.lordeza.pioneer.discovery.richtext.renderer.listdecorator;
 
+import java.util.Locale;
+
 public class UpperCaseRomanNumeralsDecorator extends ListDecorator {
     @Override
     public String getSymbol() {
@@ -8,6 +10,6 @@ public class UpperCaseRomanNumeralsDecorator extends ListDecorator {
 
     @Override
     public CharSequence decorate(int position) {
-        return LowerCaseRomanNumeralsDecorator.roman(position).toUpperCase() + ". ";
+        return LowerCaseRomanNumeralsDecorator.roman(position).toUpperCase(Locale.ROOT) + ". ";
     }
 }
