@@ -54,8 +54,8 @@ open class BlockRenderer(processor: AndroidProcessor<View>) :
 
                     // Consecutive text children are merged into the first TextView. The offset is
                     // the length before appending: "Hello " (6) followed by the link "site" gives
-                    // range 6 to 10. lastTextView is never reset, so text after a non-text child
-                    // is still appended to that first TextView.
+                    // range 6 to 10. lastTextView is reset at each non-text child, so text after it
+                    // starts a new TextView.
                     lastTextView?.let {
                         val textViewText = it.text
                         startingPosition = textViewText.length
@@ -77,6 +77,9 @@ open class BlockRenderer(processor: AndroidProcessor<View>) :
                         )
                     }
                 } else {
+                    processToLinkifyList(lastTextView, toLinkifyList)
+                    toLinkifyList.clear()
+                    lastTextView = null
                     // Nested blocks are wrapped in an indention layout.
                     context.path?.let { path ->
                         if (path.size > 1) {
@@ -133,9 +136,10 @@ open class BlockRenderer(processor: AndroidProcessor<View>) :
                 val spannableString = SpannableString(it)
                 toLinkifyList.forEach {
                     val link = it.first
-                    // link.data must be a String. Any other type throws ClassCastException.
+                    // Only links whose data is a String get a URLSpan.
+                    val url = link.data as? String ?: return@forEach
                     spannableString.setSpan(
-                        URLSpan(link.data as String),
+                        URLSpan(url),
                         it.second.first,
                         it.second.second,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
