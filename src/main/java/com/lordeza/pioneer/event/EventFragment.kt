@@ -411,7 +411,7 @@ class EventFragment : LordezaRecyclerFragment() {
             val event = viewModel.userEventDetail!!.eventAndCourse.event
 
             //Elevation profile
-            val dataSetHasData = lineDataSets.first().let { it.yMax != it.yMin }
+            val dataSetHasData = lineDataSets.first().let { it.entryCount > 0 && it.yMax != it.yMin }
             val lineData = LordezaLineData(*lineDataSets)
             // This yields the profile header and chart, or an empty list when the profile is flat.
             val getOutput = {
@@ -425,7 +425,7 @@ class EventFragment : LordezaRecyclerFragment() {
                             ),
                             LineChartItem(
                                 lineData = lineData,
-                                chartYAxisTitle = getStringFromRes(R.string.unit_power),
+                                chartYAxisTitle = getStringFromRes(R.string.unit_only_meter),
                                 context = getNonNullContext(),
                                 markerView = TitleDescIconItemMarker(getNonNullContext())
                             ),
