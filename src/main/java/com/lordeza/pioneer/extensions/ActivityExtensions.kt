@@ -649,8 +649,8 @@ fun Context.setupBleManagerContextWithLogger() {
 fun FragmentActivity.showBleEnableDialog() {
     try {
         // Unlike the AppCompatActivity version, this version does nothing without
-        // BLUETOOTH_CONNECT. The dialog appears only if starting the intent throws.
-        if (ActivityCompat.checkSelfPermission(
+        // BLUETOOTH_CONNECT on API 31 and above. The dialog appears only if starting the intent throws.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ActivityCompat.checkSelfPermission(
                 this,
                 Manifest.permission.BLUETOOTH_CONNECT
             ) == PackageManager.PERMISSION_GRANTED
