@@ -281,8 +281,8 @@ fun LocalDateTime.getRelativeMonthTimeFrom(start: LocalDateTime): Float {
     // Example: start Jan 10, this Mar 16 12:00 in a 31-day month gives a period of 2 months 6
     // days, so monthTime 2; the elapsed 15.5 days over 31 add 0.5, returning 2.5.
     val intervalBetween = Period.between(start.toLocalDate(), toLocalDate())
-    //Normalized month count
-    val monthTime = intervalBetween.normalized().months
+    //Total month count, including whole years
+    val monthTime = intervalBetween.toTotalMonths().toInt()
     val oneDaySec = Duration.ofDays(1).seconds
     val daysInMonth = YearMonth.from(this@getRelativeMonthTimeFrom).lengthOfMonth()
     val floatDaysInMonth = daysInMonth.toFloat()
