@@ -93,9 +93,9 @@ fun Context.getPluralsWithAddedText(@PluralsRes resId: Int, numberToAdd: Int, ad
 fun Fragment.getDimen(@DimenRes dimenRes: Int) =
     App.instance.resources.getDimensionPixelSize(dimenRes)
 
-fun Fragment.showToast(message: String) = Toast.makeText(this.activity, message, Toast.LENGTH_LONG).show()
+fun Fragment.showToast(message: String) = Toast.makeText(getNonNullContext(), message, Toast.LENGTH_LONG).show()
 fun Fragment.showToast(@StringRes message: Int) =
-    Toast.makeText(this.activity, message, Toast.LENGTH_LONG).show()
+    Toast.makeText(getNonNullContext(), message, Toast.LENGTH_LONG).show()
 
 
 /**
