@@ -142,9 +142,8 @@ enum class FilterItemType(val titleStringRes: Int,val defaultRange: Range<Double
     fun filterableElevationRange(unit: MeasurementUnit):Range<Double>{
         val maxElevFilterAccordingToUnit =  when(unit){
             UNIT_METRIC -> 3000.0 //maximum elevation in meters allowed by filtering
-            // 100 × the 100-foot step (30.48 m) gives 10000 feet, 3048 m, when the global unit is
-            // imperial.
-            UNIT_IMPERIAL -> (getCorrectDefaultStep() * 100).toDouble() //maximum elevation allowed by filtering (10000 feet, in meters)
+            // 100 × the 100-foot step (30.48 m) gives 10000 feet, 3048 m.
+            UNIT_IMPERIAL -> (Util.feetToMeters(100.0).toFloat() * 100).toDouble() //maximum elevation allowed by filtering (10000 feet, in meters)
         }
         return (0.0..maxElevFilterAccordingToUnit).toRange()
     }
@@ -152,7 +151,7 @@ enum class FilterItemType(val titleStringRes: Int,val defaultRange: Range<Double
         val maxDisFilterAccordingToUnit =  when(unit){
             UNIT_METRIC -> 40000.0 //max distance filter allowed by filtering in meters (40km)
             // 25 × one mile (1609.344 m) is 40233.6 m, rounded to two decimals.
-            UNIT_IMPERIAL -> (getCorrectDefaultStep() * 25).roundTo(2).toDouble() //max distance filter allowed by filtering (25 miles, in meters)
+            UNIT_IMPERIAL -> (Util.milesToMeters(1.0).toFloat() * 25).roundTo(2).toDouble() //max distance filter allowed by filtering (25 miles, in meters)
         }
         return (0.0..maxDisFilterAccordingToUnit).toRange()
     }
