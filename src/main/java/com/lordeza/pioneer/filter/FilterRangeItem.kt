@@ -64,6 +64,9 @@ data class FilterRangeItem( //used for power / elevation / etc.
     }
 
     override fun areContentsTheSame(oldItem: DefaultAdapterItem): Boolean {
-        return oldItem is FilterRangeItem
+        return oldItem is FilterRangeItem &&
+            oldItem.currentRange == currentRange &&
+            oldItem.overallRange == overallRange &&
+            oldItem.seekBarStep == seekBarStep
     }
 }
