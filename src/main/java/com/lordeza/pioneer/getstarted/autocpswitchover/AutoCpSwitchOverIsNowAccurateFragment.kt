@@ -19,7 +19,7 @@ class AutoCpSwitchOverIsNowAccurateFragment : GetStartedBaseFragment() {
             }
             // The estimated CP is the previous value; without one, the get-started flow result is
             // used instead.
-            val previous = nf.format(this.cpEstimation?.result ?: GlobalVar.startedFlowDoneState?.result)
+            val previous = nf.format(this.cpEstimation?.result ?: GlobalVar.startedFlowDoneState?.result ?: return@run null)
             val new = nf.format(this.cpAuto)
 
             // Each value is bolded together with its "w" suffix, so the string resource must put
