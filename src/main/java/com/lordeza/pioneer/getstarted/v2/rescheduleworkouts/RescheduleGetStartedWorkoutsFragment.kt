@@ -129,6 +129,7 @@ class RescheduleGetStartedWorkoutsFragment: LordezaRecyclerFragment() {
                 // Failed
                 withContext(Dispatchers.Main) {
                     hideLoading()
+                    showSnackBarDefaultError(result.second)
                 }
                 return@launch
             }
