@@ -48,9 +48,9 @@ class GptFragment : LordezaFragment() {
     private val speechRecognizerIntent by lazy {
         Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH).apply {
             putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
-            putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault())
+            putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag())
             putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, true)
-            putExtra(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, RecognizerIntent.EXTRA_PREFER_OFFLINE)
+            putExtra(RecognizerIntent.EXTRA_PREFER_OFFLINE, true)
             // The same 1500 ms value is used for the silence and minimum-length hints.
             putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_COMPLETE_SILENCE_LENGTH_MILLIS, 1500)
             putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_POSSIBLY_COMPLETE_SILENCE_LENGTH_MILLIS, 1500)
@@ -143,6 +143,8 @@ class GptFragment : LordezaFragment() {
                 override fun onError(error: Int) {
                     if (isAdded) {
                         fragmentGptBinding.resultTextView.text = "Error: $error"
+                        fragmentGptBinding.startButton.text = "Start Recording..."
+                        fragmentGptBinding.startButton.enable()
                     }
                 }
 
