@@ -22,9 +22,14 @@ class GradientView(context: Context, attributeSet: AttributeSet) : View(context,
         drawGradient(canvas)
     }
 
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        updateGradient(colorID)
+    }
+
     fun updateGradient(@ColorRes colorID: Int) {
         this.colorID = colorID
-        // Uses the size at call time; before layout both are 0, so nothing is drawn.
+        // Uses the size at call time; onSizeChanged rebuilds it after layout or a resize.
         rectF = RectF(0f, 0f, this.width.toFloat(), this.height.toFloat())
         // End y is half the width: width 200 fades from (0,0) to (200,100), transparent beyond.
         paint.shader = LinearGradient(rectF.left, rectF.top, rectF.right, rectF.right / 2, intArrayOf(
