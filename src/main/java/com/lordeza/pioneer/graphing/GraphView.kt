@@ -64,9 +64,9 @@ class GraphView : View {
         if (graph.configs.isEmpty()) return
 
         val firstConfig = graph.configs.first()
-        // Throws if the first config has no data sets. Axis labels and ranges come only from this
+        // Nothing is drawn if the first config has no data sets. Axis labels and ranges come only from this
         // first data set.
-        val firstDataSet = firstConfig.dataSets.first()
+        val firstDataSet = firstConfig.dataSets.firstOrNull() ?: return
 
         // -- Vertical axis label config
         val verticalAxisLabelConfig = firstConfig.verticalAxisConfig?.getLabelConfig(firstDataSet)
