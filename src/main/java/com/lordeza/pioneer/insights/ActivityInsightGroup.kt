@@ -52,12 +52,14 @@ data class ActivityInsightGroup(
             layoutParam.bottomMargin = marginBottom
             card?.layoutParams = layoutParam
             card?.foreground = foreground
+            onRsbCardClicked?.let { callback -> card?.setOnClickListener { callback.invoke() } }
         } else {
             val container = itemView.findViewById<View>(R.id.insightContainer)
             val layoutParam = container?.layoutParams
             layoutParam?.height = ViewGroup.LayoutParams.WRAP_CONTENT
             container?.layoutParams = layoutParam
             container?.foreground = foreground
+            onRsbCardClicked?.let { callback -> container?.setOnClickListener { callback.invoke() } }
         }
         val container = itemView.findViewById<LinearLayoutCompat>(R.id.insightsContent)
         container?.dividerDrawable = if (showDividers) DrawUtil.getDrawable(R.drawable.divider_decoration_padding_start_normal) else null
@@ -76,6 +78,8 @@ data class ActivityInsightGroup(
             insightTitle?.let {
                 it.setOnEndIconClickedListener { onInfoClicked.invoke(insightGroupType.lordezaArticle) }
             }
+        } else {
+            insightTitle?.setOnEndIconClickedListener { }
         }
 
         // Insight views are rebuilt on every bind; clearing first keeps them from stacking on a
@@ -100,6 +104,7 @@ data class ActivityInsightGroup(
     override fun areContentsTheSame(oldItem: DefaultAdapterItem): Boolean = oldItem is ActivityInsightGroup
             && subTitle == oldItem.subTitle && marginTop == oldItem.marginTop && onInfoClicked == oldItem.onInfoClicked && context == oldItem.context &&
             embedInCard == oldItem.embedInCard && showDividers == oldItem.showDividers && marginBottom == oldItem.marginBottom &&
+            insights.size == oldItem.insights.size &&
     insights.withIndex().all { (index, insight) -> oldItem.insights.getSafe(index)?.areItemsTheSame(insight) == true
             && oldItem.insights.getSafe(index)?.areContentsTheSame(insight) == true }
 
