@@ -46,6 +46,7 @@ class InsightsAdapter(
 
         // Each insight inflates its own view and appends it to insightsContent; an insight whose
         // setpuView gives null adds nothing.
+        itemView.findViewById<LinearLayoutCompat>(R.id.insightsContent).removeAllViews()
         item.insights.forEach {
             val insightsTypeAverage = it.setpuView(LayoutInflater.from(context))
             insightsTypeAverage?.let {
