@@ -190,15 +190,14 @@ class FeelInsight(
     }
 
     /**
-     * Only the bounds and the feels, in order, are compared. Changed run timestamps with the same
-     * feels count as equal content.
+     * The bounds and the run summaries, in order, are compared.
      */
     override fun areContentsTheSame(otherInsight: InsightsTypeAble): Boolean {
         return when {
             otherInsight is FeelInsight -> {
                 lowerBoundDate == otherInsight.lowerBoundDate &&
                         upperBoundDate == otherInsight.upperBoundDate &&
-                        runSummaries.map { it.feel } == otherInsight.runSummaries.map { it.feel }
+                        runSummaries == otherInsight.runSummaries
             }
             else -> false
         }
