@@ -546,7 +546,7 @@ class PowerCurveInsight(
 
                     powerDurationCurves
                         .forEachIndexed { listIndex, powerDurationCurve ->
-                            if ((powerDurationCurve.powerList?.size ?: 0) > index + 1) {
+                            if ((powerDurationCurve.powerList?.size ?: 0) > index) {
                                 powerDurationCurve.powerList?.getSafe(index)?.let { it ->
                                     entriesSet.getSafe(listIndex)?.add(Entry(
                                         didIncludeItem.toFloat(),
@@ -570,7 +570,7 @@ class PowerCurveInsight(
 
             duration <= ONE_HOUR -> duration % 30 == 0
 
-            duration <= ONE_HOUR * 9 -> duration % 60 == 0
+            duration <= THREE_HOUR -> duration % 60 == 0
 
             else -> duration % (60 * 5) == 0
         }
