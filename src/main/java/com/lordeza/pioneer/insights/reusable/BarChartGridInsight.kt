@@ -46,7 +46,8 @@ class BarChartGridInsight(totals: List<Int>,
         chart.extraTopOffset = 0f
         // The margin_quarter dimension is the only padding left around the bars once the axes and
         // top offset are removed.
-        chart.minOffset = App.instance.resources.getDimensionPixelOffset(R.dimen.margin_quarter).toFloat()
+        chart.minOffset = App.instance.resources.getDimensionPixelOffset(R.dimen.margin_quarter).toFloat() /
+                App.instance.resources.displayMetrics.density
         chart.xAxis.isEnabled = false
     }
 
