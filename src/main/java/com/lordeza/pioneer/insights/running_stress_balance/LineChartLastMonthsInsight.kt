@@ -290,9 +290,9 @@ class LineChartLastMonthsInsight(
     }
 
     override fun areContentsTheSame(oldItem: DefaultAdapterItem): Boolean {
-        // Only the list sizes are compared, so a new list with the same count but different values
-        // counts as unchanged.
-        return oldItem is LineChartLastMonthsInsight && stressBalanceList.size == oldItem.stressBalanceList.size
+        // The lists are compared element by element, so any changed value counts as a content
+        // change.
+        return oldItem is LineChartLastMonthsInsight && stressBalanceList == oldItem.stressBalanceList
     }
 
 
