@@ -97,6 +97,7 @@ class ActivityTrendInsight(
             // Least-squares line (slope, intercept) of metric value over timestamp
             yearHash.keys.forEach { key ->
                 val medians = sortedActs.filter { getTrendChartValueFor(key, it) != null }
+                nFactor = medians.size.toDouble()
 
                 var xy = 0.0
                 var x = 0.0
@@ -115,8 +116,7 @@ class ActivityTrendInsight(
                 val num1 = xy - x * y / nFactor
                 val num2 = x2 - x * x / nFactor
                 // num2 is zero for a single run or identical timestamps, so slope becomes NaN or
-                // infinite. The tooltip then drops the trend value, but the trend line entry keeps
-                // it.
+                // infinite. The tooltip and the trend line then both drop the trend value.
                 val slope= num1 / num2
                 val intercept = (y - slope * x) / nFactor
                 medianLTTrendHash[key] = slope to intercept
@@ -182,7 +182,7 @@ class ActivityTrendInsight(
                         ) {
                             // An endpoint is added only when the earliest or latest run has a
                             // value for this metric. Otherwise the line misses that end.
-                            trend?.let {
+                            trend?.takeIf { !it.isInfinite() && !it.isNaN() }?.let {
                                 yearHashTrend.addOrCreate(key, Entry(x, it.toFloat()))
                             }
                         }
