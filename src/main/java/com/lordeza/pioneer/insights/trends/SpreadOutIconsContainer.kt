@@ -69,7 +69,7 @@ class SpreadOutIconsContainer(
                                 binding.itemIconImageView.setImageDrawable(this)
                             }
                         }
-                    } ?: doNothing()
+                    } ?: binding.itemIconImageView.setImageDrawable(null)
 
                     // Width and height get the same pixel size. Reassigning layoutParams makes the
                     // new size take effect.
