@@ -163,5 +163,8 @@ data class CheckboxItem(
             oldItem.strokeWidth == strokeWidth &&
             oldItem.hasBottomDivider == hasBottomDivider &&
             oldItem.bottomDividerPaddingStart == bottomDividerPaddingStart &&
+            oldItem.showTopDivider == showTopDivider &&
+            oldItem.bottomDividerPaddingEnd == bottomDividerPaddingEnd &&
+            oldItem.backgroundColor == backgroundColor &&
             !forceUpdate
 }
