@@ -23,13 +23,13 @@ class EditTextNonEditableItem(
         itemView.findViewById<View>(R.id.bottomDivider).visibleIf(showBottomDivider)
         val textEditView = itemView.findViewById<TextInputEditText>(R.id.stringInput)
         // Text is not applied if the field is empty and text parses as zero. For example, field ""
-        // and text "0.0" leaves the field empty, while text "5" is set. A null text reads as
-        // "null", which does not parse, so it is applied.
-        if(textEditView.text.toString() != text && (textEditView.text.toString().isNotBlank() || (text.toString().toFloatOrNull() != 0f))) {
-            textEditView.setText(text)
-        }
-        else if(text.isNullOrBlank()) {
+        // and text "0.0" leaves the field empty, while text "5" is set. A null or blank text
+        // shows a dash instead.
+        if(text.isNullOrBlank()) {
             textEditView.setText("–")
+        }
+        else if(textEditView.text.toString() != text && (textEditView.text.toString().isNotBlank() || (text.toString().toFloatOrNull() != 0f))) {
+            textEditView.setText(text)
         }
 
         itemView.findViewById<TextInputLayoutRightAlignedError>(R.id.inputLayout).hint = title
