@@ -71,6 +71,8 @@ data class HorizontalTitleDescriptionTitleSubtitle(
         return oldItem is HorizontalTitleDescriptionTitleSubtitle &&
                 showBottomDivider == oldItem.showBottomDivider &&
                 descriptionTitle == oldItem.descriptionTitle &&
+                descriptionSubtitle == oldItem.descriptionSubtitle &&
+                bottomDividerEndMargin == oldItem.bottomDividerEndMargin &&
                 startDrawableForDescriptionSubtitleRes == oldItem.startDrawableForDescriptionSubtitleRes &&
                 showTopDivider == oldItem.showTopDivider
     }
