@@ -71,6 +71,8 @@ data class MaterialCardSimpleTextItem (
                     && oldItem.strokeWidth == strokeWidth
                     && oldItem.strokeColor == strokeColor
                     && oldItem.textSize == textSize
+                    && oldItem.overridenBackgroundColor == overridenBackgroundColor
+                    && oldItem.cardPadding == cardPadding
         } else {
             false
         }
