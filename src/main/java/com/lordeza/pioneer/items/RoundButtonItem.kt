@@ -31,6 +31,12 @@ data class RoundButtonItem(
         val params = card.layoutParams as ViewGroup.MarginLayoutParams
         params.topMargin = topMarginPx
         params.bottomMargin = bottomMarginPx
+        // marginHorizontal is a dimension resource id too; when null the layout's side margins stay.
+        marginHorizontal?.let {
+            val horizontalMarginPx = App.instance.resources.getDimensionPixelSize(it)
+            params.marginStart = horizontalMarginPx
+            params.marginEnd = horizontalMarginPx
+        }
         card.layoutParams = params
         // A resource id of 0 means no drawable, so a null rightDrawableRes clears any icon left on
         // a recycled view.
