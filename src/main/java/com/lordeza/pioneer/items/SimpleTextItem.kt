@@ -127,5 +127,6 @@ class SimpleTextItem(
                     && maxLines == oldItem.maxLines && addLinkMovementMethod == oldItem.addLinkMovementMethod
                     && gravity == oldItem.gravity && topDividerMarginStart == oldItem.topDividerMarginStart
                     && onItemClicked == oldItem.onItemClicked && backgroundColor == oldItem.backgroundColor
-                    && drawableStart == oldItem.drawableStart
+                    && drawableStart == oldItem.drawableStart && paddingStart == oldItem.paddingStart
+                    && paddingEnd == oldItem.paddingEnd && textAlignment == oldItem.textAlignment
 }
