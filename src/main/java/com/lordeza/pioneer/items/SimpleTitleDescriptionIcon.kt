@@ -140,6 +140,8 @@ data class SimpleTitleDescriptionIcon(
                 materialCardBackgroundColor == oldItem.materialCardBackgroundColor &&
                 backgroundTintColor == oldItem.backgroundTintColor &&
                 paddingBottom == oldItem.paddingBottom &&
+                paddingTop == oldItem.paddingTop &&
+                oldItem.onEndViewClicked == onEndViewClicked &&
                 oldItem.drawableEnd == drawableEnd &&
                 oldItem.materialCardStroke == materialCardStroke &&
                 oldItem.materialCardMarginTop == materialCardMarginTop &&
