@@ -96,6 +96,7 @@ class ToolTipCardItem(
                     && marginTop == oldItem.marginTop
                     && marginBottom == oldItem.marginBottom
                     && startDrawableRes == oldItem.startDrawableRes
+                    && backgroundColorInt == oldItem.backgroundColorInt
         }else {
             false
         }
