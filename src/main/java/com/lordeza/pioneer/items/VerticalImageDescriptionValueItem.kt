@@ -35,8 +35,11 @@ class VerticalImageDescriptionValueItem(
         textView2?.text = text2
 
         val cardView = itemView.findViewById<MaterialCardView>(R.id.verticalIconCard)
-        backgroundColorRes?.let { cardView?.setCardBackgroundColor(ColorUtil.getColor(it))}
-        iconColorRes?.let { iconView?.imageTintList = ColorStateList.valueOf(ColorUtil.getColor(it)) }
+        // The layout's own background and icon tint are kept on first bind so later rows without colours get them back.
+        cardView?.let { if (it.getTag(R.id.verticalIconCard) == null) it.setTag(R.id.verticalIconCard, it.cardBackgroundColor) }
+        iconView?.let { if (it.getTag(R.id.itemIcon) == null) it.setTag(R.id.itemIcon, listOf(it.imageTintList)) }
+        cardView?.let { card -> card.setCardBackgroundColor(backgroundColorRes?.let { ColorStateList.valueOf(ColorUtil.getColor(it)) } ?: card.getTag(R.id.verticalIconCard) as? ColorStateList) }
+        iconView?.let { image -> image.imageTintList = iconColorRes?.let { ColorStateList.valueOf(ColorUtil.getColor(it)) } ?: (image.getTag(R.id.itemIcon) as? List<*>)?.firstOrNull() as? ColorStateList }
         // Views can be reused, so a missing stroke is cleared to zero width rather than left as an
         // earlier row set it.
         if (strokeColorRes == null) {
