@@ -173,6 +173,17 @@ data class LineChartItem constructor(
         } else {
             lineChart.xAxis.resetAxisMinimum()
         }
+        if (yMax != null) {
+            lineChart.axisLeft.axisMaximum = yMax
+            lineChart.axisRight.axisMaximum = yMax
+        } else {
+            lineChart.axisLeft.resetAxisMaximum()
+            lineChart.axisRight.resetAxisMaximum()
+        }
+        yMin?.let {
+            lineChart.axisLeft.axisMinimum = it
+            lineChart.axisRight.axisMinimum = it
+        }
         // Keeps x-axis labels at least 1 unit apart when zoomed in.
         lineChart.xAxis.granularity = 1f
         lineChart.isDragEnabledOnlyAfterLongTap = true
