@@ -171,6 +171,7 @@ class LocationUpdatesForegroundService: Service() {
     override fun onDestroy() {
         dismissNotification()
         mServiceHandler.removeCallbacksAndMessages(null)
+        mServiceHandler.looper.quit()
         mBus.unregister(this)
     }
 
