@@ -27,6 +27,7 @@ data class BlockedMembershipCardItem(
         val verticalPadding = App.instance.resources.getDimensionPixelSize(verticalPadding)
         itemView.setPadding(0, verticalPadding, 0, verticalPadding)
         blockedView?.foregroundImage = ContextCompat.getDrawable(App.instance, mainDrawableRes)
+        blockedView?.backgroundImage = ContextCompat.getDrawable(App.instance, backgroundDrawableRes)
 
         // Reads onMembershipClicked at click time, so reassigning it takes effect without
         // rebinding.
