@@ -207,6 +207,10 @@ class MessagingService : FirebaseMessagingService() {
                 OUTDATED_ACTIVITY_IDS,
                 it
             ) }
+            workoutId?.let { putExtra(
+                NOTIFICATION_WKT_ID,
+                it.toString()
+            ) }
             oldCp?.let { putExtra(
                 OLD_CP,
                 it
