@@ -37,7 +37,7 @@ fun disableFCM() {
                 // On an unsuccessful delete, the server token and the stored preference are both
                 // left in place.
                 if (!it.isSuccessful) {
-                    DebugLogger.LOGD("Failed to delete FCM token from local: " + it.result)
+                    DebugLogger.LOGD("Failed to delete FCM token from local: " + it.exception?.message)
                     return@addOnCompleteListener
                 }
             } catch (e: Exception) {
