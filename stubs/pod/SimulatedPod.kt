@@ -42,7 +42,7 @@ class SimulatedPod(
     /** In DFU mode the bootloader's name: "DfuTarg" before model 14, else "Dfu" + the address's last two bytes, the last plus one. */
     val name: String get() = if (!dfuMode) "Lordeza ${antId()}" else if (model.toInt() < 14) "DfuTarg" else
         address.split(":").takeLast(2).let { (a, b) -> a + if (b == "FF") "00" else (b.toInt(16) + 1).toString(16).uppercase() }
-            .let { "Dfu" + if (it[0] == '0') it[1] else if (it[2] == '0') it.removeRange(2, 3) else it }
+            .let { "Dfu" + if (it[0] == '0') it.substring(1) else if (it[2] == '0') it.removeRange(2, 3) else it }
     var battery = 87
         set(value) { field = value; chars[BleUUIDs.BATTERY_LEVEL_CHAR]?.value = byteArrayOf(value.toByte()) }
     var weightKg = 70

@@ -74,7 +74,7 @@ data class LordezaPod(@SerializedName("device_id")
     fun getDFUTargetName(deviceAddress: String?, deviceModel: String): String? {
       return (deviceAddress?.let { address ->
         address.getDFUID().let { dfuid ->
-          (if (dfuid[0] == '0') dfuid[1] else if (dfuid[2] == '0') dfuid.removeRange(
+          (if (dfuid[0] == '0') dfuid.substring(1) else if (dfuid[2] == '0') dfuid.removeRange(
             2, 3
           ) else dfuid).toString().let { if (deviceModel.toInt() < 14) "Targ" else it }
         }
