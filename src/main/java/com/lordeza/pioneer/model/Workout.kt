@@ -461,9 +461,9 @@ data class Workout(
                 IntensityType.Percentage -> intensityPercent
                 IntensityType.RPE, IntensityType.None -> null
                 IntensityType.Zone -> {
-                    // Without an explicit criticalPower, the segment's own percent value is passed
-                    // in the CP position.
-                    IntensityPercent.intensityPercentForZone(zone, User.trainingBaseline?.zones, criticalPower ?: intensityPercent.value.toDouble())
+                    // Without an explicit criticalPower, the user's stored CP is passed in the CP
+                    // position.
+                    IntensityPercent.intensityPercentForZone(zone, User.trainingBaseline?.zones, criticalPower ?: GlobalVar.cp?.toDouble())
                 }
             }
         }
