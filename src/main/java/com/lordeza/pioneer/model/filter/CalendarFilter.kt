@@ -294,8 +294,8 @@ data class CalendarFilter(
         if (favoritesOnly && !item.filterableIsFavorite()) return false
 
         //Workouts Test
-        if (workoutsOnly && !item.filterableIsWorkout() && !supplements &&
-            item.itemItemType == CalendarItem.Type.Supplement
+        if (workoutsOnly && !item.filterableIsWorkout() && !(supplements &&
+            item.itemItemType == CalendarItem.Type.Supplement)
         ) return false
 
         if (excludedOnly && !item.filterableIsExcluded()) return false
