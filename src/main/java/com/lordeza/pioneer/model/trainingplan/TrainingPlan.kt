@@ -82,8 +82,8 @@ data class TrainingPlan (
             maximumFractionDigits = 2
             minimumFractionDigits = 0
         }
-        val formattedCpMax = numberFormatter.format(criticalPowerMax)
-        val formattedCpMin = numberFormatter.format(criticalPowerMin)
+        val formattedCpMax = criticalPowerMax?.let { numberFormatter.format(it) } ?: ""
+        val formattedCpMin = criticalPowerMin?.let { numberFormatter.format(it) } ?: ""
 
         val boldString: String
         // A null level is treated as 0 and shown as a min-max range.
