@@ -342,6 +342,13 @@ class WatchDisplayFragment : Fragment() {
         }
     }
 
+    override fun onDestroy() {
+        if (mIsGarminIQInited) {
+            activity?.let { mConnectIQ.shutdown(it) }
+        }
+        super.onDestroy()
+    }
+
 
     internal fun initConnectIQ() {
         // This only guards against a completed setup, because the flag becomes true only in
