@@ -15,31 +15,31 @@ class LoggerDataCollector(private val fragment: PodPlaygroundFragment) {
         // case and is skipped when blank.
         val newLoggerData = data.allText.mapNotNull {
             // is it in our list to log?
-            if (allFilter || data.logTypeFilters.contains(it.type)) {
+            if (allFilter || data.logTypeFilters.contains(it.logType)) {
                 // any text filtering?
-                if (!data.filterText.isNullOrBlank() && !it.textToWrite.contains(
+                if (!data.filterText.isNullOrBlank() && !it.textToLog.contains(
                         data.filterText, true
                     )
                 ) return@mapNotNull null
 
-                val show = StringBuilder(it.textToWrite)
+                val show = StringBuilder(it.textToLog)
 
                 // Null-typed entries get no type prefix even when enabled.
-                if (data.showLogTypeInLog && it.type != null) {
+                if (data.showLogTypeInLog && it.logType != null) {
                     show.insert(
-                        0, "${it.type.toNiceName()}: "
+                        0, "${it.logType.toNiceName()}: "
                     )
                 }
 
                 // Inserting at 0 after the type puts time first: "<time> <type>: <text>".
                 if (data.showTime) {
                     show.insert(
-                        0, "${it.timestampText} "
+                        0, "${it.timeText} "
                     )
                 }
 
                 return@mapNotNull TextViewItem(
-                    show.toString(), it.type?.getColorInt(), it.type
+                    show.toString(), it.logType?.getColorInt(), it.logType
                 )
             } else {
                 return@mapNotNull null
