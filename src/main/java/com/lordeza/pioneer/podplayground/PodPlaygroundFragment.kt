@@ -244,15 +244,15 @@ class PodPlaygroundFragment : LordezaFragment(), BleManager.ScanListener {
                     )
                 }
             }.collectLatest { itemsToUpdate ->
-                val shouldUpdateScroll = fragmentPlaygroundBinding.loggerView.canScrollVertically(1)
+                val shouldUpdateScroll = !fragmentPlaygroundBinding.loggerView.canScrollVertically(1)
                 loggerViewAdapter.submitList(itemsToUpdate.map {
                     TextViewItem(
                         text = "${it.preFix}${it.textToLog}",
                     )
-                })
-
-                if (!fragmentPlaygroundBinding.loggerView.canScrollVertically(1) && shouldUpdateScroll) {
-                    fragmentPlaygroundBinding.loggerView.scrollToPosition(loggerViewAdapter.itemCount - 1)
+                }.also { loggerViewAdapter.itemList = it }) {
+                    if (shouldUpdateScroll) {
+                        fragmentPlaygroundBinding.loggerView.scrollToPosition(loggerViewAdapter.itemCount - 1)
+                    }
                 }
             }
         }
@@ -286,6 +286,9 @@ class PodPlaygroundFragment : LordezaFragment(), BleManager.ScanListener {
             }
         }
         fragmentPlaygroundBinding.connectToPod1.setOnClickListener {
+            if (!::secondPodBleConnector.isInitialized) {
+                return@setOnClickListener
+            }
             if (viewModel.podToConnect.value == 1) {
                 secondPodBleConnector.disconnect()
             } else {
