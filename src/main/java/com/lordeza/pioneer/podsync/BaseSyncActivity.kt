@@ -63,7 +63,7 @@ abstract class BaseSyncActivity : BaseActivity() {
 
         // Sets the searching state before observing, so a finished state left in the shared
         // LiveData from an earlier sync is not shown.
-        BaseSyncService.syncLiveDataEvent.postValue(Pair(BaseSyncState.SEARCHING_FOR_LORDEZA,null))
+        BaseSyncService.syncLiveDataEvent.value = Pair(BaseSyncState.SEARCHING_FOR_LORDEZA,null)
 
         BaseSyncService.syncLiveDataEvent.observe(this) { statePair ->
             // Only Int or String arguments are passed on; any other argument leaves the status empty
