@@ -20,7 +20,7 @@ class ScheduleExactAlarmPermissionChangedReceiver : BroadcastReceiver() {
                         FOOTPATH_SYNC_IN_BACKGROUND.isPodAutoSyncPreferenceEnabled()){
                         // The !! assumes the system always provides the AlarmManager service.
                         val alarmManager = App.instance.getSystemService<AlarmManager>()!!
-                        if(alarmManager.canScheduleExactAlarms()){
+                        if(!alarmManager.canScheduleExactAlarms()){
                             FOOTPATH_SYNC_IN_BACKGROUND.savePreference(false)
                         }
                     }
