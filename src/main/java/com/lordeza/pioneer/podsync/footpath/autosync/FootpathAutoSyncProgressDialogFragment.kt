@@ -19,6 +19,7 @@ import com.lordeza.pioneer.podsync.footpath.FootpathSyncStringProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.combine
@@ -34,6 +35,11 @@ class FootpathAutoSyncProgressDialogFragment : AppCompatDialogFragment(), Corout
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         dialogFootpathAutoSyncBinding = DialogFootpathAutoSyncProgressBinding.inflate(inflater, container, false)
         return dialogFootpathAutoSyncBinding.root
+    }
+
+    override fun onDestroyView() {
+        job.cancelChildren()
+        super.onDestroyView()
     }
 
     lateinit var dialogFootpathAutoSyncBinding: DialogFootpathAutoSyncProgressBinding
