@@ -60,7 +60,7 @@ class FootpathAutoSyncScheduler(private val context: Context) : AlarmScheduler {
             // Nothing is scheduled when background auto sync is disabled.
             if (LordezaPod.isBackgroundFootpathAutoSyncEnabled()) {
                 val now = LocalDateTime.now()
-                val todayStart = now.withHour(0).withMinute(0).withSecond(0).minusNanos(0)
+                val todayStart = now.withHour(0).withMinute(0).withSecond(0).withNano(0)
                 // Any moment after midnight picks the next midnight; e.g. at 14:30 the alarm is
                 // set for 00:00 of the following day.
                 val todayStartTomorrowGreaterThanNow = now.compareTo(todayStart) > 0
