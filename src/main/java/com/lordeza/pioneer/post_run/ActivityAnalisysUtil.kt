@@ -335,8 +335,8 @@ class ActivityAnalisysUtil {
                 }
 
                 // For PACE the largest value goes in the min slot and the smallest in the max
-                // slot, because a lower pace number is a faster pace. mergeStatsFromSegments then
-                // reads them by name as minval and maxval.
+                // slot, because a lower pace number is a faster pace. mergeStatsFromSegments keeps
+                // that order when merging.
                 metricStats[it.key] = if (it.key == ActivityMetric.PACE) {
                     MetricStats(average, it.value.max, it.value.min)
                 }  else {
@@ -647,8 +647,8 @@ class ActivityAnalisysUtil {
                 var amount = 0
                 segments.forEach { segment ->
                     segment.stats.metricStats[it]?.let { metricStat ->
-                        min = minOf(min ?: metricStat.minval, metricStat.minval)
-                        max = maxOf(max ?: metricStat.maxval, metricStat.maxval)
+                        min = if (it == ActivityMetric.PACE) maxOf(min ?: metricStat.minval, metricStat.minval) else minOf(min ?: metricStat.minval, metricStat.minval)
+                        max = if (it == ActivityMetric.PACE) minOf(max ?: metricStat.maxval, metricStat.maxval) else maxOf(max ?: metricStat.maxval, metricStat.maxval)
                         // Example: an average of 10 over 60 points and 20 over 30 points merge to
                         // 1200 / 90 ≈ 13.33.
                         sum = (sum ?: 0.0) + (metricStat.averageval * segment.numMovingPoints)
