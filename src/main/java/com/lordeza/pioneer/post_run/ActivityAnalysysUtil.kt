@@ -130,7 +130,7 @@ class ActivityAnalysysUtil {
                     val intervalDistance = runDetail.distanceList?.let {
                         // Distance is plotted relative to the first sample, not as the raw
                         // cumulative value.
-                        (it[i] ?: 0.0) - (it[0] ?: 0.0)
+                        (it.getSafe(i) ?: 0.0) - (it.getSafe(0) ?: 0.0)
                     } ?: 0.0
 
                     // A distance of zero or less after the first point reuses the previous
@@ -401,10 +401,10 @@ class ActivityAnalysysUtil {
                     // For pace we want to use the value found from the total distance and total time
                     val average = if (metric == ActivityMetric.PACE) {
                         // Pace is derived from the distance total and the moving-time total, not
-                        // averaged per point. Either total being null gives 0.0.
+                        // averaged per point. Either total being null, or zero moving time, gives 0.0.
                         val overallDistance = totals[ActivitySummaryMetric.DISTANCE]
                         val overallTime = totals[ActivitySummaryMetric.DURATION]
-                        if ((overallDistance == null) || (overallTime == null)) {
+                        if ((overallDistance == null) || (overallTime == null) || overallTime.isZero()) {
                             0.0
                         } else {
                             Util.mpsToSecPerMi(overallDistance / overallTime)
