@@ -118,7 +118,7 @@ class PostRunActivity : LordezaActivity() {
             var previousWorkout: UserWorkoutInfoWithWorkout? = if (run.workoutID.isEmpty()) {
                 null
             } else {
-                sharedViewModel.getUserWorkoutInfo(run.workoutID.toLong())
+                run.workoutID.toLongOrNull()?.let { sharedViewModel.getUserWorkoutInfo(it) }
             }
 
             // Source and sourceID come from the new workout and fall back to the previously paired
