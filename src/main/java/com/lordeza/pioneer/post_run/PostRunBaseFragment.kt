@@ -790,20 +790,20 @@ abstract class PostRunBaseFragment : PostRunChartFragment(), OnChartValueSelecte
                 }
 
                 if (!activityDetail.groundTimeBalanceList.isNullOrEmpty() && viewModel.metricSelectionsToShow[ActivityMetric.GROUND_CONTACT_TIME_BALANCE] == null) {
-                    sharedViewModel.metricSelectionsToShow[ActivityMetric.GROUND_CONTACT_TIME_BALANCE] =
-                        GlobalVar.isPostRunPreferenceSelected(ActivityMetric.GROUND_CONTACT_TIME_BALANCE)
+                    updateViewModelMetricSelectionsToShow(ActivityMetric.GROUND_CONTACT_TIME_BALANCE,
+                        GlobalVar.isPostRunPreferenceSelected(ActivityMetric.GROUND_CONTACT_TIME_BALANCE))
                 }
                 if (!activityDetail.impactLoadingRateBalanceList.isNullOrEmpty() && viewModel.metricSelectionsToShow[ActivityMetric.IMPACT_LOADING_RATE_BALANCE] == null) {
-                    sharedViewModel.metricSelectionsToShow[ActivityMetric.IMPACT_LOADING_RATE_BALANCE] =
-                        GlobalVar.isPostRunPreferenceSelected(ActivityMetric.IMPACT_LOADING_RATE_BALANCE)
+                    updateViewModelMetricSelectionsToShow(ActivityMetric.IMPACT_LOADING_RATE_BALANCE,
+                        GlobalVar.isPostRunPreferenceSelected(ActivityMetric.IMPACT_LOADING_RATE_BALANCE))
                 }
                 if (!activityDetail.legSpringStiffnessBalanceList.isNullOrEmpty() && viewModel.metricSelectionsToShow[ActivityMetric.LSS_BALANCE] == null) {
-                    sharedViewModel.metricSelectionsToShow[ActivityMetric.LSS_BALANCE] =
-                        GlobalVar.isPostRunPreferenceSelected(ActivityMetric.LSS_BALANCE)
+                    updateViewModelMetricSelectionsToShow(ActivityMetric.LSS_BALANCE,
+                        GlobalVar.isPostRunPreferenceSelected(ActivityMetric.LSS_BALANCE))
                 }
                 if (!activityDetail.verticalOscillationBalanceList.isNullOrEmpty() && viewModel.metricSelectionsToShow[ActivityMetric.VERTICAL_OSCILLATION_BALANCE] == null) {
-                    sharedViewModel.metricSelectionsToShow[ActivityMetric.VERTICAL_OSCILLATION_BALANCE] =
-                        GlobalVar.isPostRunPreferenceSelected(ActivityMetric.VERTICAL_OSCILLATION_BALANCE)
+                    updateViewModelMetricSelectionsToShow(ActivityMetric.VERTICAL_OSCILLATION_BALANCE,
+                        GlobalVar.isPostRunPreferenceSelected(ActivityMetric.VERTICAL_OSCILLATION_BALANCE))
                 }
 
                 val sorted = getOnlyDisplayedMetricsInSortingOrder()
