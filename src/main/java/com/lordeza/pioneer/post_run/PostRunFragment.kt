@@ -1042,10 +1042,16 @@ class PostRunFragment : PostRunBaseFragment() {
                 FuelUtil.downloadActivityFile(runId, downloadOption) { request: Request, response: Response, result: com.github.kittinunf.result.Result<FuelJson, FuelError> ->
                     when(result) {
                         is com.github.kittinunf.result.Result.Success -> {
-                            // The download and the file write run on IO. Loading is hidden here
-                            // only on the failure path.
+                            // The download and the file write run on IO. Loading is hidden on
+                            // Main once they finish.
                             launch(Dispatchers.IO) {
-                                downloadShareFitFile(result.value, downloadOption)
+                                try {
+                                    downloadShareFitFile(result.value, downloadOption)
+                                } finally {
+                                    withContext(Dispatchers.Main) {
+                                        hideLoading()
+                                    }
+                                }
                             }
                         }
                         is com.github.kittinunf.result.Result.Failure -> {
