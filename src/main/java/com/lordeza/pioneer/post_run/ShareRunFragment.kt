@@ -242,7 +242,7 @@ class ShareRunFragment : LordezaFragment() {
                     App.analytics.logActivityEvent(AnalyticsUtil.Event.RunShare, item)
                 } catch (e: Exception) {
                     logd(e.message ?: "")
-                    FirebaseCrashlytics.getInstance().recordException(Exception("Sharing error: ${e.stackTrace}"))
+                    FirebaseCrashlytics.getInstance().recordException(Exception("Sharing error: ${e.message}", e))
                 }
 
                 // The card was attached only so it could be measured and drawn.
