@@ -12,9 +12,9 @@ internal suspend fun PostRunActivityViewModel.updateExcludedRunSummary(
     onError: (FuelError, Boolean) -> Unit,
     error: FuelError
 ) {
-    runSummary.excluded = excluded
+    runSummary.excluded = previousExcluded
     repository.insert(runSummary)
-    // The insert finishes before onError runs on Main, which receives the previous value, not the
+    // The insert finishes before onError runs on Main, which receives the previous value, the same
     // one just stored.
     withContext(Dispatchers.Main) {
         revertExcludedOnError(onError, error, previousExcluded)
