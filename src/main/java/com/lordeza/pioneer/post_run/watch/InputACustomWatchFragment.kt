@@ -119,6 +119,7 @@ class InputACustomWatchFragment: BaseCreationTemplateFragment() {
                     hideLoading()
                     activity?.finish()
                 } else {
+                    hideLoading()
                     showSnackBarDefaultError(errorAttempt)
                 }
             }
