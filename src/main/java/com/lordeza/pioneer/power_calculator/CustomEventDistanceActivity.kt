@@ -189,10 +189,10 @@ class CustomEventDistanceActivity : BaseActivity() {
         } else {
             when (selectedDistanceUnit) {
                 DistanceUnit.Miles -> {
-                    "%.2f".format(Locale.getDefault(), Util.metersToMiles(distanceInMeters))
+                    "%.2f".format(Locale.US, Util.metersToMiles(distanceInMeters))
                 }
                 DistanceUnit.Kilometers -> {
-                    "%.2f".format(Locale.getDefault(), distanceInMeters / 1000)
+                    "%.2f".format(Locale.US, distanceInMeters / 1000)
                 }
             }
         }
