@@ -411,7 +411,7 @@ class EditEventFragment : LordezaFragment(), ChooseDayFragment.OnFragmentInterac
         // Set first so the membership listener can show the layout later if access is gained after
         // this call.
         targetAndResultLayoutCanBeShown = true
-        activityEditEventBinding.targetAndResultLayout.visibleIf(MembershipUtil.userHasAccessToPaidFeature(PaidFeature.RACE_POWER_CALCULATOR))
+        activityEditEventBinding.targetAndResultLayout.visibleIf(MembershipUtil.userHasAccessToPaidFeature(PaidFeature.RACE_POWER_CALCULATOR) && User.cpMode != CPMode.ESTIMATION)
         GlobalVar.trainingBaseline_2?.let {
             // The message appears when auto and manual CP differ by more than 5 W. For example, cp
             // 250 with cpAuto 256 gives 6, so it shows; 254 gives 4, so it does not. It is only
