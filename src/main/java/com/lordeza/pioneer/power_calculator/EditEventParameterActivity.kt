@@ -110,7 +110,7 @@ class EditEventParameterActivity : BaseActivity() {
             }
             Mode.Elevation -> {
                 elevation = EventCoordinator.selectedParameter as? Double
-                trainingElevation = EventCoordinator.trainingEnvironment.elevation
+                trainingElevation = EventCoordinator.trainingEnvironment.elevation?.takeIf { it != -2000.0 }
 
                 // -2000.0 is treated the same as null. The fallback order is training elevation,
                 // then 0.
@@ -127,7 +127,7 @@ class EditEventParameterActivity : BaseActivity() {
             }
             Mode.Temperature -> {
                 temperature = EventCoordinator.selectedParameter as? Double
-                trainingTemperature = EventCoordinator.trainingEnvironment.temperature
+                trainingTemperature = EventCoordinator.trainingEnvironment.temperature?.takeIf { it != -1000.0 }
 
                 // -1000.0 is treated as unset. The fallback order is training temperature, then
                 // 10.
@@ -144,7 +144,7 @@ class EditEventParameterActivity : BaseActivity() {
             }
             Mode.Humidity -> {
                 humidity = EventCoordinator.selectedParameter as? Double
-                trainingHumidity = EventCoordinator.trainingEnvironment.humidity
+                trainingHumidity = EventCoordinator.trainingEnvironment.humidity?.takeIf { it != -1.0 }
 
                 // -1.0 is treated as unset. The fallback order is training humidity, then 0.5.
                 if (humidity == null || humidity == -1.0) {
@@ -312,7 +312,7 @@ class EditEventParameterActivity : BaseActivity() {
                 }
 
                 index = displayedIntegerTemperatures.indexOf(temperatureInt)
-                trainingTemperaturePickerIndex = displayedIntegerTemperatures.indexOf(trainingTemperatureInt)
+                trainingTemperaturePickerIndex = displayedIntegerTemperatures.indexOf(trainingTemperatureInt).coerceAtLeast(0)
                 items = displayedTemperatures.map { PickerItem(it, Util.raceTemperatureToDisplayString(it)) }
             }
             Mode.Humidity -> {
