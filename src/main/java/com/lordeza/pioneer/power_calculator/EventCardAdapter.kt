@@ -114,7 +114,9 @@ class EventCardAdapter(var items: MutableList<EventCard>, private val itemClickL
             calculateRaceTarget(position)
         }
 
-        // Until a calculation is present, the target and estimate fields are not written.
+        // Until a calculation is present, the target and estimate fields stay empty.
+        listOf(R.id.targetTitle, R.id.target, R.id.targetUnit, R.id.estimatedTitle, R.id.estimated, R.id.estimatedUnit)
+            .forEach { holder.view.findViewById<TextView>(it).text = null }
         powerCalculation?.let {
             setPowerTargetText(userEventDetail.userEvent.target, it, holder)
         }
