@@ -359,6 +359,7 @@ object EventCoordinator {
                         is Result.Failure -> {
                             val error = result.error
                             activity.hideLoading()
+                            activity.showSnackBarError(error.message ?: "")
                             DebugLogger.LOGD("create event failure!: ${event}, ${error}")
                         }
                     }
