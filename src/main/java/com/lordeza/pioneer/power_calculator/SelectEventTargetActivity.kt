@@ -264,7 +264,7 @@ class SelectEventTargetActivity : BaseActivity() {
             // current suggestion.
             val initialPower: Int = when (target.type) {
                 PowerCalculationTarget.Type.SuggestedPower -> {
-                    calculation.suggestedPowerRange.target.toInt()
+                    calculation.suggestedPowerRange.target.roundToIntOrNull() ?: 0
                 }
                 PowerCalculationTarget.Type.Power -> {
                     target.value?.toInt() ?: 0
@@ -293,7 +293,7 @@ class SelectEventTargetActivity : BaseActivity() {
                 }
             }
         } else {
-            activitySelectEventTargetBinding.powerPickerView.picker.value = calculation.suggestedPowerRange.target.toInt()
+            activitySelectEventTargetBinding.powerPickerView.picker.value = calculation.suggestedPowerRange.target.roundToIntOrNull() ?: 0
         }
 
         // Refreshes the preview item so it matches the picker values just set.
