@@ -42,9 +42,10 @@ class UpcomingEventsFragment : Fragment() {
         // Expand the add button's touch area from the constraintLayout's post().
         // Also, ensure that the button has been attached and the view is still alive by the time post() runs
         requireView().findViewById<ConstraintLayout>(R.id.constraintLayout)?.post {
-            if (requireView().findViewById<ConstraintLayout>(R.id.constraintLayout) != null
-                && requireView().findViewById<ImageView>(R.id.addEventImage) != null) {
-                Util.increaseTouchArea(requireView().findViewById<ConstraintLayout>(R.id.constraintLayout), requireView().findViewById<ImageView>(R.id.addEventImage), 40)
+            val rootView = getView()
+            if (rootView != null && rootView.findViewById<ConstraintLayout>(R.id.constraintLayout) != null
+                && rootView.findViewById<ImageView>(R.id.addEventImage) != null) {
+                Util.increaseTouchArea(rootView.findViewById<ConstraintLayout>(R.id.constraintLayout), rootView.findViewById<ImageView>(R.id.addEventImage), 40)
             }
         }
         requireView().findViewById<ImageView>(R.id.addEventImage).setOnClickListener {
@@ -95,30 +96,31 @@ class UpcomingEventsFragment : Fragment() {
         }
         activity?.apply {
             runOnUiThread {
+                val cardAdapter = eventsAdapter
                 AlertDialog.Builder(this)
                     .setTitle(R.string.alert_title_delete_event)
                     .setMessage(R.string.alert_message_delete_event)
                     .setNegativeButton(R.string.action_delete, DialogInterface.OnClickListener { _, _ ->
                         val position = item.order
                         // The position comes from the menu item's order and is used directly as an
-                        // index into the adapter's items. It must still match the current list
-                        // when Delete is tapped.
-                        val event = (eventsAdapter.items[position] as EventCardAdapter.EventCard).userEventDetail.eventAndCourse.event
-                        val userEvent = (eventsAdapter.items[position] as EventCardAdapter.EventCard).userEventDetail.userEvent
+                        // index into the items of the adapter that was current when the dialog
+                        // opened.
+                        val event = (cardAdapter.items[position] as EventCardAdapter.EventCard).userEventDetail.eventAndCourse.event
+                        val userEvent = (cardAdapter.items[position] as EventCardAdapter.EventCard).userEventDetail.userEvent
                         FuelUtil.deleteUserEvent(userEvent) { _, _, result ->
                             when (result) {
                                 is Result.Success -> {
                                     result.value
                                     DebugLogger.LOGD("Removed userEvent at position: $position")
-                                    eventsAdapter.items.removeAt(position)
-                                    eventsAdapter.apply {
+                                    cardAdapter.items.removeAt(position)
+                                    cardAdapter.apply {
                                         notifyItemRemoved(item.order)
                                         // The cards after the removed one are re-bound, so they
                                         // pick up their shifted positions.
                                         notifyItemRangeChanged(position, eventsAdapter.itemCount)
                                         // Once the last card is deleted, the add-event card is
                                         // shown in place of the empty list.
-                                        requireView().findViewById<View>(R.id.addEventCard).visibleIf(eventsAdapter.items.isEmpty())
+                                        view?.findViewById<View>(R.id.addEventCard)?.visibleIf(eventsAdapter.items.isEmpty())
                                     }
                                     AnalyticsUtil.logEvent(AnalyticsUtil.Event.UserEventDeleted, AnalyticsUtil.getEventAndUserEventProperties(event, userEvent))
                                 }
@@ -151,7 +153,7 @@ class UpcomingEventsFragment : Fragment() {
                     DateUtil.localDateToTimestamp(DateUtil.instantStringToLocalDate(it.userEvent.eventDate))
                 }
                 // Every emission builds a new adapter and replaces the field. The delete handler
-                // therefore always works on the list that is currently shown.
+                // works on the adapter that was current when its dialog opened.
                 eventsAdapter = EventCardAdapter(sortedEventDetails.map { EventCardAdapter.EventCard(it, null, null) }.toMutableList(), clickListener())
                 requireView().findViewById<RecyclerView>(R.id.eventRecyclerView).apply {
                     layoutManager = LinearLayoutManager(
