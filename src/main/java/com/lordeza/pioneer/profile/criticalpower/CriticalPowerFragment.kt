@@ -198,7 +198,7 @@ class CriticalPowerFragment: Fragment() {
 
             // Add an extra point at the end of the Live CP projection line
             val currentLevelEntry = latestCpData.copy().apply {
-                x = DateUtil.localDateTimeToTimestamp(LocalDateTime.now().atLastDayTimeOfMonth)
+                x = LocalDateTime.now().atLastDayTimeOfMonth.getRelativeMonthTimeFrom(firstDateOfFirstMonth)
             }
             val latestFutureCpDataSet = LordezaLineDataSet(arrayListOf(latestCpData,currentLevelEntry), "")
             setupDataSet(latestFutureCpDataSet)
