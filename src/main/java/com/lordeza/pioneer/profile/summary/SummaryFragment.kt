@@ -199,7 +199,7 @@ class SummaryFragment : Fragment(), AdapterView.OnItemSelectedListener, OnChartV
 
     }
 
-    override fun onItemSelected(arg0: AdapterView<*>, arg1: View, segementPosition: Int, id: Long) {
+    override fun onItemSelected(arg0: AdapterView<*>, arg1: View?, segementPosition: Int, id: Long) {
         chosenSummaryMetric = SummaryMetric.getBySortOrder(segementPosition)
         clearUpdateEverythingOnSummaryChart()
     }
