@@ -33,7 +33,8 @@ class GridSpacingItemDecoration(
         // A 0 spec is UNSPECIFIED, so this gives the view's natural width before layout, which
         // calculateSpacing needs.
         view.measure(0, 0)
-        val calculatedSpacing = spacing ?: calculateSpacing(App.instance, spanCount, view.measuredWidth)
+        val calculatedSpacing = spacing ?: (calculateSpacing(App.instance, spanCount, view.measuredWidth) *
+                App.instance.resources.displayMetrics.density).toInt()
 
         if (includeEdge) {
             // With edges, spacing 12 and spanCount 3 give left/right of 12/4, 8/8 and 4/12. Every
