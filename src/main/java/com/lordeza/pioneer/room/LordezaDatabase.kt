@@ -84,7 +84,7 @@ abstract class LordezaDatabase : RoomDatabase() {
             // if it is, then create the database
             return INSTANCE ?: synchronized(this) {
                 // applicationContext keeps the singleton from holding on to an Activity.
-                val instance = Room.databaseBuilder(
+                val instance = INSTANCE ?: Room.databaseBuilder(
                     context.applicationContext,
                     LordezaDatabase::class.java,
                     "run_summary_database"
