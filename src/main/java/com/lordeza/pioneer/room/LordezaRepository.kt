@@ -636,6 +636,7 @@ class LordezaRepository(private val lordezaDAO: LordezaDAO) {
         val treeSet = TreeSet<String>(String.CASE_INSENSITIVE_ORDER)
         lordezaDAO.fetchAllRunTags().joinToString(separator = ",")
             .split(",")
+            .filter { it.isNotEmpty() }
             .toCollection(treeSet)
         // With no runs or no tags, the joined text is "" and split gives [""]. That lone empty
         // entry becomes an empty set, so callers never see a blank tag by itself.
