@@ -720,7 +720,7 @@ class LiveCurrentNextCardSplitView @JvmOverloads constructor(
         } else {
             metric3ToShow = estimatedSpeedText
         }
-        if (metric3TextView.text.toString() != powerTarget) {
+        if (metric3TextView.text.toString() != metric3ToShow.toString()) {
             metric3TextView.text = metric3ToShow
         }
 
@@ -734,7 +734,7 @@ class LiveCurrentNextCardSplitView @JvmOverloads constructor(
                 else -> 100f - progress
             }
         )
-        nextUpCircularProgressIndicatorTextView.setColor(progressColor)
+        circularProgressIndicatorTextView.setColor(progressColor)
     }
 
     /**
@@ -770,7 +770,7 @@ class LiveCurrentNextCardSplitView @JvmOverloads constructor(
         } else {
             metric3ToShow = estimatedSpeedText
         }
-        if (nextUpMetric3TextView.text.toString() != powerTarget) {
+        if (nextUpMetric3TextView.text.toString() != metric3ToShow?.toString()) {
             nextUpMetric3TextView.text = metric3ToShow
         }
 
@@ -824,6 +824,11 @@ class LiveCurrentNextCardSplitView @JvmOverloads constructor(
 
         val calibHeaderDimensionBig = App.instance.resources.getDimensionPixelSize(R.dimen.text_headline_huge)
         val calibHeaderDimensionSmall = App.instance.resources.getDimensionPixelSize(R.dimen.text_title3)
+        val targetState: Int? = when (motionLayout.currentState) {
+            R.id.endGrow, R.id.endRunRecordingState -> R.id.startRunRecordingState
+            R.id.grow, R.id.startRunRecordingState -> R.id.endRunRecordingState
+            else -> null
+        }
         when (motionLayout.currentState) {
             R.id.endGrow -> {
                 motionLayout.transitionToState(R.id.startRunRecordingState)
@@ -880,7 +885,7 @@ class LiveCurrentNextCardSplitView @JvmOverloads constructor(
                 doNothing()
             }
         }
-        putCorrectDrawableOnSmallCardLabels(motionLayout.currentState)
+        putCorrectDrawableOnSmallCardLabels(targetState)
 
     }
 
