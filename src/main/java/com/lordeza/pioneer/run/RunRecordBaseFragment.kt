@@ -926,9 +926,8 @@ abstract class RunRecordBaseFragment : LordezaFragment(), BleManager.ScanListene
         }
 
     protected fun requestLocationPermissionsPostApi31() {
-        // The prompt is skipped only when asking is still enabled and coarse location is already
-        // granted.
-        if (GlobalVar.shouldAskForLocationForApi31AndAbove() && ActivityCompat.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PERMISSION_GRANTED) {
+        // The prompt is skipped when asking is disabled or coarse location is already granted.
+        if (!GlobalVar.shouldAskForLocationForApi31AndAbove() || ActivityCompat.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PERMISSION_GRANTED) {
             startScanningWithDialog()
         } else {
             AlertDialog.Builder(requireActivity())
@@ -1256,6 +1255,7 @@ abstract class RunRecordBaseFragment : LordezaFragment(), BleManager.ScanListene
         try {
             val file = File("${App.getInstance().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)!!.path}/$protoFileName")
 
+            if ((activityRecord?.dataCount ?: 0) > 0) {
             val lastRecorded = activityRecord?.getData(activityRecord!!.dataCount - 1)
             activityRecord?.removeData(activityRecord!!.dataCount - 1)
 
@@ -1267,10 +1267,13 @@ abstract class RunRecordBaseFragment : LordezaFragment(), BleManager.ScanListene
                                 .build()
                         ).addEvents(LordezaActivity.DataPoint.EventType.STOP).build()
                     )
+            }
 
             activityRecord?.build()?.toByteArray()?.let { file.writeBytes(it) }
         } catch (e: IOException) {
-            Toast.makeText(requireActivity(), "Unable to record data", Toast.LENGTH_LONG).show()
+            withContext(Dispatchers.Main) {
+                Toast.makeText(requireActivity(), "Unable to record data", Toast.LENGTH_LONG).show()
+            }
             e.printStackTrace()
         }
 
@@ -1302,7 +1305,7 @@ abstract class RunRecordBaseFragment : LordezaFragment(), BleManager.ScanListene
                             .setNeutralButton(R.string.action_cancel) { _, _ ->  }
                             .setPositiveButton(R.string.action_yes) { _, _ ->
                                 SimpleBleLogger.writeLoggerFile(LogFileEvent.RUN_RECORDING, "Tapped to finish and save run")
-                                show(this@RunRecordBaseFragment.parentFragmentManager, "StopButtonOptions")
+                                dismiss()
                                 mStarted = false
                                 hasStop = true
                                 finishRunProcessSavingRun()
