@@ -40,8 +40,8 @@ data class RunRecordingMetricItem(
         // as-is.
         val tintColor = iconColor?.let { ColorUtil.getColor(it) } ?: iconColorInt
 
-        tintColor?.let {
-            icon?.imageTintList = ColorStateList.valueOf(it)
+        icon?.imageTintList = tintColor?.let {
+            ColorStateList.valueOf(it)
         }
 
         iconRes?.let {
@@ -90,7 +90,9 @@ data class RunRecordingMetricItem(
                 verticalPadding == oldItem.verticalPadding &&
                 oldItem.titleTextSize == titleTextSize &&
                 oldItem.minDescriptionWidth == minDescriptionWidth &&
-                titleTextSize == oldItem.titleTextSize &&
+                descriptionTextSize == oldItem.descriptionTextSize &&
+                horizontalPadding == oldItem.horizontalPadding &&
+                containerPadding == oldItem.containerPadding &&
                 oldItem.isSelected == isSelected &&
                 oldItem.showLeftDivider == showLeftDivider
     }
