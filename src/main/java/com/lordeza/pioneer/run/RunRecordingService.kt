@@ -68,6 +68,12 @@ class RunRecordingService : LifecycleService() {
             // The stop action stops the service and removes its notification. A failure in
             // stopForeground is only logged.
             if (it.action != null && it.action == STOP_FOREGROUND_RUN_RECORDING_SERVICE) {
+                removeLocationUpdates()
+                try {
+                    mBus.unregister(this)
+                } catch (e: Exception) {
+                    logd(this, "Unregistering bus exception: $" + e.message)
+                }
                 stopSelf()
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     try {
@@ -109,8 +115,8 @@ class RunRecordingService : LifecycleService() {
         }
 
         mBus = BusProvider.getInstance()
-        // The bus is unregistered only in onTaskRemoved, so this instance stays a subscriber until
-        // then.
+        // The bus is unregistered in onTaskRemoved or on the stop action, so this instance stays a
+        // subscriber until then.
         mBus.register(this)
 
         // Location updates start only when coarse permission is already granted; otherwise the
