@@ -94,7 +94,7 @@ abstract class Cue(
             }
             ?: AudioCue(
                 distanceEnabled = true,
-                distance = if (unit == MeasurementUnit.UNIT_IMPERIAL) Util.milesToKm(1.0) else 1.0,
+                distance = if (unit == MeasurementUnit.UNIT_IMPERIAL) Util.milesToMeters(1.0) else 1000.0,
                 durationEnabled = false,
                 duration = Duration.ofHours(1L).seconds.toDouble(),
                 workoutSegmentChange = true,
