@@ -13,8 +13,14 @@ enum class RunTone(
     fun doSound() {
         // Plays ten steps below the loudest volume on the notification stream, using a new
         // generator on each call.
+        lastGenerator?.release()
         val toneGenerator = ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME - 10)
+        lastGenerator = toneGenerator
         toneGenerator.startTone(ringSound)
+    }
+
+    companion object {
+        private var lastGenerator: ToneGenerator? = null
     }
 
 }
