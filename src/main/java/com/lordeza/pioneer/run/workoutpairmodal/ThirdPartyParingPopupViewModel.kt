@@ -110,7 +110,7 @@ class ThirdPartyParingPopupViewModel(application: Application) : AndroidViewMode
                 // The search covers the workout's whole day, from start of day to end of day.
                 val firstRuns = repository.getUnpairedRunsFromSource(RunSummary.SOURCE_NON_AUTOMATIC_PAIRING_THIRD_PARTY, time.atStartOfDay(), time.atEndOfDay)
                     .filter {  highlightedDate ->
-                        highlightedDate.filterableDate().toLocalDate() == highlightedDate.filterableDate().toLocalDate()
+                        highlightedDate.filterableDate().toLocalDate() == time
                     }
                 if (firstRuns.isNotEmpty()) {
                     firstPossibleRuns += firstRuns
