@@ -121,7 +121,7 @@ class RunReportFragmentNewDesign: LordezaFragment() {
                     // only if it differs. Picking the shoe already shown therefore clears it: [7]
                     // picking 7 gives [], while [7] picking 9 gives [9].
                     if(apparels.removeFirstOrNull() != selectedShoeId) {
-                        apparels.add(selectedShoeId)
+                        apparels.add(0, selectedShoeId)
                     }
                     // A shoe missing from ShoesCoordinator.shoes could not be drawn at 504, so
                     // loading is shown and the list goes to ApparelLoader instead of being
