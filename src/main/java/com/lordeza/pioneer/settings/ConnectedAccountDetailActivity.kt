@@ -212,7 +212,7 @@ class ConnectedAccountDetailActivity : BaseActivity() {
                 }
             }
             val switchToggledListener: (SettingsRowAdapter.SettingsRowID, Int, SettingsRowAdapter, Boolean) -> Unit = { settingsRowID, position, settingsRowAdapter, state ->
-                val oldPermissions = permissions
+                val oldPermissions = permissions?.let { App.instance.gson.fromJson(App.instance.gson.toJson(it), ConnectedAccountPermissions::class.java) }
                 when(settingsRowID) {
                     SettingsRowAdapter.SettingsRowID.ExportActivities -> {
                         // The export and import activity switches both write the same activity
