@@ -83,6 +83,7 @@ class ConnectedAccountsFragment : LordezaFragment(), EventHandler {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        selectedAccount = savedInstanceState?.getSerializable("SELECTED_ACCOUNT") as? ConnectedAccount ?: selectedAccount
 
         registerAccount = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { activityResult ->
             when (activityResult.resultCode) {
@@ -94,11 +95,11 @@ class ConnectedAccountsFragment : LordezaFragment(), EventHandler {
                             when (result) {
                                 is Result.Success -> {
                                     DebugLogger.LOGD("account delete success: ${result.value.content}")
-                                    accountStatusChanged(account, false, true)
+                                    if (isAdded) accountStatusChanged(account, false, true)
                                 }
                                 is Result.Failure -> {
                                     DebugLogger.LOGD("account delete failure: ${result.error}")
-                                    accountStatusChanged(account, true, false)
+                                    if (isAdded) accountStatusChanged(account, true, false)
                                 }
                             }
                         }
@@ -125,6 +126,11 @@ class ConnectedAccountsFragment : LordezaFragment(), EventHandler {
         // Registered on the activity-scoped view model so events from ConnectAccountFragment reach
         // handleEvent.
         ViewModelProvider(requireActivity()).get(EventHandlerViewModel::class.java).eventHandler = this
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("SELECTED_ACCOUNT", selectedAccount)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -352,7 +358,7 @@ class ConnectedAccountsFragment : LordezaFragment(), EventHandler {
                             shouldFinishAppOnBackPressed = true
                             activity?.intent?.removeExtra(DEEPLINK)
                         }
-                        updateAccountRows()
+                        if (isAdded) updateAccountRows()
                     }
                 }
                 is Result.Failure -> {
