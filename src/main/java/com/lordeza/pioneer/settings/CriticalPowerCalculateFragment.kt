@@ -163,15 +163,15 @@ class CriticalPowerCalculateFragment : DialogFragment() {
             it.findViewById<TextView>(R.id.itemUnit).text = getString(R.string.unit_power)
         }
 
-        // Pace is entered as a time per distance. Only the exact value "feet" selects the imperial
-        // pace label, so "" shows the metric one.
+        // Pace is entered as a time per distance. Any unit other than "meters", including "", gets
+        // the imperial pace label.
         listOf(
             requireView().findViewById<View>(R.id.test9_3Container1Pace),
             requireView().findViewById<View>(R.id.test9_3Container2Pace)
         ).forEach {
             it.findViewById<EditText>(R.id.itemInput).hint = getString(R.string.input_hint_pace)
             it.findViewById<TextView>(R.id.itemUnit).text =
-                getString(if (mUnit == "feet") R.string.unit_pace_imperial else R.string.unit_pace_metric)
+                getString(if (mUnit != "meters") R.string.unit_pace_imperial else R.string.unit_pace_metric)
         }
 
         // These listeners fire on both check and uncheck. checkedChanged revalidates in both cases
