@@ -321,7 +321,10 @@ class CriticalPowerConfigFragment : LordezaFragment() {
             } else {
                 val backAutoCpSettingPv: Boolean = App.prefs.getBoolean("user_cp_auto", false)
                 withContext(Dispatchers.Main) {
+                    fragmentCriticalPowerConfigBinding.switchItem.setOnCheckedChangeListener(null)
                     fragmentCriticalPowerConfigBinding.switchItem.isChecked = backAutoCpSettingPv
+                    fragmentCriticalPowerConfigBinding.switchItem.setOnCheckedChangeListener { button, checked -> onAutoCpCheckChanged(button, checked) }
+                    updateUIElement(backAutoCpSettingPv)
                     if (resultPair.second?.response?.statusCode == 400) {
                         SnackbarUtil.makeError(fragmentCriticalPowerConfigBinding.parentLayout,
                             getString(R.string.error_auto_cp_failure), Snackbar.LENGTH_LONG).show()
