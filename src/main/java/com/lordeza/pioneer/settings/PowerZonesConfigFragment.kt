@@ -165,6 +165,7 @@ class PowerZonesConfigFragment : Fragment() {
                     fragmentPowerZonesConfigBinding.loadingSpinner.hide()
                     when (result) {
                         is Result.Failure -> {
+                            if (!isAdded) return@responseJson
                             // Fuel reports -1 when no HTTP response arrived at all, so that case
                             // is treated as the network being unavailable rather than as a server
                             // error.
@@ -201,7 +202,7 @@ class PowerZonesConfigFragment : Fragment() {
                             GlobalVar.saveBaseline(mBaseline)
                             // The screen leaves only on success. After a failure the user stays
                             // here with the entered values, ready to retry.
-                            parentFragmentManager.popBackStack()
+                            if (isAdded) parentFragmentManager.popBackStack()
                         }
                     }
                 }
