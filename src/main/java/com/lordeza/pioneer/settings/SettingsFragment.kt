@@ -181,8 +181,8 @@ class SettingsFragment : LordezaFragment(), BaseTabSetupableFragment, BleManager
     override fun onDevicesScanned(device: BluetoothDevice, rssi: Int, scanRecord: ByteArray) {
         val desiredAddresses = BleManager.getInstance().desiredAddresses
         logd(this, "lordeza battery level device Address ${device.address}" )
-        // Only addresses BleManager wants are read, and each at most once per fragment instance,
-        // because scannedDevices is only ever added to.
+        // Only addresses BleManager wants are read, and each at most once per scan, because
+        // scannedDevices is cleared when a battery scan starts.
         if (desiredAddresses.contains(device.address) && !scannedDevices.contains(device.address)) {
 
             scannedDevices.add(device.address)
@@ -614,6 +614,7 @@ class SettingsFragment : LordezaFragment(), BaseTabSetupableFragment, BleManager
     private fun scanToReadBattery() {
         // With no first pod paired there is nothing to read, so no scan starts.
         if (!LordezaPod.isFirstLordezaPaired()) return
+        scannedDevices.clear()
         DebugLogger.LOGD("starting battery level scan")
         startScanning()
     }
