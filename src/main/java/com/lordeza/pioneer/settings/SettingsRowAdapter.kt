@@ -153,8 +153,11 @@ class SettingsRowAdapter(
         card?.setLordezaOnClickListener(null)
         if (!listOf(SettingsRowID.Description, SettingsRowID.Spacer, SettingsRowID.SectionTitle).contains(item.id) && !item.showSwitch && card != null) {
             card.setLordezaOnClickListener {
-                // Reports the position captured at bind time.
-                adapter.itemClickListener(item.id, position, adapter, item)
+                // Reports the holder's current adapter position.
+                val currentPosition = holder.adapterPosition
+                if (currentPosition != RecyclerView.NO_POSITION) {
+                    adapter.itemClickListener(item.id, currentPosition, adapter, item)
+                }
             }
         }
 
@@ -350,9 +353,10 @@ class SettingsRowAdapter(
 
         // blink
         if (item.blinkTwice) {
-            val colorBG = ColorUtil.getColor(R.color.colorBackgroundSecondary)
+            val colorBG = color
+            val colorProperty = if (item.type == SettingsRowType.Rounded) "cardBackgroundColor" else "backgroundColor"
             card?.let { card ->
-                ObjectAnimator.ofInt(card, "backgroundColor", colorBG, ColorUtil.getColor(R.color.colorBlue), colorBG).apply {
+                ObjectAnimator.ofInt(card, colorProperty, colorBG, ColorUtil.getColor(R.color.colorBlue), colorBG).apply {
                     duration = 1000
                     setEvaluator(ArgbEvaluator())
                     repeatMode = ValueAnimator.REVERSE
@@ -366,7 +370,7 @@ class SettingsRowAdapter(
     override fun getFilter(): Filter {
         return object : Filter() {
             override fun performFiltering(constraint: CharSequence?): FilterResults {
-                val search = constraint.toString()
+                val search = constraint?.toString() ?: ""
                 // An empty search shows every row. Otherwise the match is a case-insensitive
                 // substring of titleText against the trimmed search, so rows without a title drop
                 // out.
