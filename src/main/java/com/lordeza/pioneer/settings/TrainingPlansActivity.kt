@@ -15,6 +15,7 @@ import com.github.kittinunf.fuel.Fuel
 import com.github.kittinunf.fuel.json.responseJson
 import com.github.kittinunf.result.Result
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.lordeza.pioneer.BaseActivity
 import com.lordeza.pioneer.R
 import com.lordeza.pioneer.logger.DebugLogger
@@ -146,6 +147,8 @@ class TrainingPlansActivity: BaseActivity(), SwipeRefreshLayout.OnRefreshListene
                                         lordezaViewModel.insert(planInfo)
                                 }
                             } catch (e: JSONException) {
+                               DebugLogger.LOGD(e.toString())
+                            } catch (e: JsonSyntaxException) {
                                DebugLogger.LOGD(e.toString())
                             }
                         }
