@@ -212,6 +212,8 @@ class WeightHeightConfigActivity : BaseActivity() {
             reshootTimoutRunnable()
             // The dialog can be cancelled, and cancelling drops the connection.
             mLoadingDialog = ProgressDialog.show(this@WeightHeightConfigActivity, getString(R.string.loading_dialog_title_connecting), getString(R.string.loading_dialog_message_searching), true, true, DialogInterface.OnCancelListener {
+                checkTimeoutHandler.removeCallbacksAndMessages(null)
+                saveButton.isEnabled = true
                 BleManager.getInstance().disconnect()
             })
         }
