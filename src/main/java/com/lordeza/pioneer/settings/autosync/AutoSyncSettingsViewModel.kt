@@ -32,6 +32,7 @@ class AutoSyncSettingsViewModel(app: Application) : AndroidViewModel(app) {
 				newPrefsMap[PodAutoSyncPrefs.FOOTPATH_SYNC_IN_BACKGROUND] = false
 
 			PodAutoSyncPrefs.savePodAutoSyncPrefs(newPrefsMap)
+			initialSyncPrefs = newPrefsMap.toMap()
 			// Always cancels first, so at most one background sync stays scheduled.
 			FootpathAutoSyncScheduler(App.instance).cancel("Changing settings in settings. Scheduling new backgroundFoopathSync time")
 
