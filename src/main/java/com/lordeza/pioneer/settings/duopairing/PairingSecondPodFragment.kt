@@ -64,6 +64,7 @@ class PairingSecondPodFragment : LordezaFragment(), BleManager.ScanListener {
     override var onBlePermissionSuccess: (() -> Unit)? = {
 
         when (viewModel.duoPodPairState.value) {
+            DuoPodPairStep.STARTING_PROCESS,
             DuoPodPairStep.CHECKING_FIRMWARE_1 -> {
                 startDuoConnectingProcess()
             }
