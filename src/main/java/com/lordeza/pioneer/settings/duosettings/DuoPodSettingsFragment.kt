@@ -423,6 +423,15 @@ class DuoPodSettingsFragment : LordezaFragment(), BleManager.ScanListener {
         }
     }
 
+    override fun onDestroyView() {
+        try {
+            activity?.unregisterReceiver(bluetoothStateReceiver)
+        } catch (e: Exception) {
+            logd(e.stackTraceToString())
+        }
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // The pod selection is reset to 0 and both connectors are released when the fragment is
