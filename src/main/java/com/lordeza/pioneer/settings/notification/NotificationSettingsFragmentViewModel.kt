@@ -39,7 +39,7 @@ class NotificationSettingsFragmentViewModel(application: Application) :
                 App.instance.gson.toJson(notificationPrefs)
             )
         }
-        return null
+        return error
     }
 
     suspend fun saveNotificationPreferences() {
