@@ -109,7 +109,7 @@ class ChooseShoeBrandOrModelActivity : BaseActivity(), WebPageFragment.OnFragmen
                     when (which) {
                         // Index 2 (cancel) matches no branch, so the dialog simply closes.
                         0 -> {
-                            ShoesCoordinator.viewShoe(model = null, chooseShoeBrandOrModelActivity = this)
+                            ShoesCoordinator.viewShoe(model = null, chooseShoeBrandOrModelActivity = this, launcher = this.pickShoeResultLauncher)
                         }
                         1 -> {
                             Util.displayDialogFragment(this.supportFragmentManager, WebPageFragment(ShoesCoordinator.requestFormURL), "web_page_fragment")
