@@ -86,6 +86,8 @@ data class ShoeAdapterItem(
                 this.shoe.distanceLimit == oldItem.shoe.distanceLimit &&
                 this.shoe.default == oldItem.shoe.default &&
                 this.shoe.model.getFullName() == oldItem.shoe.model.getFullName() &&
-                this.shoe.getTotalDistance() == oldItem.shoe.getTotalDistance()
+                this.shoe.getTotalDistance() == oldItem.shoe.getTotalDistance() &&
+                this.unit == oldItem.unit &&
+                this.marginStart == oldItem.marginStart
     }
 }
