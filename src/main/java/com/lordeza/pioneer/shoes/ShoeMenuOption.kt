@@ -9,9 +9,9 @@ enum class ShoeMenuOption(val titleStringRes: Int, val colorRes: Int? = null) {
 
     companion object {
         fun getCorrectOptions(isDefaultShoe: Boolean): List<ShoeMenuOption> {
-            // The default shoe cannot be retired, so RETIRE is dropped for it. The remaining
+            // The default shoe is already the default, so MAKE_DEFAULT is dropped for it. The remaining
             // options keep their declared order.
-            return values().filterNot { isDefaultShoe && it == RETIRE }
+            return values().filterNot { isDefaultShoe && it == MAKE_DEFAULT }
         }
     }
 }
