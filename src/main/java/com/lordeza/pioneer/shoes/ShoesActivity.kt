@@ -134,9 +134,11 @@ class ShoesActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                 ShoesCoordinator.shoes = it.toMutableList()
                 ShoesCoordinator.writeShoesToFile()
                 updateScreenContent()
+                runOnUiThread { activityShoesBinding.swipeView?.isRefreshing = false }
             },
             {
                 launch(Dispatchers.Main) {
+                    activityShoesBinding.swipeView?.isRefreshing = false
                     // An AlertDialog cannot be shown on an activity that is finishing or
                     // destroyed.
                     if (!this@ShoesActivity.isFinishing && !this@ShoesActivity.isDestroyed) {
@@ -149,8 +151,6 @@ class ShoesActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                 }
             }
         )
-
-        activityShoesBinding.swipeView?.isRefreshing = false
     }
 
     internal fun updateScreenContent() {
@@ -230,7 +230,7 @@ class ShoesActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
             // exists.
             activityShoesBinding.retiredShoesRow.root.visibleIf(ShoesCoordinator.shoes.any { it.retired } && !isPickShoe())
 
-            if (ShoesCoordinator.shoes.isEmpty()) {
+            if (nonRetiredShoes.isEmpty()) {
                 activityShoesBinding.noShoesLabel.title.text = getString(R.string.shoes_no_shoes)
                 activityShoesBinding.noShoesLabel.root.visible()
             } else {
