@@ -84,7 +84,7 @@ class CircleWithStroke : SurfaceView {
         val saveCount: Int = canvas.save()
         backgroundFillColorInt?.let {
             fillPaint.color = it
-            canvas.drawCircle(halfHeight + paddingTop, halfWidth + paddingStart, radius, fillPaint)
+            canvas.drawCircle(halfWidth + paddingStart, halfHeight + paddingTop, radius, fillPaint)
         }
         // only the part below the filled level stays visible
         percentageRect.set(0, (paddingTop + adjustedHeight * (1f - filledPercent)).toInt(), actualWidth, actualHeight)
@@ -93,13 +93,13 @@ class CircleWithStroke : SurfaceView {
         // nothing.
         canvas.clipRect(percentageRect)
         fillPaint.color = fillColorInt
-        canvas.drawCircle(halfHeight + paddingTop, halfWidth + paddingStart, radius, fillPaint)
+        canvas.drawCircle(halfWidth + paddingStart, halfHeight + paddingTop, radius, fillPaint)
         // Restore before the strokes so they are not clipped to the fill level.
         canvas.restoreToCount(saveCount)
 
         fillPaint.style = Paint.Style.STROKE
         fillPaint.color = strokeColorInt
-        canvas.drawCircle(halfHeight + paddingTop, halfWidth + paddingStart, radius, fillPaint)
+        canvas.drawCircle(halfWidth + paddingStart, halfHeight + paddingTop, radius, fillPaint)
 
         //draw internal stroke if applicable
         fillPaint.strokeWidth = innerStrokeWidth
@@ -107,7 +107,7 @@ class CircleWithStroke : SurfaceView {
             fillPaint.color = innerStrokeColorInt!!
             // The inner ring's radius is reduced by half the outer stroke width, putting its
             // centre line at the outer stroke's inner edge.
-            canvas.drawCircle(halfHeight + paddingTop, halfWidth + paddingStart, radius - strokeWidth/2f, fillPaint)
+            canvas.drawCircle(halfWidth + paddingStart, halfHeight + paddingTop, radius - strokeWidth/2f, fillPaint)
         }
     }
 
