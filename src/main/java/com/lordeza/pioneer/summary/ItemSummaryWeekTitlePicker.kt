@@ -43,9 +43,9 @@ class ItemSummaryWeekTitlePicker(
             setCardBackgroundColor(endTextViewColorBackground ?: ColorUtil.getColor(R.color.colorBackgroundSecondary))
         }
         itemView.findViewById<AppCompatTextView>(R.id.endIconView)?.run {
-            // Visibility depends on the description text or either end drawable. endTextViewText
-            // alone does not make the view visible.
-            visibleIf(descriptionTitle?.toString().isNotNullOrBlank() || endTextViewStartDrawable != null || endTextViewEndDrawable != null)
+            // Visibility depends on the end button text or either end drawable. endTextViewText
+            // alone makes the view visible.
+            visibleIf(endTextViewText?.toString().isNotNullOrBlank() || endTextViewStartDrawable != null || endTextViewEndDrawable != null)
             text = endTextViewText
             setCompoundDrawablesWithIntrinsicBounds(endTextViewStartDrawable, null, endTextViewEndDrawable, null)
             setLordezaOnClickListener(onEndTextViewTapped)
