@@ -113,6 +113,7 @@ class ItemWeekdaySummary(
                 && bottomUpperOptionalText?.toString()?.equalsIgnoreCase(oldItem.bottomUpperOptionalText?.toString()) ?: false
                 && bottomText?.toString()?.equalsIgnoreCase(oldItem.bottomText?.toString()) ?: false
                 && isSelected == oldItem.isSelected && isToday == oldItem.isToday && date == oldItem.date
+                && eventPriority == oldItem.eventPriority
                 && width == oldItem.width && showVerticalBarsView == oldItem.showVerticalBarsView
                 && verticalBarsColors == oldItem.verticalBarsColors && verticalBarsPercentages == oldItem.verticalBarsPercentages
                 )
