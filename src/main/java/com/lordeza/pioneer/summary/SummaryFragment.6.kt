@@ -578,9 +578,9 @@ class SummaryFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
                             .let(::listOf)
 
                     }
-                    // This branch requires a non-empty methodology, while the event and fitness
-                    // sections require an empty one.
-                    summaryFragmentViewModel.isTrainingPlanDataNeededToBeLoaded && !summaryFragmentViewModel.isTrainingPlanMethodologyEmpty ->  {
+                    // This branch requires an empty methodology, as the event and fitness
+                    // sections do.
+                    summaryFragmentViewModel.isTrainingPlanDataNeededToBeLoaded && summaryFragmentViewModel.isTrainingPlanMethodologyEmpty ->  {
                         nonNullContext.children(
                             onClickConnectTrainingPlan = {
                                 emitTrainingPlanNavigationEvent()
