@@ -178,16 +178,16 @@ class SummaryFragmentViewModel(application: Application) : AndroidViewModel(appl
     var selectedWorkoutToSwapForSwapPicker: Workout? = null
 
     /**
-     * The end lies SUMMARY_WEEK_BOUNDS weeks past now, pulled back to the last day of its week.
+     * The end lies SUMMARY_WEEK_BOUNDS weeks past now, moved forward to the last day of its week.
      * With a Monday start and a Wednesday now, the date four weeks out is a Wednesday, and
-     * previousOrSame(SUNDAY) moves it three days back to the Sunday before.
+     * nextOrSame(SUNDAY) moves it four days forward to the Sunday after.
      */
     fun getSummaryWeekEndDate(now: LocalDate): LocalDate {
         val nowWithWeeksAdded = now.plusWeeks(SUMMARY_WEEK_BOUNDS)
         return when (val startDate = weekSummaryStartDate.value) {
             WeekSummaryStartDate.TODAY_IS_LAST_DAY_OF_WEEK -> nowWithWeeksAdded
             WeekSummaryStartDate.MONDAY -> nowWithWeeksAdded.with(
-                TemporalAdjusters.previousOrSame(DayOfWeek.SUNDAY)
+                TemporalAdjusters.nextOrSame(DayOfWeek.SUNDAY)
             )
             else -> {
                 // The week ends on the day before the configured start day
@@ -197,7 +197,7 @@ class SummaryFragmentViewModel(application: Application) : AndroidViewModel(appl
                     DayOfWeek.entries.getSafe(it.ordinal - 1)
                 } ?: DayOfWeek.SUNDAY
                 nowWithWeeksAdded.with(
-                    TemporalAdjusters.previousOrSame(
+                    TemporalAdjusters.nextOrSame(
                         previousDay
                     )
                 )
@@ -319,7 +319,7 @@ class SummaryFragmentViewModel(application: Application) : AndroidViewModel(appl
             }
             // The dates copied from the database above count in this comparison, so a date-only
             // difference also stores the new state.
-            if (localGetStartedState != fetchGetStartedStateResult.first) {
+            if (fetchGetStartedStateResult.second == null && localGetStartedState != fetchGetStartedStateResult.first) {
                 GlobalVar.setGetStartedFlowDoneState(fetchGetStartedStateResult.first)
                 // Either completion signal marks the race calculation tooltip as not closed again.
                 if (fetchGetStartedStateResult.first?.completed == true || fetchGetStartedStateResult.first?.status == EstimationStatus.COMPLETED) {
