@@ -95,7 +95,7 @@ class OptionsAdapter(
         with(holder.itemView) {
             // Runs on every bind, so a recycled holder's drag state follows the item now at this
             // position.
-            setDragNDropTouchListener(rootView, holder)
+            setDragNDropTouchListener(this, holder)
         }
         (holder as? LordezaViewHolder)?.isMoveEnabled = (getItem(position) as SettingsAdapterTypeInterface).isSlideable
     }
