@@ -91,6 +91,39 @@ class BleManagerPodTest {
         idle(2000)
         val run = posted.filterIsInstance<OfflineDataEvent>().single().data.toByteArray()
         assertArrayEquals(pod.runs.single(), run)
+        // a second sync in the same connection (the pod data screen's clearing starts one) runs too
+        manager.startOfflineSync(advertised!!.sessionCount)
+        idle(2000)
+        assertEquals(2, posted.filterIsInstance<OfflineDataEvent>().size)
         manager.destroy()
+    }
+
+    @Test
+    fun scanThatGetsNoResultsIsStoppedAtItsTimeout() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        val adapter = app.getSystemService(BluetoothManager::class.java).adapter
+        shadowOf(adapter).setEnabled(true)
+        val manager = BleManager()
+        manager.initialize(object : BleManager.ContextProvider {
+            override fun getContext(): Context = app
+            override fun getRememberedPods(): List<String> = listOf("C1:D2:E3:F4:01:0A")
+            override fun getWeightInKgs(): Int = 64
+            override fun getHeightInCm(): Int = 171
+            override fun getModelNumber(): String = "14"
+            override fun modelNumberNotif(mModelNumber: String?) {}
+            override fun swRevNotif(s: String) {}
+            override fun firmwareVersionNotif(mFirmwareVersion: String?) {}
+        }, object : BleLogger {
+            override fun logi(stringToLog: String?, logType: LogType?) {}
+            override fun logd(stringToLog: String?, logType: LogType?) {}
+            override fun loge(stringToLog: String?, logType: LogType?) {}
+        }, initializeBus = false)
+        BusProvider.instance.register(listener)
+
+        // no pod advertises: the scan is restarted after five seconds, then stopped at its timeout
+        manager.startScan(desiredTimeout = 10000)
+        idle(16000)
+        assertEquals(0, shadowOf(adapter.bluetoothLeScanner).scanCallbacks.size)
     }
 }
