@@ -1218,6 +1218,7 @@ abstract class RunRecordBaseFragment : LordezaFragment(), BleManager.ScanListene
                 logd(this, "Not registered")
             }
         }
+        BleManager.getInstance().removeListener(this)
         BleManager.getInstance().setDesiredPodNumberToUse(0)
         super.onDestroy()
     }
