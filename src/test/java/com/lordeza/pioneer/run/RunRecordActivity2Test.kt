@@ -106,6 +106,33 @@ class RunRecordActivity2Test {
     }
 
     @Test
+    fun runFinishedBeforeItsFirstSecondIsSaved() {
+        val app = App.instance
+        signedInPhoneWithBluetoothAndInternet(app)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        val pod = SimulatedPod().joinRobolectric(app)
+        LordezaPod.firstLordeza = LordezaPod(pod.address, pod.model, pod.softwareRevision, pod.firmware)
+        val runScreen = Robolectric.buildActivity(RunRecordActivity2::class.java, RunRecordActivity2.getRunRecordIntent(app, RunningMode.OUTDOOR)).setup().get()
+        idleUntil(40)
+        val buttons = runScreen.supportFragmentManager.fragments.filterIsInstance<FreeRunRecordFragment>().single()
+            .containerBinding.freeRunOverlayView.motionLayoutBinding
+
+        // start and pause at once, before a second is recorded; then finish and save
+        buttons.fabStart.performClick()
+        buttons.fabPause.performClick()
+        buttons.fabStop.performClick()
+        idleUntil(5)
+        val finishOptions = runScreen.supportFragmentManager.fragments.filterIsInstance<DefaultBottomSheetFragment>().single()
+        finishOptions.adapter.onClickListener?.invoke(finishOptions.items.first { it.itemObject == FinishRunOptions.FINISH })
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { runScreen.isFinishing }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(runScreen).resultCode)
+        assertTrue(File(app.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), shadowOf(runScreen).resultIntent.getStringExtra("run_file")!!).exists())
+    }
+
+    @Test
     @Config(instrumentedPackages = ["com.mapbox.mapboxsdk"])  // the post-run map's native calls do nothing on the JVM
     fun runFromThePodIsRecordedUploadedAndShownWithItsAveragePower() {
         val app = App.instance
