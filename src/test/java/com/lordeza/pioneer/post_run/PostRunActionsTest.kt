@@ -28,6 +28,8 @@ import com.lordeza.pioneer.R
 import com.lordeza.pioneer.post_run.fullscreen.PostRunChartFullScreenFragment
 import com.lordeza.pioneer.post_run.metric_average.EditMetricAverageActivity
 import com.lordeza.pioneer.calendar.pairworkout.PairWorkoutFragment
+import com.lordeza.pioneer.post_run.moreoptions.DownloadOption
+import com.lordeza.pioneer.post_run.moreoptions.DownloadRunBottomSheet
 import com.lordeza.pioneer.post_run.moreoptions.PostRunMoreBottomSheet
 import com.lordeza.pioneer.post_run.moreoptions.PostRunMoreOption
 import com.lordeza.pioneer.reusable.DefaultBottomSheetFragment
@@ -42,6 +44,7 @@ import com.lordeza.pioneer.shoes.ShoesActivity
 import com.lordeza.pioneer.util.CalendarDownloader
 import com.lordeza.pioneer.util.DateUtil
 import com.lordeza.pioneer.util.GlobalVar
+import com.lordeza.pioneer.widget.dialog.SpinnerDialogFragment
 import java.io.File
 import java.time.Duration
 import javax.imageio.ImageIO
@@ -274,6 +277,19 @@ class PostRunActionsTest {
         assertEquals(screen.width to screen.height, spinner.width to spinner.height)
         assertEquals(screen.height / 2f, bar.y + bar.height / 2f, bar.height / 2f)
         assertTrue(text.y >= bar.y + bar.height && text.textSize >= 17 * screen.resources.displayMetrics.scaledDensity)
+    }
+
+    @Test
+    fun downloadingTheRunsFileSharesItAndHidesTheSpinner() {
+        val postRun = openPostRun()
+        chooseMoreOption(postRun, PostRunMoreOption.DOWNLOAD)
+        val sheet = postRun.supportFragmentManager.fragments.filterIsInstance<DownloadRunBottomSheet>().single()
+        idleUntil { sheet.adapter.currentList.isNotEmpty() }
+        sheet.adapter.onClickListener!!(sheet.adapter.currentList.single { it.itemObject == DownloadOption.CSV })
+        idleUntil { shadowOf(postRun).peekNextStartedActivity() != null && postRun.supportFragmentManager.fragments.none { it is SpinnerDialogFragment } }
+
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, shadowOf(postRun).nextStartedActivity.action)
+        assertTrue(postRun.supportFragmentManager.fragments.none { it is SpinnerDialogFragment })
     }
 
     /** Opens the run as the calendar and summary screens do. */
