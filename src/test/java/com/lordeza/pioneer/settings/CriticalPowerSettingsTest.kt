@@ -56,9 +56,14 @@ class CriticalPowerSettingsTest {
         val activity = Robolectric.buildActivity(CriticalPowerConfigActivity::class.java).setup().get()
         idleUntil(20) { false }
         // what the manual CP card's "set up manually" tap calls
+        // with no unit saved, paces are labelled per mile, as CalculateClickListener reads them
+        App.prefs.edit().putString("user_unit", "").commit()
         activity.onRecalculate()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = activity.supportFragmentManager.findFragmentByTag("cp_calculate_fragment")!!.requireView()
+        assertEquals(activity.getString(R.string.unit_pace_imperial),
+            dialog.findViewById<android.view.View>(R.id.test9_3Container1Pace)!!.findViewById<TextView>(R.id.itemUnit)!!.text.toString())
+        App.prefs.edit().putString("user_unit", "meters").commit()
         dialog.findViewById<RadioButton>(R.id.radioManual)!!.isChecked = true
         dialog.findViewById<android.view.View>(R.id.manualContainerPower)!!.findViewById<EditText>(R.id.itemInput)!!.setText("250")
         dialog.findViewById<MaterialButton>(R.id.btnCalculate)!!.performClick()
