@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import backend.BackendStub
 import com.github.kittinunf.fuel.Fuel
 import com.github.kittinunf.fuel.core.FileDataPart
@@ -122,6 +123,27 @@ class SummaryTabTest {
         idleUntil { manualCp in texts(root()) }
         assertFalse(autoCp())
         assertTrue(texts(root()).joinToString(" | "), manualCp in texts(root()))
+    }
+
+    /** The CP history's months sheet, turned with the screen, still applies the months picked on it. */
+    @Test
+    fun cpHistoryMonthsPickedAfterARotationApply() {
+        val watts = weightAndCp().roundToInt().toString()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val summary = { (main.supportFragmentManager.findFragmentByTag("SummaryFragment") as SummaryFragment).view!! }
+        idleUntil { texts(summary()).any { it.startsWith(watts) } }
+        click(summary()) { it.startsWith(watts) }
+        val screen = Robolectric.buildActivity(CriticalPowerConfigActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        idleUntil { screen.get().findViewById<View>(R.id.chartTitle) != null }
+        screen.get().findViewById<View>(R.id.chartTitle).findViewById<View>(R.id.endIconView).performClick()
+        idleUntil { screen.get().supportFragmentManager.findFragmentByTag("cpHistoryMonthLongPicker") != null }
+        screen.recreate()
+        val sheet = { screen.get().supportFragmentManager.findFragmentByTag("cpHistoryMonthLongPicker") as DialogFragment }
+        val threeMonths = screen.get().getString(R.string.title_last_x_months, 3L)
+        idleUntil { threeMonths in texts(sheet().dialog!!.window!!.decorView) }
+        click(sheet().dialog!!.window!!.decorView) { it == threeMonths }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(3L, GlobalVar.cpHistoryDefault)
     }
 
     @Test
