@@ -11,12 +11,15 @@ import com.github.kittinunf.fuel.core.extensions.jsonBody
 import com.github.kittinunf.fuel.json.responseJson
 import com.lordeza.pioneer.App
 import com.lordeza.pioneer.R
+import com.lordeza.pioneer.getstarted.autocpswitchover.AutoCpSwitchOverActivity
 import com.lordeza.pioneer.getstarted.v2.GetStartedBaseFragment
 import com.lordeza.pioneer.getstarted.v2.GetStartedFlowDone
 import com.lordeza.pioneer.getstarted.v2.HowManyDaysPerWeekCurrentlyTrainingFragment
 import com.lordeza.pioneer.getstarted.v2.fromcpview.HelpGettingNewCpActivity
 import com.lordeza.pioneer.getstarted.v2.testingweek.GetStartedYouAreAllSetActivity
 import com.lordeza.pioneer.getstarted.v2.testingweek.StartTestingWeekFragment
+import com.lordeza.pioneer.model.TrainingBaseline
+import com.lordeza.pioneer.model.getstarted.GetStartedState
 import com.lordeza.pioneer.util.DateUtil
 import com.lordeza.pioneer.util.GlobalVar
 import java.time.Duration
@@ -64,6 +67,16 @@ class GetStartedFlowTest {
         val plan = get("users/$USER_ID/calendar?fields=up").getJSONArray("plans").getJSONObject(0)
         assertEquals(DateUtil.localDateToTimestamp(start), Instant.parse(plan.getString("start_date")).epochSecond)
         assertEquals(plan.getLong("id"), get("users/$USER_ID/training/cp/estimation").getLong("user_plan_id"))
+    }
+
+    @Test
+    fun autoCpSwitchOverOpensForAnEstimationWithoutResult() {
+        // The switch-over screen for a baseline whose CP estimation has no result yet, with no get-started flow state
+        GlobalVar.saveBaseline(TrainingBaseline(250f, 262f, 70f, "", arrayListOf(), null, cpEstimation = GetStartedState()))
+        val screen = Robolectric.buildActivity(AutoCpSwitchOverActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = screen.supportFragmentManager.findFragmentById(R.id.frame) as GetStartedBaseFragment
+        assertEquals(screen.getString(R.string.title_auto_cp_switch_over_from_estimate), shown.fragmentSuggestedPlanFlowViewBinding.signupTitle.title.text.toString())
     }
 
     private lateinit var activity: HelpGettingNewCpActivity
