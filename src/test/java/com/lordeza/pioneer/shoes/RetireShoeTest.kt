@@ -66,6 +66,26 @@ class RetireShoeTest {
         assertEquals(listOf("Old pair"), (retiredList.adapter as DefaultAdapter).currentList.map { (it as ShoeAdapterItem).shoe.nickname })
     }
 
+    @Test
+    fun retiringTheOnlyShoeWhichIsTheDefaultShowsNoShoes() {
+        Fuel.post("${App.lordezaApiUri}/b/api/v1/users/$USER_ID/apparel").header("Authorization", "Bearer: ${GlobalVar.userToken}")
+            .jsonBody("""{"nickname":"Daily","apparel_model":{"brand":"Trail Co","name":"Ridge 2","type":"shoe","revision":""},
+                "size":{"primary":"10","secondary":"0","region":"us"},"additional_distance":0,"distance_limit":800000,
+                "retired":false,"default":true}""").responseJson().third.get()
+        val shoes = Robolectric.buildActivity(ShoesActivity::class.java).setup().get()
+        val list = shoes.findViewById<RecyclerView>(R.id.shoeRecyclerView)
+        idleUntil { list.findViewHolderForAdapterPosition(0) != null }
+
+        // Long-press the default shoe: its menu offers "retire"; once retired, the list says there are no shoes.
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        idleUntil { shoes.supportFragmentManager.fragments.any { it is DefaultBottomSheetFragment } }
+        val menu = shoes.supportFragmentManager.fragments.filterIsInstance<DefaultBottomSheetFragment>().single()
+        assertEquals(listOf(ShoeMenuOption.RETIRE), menu.items.map { it.itemObject })
+        menu.adapter.onClickListener!!(menu.items.single())
+        idleUntil { (list.adapter as DefaultAdapter).currentList.isEmpty() }
+        assertEquals(View.VISIBLE, shoes.findViewById<View>(R.id.noShoesLabel).visibility)
+    }
+
     private fun idleUntil(condition: () -> Boolean) {
         repeat(100) {
             shadowOf(Looper.getMainLooper()).idle()
