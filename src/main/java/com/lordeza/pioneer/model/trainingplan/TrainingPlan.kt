@@ -122,8 +122,8 @@ data class TrainingPlan (
             maximumFractionDigits = 2
             minimumFractionDigits = 0
         }
-        val formattedCpMax = numberFormatter.format(criticalPowerMax)
-        val formattedCpMin = numberFormatter.format(criticalPowerMin)
+        val formattedCpMax = criticalPowerMax?.let { numberFormatter.format(it) } ?: ""
+        val formattedCpMin = criticalPowerMin?.let { numberFormatter.format(it) } ?: ""
         val descriptor = if (thisLevel == 1) {
             "< $formattedCpMax"
         } else {
