@@ -321,7 +321,7 @@ class EditEventParameterActivity : BaseActivity() {
                 // 0..100.
                 val humidityInt = ((humidity ?: 0.0) * 100.0).roundToInt()
                 val trainingHumidityInt = ((trainingHumidity ?: 0.0) * 100.0).roundToInt()
-                trainingHumidityPickerIndex = (0..100).indexOf(trainingHumidityInt)
+                trainingHumidityPickerIndex = (0..100).indexOf(trainingHumidityInt).coerceAtLeast(0)
                 val displayedIntegerHumidities: List<Int> = (0..100).toList()
                 index = displayedIntegerHumidities.indexOf(humidityInt)
                 items = displayedHumidities.map { PickerItem(it, Util.raceHumidityToDisplayString(it)) }
