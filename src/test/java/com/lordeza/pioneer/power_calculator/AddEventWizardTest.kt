@@ -10,11 +10,16 @@ import backend.BackendStub
 import com.google.gson.JsonParser
 import com.lordeza.pioneer.App
 import com.lordeza.pioneer.R
+import com.lordeza.pioneer.model.PowerCalculation
+import com.lordeza.pioneer.model.PowerCalculationTarget
+import com.lordeza.pioneer.model.TargetRange
+import com.lordeza.pioneer.model.TrainingEnvironment
 import com.lordeza.pioneer.util.FuelUtil
 import com.lordeza.pioneer.util.GlobalVar
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -89,5 +94,29 @@ class AddEventWizardTest {
         }
         assertEquals(1, events.size())
         assertTrue(events[0].asJsonObject["estimatedDurationInSeconds"].asLong > 0)
+    }
+
+    @Test
+    fun parameterEditorOpensWithUnsetTrainingValues() {
+        // The values the app stores for an unknown elevation, humidity and temperature.
+        for (mode in listOf(EditEventParameterActivity.Mode.Elevation, EditEventParameterActivity.Mode.Temperature, EditEventParameterActivity.Mode.Humidity)) {
+            EventCoordinator.parameterSelectionMode = mode
+            EventCoordinator.selectedParameter = null
+            EventCoordinator.trainingEnvironment = TrainingEnvironment(elevation = -2000.0, humidity = -1.0, temperature = -1000.0)
+            val editor = Robolectric.buildActivity(EditEventParameterActivity::class.java).setup().get()
+            val training = editor.findViewById<View>(R.id.trainingParameterInputItem).findViewById<EditText>(R.id.editText).text
+            assertFalse(training.toString(), training.startsWith("-"))
+        }
+    }
+
+    @Test
+    fun recommendedPowerIsKeptAsTheSuggestedTarget() {
+        val power = TargetRange(250.6, 245.6, 255.6)
+        val time = TargetRange(1200.0, 1176.0, 1224.0)
+        EventCoordinator.currentCalculation = PowerCalculation(power, time, power, time, 0.0, 0.0, 0.0)
+        EventCoordinator.selectedTarget = PowerCalculationTarget(type = PowerCalculationTarget.Type.SuggestedPower)
+        val targets = Robolectric.buildActivity(SelectEventTargetActivity::class.java).setup().get()
+        shadowOf(targets).clickMenuItem(R.id.action_done)
+        assertEquals(PowerCalculationTarget(type = PowerCalculationTarget.Type.SuggestedPower), EventCoordinator.selectedTarget)
     }
 }
