@@ -24,6 +24,7 @@ import com.lordeza.pioneer.calendar.items.CalendarItemWorkout
 import com.lordeza.pioneer.calendar.items.CalendarRowEntityEmbeddedItem
 import com.lordeza.pioneer.calendar.items.CalendarRunSummaryCard
 import com.lordeza.pioneer.calendar.filter.CalendarFilterActivity
+import com.lordeza.pioneer.calendar.filter.CalendarFilterHelper
 import com.lordeza.pioneer.calendar.filter.CalendarFilterFragment
 import com.lordeza.pioneer.calendar.filter.create.CalendarEditFilterOptionsDialogFragment
 import com.lordeza.pioneer.calendar.filter.create.CreateCalendarFilterActivity
@@ -34,6 +35,8 @@ import com.lordeza.pioneer.filter.FilterItemType
 import com.lordeza.pioneer.filter.create.CreateFilterSaveOption
 import com.lordeza.pioneer.items.ActionItem
 import com.lordeza.pioneer.items.ButtonItem
+import com.lordeza.pioneer.model.filter.CalendarFilter
+import com.lordeza.pioneer.model.filter.ViewFilterType
 import com.lordeza.pioneer.post_run.PostRunActivity
 import com.lordeza.pioneer.post_run.metric_average.InactiveMetricAdapter
 import com.lordeza.pioneer.power_calculator.SelectEventCourseActivity
@@ -190,6 +193,27 @@ class CalendarActionsTest {
         assertTrue(rows().none { it is CalendarItemWorkout })
         assertTrue("Tempo" !in shown(activity))
         assertTrue(rows().any { it is CalendarRunSummaryCard })
+    }
+
+    @Test
+    fun aCalendarFilterOfWorkoutsOnlyHidesARunWithoutAWorkout() {
+        val runTime = DateUtil.localDateTimeToTimestamp(LocalDate.now().minusDays(1).atTime(8, 0))
+        post("activities/manual", """{"name":"Run","description":"","timestamp":$runTime,"distance":10000,"moving_time":3000,"average_power":250}""")
+        post("workouts?timestamp=${DateUtil.localDateTimeToTimestamp(LocalDate.now().plusDays(2).atTime(13, 0))}", WORKOUT)
+        val activity = startOnTab(BottomTab.CALENDAR)
+        val rows = { activity.calendarFragment.adapter.currentList.filterIsInstance<CalendarRowEntityEmbeddedItem>().map { it.defaultAdapterItem } }
+        idleUntil { rows().any { it is CalendarRunSummaryCard } && rows().any { it is CalendarItemWorkout } }
+
+        // the filter the editor applies with only "Workouts" on
+        CalendarFilterHelper.saveApplyRecentFilter(CalendarFilter(workoutsOnly = true, filterType = ViewFilterType.CALENDAR))
+        try {
+            idleUntil { rows().none { it is CalendarRunSummaryCard } }
+            assertTrue(rows().none { it is CalendarRunSummaryCard })
+            assertTrue(rows().any { it is CalendarItemWorkout })
+        } finally {
+            // the helper is an object: its selection would outlive this test
+            CalendarFilterHelper.saveSelectedFilterUuid(null)
+        }
     }
 
     @Test
