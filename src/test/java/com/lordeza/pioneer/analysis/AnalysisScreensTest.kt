@@ -183,6 +183,25 @@ class AnalysisScreensTest {
     }
 
     @Test
+    fun aRunWithoutPowerIsLeftOutOfTheTrendLine() {
+        // besides the three runs at 250 W: 350 W a day ago, and a run two days ago with no power reading
+        listOf(1L to 350, 2L to 0).forEach { (daysAgo, power) ->
+            val time = DateUtil.localDateTimeToTimestamp(LocalDate.now().minusDays(daysAgo).atTime(8, 0))
+            post("activities/manual", """{"name":"Run","description":"","timestamp":$time,"distance":5000,"moving_time":3000,"average_power":$power,"type":"easy"}""")
+        }
+        val tab = startOnAnalysis().supportFragmentManager.fragments.filterIsInstance<AnalysisTabFragment>().single()
+        fun trend() = tab.childFragmentManager.fragments.filterIsInstance<AnalysisFragment>().firstOrNull()
+            ?.adapter?.currentList?.filterIsInstance<AnalysisInsights>()?.map { it.insight }
+            ?.filterIsInstance<ActivityTrendInsight>()?.singleOrNull()
+        idleUntil { trend()?.entriesHash?.get(ActivityMetric.POWER)?.size == 4 }
+        // least squares over days -9, -6, -3, -1 at 250, 250, 250, 350 W
+        val line = trend()!!.trendLine[ActivityMetric.POWER]!!.map { it.y }
+        assertEquals(2, line.size)
+        assertEquals(231.63f, line[0], 0.5f)
+        assertEquals(313.27f, line[1], 0.5f)
+    }
+
+    @Test
     fun theTrendChartIsDrawnAcrossItsCard() {
         val tab = startOnAnalysis().supportFragmentManager.fragments.filterIsInstance<AnalysisTabFragment>().single()
         fun analysis() = tab.childFragmentManager.fragments.filterIsInstance<AnalysisFragment>().firstOrNull()

@@ -25,6 +25,10 @@ import com.github.kittinunf.fuel.json.responseJson
 import com.lordeza.pioneer.App
 import com.mapbox.mapboxsdk.Mapbox
 import com.lordeza.pioneer.R
+import com.lordeza.pioneer.insights.ActivityInsightGroup
+import com.lordeza.pioneer.insights.InsightGroupType
+import com.lordeza.pioneer.insights.power.PowerCurveInsight
+import com.lordeza.pioneer.insights.power.PowerDurationIndex
 import com.lordeza.pioneer.post_run.fullscreen.PostRunChartFullScreenFragment
 import com.lordeza.pioneer.post_run.metric_average.EditMetricAverageActivity
 import com.lordeza.pioneer.calendar.pairworkout.PairWorkoutFragment
@@ -263,6 +267,19 @@ class PostRunActionsTest {
         idleUntil { metrics.childCount > 0 }
         assertTrue("metrics list drew no rows", metrics.childCount > 0)
         assertEquals(screen.width, screen.findViewById<View>(R.id.postRunFullViewMetricsChart).width)
+    }
+
+    @Test
+    fun powerCurveInsightPlotsTheRunsCurveToItsLastDuration() {
+        val fragment = openPostRun().initialFragment as PostRunFragment
+        fun curve() = fragment.insightsAdapter?.currentList?.filterIsInstance<ActivityInsightGroup>()
+            ?.singleOrNull { it.insightGroupType == InsightGroupType.POWER_CURVE }?.insights?.filterIsInstance<PowerCurveInsight>()
+            ?.singleOrNull()?.dataForPowerDurationCurves?.get(1)
+        idleUntil { !curve().isNullOrEmpty() }
+        // the 20-minute run's best power over all 1200 s is its last point, at the chart's 20-minute mark
+        val powerList = fragment.sharedViewModel.activityDetail!!.powerDurationCurve.powerList!!
+        assertEquals(1200, powerList.size)
+        assertEquals(PowerDurationIndex.TWENTY_MIN.indexVal to powerList.last().toFloat(), curve()!!.last().let { it.x to it.y })
     }
 
     @Test
