@@ -152,7 +152,7 @@ class DetailViewDialogFragment : LordezaDialogFragment() {
 
                         fragmentRunDetailsBinding.includeInAnalysisSwitchRow.rowSwitch.setOnCheckedChangeListener {
                             _, _ -> }
-                        fragmentRunDetailsBinding.includeInAnalysisSwitchRow.rowSwitch.isChecked = isExcluded
+                        fragmentRunDetailsBinding.includeInAnalysisSwitchRow.rowSwitch.isChecked = !isExcluded
                         setupRunSummaryOnCheckChanged()
                     })
         }
