@@ -465,7 +465,7 @@ class LordezaViewModel(application: Application) : UploadRunViewModel(applicatio
         var preListPairedWorkout: UserWorkoutInfoWithWorkout? = null
         // An empty workoutID means the run has no paired workout.
         if (run.workoutID.isNotEmpty()) {
-            preListPairedWorkout = getUserWorkoutInfoWithWorkout(run.workoutID.toLong())
+            run.workoutID.toLongOrNull()?.let { preListPairedWorkout = getUserWorkoutInfoWithWorkout(it) }
         }
         return FuelUtil.pairWorkoutToRun(
             pairWorkout = pairWorkout?.userWorkoutInfo,
