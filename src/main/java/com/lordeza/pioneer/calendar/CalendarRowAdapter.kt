@@ -343,12 +343,7 @@ class CalendarRowAdapter(var rows: List<CalendarRow>, val token: String, private
         // Target
         if (eventLocalDate.isBefore(LocalDate.now())) {
             // Race is in the past
-            holder.view.findViewById<CardView>(R.id.eventCardView).findViewById<TextView>(R.id.targetTitle).text = null
-            holder.view.findViewById<CardView>(R.id.eventCardView).findViewById<TextView>(R.id.target).text = null
-            holder.view.findViewById<CardView>(R.id.eventCardView).findViewById<TextView>(R.id.targetUnit).text = null
-            holder.view.findViewById<CardView>(R.id.eventCardView).findViewById<TextView>(R.id.estimatedTitle).text = null
-            holder.view.findViewById<CardView>(R.id.eventCardView).findViewById<TextView>(R.id.estimated).text = null
-            holder.view.findViewById<CardView>(R.id.eventCardView).findViewById<TextView>(R.id.estimatedUnit).text = null
+            clearTargetTexts(holder)
         } else {
             // Show layout only if the user has access to the race power calculator
             holder.view.findViewById<CardView>(R.id.eventCardView).findViewById<ConstraintLayout>(R.id.targetAndEstimatedTimeLayout)
@@ -365,12 +360,7 @@ class CalendarRowAdapter(var rows: List<CalendarRow>, val token: String, private
                 // Set target text
                 setTargetText(eventDetail.userEvent.target, lastPowerCalculation, holder)
             } else {
-                holder.view.findViewById<CardView>(R.id.eventCardView).findViewById<TextView>(R.id.targetTitle).text = null
-                holder.view.findViewById<CardView>(R.id.eventCardView).findViewById<TextView>(R.id.target).text = null
-                holder.view.findViewById<CardView>(R.id.eventCardView).findViewById<TextView>(R.id.targetUnit).text = null
-                holder.view.findViewById<CardView>(R.id.eventCardView).findViewById<TextView>(R.id.estimatedTitle).text = null
-                holder.view.findViewById<CardView>(R.id.eventCardView).findViewById<TextView>(R.id.estimated).text = null
-                holder.view.findViewById<CardView>(R.id.eventCardView).findViewById<TextView>(R.id.estimatedUnit).text = null
+                clearTargetTexts(holder)
             }
         }
     }
@@ -401,6 +391,16 @@ class CalendarRowAdapter(var rows: List<CalendarRow>, val token: String, private
                 }
             }
         }
+    }
+
+    /** Empties the event card's target and estimate, for a past race or one whose calculation is not there. */
+    private fun clearTargetTexts(holder: CalendarRowViewHolder) {
+        holder.view.findViewById<CardView>(R.id.eventCardView).findViewById<TextView>(R.id.targetTitle).text = null
+        holder.view.findViewById<CardView>(R.id.eventCardView).findViewById<TextView>(R.id.target).text = null
+        holder.view.findViewById<CardView>(R.id.eventCardView).findViewById<TextView>(R.id.targetUnit).text = null
+        holder.view.findViewById<CardView>(R.id.eventCardView).findViewById<TextView>(R.id.estimatedTitle).text = null
+        holder.view.findViewById<CardView>(R.id.eventCardView).findViewById<TextView>(R.id.estimated).text = null
+        holder.view.findViewById<CardView>(R.id.eventCardView).findViewById<TextView>(R.id.estimatedUnit).text = null
     }
 
     /**
