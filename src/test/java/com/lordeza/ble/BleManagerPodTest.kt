@@ -33,19 +33,11 @@ class BleManagerPodTest {
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    @Test
-    fun podNotificationsAreDecodedIntoTheEventsPostedOnTheBus() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
-        shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
-        val pod = SimulatedPod(firmware = "2.1.31.19.10", model = "14", softwareRevision = "3").joinRobolectric(app)
-        pod.runOffline(90)
-        BusProvider.instance.register(listener)
-
-        val manager = BleManager()
-        manager.initialize(object : BleManager.ContextProvider {
+    /** Initializes the manager as the app does, for a user of 64 kg and 171 cm who paired the pod at [podAddress]. */
+    private fun BleManager.initializeFor(app: Context, podAddress: String, initializeBus: Boolean = true) =
+        initialize(object : BleManager.ContextProvider {
             override fun getContext(): Context = app
-            override fun getRememberedPods(): List<String> = listOf(pod.address)
+            override fun getRememberedPods(): List<String> = listOf(podAddress)
             override fun getWeightInKgs(): Int = 64
             override fun getHeightInCm(): Int = 171
             override fun getModelNumber(): String = "14"
@@ -56,7 +48,19 @@ class BleManagerPodTest {
             override fun logi(stringToLog: String?, logType: LogType?) {}
             override fun logd(stringToLog: String?, logType: LogType?) {}
             override fun loge(stringToLog: String?, logType: LogType?) {}
-        })
+        }, initializeBus)
+
+    @Test
+    fun podNotificationsAreDecodedIntoTheEventsPostedOnTheBus() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
+        val pod = SimulatedPod(firmware = "2.1.31.19.10", model = "14", softwareRevision = "3").joinRobolectric(app)
+        pod.runOffline(90)
+        BusProvider.instance.register(listener)
+
+        val manager = BleManager()
+        manager.initializeFor(app, pod.address)
 
         var advertised: BleParser.ScanResult? = null
         manager.addListener(object : BleManager.ScanListener {
@@ -105,20 +109,7 @@ class BleManagerPodTest {
         val adapter = app.getSystemService(BluetoothManager::class.java).adapter
         shadowOf(adapter).setEnabled(true)
         val manager = BleManager()
-        manager.initialize(object : BleManager.ContextProvider {
-            override fun getContext(): Context = app
-            override fun getRememberedPods(): List<String> = listOf("C1:D2:E3:F4:01:0A")
-            override fun getWeightInKgs(): Int = 64
-            override fun getHeightInCm(): Int = 171
-            override fun getModelNumber(): String = "14"
-            override fun modelNumberNotif(mModelNumber: String?) {}
-            override fun swRevNotif(s: String) {}
-            override fun firmwareVersionNotif(mFirmwareVersion: String?) {}
-        }, object : BleLogger {
-            override fun logi(stringToLog: String?, logType: LogType?) {}
-            override fun logd(stringToLog: String?, logType: LogType?) {}
-            override fun loge(stringToLog: String?, logType: LogType?) {}
-        }, initializeBus = false)
+        manager.initializeFor(app, "C1:D2:E3:F4:01:0A", initializeBus = false)
         BusProvider.instance.register(listener)
 
         // no pod advertises: the scan is restarted after five seconds, then stopped at its timeout

@@ -90,9 +90,7 @@ class CalendarActionsTest {
 
     @Test
     fun favouritingARunAndDeletingAWorkoutReachTheServerAndTheTab() {
-        val runTime = DateUtil.localDateTimeToTimestamp(LocalDate.now().minusDays(1).atTime(8, 0))
-        val runId = post("activities/manual", """{"name":"Run","description":"","timestamp":$runTime,"distance":10000,"moving_time":3000,"average_power":250}""").getLong("id")
-        post("workouts?timestamp=${DateUtil.localDateTimeToTimestamp(LocalDate.now().plusDays(2).atTime(13, 0))}", WORKOUT)
+        val runId = postYesterdaysRunAndAWorkoutInTwoDays()
         val activity = startOnTab(BottomTab.CALENDAR)
         val rows = { activity.calendarFragment.adapter.currentList.filterIsInstance<CalendarRowEntityEmbeddedItem>().map { it.defaultAdapterItem } }
         fun run() = rows().filterIsInstance<CalendarRunSummaryCard>().firstOrNull { it.summary.id == runId }
@@ -159,9 +157,7 @@ class CalendarActionsTest {
 
     @Test
     fun aCalendarFilterOfRunsOnlyHidesWorkoutsInTheTab() {
-        val runTime = DateUtil.localDateTimeToTimestamp(LocalDate.now().minusDays(1).atTime(8, 0))
-        post("activities/manual", """{"name":"Run","description":"","timestamp":$runTime,"distance":10000,"moving_time":3000,"average_power":250}""")
-        post("workouts?timestamp=${DateUtil.localDateTimeToTimestamp(LocalDate.now().plusDays(2).atTime(13, 0))}", WORKOUT)
+        postYesterdaysRunAndAWorkoutInTwoDays()
         val activity = startOnTab(BottomTab.CALENDAR)
         val rows = { activity.calendarFragment.adapter.currentList.filterIsInstance<CalendarRowEntityEmbeddedItem>().map { it.defaultAdapterItem } }
         idleUntil { rows().any { it is CalendarRunSummaryCard } && "Tempo" in shown(activity) }
@@ -197,9 +193,7 @@ class CalendarActionsTest {
 
     @Test
     fun aCalendarFilterOfWorkoutsOnlyHidesARunWithoutAWorkout() {
-        val runTime = DateUtil.localDateTimeToTimestamp(LocalDate.now().minusDays(1).atTime(8, 0))
-        post("activities/manual", """{"name":"Run","description":"","timestamp":$runTime,"distance":10000,"moving_time":3000,"average_power":250}""")
-        post("workouts?timestamp=${DateUtil.localDateTimeToTimestamp(LocalDate.now().plusDays(2).atTime(13, 0))}", WORKOUT)
+        postYesterdaysRunAndAWorkoutInTwoDays()
         val activity = startOnTab(BottomTab.CALENDAR)
         val rows = { activity.calendarFragment.adapter.currentList.filterIsInstance<CalendarRowEntityEmbeddedItem>().map { it.defaultAdapterItem } }
         idleUntil { rows().any { it is CalendarRunSummaryCard } && rows().any { it is CalendarItemWorkout } }
@@ -248,6 +242,14 @@ class CalendarActionsTest {
     private fun post(path: String, json: String): JSONObject =
         Fuel.post("${App.lordezaApiUri}/b/api/v1/users/$USER_ID/$path").header("Authorization", "Bearer ${GlobalVar.userToken}")
             .jsonBody(json).responseJson().third.get().obj()
+
+    /** The backend holds a 10 km run of yesterday and a "Tempo" workout scheduled in two days; returns the run's id. */
+    private fun postYesterdaysRunAndAWorkoutInTwoDays(): Long {
+        val runTime = DateUtil.localDateTimeToTimestamp(LocalDate.now().minusDays(1).atTime(8, 0))
+        val runId = post("activities/manual", """{"name":"Run","description":"","timestamp":$runTime,"distance":10000,"moving_time":3000,"average_power":250}""").getLong("id")
+        post("workouts?timestamp=${DateUtil.localDateTimeToTimestamp(LocalDate.now().plusDays(2).atTime(13, 0))}", WORKOUT)
+        return runId
+    }
 
     private fun startOnTab(tab: BottomTab): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

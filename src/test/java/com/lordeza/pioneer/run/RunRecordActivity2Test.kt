@@ -66,6 +66,19 @@ class RunRecordActivity2Test {
         }
     }
 
+    /** Stops the run, picks "Finish" and confirms, as the runner does; the screen ends with the saved run's file. */
+    private fun stopFinishAndSave(runScreen: RunRecordActivity2, stop: View): File {
+        stop.performClick()
+        idleUntil(5)
+        val finishOptions = runScreen.supportFragmentManager.fragments.filterIsInstance<DefaultBottomSheetFragment>().single()
+        finishOptions.adapter.onClickListener?.invoke(finishOptions.items.first { it.itemObject == FinishRunOptions.FINISH })
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { runScreen.isFinishing }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(runScreen).resultCode)
+        return File(runScreen.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), shadowOf(runScreen).resultIntent.getStringExtra("run_file")!!)
+    }
+
     @Test
     fun runWithoutPairedPodIsRefused() {
         val context = RuntimeEnvironment.getApplication()
@@ -121,15 +134,7 @@ class RunRecordActivity2Test {
         // start and pause at once, before a second is recorded; then finish and save
         buttons.fabStart.performClick()
         buttons.fabPause.performClick()
-        buttons.fabStop.performClick()
-        idleUntil(5)
-        val finishOptions = runScreen.supportFragmentManager.fragments.filterIsInstance<DefaultBottomSheetFragment>().single()
-        finishOptions.adapter.onClickListener?.invoke(finishOptions.items.first { it.itemObject == FinishRunOptions.FINISH })
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idleUntil { runScreen.isFinishing }
-
-        assertEquals(Activity.RESULT_OK, shadowOf(runScreen).resultCode)
-        assertTrue(File(app.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), shadowOf(runScreen).resultIntent.getStringExtra("run_file")!!).exists())
+        assertTrue(stopFinishAndSave(runScreen, buttons.fabStop).exists())
     }
 
     @Test
@@ -162,16 +167,7 @@ class RunRecordActivity2Test {
             .map { it.findViewById<TextView>(R.id.textViewWithBelowMarkerTextView).text.toString() })
         assertEquals(listOf(app.getString(R.string.title_power), app.getString(R.string.title_duration)),
             listOf(free.bigNumberTilteTextView.text.toString(), buttons.runTimeTitle.text.toString()))
-        buttons.fabStop.performClick()
-        idleUntil(5)
-        val finishOptions = runScreen.supportFragmentManager.fragments.filterIsInstance<DefaultBottomSheetFragment>().single()
-        finishOptions.adapter.onClickListener?.invoke(finishOptions.items.first { it.itemObject == FinishRunOptions.FINISH })
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idleUntil { runScreen.isFinishing }
-
-        assertEquals(Activity.RESULT_OK, shadowOf(runScreen).resultCode)
-        val record = LordezaActivity.ActivityRecord.parseFrom(File(app.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS),
-            shadowOf(runScreen).resultIntent.getStringExtra("run_file")!!).readBytes())
+        val record = LordezaActivity.ActivityRecord.parseFrom(stopFinishAndSave(runScreen, buttons.fabStop).readBytes())
         assertTrue(record.dataCount >= 3)
         assertEquals((pod.weightKg * pod.speed * 1.04f).roundToInt().toDouble(), record.dataList.last().lordezaMetrics.power, 0.0)
 

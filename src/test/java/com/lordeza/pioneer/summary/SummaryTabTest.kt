@@ -1,5 +1,6 @@
 package com.lordeza.pioneer.summary
 
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
@@ -96,14 +97,19 @@ class SummaryTabTest {
         assertEquals(shown.joinToString(" | "), activity.getString(R.string.title_today), updated())
     }
 
-    @Test
-    fun cpCardOpensTheDetailWhereTheModeIsChangedOnTheBackend() {
+    /** With a CP set, the summary tab's CP card is tapped; returns the intent of the screen it starts. */
+    private fun tapTheSummarysCpCard(): Intent {
         val watts = weightAndCp().roundToInt().toString()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val summary = { (main.supportFragmentManager.findFragmentByTag("SummaryFragment") as SummaryFragment).view!! }
         idleUntil { texts(summary()).any { it.startsWith(watts) } }
         click(summary()) { it.startsWith(watts) }
-        val intent = shadowOf(main).nextStartedActivity
+        return shadowOf(main).nextStartedActivity
+    }
+
+    @Test
+    fun cpCardOpensTheDetailWhereTheModeIsChangedOnTheBackend() {
+        val intent = tapTheSummarysCpCard()
         assertEquals(CriticalPowerConfigActivity::class.java.name, intent.component!!.className)
 
         val detail = Robolectric.buildActivity(CriticalPowerConfigActivity::class.java, intent).setup().get()
@@ -128,12 +134,7 @@ class SummaryTabTest {
     /** The CP history's months sheet, turned with the screen, still applies the months picked on it. */
     @Test
     fun cpHistoryMonthsPickedAfterARotationApply() {
-        val watts = weightAndCp().roundToInt().toString()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val summary = { (main.supportFragmentManager.findFragmentByTag("SummaryFragment") as SummaryFragment).view!! }
-        idleUntil { texts(summary()).any { it.startsWith(watts) } }
-        click(summary()) { it.startsWith(watts) }
-        val screen = Robolectric.buildActivity(CriticalPowerConfigActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        val screen = Robolectric.buildActivity(CriticalPowerConfigActivity::class.java, tapTheSummarysCpCard()).setup()
         idleUntil { screen.get().findViewById<View>(R.id.chartTitle) != null }
         screen.get().findViewById<View>(R.id.chartTitle).findViewById<View>(R.id.endIconView).performClick()
         idleUntil { screen.get().supportFragmentManager.findFragmentByTag("cpHistoryMonthLongPicker") != null }
