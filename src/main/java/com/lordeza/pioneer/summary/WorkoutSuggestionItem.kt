@@ -143,7 +143,7 @@ class WorkoutSuggestionItem(
 			}
 			itemView.findViewById<View>(R.id.endChangeWorkoutArrow)?.setLordezaOnClickListener {
 				itemView.findViewById<RecyclerView>(R.id.workoutSuggestion)?.let {
-					val desiredPosition = min((getCurrentRecyclerIndexPosition?.invoke() ?: 0) + 1, trainingPlanWorkoutItems.size)
+					val desiredPosition = min((getCurrentRecyclerIndexPosition?.invoke() ?: 0) + 1, max(trainingPlanWorkoutItems.lastIndex, 0))
 					it.smoothScrollToPosition(desiredPosition)
 				}
 			}
@@ -178,9 +178,12 @@ class WorkoutSuggestionItem(
 			&& oldItem.snapOnScrollListener == snapOnScrollListener
 			&& oldItem.defaultAdapter == defaultAdapter
 			&& oldItem.forcePositionScroll == forcePositionScroll
-			&& dotcolors?.contentEquals(oldItem.dotcolors ?: intArrayOf()) == true
+			&& (dotcolors ?: intArrayOf()).contentEquals(oldItem.dotcolors ?: intArrayOf())
 			&& oldItem.showOnlyTitle == showOnlyTitle
 			&& oldItem.showBackArrow == showBackArrow
+			&& oldItem.reasonText?.toString() == reasonText?.toString()
+			&& oldItem.isCompactHeader == isCompactHeader
+			&& oldItem.horizontalRecyclerMarginBottom == horizontalRecyclerMarginBottom
 	}
 }
 
