@@ -110,7 +110,7 @@ class CriticalPowerDetailFragment: LordezaRecyclerFragment() {
         val weight = User.weightInKg ?: baseline?.weight ?: -1.0f
         val outcome = arrayListOf<DefaultAdapterItem>(getCpCard(baseline, weight))
 
-        outcome.add(getCpModeCard(baseline, dataForCpView))
+        if (baseline?.cpMode != null) outcome.add(getCpModeCard(baseline, dataForCpView))
 
         // In manual mode the reset card is left out entirely rather than shown disabled.
         if(baseline?.cpMode != CPMode.MANUAL) {
