@@ -53,6 +53,9 @@ class CriticalPowerModeItem(
                 oldItem.tooltipDescription.toString() == tooltipDescription.toString()  &&
                 oldItem.tooltipDrawableRes == tooltipDrawableRes                        &&
                 oldItem.onTooltipClosed == onTooltipClosed                              &&
+                oldItem.onTooltipTapped == onTooltipTapped                              &&
+                oldItem.onCardTapped == onCardTapped                                    &&
+                oldItem.circleColor == circleColor                                      &&
                 oldItem.cardBackgroundColor == cardBackgroundColor                      &&
                 oldItem.tooltipBackgroundColor == tooltipBackgroundColor                &&
                 oldItem.tooltipDescription == tooltipDescription
