@@ -174,7 +174,7 @@ class PDCSectionFragment : LordezaRecyclerFragment() {
                     } ?: "",
                     ColorUtil.getColor(runColorWithId.colorRes),
                     0,
-                    index != runWattages.lastIndex
+                    index != runIds.lastIndex
                 ) {
                     // Tapping does nothing when no summary was found for this run.
                     run?.let { goToRunSummary(it) }
