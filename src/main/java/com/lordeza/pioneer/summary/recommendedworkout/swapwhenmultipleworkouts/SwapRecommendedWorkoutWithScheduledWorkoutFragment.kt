@@ -66,7 +66,7 @@ class SwapRecommendedWorkoutWithScheduledWorkoutFragment: LordezaDialogFragment(
             fragmentBinding.loadingProgressBar.visible()
             launch {
                 //always use most up to date workouts and selection from it
-                val currentWorkoutsForDate = viewModel.userWorkoutsForSelectedDate.first()
+                val currentWorkoutsForDate = viewModel.userWorkoutsForSelectedDate.first().filter { workoutInfoWithWorkout -> workoutInfoWithWorkout.userWorkoutInfo.isLordezaWorkout() && workoutInfoWithWorkout.userWorkoutInfo.activityID.isBlank() && workoutInfoWithWorkout.workout != null }
                 // The workout list is read again here instead of reusing the list drawn on screen,
                 // so the swap uses the latest data.
                 val newRecommendedIndexToUse = currentWorkoutsForDate[selectedIndexToSwapWith]
