@@ -18,6 +18,7 @@ data class SummaryChartHeaderButtonItem(
             // Both texts are the title, so toggling never changes the label.
             textOff = title
             textOn = title
+            setOnCheckedChangeListener(null)
             isChecked = isHighlighted
 
             (layoutParams as ViewGroup.MarginLayoutParams).apply {
