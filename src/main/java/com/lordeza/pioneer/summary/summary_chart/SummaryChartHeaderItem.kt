@@ -45,7 +45,7 @@ data class SummaryChartHeaderItem(
     override fun areItemsTheSame(oldItem: DefaultAdapterItem): Boolean = oldItem is SummaryChartHeaderItem
 
     override fun areContentsTheSame(oldItem: DefaultAdapterItem): Boolean {
-        if (oldItem !is SummaryChartHeaderItem || oldItem.title != title) {
+        if (oldItem !is SummaryChartHeaderItem || oldItem.title != title || oldItem.buttons.size != buttons.size) {
             return false
         } else {
             // zip pairs buttons by position and stops at the shorter list's end.
