@@ -114,6 +114,7 @@ data class SummaryChartItem(val chartValueSelectedListener: OnChartValueSelected
                 oldItem.endDate == endDate &&
                 oldItem.verticalBarsSpaceNeeded == verticalBarsSpaceNeeded &&
                 (oldItem.chartValueSelectedListener == null) == (chartValueSelectedListener == null) &&
+                (oldItem.onFilterFragmentClicked == null) == (onFilterFragmentClicked == null) &&
                 oldItem.summarySet == summarySet
     }
 
