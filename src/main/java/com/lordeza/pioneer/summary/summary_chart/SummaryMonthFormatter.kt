@@ -27,9 +27,9 @@ class SummaryMonthFormatter(val endDate: LocalDate = LocalDate.now(), val itemsN
         if (startDate != null && startDate.dayOfMonth != 1 && offsetYearMonth == YearMonth.from(startDate))
             return formatPrefix.replace(" ", "* ")
 
-        // Mark the end month unless it ends today before the month is over
+        // Mark the end month when it stops before its last day, unless it ends today
         if (offsetYearMonth == YearMonth.from(endDate) &&
-            (endDate != LocalDate.now() || endDate.dayOfMonth == YearMonth.from(endDate).lengthOfMonth()))
+            (endDate != LocalDate.now() && endDate.dayOfMonth != YearMonth.from(endDate).lengthOfMonth()))
             return formatPrefix.replace(" ", "* ")
 
         return formatPrefix
