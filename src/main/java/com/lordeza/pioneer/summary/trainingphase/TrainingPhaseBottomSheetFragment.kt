@@ -100,7 +100,7 @@ class TrainingPhaseBottomSheetFragment : LordezaBottomSheetBaseFragment(),
                         textSize = TextSize.textSmall
                     )
                 },
-                description = "The intensities are intended to maintain your fitness without adding stress",
+                description = "Put your fitness to the test with efforts that measure your progress",
                 drawable = drawable,
                 cardBackgroundColor = ColorUtil.getColor(
                     if ("Test" == phase) R.color.colorBackgroundTertiary
