@@ -198,14 +198,15 @@ data class SegmentRow(
     }
 
     /**
-     * Only the fields listed here decide a rebind. A change limited to, for example, isFlexible or
-     * targetSubHeader is not detected by this check.
+     * Only the fields listed here decide a rebind.
      */
     override fun areContentsTheSame(oldItem: DefaultAdapterItem): Boolean {
         return if (oldItem is SegmentRow) {
             (oldItem.let {
                 (it.durationText == this.durationText) &&
                 it.targetText == this.targetText &&
+                it.targetSubHeader == this.targetSubHeader &&
+                it.isFlexible == this.isFlexible &&
                 it.targetMax == this.targetMax &&
                 it.targetMin == this.targetMin &&
                 it.targetValue == this.targetValue &&
