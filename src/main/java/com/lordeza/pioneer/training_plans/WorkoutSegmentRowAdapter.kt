@@ -47,7 +47,8 @@ class WorkoutSegmentRowAdapter(
         old.targetValue == new.targetValue &&
         old.hasTopConnector == new.hasTopConnector &&
         old.hasBottomConnector == new.hasBottomConnector &&
-        old.repeatHeaderText == new.repeatHeaderText
+        old.repeatHeaderText == new.repeatHeaderText &&
+        old.targetSubHeader == new.targetSubHeader
     }
 ) {
     override fun getItemViewForItem(item: SegmentRow): Int = R.layout.item_workout_segment
