@@ -110,6 +110,9 @@ class WorkoutSummaryActivity : LordezaActivity(), ChooseDayFragment.OnFragmentIn
                         }
                         is Result.Failure -> {
                             val error = result.error
+                            runOnUiThread {
+                                showSnackBarError("${getString(R.string.title_error)}: ${error.message ?: ""}")
+                            }
                             Job()
                         }
                     }
