@@ -65,8 +65,8 @@ class WorkoutSummaryViewModel(application: Application) :
             // Duplicate workout into a user training plan
             val userTrainingPlan = repository.getPlan(sourceId)
             if (userTrainingPlan == null) {
-                // This returns directly, so the calendar refresh below does not run on this path.
-                return createUserWorkoutFrom(workout, startDate)
+                // Falls back to a standalone workout; the calendar refresh below still runs.
+                createUserWorkoutFrom(workout, startDate)
             } else {
                 // Offset in days from the plan's start. A plan starting on day 1 and a startDate
                 // on day 4 gives 3; a startDate before the plan start gives a negative value.
