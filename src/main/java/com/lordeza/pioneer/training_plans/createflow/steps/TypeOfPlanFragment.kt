@@ -27,7 +27,7 @@ class TypeOfPlanFragment : TrainingPlanCreateFragment() {
         }
         viewModel.createTrainingPlanSettingsLiveData.observe(viewLifecycleOwner, {
             if ((it.raceTarget?.ordinal ?: 0) != picker.value) {
-                picker.value = it.raceTarget?.ordinal?.plus(1) ?: 0
+                picker.value = it.raceTarget?.ordinal ?: 0
             }
         })
     }
