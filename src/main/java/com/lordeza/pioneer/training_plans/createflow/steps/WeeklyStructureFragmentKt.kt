@@ -62,7 +62,7 @@ fun MutableList<DayStructure>?.updateDayStructure(
             }
         }
 
-        val list = currentWorkouts.orEmpty()
+        val list = workouts.orEmpty()
         workouts = (if (addingValue) {
             list.plus(
                 WorkoutOnlyType(
