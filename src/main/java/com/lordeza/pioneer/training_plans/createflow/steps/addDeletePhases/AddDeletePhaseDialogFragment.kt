@@ -118,8 +118,10 @@ class AddDeletePhaseDialogFragment : LordezaDialogFragment() {
             dismissAllowingStateLoss()
         }
 
-        val currentPhases = viewModel.phaseStructureResponse.value?.breakdown ?: emptyList()
-        addDeleteViewModel.phases = MutableLiveData(currentPhases.associateWith { it.sortOrder })
+        if (addDeleteViewModel.phases == null) {
+            val currentPhases = viewModel.phaseStructureResponse.value?.breakdown ?: emptyList()
+            addDeleteViewModel.phases = MutableLiveData(currentPhases.associateWith { it.sortOrder })
+        }
 
         addDeleteViewModel.phases?.observe(viewLifecycleOwner) { currentPhases ->
             updateAdapter(currentPhases)
@@ -184,7 +186,7 @@ class AddDeletePhaseDialogFragment : LordezaDialogFragment() {
             val removedKey = currentMap.entries.firstOrNull { it.value == indexRemoved }?.key
             Handler(Looper.getMainLooper()).postDelayed({
             removedKey?.let {
-                val updatedMap = currentMap.toMutableMap()
+                val updatedMap = (addDeleteViewModel.phases?.value ?: emptyMap()).toMutableMap()
                 updatedMap.remove(it)
                 // Renumbers the rest from 0. Orders 0, 1, 2, 3 with 1 removed become 0, 1, 2.
                 updatedMap.toList().sortedBy { it.second }.forEachIndexed { index, item ->
