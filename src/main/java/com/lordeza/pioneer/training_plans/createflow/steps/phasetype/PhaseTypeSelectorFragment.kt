@@ -67,6 +67,7 @@ class PhaseTypeSelectorFragment : LordezaRecyclerFragment() {
                     viewModel.supportedPhaseTypes = phaseTypes
                     updateAdapter()
                 } else {
+                    viewModel.selectedIndex = null
                     showSnackBarDefaultError(result.second)
                 }
             }
