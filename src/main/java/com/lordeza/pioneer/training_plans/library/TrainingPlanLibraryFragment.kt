@@ -158,7 +158,7 @@ class TrainingPlanLibraryFragment : LordezaRecyclerFragment(), MoreAddOptionTapp
             .mapIndexed { _, plan ->
 
                 plan.planLibrary?.let { lib ->
-                    val colorToUse = bgColors[(libraryCounter + 1) % 2]
+                    val colorToUse = bgColors[libraryCounter % 2]
                     val trainingPlans = plan.trainingPlans?.let { tps ->
                         tps.sortTrainingPlansBy(sortBy)?.map { tp ->
                             tp.toTrainingPlanWeeklyRecyclerItem(
