@@ -49,7 +49,7 @@ class TrainingPlanLibraryFragmentViewModel(application: Application) :
     suspend fun fetchTrainingPlanLibraries() {
         FuelUtil.getPlanLibraries().first?.forEach {
             saveTrainingPlanLibrary(it)
-        }
+        } ?: return
 
         //Keep  a copy of the id's when they get insterted,
         // then find which can be deleted and removed them
@@ -57,8 +57,7 @@ class TrainingPlanLibraryFragmentViewModel(application: Application) :
         val notToDeleteTpsRef = notToDeleteTps.toSet()
         notToDeleteLibs.clear()
         notToDeleteTps.clear()
-        // If the fetch returns no list, both copies are empty, so every parentless library and
-        // every plan without a user plan becomes a deletion candidate.
+        // If the fetch returns no list, this point is not reached and nothing is deleted.
         makeSureToRemoveDeletedTrainingPlans(notToDeleteLibsRef, notToDeleteTpsRef)
     }
 
