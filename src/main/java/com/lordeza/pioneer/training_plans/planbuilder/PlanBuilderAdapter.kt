@@ -19,8 +19,7 @@ class PlanBuilderAdapter() : DefaultAdapter() {
         if(getItem(position) is PlanBuilderHeaderItem){
             val value = payloads.firstOrNull()
             val currentViewValue = holder.itemView.run {
-                findViewById<AppCompatTextView>(R.id.workoutTitle)
-                    .findViewById<TextInputEditText>(R.id.stringInput)
+                findViewById<TextInputEditText>(R.id.stringInput)
                     ?.text
                     ?.toString()
 
