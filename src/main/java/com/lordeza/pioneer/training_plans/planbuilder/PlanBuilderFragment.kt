@@ -379,7 +379,7 @@ open class PlanBuilderFragment: LordezaFragment(){
                 val difference = abs(currentPhasesCount - realPhasesCount)
                 if (currentPhasesCount > realPhasesCount) {
                     phaseTabsAdapter.notifyItemRangeRemoved(
-                        currentPhasesCount,
+                        realPhasesCount,
                         difference
                     )
                 } else {
@@ -603,7 +603,7 @@ open class PlanBuilderFragment: LordezaFragment(){
         // The new phase starts the day after the latest phase end day, or on day 0 when there are
         // no phases. For example, an end day of 55 gives 56.
         val nextPhaseDay = viewModel.trainingPlans?.map { it.phase.endDay }?.maxOrNull()?.let { it + 1 } ?: 0
-        val weeksRemaining = 24 - viewModel.trainingPlans.map { it.trainingPlanWeeks.indices }.size
+        val weeksRemaining = 24 - viewModel.trainingPlans.map { it.trainingPlanWeeks.indices }.flatten().size
         CreatePhaseActivity.goToCreatePhaseActivity(
             nextPhaseNumber,
             nextPhaseDay,
