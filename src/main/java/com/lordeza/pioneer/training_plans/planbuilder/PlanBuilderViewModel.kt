@@ -234,10 +234,11 @@ class PlanBuilderViewModel(application: Application) : AndroidViewModel(applicat
         trainingPlans.getSafe(phaseIndex)?.let { trainingPlansPhase ->
             if (trainingPlansPhase.trainingPlanWeeks.size == 1) {
                 // Read before deletePhase, because lastIndex shrinks afterwards. Deleting the
-                // selected last phase selects the phase before it, otherwise the index stays. With
+                // selected last phase selects the phase before it, otherwise the same phase stays
+                // selected, a later tab moving back by one. With
                 // 3 phases, selected tab 2 and phase 2 deleted, tab 1 is selected.
                 val currentlySelectedTabIndex =
-                    selectedPhaseLiveData.value?.let { if (it != phaseIndex || phaseIndex != trainingPlans.lastIndex) phaseIndex else phaseIndex-1 }?: phaseIndex
+                    selectedPhaseLiveData.value?.let { if (it > phaseIndex) it - 1 else if (it != phaseIndex || phaseIndex != trainingPlans.lastIndex) it else phaseIndex-1 }?: phaseIndex
                 deletePhase(phaseIndex)
                 selectedPhaseLiveData.postValue(currentlySelectedTabIndex)
             } else {
@@ -373,9 +374,13 @@ class PlanBuilderViewModel(application: Application) : AndroidViewModel(applicat
                 Pair(null, pair.second)
             } else {
                 pair.first?.let {
-                    // Only the estimate is read, so an estimation error yields zero stress,
-                    // duration and distance and five zero zones.
-                    val estimation = FuelUtil.getWorkoutEstimation(it).first
+                    // An estimation error is returned and nothing is cached. Missing estimate
+                    // values yield zero stress, duration and distance and five zero zones.
+                    val estimationResult = FuelUtil.getWorkoutEstimation(it)
+                    estimationResult.second?.let { error ->
+                        return@run Pair<WorkoutInfoIrs?, FuelError?>(null, error)
+                    }
+                    val estimation = estimationResult.first
                     val stress = estimation?.stress ?: 0.toDouble()
                     val duration = estimation?.duration ?: 0
                     val distance = estimation?.distance ?: 0.toDouble()
