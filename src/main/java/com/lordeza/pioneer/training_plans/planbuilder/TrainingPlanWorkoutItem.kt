@@ -269,7 +269,12 @@ data class TrainingPlanWorkoutItem(
                     oldItem.drawCpMarker == drawCpMarker &&
                     (oldItem.onMenuClicked == null) == (onMenuClicked == null) &&
                     (oldItem.rowOnClick == null) == (rowOnClick == null) &&
-                    oldItem.overrideWorkoutName == overrideWorkoutName
+                    oldItem.overrideWorkoutName == overrideWorkoutName &&
+                    oldItem.inFrontText == inFrontText &&
+                    oldItem.menuText == menuText &&
+                    oldItem.menuDrawable == menuDrawable &&
+                    oldItem.backgroundColorRes == backgroundColorRes &&
+                    oldItem.marginVertical == marginVertical
         return contentSame
     }
 
