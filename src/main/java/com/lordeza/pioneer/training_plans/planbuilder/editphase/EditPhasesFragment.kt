@@ -77,6 +77,7 @@ class EditPhasesFragment : LordezaDialogFragment() {
         }
 
 
+        if (savedInstanceState == null || localViewModel.phases.value == null) {
         localViewModel.initialPlanPhases =
             viewModel.trainingPlans.map {
                 // Null workout lists are replaced in place, so the plan in the shared view model
@@ -96,6 +97,7 @@ class EditPhasesFragment : LordezaDialogFragment() {
                 ) to it.phase.phase.sortOrder
             }
         )
+        }
 
         setTitle(getStringFromRes(R.string.add_delete_phases))
 
@@ -306,7 +308,7 @@ class EditPhasesFragment : LordezaDialogFragment() {
 
         val newItems = items.map {
             ItemActiveMetricSortable(it.key, it.key.phase.name.capitalizeWords(), sortOrder = it.value,
-                descriptionText = getNonNullContext().getPluralsWithAddedText(R.plurals.title_weeks_duration, (it.key.phase.endDay - it.key.phase.startDay + 1) / DAYS_IN_A_WEEK, false))
+                descriptionText = getNonNullContext().getPluralsWithAddedText(R.plurals.title_weeks_duration, ceil((it.key.phase.endDay - it.key.phase.startDay + 1) / DAYS_IN_A_WEEK.toDouble()).toInt(), false))
         }.sortedWith(compareBy({it.sortOrder}, {it.displayString}))
 
         activeMetricAdapter.submitList(newItems)
