@@ -83,8 +83,8 @@ class EditSupplementFragment: LordezaFragment() {
             }
         }
 
-        // Unpack the supplemental
-        val supplemental = requireActivity().intent.getStringExtra("EXERCISE_INFO_IR")?.let { jsonString ->
+        // Unpack the supplemental, preferring the copy saved with the user's edits
+        val supplemental = (savedInstanceState?.getString("EXERCISE_INFO_IR") ?: requireActivity().intent.getStringExtra("EXERCISE_INFO_IR"))?.let { jsonString ->
             App.instance.gson.fromJson(jsonString, SupplementalInfo::class.java)
         }
         // The host activity must pass a parsable "EXERCISE_INFO_IR" extra; if it is missing or
@@ -163,6 +163,13 @@ class EditSupplementFragment: LordezaFragment() {
                 }
                 bottomSheet.show(requireActivity().supportFragmentManager, bottomSheet.tag)
             }
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::viewModel.isInitialized) {
+            outState.putString("EXERCISE_INFO_IR", App.instance.gson.toJson(viewModel.supplementalInfo))
         }
     }
 
