@@ -93,9 +93,9 @@ data class PhaseNavigationItem(val id: String,
     override fun areItemsTheSame(oldItem: DefaultAdapterItem): Boolean =
         oldItem is PhaseNavigationItem && id == oldItem.id
 
-    // maxValue and the callbacks are not compared, so a change in only those leaves the diff
+    // The callbacks are not compared, so a change in only those leaves the diff
     // reporting equal contents.
     override fun areContentsTheSame(oldItem: DefaultAdapterItem): Boolean =
-        oldItem is PhaseNavigationItem && id == oldItem.id && weeksStress == oldItem.weeksStress && phaseName == oldItem.phaseName && isSelectedItem == oldItem.isSelectedItem
+        oldItem is PhaseNavigationItem && id == oldItem.id && weeksStress == oldItem.weeksStress && phaseName == oldItem.phaseName && isSelectedItem == oldItem.isSelectedItem && maxValue == oldItem.maxValue
 
 }
