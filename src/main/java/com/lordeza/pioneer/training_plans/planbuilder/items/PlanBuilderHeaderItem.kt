@@ -84,9 +84,10 @@ class PlanBuilderHeaderItem(
     }
     override fun areContentsTheSame(oldItem: DefaultAdapterItem): Boolean {
         // CharSequences are compared through toString, so styled and plain text with equal
-        // characters match. title and isEditMode are not compared.
+        // characters match. title is not compared.
         val out = oldItem is PlanBuilderHeaderItem &&
                 text?.toString() == oldItem.text?.toString() &&
+                isEditMode == oldItem.isEditMode &&
                 inputType == oldItem.inputType &&
                 bottomText?.toString() == oldItem.bottomText?.toString() &&
                 bottomTextDescription?.toString() == oldItem.bottomTextDescription?.toString()
