@@ -59,7 +59,7 @@ class TrainingPlanExpandableWeekItem(
     override fun areContentsTheSame(oldItem: DefaultAdapterItem): Boolean {
         // Sizes are compared before zipping because zip stops at the shorter list and would
         // otherwise miss extra items.
-        return oldItem is TrainingPlanExpandableWeekItem && isExpanded == oldItem.isExpanded && trainingPlanWeeksBarData == oldItem.trainingPlanWeeksBarData && dayItems == oldItem.dayItems && circleWorkoutDayItems.size == oldItem.circleWorkoutDayItems.size &&
+        return oldItem is TrainingPlanExpandableWeekItem && isExpanded == oldItem.isExpanded && isEditable == oldItem.isEditable && trainingPlanWeeksBarData == oldItem.trainingPlanWeeksBarData && dayItems == oldItem.dayItems && circleWorkoutDayItems.size == oldItem.circleWorkoutDayItems.size &&
                 (circleWorkoutDayItems zip oldItem.circleWorkoutDayItems).all { (thisItem, otherItem) ->
                     thisItem.areContentsTheSame(otherItem)
                 } && weekMetrics.size == oldItem.weekMetrics.size &&
