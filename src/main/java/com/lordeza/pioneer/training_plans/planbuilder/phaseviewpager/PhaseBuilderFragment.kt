@@ -207,6 +207,11 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
         }
     }
 
+    override fun onDestroy() {
+        job.cancel()
+        super.onDestroy()
+    }
+
     private fun updateAdapter() {
         logd(this, "Is Expanded: Phase: total = ${viewModel.trainingPlans.size}")
         val weeks = getWeekByWeekItems(viewModel.trainingPlans)
@@ -401,9 +406,9 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
                             viewModel.trainingPlans.map {
                                 it.trainingPlanWeeks
                             }.mapIndexed { indPhase, trainingPlanWeekList ->
-                                // Weeks outside the current phase and week index need exactly one workout of the moved type on the source day
+                                // Every week other than the dragged one needs exactly one workout of the moved type on the source day
                                 trainingPlanWeekList.mapIndexed { index, trainingPlanWeek ->
-                                    (indPhase == phaseIndex || index == weekIndex) || (trainingPlanWeek.dailyWorkouts.getSafe(
+                                    (indPhase == phaseIndex && index == weekIndex) || (trainingPlanWeek.dailyWorkouts.getSafe(
                                         executedWorkoutMove.fromDayOfWeekIndex
                                     )?.singleOrNull {
                                         it.workout.trainingPlanActivityType == executedWorkoutMove.workoutType
@@ -518,7 +523,7 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
     }
 
     /**
-     * In every other week of this phase, takes the workout at position 0 of the source day and
+     * In every other week of this phase, takes the first workout of the moved type from the source day and
      * appends it to the target day. The mapIndexed result is unused; the lists are changed in
      * place.
      */
@@ -529,9 +534,12 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
         viewModel.trainingPlans.getSafe(phaseIndex)?.trainingPlanWeeks?.mapIndexed { i, trainingPlanWeek ->
             if (i != weekIndex) {
                 val dailyWorkouts = trainingPlanWeek.dailyWorkouts
-                // removeAt(0) throws on an empty day. This option is only offered when every other
+                // Removes the workout of the moved type. This option is only offered when every other
                 // week has a matching workout on that day.
-                dailyWorkouts.getSafe(executedWorkoutMove.fromDayOfWeekIndex)?.removeAt(0)
+                dailyWorkouts.getSafe(executedWorkoutMove.fromDayOfWeekIndex)?.let { day ->
+                    day.indexOfFirst { it.workout.trainingPlanActivityType == executedWorkoutMove.workoutType }
+                        .takeIf { it >= 0 }?.let { day.removeAt(it) }
+                }
                     ?.let {
                         it.info.day =
                             viewModel.getDayFrom(executedWorkoutMove.toDayOfWeekIndex, i, phaseIndex)
@@ -542,7 +550,7 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
     }
     /**
      * Same move across the whole plan. Only the exact dragged week (same phase and week index) is
-     * skipped, and empty source days are left alone.
+     * skipped, and source days without a workout of the moved type are left alone.
      */
     private fun moveThroughoutAllTp(
         weekIndex: Int,
@@ -553,8 +561,9 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
                 if (!(index == weekIndex) || !(indPhase == phaseIndex)) {
                     val dailyWorkouts = trainingPlanWeek.dailyWorkouts
                     dailyWorkouts.getSafe(executedWorkoutMove.fromDayOfWeekIndex)?.let {
-                        if (it.isNotEmpty()) {
-                            val removed = it.removeAt(0)
+                        val matchIndex = it.indexOfFirst { w -> w.workout.trainingPlanActivityType == executedWorkoutMove.workoutType }
+                        if (matchIndex >= 0) {
+                            val removed = it.removeAt(matchIndex)
                             removed.info.day =
                                 viewModel.getDayFrom(executedWorkoutMove.toDayOfWeekIndex, index, indPhase)
                             dailyWorkouts.getSafe(executedWorkoutMove.toDayOfWeekIndex)?.add(removed)
@@ -1301,10 +1310,9 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
                     HashMap<TrainingPlanWorkoutType, MutableList<Int>>()
 
                 val total = TrainingPlanWorkoutType.values().map {
-                    totalWorkoutsThisWeek = 0
                     var totalTssForDay = 0.0
                     val workoutsByTypeSafe = workoutsByType[it] ?: arrayListOf()
-                    totalWorkoutsThisWeek = workoutsByTypeSafe.count()
+                    totalWorkoutsThisWeek += workoutsByTypeSafe.count()
                     workoutsByTypeSafe.forEach {
                         totalTssForDay += (it.info.stress ?: 0.0)
                     }
@@ -1357,7 +1365,7 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
 
             val averagePercentages =
                 averageWorkoutType.entries.map {
-                    it.key to (it.value.sum() / (totalWorkoutsThisWeek.toFloat()))
+                    it.key to (if (totalWorkoutsThisWeek == 0) 0f else it.value.sum() / (totalWorkoutsThisWeek.toFloat()))
                 }.toMap()
 
             return WeekDetailInfo(
