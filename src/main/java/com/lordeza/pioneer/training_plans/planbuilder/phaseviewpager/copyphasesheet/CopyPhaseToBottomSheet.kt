@@ -72,9 +72,9 @@ class CopyPhaseToBottomSheet : BottomSheetDialogFragment(), CoroutineScope {
     }
 
     private fun executeCopyWeekTo() {
-        // The week count checked is that of the target phase. An index with no phase counts as 0
+        // The week count checked is that of the phase being copied. An index with no phase counts as 0
         // weeks.
-        val selected = planViewModel.trainingPlans.getSafe(bottomSheetViewModel.selectedPhase)
+        val selected = planViewModel.trainingPlans.getSafe(bottomSheetViewModel.initialPhase)
         val weeksAmount = selected?.trainingPlanWeeks?.size ?: 0
         if (planViewModel.canAddMoreWeeks(weeksAmount)){
             planViewModel.copyPhaseTo(bottomSheetViewModel.initialPhase, bottomSheetViewModel.selectedPhase, bottomSheetViewModel.copyToPositionOption, bottomSheetViewModel.phaseType)
