@@ -55,6 +55,8 @@ class TrainingPlanWorkoutEditor : WorkoutBuilderBaseFragment() {
 
     lateinit var trainingPlanViewModel: PlanBuilderViewModel
 
+    private var addedWorkoutIrs: WorkoutInfoIrs? = null
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Set before super.onViewCreated so the lateinit is ready if the base setup calls
         // setupWorkout, which reads it.
@@ -107,6 +109,7 @@ class TrainingPlanWorkoutEditor : WorkoutBuilderBaseFragment() {
             val workoutIrs = WorkoutInfoIrs(updatedTrainingPlanWorkoutInfo, updatedWorkout)
             val currentWorkoutInDayIndex = workoutInDayIndex
             if (currentWorkoutInDayIndex == null) {
+                addedWorkoutIrs = workoutIrs
                 trainingPlanViewModel.addWorkoutToTrainingPlan(workoutIrs, phaseIndex!!, weekFromPhaseIndex!!, dayIndexOfWeek!!)
             } else {
                 trainingPlanViewModel.trainingPlans.getSafe(phaseIndex)?.trainingPlanWeeks?.getSafe(weekFromPhaseIndex)?.dailyWorkouts?.getSafe(dayIndexOfWeek)?.replaceOrAdd(currentWorkoutInDayIndex, workoutIrs)
@@ -139,6 +142,13 @@ class TrainingPlanWorkoutEditor : WorkoutBuilderBaseFragment() {
                         trainingPlanViewModel.workoutIrsToTryToEdit?.also { workoutToSave ->
                             trainingPlanViewModel.trainingPlans.getSafe(phaseIndex)?.trainingPlanWeeks?.getSafe(weekFromPhaseIndex)?.dailyWorkouts?.getSafe(dayIndexOfWeek)?.replaceOrAdd(it, workoutToSave)
                         }
+                        trainingPlanViewModel.updateData.postValue(true)
+                    }
+                    if (workoutInDayIndex == null) {
+                        addedWorkoutIrs?.also { added ->
+                            trainingPlanViewModel.trainingPlans.getSafe(phaseIndex)?.trainingPlanWeeks?.getSafe(weekFromPhaseIndex)?.dailyWorkouts?.getSafe(dayIndexOfWeek)?.removeAll { it === added }
+                        }
+                        addedWorkoutIrs = null
                         trainingPlanViewModel.updateData.postValue(true)
                     }
 
