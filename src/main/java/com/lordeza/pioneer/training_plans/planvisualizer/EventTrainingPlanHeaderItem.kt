@@ -30,6 +30,8 @@ import org.threeten.bp.LocalDate
  */
 class EventTrainingPlanHeaderItem(val event: UserEventDetail, val powerCalculation: PowerCalculation?, val context: Context, val onEventClicked: (() -> Unit)? = null, val onLongEventClicked: (() -> Unit)? = null) : DefaultAdapterItem(R.layout.item_event_training_plan_header) {
 
+    private val hasCalculatorAccess = MembershipUtil.userHasAccessToPaidFeature(PaidFeature.RACE_POWER_CALCULATOR)
+
     override fun setupWith(itemView: View) {
 
         // Same dark blue at rising alpha (0.48, 0.51, 0.75), so the header gets more opaque toward
@@ -84,8 +86,9 @@ class EventTrainingPlanHeaderItem(val event: UserEventDetail, val powerCalculati
     }
 
     override fun areContentsTheSame(oldItem: DefaultAdapterItem): Boolean {
-        // Compares only the event. A change in powerCalculation or in membership access alone does
-        // not mark the item as changed.
-        return oldItem is EventTrainingPlanHeaderItem && event == oldItem.event
+        // Compares the event, the power calculation and the calculator access captured when the
+        // item was built.
+        return oldItem is EventTrainingPlanHeaderItem && event == oldItem.event &&
+            powerCalculation == oldItem.powerCalculation && hasCalculatorAccess == oldItem.hasCalculatorAccess
     }
 }
