@@ -118,7 +118,7 @@ class PlanVisualizerFragment : PlanBuilderFragment() {
                         registerMoveToResult.launch(intent)
                     }
                     PlanVisualizerOption.COPY_ID -> {
-                        Util.copyToClipboard(viewModel.trainingPlan.id.toString())
+                        if (viewModel.trainingPlanIsInitialized()) Util.copyToClipboard(viewModel.trainingPlan.id.toString())
                     }
                 }
             }
