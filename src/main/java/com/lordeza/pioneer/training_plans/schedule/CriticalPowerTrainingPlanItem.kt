@@ -58,15 +58,15 @@ class CriticalPowerTrainingPlanItem(
             else if(level == 1) {
                 LevelData(
                     level = level,
-                    criticalPowerMin = levels?.find { it.level == level + 1}?.criticalPowerMin ?: defaultLevels.find { it.level == level}?.criticalPowerMax ?: 2.9,
-                    criticalPowerMax = 0.0
+                    criticalPowerMin = 0.0,
+                    criticalPowerMax = levels?.find { it.level == level + 1}?.criticalPowerMin ?: defaultLevels.find { it.level == level}?.criticalPowerMax ?: 2.9
                 )
             }
             else {
                 LevelData(
                     level = level,
-                    criticalPowerMin = levels?.find { it.level == level + 1}?.criticalPowerMin ?: defaultLevels.find { it.level == level}?.criticalPowerMax ?: 2.9,
-                    criticalPowerMax = levels?.find { it.level == level - 1}?.criticalPowerMax ?: defaultLevels.find { it.level == level}?.criticalPowerMin ?: 2.9
+                    criticalPowerMin = levels?.find { it.level == level - 1}?.criticalPowerMax ?: defaultLevels.find { it.level == level}?.criticalPowerMin ?: 2.9,
+                    criticalPowerMax = levels?.find { it.level == level + 1}?.criticalPowerMin ?: defaultLevels.find { it.level == level}?.criticalPowerMax ?: 2.9
                 )
 
             }
