@@ -36,18 +36,22 @@ class SchedulePlanActivity : LordezaActivity() {
 
         // set training plan defaults
         // start on the coming Monday, end four weeks later
-        val startDate: LocalDate = LocalDate.now().with(TemporalAdjusters.nextOrSame(DayOfWeek.MONDAY))
-        // A null planCategory stores a null extra, and a null or unmatched value falls back to
-        // Intro.
-        val raceType: RaceChoice = RaceChoice.getFromServerValue(intent.getStringExtra(PLAN_CATEGORY)) ?: RaceChoice.Intro
-        // The end date is inclusive: a Monday start ends on the Sunday 27 days later, which is
-        // four full weeks.
-        val endDate: LocalDate = startDate.plusWeeks(4).minusDays(1)
-        val defaultPrefs = SchedulePlanPrefs(tags = arrayListOf(raceType.serverValue))
-        viewModel.scheduleTrainingPlanSettings = SchedulePlanData(-1, startDate, endDate, raceType, defaultPrefs)
+        if (viewModel.createTrainingPlanSettingsLiveData.value == null) {
+            val startDate: LocalDate = LocalDate.now().with(TemporalAdjusters.nextOrSame(DayOfWeek.MONDAY))
+            // A null planCategory stores a null extra, and a null or unmatched value falls back to
+            // Intro.
+            val raceType: RaceChoice = RaceChoice.getFromServerValue(intent.getStringExtra(PLAN_CATEGORY)) ?: RaceChoice.Intro
+            // The end date is inclusive: a Monday start ends on the Sunday 27 days later, which is
+            // four full weeks.
+            val endDate: LocalDate = startDate.plusWeeks(4).minusDays(1)
+            val defaultPrefs = SchedulePlanPrefs(tags = arrayListOf(raceType.serverValue))
+            viewModel.scheduleTrainingPlanSettings = SchedulePlanData(-1, startDate, endDate, raceType, defaultPrefs)
+        }
         hideToolbar()
         // postValue hands the value to the main thread later, so observers see these defaults
         // after onCreate returns.
-        viewModel.createTrainingPlanSettingsLiveData.postValue(viewModel.scheduleTrainingPlanSettings)
+        if (viewModel.createTrainingPlanSettingsLiveData.value == null) {
+            viewModel.createTrainingPlanSettingsLiveData.postValue(viewModel.scheduleTrainingPlanSettings)
+        }
     }
 }
