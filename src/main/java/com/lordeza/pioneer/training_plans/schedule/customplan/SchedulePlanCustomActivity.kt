@@ -41,17 +41,19 @@ class SchedulePlanCustomActivity : LordezaActivity() {
         val raceType: RaceChoice = RaceChoice.getFromServerValue(intent?.getStringExtra("RACE_TYPE")) ?: RaceChoice.Intro
         val scheduleTrainingPlanPreferences = SchedulePlanPrefs(-1)
 
-        // Class used to pass and receive data while on steps of the schedule a plan wizard
-        viewModel.scheduleTrainingPlanSettings = SchedulePlanData(
-                planId,
-                startDateSchedule,
-                endDateSchedule,
-                raceType,
-                scheduleTrainingPlanPreferences
-        )
-        // postValue delivers on the main thread later. Settings are assigned first, so direct
-        // reads and observers see the same object.
-        viewModel.createTrainingPlanSettingsLiveData.postValue(viewModel.scheduleTrainingPlanSettings)
+        if (viewModel.createTrainingPlanSettingsLiveData.value == null) {
+            // Class used to pass and receive data while on steps of the schedule a plan wizard
+            viewModel.scheduleTrainingPlanSettings = SchedulePlanData(
+                    planId,
+                    startDateSchedule,
+                    endDateSchedule,
+                    raceType,
+                    scheduleTrainingPlanPreferences
+            )
+            // postValue delivers on the main thread later. Settings are assigned first, so direct
+            // reads and observers see the same object.
+            viewModel.createTrainingPlanSettingsLiveData.postValue(viewModel.scheduleTrainingPlanSettings)
+        }
     }
 
 }
