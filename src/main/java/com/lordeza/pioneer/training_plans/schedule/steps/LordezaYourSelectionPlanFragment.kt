@@ -31,7 +31,7 @@ class LordezaYourSelectionPlanFragment : LordezaRecommendedPlanFragment() {
 
     override fun fetchUpdatePlanInfo() {
         showLoading(getStringFromRes(R.string.loading_plans_))
-        val plan = getSelectedTrainingPlan() ?: return
+        val plan = getSelectedTrainingPlan() ?: run { hideLoading(); return }
         launch {
             // Translations load only when the plan has a level. The view is updated on Main either
             // way.
