@@ -105,7 +105,7 @@ fun LordezaFragment.tryToSchedule(
                             onScheduled?.invoke()
                             ScheduleSuccessActivity.gotoScheduleSuccessActivity(
                                 successMessage,
-                                responses.maxOf { it.first?.startDate!! }
+                                responses.mapNotNull { it.first?.startDate }.maxOf { it }
                                     .toLocalDate(),
                                 requireActivity(),
                                 successfulResponse.first?.id
