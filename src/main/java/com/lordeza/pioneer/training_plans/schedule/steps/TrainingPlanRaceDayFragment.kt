@@ -81,6 +81,9 @@ open class TrainingPlanRaceDayFragment: SchedulePlanFragment() {
                         )
                     )
                 }
+                daysDisplayed.getSafe(selectedIndex)?.let {
+                    viewModel.scheduleTrainingPlanSettings.endTime = it
+                }
 
                 // The range 0 to totalDays - 1 matches the indices of daysDisplayed, so picker
                 // values map straight to dates.
