@@ -131,7 +131,10 @@ class TrainingPlanStartFragment : SchedulePlanFragment() {
         val daysOfPlanRequired = floor(viewModel.selectedPlan!!.weeksLength * MIN_ALLOWED_PLAN_PERCENTAGE).toLong() * 7 - 1
         // The plan must cover at least 75% of its weeks, rounded down. For example, a 12-week plan
         // needs 9 weeks, which is 62 days back from endTime, or 63 days counting both ends.
-        val latestPossibleStartDate = viewModel.scheduleTrainingPlanSettings.endTime.minusDays(daysOfPlanRequired)
+        val latestPossibleStartDate = DateUtil.max(
+            viewModel.scheduleTrainingPlanSettings.endTime.minusDays(daysOfPlanRequired),
+            plausiblePlanStartDate
+        )
 
         // Calculate the nearest upcoming Monday
         val upcomingMonday = viewModel.scheduleTrainingPlanSettings.startTime
@@ -139,8 +142,7 @@ class TrainingPlanStartFragment : SchedulePlanFragment() {
 
         // Set the start date to the upcoming Monday if it's within the bounds, otherwise adjust it
         val closestValidDate = when {
-            // The latest bound is checked first, so it wins even if it falls before
-            // plausiblePlanStartDate.
+            // The latest bound is checked first; it is never before plausiblePlanStartDate.
             upcomingMonday.isAfter(latestPossibleStartDate) -> latestPossibleStartDate
             upcomingMonday.isBefore(plausiblePlanStartDate) -> plausiblePlanStartDate
             else -> upcomingMonday
@@ -150,8 +152,8 @@ class TrainingPlanStartFragment : SchedulePlanFragment() {
         viewModel.scheduleTrainingPlanSettings.startTime = closestValidDate
 
         daysDisplayed = mutableListOf()
-        // This is negative when plausiblePlanStartDate is after latestPossibleStartDate. The loop
-        // then adds no dates and selectedIndex keeps its previous value.
+        // This is never negative, because latestPossibleStartDate is never before
+        // plausiblePlanStartDate.
         val totalDaysDifference = ChronoUnit.DAYS.between(plausiblePlanStartDate, latestPossibleStartDate).toInt()
         val startDates = mutableListOf<String>()
         for (daysAfterMinDate in 0..totalDaysDifference) {
