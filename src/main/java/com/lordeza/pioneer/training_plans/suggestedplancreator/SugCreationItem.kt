@@ -179,7 +179,7 @@ class SugCreationItem(
             textSize = 0f
             setDrawLabels(false)
             groupedLabelLines = this@SugCreationItem.groupedLabelLines
-            groupedLabelUnselectedColor = ColorUtil.getColorWithAlphaFromRes(R.color.colorWhite, if (this@SugCreationItem.groupedLabelSelected != null && this@SugCreationItem.groupedLabelSelected == barIndex) 1.0 else 0.5)
+            groupedLabelUnselectedColor = ColorUtil.getColorWithAlphaFromRes(R.color.colorWhite, 0.5)
             groupedLabelSelectedColor = ColorUtil.getColor(R.color.colorWhite)
             groupedLabelSelected = this@SugCreationItem.groupedLabelSelected
             groupedLabelsText = groupedLabelsTexts?.toMutableList()
@@ -310,7 +310,7 @@ class SugCreationItem(
                 } else {
                     it.name
                 },
-                subtitle = SpannableStringBuilder().append("● " + nonNullContext.getString(R.string.optimized_for_but_editable, nonNullContext.getPluralsWithAddedText(R.plurals.title_weeks_duration, selectedWeekSeconds.size, false).lowercase()))
+                subtitle = SpannableStringBuilder().append("● " + nonNullContext.getString(R.string.optimized_for_but_editable, nonNullContext.getPluralsWithAddedText(R.plurals.title_weeks_duration, ceil((trainingPlanWorkouts?.maxOfOrNull { it.day + 1.0 } ?: 0.0) / 7f).toInt(), false).lowercase()))
                     .append(DrawUtil.changeTextSize(SpannableString("\n\n"), "\n\n", DrawUtil.marginQuarter))
                     .append(it.getRecommendedCpRangeText(nonNullContext)),
                 details = volumePerWeekRange,
