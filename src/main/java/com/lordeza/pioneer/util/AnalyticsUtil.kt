@@ -250,10 +250,9 @@ object AnalyticsUtil
 
     private fun getAnalyticsMetricPairs(metrics: List<ActivityMetric>): List< Pair<String, String> >
     {
-        // Every pair uses the same run_metric key.
-        return metrics.map { metric ->
-            Pair(EventProperty.RunMetrics.id, metric.analyticId)
-        }
+        // All metrics are sent together as one comma-separated run_metric value.
+        if (metrics.isEmpty()) return emptyList()
+        return listOf(Pair(EventProperty.RunMetrics.id, metrics.joinToString(",") { metric -> metric.analyticId }))
     }
 
     private fun getPropertiesFromActivity(activity: RunSummary): List< Pair<String, Any?> >
