@@ -19,6 +19,7 @@ import com.lordeza.pioneer.room.UserEventDetail
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.temporal.ChronoUnit
@@ -109,6 +110,7 @@ class CalendarDownloader {
         val url = Fuel.get(url).timeoutRead(30000)
             .responseObject(jsonDeserializer())
         val (request, response, result) = url
+        try {
         result.apply {
             // the server could not encode the response; retry from two years back if the last update is older than that
             if (component1()?.content?.startsWith("json: unsupported value", true) == true) {
@@ -146,7 +148,7 @@ class CalendarDownloader {
                             // latest date and the limit doubles, e.g. 240 to 480.
                             datesAreTheSame.isNotEmpty() -> {
                                 saveResults.maxOfOrNull { it.latestDate }?.let {
-                                    downloadRunsBefore(DateUtil.timestampToLocalDate(it), limit!! * 2)
+                                    return downloadRunsBefore(DateUtil.timestampToLocalDate(it), limit!! * 2)
                                 }
                             }
                             else -> {
@@ -154,24 +156,29 @@ class CalendarDownloader {
                                 // next request ends where the least far-reaching type stopped and
                                 // no type skips items. The MAX_VALUE filter drops pages whose
                                 // range was never set.
-                                val oldestRunTimestamp = saveResults.filter { it.size == limit }.filter { it.earliestDate != Long.MAX_VALUE }.maxOf { it.earliestDate }
-                                downloadRunsBefore(DateUtil.timestampToLocalDate(oldestRunTimestamp), DEFAULT_RUN_DOWNLOAD_LIMIT)
+                                val oldestRunTimestamp = saveResults.filter { it.size == limit }.filter { it.earliestDate != Long.MAX_VALUE }.maxOfOrNull { it.earliestDate }
+                                if (oldestRunTimestamp == null) {
+                                    onDataUpdateCompleted()
+                                    return null
+                                }
+                                return downloadRunsBefore(DateUtil.timestampToLocalDate(oldestRunTimestamp), DEFAULT_RUN_DOWNLOAD_LIMIT)
                             }
                         }
                     } else {
                         // A full page while a timestamp is stored clears it and restarts paging
                         // from the newest items with the default limit.
                         Util.clearLastUpdatedPref()
-                        downloadRunsBefore(null, DEFAULT_RUN_DOWNLOAD_LIMIT)
+                        return downloadRunsBefore(null, DEFAULT_RUN_DOWNLOAD_LIMIT)
                     }
                 } else {
                     onDataUpdateCompleted()
                 }
             }
         }
-
-        // Runs after every request, including each recursive page, whether it succeeded or failed.
-        FuelUtil.downloadInProgress = false
+        } finally {
+            // Runs after every request, including each recursive page, whether it succeeded or failed.
+            FuelUtil.downloadInProgress = false
+        }
 
         //return failure pair
         result.component2()?.let {
@@ -224,9 +231,9 @@ class CalendarDownloader {
 
         workouts?.groupBy { it.deleted }?.forEach { (delete, models) ->
             if (delete) {
-                // Writes run asynchronously on the IO dispatcher, so downloadRuns can return and
-                // record the update time before these rows are stored.
-                MainScope().launch(Dispatchers.IO) {
+                // Writes run on the IO dispatcher and finish before downloadRuns returns and
+                // records the update time.
+                runBlocking(Dispatchers.IO) {
                     repository.deleteWorkouts(models.map { it.workout })
                     repository.deleteUserWorkouts(models.map { it.userWorkoutInfo })
                 }
@@ -249,7 +256,7 @@ class CalendarDownloader {
 
                 val userWorkoutInfos = models.map { it.userWorkoutInfo }
 
-                MainScope().launch(Dispatchers.IO) {
+                runBlocking(Dispatchers.IO) {
                     repository.insertWorkouts(newWorkouts)
                     repository.insertUserWorkoutInfos(userWorkoutInfos)
                 }
@@ -276,7 +283,7 @@ class CalendarDownloader {
             }
 
             if (delete) {
-                MainScope().launch(Dispatchers.IO) {
+                runBlocking(Dispatchers.IO) {
                     repository.deleteSupplements(models)
                 }
             } else {
@@ -291,7 +298,7 @@ class CalendarDownloader {
 
                 val supportedSupplements = models.filter { it.isSupportedInAppInsert() }
 
-                MainScope().launch(Dispatchers.IO) {
+                runBlocking(Dispatchers.IO) {
                     repository.insertSupplements(supportedSupplements)
                 }
             }
@@ -313,7 +320,7 @@ class CalendarDownloader {
         }
 
         plans?.groupBy { it.deleted }?.forEach { (delete, models) ->
-            MainScope().launch(Dispatchers.IO) {
+            runBlocking(Dispatchers.IO) {
                 if (delete) {
                     repository.deleteUserTrainingPlanInfos(models.map { it.toUserTrainingPlanInfo() })
                     repository.deleteTrainingPlans(models.map { it.toTrainingPlan(it.id) })
@@ -341,7 +348,7 @@ class CalendarDownloader {
         }
 
         events?.groupBy { it.userEvent.deleted }?.forEach { (delete, models) ->
-            MainScope().launch(Dispatchers.IO) {
+            runBlocking(Dispatchers.IO) {
                 if (delete) {
                     repository.deleteEvents(models)
                 } else {
@@ -364,7 +371,7 @@ class CalendarDownloader {
         }
 
         (activities ?: listOf()).groupBy { it.deleted }.forEach { (deleted, models) ->
-            MainScope().launch(Dispatchers.IO) {
+            runBlocking(Dispatchers.IO) {
                 if (deleted) {
                     repository.deleteRuns(models)
                 } else {
