@@ -32,10 +32,10 @@ object ColorUtil {
     fun colorWithAlpha(color: Int, alpha: Double): Int {
         // The alpha is clamped to 0..1 first. For example, 0.5 gives round(127.5) = 128 (0x80).
         // With an opaque input this yields 0x80RRGGBB. A colour whose alpha is already lower keeps
-        // the smaller bits.
+        // its lower alpha.
         val alphaChannel = (255 * alpha.coerceIn(0.0, 1.0)).roundToInt()
-        // Masks the existing alpha with the requested one, keeping the RGB channels
-        return color and (alphaChannel.shl(24) or 0x00FFFFFF)
+        // Keeps the lower of the existing and requested alpha, and the RGB channels
+        return (color and 0x00FFFFFF) or (minOf(color ushr 24, alphaChannel) shl 24)
     }
 
     fun mixColors(color1: Int, color2: Int, mixPoint: Double = 0.5): Int {
