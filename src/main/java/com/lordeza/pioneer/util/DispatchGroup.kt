@@ -19,6 +19,7 @@ class DispatchGroup {
      * Runs the callback at once if count is already zero or less, and again on every later leave
      * that leaves count at zero or below.
      */
+    @Synchronized
     fun notify(r: () -> Unit) {
         runnable = r
         notifyGroup()
