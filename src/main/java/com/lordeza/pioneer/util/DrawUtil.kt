@@ -209,7 +209,7 @@ object DrawUtil {
         // When the text already fits, originalFontSizeDP is returned unchanged. The result is in
         // dp, not px.
         if (mutPaint.measureText(largestWord) > maxTextWidth || findNumberOfLines(text, mutPaint, maxTextWidth) > maximumNumLines){
-            while(fontSize * scaleFactor >= minimumFontSize + stepSize &&
+            while(fontSize * scaleFactor >= minimumFontSize + stepSize * scaleFactor &&
                     (mutPaint.measureText(largestWord) > maxTextWidth || findNumberOfLines(text, mutPaint, maxTextWidth) > maximumNumLines)) {
 
                 fontSize -= stepSize
@@ -278,6 +278,11 @@ object DrawUtil {
         theIntrinsic.forEach(tmpOut)
         // The blur writes into tmpOut; this copy moves the pixels back into outputBitmap.
         tmpOut.copyTo(outputBitmap)
+
+        tmpIn.destroy()
+        tmpOut.destroy()
+        theIntrinsic.destroy()
+        rs.destroy()
 
         return outputBitmap
     }
@@ -745,7 +750,7 @@ object DrawUtil {
         //Round top left
         path.arcTo(left, top, left + 2 * radiusX, top + 2 * radiusY, 270f, -90f, false)
         //Line left
-        path.rLineTo(0f, heightMinusRadius - (if (roundOnlyTopCorners) 0f else bottomLeftRxRy ?: radiusY))
+        path.rLineTo(0f, heightMinusRadius - (if (roundOnlyTopCorners) radiusY else bottomLeftRxRy ?: radiusY))
         // Square bottom corners; in this case the bottom-corner overrides are ignored.
         if (roundOnlyTopCorners) {
             path.rLineTo(0f, radiusY)
