@@ -1040,9 +1040,9 @@ object FuelUtil {
         movingTime?.let { time ->
             val hours = Duration.ofSeconds(time.toLong()).toHours()
             // Only activities with over two hours of moving time change the read timeout, using
-            // hours × 1000 ms. A 3.5-hour activity gives 3 hours and a 3000 ms timeout.
+            // hours × 1000 ms, but never less than the request's current read timeout.
             if (hours > 2) {
-                request = request.timeoutRead(hours.toInt() * 1000)
+                request = request.timeoutRead(maxOf(request.executionOptions.timeoutReadInMillisecond, hours.toInt() * 1000))
             }
         }
         val (json, error ) = request.awaitResult(jsonDeserializer())
@@ -2048,9 +2048,8 @@ object FuelUtil {
 
         //Save training baseline to app preferences
         App.prefs.edit {
-            // This runs whether or not the request failed: with no content the stored baseline
-            // becomes an empty string, replacing any earlier value.
-            putString("user_training_baseline", result?.content ?: "")
+            // With no content the earlier stored baseline is kept.
+            result?.content?.let { putString("user_training_baseline", it) }
         }
 
         return error
