@@ -469,6 +469,8 @@ object GlobalVar {
         // matching the default read by firstLoginSyncDone().
         firstLoginSyncDone.value = false
         userRunningStatus.value = null
+        userTrainingPlanPhase.value = null
+        emailVerificationStateFlow.value = null
         App.instance.firstSyncDone = false
         App.instance.downloadedFullInfoDoneOnAppOpen.value = false
     }
