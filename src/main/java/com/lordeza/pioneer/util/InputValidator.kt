@@ -69,11 +69,12 @@ class InputValidator(private val layout: TextInputLayout,
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                // Only growth counts. Stripping lastText from the new text leaves what was
-                // inserted. For example, "ab" to "abcd" leaves "cd", which has length 2 and
-                // validates at once. Typing "ab" to "abc" leaves "c", which waits for focus loss.
+                // Only growth counts. The new range past the before replaced characters is what
+                // was added. For example, "ab" to "abcd" leaves "cd", which has length 2 and
+                // validates at once. Typing "ab" to "abc" leaves "c", which waits for focus loss,
+                // also when the keyboard replaces the whole word it is composing.
                 if (lastText.length < (s?.toString()?.length ?: 0)) {
-                    s?.toString()?.replace(lastText, "").let {
+                    s?.subSequence(start + before, start + count)?.toString().let {
                         if ((it?.length ?: 0 ) > 1 ) {
                             // Trigger immediately regardless of focus
                             validate()
