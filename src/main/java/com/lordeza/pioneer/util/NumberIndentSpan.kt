@@ -23,9 +23,9 @@ class NumberIndentSpan(private val number: Int,
             "${number}.".run {
                 val measureText = paint.measureText(this)
                 // Centers the label on x + leadWidth. With leadWidth 15 and a 10px label, drawing
-                // starts at x + 10. Multiplying by dir flips the position for right-to-left
-                // layouts.
-                canvas.drawText(this, (x + leadWidth - measureText/2) * dir, baseline.toFloat(), paint)
+                // starts at x + 10. Multiplying leadWidth by dir moves the center to the left
+                // of x for right-to-left layouts.
+                canvas.drawText(this, x + leadWidth * dir - measureText/2, baseline.toFloat(), paint)
             }
         }
     }
