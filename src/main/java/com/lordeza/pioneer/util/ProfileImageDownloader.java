@@ -90,12 +90,13 @@ public class ProfileImageDownloader {
 				try{
 					// Overwrites any earlier image for the same user name.
 					File file = new File(mFolder,"profile_"+mUsername);
-					FileOutputStream fileOutputStream = new FileOutputStream(file);
+					try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
 
 					// PNG is lossless, so the quality value of 90 is ignored.
 					response.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
 					fileOutputStream.flush();
 					fileOutputStream.close();
+					}
 
 					// Notified only after a successful write.
 					if (mCallback != null)
