@@ -50,14 +50,15 @@ object SupportUtil {
     const val COLLECTION_PATH = "https://support.example/collections/"
 
     fun getBrowsableIntent(url: String): Intent {
-        // The selector limits resolution to browser apps, and the URL goes on the selector itself.
-        // CATEGORY_BROWSABLE is added to the same intent.
+        // The selector limits resolution to browser apps, and the URL goes on a view intent.
+        // CATEGORY_BROWSABLE is added to the view intent.
         val selectorIntent: Intent = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN,
             Intent.CATEGORY_APP_BROWSER
         )
-        selectorIntent.data = Uri.parse(url)
+        val viewIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+        viewIntent.selector = selectorIntent.selector
 
-        return selectorIntent.addCategory(Intent.CATEGORY_BROWSABLE)
+        return viewIntent.addCategory(Intent.CATEGORY_BROWSABLE)
     }
 
     fun goToLordezaArticle(requireActivity: FragmentActivity, articleId: LordezaArticle) {
