@@ -275,7 +275,7 @@ object Util {
 
     fun pxToDp(context: Context, px: Int): Int {
         val scale = context.resources.displayMetrics.density
-        return (px / scale - 0.5f).toInt()
+        return (px / scale + 0.5f).toInt()
     }
 
     fun spToPx(sp: Int): Int {
@@ -395,7 +395,7 @@ object Util {
                 }
             } catch (e: Exception) {
                 logd(this, e.message ?: "")
-                FirebaseCrashlytics.getInstance().recordException(Exception("Sharing error: ${e.stackTrace}"))
+                FirebaseCrashlytics.getInstance().recordException(Exception("Sharing error: ${e.message}", e))
             }
         }
     }
