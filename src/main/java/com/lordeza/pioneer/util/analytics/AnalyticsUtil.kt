@@ -732,7 +732,7 @@ fun CmdNakEvent?.logAnalyticsForNak(lordezaPod: LordezaPod?) {
 
     val runningServices = App.instance.getRunningServicesClassNames().joinToString()
     App.analytics.logEvent(Event.LordezaPodNakReceived, lordezaPod.podAnalyticProps + arrayListOf(
-        "cmd" to cmd.toHexString(),
+        "cmd" to cmd,
         "cmd_hex" to cmd.toHexString(),
         EventProperty.Reason.id to reason,
         "nak_cmd_id" to commandId,
