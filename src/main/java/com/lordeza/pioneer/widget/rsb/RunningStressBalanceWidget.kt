@@ -160,10 +160,11 @@ class RunningStressBalanceWidget : GlanceAppWidget() {
             val glanceIds =
                 glanceManager.getGlanceIds(RunningStressBalanceWidget::class.java)
             if (glanceIds.isNotEmpty()) {
-                // With no placed widget nothing is updated; otherwise only the first id is
+                // With no placed widget nothing is updated; otherwise every placed id is
                 // refreshed.
-                val glanceId = glanceIds.first()
-                RunningStressBalanceWidget().update(context, glanceId)
+                glanceIds.forEach { glanceId ->
+                    RunningStressBalanceWidget().update(context, glanceId)
+                }
             }
         }
     }
