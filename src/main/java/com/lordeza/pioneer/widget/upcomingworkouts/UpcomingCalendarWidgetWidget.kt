@@ -331,9 +331,8 @@ class UpcomingCalendarWidgetWidget : GlanceAppWidget() {
         suspend fun updateWidget(context: Context) {
             val manager = GlanceAppWidgetManager(context)
             val glanceIds = manager.getGlanceIds(UpcomingCalendarWidgetWidget::class.java)
-            // Only the first placed instance is updated; any other instances of this widget are
-            // left as they are.
-            glanceIds.firstOrNull()?.let { glanceId ->
+            // Every placed instance of this widget is updated.
+            glanceIds.forEach { glanceId ->
                 val appWidget = UpcomingCalendarWidgetWidget()
                 appWidget.update(context, glanceId)
             }
