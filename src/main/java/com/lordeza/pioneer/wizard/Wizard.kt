@@ -32,9 +32,10 @@ abstract class Wizard(
     fun moveForwardToFragment(fragment: LordezaFragment) {
         // Add the previous fragment's arguments to the new fragment, so that it can reference the previous information.
         fragmentManager.fragments.lastOrNull()?.let {
-            // Only attached when the new fragment already has an arguments Bundle;
-            // addPreviousFragmentArgumentsForWizard creates one if needed.
-            fragment.arguments?.putBundle(PREVIOUS_FRAGMENT_ARGUMENTS, it.arguments)
+            // Attached to the new fragment's arguments; a Bundle is created if it has none.
+            val args = fragment.arguments ?: Bundle()
+            args.putBundle(PREVIOUS_FRAGMENT_ARGUMENTS, it.arguments)
+            fragment.arguments = args
         }
         moveToFragment(fragment, R.anim.push_left_in, R.anim.push_left_out)
     }
