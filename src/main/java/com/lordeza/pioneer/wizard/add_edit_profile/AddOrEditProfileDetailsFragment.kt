@@ -163,45 +163,48 @@ class AddOrEditProfileDetailsFragment : WizardFragment() {
         )
         // Needs addOrEditProfileDetailsBinding, so it must run after the inflate above.
         initializeValidators()
-        // These values are overwritten from the user's stored preferences every time the view is
-        // created. Anything previously held in the view model for these fields is replaced.
-        sharedViewModel.distanceUnit =
-            DistanceUnitType.getUserPreferredDistanceUnit().getDisplayName(nonNullContext)
-        sharedViewModel.language =
-            LanguageChoice.getUserPreferredLanguage().getDisplayName(nonNullContext)
-        sharedViewModel.goalRace =
-            RaceChoice.getUserPreferredRaceType().getDisplayName(nonNullContext)
-        // The fallback equals STR_DEFAULT, so an unknown zone shows as the placeholder.
-        // onTimeZoneWrapperClicked then offers the device's default zone.
-        sharedViewModel.timeZone = GlobalVar.usersTimeZone?.id ?: "–"
-        sharedViewModel.temperatureUnit =
-            TemperatureUnitType.userPreferredTemperatureUnit.getDisplayName(nonNullContext)
-        // Birth date from preferences is clamped to a valid date before formatting. A month
-        // outside 1..12 becomes 1, year 0 becomes 1980, and a day outside the month becomes 4. For
-        // example, stored 2001/2/30: February 2001 has 28 days, so the result is 2001-02-04.
-        val userYear = App.prefs.getInt("user_birth_year", 1980)
-        val userMonth = App.prefs.getInt("user_birth_month", 1)
-        val userDay = App.prefs.getInt("user_birth_day", 4)
-        val monthToUse = if (userMonth in 1..12) userMonth else 1
-        val yearToUse = if (userYear != 0) userYear else 1980
-        // YearMonth accounts for leap years, e.g. 2000-02 gives 29 and 2001-02 gives 28.
-        val daysInMonth = YearMonth.of(yearToUse, monthToUse).lengthOfMonth()
-        val dayToUse = if (userDay in 1..daysInMonth) userDay else 4
-        val dobLocalDate =
-            LocalDate.of(yearToUse, monthToUse, dayToUse)
-        // dob is always stored as text in dobFormat, because getBackendBirth and the parse below
-        // read it back with the same formatter.
-        sharedViewModel.dob = dobLocalDate.format(dobFormat)
+        // These values are loaded from the user's stored preferences only while the view model
+        // holds none yet (its birth date is still the placeholder). On later re-creation the view
+        // model keeps the values already held.
+        if (sharedViewModel.dob == STR_DEFAULT) {
+            sharedViewModel.distanceUnit =
+                DistanceUnitType.getUserPreferredDistanceUnit().getDisplayName(nonNullContext)
+            sharedViewModel.language =
+                LanguageChoice.getUserPreferredLanguage().getDisplayName(nonNullContext)
+            sharedViewModel.goalRace =
+                RaceChoice.getUserPreferredRaceType().getDisplayName(nonNullContext)
+            // The fallback equals STR_DEFAULT, so an unknown zone shows as the placeholder.
+            // onTimeZoneWrapperClicked then offers the device's default zone.
+            sharedViewModel.timeZone = GlobalVar.usersTimeZone?.id ?: "–"
+            sharedViewModel.temperatureUnit =
+                TemperatureUnitType.userPreferredTemperatureUnit.getDisplayName(nonNullContext)
+            // Birth date from preferences is clamped to a valid date before formatting. A month
+            // outside 1..12 becomes 1, year 0 becomes 1980, and a day outside the month becomes 4. For
+            // example, stored 2001/2/30: February 2001 has 28 days, so the result is 2001-02-04.
+            val userYear = App.prefs.getInt("user_birth_year", 1980)
+            val userMonth = App.prefs.getInt("user_birth_month", 1)
+            val userDay = App.prefs.getInt("user_birth_day", 4)
+            val monthToUse = if (userMonth in 1..12) userMonth else 1
+            val yearToUse = if (userYear != 0) userYear else 1980
+            // YearMonth accounts for leap years, e.g. 2000-02 gives 29 and 2001-02 gives 28.
+            val daysInMonth = YearMonth.of(yearToUse, monthToUse).lengthOfMonth()
+            val dayToUse = if (userDay in 1..daysInMonth) userDay else 4
+            val dobLocalDate =
+                LocalDate.of(yearToUse, monthToUse, dayToUse)
+            // dob is always stored as text in dobFormat, because getBackendBirth and the parse below
+            // read it back with the same formatter.
+            sharedViewModel.dob = dobLocalDate.format(dobFormat)
 
-        when (state) {
-            // Gender is loaded from preferences only when editing. Create flows keep whatever the
-            // view model already holds.
-            State.CREATE, State.CREATE_PARTIAL, State.CREATE_SOCIAL -> doNothing()
-            State.EDIT -> {
-                sharedViewModel.gender =
-                    GenderTypes.getUserPreferredGenderType().getDisplayName(nonNullContext)
-            }
-        }.exhaustive()
+            when (state) {
+                // Gender is loaded from preferences only when editing. Create flows keep whatever the
+                // view model already holds.
+                State.CREATE, State.CREATE_PARTIAL, State.CREATE_SOCIAL -> doNothing()
+                State.EDIT -> {
+                    sharedViewModel.gender =
+                        GenderTypes.getUserPreferredGenderType().getDisplayName(nonNullContext)
+                }
+            }.exhaustive()
+        }
         addOrEditProfileDetailsBinding.timeZoneWrapper.setupWrapper(
             R.string.title_time_zone,
             nonNullContext,
