@@ -317,9 +317,9 @@ class CreateOrEditProfileFragment : WizardFragment() {
 
     private fun setupInputTypesHints() {
         fragmentCreateOrEditProfileBinding.emailWrapper.stringInput.inputType =
-                InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         fragmentCreateOrEditProfileBinding.passwordWrapper.stringInput.inputType =
-                InputType.TYPE_TEXT_VARIATION_PASSWORD
+                InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
 
         fragmentCreateOrEditProfileBinding.firstNameWrapper.stringInput.inputType = InputType.TYPE_CLASS_TEXT or
                 InputType.TYPE_TEXT_FLAG_CAP_WORDS
@@ -454,8 +454,8 @@ class CreateOrEditProfileFragment : WizardFragment() {
                 // update model
                 sharedViewModel.username = value
 
-                // An input that fails on-device validation starts no availability check and leaves
-                // the username's map entry as it was.
+                // An input that fails on-device validation starts no availability check and marks
+                // the username's map entry as invalid.
                 if (isInputOk) {
                     LocalDateTime.now().apply {
                         // registration time identification - for validation handling
@@ -477,6 +477,9 @@ class CreateOrEditProfileFragment : WizardFragment() {
                             }
                         }
                     }
+                } else {
+                    lastUsernameCheck = null
+                    markValidationUpdateButtonState(false, FieldsToValidate.USERNAME)
                 }
             }
 
@@ -510,6 +513,9 @@ class CreateOrEditProfileFragment : WizardFragment() {
                             }
                         }
                     }
+                } else {
+                    lastEmailCheck = null
+                    markValidationUpdateButtonState(false, FieldsToValidate.EMAIL)
                 }
             }
 
@@ -619,15 +625,12 @@ class CreateOrEditProfileFragment : WizardFragment() {
     }
 
     /**
-     * Text watchers are re-attached only when every recorded validation and both checkboxes are
-     * already valid.
+     * Text watchers are re-attached whenever the fragment becomes visible again.
      */
     override fun onStart() {
         super.onStart()
-        if (allValidationsAreOk()) {
-            validatorsMap.onEach {
-                it.value.enableTextWatcher()
-            }
+        validatorsMap.onEach {
+            it.value.enableTextWatcher()
         }
     }
 
