@@ -78,7 +78,7 @@ class FirmwareUpdateWizard(
                         moveForwardToFragment(firmwareUpdateAvailableFragment(newFirmware!!))
                     }
                     CheckFirmwareFragment.Result.UP_TO_DATE -> {
-                        if (needToGoToUpdateSecondPod()) {
+                        if (needToGoToUpdateSecondPod() && ::firmwareUpdater.isInitialized) {
                             firmwareUpdater.startSecondPodUpdate()
                         } else {
                             FirmwareUpdateOngoingNotificationService.stopForegroundNotification()
