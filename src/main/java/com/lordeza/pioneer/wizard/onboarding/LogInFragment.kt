@@ -174,7 +174,10 @@ class LogInFragment : WizardFragment() {
     override fun onResume() {
         super.onResume()
         listOf(emailValidator, passwordValidator).forEach { it.enableAutoValidation() }
-        listOf(fragmentLogInBinding.emailWrapper.emailInput, fragmentLogInBinding.passwordInput).forEach { it.addTextChangedListener(textWatcher) }
+        listOf(fragmentLogInBinding.emailWrapper.emailInput, fragmentLogInBinding.passwordInput).forEach {
+            it.removeTextChangedListener(textWatcher)
+            it.addTextChangedListener(textWatcher)
+        }
     }
 
     override fun onStop() {
@@ -400,12 +403,16 @@ class LogInFragment : WizardFragment() {
             val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
                 .build()
-            mGoogleApiClient = GoogleApiClient.Builder(activity!!)
-                .enableAutoManage(activity!!, listeners[0])
-                .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
-                .build()
-            if (mGoogleApiClient?.isConnected == true) {
-                mGoogleApiClient?.disconnect()
+            val hostActivity = activity ?: return null
+            hostActivity.runOnUiThread {
+                if (!isAdded) return@runOnUiThread
+                mGoogleApiClient = GoogleApiClient.Builder(hostActivity)
+                    .enableAutoManage(hostActivity, listeners[0])
+                    .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                    .build()
+                if (mGoogleApiClient?.isConnected == true) {
+                    mGoogleApiClient?.disconnect()
+                }
             }
             return null
         }
@@ -435,7 +442,7 @@ class LogInFragment : WizardFragment() {
                 }
             }
 
-            // Build the Google API client on a background thread
+            // Build the Google sign-in options on a background thread, then the client on the main thread
             GoogleAPIClientAsync().execute(googleApiClientListener)
         }
     }
@@ -551,10 +558,13 @@ class LogInFragment : WizardFragment() {
                                 }
                             }
                             500 -> {
+                                hideLoading()
                                 GlobalVar.clearSocialPrefs()
                                 snackbarError(SupportUtil.getServerErrorLinkedText())
                             }
                             else-> {
+                                hideLoading()
+                                snackbarError(SupportUtil.getServerErrorLinkedText())
 
                             }
                         }
@@ -622,7 +632,7 @@ class LogInFragment : WizardFragment() {
         val fbId = loginResult.accessToken.userId
         val profilePictureUri =
             fbProfile.getProfilePictureUri(PROFILE_SIZE, PROFILE_SIZE)
-        ProfileImageDownloader(requireContext(), profilePictureUri.path ?: "")
+        ProfileImageDownloader(requireContext(), profilePictureUri.toString())
         val request: GraphRequest = GraphRequest.newMeRequest(
             loginResult.accessToken
         ) { _, response ->
