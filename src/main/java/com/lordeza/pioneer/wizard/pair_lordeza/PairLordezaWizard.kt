@@ -247,7 +247,15 @@ class PairLordezaWizard(
             if ((activity as? LordezaActivity)?.bluetoothPermissionsAreOk() != true) {
                 (activity as? PairLordezaWizardActivity)?.requestPermissionsCallback = {
                     if (it) {
-                        moveForwardToFragment(pairingLordezaFragment())
+                        (activity as? PairLordezaWizardActivity)?.requestPermissionCallback = { granted ->
+                            if (granted) {
+                                moveForwardToFragment(pairingLordezaFragment())
+                            } else {
+                                locationFailureCase = true
+                                moveForwardToFragment(pairFailedFragment(activity.getString(R.string.message_permission_rationale_location)))
+                            }
+                        }
+                        (activity as? PairLordezaWizardActivity)?.requestPermission?.launch(Manifest.permission.ACCESS_FINE_LOCATION)
                     } else {
                         locationFailureCase = true
                         moveForwardToFragment(pairFailedFragment(activity.getString(R.string.message_permission_nearby_devices)))
@@ -261,9 +269,8 @@ class PairLordezaWizard(
                         Manifest.permission.BLUETOOTH_ADVERTISE,
                     )
                 )
-                // On Android 12+ only the Bluetooth permissions are requested on this tap. Fine
-                // location is asked for on a later ENABLE, once the Bluetooth permissions are
-                // granted.
+                // On Android 12+ the Bluetooth permissions are requested first. Fine location is
+                // asked for once the Bluetooth permissions are granted.
                 return
             }
         }
