@@ -86,9 +86,9 @@ class PairingLordezaFragment : LoadingFragment(), BleManager.ScanListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // This cancels only the pending nearest-device pick. Timeouts are posted on timeoutHandler
-        // instead.
+        // This cancels the pending nearest-device pick and any timeout posted on timeoutHandler.
         handler.removeCallbacksAndMessages(null)
+        timeoutHandler.removeCallbacksAndMessages(null)
         try {
             activity?.unregisterReceiver(gattUpdateReceiver)
         } catch (ignored: IllegalArgumentException) { }
