@@ -136,11 +136,13 @@ class SearchWatchModelFragmentViewModel(application: Application) :
             // Without an activity there is nothing to patch, so only the create error is returned.
             if (actId == null) return err
 
-            // A patch error is not returned; it only skips the refresh below.
+            // A patch error is returned and skips the refresh below.
             val err2 = FuelUtil.patchActivityWatch(actId, watchDb.id)
             //if there's no problems patching the activity and adding the watch
             if (err2 == null) {
                 App.instance.downloadOrUpdateEntities()
+            } else {
+                return err2
             }
         }
         return err
