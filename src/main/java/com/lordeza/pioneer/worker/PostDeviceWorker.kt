@@ -6,6 +6,7 @@ import androidx.work.WorkerParameters
 import com.github.kittinunf.fuel.Fuel
 import com.github.kittinunf.fuel.json.responseJson
 import com.lordeza.pioneer.App
+import java.net.URLEncoder
 
 /**
  * Sends post request to server contains device data information
@@ -30,7 +31,11 @@ class PostDeviceWorker(context: Context, params: WorkerParameters)
         val model = inputData.getString("device_model") ?: ""
 
         // Device fields missing from inputData are sent as empty query parameters.
-        val requestString = "https://backend.example/b/api/v1/users/device?id=$id&fw=$fw&sw=$sw&model=$model"
+        val requestString = "https://backend.example/b/api/v1/users/device" +
+                "?id=${URLEncoder.encode(id, "UTF-8")}" +
+                "&fw=${URLEncoder.encode(fw, "UTF-8")}" +
+                "&sw=${URLEncoder.encode(sw, "UTF-8")}" +
+                "&model=${URLEncoder.encode(model, "UTF-8")}"
 
         val (_, _, result) = Fuel.post(requestString)
                 .header("Authorization" to "Bearer: $userToken")
