@@ -44,7 +44,7 @@ data class LibraryCollectionsItem(
         // Both the submitted rows and the scroll index use this sorted order, so positions match.
         val sortedCollections = collections.sortedBy { it.order }
 
-        adapter?.submitList(sortedCollections.map { LibraryCollectionItem(it, { onCollectionSelected(it)}, doBeatAnimation = it.id == beatIdItem)})
+        adapter?.submitList(sortedCollections.map { LibraryCollectionItem(it, { onCollectionSelected(it)}, doBeatAnimation = it.id.equals(beatIdItem, ignoreCase = true))})
 
         beatIdItem?.let {id ->
             val index = sortedCollections.indexOfFirst { it.id.equalsIgnoreCase(id) }
