@@ -156,8 +156,8 @@ open class WorkoutLibraryFragmentViewModel(application: Application) : AndroidVi
         val workoutsToRemove = existingLibs.flatMap { it.workoutCollections.orEmpty() }.flatMap { it.workouts.orEmpty() }
                 .flatMap { listOf(Pair(it.id, it)) }.toMap().toMutableMap()
 
-        // All writes happen inside this loop, so an empty or null response leaves stored data
-        // untouched.
+        // Writes happen only when the response has content, so an empty or null response leaves
+        // stored data untouched.
         fromJson.forEach { library ->
             // Transform into database representation
             val libSortOrder: List<String> = library.library.content
@@ -210,6 +210,8 @@ open class WorkoutLibraryFragmentViewModel(application: Application) : AndroidVi
                     }
                 })
             }
+        }
+        if (fromJson.isNotEmpty()) {
             // Delete workouts and collections that we have removed
             repository.deleteWorkouts(workoutsToRemove.values.toList())
             repository.deleteWorkoutCollections(collectionsToRemove.values.toList())
