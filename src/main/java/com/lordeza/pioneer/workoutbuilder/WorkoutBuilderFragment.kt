@@ -236,14 +236,14 @@ class WorkoutBuilderFragment : WorkoutBuilderBaseFragment() {
             showLoading()
             launch {
                 val error = viewModel.createWorkoutInCollection(collectionID, workout)
-                // The activity finishes whether or not an error was returned, after showing any
-                // error.
+                // The activity finishes only when no error was returned; otherwise the error is
+                // shown and the screen stays open.
                 withContext(Dispatchers.Main) {
                     error?.let {
                         showSnackBarDefaultError(it)
                     }
                     hideLoading()
-                    activity?.apply { finish() }
+                    if (error == null) activity?.apply { finish() }
                 }
             }
         }
