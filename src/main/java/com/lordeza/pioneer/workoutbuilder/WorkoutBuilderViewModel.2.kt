@@ -10,8 +10,8 @@ import com.lordeza.pioneer.model.activity.Intensity
 fun List<WorkoutStats>.joinWorkoutStats(): WorkoutStats {
     val reduceOp = { acc: WorkoutStats, item: WorkoutStats ->
         acc.apply {
-            distance = distance?.let { item.distance?.plus(it) } ?: item.distance
-            stress = stress?.let { item.stress?.plus(it) } ?: item.stress
+            distance = distance?.let { item.distance?.plus(it) ?: it } ?: item.distance
+            stress = stress?.let { item.stress?.plus(it) ?: it } ?: item.stress
             if (intensityZones.isNullOrEmpty()) {
                 intensityZones = item.intensityZones
             } else {
@@ -23,7 +23,7 @@ fun List<WorkoutStats>.joinWorkoutStats(): WorkoutStats {
                     }
                 }
             }
-            duration = duration?.let { item.duration?.plus(it) } ?: item.duration
+            duration = duration?.let { item.duration?.plus(it) ?: it } ?: item.duration
         }
     }
     return fold(WorkoutStats(), reduceOp)
