@@ -254,8 +254,9 @@ class WorkoutDrawableView: SurfaceView {
 
                     canvas.save()
                     canvas.clipPath(progressClipPath)
-                    // The alpha is reset because the first draw may have changed it.
+                    // The alpha and style are reset because the first draw may have changed them.
                     segmentsPaint.alpha = (127.5 * 0.3).roundToInt()
+                    segmentsPaint.style = drawStyle
                     drawStrokeOrFillAndStroke(segmentRect, canvas, isStrokeOnly, segment, isSolid, true)
                     canvas.restore()
                 } else {
