@@ -116,7 +116,7 @@ enum class PreconfiguredWorkoutBlockType(val sortOrder: Int, @StringRes val titl
 
     companion object {
         val WORK_TARGET = Workout.Segment.IntensityPercent(110, 105, 115)
-        val WORK_TWO_TARGET = Workout.Segment.IntensityPercent(120, 115, 115)
+        val WORK_TWO_TARGET = Workout.Segment.IntensityPercent(120, 115, 125)
         val REST_TARGET = Workout.Segment.IntensityPercent(80, 75, 85)
         val WALK_TARGET = Workout.Segment.IntensityPercent(50, 40, 70)
 
