@@ -24,17 +24,23 @@ class WorkoutTypePickerFragment : LordezaRecyclerFragment() {
     // This is scoped to the activity, so its save action reads the same selectedActivity that this
     // list edits.
     viewModel = ViewModelProvider(requireActivity())[WorkoutTypePickerViewModel::class.java]
-    // The arguments only seed an empty selection, so a choice that is already in the view model is
-    // not reset when the view is created again.
+    // The arguments seed an empty selection only on first creation. Later the view model keeps the
+    // choice, or the saved state does when the view model was lost with the process, so a cleared
+    // selection stays cleared when the view is created again.
     if (viewModel.selectedActivity == null) {
-      viewModel.selectedActivity =
-          arguments?.getSerializableWithSupport(SELECTED_TYPE, ActivityType::class.java)
+      viewModel.selectedActivity = (savedInstanceState ?: arguments)
+          ?.getSerializableWithSupport(SELECTED_TYPE, ActivityType::class.java)
     }
 
     // No item animation runs when the list is resubmitted after each tap.
     recyclerBinding.recyclerView.itemAnimator = null
 
     updateAdapter()
+  }
+
+  override fun onSaveInstanceState(outState: Bundle) {
+    super.onSaveInstanceState(outState)
+    if (::viewModel.isInitialized) outState.putSerializable(SELECTED_TYPE, viewModel.selectedActivity)
   }
 
   /**
