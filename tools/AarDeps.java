@@ -17,7 +17,7 @@ public class AarDeps {
     Map<String, Boolean> roots = new LinkedHashMap<>();   // G:A -> test only
     Set<String> skip = new HashSet<>();                   // "!G:A": not served, left out of the closure
     for (String l : Files.readAllLines(Paths.get(args[0]))) {
-      if (l.startsWith("!")) { skip.add(l.substring(1).trim()); continue; }
+      if (l.startsWith("!")) { skip.add(l.substring(1).replaceAll("#.*", "").trim()); continue; }
       String[] p = l.replaceAll("#.*", "").trim().split(":");
       if (p.length < 3) continue;
       sel.merge(p[0] + ":" + p[1], p[2], AarDeps::max);
