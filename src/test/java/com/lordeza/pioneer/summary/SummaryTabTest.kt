@@ -131,6 +131,15 @@ class SummaryTabTest {
         assertTrue(texts(root()).joinToString(" | "), manualCp in texts(root()))
     }
 
+    /** Opened before the user's training baseline is stored, the CP detail still lists its cards. */
+    @Test
+    fun cpDetailWithoutAStoredBaselineShowsItsCards() {
+        val detail = Robolectric.buildActivity(CriticalPowerConfigActivity::class.java).setup().get()
+        val reset = detail.getString(R.string.alert_title_reset_cp)
+        idleUntil { reset in texts(detail.window.decorView) }
+        assertTrue(texts(detail.window.decorView).joinToString(" | "), reset in texts(detail.window.decorView))
+    }
+
     /** The CP history's months sheet, turned with the screen, still applies the months picked on it. */
     @Test
     fun cpHistoryMonthsPickedAfterARotationApply() {
