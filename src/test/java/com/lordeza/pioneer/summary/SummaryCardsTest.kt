@@ -30,6 +30,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -120,6 +121,22 @@ class SummaryCardsTest {
         val build = views(sheet()).first { it is TextView && it.text.toString() == "Build 2 weeks" }
         val card = (build.parent as View).findViewById<View>(R.id.cardContainer)!!
         assertEquals(main.getColor(R.color.colorBackgroundTertiary), (card.background as ColorDrawable).color)
+    }
+
+    @Test
+    fun theTrainingPhaseSheetDescribesTheTestPhaseApartFromMaintain() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.secondTitleText)!!.performClick()
+        val sheet = {
+            idleUntil { main.supportFragmentManager.findFragmentByTag("TrainingPhaseBottomSheetFragment") != null }
+            (main.supportFragmentManager.findFragmentByTag("TrainingPhaseBottomSheetFragment") as DialogFragment).dialog!!.window!!.decorView
+        }
+        idleUntil { "Test 2 weeks" in texts(sheet()) }
+        val description = { title: String ->
+            (views(sheet()).first { it is TextView && it.text.toString() == title }.parent as View)
+                .findViewById<TextView>(R.id.description)!!.text.toString()
+        }
+        assertNotEquals(description("Maintain 2 weeks"), description("Test 2 weeks"))
     }
 
     @Test
