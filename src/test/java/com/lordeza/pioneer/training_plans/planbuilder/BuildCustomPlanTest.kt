@@ -28,6 +28,8 @@ import com.lordeza.pioneer.training_plans.createflow.selectlib.SelectLibraryFrag
 import com.lordeza.pioneer.training_plans.createflow.steps.CircleWorkoutDayItem
 import com.lordeza.pioneer.training_plans.createflow.steps.ReadyToCustomizeFragment
 import com.lordeza.pioneer.training_plans.createflow.steps.ScheduleSuccessActivity
+import com.lordeza.pioneer.training_plans.createflow.steps.phasetype.PhaseTypeSelectorActivity
+import com.lordeza.pioneer.training_plans.createflow.steps.phasetype.PhaseTypeSelectorFragment
 import com.lordeza.pioneer.training_plans.planbuilder.editphase.create.CreatePhaseActivity
 import com.lordeza.pioneer.training_plans.planbuilder.editphase.create.CreatePhaseFragment
 import com.lordeza.pioneer.training_plans.planbuilder.items.TrainingPlanExpandableWeekItem
@@ -38,6 +40,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -134,6 +137,15 @@ class BuildCustomPlanTest {
         fun calendar() = runBlocking(Dispatchers.IO) { repository.getUserWorkoutsWithWorkoutIn(monday, monday.plusDays(6)) }
         idleUntil { calendar().isNotEmpty() }
         assertEquals(listOf(monday to "Long Run"), calendar().map { it.userWorkoutInfo.date.toLocalDate() to it.workout?.title })
+    }
+
+    @Test
+    fun phaseTypePickerWhoseLoadFailedClosesOnSave() {
+        // No phase types are held by the stand-in, so the picker's load fails with an error.
+        val picker = Robolectric.buildActivity(PhaseTypeSelectorActivity::class.java).setup().get()
+        idleUntil { (picker.window.decorView as ViewGroup).descendants.any { it.id == com.google.android.material.R.id.snackbar_text } }
+        picker.hosted<PhaseTypeSelectorFragment>().requireView().findViewById<View>(R.id.endTextView).performClick()
+        assertTrue(picker.isFinishing)
     }
 
     private inline fun <reified T : Fragment> FragmentActivity.hosted(): T =
