@@ -39,7 +39,7 @@ class PlanBuilderHeaderItem(
     }
 
     override fun setupWith(itemView: View) {
-        val headerViewInput = itemView.workoutTitle as? AppCompatTextView
+        val headerViewInput: View? = itemView.workoutTitle
         val headerViewStatic = itemView.staticTitle as? AppCompatTextView
 
         headerViewInput?.visibleIf(isEditMode)
