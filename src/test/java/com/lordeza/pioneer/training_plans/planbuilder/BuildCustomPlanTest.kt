@@ -2,6 +2,7 @@ package com.lordeza.pioneer.training_plans.planbuilder
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -17,9 +18,13 @@ import backend.BackendStub
 import com.github.kittinunf.fuel.Fuel
 import com.github.kittinunf.fuel.core.extensions.jsonBody
 import com.github.kittinunf.fuel.json.responseJson
+import com.google.android.material.chip.Chip
+import com.google.android.material.chip.ChipGroup
 import com.lordeza.pioneer.App
 import com.lordeza.pioneer.R
 import com.lordeza.pioneer.items.ActionItem
+import com.lordeza.pioneer.model.trainingplan.Exercise
+import com.lordeza.pioneer.model.trainingplan.SupplementalInfo
 import com.lordeza.pioneer.room.LordezaDatabase
 import com.lordeza.pioneer.room.LordezaRepository
 import com.lordeza.pioneer.training_plans.createflow.TrainingPlanCreateActivity
@@ -32,6 +37,7 @@ import com.lordeza.pioneer.training_plans.createflow.steps.phasetype.PhaseTypeSe
 import com.lordeza.pioneer.training_plans.createflow.steps.phasetype.PhaseTypeSelectorFragment
 import com.lordeza.pioneer.training_plans.planbuilder.editphase.create.CreatePhaseActivity
 import com.lordeza.pioneer.training_plans.planbuilder.editphase.create.CreatePhaseFragment
+import com.lordeza.pioneer.training_plans.planbuilder.exercise.EditSupplementActivity
 import com.lordeza.pioneer.training_plans.planbuilder.items.TrainingPlanExpandableWeekItem
 import com.lordeza.pioneer.training_plans.planbuilder.phaseviewpager.PhaseBuilderFragment
 import com.lordeza.pioneer.training_plans.schedule.customplan.SchedulePlanCustomActivity
@@ -146,6 +152,19 @@ class BuildCustomPlanTest {
         idleUntil { (picker.window.decorView as ViewGroup).descendants.any { it.id == com.google.android.material.R.id.snackbar_text } }
         picker.hosted<PhaseTypeSelectorFragment>().requireView().findViewById<View>(R.id.endTextView).performClick()
         assertTrue(picker.isFinishing)
+    }
+
+    @Test
+    fun exerciseTimingPickedBeforeTheScreenIsRecreatedStaysPicked() {
+        val intent = Intent(App.instance, EditSupplementActivity::class.java)
+            .putExtra(EditSupplementActivity.EXERCISE_INFO_IR, App.instance.gson.toJson(SupplementalInfo(Exercise())))
+        val screen = Robolectric.buildActivity(EditSupplementActivity::class.java, intent).setup()
+        fun chipsChecked() = screen.get().findViewById<ChipGroup>(R.id.chipGroup).children.filterIsInstance<Chip>().map { it.isChecked }.toList()
+        screen.get().findViewById<ChipGroup>(R.id.chipGroup).children.filterIsInstance<Chip>().first().performClick()
+        // A rotation recreates the screen; the picked timing is still checked.
+        screen.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(true, chipsChecked().first())
     }
 
     private inline fun <reified T : Fragment> FragmentActivity.hosted(): T =
