@@ -32,19 +32,23 @@ class LordezaIntroPlanScheduleActivity : LordezaActivity() {
         // The plan starts on the coming Monday, or today if it is Monday, and ends four weeks
         // later. For example, on a Wednesday the start is the following Monday and the end is 28
         // days after that.
-        viewModel.scheduleTrainingPlanSettings = SchedulePlanData(
-            -1L,
-            LocalDate.now().with(TemporalAdjusters.nextOrSame(DayOfWeek.MONDAY)),
-            LocalDate.now().with(TemporalAdjusters.nextOrSame(DayOfWeek.MONDAY)).plusWeeks(4),
-            RaceChoice.Intro,
-            SchedulePlanPrefs(
-                tags = arrayListOf(RaceChoice.Intro.serverValue)
+        if (viewModel.createTrainingPlanSettingsLiveData.value == null) {
+            viewModel.scheduleTrainingPlanSettings = SchedulePlanData(
+                -1L,
+                LocalDate.now().with(TemporalAdjusters.nextOrSame(DayOfWeek.MONDAY)),
+                LocalDate.now().with(TemporalAdjusters.nextOrSame(DayOfWeek.MONDAY)).plusWeeks(4),
+                RaceChoice.Intro,
+                SchedulePlanPrefs(
+                    tags = arrayListOf(RaceChoice.Intro.serverValue)
+                )
             )
-        )
+        }
         hideToolbar()
         // Posted only after the settings are assigned, so observers get the complete intro
         // defaults.
-        viewModel.createTrainingPlanSettingsLiveData.postValue(viewModel.scheduleTrainingPlanSettings)
+        if (viewModel.createTrainingPlanSettingsLiveData.value == null) {
+            viewModel.createTrainingPlanSettingsLiveData.postValue(viewModel.scheduleTrainingPlanSettings)
+        }
     }
 
     companion object {
