@@ -3,18 +3,24 @@ package com.lordeza.pioneer.training_plans
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.NumberPicker
+import androidx.lifecycle.ViewModelProvider
 import androidx.fragment.app.FragmentActivity
 import backend.BackendStub
 import com.google.gson.JsonParser
 import com.lordeza.pioneer.App
 import com.lordeza.pioneer.BottomTab
 import com.lordeza.pioneer.R
+import com.lordeza.pioneer.model.trainingplan.PlanPhase
+import com.lordeza.pioneer.model.trainingplan.TrainingPlan
 import com.lordeza.pioneer.model.workout.UserWorkoutInfoWithWorkout
 import com.lordeza.pioneer.room.LordezaDatabase
 import com.lordeza.pioneer.room.LordezaRepository
 import com.lordeza.pioneer.training_plans.createflow.steps.ScheduleSuccessActivity
+import com.lordeza.pioneer.training_plans.schedule.SchedulePlanActivity
 import com.lordeza.pioneer.training_plans.schedule.SchedulePlanData
 import com.lordeza.pioneer.training_plans.schedule.SchedulePlanViewModel
+import com.lordeza.pioneer.training_plans.schedule.steps.TrainingPlanStartFragment
 import com.lordeza.pioneer.util.GlobalVar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -30,6 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.threeten.bp.DayOfWeek
 import org.threeten.bp.LocalDate
+import org.threeten.bp.format.DateTimeFormatter
 import org.threeten.bp.temporal.TemporalAdjusters
 import java.net.HttpURLConnection
 import java.net.URL
@@ -86,6 +93,23 @@ class ScheduleSuggestedPlanTest {
         }
         assertEquals(BottomTab.CALENDAR, calendarTab?.getSerializableExtra("TAB_REDIRECTION"))
         assertEquals(listOf("Easy Run", "Tempo"), calendar.sortedBy { it.userWorkoutInfo.date }.map { it.workout?.title })
+    }
+
+    @Test
+    fun startStepOffersTodayWhenTheRaceIsTooNearForThePlan() {
+        val activity = Robolectric.buildActivity(SchedulePlanActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val viewModel = ViewModelProvider(activity)[SchedulePlanViewModel::class.java]
+        // A 12-week plan needs 9 weeks before the race, and the race is a week away.
+        viewModel.selectedPlan = TrainingPlan(700L, "5K Level 1", "", phases = listOf(PlanPhase("Base", "", 0, 83)))
+        viewModel.scheduleTrainingPlanSettings.endTime = LocalDate.now().plusDays(7)
+
+        activity.navigateToFragment(TrainingPlanStartFragment())
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val picker = activity.findViewById<NumberPicker>(R.id.picker)
+        assertEquals(listOf(DateTimeFormatter.ofPattern("EE, MMM d, yyyy").format(LocalDate.now())), picker.displayedValues.toList())
+        assertEquals(LocalDate.now(), viewModel.scheduleTrainingPlanSettings.startTime)
     }
 
     companion object {
