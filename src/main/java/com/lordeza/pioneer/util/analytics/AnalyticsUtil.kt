@@ -542,14 +542,12 @@ class AnalyticsUtil {
     }
 
     /**
-     * Each metric becomes its own pair under the same "run_metric" key, so the result can hold
-     * that key many times. Three metrics give three pairs with one key. An empty list adds
+     * All metrics go together as one comma-separated "run_metric" value. An empty list adds
      * nothing.
      */
     private fun getAnalyticsMetricPairs(metrics: List<ActivityMetric>): List<Pair<String, Any?>> {
-        return metrics.map {
-            Pair(EventProperty.RunMetrics.id, it.analyticId)
-        }
+        if (metrics.isEmpty()) return emptyList()
+        return listOf(Pair(EventProperty.RunMetrics.id, metrics.joinToString(",") { it.analyticId }))
     }
 
     fun logActivityEvent(
