@@ -224,10 +224,10 @@ class FileStorageUtil {
 
                 val file = File(downloadFolder, imageName)
 
-                val fos = FileOutputStream(file.toString())
-                // PNG is lossless, so the quality value of 100 has no effect.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
-                fos.close()
+                FileOutputStream(file.toString()).use { fos ->
+                    // PNG is lossless, so the quality value of 100 has no effect.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                }
 
                 // The authority string must match the FileProvider declared for the app, and the
                 // file must lie under a path that provider exposes.
