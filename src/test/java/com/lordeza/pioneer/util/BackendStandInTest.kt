@@ -21,6 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -116,6 +117,18 @@ class BackendStandInTest {
         // The worker's success has App.downloadOrUpdateEntities run CalendarDownloader, which stores the calendar in Room.
         val dao = LordezaDatabase.getDatabase(app).lordezaDAO()
         idleUntil { runBlocking(Dispatchers.IO) { dao.getAllSummaries() }.any { it.id == runId } }
+    }
+
+    @Test
+    fun aCalendarUpdateThatFailsToSaveDoesNotBlockLaterDownloads() {
+        signIn()
+        App.prefs.edit { putLong("last_run_update_timestamp", 1_700_000_000) }
+        // a plan on the calendar that comes without its start date
+        BackendStub.seed("/b/api/v1/users/${GlobalVar.getUserId()}/plans", """[{"id":5,"deleted":false,"_updated":4102444800}]""")
+
+        runBlocking(Dispatchers.IO) { runCatching { CalendarDownloader().downloadOrUpdateRuns() } }
+
+        assertFalse(FuelUtil.downloadInProgress)
     }
 
     /** Runs the main looper (where WorkManager starts workers) until the condition holds. */
