@@ -190,13 +190,11 @@ class CriticalPowerWidget : GlanceAppWidget() {
         private val wideShortMode = DpSize(92.dp, 46.dp)
 
         /**
-         * Only the first placed instance of this widget is refreshed; if none is placed, this does
-         * nothing.
+         * Every placed instance of this widget is refreshed; if none is placed, this does nothing.
          */
         suspend fun updateWidget(context: Context) {
             GlanceAppWidgetManager(context).getGlanceIds(CriticalPowerWidget::class.java)
-                .firstOrNull()
-                ?.let { id ->
+                .forEach { id ->
                     CriticalPowerWidget().update(context, id)
                 }
         }
