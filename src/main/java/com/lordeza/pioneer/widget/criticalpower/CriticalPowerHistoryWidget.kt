@@ -197,16 +197,13 @@ class CriticalPowerHistoryWidget : GlanceAppWidget() {
         private val cpHistoryModeWide = DpSize(250.dp, 250.dp)
 
         /**
-         * Only the first placed instance of this widget is refreshed; with none placed this does
-         * nothing.
+         * Every placed instance of this widget is refreshed; with none placed this does nothing.
          */
         suspend fun updateWidget(context: Context) {
-            val appWidgetId =
-                GlanceAppWidgetManager(context).getGlanceIds(CriticalPowerHistoryWidget::class.java)
-                    .firstOrNull()
-            appWidgetId?.let {
-                CriticalPowerHistoryWidget().update(context, appWidgetId)
-            }
+            GlanceAppWidgetManager(context).getGlanceIds(CriticalPowerHistoryWidget::class.java)
+                .forEach { appWidgetId ->
+                    CriticalPowerHistoryWidget().update(context, appWidgetId)
+                }
         }
     }
 
