@@ -41,7 +41,7 @@ fun signedInPhoneWithBluetoothAndInternet(app: App) {
         shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
     })
-    WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
+    if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
 }
 
 /** Runs the main looper's clock on until the condition holds, while network calls answer on other threads. */
