@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.graphics.Rect
 import android.os.Looper
+import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.CheckBox
@@ -127,6 +128,15 @@ class OnboardingTest {
         assertEquals(MainActivity::class.java.name, next?.component?.className)
         assertTrue(activity.isFinishing)
         assertTrue(App.prefs.getString("user_token", "")!!.isNotEmpty())
+    }
+
+    @Test
+    fun signUpHidesThePassword() {
+        val onboarding = Robolectric.buildActivity(OnboardingWizardActivity::class.java).setup().get()
+        tapButton(onboarding.window.decorView)
+        val password = input(profileWizard(onboarding).second.window.decorView, R.id.passwordWrapper)
+        password.setText("secret123")
+        assertTrue(password.transformationMethod is PasswordTransformationMethod)
     }
 
     @Test
