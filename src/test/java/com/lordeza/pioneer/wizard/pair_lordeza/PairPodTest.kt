@@ -2,6 +2,7 @@ package com.lordeza.pioneer.wizard.pair_lordeza
 
 import android.Manifest
 import android.bluetooth.BluetoothManager
+import android.content.pm.PackageManager
 import android.os.Looper
 import backend.BackendStub
 import com.facebook.internal.FacebookInitProvider
@@ -92,5 +93,28 @@ class PairPodTest {
             saved.orEmpty().isNotEmpty()
         }
         assertEquals(listOf(pod.address to "2.1.20.5"), saved!!.map { it.deviceId to it.deviceFwRev })
+    }
+
+    @Test
+    fun grantingNearbyDevicesOnTheEnableScreenThenAsksForLocation() {
+        val activity = Robolectric.buildActivity(PairLordezaWizardActivity::class.java).setup().get()
+        val fragments = activity.supportFragmentManager
+        (fragments.fragments.last { it is ActivateLordezaFragment } as ActivateLordezaFragment)
+            .generateEvent(ActivateLordezaFragment.Result.CONTINUE)
+        shadowOf(Looper.getMainLooper()).idle()
+        (fragments.fragments.last { it is PairLordezaFragment } as PairLordezaFragment)
+            .generateEvent(PairLordezaFragment.Result.PAIR)
+        shadowOf(Looper.getMainLooper()).idle()
+        (fragments.fragments.last { it is LocationPermissionFragment } as LocationPermissionFragment)
+            .generateEvent(LocationPermissionFragment.Result.ENABLE)
+
+        // the user allows nearby devices in the system prompt
+        val nearby = shadowOf(activity).lastRequestedPermission
+        shadowOf(App.instance).grantPermissions(*nearby.requestedPermissions)
+        activity.onRequestPermissionsResult(nearby.requestCode, nearby.requestedPermissions,
+            IntArray(nearby.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION), shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
     }
 }
