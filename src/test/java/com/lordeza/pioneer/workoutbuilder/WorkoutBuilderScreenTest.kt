@@ -28,6 +28,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -99,6 +100,15 @@ class WorkoutBuilderScreenTest {
         addBlock(editor, PreconfiguredWorkoutBlockType.COOLDOWN, index = 1)
         save(editor)
         assertEquals(2, savedWorkouts().single().blocks?.size)
+    }
+
+    @Test
+    fun aFailedSaveKeepsTheBuiltWorkoutOpen() {
+        val builder = addBlock(newWorkoutInCollection(WorkoutEnvironmentType.NORMAL_WORKOUT), PreconfiguredWorkoutBlockType.WARMUP)
+        BackendStub.stop()
+        builder.findViewById<View>(R.id.saveTextView).performClick()
+        idleUntil { builder.isFinishing || builder.findViewById<View>(com.google.android.material.R.id.snackbar_text) != null }
+        assertFalse(builder.isFinishing)
     }
 
     private fun newWorkoutInCollection(type: WorkoutEnvironmentType): WorkoutBuilderActivity {
