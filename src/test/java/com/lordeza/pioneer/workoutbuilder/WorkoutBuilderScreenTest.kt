@@ -11,6 +11,8 @@ import backend.BackendStub
 import com.google.gson.JsonParser
 import com.lordeza.pioneer.App
 import com.lordeza.pioneer.R
+import com.lordeza.pioneer.items.CheckboxItem
+import com.lordeza.pioneer.model.ActivityType
 import com.lordeza.pioneer.model.workout.WorkoutEnvironmentType
 import com.lordeza.pioneer.reusable.DefaultBottomSheetFragment
 import com.lordeza.pioneer.room.LordezaDatabase
@@ -23,12 +25,15 @@ import com.lordeza.pioneer.workout_lib.workout.LibraryWorkoutSummaryFragment
 import com.lordeza.pioneer.workoutbuilder.addblock.AddBlockFragment
 import com.lordeza.pioneer.workoutbuilder.addblock.PreconfiguredWorkoutBlockType
 import com.lordeza.pioneer.workoutbuilder.addblock.WorkoutBlockItem
+import com.lordeza.pioneer.workoutbuilder.workouttype.WorkoutTypePickerActivity
+import com.lordeza.pioneer.workoutbuilder.workouttype.WorkoutTypePickerFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -109,6 +114,18 @@ class WorkoutBuilderScreenTest {
         builder.findViewById<View>(R.id.saveTextView).performClick()
         idleUntil { builder.isFinishing || builder.findViewById<View>(com.google.android.material.R.id.snackbar_text) != null }
         assertFalse(builder.isFinishing)
+    }
+
+    @Test
+    fun aTypeClearedBeforeARotationIsSavedAsNone() {
+        val picker = Robolectric.buildActivity(WorkoutTypePickerActivity::class.java, Intent(App.instance, WorkoutTypePickerActivity::class.java)
+            .putExtra(WorkoutTypePickerFragment.SELECTED_TYPE, ActivityType.EASY)).setup()
+        fun list() = picker.get().supportFragmentManager.fragments.filterIsInstance<WorkoutTypePickerFragment>().single().adapter.currentList
+        list().filterIsInstance<CheckboxItem>().single { it.isChecked }.onBooleanableCheckChanged()
+        picker.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        picker.get().findViewById<View>(R.id.endTextView).performClick()
+        assertNull(shadowOf(picker.get()).resultIntent.getSerializableExtra(WorkoutTypePickerFragment.SELECTED_TYPE))
     }
 
     private fun newWorkoutInCollection(type: WorkoutEnvironmentType): WorkoutBuilderActivity {
