@@ -247,15 +247,7 @@ class PairLordezaWizard(
             if ((activity as? LordezaActivity)?.bluetoothPermissionsAreOk() != true) {
                 (activity as? PairLordezaWizardActivity)?.requestPermissionsCallback = {
                     if (it) {
-                        (activity as? PairLordezaWizardActivity)?.requestPermissionCallback = { granted ->
-                            if (granted) {
-                                moveForwardToFragment(pairingLordezaFragment())
-                            } else {
-                                locationFailureCase = true
-                                moveForwardToFragment(pairFailedFragment(activity.getString(R.string.message_permission_rationale_location)))
-                            }
-                        }
-                        (activity as? PairLordezaWizardActivity)?.requestPermission?.launch(Manifest.permission.ACCESS_FINE_LOCATION)
+                        launchLocationPermissionAsk(activity)
                     } else {
                         locationFailureCase = true
                         moveForwardToFragment(pairFailedFragment(activity.getString(R.string.message_permission_nearby_devices)))
@@ -275,6 +267,10 @@ class PairLordezaWizard(
             }
         }
 
+        launchLocationPermissionAsk(activity)
+    }
+
+    private fun launchLocationPermissionAsk(activity: ComponentActivity) {
         (activity as? PairLordezaWizardActivity)?.requestPermissionCallback = {
             if (it) {
                 moveForwardToFragment(pairingLordezaFragment())
