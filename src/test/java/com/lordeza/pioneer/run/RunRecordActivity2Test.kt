@@ -66,6 +66,16 @@ class RunRecordActivity2Test {
         }
     }
 
+    /** A signed-in phone with Bluetooth LE and location, and a simulated pod paired as the first pod. */
+    private fun signedInPhoneWithAPairedPod(app: App): SimulatedPod {
+        signedInPhoneWithBluetoothAndInternet(app)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        val pod = SimulatedPod().joinRobolectric(app)
+        LordezaPod.firstLordeza = LordezaPod(pod.address, pod.model, pod.softwareRevision, pod.firmware)
+        return pod
+    }
+
     /** Stops the run, picks "Finish" and confirms, as the runner does; the screen ends with the saved run's file. */
     private fun stopFinishAndSave(runScreen: RunRecordActivity2, stop: View): File {
         stop.performClick()
@@ -121,11 +131,7 @@ class RunRecordActivity2Test {
     @Test
     fun runFinishedBeforeItsFirstSecondIsSaved() {
         val app = App.instance
-        signedInPhoneWithBluetoothAndInternet(app)
-        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
-        val pod = SimulatedPod().joinRobolectric(app)
-        LordezaPod.firstLordeza = LordezaPod(pod.address, pod.model, pod.softwareRevision, pod.firmware)
+        signedInPhoneWithAPairedPod(app)
         val runScreen = Robolectric.buildActivity(RunRecordActivity2::class.java, RunRecordActivity2.getRunRecordIntent(app, RunningMode.OUTDOOR)).setup().get()
         idleUntil(40)
         val buttons = runScreen.supportFragmentManager.fragments.filterIsInstance<FreeRunRecordFragment>().single()
@@ -141,11 +147,7 @@ class RunRecordActivity2Test {
     @Config(instrumentedPackages = ["com.mapbox.mapboxsdk"])  // the post-run map's native calls do nothing on the JVM
     fun runFromThePodIsRecordedUploadedAndShownWithItsAveragePower() {
         val app = App.instance
-        signedInPhoneWithBluetoothAndInternet(app)
-        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
-        val pod = SimulatedPod().joinRobolectric(app)
-        LordezaPod.firstLordeza = LordezaPod(pod.address, pod.model, pod.softwareRevision, pod.firmware)
+        val pod = signedInPhoneWithAPairedPod(app)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.startRun(true, false, null)
         val runIntent = shadowOf(main).nextStartedActivityForResult.intent

@@ -70,13 +70,8 @@ class PairPodTest {
         // a single-pod firmware (before the duo version), so no association clearing is needed
         val pod = SimulatedPod(firmware = "2.1.20.5", model = "14", softwareRevision = "3").joinRobolectric(app)
 
-        val activity = Robolectric.buildActivity(PairLordezaWizardActivity::class.java).setup().get()
+        val activity = openTheWizardAndTapPair()
         val fragments = activity.supportFragmentManager
-        (fragments.fragments.last { it is ActivateLordezaFragment } as ActivateLordezaFragment)
-            .generateEvent(ActivateLordezaFragment.Result.CONTINUE)
-        shadowOf(Looper.getMainLooper()).idle()
-        (fragments.fragments.last { it is PairLordezaFragment } as PairLordezaFragment)
-            .generateEvent(PairLordezaFragment.Result.PAIR)
 
         idleUntil { fragments.fragments.any { it is PairSuccessfulFragment || it is PairFailedFragment } }
         assertTrue(fragments.fragments.any { it is PairSuccessfulFragment })
@@ -95,8 +90,8 @@ class PairPodTest {
         assertEquals(listOf(pod.address to "2.1.20.5"), saved!!.map { it.deviceId to it.deviceFwRev })
     }
 
-    @Test
-    fun grantingNearbyDevicesOnTheEnableScreenThenAsksForLocation() {
+    /** Opens the pairing wizard and taps through its activate step to PAIR, as the user does. */
+    private fun openTheWizardAndTapPair(): PairLordezaWizardActivity {
         val activity = Robolectric.buildActivity(PairLordezaWizardActivity::class.java).setup().get()
         val fragments = activity.supportFragmentManager
         (fragments.fragments.last { it is ActivateLordezaFragment } as ActivateLordezaFragment)
@@ -104,6 +99,13 @@ class PairPodTest {
         shadowOf(Looper.getMainLooper()).idle()
         (fragments.fragments.last { it is PairLordezaFragment } as PairLordezaFragment)
             .generateEvent(PairLordezaFragment.Result.PAIR)
+        return activity
+    }
+
+    @Test
+    fun grantingNearbyDevicesOnTheEnableScreenThenAsksForLocation() {
+        val activity = openTheWizardAndTapPair()
+        val fragments = activity.supportFragmentManager
         shadowOf(Looper.getMainLooper()).idle()
         (fragments.fragments.last { it is LocationPermissionFragment } as LocationPermissionFragment)
             .generateEvent(LocationPermissionFragment.Result.ENABLE)
