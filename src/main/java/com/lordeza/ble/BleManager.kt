@@ -30,22 +30,48 @@ import android.os.Build
 import androidx.lifecycle.MutableLiveData
 import com.squareup.otto.Bus
 import com.lordeza.pioneer.R
+import com.lordeza.ble.BleCommands.ACK_BALANCE_METRICS
 import com.lordeza.ble.BleCommands.ACK_CMD_POD_HEALTH_DATA
+import com.lordeza.ble.BleCommands.ACK_ERASE_OFFLINE_DATA
+import com.lordeza.ble.BleCommands.ACK_HARD_RESET
 import com.lordeza.ble.BleCommands.ACK_HEAD_ASSOCIATED_MAC_ADDRESS
 import com.lordeza.ble.BleCommands.ACK_HEAD_BLINK_ASSOCIATED_POD
+import com.lordeza.ble.BleCommands.ACK_RUN_FORM
+import com.lordeza.ble.BleCommands.ACK_SET_HEIGHT
+import com.lordeza.ble.BleCommands.ACK_SET_WEIGHT
+import com.lordeza.ble.BleCommands.ACK_SOFT_RESET
+import com.lordeza.ble.BleCommands.ACK_STOP_ALGO
+import com.lordeza.ble.BleCommands.ACK_SWITCH_ELE_POWER
+import com.lordeza.ble.BleCommands.ACK_SWITCH_WALKING
+import com.lordeza.ble.BleCommands.ACK_SYNC_OFFLINE_DATA
+import com.lordeza.ble.BleCommands.ACK_SYNC_TIME
 import com.lordeza.ble.BleCommands.ASSOCIATE_POD_DISCONNECTION
 import com.lordeza.ble.BleCommands.CMD_CHECK_CALIBRATION
+import com.lordeza.ble.BleCommands.CMD_CHECK_CALIBRATION_HEAD
+import com.lordeza.ble.BleCommands.CMD_DELETE_OFFLINE_DATA
+import com.lordeza.ble.BleCommands.CMD_DELETE_REGION
 import com.lordeza.ble.BleCommands.CMD_ERASE_FOOTPATH_DATA
 import com.lordeza.ble.BleCommands.CMD_GET_ASSOCIATED_ADDRESS
+import com.lordeza.ble.BleCommands.CMD_GET_REGION_INFO
+import com.lordeza.ble.BleCommands.CMD_HARD_RESET
 import com.lordeza.ble.BleCommands.CMD_INCLINE_REPORT
+import com.lordeza.ble.BleCommands.CMD_OTA
 import com.lordeza.ble.BleCommands.CMD_POD_HEALTH_DATA
 import com.lordeza.ble.BleCommands.CMD_REGION_INFO_FOOTPATH_DATA
 import com.lordeza.ble.BleCommands.CMD_RESET_CALIBRATION
 import com.lordeza.ble.BleCommands.CMD_SEND_ASSOCIATED_MAC_ADDRESS
 import com.lordeza.ble.BleCommands.CMD_SEND_ASSOCIATED_POD_LIGHT
 import com.lordeza.ble.BleCommands.CMD_SEND_POD_LIGHT
+import com.lordeza.ble.BleCommands.CMD_SET_HEIGHT
+import com.lordeza.ble.BleCommands.CMD_SET_WEIGHT
+import com.lordeza.ble.BleCommands.CMD_SOFT_RESET
+import com.lordeza.ble.BleCommands.CMD_STOP_ALGO
+import com.lordeza.ble.BleCommands.CMD_SWITCH_ELE_POWER
 import com.lordeza.ble.BleCommands.CMD_SYNC_GET_DATA_WITHOUT_META_INFO_BLOCK
 import com.lordeza.ble.BleCommands.CMD_SYNC_GET_DATA_WITH_META_INFO_BLOCK
+import com.lordeza.ble.BleCommands.CMD_SYNC_TIME
+import com.lordeza.ble.BleCommands.ENCODED_ACK
+import com.lordeza.ble.BleCommands.NAK_HEADER
 import com.lordeza.ble.BleUUIDs.BATTERY_LEVEL_CHAR
 import com.lordeza.ble.BleUUIDs.BATTERY_SERVICE
 import com.lordeza.ble.BleUUIDs.CLIENT_CHARACTERISTIC_CONFIG
@@ -595,7 +621,7 @@ open class BleManager {
         }
         var cmdToSend = cmd
         // Sync time command (header 0x02) gets the current time appended
-        if (cmd.getOrNull(0) == 2.toByte()) {
+        if (cmd.getOrNull(0) == CMD_SYNC_TIME) {
             logger?.logd("Setting correct command writer time value for CMD_SYNC_TIME")
             cmdToSend = getTimeByteArray()
         }
@@ -672,7 +698,7 @@ open class BleManager {
      *  NOTE: if the app is not connected to BLE, the command will not go through
      */
     private fun syncClock() {
-        sendCmd(byteArrayOf(2))
+        sendCmd(byteArrayOf(CMD_SYNC_TIME))
     }
 
     // Sync time header followed by the unix seconds, lowest byte first
@@ -686,7 +712,7 @@ open class BleManager {
         val x3 = (currentTime ushr 8).toByte()
         val x4 = currentTime.toByte()
 
-        return byteArrayOf(2, x4, x3, x2, x1)
+        return byteArrayOf(CMD_SYNC_TIME, x4, x3, x2, x1)
     }
 
     /**
@@ -703,7 +729,7 @@ open class BleManager {
 
     fun sendSetHeightInCmCommand(heightInCm : Int) {
         val bytes = byteArrayOf(
-            31,
+            CMD_SET_HEIGHT,
             (heightInCm and 0xFF).toByte())
         sendCmd(bytes)
         logger?.logd("Sent set height in cm command to queue: $heightInCm")
@@ -711,7 +737,7 @@ open class BleManager {
 
     fun sendSetWeightCommand(weightInKg : Int) {
         val bytes = byteArrayOf(
-            22,
+            CMD_SET_WEIGHT,
             (weightInKg and 0xFF).toByte())
         sendCmd(bytes)
         logger?.logd("Sent set weight in kg command to queue: $weightInKg")
@@ -730,7 +756,7 @@ open class BleManager {
         if (mIsInOfflineSync) return  // System is performing sync right now
 
         mOfflineData.clear()
-        sendCmd(byteArrayOf(4))
+        sendCmd(byteArrayOf(CMD_SYNC_GET_DATA_WITH_META_INFO_BLOCK))
         mIsInOfflineSync = true
     }
 
@@ -739,14 +765,14 @@ open class BleManager {
         if (!hasFootpath) {return}   // No data available
         if (mIsInFootpathSync) return  // System is performing sync right now
         mOfflineData.clear()
-        sendCmd(byteArrayOf(4) + CMD_REGION_INFO_FOOTPATH_DATA)
+        sendCmd(byteArrayOf(CMD_SYNC_GET_DATA_WITH_META_INFO_BLOCK) + CMD_REGION_INFO_FOOTPATH_DATA)
         mIsInFootpathSync = true
     }
 
     // Follows the structure of CMD_REGION_INFO_FOOTPATH_DATA
     fun requestRegionInfo(region: ByteArray = CMD_REGION_INFO_FOOTPATH_DATA) {
         // Post a command to the BLE manager command queue
-        sendCmd(byteArrayOf(14) + region)
+        sendCmd(byteArrayOf(CMD_GET_REGION_INFO) + region)
     }
 
     // Post a partial-region data request
@@ -762,7 +788,7 @@ open class BleManager {
                                       oldest: ByteArray,
                                       newest: ByteArray) {
         mOfflineData.clear()
-        sendCmd(byteArrayOf(15) + region + oldest + newest)
+        sendCmd(byteArrayOf(CMD_DELETE_REGION) + region + oldest + newest)
     }
 
     fun startPodHealthDataDownload() {
@@ -774,7 +800,7 @@ open class BleManager {
     }
 
     fun eraseOfflineData(){
-        sendCmd(byteArrayOf(6))
+        sendCmd(byteArrayOf(CMD_DELETE_OFFLINE_DATA))
     }
 
     fun eraseFootpathData() {
@@ -787,24 +813,24 @@ open class BleManager {
 
     fun stopAlgorithm(){
         logger?.logd("")
-        sendCmd(byteArrayOf(-79), addFirst = true)
+        sendCmd(byteArrayOf(CMD_STOP_ALGO), addFirst = true)
     }
 
     fun performSoftReset() {
-        sendCmd(byteArrayOf(-34))
+        sendCmd(byteArrayOf(CMD_SOFT_RESET))
     }
 
     fun performHardReset() {
-        sendCmd(byteArrayOf(-89))
+        sendCmd(byteArrayOf(CMD_HARD_RESET))
     }
 
-    fun startOTA() { sendCmd(byteArrayOf(103)) }
+    fun startOTA() { sendCmd(byteArrayOf(CMD_OTA)) }
 
     // Switches the pod to running in online mode or offline mode
     //  NOTE: if the app is not connected to BLE, the command will not go through
     fun switchElePower(runningMode: RunningMode){
         logger?.logd("BLE MANAGER send command to queue: sent $runningMode")
-        sendCmd(byteArrayOf(21, runningMode.initCommand))
+        sendCmd(byteArrayOf(CMD_SWITCH_ELE_POWER, runningMode.initCommand))
     }
 
     //Triggers a command to reset calibration on the pod
@@ -979,7 +1005,7 @@ open class BleManager {
                     mHandler.post(mProcessCmdQueueTask) // Acks, fire off the next cmd to save time
                 }
                 when (header) {
-                    60.toByte() -> {
+                    CMD_CHECK_CALIBRATION_HEAD -> {
                         val raw = ch.getValue()
                         val isGetAssociated = CMD_GET_ASSOCIATED_ADDRESS[1] == d[4]
                         if (isGetAssociated) {
@@ -993,14 +1019,14 @@ open class BleManager {
                         }
                         onAckReceived.value = CmdAckEvent(cmdHeader = header, cmdData = info)
                     }
-                    2.toByte() -> {
+                    ACK_SYNC_TIME -> {
                         logger?.logd(
                             "Time is synced: header ${header.toHexString()} with data: ${info.toHexString()}",
                             logType = LogType.ACK
                         )
                     }
                     ACK_CMD_POD_HEALTH_DATA,
-                    4.toByte() -> {
+                    ACK_SYNC_OFFLINE_DATA -> {
                         logger?.logd("SYNC DONE COMMAND: ${header.toHexString()}", logType = LogType.ACK)
                         val offlineData = OfflineDataEvent(mOfflineData.toTypedArray())
                         onOfflineDataEvent.value = offlineData
@@ -1014,7 +1040,7 @@ open class BleManager {
                             mIsInFootpathSync = false
                         }
                     }
-                    21.toByte() -> {
+                    ACK_SWITCH_ELE_POWER -> {
                         val infoStr = ch.getValue().toHexString()
                         if (d.lastIndex >= INDEX_PERCENTAGE_CALIBRATION) {
                             val percent = ch.getIntValue(FORMAT_UINT8, INDEX_PERCENTAGE_CALIBRATION)
@@ -1023,7 +1049,7 @@ open class BleManager {
                         }
                         logger?.logd("ACK_SWITCH_ELE_POWER DONE COMMAND: ${header.toHexString()} - $infoStr", logType = LogType.ACK)
                     }
-                    53.toByte() -> {
+                    ENCODED_ACK -> {
                         val smallAmplitude = ch.getIntValue(FORMAT_UINT16, 2)
                         val mediumAmplitude = ch.getIntValue(FORMAT_UINT16, 4)
                         val mediumAmplitudeLow = (mediumAmplitude shr 8) and 0xFF
@@ -1038,7 +1064,7 @@ open class BleManager {
                             largeAmplitudeHigh)
                         logger?.logd("ENCODED_METRICS_ACK: ${mFeature.encodedMetrics.toLogString()}", logType = LogType.MESSAGES)
                     }
-                    54.toByte() -> {
+                    ACK_BALANCE_METRICS -> {
                         val gctBalance = ch.getIntValue(FORMAT_UINT16, 2)/100f
                         val verticalRatio = ch.getIntValue(FORMAT_UINT16, 4)/100f
                         val ilrBalance = ch.getIntValue(FORMAT_UINT16, 6)/100f
@@ -1059,7 +1085,7 @@ open class BleManager {
                                 "header: ${header.toHexString()} with data: ${info.toHexString()}",
                             logType = LogType.MESSAGES)
                     }
-                    50.toByte() -> {
+                    ACK_RUN_FORM -> {
                         val currentTime = System.currentTimeMillis()
                         val fullFlags = d[1]
 
@@ -1100,12 +1126,12 @@ open class BleManager {
                             )
                         )
                     }
-                    22.toByte(),
-                    31.toByte(),
-                    6.toByte(),
-                    (-34).toByte(),
-                    (-89).toByte(),
-                    18.toByte() -> {
+                    ACK_SET_WEIGHT,
+                    ACK_SET_HEIGHT,
+                    ACK_ERASE_OFFLINE_DATA,
+                    ACK_SOFT_RESET,
+                    ACK_HARD_RESET,
+                    ACK_SWITCH_WALKING -> {
                         logger?.logd("ack for header: ${header.toHexString()} with data: ${info.toHexString()}", logType = LogType.ACK)
                         val ack = CmdAckEvent(cmdHeader = header, cmdData = info)
                         onAckReceived.value = ack
@@ -1133,7 +1159,7 @@ open class BleManager {
                             logger?.logd("Unknown command read: ${header.toHexString()} with data ${info.toHexString()}", logType = LogType.ACK)
                         }
                     }
-                    (-79).toByte() -> {
+                    ACK_STOP_ALGO -> {
                         //Mark stop algo performed
                         stopAlgoReceived = true
                         if (!shouldStartRunMode) {
@@ -1171,7 +1197,7 @@ open class BleManager {
                             logger?.logd("Unknown command read: ${header.toHexString()} with data ${info.toHexString()}", logType = LogType.ACK)
                         }
                     }
-                    14.toByte() -> {
+                    CMD_GET_REGION_INFO -> {
                         logger?.logd("CMD_REQUEST_REGION_INFO: header: ${header.toHexString()} with data ${info.toHexString()}", logType = LogType.ACK)
 
                         val numberOfOfflineSessionsAvailable = ch.getIntValue(FORMAT_SINT32, 4)
@@ -1184,14 +1210,14 @@ open class BleManager {
                         mBus?.post(RegionInfoResponseAck(numberOfOfflineSessionsAvailable,
                                 oldestSessionTime, newestSessionTime))
                     }
-                    15.toByte() -> {
+                    CMD_DELETE_REGION -> {
                         val ack = CmdAckEvent(cmdHeader = header, cmdData = info)
                         onAckReceived.value = ack
                         mBus?.post(ack)
 
                         logger?.logd("header: ${header.toHexString()} with data ${info.toHexString()}", logType = LogType.ACK)
                     }
-                    0.toByte() -> {
+                    NAK_HEADER -> {
                         logger?.logd("header: ${header.toHexString()} with data ${info.toHexString()}", logType = LogType.NAK)
                         val nak = CmdNakEvent(errorHeader = header, cmdData = info)
                         onNakReceived.value = nak
