@@ -46,6 +46,7 @@ import com.lordeza.ble.BleCommands.ACK_SWITCH_WALKING
 import com.lordeza.ble.BleCommands.ACK_SYNC_OFFLINE_DATA
 import com.lordeza.ble.BleCommands.ACK_SYNC_TIME
 import com.lordeza.ble.BleCommands.ASSOCIATE_POD_DISCONNECTION
+import com.lordeza.ble.BleCommands.CLEAR_ASSOCIATION_MAC_ADDRESS
 import com.lordeza.ble.BleCommands.CMD_CHECK_CALIBRATION
 import com.lordeza.ble.BleCommands.CMD_CHECK_CALIBRATION_HEAD
 import com.lordeza.ble.BleCommands.CMD_DELETE_OFFLINE_DATA
@@ -849,8 +850,7 @@ open class BleManager {
 
     /** Clears the pod association by sending an empty mac address to the pod */
     fun clearPodAssociation() {
-        val emptyMacAddress = "00"
-        sendAssociatedPodMacAddress(emptyMacAddress)
+        sendAssociatedPodMacAddress(CLEAR_ASSOCIATION_MAC_ADDRESS)
     }
 
     /** Send a pod's mac address to the associated-ed pod so that it can persist the data.
