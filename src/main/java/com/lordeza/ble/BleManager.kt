@@ -30,6 +30,7 @@ import android.os.Build
 import androidx.lifecycle.MutableLiveData
 import com.squareup.otto.Bus
 import com.lordeza.pioneer.R
+import com.lordeza.pioneer.util.GlobalVar
 import com.lordeza.ble.BleCommands.ACK_BALANCE_METRICS
 import com.lordeza.ble.BleCommands.ACK_CMD_POD_HEALTH_DATA
 import com.lordeza.ble.BleCommands.ACK_ERASE_OFFLINE_DATA
@@ -721,8 +722,8 @@ open class BleManager {
      *
      */
     private fun syncWeightAndHeight() {
-        val weight = contextProvider?.weightInKgs ?: 70
-        val height = contextProvider?.heightInCm ?: 180
+        val weight = contextProvider?.weightInKgs ?: GlobalVar.DEFAULT_WEIGHT
+        val height = contextProvider?.heightInCm ?: GlobalVar.DEFAULT_HEIGHT
 
         sendSetWeightCommand(weight)
         sendSetHeightInCmCommand(height)

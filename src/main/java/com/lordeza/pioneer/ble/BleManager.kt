@@ -58,6 +58,7 @@ import com.lordeza.pioneer.otto.CmdAckEvent
 import com.lordeza.pioneer.otto.DeviceInfoEvent
 import com.lordeza.pioneer.otto.OfflineDataEvent
 import com.lordeza.pioneer.otto.OnlineRunningEvent
+import com.lordeza.pioneer.util.GlobalVar
 import com.lordeza.pioneer.util.Util
 
 import java.util.Arrays
@@ -566,8 +567,8 @@ object BleManager {
 
     private fun syncWeightAndHeight() {
         val unitString = App.prefs.getString("user_unit", "meters")
-        var weight = App.prefs.getInt("user_weight", 70)
-        var height = App.prefs.getInt("user_height", 180)
+        var weight = App.prefs.getInt("user_weight", GlobalVar.DEFAULT_WEIGHT)
+        var height = App.prefs.getInt("user_height", GlobalVar.DEFAULT_HEIGHT)
 
         if (unitString == "feet") {
             weight = Util.lbsToKg(weight)

@@ -124,8 +124,8 @@ object AnalyticsUtil
         val gender = App.prefs.getString("user_gender", "") ?: ""
         val selectedRace = App.prefs.getString("user_race", "") ?: ""
         val unitSystem = App.prefs.getString("user_unit", "meters") ?: "meters"
-        var height = App.prefs.getInt("user_height", 180)
-        var weight = App.prefs.getInt("user_weight", 70)
+        var height = App.prefs.getInt("user_height", GlobalVar.DEFAULT_HEIGHT)
+        var weight = App.prefs.getInt("user_weight", GlobalVar.DEFAULT_WEIGHT)
         // Stored values follow the user's unit setting; they are converted so height is always
         // sent in cm and weight in kg.
         if (unitSystem == "feet") {

@@ -114,8 +114,8 @@ class MixPanelAnalyticsProvider : AnalyticsProvider {
         // Any value other than "feet" is treated as metric.
         val unit = App.prefs.getString("user_unit", "meters") ?: "meters"
 
-        var height = App.prefs.getInt("user_height", 180)
-        var weight = App.prefs.getInt("user_weight", 70)
+        var height = App.prefs.getInt("user_height", GlobalVar.DEFAULT_HEIGHT)
+        var weight = App.prefs.getInt("user_weight", GlobalVar.DEFAULT_WEIGHT)
 
         // Stored in imperial units; convert to metric
         if (unit == "feet") {
