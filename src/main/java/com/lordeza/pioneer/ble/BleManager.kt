@@ -577,8 +577,8 @@ object BleManager {
 
         val weightByte = (weight and 0xFF).toByte()
         val heightByte = (height and 0xFF).toByte()
-        sendCmd(byteArrayOf(22, weightByte))
-        sendCmd(byteArrayOf(31, heightByte))
+        sendCmd(byteArrayOf(BleCommands.CMD_SET_WEIGHT, weightByte))
+        sendCmd(byteArrayOf(BleCommands.CMD_SET_HEIGHT, heightByte))
     }
 
     fun readDeviceInfo(){
