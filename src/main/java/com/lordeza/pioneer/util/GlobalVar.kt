@@ -347,11 +347,11 @@ object GlobalVar {
                 // negative stored count reads as null and falls back to today minus 89 days, which
                 // is 90 days counting today. The Boolean is false here and true for a user-chosen
                 // range.
-                Triple(getAnalysisTabAllDataLowerBoundDays()?.let { DaysAgo -> today.minusDays(DaysAgo) } ?: today.minusDays(89), today, false)
+                Triple(getAnalysisTabAllDataLowerBoundDays()?.let { daysAgo -> today.minusDays(daysAgo) } ?: today.minusDays(89), today, false)
             } else {
-                val it1 = it.first ?: LocalDate.now().minusDays(89)
-                val it2 = it.second ?: LocalDate.now()
-                Triple(it1, it2, true)
+                val start = it.first ?: LocalDate.now().minusDays(89)
+                val end = it.second ?: LocalDate.now()
+                Triple(start, end, true)
             }
         }
     }
