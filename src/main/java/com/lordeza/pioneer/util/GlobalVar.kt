@@ -213,7 +213,7 @@ object GlobalVar {
     }
     fun getTrainingPlanGenerated(): TrainingPlan? {
         return App.prefs.getString(TRAINING_PLAN_TEMPLATE_GENERATED, null)?.let {
-            App.instance.gson.fromJson(it, TrainingPlan::class.java) as? TrainingPlan
+            App.instance.gson.fromJson(it, TrainingPlan::class.java)
         }
     }
 
@@ -362,7 +362,7 @@ object GlobalVar {
     }
     fun getGeneratedPhase(): InitialPlanPhaseWithUUID? {
         return App.prefs.getString(GENERATED_PHASE, null)?.let {
-            App.instance.gson.fromJson(it, InitialPlanPhaseWithUUID::class.java) as? InitialPlanPhaseWithUUID
+            App.instance.gson.fromJson(it, InitialPlanPhaseWithUUID::class.java)
         }
     }
 
@@ -412,7 +412,7 @@ object GlobalVar {
 
     fun getWorkoutFilterSortedOption(): SortBy? {
         return App.prefs.getString(WORKOUT_FILTER, null)?.let {
-            App.instance.gson.fromJson(it, SortBy::class.java) as SortBy?
+            App.instance.gson.fromJson(it, SortBy::class.java)
         }
     }
 
@@ -484,7 +484,7 @@ object GlobalVar {
             // The metric is stored with toString() and read back with valueOf. This round-trips
             // only while toString returns the constant name, and valueOf throws on a name the enum
             // no longer has.
-            ActivityMetric.valueOf(it) as? ActivityMetric
+            ActivityMetric.valueOf(it)
         } ?: ActivityMetric.POWER
     }
 
@@ -506,13 +506,13 @@ object GlobalVar {
     fun getAnalysisRunHistoryMetricChosenValue(): SummaryMetric {
         return App.prefs.getString(ANALYSIS_RUN_HISTORY_METRIC_CHOSEN_METRIC, null)?.let {
             // Never returns null; an unset value falls back to DURATION.
-            SummaryMetric.valueOf(it) as SummaryMetric
+            SummaryMetric.valueOf(it)
         } ?: SummaryMetric.DURATION
     }
 
     fun getSummaryMetricChosenValue(): SummaryMetric {
         return App.prefs.getString(SUMMARY_METRIC_CHOSEN_METRIC, null)?.let {
-            SummaryMetric.valueOf(it) as SummaryMetric
+            SummaryMetric.valueOf(it)
         } ?: SummaryMetric.DURATION
     }
 
@@ -522,7 +522,7 @@ object GlobalVar {
 
     fun getChartSummaryRange(): SummaryRange {
         return App.prefs.getString(SUMMARY_CHART_RANGE_CHOSEN, null)?.let {
-            SummaryRange.valueOf(it) as SummaryRange
+            SummaryRange.valueOf(it)
         } ?: SummaryRange.DAY
     }
 
