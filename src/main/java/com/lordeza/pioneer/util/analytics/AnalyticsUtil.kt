@@ -1,6 +1,5 @@
 package com.lordeza.pioneer.util.analytics
 
-import android.content.Context
 import com.lordeza.pioneer.App
 import com.lordeza.pioneer.logger.logd
 import com.lordeza.pioneer.membership.MembershipFeatureValueOption
@@ -487,7 +486,7 @@ class AnalyticsUtil {
                     hashMapOf<String, String>()
                 // Opens the database through the app instance on this background thread.
                 // getLastRunSummary returns null when there are no runs.
-                val repository = LordezaRepository(LordezaDatabase.getDatabase(App.instance as Context).lordezaDAO())
+                val repository = LordezaRepository(LordezaDatabase.getDatabase(App.instance).lordezaDAO())
                 val lastRunActivity = repository.getLastRunSummary()
                 val formatter = NumberFormat.getInstance()
                 // Pads the month to two digits so year and month join into six characters. March
