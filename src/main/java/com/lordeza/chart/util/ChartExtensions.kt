@@ -47,7 +47,7 @@ fun Entry.getRawYValueOrZeroFloat(): Float {
 }
 
 fun Entry.getRawYValueOrZeroDouble(): Double {
-    return (this.data as? Float)?.toDouble() ?: (this.data as? Double)?.toDouble() ?: 0.0
+    return (this.data as? Float)?.toDouble() ?: (this.data as? Double) ?: 0.0
 }
 
 fun Entry.getRawYValueOrNullFloat(): Float? {
@@ -55,7 +55,7 @@ fun Entry.getRawYValueOrNullFloat(): Float? {
 }
 
 fun Entry.getRawYValueOrNullDouble(): Double? {
-    return (this.data as? Float)?.toDouble() ?: (this.data as? Double)?.toDouble() ?: null
+    return (this.data as? Float)?.toDouble() ?: (this.data as? Double) ?: null
 }
 
 fun LordezaLineDataSet.nonNullValues() = this.values.filterNotNull()
