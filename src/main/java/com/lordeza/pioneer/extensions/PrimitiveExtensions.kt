@@ -409,7 +409,7 @@ infix fun <K, V> Map<K, List<V>>.merge(otherMap: Map<K, List<V>>): Map<K, List<V
         result[key] = union
     }
 
-    return result as Map<K, List<V>>
+    return result
 }
 
 /**
