@@ -52,8 +52,7 @@ public class LordezaPieChart extends PieChart {
             return null;
         } else {
             float total = mData.getYValueSum();
-            float markerAngleCalculated = (Math.abs(markerValue) / total)*mMaxAngle;
-            return markerAngleCalculated;
+            return (Math.abs(markerValue) / total)*mMaxAngle;
         }
     }
 

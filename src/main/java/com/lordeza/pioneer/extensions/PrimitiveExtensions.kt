@@ -405,8 +405,7 @@ infix fun <K, V> Map<K, List<V>>.merge(otherMap: Map<K, List<V>>): Map<K, List<V
         val v1 = this[key] ?: emptyList()
         val v2 = otherMap[key] ?: emptyList()
 
-        val union = v1 + v2
-        result[key] = union
+        result[key] = v1 + v2
     }
 
     return result

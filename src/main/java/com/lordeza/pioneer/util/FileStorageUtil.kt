@@ -57,8 +57,7 @@ class FileStorageUtil {
          */
         fun getActivityDetail(activityId: Long):ActivityDetail?{
             val jsonActivityDetail = FileStorageUtil.getStringFromFile(ACTIVITY_FOLDER, activityId.toString())
-            val activityDetail = jsonActivityDetail?.let{ App.instance.gson.fromJson(it, ActivityDetail::class.java) }
-            return activityDetail
+            return jsonActivityDetail?.let{ App.instance.gson.fromJson(it, ActivityDetail::class.java) }
         }
 
         /**
