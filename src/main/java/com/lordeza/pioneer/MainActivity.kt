@@ -236,12 +236,12 @@ class MainActivity : BaseActivity(), CalendarFragment.OnFragmentInteractionListe
      * satisfy this.
      */
     val registerForActivityResult: ActivityResultLauncher<Intent> =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result1 ->
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             BleManager.getInstance().stopScan()
             BleManager.getInstance().disconnect()
 
-            val data = result1.data
-            if (result1.resultCode == RESULT_OK && data != null) {
+            val data = result.data
+            if (result.resultCode == RESULT_OK && data != null) {
                 showLoading(getString(R.string.message_opening_run))
 
                 // -1 stands for no workout id in the result.
