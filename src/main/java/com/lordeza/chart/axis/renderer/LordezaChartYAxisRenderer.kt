@@ -415,12 +415,12 @@ class LordezaChartYAxisRenderer(
                     }
 
                     entries = FloatArray(n)
-                    var f2 = first
+                    var yValue = first
                     for (i in 0 until n) {
                         // Avoid negative zero
-                        if (f2 == 0.0) f2 = 0.0
-                        entries[i] = f2.toFloat()
-                        f2 += interval
+                        if (yValue == 0.0) yValue = 0.0
+                        entries[i] = yValue.toFloat()
+                        yValue += interval
                     }
                 }
 
