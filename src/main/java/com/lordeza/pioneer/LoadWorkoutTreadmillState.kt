@@ -8,6 +8,6 @@ suspend fun MainActivity.loadWorkoutTreadmillState(workoutId: Long) {
     // A missing workout info or workout counts as not a treadmill workout.
     val isTreadmillWorkout = userWorkoutInfo?.workout?.isTreadmillWorkout == true
     withContext(Dispatchers.Main) {
-        updateWorkoutTreadmillUi(isTreadmillWorkout, workoutId)
+        startRunForWorkout(isTreadmillWorkout, workoutId)
     }
 }

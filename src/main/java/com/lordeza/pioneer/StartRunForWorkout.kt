@@ -1,6 +1,6 @@
 package com.lordeza.pioneer
 
-suspend fun MainActivity.updateWorkoutTreadmillUi(
+suspend fun MainActivity.startRunForWorkout(
     isTreadmillWorkout: Boolean,
     userWorkoutId: Long
 ) {
