@@ -59,7 +59,7 @@ object BleParser {
          * Twelve-bit count. For example, flags 0x83 and next byte 0x10 give 3*256 + 16 = 784. The
          * mask 0xff stops sign extension.
          */
-        var sessionCount2 = (bytes[startIdx + 2].toInt() and 0x0F) * 256 + (bytes[startIdx + 3].toInt() and 0xff)
+        var sessionCount = (bytes[startIdx + 2].toInt() and 0x0F) * 256 + (bytes[startIdx + 3].toInt() and 0xff)
         /**
          * The mask 0xff stops sign extension, so a byte of 0x80 or more stays positive.
          */
@@ -77,13 +77,13 @@ object BleParser {
         Log.d("BLEPARSER", "BLEPARSER: weight = $weight")
         Log.d("BLEPARSER", "BLEPARSER: batteryLevel = $batteryLevel")
         Log.d("BLEPARSER", "BLEPARSER: isRunning = $isRunning")
-        Log.d("BLEPARSER", "BLEPARSER: sessionCnt = $sessionCount2")
+        Log.d("BLEPARSER", "BLEPARSER: sessionCnt = $sessionCount")
         Log.d("BLEPARSER", "BLEPARSER: hasFootpath = $hasFootpath")
         Log.d("BLEPARSER", "BLEPARSER: ANT[0] = $ant0 - ${ant0.toHexString()} ANT[1] = $ant1 - ${ant1.toHexString()}")
 
         return ScanResult(
             batteryLevel = batteryLevel,
-            sessionCount = sessionCount2,
+            sessionCount = sessionCount,
             isRunning = isRunning,
             hasFootpath = hasFootpath,
             ant0 = ant0,
