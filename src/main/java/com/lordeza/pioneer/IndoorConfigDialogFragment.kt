@@ -21,7 +21,7 @@ class IndoorConfigDialogFragment: DialogFragment() {
 
     private lateinit var mListener: OnIndoorConfigListener
     /**
-     * Incline range in percent. picker1 holds an index from 0 to 56, and index 0 stands for
+     * Incline range in percent. integerPicker holds an index from 0 to 56, and index 0 stands for
      * mInclineMin. Index -mInclineMin shows "-0" for inclines between -1 and 0.
      */
     private val mInclineMin = -5
@@ -41,16 +41,16 @@ class IndoorConfigDialogFragment: DialogFragment() {
             // get the layout inflater
             val inflater = requireActivity().layoutInflater
             binding = FragmentIndoorConfigBinding.inflate(inflater)
-            val picker1 = binding.inclineIntegerPicker
-            val picker2 = binding.inclineFractionPicker
+            val integerPicker = binding.inclineIntegerPicker
+            val fractionPicker = binding.inclineFractionPicker
             val valueIncline = binding.valueIncline
             // Rebuilds the incline from both pickers. For example, index 3 with fraction 5 gives
             // ((3 - 5) * 10 - 5) / 10 = -2.5. The fraction is negated below zero so that it moves
             // the value away from zero.
             val getIncline = { ->
-                DebugLogger.LOGD(picker1.value.toString())
-                val integerPart = picker1.value
-                var fractionPart = picker2.value
+                DebugLogger.LOGD(integerPicker.value.toString())
+                val integerPart = integerPicker.value
+                var fractionPart = fractionPicker.value
                 if (integerPart + mInclineMin <= 0) {
                     fractionPart *= -1
                 }
@@ -85,27 +85,27 @@ class IndoorConfigDialogFragment: DialogFragment() {
             try {
                 val inclineInt = inclineArray[0].toInt()
                 val inclineFrac = inclineArray[1].toInt()
-                picker1.minValue = 0
-                picker1.maxValue = mInclineMax - mInclineMin + 1
-                picker1.value = inclineInt - mInclineMin + (if (inclineArray[0].startsWith("-")) 0 else 1)
+                integerPicker.minValue = 0
+                integerPicker.maxValue = mInclineMax - mInclineMin + 1
+                integerPicker.value = inclineInt - mInclineMin + (if (inclineArray[0].startsWith("-")) 0 else 1)
                 // The wheel shows the real incline rather than the picker index.
-                picker1.setFormatter { value -> if (value == -mInclineMin) "-0" else (value + mInclineMin - (if (value > -mInclineMin) 1 else 0)).toString() }
+                integerPicker.setFormatter { value -> if (value == -mInclineMin) "-0" else (value + mInclineMin - (if (value > -mInclineMin) 1 else 0)).toString() }
 
-                picker1.setOnValueChangedListener { picker: NumberPicker, prevValue: Int, newValue: Int ->
+                integerPicker.setOnValueChangedListener { picker: NumberPicker, prevValue: Int, newValue: Int ->
                     if (abs(newValue - prevValue) > 1) {
                         picker.value = prevValue
                     }
                     valueIncline.text = getIncline().toString() + " %"
                 }
-                picker1.wrapSelectorWheel = false
-                picker1.fixFormatterBug()
-                picker2.minValue = 0
-                picker2.maxValue = 9
-                picker2.value = inclineFrac
-                picker2.setOnValueChangedListener { picker: NumberPicker?, prevValue: Int, newValue: Int ->
+                integerPicker.wrapSelectorWheel = false
+                integerPicker.fixFormatterBug()
+                fractionPicker.minValue = 0
+                fractionPicker.maxValue = 9
+                fractionPicker.value = inclineFrac
+                fractionPicker.setOnValueChangedListener { picker: NumberPicker?, prevValue: Int, newValue: Int ->
                     valueIncline.text = getIncline().toString() + " %"
                 }
-                picker2.wrapSelectorWheel = false
+                fractionPicker.wrapSelectorWheel = false
 
                 // update display text
                 val display = String.format("%.1f", indoorIncline)
