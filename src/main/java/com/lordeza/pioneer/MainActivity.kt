@@ -1290,14 +1290,14 @@ class MainActivity : BaseActivity(), CalendarFragment.OnFragmentInteractionListe
     }
 
     private fun getOldCpFromIntent(): Double {
-        val double1 = intent?.getDoubleExtra(MessagingService.OLD_CP, -1.0) ?: -1.0
-        val double2 = intent?.extras?.getDouble(MessagingService.OLD_CP, -1.0) ?: -1.0
+        val cpFromDoubleExtra = intent?.getDoubleExtra(MessagingService.OLD_CP, -1.0) ?: -1.0
+        val cpFromExtras = intent?.extras?.getDouble(MessagingService.OLD_CP, -1.0) ?: -1.0
         // Each reading defaults to -1, so the max picks whichever form is present. For example, no
         // double extra and the string "250.5" give 250.5. -1 still means "absent".
-        val value = max(double1, double2)
+        val value = max(cpFromDoubleExtra, cpFromExtras)
 
-        val double3 = intent?.getStringExtra(MessagingService.OLD_CP)?.toDoubleOrNull() ?: -1.0
-        return max(value, double3)
+        val cpFromStringExtra = intent?.getStringExtra(MessagingService.OLD_CP)?.toDoubleOrNull() ?: -1.0
+        return max(value, cpFromStringExtra)
     }
 
     private fun getOutdatedActivityIdsFromIntent(): LongArray? {
