@@ -153,7 +153,7 @@ fun writeCommandSupport(
     // On API 33 and above the platform status is returned, where 0 is
     // BluetoothStatusCodes.SUCCESS. Older APIs map true to 0 and false to Int.MAX_VALUE, so
     // callers can test the result against 0 either way.
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         return gatt.writeCharacteristic(
             cmdWriter,
             value,

@@ -617,10 +617,10 @@ fun View.screenshotOfView(activity: Activity, onScreenshotDone: ((Bitmap?) -> Un
 
 fun ViewStringInputBinding.setupWrapper(textStrResId: Int, nonNullContext: Context, onClicked: () -> Unit) {
     this.inputLayout.hint = nonNullContext.getString(textStrResId)
-    // A dash is shown as a placeholder. inputType 0 and no touch focus keep the keyboard away, so
+    // A dash is shown as a placeholder. TYPE_NULL input and no touch focus keep the keyboard away, so
     // taps only reach onClicked.
     this.stringInput.setText("\u2013")
-    this.stringInput.inputType = 0
+    this.stringInput.inputType = InputType.TYPE_NULL
     this.stringInput.isFocusableInTouchMode = false
     this.stringInput.setOnClickListener {
         onClicked()
