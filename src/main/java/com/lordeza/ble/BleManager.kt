@@ -151,7 +151,7 @@ fun writeCommandSupport(
    cmdWriter.writeType = writeType
 
     // On API 33 and above the platform status is returned, where 0 is
-    // BluetoothStatusCodes.SUCCESS. Older APIs map true to 0 and false to Int.MAX_VALUE, so
+    // BluetoothStatusCodes.SUCCESS. Older APIs map true to 0 and false to ERROR_UNKNOWN, so
     // callers can test the result against 0 either way.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         return gatt.writeCharacteristic(
@@ -161,9 +161,9 @@ fun writeCommandSupport(
         )
     } else {
         if(gatt.writeCharacteristic(cmdWriter)){
-            return 0
+            return BluetoothStatusCodes.SUCCESS
         }else{
-            return Int.MAX_VALUE
+            return BluetoothStatusCodes.ERROR_UNKNOWN
         }
     }
 }
