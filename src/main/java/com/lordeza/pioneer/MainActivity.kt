@@ -2279,7 +2279,7 @@ class MainActivity : BaseActivity(), CalendarFragment.OnFragmentInteractionListe
 
     @Subscribe
     fun onAcknowledgementEvent(e: CmdAckEvent) {
-        if (e.cmd == 22.toByte()) { // set-weight acknowledgement
+        if (e.cmd == BleCommands.ACK_SET_WEIGHT) { // set-weight acknowledgement
             logd("Weight set")
             if (!syncHeightWeightProcessed) {
                 // True only when no scanned pod reported an available footpath, so BLE is torn
