@@ -119,7 +119,7 @@ class EditEventFragment : LordezaFragment(), ChooseDayFragment.OnFragmentInterac
             MembershipUtil.startMembershipPurchaseFlow(requireLordezaActivity(), SubscriptionSignUpSource.FEATURE_POWER_CALCULATOR)
         }
 
-        val isEstimated = GlobalVar.trainingBaseline_2?.cpMode == CPMode.ESTIMATION
+        val isEstimated = GlobalVar.savedTrainingBaseline?.cpMode == CPMode.ESTIMATION
         if (isEstimated) {
             val tooltipItem = ToolTipCardItem(text = getStringFromRes(R.string.tooltip_event_cp_is_currently_estimated),
                     startDrawableRes = R.drawable.ic_exclamation_point,
@@ -412,7 +412,7 @@ class EditEventFragment : LordezaFragment(), ChooseDayFragment.OnFragmentInterac
         // this call.
         targetAndResultLayoutCanBeShown = true
         activityEditEventBinding.targetAndResultLayout.visibleIf(MembershipUtil.userHasAccessToPaidFeature(PaidFeature.RACE_POWER_CALCULATOR) && User.cpMode != CPMode.ESTIMATION)
-        GlobalVar.trainingBaseline_2?.let {
+        GlobalVar.savedTrainingBaseline?.let {
             // The message appears when auto and manual CP differ by more than 5 W. For example, cp
             // 250 with cpAuto 256 gives 6, so it shows; 254 gives 4, so it does not. It is only
             // ever made visible here.

@@ -49,7 +49,7 @@ class CriticalPowerConfigViewModel(application: Application) :
      * Falls back to AUTO when no baseline is loaded.
      */
     var cpModeChange: MutableLiveData<CPMode> = MutableLiveData(
-        GlobalVar.trainingBaseline_2?.cpMode ?: CPMode.AUTO
+        GlobalVar.savedTrainingBaseline?.cpMode ?: CPMode.AUTO
     )
 
     val closedTooltipsFlow =

@@ -1379,11 +1379,11 @@ object GlobalVar {
         @JvmName("workoutFilterSortedOptionRef") get() = getWorkoutFilterSortedOption()
     val workoutRaceChoicesFilter
         @JvmName("workoutRaceChoicesFilterRef") get() = getWorkoutRaceChoicesFilter()
-    val trainingBaseline_2
+    val savedTrainingBaseline
         get() = savedTrainingBaseline()
-    val userTrainingPlanPhase_2
+    val savedUserTrainingPlanPhase
         get() = savedUserTrainingPlanPhase()
-    val userRunningStatus_2
+    val savedUserRunningStatus
         get() = savedUserRunningStatus()
     var calibrationFactor: Float
         @JvmName("calibrationFactorRef") get() = getCalibrationFactor()

@@ -114,7 +114,7 @@ class SummaryCardsTest {
         main.findViewById<View>(R.id.secondTitleText)!!.performClick()
         click(sheet()) { it == "Build 2 weeks" }
         idleUntil { main.supportFragmentManager.findFragmentByTag("TrainingPhaseBottomSheetFragment") == null }
-        assertEquals("Build", GlobalVar.userTrainingPlanPhase_2)
+        assertEquals("Build", GlobalVar.savedUserTrainingPlanPhase)
         assertEquals("Build", main.findViewById<TextView>(R.id.miniSubTitleSecondTitleText)!!.text.toString())
 
         main.findViewById<View>(R.id.secondTitleText)!!.performClick()

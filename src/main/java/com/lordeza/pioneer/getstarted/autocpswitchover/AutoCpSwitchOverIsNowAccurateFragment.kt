@@ -11,7 +11,7 @@ import java.text.NumberFormat
 class AutoCpSwitchOverIsNowAccurateFragment : GetStartedBaseFragment() {
     override var imageRes: Int? = R.drawable.ic_welcome_to_lordeza
     override fun getTitleText(): CharSequence = getStringFromRes(R.string.title_auto_cp_switch_over_from_estimate)
-    override fun getSubTitleText(): CharSequence? = GlobalVar.trainingBaseline_2?.run {
+    override fun getSubTitleText(): CharSequence? = GlobalVar.savedTrainingBaseline?.run {
             // Whole watts only: 245.6 is shown as "246", with the locale's digit grouping.
             val nf = NumberFormat.getInstance().apply {
                 maximumFractionDigits = 0

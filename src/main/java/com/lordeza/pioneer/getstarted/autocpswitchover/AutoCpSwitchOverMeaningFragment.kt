@@ -29,7 +29,7 @@ class AutoCpSwitchOverMeaningFragment : GetStartedBaseFragment() {
         }
     }
 
-    override fun getTitleText(): CharSequence? = GlobalVar.trainingBaseline_2?.let {
+    override fun getTitleText(): CharSequence? = GlobalVar.savedTrainingBaseline?.let {
             val currentAccuracy = GlobalVar.startedFlowDoneState?.result!!.toFloat()
             val autoCpAccuracy = it.cpAuto
             // Ratio of auto CP to the get-started flow result.
@@ -45,7 +45,7 @@ class AutoCpSwitchOverMeaningFragment : GetStartedBaseFragment() {
             getStringFromRes(res)
         }
 
-    override fun getSubTitleText(): CharSequence? = GlobalVar.trainingBaseline_2?.let {
+    override fun getSubTitleText(): CharSequence? = GlobalVar.savedTrainingBaseline?.let {
             val currentAccuracy = GlobalVar.startedFlowDoneState?.result!!.toFloat()
             val autoCpAccuracy = it.cpAuto
             val percentage = autoCpAccuracy/currentAccuracy

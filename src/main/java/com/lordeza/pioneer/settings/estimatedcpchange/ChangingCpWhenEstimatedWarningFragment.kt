@@ -13,7 +13,7 @@ class ChangingCpWhenEstimatedWarningFragment : GetStartedBaseFragment() {
     override fun getTitleText(): CharSequence? = getStringFromRes(R.string.title_warning_changing_estimated_cp_state)
     override fun getSubTitleText(): CharSequence? {
             // The subtitle is null when no training baseline is loaded, rather than showing zeros.
-            val trainingBaseline = GlobalVar.trainingBaseline_2 ?: return null
+            val trainingBaseline = GlobalVar.savedTrainingBaseline ?: return null
             // The values are already whole watts, so the formatter only adds locale grouping. For
             // example, 1234.6 rounds to 1235 and shows as "1,235" in US English.
             val formatter = NumberFormat.getInstance().apply {

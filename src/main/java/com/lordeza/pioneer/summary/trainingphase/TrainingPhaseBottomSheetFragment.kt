@@ -34,7 +34,7 @@ class TrainingPhaseBottomSheetFragment : LordezaBottomSheetBaseFragment(),
         val drawable = DrawUtil.getDrawable(R.drawable.profile_picture_default)
         // The stored phase is matched case-sensitively against each card's name. A value matching
         // none of them leaves every card transparent, so at most one card is highlighted.
-        val phase = GlobalVar.userTrainingPlanPhase_2
+        val phase = GlobalVar.savedUserTrainingPlanPhase
         // List order is the on-screen order. The first card sets marginNormal on top and the last
         // sets twice marginNormal at the bottom, while the rest keep the quarter-margin defaults.
         // Reordering the cards means moving these margins too. Titles must stay distinct, because
