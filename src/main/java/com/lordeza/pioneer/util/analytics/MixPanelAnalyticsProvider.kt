@@ -125,20 +125,20 @@ class MixPanelAnalyticsProvider : AnalyticsProvider {
 
         val firstName = App.prefs.getString("user_first_name", "") ?: ""
         val lastName = App.prefs.getString("user_last_name", "") ?: ""
-        val name2 = "$firstName $lastName"
+        val fullName = "$firstName $lastName"
         val day = App.prefs.getInt("user_birth_day", 1)
         val month = App.prefs.getInt("user_birth_month", 1)
         val year = App.prefs.getInt("user_birth_year", 1984)
 
         // Clamped so LocalDate.of cannot throw on bad stored values, e.g. 31/2/1984 becomes
         // 29/2/1984. The year is not clamped.
-        val month1 = month.coerceIn(1..12)
-        val maxDaysInMonth = YearMonth.of(year, month1).lengthOfMonth()
+        val clampedMonth = month.coerceIn(1..12)
+        val maxDaysInMonth = YearMonth.of(year, clampedMonth).lengthOfMonth()
         val dayOfMonth = day.coerceIn(1..maxDaysInMonth)
 
         val age =
             ChronoUnit.YEARS.between(
-                LocalDate.of(year, month1, dayOfMonth),
+                LocalDate.of(year, clampedMonth, dayOfMonth),
                 LocalDate.now()
             )
         val trainingBaselineString = App.prefs.getString("user_training_baseline", "") ?: ""
@@ -172,7 +172,7 @@ class MixPanelAnalyticsProvider : AnalyticsProvider {
         val accessLevel = MembershipUtil.userSubscriptionAccessLevel().backendStr
 
         props.put("user_id", userID)
-        props.put("name", name2)
+        props.put("name", fullName)
         props.put("user_name", userName)
         props.put("email", email)
         props.put("age", age)
