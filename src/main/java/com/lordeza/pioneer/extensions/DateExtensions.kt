@@ -150,13 +150,13 @@ fun LocalDateTime.toNiceNameIfPossible(
 
 val Float.minutesToHourMinuteFormat: String
     get() {
-        val minimumDecimals = 2
+        val minimumIntegerDigits = 2
         val maximumDecimals = 0
         // Example: 125.0 minutes gives hours 2 and a remainder of 5, formatted as "2:05". The
         // remainder is padded to two digits and rounded to no decimals.
         val hours = (this/60).toInt()
         val nf: NumberFormat = NumberFormat.getInstance()
-        nf.minimumIntegerDigits = minimumDecimals
+        nf.minimumIntegerDigits = minimumIntegerDigits
         nf.maximumFractionDigits = maximumDecimals
         return "$hours:${nf.format(this-(hours*60))}"
     }
@@ -212,14 +212,14 @@ fun Int.secondsToHourMinuteFormat(
 }
 
 fun Float.getSecondsToHourMinuteFormat(addSecondsToResult: Boolean): String {
-    val minimumDecimals = 2
+    val minimumIntegerDigits = 2
     // Example: 3725 seconds gives hours 1, minutes 2, seconds 5, so "1:02:05". toInt truncates
     // toward zero, so for negative input all parts are zero or negative and one leading minus is
     // written before the absolute values.
     val hours = (this / 3600).toInt()
 
     val nf: NumberFormat = NumberFormat.getInstance()
-    nf.minimumIntegerDigits = minimumDecimals
+    nf.minimumIntegerDigits = minimumIntegerDigits
 
     val minutes: Int = ((this / 60).toInt()) - (hours * 60)
     val seconds = (this.toInt() - (minutes + (hours * 60)) * 60)
@@ -240,13 +240,13 @@ fun Float.getSecondsToHourMinuteFormat(addSecondsToResult: Boolean): String {
 
 val Float.secondsToHourWithDecimalWithShortUnit: String
     get() {
-        val minimumDecimals = 1
+        val minimumIntegerDigits = 1
         val maximumDecimals = 1
         // Example: 5400 seconds gives 1.5 hours, formatted with one decimal as "1.5" plus the hour
         // unit. Under an hour, a leading zero is kept, e.g. "0.5".
         val hours = (this / 3600)
         val nf: NumberFormat = NumberFormat.getInstance()
-        nf.minimumIntegerDigits = minimumDecimals
+        nf.minimumIntegerDigits = minimumIntegerDigits
         nf.maximumFractionDigits = maximumDecimals
         return "${nf.format(hours)} ${App.getInstance().getString(DurationMetric.getHourUnitString())}"
     }
@@ -255,12 +255,12 @@ fun Float.totalSecondsToTimeFormat(): String {
 
     // Only format finite values
     if (!this.isInfinite() && !this.isNaN()) {
-        val minimumDecimals = 2
-        val maximumDecimals = 2
+        val minimumIntegerDigits = 2
+        val maximumIntegerDigits = 2
         val maximumFracDigits = 0
         val nf: NumberFormat = NumberFormat.getInstance()
-        nf.minimumIntegerDigits = minimumDecimals
-        nf.maximumIntegerDigits = maximumDecimals
+        nf.minimumIntegerDigits = minimumIntegerDigits
+        nf.maximumIntegerDigits = maximumIntegerDigits
         nf.maximumFractionDigits = maximumFracDigits
 
         // Fractional seconds are dropped. Hours are not padded or capped, e.g. 3725 gives
