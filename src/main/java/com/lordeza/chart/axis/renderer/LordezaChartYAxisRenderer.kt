@@ -116,8 +116,7 @@ class LordezaChartYAxisRenderer(
             return
         }
 
-        val yMax = max
-        val range = abs(min - yMax).toDouble()
+        val range = abs(min - max).toDouble()
 
         // getEntryLabelsWithDecimals returns an empty array in these same cases, so the assignment
         // below keeps the entries empty.
