@@ -28,11 +28,11 @@ class VerticalImageDescriptionValueItem(
         val iconView: AppCompatImageView? = itemView.findViewById(R.id.itemIcon)
         iconView?.setImageDrawable(icon)
 
-        val textView1: AppCompatTextView? = itemView.findViewById(R.id.itemTitle)
-        textView1?.text = text1
+        val titleView: AppCompatTextView? = itemView.findViewById(R.id.itemTitle)
+        titleView?.text = text1
 
-        val textView2: AppCompatTextView? = itemView.findViewById(R.id.itemDescription)
-        textView2?.text = text2
+        val descriptionView: AppCompatTextView? = itemView.findViewById(R.id.itemDescription)
+        descriptionView?.text = text2
 
         val cardView = itemView.findViewById<MaterialCardView>(R.id.verticalIconCard)
         // The layout's own background and icon tint are kept on first bind so later rows without colours get them back.
