@@ -34,8 +34,8 @@ object FileUtil {
             }
         }
 
-        val folderActivity2 = App.instance.filesDir
-        folderActivity2?.apply {
+        val internalFilesDir = App.instance.filesDir
+        internalFilesDir?.apply {
             walkTopDown().forEach {
                 if(it.extension.contains("offline") || it.extension.contains("online")) {
                     it.delete()
