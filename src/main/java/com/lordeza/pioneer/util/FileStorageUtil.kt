@@ -122,25 +122,25 @@ class FileStorageUtil {
 
                 // Sized from the length measured before reading. If more bytes arrive than
                 // measured, the copy below throws and the method returns null.
-                val b = ByteArray(fileSize.toInt())
-                val b2 = ByteArray(32 * 1024) // 32k buffer
+                val fileBytes = ByteArray(fileSize.toInt())
+                val buffer = ByteArray(32 * 1024) // 32k buffer
                 var i = 0
                 var tempIndex: Int
                 var len: Int
                 // Copies in 32 KB chunks. For example, a 100,000-byte file arrives as 32768,
                 // 32768, 32768 and 1696 bytes.
                 do {
-                    len = bis.read(b2)
+                    len = bis.read(buffer)
                     if (len <= 0) break
                     tempIndex = 0
                     while (tempIndex < len) {
-                        b[i++] = b2[tempIndex]
+                        fileBytes[i++] = buffer[tempIndex]
                         tempIndex++
                     }
                 } while (true)
 
                 // Decoded as UTF-8, matching saveStringToFile.
-                value = String(b, Charsets.UTF_8)
+                value = String(fileBytes, Charsets.UTF_8)
 
             } catch (outOfMemoryError: OutOfMemoryError) {
                 FirebaseCrashlytics.getInstance().log(
