@@ -709,12 +709,12 @@ open class BleManager {
 
         logger?.logd("getTimeByteArray unix seconds: $currentTime")
 
-        val x1 = (currentTime ushr 24).toByte()
-        val x2 = (currentTime ushr 16).toByte()
-        val x3 = (currentTime ushr 8).toByte()
-        val x4 = currentTime.toByte()
+        val byte3 = (currentTime ushr 24).toByte()
+        val byte2 = (currentTime ushr 16).toByte()
+        val byte1 = (currentTime ushr 8).toByte()
+        val byte0 = currentTime.toByte()
 
-        return byteArrayOf(CMD_SYNC_TIME, x4, x3, x2, x1)
+        return byteArrayOf(CMD_SYNC_TIME, byte0, byte1, byte2, byte3)
     }
 
     /**
