@@ -1088,7 +1088,7 @@ object FuelUtil {
         handler: (Request, Response, Result<FuelJson, FuelError>) -> Unit
     ) {
         val path = "${App.getLordezaApiUri()}/b/users"
-        val gsonString = App.instance.gson.toJson(newUser).toString()
+        val gsonString = App.instance.gson.toJson(newUser)
         Fuel.post(path)
             .jsonBody(gsonString)
             .responseJson { request, response, result ->
@@ -1185,15 +1185,15 @@ object FuelUtil {
     }
 
     fun addApparel(apparel: Apparel,handler: (Request, Response, Result<FuelJson, FuelError>) -> Unit){
-        Fuel.post("${getUsersWithUserIdPath()}/apparel").jsonBody(App.instance.gson.toJson(apparel).toString()).responseJson{ request, response, result ->  handler(request, response, result) }
+        Fuel.post("${getUsersWithUserIdPath()}/apparel").jsonBody(App.instance.gson.toJson(apparel)).responseJson{ request, response, result ->  handler(request, response, result) }
     }
 
     fun createEvent(event: Event, handler: (Request, Response, Result<FuelJson, FuelError>,Event? )-> Unit){
-        Fuel.post("${getPathApiV1()}/events").jsonBody(App.instance.gson.toJson(event).toString()).responseJson{ request, response, result ->  handler(request, response, result,getObjectFromFuelResult(result,Event::class.java)) }
+        Fuel.post("${getPathApiV1()}/events").jsonBody(App.instance.gson.toJson(event)).responseJson{ request, response, result ->  handler(request, response, result,getObjectFromFuelResult(result,Event::class.java)) }
     }
 
     fun createUserEvent(userEvent: UserEvent, handler: (Request, Response, Result<FuelJson, FuelError>,UserEvent? )-> Unit){
-        Fuel.post("${getUsersWithUserIdPath()}/events").jsonBody(App.instance.gson.toJson(userEvent).toString()).responseJson{ request, response, result ->  handler(request, response, result,getObjectFromFuelResult(result,UserEvent::class.java)) }
+        Fuel.post("${getUsersWithUserIdPath()}/events").jsonBody(App.instance.gson.toJson(userEvent)).responseJson{ request, response, result ->  handler(request, response, result,getObjectFromFuelResult(result,UserEvent::class.java)) }
     }
 
     fun sendPurchase(purchase: Purchase, handler: (Request, Response, Result<FuelJson, FuelError>)-> Unit){
@@ -1219,7 +1219,7 @@ object FuelUtil {
         val hashmap = JSONObject(App.instance.gson.toJson(existingUser)).keys()
         val additionalFields = hashmap.asSequence().joinToString(",")
         val path = "${getUsersWithUserIdPath()}?fields=${additionalFields}"
-        Fuel.put(path).jsonBody(App.instance.gson.toJson(existingUser).toString()).responseJson{ request, response, result ->  handler(request, response, result) }
+        Fuel.put(path).jsonBody(App.instance.gson.toJson(existingUser)).responseJson{ request, response, result ->  handler(request, response, result) }
     }
 
     suspend fun updateExistingUser(existingUserPrefsToChange: Map<String,String>): Pair<User?, FuelError?> {
@@ -1339,7 +1339,7 @@ object FuelUtil {
     fun editApparel(apparel: Apparel,handler: (Request, Response, Result<FuelJson, FuelError>) -> Unit){
         //additional fields lets everyone know what fields to update
         Fuel.put("${getUsersWithUserIdPath()}/apparel/${apparel.id}?fields=nickname,apparel_model,size,additional_distance,distance_limit,default,retired")
-                .jsonBody(App.instance.gson.toJson(apparel).toString())
+                .jsonBody(App.instance.gson.toJson(apparel))
                 .responseJson { request, response, result -> handler(request, response, result) }
     }
 
@@ -1352,7 +1352,7 @@ object FuelUtil {
         val url = "$pathApiV1/events/${event.id}"
 
         Fuel.put(url)
-            .jsonBody(App.instance.gson.toJson(event).toString())
+            .jsonBody(App.instance.gson.toJson(event))
             .responseJson { request, response, result ->
                 handler(request, response, result, getObjectFromFuelResult(result, Event::class.java))
             }
@@ -1364,7 +1364,7 @@ object FuelUtil {
         val url = "$usersWithUserIdPath/events/${userEvent.id}"
 
         Fuel.put(url)
-            .jsonBody(App.instance.gson.toJson(userEvent).toString())
+            .jsonBody(App.instance.gson.toJson(userEvent))
             .responseJson { request, response, result ->
                 handler(request, response, result, getObjectFromFuelResult(result, UserEvent::class.java))
             }
@@ -1386,7 +1386,7 @@ object FuelUtil {
         val url = usersWithUserIdPath + "/plans/${planInfo.userTrainingPlanInfo?.id}"
 
         Fuel.put(url)
-            .jsonBody(App.instance.gson.toJson(trainingPlanUpdate).toString())
+            .jsonBody(App.instance.gson.toJson(trainingPlanUpdate))
             .responseJson { request, response, result ->
                 handler(request, response, result, getObjectFromFuelResult(result, UserTrainingPlanNetwork::class.java))
             }
@@ -1409,7 +1409,7 @@ object FuelUtil {
         val url = "$userIdWorkoutPath/reschedule"
 
         Fuel.put(url)
-            .jsonBody(App.instance.gson.toJson(body).toString())
+            .jsonBody(App.instance.gson.toJson(body))
             .responseJson { request, response, result ->
                 handler(request, response, result, getObjectFromFuelResult(result, WorkoutRescheduleResponse::class.java))
             }
@@ -1435,7 +1435,7 @@ object FuelUtil {
 
         val (data, error) = with (Fuel
             .put(url)
-            .jsonBody(App.instance.gson.toJson(body).toString())
+            .jsonBody(App.instance.gson.toJson(body))
         ) {
             awaitResult(nullableToEmptyArrayJsonDeserializer())
         }
@@ -1751,7 +1751,7 @@ object FuelUtil {
         } else {
           Fuel.put("${getUsersWithUserIdPath()}/plans/template/${trainingPlan.id}").timeoutRead(30_000)
         }
-    val (json, error) = request.jsonBody(App.instance.gson.toJson(trainingPlan).toString()).awaitResult(jsonDeserializer())
+    val (json, error) = request.jsonBody(App.instance.gson.toJson(trainingPlan)).awaitResult(jsonDeserializer())
     json?.content?.let { content ->
       val trainingPlan: TrainingPlan =
           App.instance.gson.fromJson(content, TrainingPlan::class.java)
@@ -1768,7 +1768,7 @@ object FuelUtil {
 
   suspend fun createTrainingPlanV2(libraryId: String, createTrainingPlanRequest: CreateTrainingPlanRequestV2): Pair<TrainingPlan?, FuelError?> {
     val request = "${getUsersWithUserIdPath()}/plans/template/generate?version=2"
-    val (json, error) = Fuel.post(request).jsonBody(App.instance.gson.toJson(createTrainingPlanRequest).toString()).awaitResult(jsonDeserializer())
+    val (json, error) = Fuel.post(request).jsonBody(App.instance.gson.toJson(createTrainingPlanRequest)).awaitResult(jsonDeserializer())
     json?.content?.let { content ->
       val trainingPlan: TrainingPlan =
           App.instance.gson.fromJson(content, TrainingPlan::class.java)
@@ -1979,7 +1979,7 @@ object FuelUtil {
         val request = Fuel.post(
             "${getUsersWithUserIdPath()}/plans/template/phases/generate"
         )
-            .jsonBody(App.instance.gson.toJson(phaseRequest).toString())
+            .jsonBody(App.instance.gson.toJson(phaseRequest))
             .awaitResult(nullableToEmptyArrayJsonDeserializer())
         // Unlike the other calls, a missing response yields an empty list rather than null, paired
         // with the request error.
