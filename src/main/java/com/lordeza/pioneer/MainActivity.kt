@@ -97,7 +97,6 @@ import com.lordeza.pioneer.model.EmailVerification
 import com.lordeza.pioneer.model.LordezaPod
 import com.lordeza.pioneer.model.Source
 import com.lordeza.pioneer.model.User
-import com.lordeza.pioneer.model.filter.CalendarFilter
 import com.lordeza.pioneer.model.filter.ViewFilterType
 import com.lordeza.pioneer.model.getstarted.EstimationStatus
 import com.lordeza.pioneer.model.user.UserRunningInnerState
@@ -1450,9 +1449,8 @@ class MainActivity : BaseActivity(), CalendarFragment.OnFragmentInteractionListe
     // Sets up the toolbar titles, mini titles and the start/end icons for the selected tab
     private fun setToolbarTitles() {
         val currentTab = lordezaViewModel.currentTab
-        // Null when no filter is stored for this tab's filter type; the cast throws if the stored
-        // filter is not a `CalendarFilter`.
-        val selectedFilter = lordezaViewModel.selectedFilter[currentTab.filterType] as CalendarFilter?
+        // Null when no filter is stored for this tab's filter type.
+        val selectedFilter = lordezaViewModel.selectedFilter[currentTab.filterType]
         val isFiltered = selectedFilter != null
         // A filtered calendar leaves the main title empty because the mini title and subtitle show
         // the filter instead.
