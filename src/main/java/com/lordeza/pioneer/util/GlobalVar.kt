@@ -249,8 +249,8 @@ object GlobalVar {
         return App.prefs.getInt(TREADMILL_EXPERIENCE_DURATION_TRANSITION, 15)
     }
 
-    fun saveTransitionDistanceDefault(seconds: Float) {
-        App.prefs.setFloat(TREADMILL_EXPERIENCE_DISTANCE_TRANSITION, seconds)
+    fun saveTransitionDistanceDefault(distance: Float) {
+        App.prefs.setFloat(TREADMILL_EXPERIENCE_DISTANCE_TRANSITION, distance)
     }
 
     fun getTransitionDistanceDefault():Float{
@@ -299,14 +299,14 @@ object GlobalVar {
         return if (days >= 0) days else null
     }
 
-    fun setAnalysisTabAllDataCustomRange(daysAgo: Pair<LocalDate, LocalDate>?, updateLiveData: Boolean = true) {
+    fun setAnalysisTabAllDataCustomRange(range: Pair<LocalDate, LocalDate>?, updateLiveData: Boolean = true) {
         val gson = App.instance.gson
-        if (daysAgo == null) {
+        if (range == null) {
             App.prefs.setString(ANALYSIS_TAB_ALL_DATA_CUSTOM_RANGE, null)
         } else {
             // The two dates are stored as their Gson JSON forms joined by "###". Splitting on that
             // marker only works while neither serialized date contains it.
-            val stored = "${gson.toJson(daysAgo.first)}###${gson.toJson(daysAgo.second)}"
+            val stored = "${gson.toJson(range.first)}###${gson.toJson(range.second)}"
             App.prefs.setString(ANALYSIS_TAB_ALL_DATA_CUSTOM_RANGE, stored)
         }
         if (updateLiveData) {
@@ -357,8 +357,8 @@ object GlobalVar {
     }
 
     // generated phase saved to be used when creating the plan
-    fun saveGeneratedPhase(first: InitialPlanPhaseWithUUID) {
-        App.prefs.setString(GENERATED_PHASE, App.instance.gson.toJson(first))
+    fun saveGeneratedPhase(phase: InitialPlanPhaseWithUUID) {
+        App.prefs.setString(GENERATED_PHASE, App.instance.gson.toJson(phase))
     }
     fun getGeneratedPhase(): InitialPlanPhaseWithUUID? {
         return App.prefs.getString(GENERATED_PHASE, null)?.let {
