@@ -46,12 +46,12 @@ data class ActionItem(val text: CharSequence,
         // applies the new margin.
         if (hasBottomDivider) {
             (bottomDivider?.layoutParams as ViewGroup.MarginLayoutParams).marginStart = bottomDividerPadding
-            bottomDivider?.layoutParams = (bottomDivider?.layoutParams as ViewGroup.MarginLayoutParams)
+            bottomDivider?.layoutParams = bottomDivider?.layoutParams
         }
 
         if (hasTopDivider) {
             (topDivider?.layoutParams as ViewGroup.MarginLayoutParams).marginStart = topDividerPadding
-            topDivider?.layoutParams = (topDivider?.layoutParams as ViewGroup.MarginLayoutParams)
+            topDivider?.layoutParams = topDivider?.layoutParams
         }
 
         itemView.setLordezaOnClickListener(onActionClickedListener)
