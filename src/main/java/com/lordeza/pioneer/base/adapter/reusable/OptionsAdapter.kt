@@ -109,7 +109,7 @@ class OptionsAdapter(
         item.textSize?.let {view.findViewById<SwitchMaterial>(R.id.switchItem).textSize = it.toFloat() }
         setupBottomDivider(view.findViewById(R.id.switchBottomDivider), item)
         view.findViewById<SwitchMaterial>(R.id.switchItem).setOnCheckedChangeListener(null)
-        view.findViewById<SwitchMaterial>(R.id.switchItem).isChecked = (item as ItemBooleanable).isChecked
+        view.findViewById<SwitchMaterial>(R.id.switchItem).isChecked = booleanable.isChecked
 
         view.findViewById<SwitchMaterial>(R.id.switchItem)
             .setOnCheckedChangeListener { _, isChecked ->
@@ -121,19 +121,19 @@ class OptionsAdapter(
         val booleanable = (item as? ItemBooleanable) ?: return
 
         val itemActionEndDrawableRes =
-            (item as ItemBooleanable).iconRes?.let {
+            booleanable.iconRes?.let {
                 // mutate() keeps the tint below from changing other users of the same drawable
                 // resource.
                 ContextCompat.getDrawable(App.instance, it)?.mutate()
             }
 
-        (item as ItemBooleanable).iconColorRes?.let {
+        booleanable.iconColorRes?.let {
             itemActionEndDrawableRes?.setTint(ContextCompat.getColor(App.instance, it))
         }
 
         // CHECKBOX always shows the theme's multi-choice indicator, while CHECK shows ic_check
         // only when checked.
-        if ((item as ItemBooleanable).isChecked||item.type==CHECKBOX)
+        if (booleanable.isChecked||item.type==CHECKBOX)
         {
             val drawableRes = (when (item.type) {
                 CHECKBOX ->
@@ -178,7 +178,7 @@ class OptionsAdapter(
         // row's callback.
         view.findViewById<AppCompatCheckBox>(R.id.rowCheckbox).setOnCheckedChangeListener(null)
         setupBottomDivider(view.findViewById(R.id.checkBoxBottomDivider), item)
-        view.findViewById<AppCompatCheckBox>(R.id.rowCheckbox).isChecked = (item as ItemBooleanable).isChecked
+        view.findViewById<AppCompatCheckBox>(R.id.rowCheckbox).isChecked = booleanable.isChecked
         view.findViewById<AppCompatCheckBox>(R.id.rowCheckbox)
             .setOnCheckedChangeListener { _, isChecked ->
                 onBooleanableCheckChanged?.invoke(isChecked, booleanable.any)
