@@ -745,11 +745,10 @@ fun RunSummary.toAnalyticsMapEntries(): Map<String, Any?> {
     // declaredFields also returns static fields, such as companion references and constants. The
     // key filter below removes them.
     val fields = RunSummary::class.java.declaredFields
-    val thisClass = this
     // Null fields are dropped, so a key is absent rather than null.
     val allVals = fields.mapNotNull { field ->
         field.isAccessible = true
-        val value = field.get(thisClass)
+        val value = field.get(this)
         value?.let {
             (field.getAnnotation(SerializedName::class.java)?.value ?: field.name) to value
         }
@@ -778,14 +777,11 @@ fun RunSummary.toAnalyticsMapEntries(): Map<String, Any?> {
 @Throws(IllegalAccessException::class)
 inline fun <reified T : Any> T.toAnalyticsMap(): Map<String, Any> {
     val fields = T::class.java.declaredFields
-    val thisClass = this
-    val allVals = fields.mapNotNull { field ->
+    return fields.mapNotNull { field ->
         field.isAccessible = true
-        val value = field.get(thisClass)
+        val value = field.get(this)
         value?.let {
             (field.getAnnotation(SerializedName::class.java)?.value ?: field.name) to value
         }
     }.toMap()
-
-    return allVals
 }
