@@ -678,9 +678,9 @@ fun Workout.getEditedAnalyticsProperties(): List<Pair<String, Any?>> = listOf(
  * wrapper's list.
  */
 fun UserWorkoutInfo.getAnalyticsProperties(): List<Pair<String, Any?>> {
-    val uwiww = UserWorkoutInfoWithWorkout()
-    uwiww.userWorkoutInfo = this
-    return uwiww.getAnalyticsProperties()
+    val infoWithWorkout = UserWorkoutInfoWithWorkout()
+    infoWithWorkout.userWorkoutInfo = this
+    return infoWithWorkout.getAnalyticsProperties()
 }
 
 fun RunSummary.getAnalyticsProperties(): List<Pair<String, Any?>> {
