@@ -18,7 +18,6 @@ fun Double.roundedToNextSignificant(): Double {
     if (this == 0.0) return this
 
     val changeMultiplier: Double
-    val myDouble = this
 
     val absNumber = if (this < 0) -this else this
 
@@ -28,7 +27,7 @@ fun Double.roundedToNextSignificant(): Double {
         decs.toDouble()
     )
 
-    return (myDouble * changeMultiplier).roundToInt() / changeMultiplier
+    return (this * changeMultiplier).roundToInt() / changeMultiplier
 }
 
 
