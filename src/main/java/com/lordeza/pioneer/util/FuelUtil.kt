@@ -2243,9 +2243,7 @@ object FuelUtil {
             .header("Accept-Encoding", "identity")
         val result = request.awaitResult(jsonDeserializer())
         // Only the error is kept; it is null when the delete succeeded.
-        val err = result.component2()
-
-        return err
+        return result.component2()
     }
 
     suspend fun editSupplement(
