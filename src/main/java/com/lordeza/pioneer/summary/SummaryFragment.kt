@@ -879,8 +879,8 @@ class SummaryFragment : LordezaRecyclerFragment(),
             ) { runs, events, workouts, supplementals ->
                 daySummaryCalendarItems(runs, events).withWorkouts(workouts).withSupplementalInfo(supplementals)
             }
-                .combine(selectedNonRecommendationIndex, SummaryFragmentChosenItemsLambda6())
-                .combine(workoutRecommendationsFlow, SummaryFragmentChosenItemsLambda7())
+                .combine(selectedNonRecommendationIndex, PairDayItemsWithIndex())
+                .combine(workoutRecommendationsFlow, PairWithDayRecommendation())
                 .combine(lordezaViewModel.eventPowerCalculationCacheUpdatedStateFlow, SummaryFragmentChosenCalendarItems(this@SummaryFragment)::invoke)
         }
     }

@@ -3,7 +3,7 @@ package com.lordeza.pioneer.summary
 /**
  * Joins the chosen calendar items with their index so both can travel as one value down the flow.
  */
-class SummaryFragmentChosenItemsLambda6 : suspend (
+class PairDayItemsWithIndex : suspend (
     DaySummaryCalendarItems,
     Int
 ) -> Pair<DaySummaryCalendarItems, Int> {

@@ -3,7 +3,7 @@ package com.lordeza.pioneer.summary
 /**
  * Pairs the chosen items and index with a recommendation that carries that day's workouts.
  */
-class SummaryFragmentChosenItemsLambda7 : suspend (
+class PairWithDayRecommendation : suspend (
     Pair<DaySummaryCalendarItems, Int>, WorkoutRecommendation
 ) -> Pair<Pair<DaySummaryCalendarItems, Int>, WorkoutRecommendation> {
     /**
