@@ -875,7 +875,7 @@ class SummaryFragment : LordezaRecyclerFragment(),
                 runSummariesForSelectedDate,
                 observeAllEventsFlow().combine(selectedDateForWeekSummary) { events, date -> chosenEventsOn(events, date) },
                 userWorkoutsForSelectedDate,
-                selectedDateForWeekSummary.transformLatest(SummaryFragmentFlatMapLatest(this@SummaryFragment)),
+                selectedDateForWeekSummary.transformLatest(EmitSupplementsOfDate(this@SummaryFragment)),
             ) { runs, events, workouts, supplementals ->
                 daySummaryCalendarItems(runs, events).withWorkouts(workouts).withSupplementalInfo(supplementals)
             }

@@ -8,7 +8,7 @@ import org.threeten.bp.LocalDate
 /**
  * Maps a date to that date's supplements flow.
  */
-class SummaryFragmentFlatMapLatest(private val fragment: SummaryFragment) : suspend
+class EmitSupplementsOfDate(private val fragment: SummaryFragment) : suspend
     (FlowCollector<List<SupplementalInfo>>, LocalDate) -> Unit {
     override suspend fun invoke(collector: FlowCollector<List<SupplementalInfo>>, date: LocalDate) {
         // Suspends until the supplements flow finishes, forwarding every value it emits to the
