@@ -12,16 +12,16 @@ import org.threeten.bp.LocalDate
  * of the chosen day are emitted.
  */
 internal suspend inline fun SummaryFragment.allCombinedFlatMap(
-    cLocal: FlowCollector<List<DefaultAdapterItem>>,
-    it: Pair<Pair<ChosenSummaryDayWeekIndex, RecommendationItemToDisplay>, *>
+    collector: FlowCollector<List<DefaultAdapterItem>>,
+    state: Pair<Pair<ChosenSummaryDayWeekIndex, RecommendationItemToDisplay>, *>
 ) {
 
     // emitAll keeps collecting until the chosen flow completes. LocalDate.now() is read in the
     // device's default zone on every call, so a day change flips which branch is taken.
-    cLocal.emitAll(
+    collector.emitAll(
         if(
-            it.first.first.selectedDate == LocalDate.now()
-            && it.first.second.showRecommendation
+            state.first.first.selectedDate == LocalDate.now()
+            && state.first.second.showRecommendation
         ) {
             chosenCalendarItemsForDayCard.combine(
                 workoutRecommendation,
