@@ -10,7 +10,7 @@ class UpcomingCalendarWidgetProvideGlanceContent(
     suspend operator fun invoke() {
         // provideContent never returns, so code placed after it in invoke() will not run.
         widget.provideContent() {
-            UpcomingCalendarWidgetProvideContentLambda(widget = widget, context = context, allItems= allItems).invoke()
+            UpcomingCalendarWidgetSizedContent(widget = widget, context = context, allItems= allItems).invoke()
         }
     }
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.glance.LocalSize
 
-class UpcomingCalendarWidgetProvideContentLambda(
+class UpcomingCalendarWidgetSizedContent(
     private val widget: UpcomingCalendarWidgetWidget,
     private val context: Context,
     private val allItems: List<Any>,
