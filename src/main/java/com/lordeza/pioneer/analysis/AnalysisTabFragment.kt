@@ -106,14 +106,14 @@ class AnalysisTabFragment : LordezaFragment() {
 
                 viewModel.currentTrainingPlanInfoWithTrainingPlan.observe(viewLifecycleOwner) {
                     // Plan start is counted from the Monday of its first week
-                    val tabTitleRes = it?.userTrainingPlanInfo?.endDate?.let { it1 ->
-                        it.userTrainingPlanInfo?.startDate?.toLocalDate()?.with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY))?.let { it2 ->
+                    val tabTitleRes = it?.userTrainingPlanInfo?.endDate?.let { endDate ->
+                        it.userTrainingPlanInfo?.startDate?.toLocalDate()?.with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY))?.let { firstWeekMonday ->
                             when {
                                 // An ended plan counts as the last plan before the start date is
                                 // checked. A plan starting on a Wednesday counts as upcoming only
                                 // until the Monday two days earlier.
-                                it1.toLocalDate() < LocalDate.now() -> R.string.title_last_plan
-                                it2 > LocalDate.now() -> R.string.title_upcoming_plan
+                                endDate.toLocalDate() < LocalDate.now() -> R.string.title_last_plan
+                                firstWeekMonday > LocalDate.now() -> R.string.title_upcoming_plan
                                 else -> R.string.title_current_plan
                             }
                         }
