@@ -5,7 +5,6 @@ import android.os.Parcelable
 
 import com.lordeza.pioneer.model.DayCellDisplayMode
 
-import java.io.Serializable
 
 import org.threeten.bp.LocalDate
 
@@ -42,9 +41,9 @@ data class ChooseDayInfo(var startDate: LocalDate, var endDate: LocalDate, val c
         // This field order is what createFromParcel reads back, so a new field must go at the same
         // position in both.
         dest.apply {
-            writeSerializable(startDate as Serializable)
-            writeSerializable(endDate as Serializable)
-            writeSerializable(currentVisibleDate as Serializable)
+            writeSerializable(startDate)
+            writeSerializable(endDate)
+            writeSerializable(currentVisibleDate)
             // Written by name, so reordering DayCellDisplayMode constants is harmless, but
             // renaming one makes parcels holding the old name unreadable.
             writeString(cellDisplayMode.name)

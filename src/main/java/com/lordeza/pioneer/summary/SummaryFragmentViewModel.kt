@@ -852,9 +852,7 @@ class SummaryFragmentViewModel(application: Application) : AndroidViewModel(appl
             }
         }
 
-        // If the held flow is not a MutableStateFlow, this cast throws ClassCastException.
-        @Suppress("UNCHECKED_CAST")
-        (GlobalVar.recommendedWorkouts as MutableStateFlow<NetworkRecommendedWorkouts?>).value = workoutsResponse.first
+        GlobalVar.recommendedWorkouts.value = workoutsResponse.first
 
         return workoutsResponse
     }

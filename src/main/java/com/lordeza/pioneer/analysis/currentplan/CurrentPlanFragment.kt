@@ -1096,7 +1096,7 @@ class CurrentPlanFragment : LordezaFragment(), SwipeRefreshLayout.OnRefreshListe
                     getNonNullContext(),
                     {
                         EventCoordinator.editEvent(
-                            requireActivity() as Activity,
+                            requireActivity(),
                             userEvent
                         )
                     },

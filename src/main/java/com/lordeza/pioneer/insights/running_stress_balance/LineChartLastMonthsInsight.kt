@@ -81,7 +81,7 @@ class LineChartLastMonthsInsight(
         val sortedMap = dataSets.toSortedMap(compareBy<StressBalanceGraphKey> { it.sortOrder }.reversed())
         return sortedMap.map {
             val dataSet = LordezaLineDataSet(
-                it.value as MutableList<Entry>?, App.instance.getString(it.key.titleStringRes)
+                it.value, App.instance.getString(it.key.titleStringRes)
             )
             dataSet.isHighlightEnabled = true
             // FORM is drawn slightly thicker than the other two lines.

@@ -13,7 +13,6 @@ import com.lordeza.pioneer.items.CheckboxItem
 import com.lordeza.pioneer.items.CheckboxType
 import com.lordeza.pioneer.model.activity.ActivityMetric
 import com.lordeza.pioneer.util.DrawUtil
-import java.io.Serializable
 
 class SelectTrendMetricFragment : LordezaRecyclerFragment() {
 
@@ -31,7 +30,7 @@ class SelectTrendMetricFragment : LordezaRecyclerFragment() {
    * finishes with RESULT_OK.
    */
   override var onEndTextButtonAction: (() -> Unit)? = {
-    activity?.intent?.putExtra(SELECT_TREND_METRIC, selectedMetric as Serializable)
+    activity?.intent?.putExtra(SELECT_TREND_METRIC, selectedMetric)
     activity?.setResult(Activity.RESULT_OK, activity?.intent)
     activity?.finish()
   }
