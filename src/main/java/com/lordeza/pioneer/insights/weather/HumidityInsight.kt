@@ -17,15 +17,14 @@ import kotlin.math.max
 class HumidityInsight(val thisRunHumidity: Double, val preceding90RunsHum: Double, val context: Context): InsightsTypeAble(R.layout.view_weather_insight) {
     override fun buildView(view: View?): View? {
         val hum = HumidityMetric(thisRunHumidity).getFormattedStringWithUnit(context)
-        // temp holds the preceding-90-runs humidity, not a temperature.
-        val temp = HumidityMetric(preceding90RunsHum).getFormattedStringWithUnit(context)
-        // The highlighting below expects hum to appear before temp in the formatted message.
-        val message = context.getString(R.string.activity_insight_humidity_msg, hum, temp)
+        val humAverage = HumidityMetric(preceding90RunsHum).getFormattedStringWithUnit(context)
+        // The highlighting below expects hum to appear before humAverage in the formatted message.
+        val message = context.getString(R.string.activity_insight_humidity_msg, hum, humAverage)
 
         // The second value is colored starting after the first one, so equal values are both highlighted
         val spannable = DrawUtil.colorText(
                 DrawUtil.colorText(SpannableString(message), hum, ColorUtil.getColor(R.color.colorText)),
-                temp, ColorUtil.getColor(R.color.colorText), max(message.indexOf(hum) + hum.length, 0))
+                humAverage, ColorUtil.getColor(R.color.colorText), max(message.indexOf(hum) + hum.length, 0))
 
         // With a null view nothing is set and null is returned.
         view?.findViewById<AppCompatTextView>(R.id.description)?.text = spannable
