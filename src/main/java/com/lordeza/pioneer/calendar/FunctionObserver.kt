@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 
 import kotlin.jvm.internal.FunctionAdapter
 
-internal class CalendarFragmentSamObserver(private val function : (Any?) -> Unit) : Observer<Any?>, FunctionAdapter {
+internal class FunctionObserver(private val function : (Any?) -> Unit) : Observer<Any?>, FunctionAdapter {
 
     override fun getFunctionDelegate(): Function<*> = function
 
