@@ -324,8 +324,8 @@ class PowerCurveInsight(
 
             // Both cutoffs are taken once before the loop, so every run is bucketed against the
             // same moment.
-            val seventyFiveDaysInMs = DateUtil.localDateTimeToTimestamp(LocalDateTime.now().minusDays(75L))
-            val thirtyDaysInMs = DateUtil.localDateTimeToTimestamp(LocalDateTime.now().minusDays(30L))
+            val seventyFiveDaysAgo = DateUtil.localDateTimeToTimestamp(LocalDateTime.now().minusDays(75L))
+            val thirtyDaysAgo = DateUtil.localDateTimeToTimestamp(LocalDateTime.now().minusDays(30L))
 
             return with(powerDurationCurve) {
                 if (powerList != null && timestampList != null) {
@@ -355,8 +355,8 @@ class PowerCurveInsight(
                                     // A timestamp older than 75 days goes to POWER_2, 30 to 75
                                     // days goes to POWER_1, and newer goes to POWER_0. range is
                                     // null exactly when there is no power value.
-                                    timestampVal < seventyFiveDaysInMs -> PowerDurationGraphKey.POWER_2 // 2 == anything past 75d
-                                    timestampVal < thirtyDaysInMs -> PowerDurationGraphKey.POWER_1 // 1 == 30-75d
+                                    timestampVal < seventyFiveDaysAgo -> PowerDurationGraphKey.POWER_2 // 2 == anything past 75d
+                                    timestampVal < thirtyDaysAgo -> PowerDurationGraphKey.POWER_1 // 1 == 30-75d
                                     else -> PowerDurationGraphKey.POWER_0 // 0 == last 30d
                                 }
                             }
