@@ -1611,11 +1611,11 @@ class SummaryFragment : LordezaRecyclerFragment(),
         val itemList: ArrayList<DefaultAdapterItem> = ArrayList()
 
         // The timestamp is null when no training baseline is stored.
-        val lastUpdatedTimeInMillis =
+        val lastUpdated =
             GlobalVar.trainingBaseline.value?.updatedTime
         // This is true only while the started flow reports itself ongoing. A null state counts as
         // not ongoing.
-        val lowState =
+        val startedFlowOngoing =
             GlobalVar.startedFlowDoneState?.isOngoing == true
 
         itemList.add(
@@ -1643,8 +1643,8 @@ class SummaryFragment : LordezaRecyclerFragment(),
         itemList.add(
             CriticalPowerSummaryItem.getCriticalPowerSummaryItem(
                 cpAndWeight,
-                lowState,
-                lastUpdatedTimeInMillis,
+                startedFlowOngoing,
+                lastUpdated,
                 getNonNullContext(),
                 0,
                 0,
@@ -1660,7 +1660,7 @@ class SummaryFragment : LordezaRecyclerFragment(),
         // While that flow is ongoing, the card gets null instead of the critical power value.
         itemList.add(
             getCriticalPowerOverWattsCard(
-                if (!lowState) {
+                if (!startedFlowOngoing) {
                     cpAndWeight?.first
                 } else {
                     null
