@@ -34,8 +34,8 @@ class EditSummaryItemsActivity : LordezaActivity() {
 
     private fun saveChangesIfNeeded(): Boolean {
         // An index of -1 marks an inactive item, so only active entries are compared.
-        val hasInitialChanges = viewModel.initialSortOrder.toList().filter { it.second != -1 } // Only those active
-        val hasChangesCount = viewModel.newSortOrder.toList().filter { it.second != -1 }.size
+        val hasInitialChanges = viewModel.initialSortOrder.toList().filter { it.second != SummaryRecyclerItem.NOT_INCLUDED } // Only those active
+        val hasChangesCount = viewModel.newSortOrder.toList().filter { it.second != SummaryRecyclerItem.NOT_INCLUDED }.size
         // A reorder is a different active count, or any initially active item whose new index
         // differs. A removed item reads as null there.
         val orderChanged = hasInitialChanges.size != hasChangesCount
@@ -47,7 +47,7 @@ class EditSummaryItemsActivity : LordezaActivity() {
             // Store the new sort order on global var
             SummaryRecyclerItem.entries.forEach {
                 // Items missing from the new order are stored as -1, which keeps them inactive.
-                val sortIndex = viewModel.newSortOrder[it] ?: -1
+                val sortIndex = viewModel.newSortOrder[it] ?: SummaryRecyclerItem.NOT_INCLUDED
                 GlobalVar.setSummaryItemSortOrder(it, sortIndex)
             }
             // Store the new week start selected

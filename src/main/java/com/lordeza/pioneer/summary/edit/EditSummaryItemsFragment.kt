@@ -206,7 +206,7 @@ class EditSummaryItemsFragment : LordezaFragment() {
 
     fun updateAdapter() {
         // Entries with order -1 are left out. Ties in order are shown by display name.
-        activeAdapter.submitList(viewModel.newSortOrder.filter { it.value != -1 }.map {
+        activeAdapter.submitList(viewModel.newSortOrder.filter { it.value != SummaryRecyclerItem.NOT_INCLUDED }.map {
             ItemActiveMetricSortable(item = it.key, sortOrder = it.value, displayString = it.key.getDisplayName(getNonNullContext()))
         }.sortedWith(compareBy({it.sortOrder}, {it.displayString})))
     }
