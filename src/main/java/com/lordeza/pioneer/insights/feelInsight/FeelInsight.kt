@@ -12,7 +12,6 @@ import com.lordeza.chart.scatter.RectangleShapeRenderer
 import com.lordeza.chart.scatter.LordezaScatterChart
 import com.github.mikephil.charting.components.YAxis
 import com.lordeza.pioneer.R
-import com.lordeza.pioneer.base.adapter.reusable.DefaultAdapterItem
 import com.lordeza.pioneer.base.adapter.reusable.TitleDescIconItem
 import com.lordeza.pioneer.chart.formatter.ShortMonthFormatter
 import com.lordeza.pioneer.extensions.baseSetup
@@ -87,7 +86,7 @@ class FeelInsight(
                             ) {
                                 onButtonClicked?.invoke(runSummary)
                             }
-                        ) as ArrayList<DefaultAdapterItem?>)
+                        ))
                 }.sortedBy {entry ->
                     entry.x
                 }, "")
