@@ -128,10 +128,10 @@ class CriticalPowerSummaryItem(
                 // For example, 250 W / 70 kg = 3.5714… is shown as "3.57".
                 val formatter = NumberFormat.getNumberInstance()
                 formatter.maximumFractionDigits = 2
-                val temp = formatter.format(wPerKgNum)
+                val wPerKgFormatted = formatter.format(wPerKgNum)
 
-                val spannableString = SpannableString(temp)
-                wPerKgText = DrawUtil.boldify(spannableString, temp)
+                val spannableString = SpannableString(wPerKgFormatted)
+                wPerKgText = DrawUtil.boldify(spannableString, wPerKgFormatted)
             }
 
             val newWperKg = SpannableStringBuilder(wPerKgText).append(wPerKgSuffix)
