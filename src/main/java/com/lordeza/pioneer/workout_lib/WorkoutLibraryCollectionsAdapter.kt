@@ -1,6 +1,8 @@
 package com.lordeza.pioneer.workout_lib
 
 import android.view.View
+import com.lordeza.pioneer.App
+import com.lordeza.pioneer.R
 import com.lordeza.pioneer.analysis.DefaultAdapterItem
 import com.lordeza.pioneer.base.adapter.LordezaListAdapter
 
@@ -19,3 +21,8 @@ class WorkoutLibraryCollectionsAdapter : LordezaListAdapter<DefaultAdapterItem>(
     override fun onBindViewHolder(itemView: View, item: DefaultAdapterItem) = item.setupWith(itemView)
 
 }
+
+/**
+ * Resolved once, when first read; App.instance must already be set.
+ */
+private val quarterPadding = App.instance.resources.getDimensionPixelSize(R.dimen.margin_quarter)
