@@ -193,9 +193,9 @@ class TrainingPlanLibraryFragmentViewModel(application: Application) :
                 // library id or title, the plan count, a plan id, name or length, or a workout's
                 // stress or day differs. Other field changes are not published.
                 if (it.size == newWorkouts.size) {
-                    it.zip(newWorkouts).forEach { (it, it1) ->
-                        if (it.planLibrary?.id == it1.planLibrary?.id && it.planLibrary?.title == it1.planLibrary?.title && it.trainingPlans?.size == it1.trainingPlans?.size) {
-                            it.trainingPlans?.zip(it1.trainingPlans ?: emptyList())
+                    it.zip(newWorkouts).forEach { (oldLibrary, newLibrary) ->
+                        if (oldLibrary.planLibrary?.id == newLibrary.planLibrary?.id && oldLibrary.planLibrary?.title == newLibrary.planLibrary?.title && oldLibrary.trainingPlans?.size == newLibrary.trainingPlans?.size) {
+                            oldLibrary.trainingPlans?.zip(newLibrary.trainingPlans ?: emptyList())
                                 ?.forEach { (tp, tp1) ->
                                     if (tp.id != tp1.id || tp.name != tp1.name || tp.weeksLength != tp1.weeksLength) {
                                         mediator.logd("Got here observeTrainingPlanLibsWithMemberShip: observeTrainingPlanLibraries")
