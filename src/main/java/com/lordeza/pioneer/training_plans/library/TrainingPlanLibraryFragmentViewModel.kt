@@ -187,25 +187,25 @@ class TrainingPlanLibraryFragmentViewModel(application: Application) :
 
         val observeTrainingPlans: LiveData<List<PlanLibraryWithTrainingPlans>> =
             repository.observeTrainingPlanLibraries()
-        mediator.addSource(observeTrainingPlans) { newWorkouts: List<PlanLibraryWithTrainingPlans> ->
+        mediator.addSource(observeTrainingPlans) { newLibraries: List<PlanLibraryWithTrainingPlans> ->
             libraries?.let {
                 // Room can re-emit identical data. A new value is only published when the count, a
                 // library id or title, the plan count, a plan id, name or length, or a workout's
                 // stress or day differs. Other field changes are not published.
-                if (it.size == newWorkouts.size) {
-                    it.zip(newWorkouts).forEach { (oldLibrary, newLibrary) ->
+                if (it.size == newLibraries.size) {
+                    it.zip(newLibraries).forEach { (oldLibrary, newLibrary) ->
                         if (oldLibrary.planLibrary?.id == newLibrary.planLibrary?.id && oldLibrary.planLibrary?.title == newLibrary.planLibrary?.title && oldLibrary.trainingPlans?.size == newLibrary.trainingPlans?.size) {
                             oldLibrary.trainingPlans?.zip(newLibrary.trainingPlans ?: emptyList())
                                 ?.forEach { (tp, tp1) ->
                                     if (tp.id != tp1.id || tp.name != tp1.name || tp.weeksLength != tp1.weeksLength) {
                                         mediator.logd("Got here observeTrainingPlanLibsWithMemberShip: observeTrainingPlanLibraries")
-                                        libraries = newWorkouts
+                                        libraries = newLibraries
                                         update()
                                         return@addSource
                                     } else {
                                         if (tp.workoutInfos?.size != tp1.workoutInfos?.size) {
                                             mediator.logd("Got here observeTrainingPlanLibsWithMemberShip: observeTrainingPlanLibraries")
-                                            libraries = newWorkouts
+                                            libraries = newLibraries
                                             update()
                                             return@addSource
                                         } else {
@@ -213,7 +213,7 @@ class TrainingPlanLibraryFragmentViewModel(application: Application) :
                                                 ?.forEach { (tpwi1, tpwi2) ->
                                                     if (tpwi1.stress != tpwi2.stress || tpwi1.day != tpwi2.day) {
                                                         mediator.logd("Got here observeTrainingPlanLibsWithMemberShip: observeTrainingPlanLibraries")
-                                                        libraries = newWorkouts
+                                                        libraries = newLibraries
                                                         update()
                                                         return@addSource
                                                     }
@@ -223,19 +223,19 @@ class TrainingPlanLibraryFragmentViewModel(application: Application) :
                                 }
                         } else {
                             mediator.logd("Got here observeTrainingPlanLibsWithMemberShip: observeTrainingPlanLibraries")
-                            libraries = newWorkouts
+                            libraries = newLibraries
                             update()
                             return@addSource
                         }
                     }
                 } else {
                     mediator.logd("Got here observeTrainingPlanLibsWithMemberShip: observeTrainingPlanLibraries")
-                    libraries = newWorkouts
+                    libraries = newLibraries
                     update()
                 }
             } ?: run {
                 mediator.logd("Got here observeTrainingPlanLibsWithMemberShip: observeTrainingPlanLibraries")
-                libraries = newWorkouts
+                libraries = newLibraries
                 update()
             }
         }
