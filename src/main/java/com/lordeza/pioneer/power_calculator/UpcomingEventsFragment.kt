@@ -105,8 +105,8 @@ class UpcomingEventsFragment : Fragment() {
                         // The position comes from the menu item's order and is used directly as an
                         // index into the items of the adapter that was current when the dialog
                         // opened.
-                        val event = (cardAdapter.items[position] as EventCardAdapter.EventCard).userEventDetail.eventAndCourse.event
-                        val userEvent = (cardAdapter.items[position] as EventCardAdapter.EventCard).userEventDetail.userEvent
+                        val event = cardAdapter.items[position].userEventDetail.eventAndCourse.event
+                        val userEvent = cardAdapter.items[position].userEventDetail.userEvent
                         FuelUtil.deleteUserEvent(userEvent) { _, _, result ->
                             when (result) {
                                 is Result.Success -> {
@@ -172,7 +172,7 @@ class UpcomingEventsFragment : Fragment() {
 
     private fun clickListener(): ((Int, EventCardAdapter) -> Unit) {
         return { position, adapter ->
-            val userEventDetail = (adapter.items[position] as EventCardAdapter.EventCard).userEventDetail
+            val userEventDetail = adapter.items[position].userEventDetail
             EventCoordinator.editEvent(requireActivity(), userEventDetail)
         }
     }

@@ -163,7 +163,7 @@ class ChooseShoeBrandOrModelActivity : BaseActivity(), WebPageFragment.OnFragmen
                         this.brandModelAdapter = BrandModelAdapter(brands, {
                             // The argument is a position in the adapter's items, read from the
                             // adapter that is current when the click happens.
-                            ShoesCoordinator.gotoChooseModel(this.brandModelAdapter.items[it] as String, this, pickShoeResultLauncher)
+                            ShoesCoordinator.gotoChooseModel(this.brandModelAdapter.items[it], this, pickShoeResultLauncher)
                         })
                         with(this.activityShoesChooseBrandOrModelBinding.brandModelRecyclerView) {
                             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
@@ -209,7 +209,7 @@ class ChooseShoeBrandOrModelActivity : BaseActivity(), WebPageFragment.OnFragmen
                     models.sort()
                     this.runOnUiThread {
                         this.brandModelAdapter = BrandModelAdapter(models, {
-                            ShoesCoordinator.viewShoe(model = this.brandModelAdapter.items[it] as String, chooseShoeBrandOrModelActivity = this, launcher = this.pickShoeResultLauncher)
+                            ShoesCoordinator.viewShoe(model = this.brandModelAdapter.items[it], chooseShoeBrandOrModelActivity = this, launcher = this.pickShoeResultLauncher)
                         })
                         with(this.activityShoesChooseBrandOrModelBinding.brandModelRecyclerView) {
                             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)

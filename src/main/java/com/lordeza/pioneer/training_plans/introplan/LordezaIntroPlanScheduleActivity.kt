@@ -23,7 +23,7 @@ class LordezaIntroPlanScheduleActivity : LordezaActivity() {
             if (intent?.getBooleanExtra(GET_STARTED, false) == true) LordezaGetStartedStep.entries.toTypedArray() else LordezaTestingPlanStep.entries.toTypedArray()
         // Uses the step with the lowest order as the first screen. The !! throws if the chosen
         // step set is empty.
-        return steps.minByOrNull { it.order }!!.createFragmentForStep() as Fragment
+        return steps.minByOrNull { it.order }!!.createFragmentForStep()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

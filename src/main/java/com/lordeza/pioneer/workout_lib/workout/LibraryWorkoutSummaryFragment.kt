@@ -7,7 +7,6 @@ import android.view.View
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import com.lordeza.ble.BleManager
 import com.lordeza.pioneer.R
@@ -206,7 +205,7 @@ open class LibraryWorkoutSummaryFragment : WorkoutSummaryBaseFragment() {
                             endDate = LocalDate.now().plusYears(2),
                             currentVisibleDate = LocalDate.now()
                         )
-                    ) as DialogFragment
+                    )
                     Util.displayDialogFragment(requireActivity().supportFragmentManager, dialog, "choose_day_fragment")
                 }
                 LibraryWorkoutSummaryOption.USE_AS_TEMPLATE       -> {
