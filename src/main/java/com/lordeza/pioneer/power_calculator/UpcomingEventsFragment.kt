@@ -91,7 +91,7 @@ class UpcomingEventsFragment : Fragment() {
     override fun onContextItemSelected(item: MenuItem): Boolean {
         // Only item id 0 opens the delete dialog; any other id goes straight to the default
         // handling.
-        if (item.itemId != 0) {
+        if (item.itemId != EventCardAdapter.ACTION_DELETE) {
             return super.onContextItemSelected(item)
         }
         activity?.apply {

@@ -72,8 +72,8 @@ class ChooseShoeBrandOrModelActivity : BaseActivity(), WebPageFragment.OnFragmen
         }
 
         when (this.mode) {
-            0 -> this.setupChooseBrand()
-            1 -> this.setupChooseModel()
+            ShoesCoordinator.CHOOSE_BRAND -> this.setupChooseBrand()
+            ShoesCoordinator.CHOOSE_MODEL -> this.setupChooseModel()
             else -> doNothing()
         }
 
@@ -245,12 +245,12 @@ class ChooseShoeBrandOrModelActivity : BaseActivity(), WebPageFragment.OnFragmen
 
     override fun continueTapped() {
         when (this.mode) {
-            0 -> {
+            ShoesCoordinator.CHOOSE_BRAND -> {
                 // The launcher is passed only for the run-report flow, so the chosen shoe is
                 // forwarded back through the launcher's callback.
                 ShoesCoordinator.viewShoe(null, null, this, if (this.comesFromRunReport()) { this.pickShoeResultLauncher } else { null })
             }
-            1 -> {
+            ShoesCoordinator.CHOOSE_MODEL -> {
                 ShoesCoordinator.viewShoe(model = null, chooseShoeBrandOrModelActivity = this, launcher = if (this.comesFromRunReport()) { this.pickShoeResultLauncher } else { null })
             }
         }

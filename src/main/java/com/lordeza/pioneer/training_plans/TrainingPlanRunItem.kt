@@ -95,7 +95,7 @@ data class TrainingPlanRunItem
           fillAlpha = 25
           setDrawFilled(true)
           // A transparent line leaves only the fill, at alpha 25 of 255, roughly 10%.
-          color = 0x00000000
+          color = Color.TRANSPARENT
           chart?.axisRight?.axisMaximum = yMax
           chart?.axisRight?.axisMinimum = yMin
         }

@@ -952,7 +952,7 @@ class PlanBuilderViewModel(application: Application) : AndroidViewModel(applicat
 
             val newTrainingPlanWeek = PlanBuilderTrainingPlanPhase(newPlanWeeks, PlanPhase(
                 phaseType.capitalizeWords(), summary = "", startDay = newStartDay,
-                endDay = newEndDay, weekStructure = MutableList(7){_ -> DayStructure(ArrayList())},
+                endDay = newEndDay, weekStructure = MutableList(WEEK_LENGTH){_ -> DayStructure(ArrayList())},
                 sortOrder = positionWithOffset, type = phaseType))
 
             trainingPlans.toMutableList().also {
