@@ -79,8 +79,7 @@ class PlanBuilderHeaderItem(
     override fun areItemsTheSame(oldItem: DefaultAdapterItem): Boolean {
         // Items are matched by title string, so two headers with the same title count as the same
         // item.
-        val out = oldItem is PlanBuilderHeaderItem && title?.toString() == oldItem.title?.toString()
-        return out
+        return oldItem is PlanBuilderHeaderItem && title?.toString() == oldItem.title?.toString()
     }
     override fun areContentsTheSame(oldItem: DefaultAdapterItem): Boolean {
         // CharSequences are compared through toString, so styled and plain text with equal
