@@ -16,9 +16,9 @@ class TrainingPlanLongRunPickerFragment : SchedulePlanFragment() {
         val options = DayOfWeek.values()
             .map { it.getDisplayName(TextStyle.FULL, Locale.getDefault()) }
             .toTypedArray()
-        val defaultOption = 0
-        val initOption = options.lastIndex
-        val longRunDayPicker = this.addPicker(options, defaultOption, initOption, this.viewModel.scheduleTrainingPlanSettings.planPrefs.longRunDay)
+        val minOption = 0
+        val maxOption = options.lastIndex
+        val longRunDayPicker = this.addPicker(options, minOption, maxOption, this.viewModel.scheduleTrainingPlanSettings.planPrefs.longRunDay)
         longRunDayPicker.setOnValueChangedListener { picker: NumberPicker, p1: Int, p2: Int ->
             this.viewModel.scheduleTrainingPlanSettings.planPrefs.longRunDay = p2
             this.viewModel.createTrainingPlanSettingsLiveData.postValue(this.viewModel.scheduleTrainingPlanSettings)
