@@ -19,8 +19,8 @@ class TrainingPlanLongRunPickerFragment : SchedulePlanFragment() {
         val minOption = 0
         val maxOption = options.lastIndex
         val longRunDayPicker = this.addPicker(options, minOption, maxOption, this.viewModel.scheduleTrainingPlanSettings.planPrefs.longRunDay)
-        longRunDayPicker.setOnValueChangedListener { picker: NumberPicker, p1: Int, p2: Int ->
-            this.viewModel.scheduleTrainingPlanSettings.planPrefs.longRunDay = p2
+        longRunDayPicker.setOnValueChangedListener { picker: NumberPicker, oldVal: Int, newVal: Int ->
+            this.viewModel.scheduleTrainingPlanSettings.planPrefs.longRunDay = newVal
             this.viewModel.createTrainingPlanSettingsLiveData.postValue(this.viewModel.scheduleTrainingPlanSettings)
         }
         // Bound to the view lifecycle, so the observer is dropped when the view is destroyed.
