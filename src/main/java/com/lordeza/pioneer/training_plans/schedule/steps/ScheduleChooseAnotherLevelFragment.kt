@@ -75,7 +75,7 @@ class ScheduleChooseAnotherLevelFragment : SugRaceTargetFragment() {
         // A planID of -1 selects the first suggested plan. Otherwise the matching id is used,
         // falling back to the first plan when the id is absent. A null or empty list returns null
         // and leaves the settings unchanged.
-        val tp = if (planId == (-1).toLong()) {
+        val tp = if (planId == -1L) {
             viewModelSuggestedPlans?.firstOrNull()
         } else {
             viewModelSuggestedPlans?.firstOrNull {
