@@ -418,7 +418,7 @@ class EventFragment : LordezaRecyclerFragment() {
 
                 ArrayList<DefaultAdapterItem>().apply {
                     if (dataSetHasData) {
-                        val l = arrayOf(
+                        val profileItems = arrayOf(
                             SimpleTitleDescriptionIcon(
                                 title = getStringFromRes(R.string.title_profile),
                                 paddingTop = DrawUtil.marginNormal,
@@ -430,7 +430,7 @@ class EventFragment : LordezaRecyclerFragment() {
                                 markerView = TitleDescIconItemMarker(getNonNullContext())
                             ),
                         ).filterNotNull()
-                        addAll(l)
+                        addAll(profileItems)
                     }
                 }
             }
