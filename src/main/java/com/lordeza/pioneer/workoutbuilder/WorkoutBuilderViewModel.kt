@@ -174,8 +174,7 @@ class WorkoutBuilderViewModel(application: Application) : AndroidViewModel(appli
 
             val messages = mutableListOf<FuelError>()
             joinedRequests.forEach { (block, result) ->
-                val response = result.component1()
-                val error = result.component2()
+                val (response, error) = result
 
                 if (response != null && error == null) {
                     val blockStats = App.instance.gson.fromJson(response.content, WorkoutStats::class.java)
