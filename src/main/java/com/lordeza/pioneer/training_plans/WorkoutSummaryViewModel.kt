@@ -123,10 +123,10 @@ class WorkoutSummaryViewModel(application: Application) :
     ): FuelError? {
         // Unlike duplicateWorkout, a missing workout here is reported as an error.
         val rawWorkout = userWorkoutInfoWithWorkout?.workout ?: return FuelError.wrap(Throwable("IllegalArgument"))
-        val workoutCollectionWithRunnablesQueue = repository.getWorkoutCollectionWithWorkouts(workoutCollectionId)
+        val workoutCollectionWithWorkouts = repository.getWorkoutCollectionWithWorkouts(workoutCollectionId)
         // A missing local collection or library ID returns null with no request made.
-        val networkCollection = workoutCollectionWithRunnablesQueue?.toNetworkCollection() ?: return null
-        val workoutCollectionLibraryId = workoutCollectionWithRunnablesQueue.collection.libraryId ?: return null
+        val networkCollection = workoutCollectionWithWorkouts?.toNetworkCollection() ?: return null
+        val workoutCollectionLibraryId = workoutCollectionWithWorkouts.collection.libraryId ?: return null
 
         val (networkCollectionWorkout, error) = FuelUtil.createAddWorkoutToCollection(
             workoutCollectionLibraryId,
