@@ -720,18 +720,18 @@ class PlanBuilderViewModel(application: Application) : AndroidViewModel(applicat
 
         val unit = MeasurementUnit.globalVarUnit
         // Per-week totals, in plan order, returned with the chart item.
-        val nobleDuoTriple = ArrayList<StressDistanceDuration>()
-        val bigDuoTriple = ArrayList<Float>()
+        val weekTotals = ArrayList<StressDistanceDuration>()
+        val barValues = ArrayList<Float>()
 
         val data = if (metric == ActivityMetric.INTENSITY_ZONES) {
-            val (duoValue, duoTriple, stressTotals) =
+            val (zonesBarData, zonesWeekTotals, zonesBarValues) =
                 getIntensityZonesBarDataForChartWithStressDurationList(
                     trainingPlanWeeks,
                     greyOutUntil
                 )
-            bigDuoTriple.addAll(stressTotals)
-            nobleDuoTriple.addAll(duoTriple)
-            duoValue
+            barValues.addAll(zonesBarValues)
+            weekTotals.addAll(zonesWeekTotals)
+            zonesBarData
         } else {
             // One bar per week across all phases, so bar index equals the week's position in the
             // plan.
@@ -745,11 +745,11 @@ class PlanBuilderViewModel(application: Application) : AndroidViewModel(applicat
                     ActivityMetric.DURATION -> duration
                     else -> stress
                 }
-                bigDuoTriple.add(representedValue)
+                barValues.add(representedValue)
                 val barEntry = BarEntry(index.toFloat(), representedValue,
                     EstActual(
                     metric, representedValue.toDouble(), 0.0))
-                nobleDuoTriple += StressDistanceDuration(stress = stress, distance = distance,
+                weekTotals += StressDistanceDuration(stress = stress, distance = distance,
                     duration = duration,)
                 bottomLabelMap[index] =  RunningStressChartItem.getCorrectFormatForChartCol(
                     metric, distance, unit, duration, numberFormat, stress
@@ -786,7 +786,7 @@ class PlanBuilderViewModel(application: Application) : AndroidViewModel(applicat
             currentPhase = forcedSelectedPhase.takeIf { it!=null }?: selectedPhaseLiveData.value ?: 0,
             showOnlyEstimatedMarker = true,
             datasetLabels = if (metric == ActivityMetric.INTENSITY_ZONES) Intensity.getLabelsWithColors() else null,
-            comparingArray = bigDuoTriple,
+            comparingArray = barValues,
             onMetricClicked = {
                 (it as? ActivityMetric)?.let {
                     // The metric is stored before the callback, so a rebuild from the callback
@@ -795,7 +795,7 @@ class PlanBuilderViewModel(application: Application) : AndroidViewModel(applicat
                     doOnMetricClicked.invoke()
                 }
             }
-        ), nobleDuoTriple)
+        ), weekTotals)
     }
 
     private fun getIntensityZonesBarDataForChartWithStressDurationList(
@@ -819,34 +819,34 @@ class PlanBuilderViewModel(application: Application) : AndroidViewModel(applicat
                     intensities[i] = it + (trainingPlanWorkoutInfoIrs.info.intensityZones?.getSafe(i)?.toFloat() ?: 0.0f)
                 }
             }
-            val reverseMaybeIntensity = intensities.reversedArray().toList()
+            val reversedZoneSeconds = intensities.reversedArray().toList()
             // Zones are summed in seconds, then reversed for the stack and turned into hours. 5400
             // s becomes 1.5.
-            val arrayFloatArray = reverseMaybeIntensity.map { it / 3600 }.toFloatArray()
+            val reversedZoneHours = reversedZoneSeconds.map { it / 3600 }.toFloatArray()
             // markers follow the zone order of Intensity
-            val duoValue = reverseMaybeIntensity.reversed().mapIndexed { index, intensity ->
+            val intensityMarkers = reversedZoneSeconds.reversed().mapIndexed { index, intensity ->
                 Intensity.values().getSafe(index)?.let {
                     IntensityMarker(it, intensity.toInt())
                 }
             }.filterNotNull()
             BarEntry(
                 index.toFloat(),
-                arrayFloatArray,
-                duoValue
-            ) to Triple(reverseMaybeIntensity, StressDistanceDuration(stress, distance, duration), ArrayList<Float>().apply {addAll(reverseMaybeIntensity)})
+                reversedZoneHours,
+                intensityMarkers
+            ) to Triple(reversedZoneSeconds, StressDistanceDuration(stress, distance, duration), ArrayList<Float>().apply {addAll(reversedZoneSeconds)})
         }
         val chartEntries = ArrayList<BarEntry>()
-        val individualsList = ArrayList<StressDistanceDuration>()
-        val rawRawBarNumbers = ArrayList<Float>()
+        val weekTotals = ArrayList<StressDistanceDuration>()
+        val barValues = ArrayList<Float>()
         map.forEach {
             chartEntries += it.first
-            individualsList += it.second.second
-            rawRawBarNumbers += it.second.third
+            weekTotals += it.second.second
+            barValues += it.second.third
         }
         // Colours are reversed to match the reversed stack order of each bar.
         val selectedColumns = Intensity.getIntensityColors().asReversed()
         val shortDataSet =  chartEntries.toTrainingPlanDataSet(selectedColumns)
-        return Triple(BarData(arrayListOf<IBarDataSet>(shortDataSet)), individualsList, rawRawBarNumbers)
+        return Triple(BarData(arrayListOf<IBarDataSet>(shortDataSet)), weekTotals, barValues)
     }
 
     fun moveWorkoutFromTo(initialPhase: Int, initialWeek: Int, initialDay:
