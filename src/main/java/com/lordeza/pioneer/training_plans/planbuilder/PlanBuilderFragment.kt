@@ -521,14 +521,13 @@ open class PlanBuilderFragment: LordezaFragment(){
             val isSelected = viewModel.selectedPhaseLiveData.value?.let { selectedValue ->
                 selectedValue == index
             } ?: false
-            var boolean = isSelected
-            logd(this@PlanBuilderFragment, "IS SELECTEDL: $boolean - $phaseTitle")
+            logd(this@PlanBuilderFragment, "IS SELECTEDL: $isSelected - $phaseTitle")
             PhaseNavigationItem(
                 id = phaseTitle,
                 phaseName = phaseTitle,
                 maxValue = weeklyAvgAverage.second!!.toFloat(),
                 weeksStress = chartData,
-                isSelectedItem = boolean,
+                isSelectedItem = isSelected,
                 onPhaseSelected = {
                     viewModel.selectedPhaseLiveData.value?.let { selectedValue ->
                         if (selectedValue != index)
