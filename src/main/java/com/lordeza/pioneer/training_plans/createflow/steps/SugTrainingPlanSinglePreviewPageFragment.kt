@@ -39,10 +39,10 @@ class SugTrainingPlanSinglePreviewPageFragment : PlanBuilderFragment() {
     override val staticTitleRes: Int? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val fragA = requireActivity()
-        schedulePlanViewModel = ViewModelProvider(fragA).get(SchedulePlanViewModel::class.java)
+        val hostActivity = requireActivity()
+        schedulePlanViewModel = ViewModelProvider(hostActivity).get(SchedulePlanViewModel::class.java)
         //shared with the host activity
-        previewPlanViewModel = ViewModelProvider(fragA).get(PreviewPlanViewModel::class.java)
+        previewPlanViewModel = ViewModelProvider(hostActivity).get(PreviewPlanViewModel::class.java)
 
         viewModel = ViewModelProvider(this).get(PlanBuilderViewModel::class.java)
         viewModel.selectedPhaseLiveData.postValue(-1)
