@@ -1428,8 +1428,8 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
                 )
 
             }
-            val pic = App.instance.resources.getDimensionPixelSize(R.dimen.text_headline)
-            spanStringScore = DrawUtil.changeTextSize(spanStringScore, scoreWithString, pic)
+            val headlineTextSize = App.instance.resources.getDimensionPixelSize(R.dimen.text_headline)
+            spanStringScore = DrawUtil.changeTextSize(spanStringScore, scoreWithString, headlineTextSize)
 
             val result = when (it) {
                 ActivityMetric.DISTANCE -> {
@@ -1492,9 +1492,9 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
                     this, result, ColorUtil.getColor(R.color.colorTextSecondary)
                 )
             }
-            val picNew = App.instance.resources.getDimensionPixelSize(R.dimen.text_super_small)
+            val superSmallTextSize = App.instance.resources.getDimensionPixelSize(R.dimen.text_super_small)
             val resultSpanAdjusted =
-                DrawUtil.changeTextSize(resultSpan, result, picNew)
+                DrawUtil.changeTextSize(resultSpan, result, superSmallTextSize)
 
 
 
