@@ -676,7 +676,7 @@ class PlanBuilderViewModel(application: Application) : AndroidViewModel(applicat
         phasesList.mapIndexed { index, week ->
             val upperIndividuals = 0.0
             chartEntries += BarEntry(index.toFloat(), upperIndividuals.toFloat() +
-                    (week.dailyWorkouts.flatten().sumOf{it.info.stress?.toDouble() ?: 0.00.toDouble()}.toFloat()))
+                    (week.dailyWorkouts.flatten().sumOf{it.info.stress?.toDouble() ?: 0.0}.toFloat()))
         }
         val currentColumn = ActivityMetric.STRESS.colorRes!!
         // With no selected tab in range, phaseContentLength stays null and every bar uses the full
@@ -737,7 +737,7 @@ class PlanBuilderViewModel(application: Application) : AndroidViewModel(applicat
             // plan.
             val trainingPlanWeekCharts = trainingPlanWeeks.mapIndexed { index, week ->
                 val weekInfos = week.dailyWorkouts.flatten()
-                val stress = weekInfos.sumOf{it.info.stress?.toDouble() ?: 0.00.toDouble()}.toFloat()
+                val stress = weekInfos.sumOf{it.info.stress?.toDouble() ?: 0.0}.toFloat()
                 val distance = weekInfos.sumOf{it.info.distance ?: 0.toDouble()}.toFloat()
                 val duration = weekInfos.sumOf{it.info.duration ?: 0}.toFloat()
                 val representedValue =  when (metric) {
