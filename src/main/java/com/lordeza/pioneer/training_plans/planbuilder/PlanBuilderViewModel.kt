@@ -674,8 +674,7 @@ class PlanBuilderViewModel(application: Application) : AndroidViewModel(applicat
 
         val chartEntries = ArrayList<BarEntry>()
         phasesList.mapIndexed { index, week ->
-            val upperIndividuals = 0.0
-            chartEntries += BarEntry(index.toFloat(), upperIndividuals.toFloat() +
+            chartEntries += BarEntry(index.toFloat(),
                     (week.dailyWorkouts.flatten().sumOf{it.info.stress?.toDouble() ?: 0.0}.toFloat()))
         }
         val currentColumn = ActivityMetric.STRESS.colorRes!!
