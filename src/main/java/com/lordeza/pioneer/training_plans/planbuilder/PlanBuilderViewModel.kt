@@ -677,16 +677,16 @@ class PlanBuilderViewModel(application: Application) : AndroidViewModel(applicat
             chartEntries += BarEntry(index.toFloat(),
                     (week.dailyWorkouts.flatten().sumOf{it.info.stress?.toDouble() ?: 0.0}.toFloat()))
         }
-        val currentColumn = ActivityMetric.STRESS.colorRes!!
+        val stressColorRes = ActivityMetric.STRESS.colorRes!!
         // With no selected tab in range, phaseContentLength stays null and every bar uses the full
         // colour. Phases of 3 and 2 weeks with tab 1 selected fade bars 0 to 2 and show bars 3 and
         // 4 in full.
-        val colors = if (phaseContentLength==null) arrayListOf(ColorUtil.getColor(currentColumn))
+        val colors = if (phaseContentLength==null) arrayListOf(ColorUtil.getColor(stressColorRes))
         else {
-            val fadedColor = ColorUtil.getColorWithAlphaFromRes(currentColumn, 0.4)
+            val fadedColor = ColorUtil.getColorWithAlphaFromRes(stressColorRes, 0.4)
             (0..<phaseContentLength!!).map{ fadedColor } +
                     (0..<selectedPhaseLength).map{
-                        ColorUtil.getColor(currentColumn)
+                        ColorUtil.getColor(stressColorRes)
                     } + (0..(phasesList.size-phaseContentLength!!)).map{ fadedColor }
         }
         val runTypeDataSet = chartEntries.toTrainingPlanDataSetWithColorInts(colors)
@@ -843,8 +843,8 @@ class PlanBuilderViewModel(application: Application) : AndroidViewModel(applicat
             barValues += it.second.third
         }
         // Colours are reversed to match the reversed stack order of each bar.
-        val selectedColumns = Intensity.getIntensityColors().asReversed()
-        val shortDataSet =  chartEntries.toTrainingPlanDataSet(selectedColumns)
+        val reversedZoneColors = Intensity.getIntensityColors().asReversed()
+        val shortDataSet =  chartEntries.toTrainingPlanDataSet(reversedZoneColors)
         return Triple(BarData(arrayListOf<IBarDataSet>(shortDataSet)), weekTotals, barValues)
     }
 
