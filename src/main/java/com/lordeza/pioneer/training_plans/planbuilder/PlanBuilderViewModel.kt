@@ -443,13 +443,13 @@ class PlanBuilderViewModel(application: Application) : AndroidViewModel(applicat
         }.flatten()
 
         //save the supplementals in TrainingPlan set
-        trainingPlan.supplementalInfos = trainingPlans.mapIndexed { index1, planBuilderTrainingPlanPhase ->
-            planBuilderTrainingPlanPhase.trainingPlanWeeks.mapIndexed { index2, trainingPlanWeek ->
-                trainingPlanWeek.supplementalInfos.mapIndexed { index3, supplementalInfos ->
+        trainingPlan.supplementalInfos = trainingPlans.mapIndexed { phaseIndex, planBuilderTrainingPlanPhase ->
+            planBuilderTrainingPlanPhase.trainingPlanWeeks.mapIndexed { weekIndex, trainingPlanWeek ->
+                trainingPlanWeek.supplementalInfos.mapIndexed { dayIndex, supplementalInfos ->
                     supplementalInfos.forEach {
                         // Supplement days are rebuilt from their position before sending, so a
                         // stale day on a supplement is overwritten here.
-                        it.day = getDayFrom(index3, index2, index1)
+                        it.day = getDayFrom(dayIndex, weekIndex, phaseIndex)
                     }
                     supplementalInfos
                 }.flatten()
