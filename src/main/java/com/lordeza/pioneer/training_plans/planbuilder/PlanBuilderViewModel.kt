@@ -917,7 +917,7 @@ class PlanBuilderViewModel(application: Application) : AndroidViewModel(applicat
     fun copyPhaseTo(initialPhase: Int, selectedPhase: Int,
                     copyToPositionOption: CopyToPositionOption, phaseType : String) {
         val toBeCopiedPhase = this.trainingPlans[initialPhase]
-        val toBeCopiedPhasess = toBeCopiedPhase.trainingPlanWeeks.toMutableList()
+        val toBeCopiedWeeks = toBeCopiedPhase.trainingPlanWeeks.toMutableList()
 
         val positionWithOffset = if (copyToPositionOption != CopyToPositionOption.BEFORE) {
             selectedPhase + 1 }
@@ -928,7 +928,7 @@ class PlanBuilderViewModel(application: Application) : AndroidViewModel(applicat
         val newStartDay = getDayFrom(0, 0, positionWithOffset)
         // The new phase keeps the source phase's length: source 14..27 placed at 35 ends at 48.
         val newEndDay = toBeCopiedPhase.phase.endDay + newStartDay - toBeCopiedPhase.phase.startDay
-        toBeCopiedPhasess.mapIndexed { week, planBuilderTrainingPlanWeek ->
+        toBeCopiedWeeks.mapIndexed { week, planBuilderTrainingPlanWeek ->
             val dailyWorkouts = planBuilderTrainingPlanWeek.dailyWorkouts.mapIndexed { index, list ->
                 list.map {
                     it.copy(
