@@ -255,13 +255,13 @@ class EditEventFragment : LordezaFragment(), ChooseDayFragment.OnFragmentInterac
             HorizontalPillAdapter.HorizontalPill.Type.Distance -> Util.raceDistanceToDisplayString(parameters.distance)
             HorizontalPillAdapter.HorizontalPill.Type.Surface -> parameters.raceEnvironment.surfaceType?.takeIf { it.isNotNullOrEmpty() }?.capitalizeWords()
             HorizontalPillAdapter.HorizontalPill.Type.AverageElevation -> parameters.raceEnvironment.elevation?.takeIf {
-                    elevation -> elevation != -2000.0
+                    elevation -> elevation != RaceEnvironment.emptyElevation
             }?.let { Util.raceElevationToDisplayString(it) }
             HorizontalPillAdapter.HorizontalPill.Type.Temperature -> parameters.raceEnvironment.temperature?.takeIf {
-                    temperature -> temperature != -1000.0
+                    temperature -> temperature != RaceEnvironment.emptyTemperature
             }?.let { Util.raceTemperatureToDisplayString(it) }
             HorizontalPillAdapter.HorizontalPill.Type.Humidity -> parameters.raceEnvironment.humidity?.takeIf {
-                    humidity -> humidity != -1.0
+                    humidity -> humidity != RaceEnvironment.emptyHumidity
             }?.let { Util.raceHumidityToDisplayString(it) }
         }
     }

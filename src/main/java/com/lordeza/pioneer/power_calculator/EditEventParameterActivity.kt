@@ -15,6 +15,7 @@ import com.lordeza.pioneer.R
 import com.lordeza.pioneer.databinding.ActivityEditEventParameterBinding
 import com.lordeza.pioneer.model.PickerInfo
 import com.lordeza.pioneer.model.PickerItem
+import com.lordeza.pioneer.model.RaceEnvironment
 import com.lordeza.pioneer.model.SurfaceType
 import com.lordeza.pioneer.model.TrainingEnvironment
 import com.lordeza.pioneer.util.ColorUtil
@@ -110,13 +111,13 @@ class EditEventParameterActivity : BaseActivity() {
             }
             Mode.Elevation -> {
                 elevation = EventCoordinator.selectedParameter as? Double
-                trainingElevation = EventCoordinator.trainingEnvironment.elevation?.takeIf { it != -2000.0 }
+                trainingElevation = EventCoordinator.trainingEnvironment.elevation?.takeIf { it != RaceEnvironment.emptyElevation }
 
                 // -2000.0 is treated the same as null. The fallback order is training elevation,
                 // then 0.
-                if (elevation == null || elevation == -2000.0) {
+                if (elevation == null || elevation == RaceEnvironment.emptyElevation) {
                     elevation = when {
-                        trainingElevation == null || trainingElevation == -2000.0 -> defaultElevation
+                        trainingElevation == null || trainingElevation == RaceEnvironment.emptyElevation -> defaultElevation
                         else -> trainingElevation
                     }
                 }
@@ -127,13 +128,13 @@ class EditEventParameterActivity : BaseActivity() {
             }
             Mode.Temperature -> {
                 temperature = EventCoordinator.selectedParameter as? Double
-                trainingTemperature = EventCoordinator.trainingEnvironment.temperature?.takeIf { it != -1000.0 }
+                trainingTemperature = EventCoordinator.trainingEnvironment.temperature?.takeIf { it != RaceEnvironment.emptyTemperature }
 
                 // -1000.0 is treated as unset. The fallback order is training temperature, then
                 // 10.
-                if (temperature == null || temperature == -1000.0) {
+                if (temperature == null || temperature == RaceEnvironment.emptyTemperature) {
                     temperature = when {
-                        trainingTemperature == null || trainingTemperature == -1000.0 -> defaultTemperature
+                        trainingTemperature == null || trainingTemperature == RaceEnvironment.emptyTemperature -> defaultTemperature
                         else -> trainingTemperature
                     }
                 }
@@ -144,12 +145,12 @@ class EditEventParameterActivity : BaseActivity() {
             }
             Mode.Humidity -> {
                 humidity = EventCoordinator.selectedParameter as? Double
-                trainingHumidity = EventCoordinator.trainingEnvironment.humidity?.takeIf { it != -1.0 }
+                trainingHumidity = EventCoordinator.trainingEnvironment.humidity?.takeIf { it != RaceEnvironment.emptyHumidity }
 
                 // -1.0 is treated as unset. The fallback order is training humidity, then 0.5.
-                if (humidity == null || humidity == -1.0) {
+                if (humidity == null || humidity == RaceEnvironment.emptyHumidity) {
                     humidity = when {
-                        trainingHumidity == null || trainingHumidity == -1.0 -> defaultHumidity
+                        trainingHumidity == null || trainingHumidity == RaceEnvironment.emptyHumidity -> defaultHumidity
                         else -> trainingHumidity
                     }
                 }

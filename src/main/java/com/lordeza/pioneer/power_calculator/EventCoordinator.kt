@@ -261,9 +261,9 @@ object EventCoordinator {
                 // for an unknown parameter, so both places must change together.
                 val unknownValue: Any = when (mode) {
                     EditEventParameterActivity.Mode.Surface -> ""
-                    EditEventParameterActivity.Mode.Elevation -> -2000.0
-                    EditEventParameterActivity.Mode.Temperature -> -1000.0
-                    EditEventParameterActivity.Mode.Humidity -> -1.0
+                    EditEventParameterActivity.Mode.Elevation -> RaceEnvironment.emptyElevation
+                    EditEventParameterActivity.Mode.Temperature -> RaceEnvironment.emptyTemperature
+                    EditEventParameterActivity.Mode.Humidity -> RaceEnvironment.emptyHumidity
                 }
                 App.analytics.logEvent(AnalyticsUtil.Event.CalculationParameterUpdated,
                         listOf(property.id to unknownValue))
@@ -329,9 +329,9 @@ object EventCoordinator {
         // When there is no course info the event is saved with course ID 0.
         val courseID = parameters.courseInfo.let { if (it != null) it.courseID else 0L }
         val official = parameters.official
-        val elevation = parameters.raceEnvironment.elevation ?: -2000.0 // Using this to mean Unknown
-        val temperature = parameters.raceEnvironment.temperature ?: -1000.0
-        val humidity = parameters.raceEnvironment.humidity ?: -1.0
+        val elevation = parameters.raceEnvironment.elevation ?: RaceEnvironment.emptyElevation // Using this to mean Unknown
+        val temperature = parameters.raceEnvironment.temperature ?: RaceEnvironment.emptyTemperature
+        val humidity = parameters.raceEnvironment.humidity ?: RaceEnvironment.emptyHumidity
         val surfaceType = parameters.raceEnvironment.surfaceType ?: ""
         val distance = parameters.distance
         // The early return for a missing date above guarantees this is non-null here.
