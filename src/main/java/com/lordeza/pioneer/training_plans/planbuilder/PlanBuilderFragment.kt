@@ -54,6 +54,7 @@ import com.lordeza.pioneer.items.TwoLineDescriptionItem
 import com.lordeza.pioneer.logger.logd
 import com.lordeza.pioneer.model.Workout
 import com.lordeza.pioneer.model.activity.ActivityMetric
+import com.lordeza.pioneer.model.trainingplan.TrainingPlan
 import com.lordeza.pioneer.network.model.WeeklyTrainingVolume
 import com.lordeza.pioneer.reusable.EditTextActivity
 import com.lordeza.pioneer.training_plans.RaceChoice
@@ -602,7 +603,7 @@ open class PlanBuilderFragment: LordezaFragment(){
         // The new phase starts the day after the latest phase end day, or on day 0 when there are
         // no phases. For example, an end day of 55 gives 56.
         val nextPhaseDay = viewModel.trainingPlans?.map { it.phase.endDay }?.maxOrNull()?.let { it + 1 } ?: 0
-        val weeksRemaining = 24 - viewModel.trainingPlans.map { it.trainingPlanWeeks.indices }.flatten().size
+        val weeksRemaining = TrainingPlan.MAX_WEEKS - viewModel.trainingPlans.map { it.trainingPlanWeeks.indices }.flatten().size
         CreatePhaseActivity.goToCreatePhaseActivity(
             nextPhaseNumber,
             nextPhaseDay,

@@ -990,6 +990,6 @@ class PlanBuilderViewModel(application: Application) : AndroidViewModel(applicat
     fun canAddMoreWeeks(weeksToAdd: Int): Boolean {
         // The total weeks after adding must not exceed 24. With 20 weeks, adding 4 is allowed and
         // adding 5 is not.
-        return trainingPlans.map { it.trainingPlanWeeks.size }.sumBy { it } + weeksToAdd <= 24
+        return trainingPlans.map { it.trainingPlanWeeks.size }.sumBy { it } + weeksToAdd <= TrainingPlan.MAX_WEEKS
     }
 }

@@ -12,6 +12,7 @@ import com.lordeza.pioneer.base.adapter.reusable.DefaultAdapter
 import com.lordeza.pioneer.extensions.capitalizeWords
 import com.lordeza.pioneer.extensions.getStringFromRes
 import com.lordeza.pioneer.extensions.showSnackBarError
+import com.lordeza.pioneer.model.trainingplan.TrainingPlan
 import com.lordeza.pioneer.network.model.PhaseStructure
 import com.lordeza.pioneer.network.model.PhasesStructureResponse
 import com.lordeza.pioneer.training_plans.createflow.ItemCreatorPhase
@@ -106,7 +107,7 @@ class PhasesFragment : TrainingPlanCreateFragment() {
                     title,
                     onAddWeekTapped = {
                         // A plan may not grow beyond 24 weeks in total
-                        if (phasesStructureResponse.totalWeeks >= 24) {
+                        if (phasesStructureResponse.totalWeeks >= TrainingPlan.MAX_WEEKS) {
                             showSnackBarError(R.string.title_max_amount_of_weeks_reached)
                         } else {
                             addWeekForPhase(phaseStructure, 1)

@@ -74,7 +74,7 @@ class ReadyToCustomizeFragment : TrainingPlanCreateFragment() {
         CreatePhaseActivity.goToCreatePhaseActivity(
             0,
             0,
-            24,
+            TrainingPlan.MAX_WEEKS,
             null,
             registerCretePhase,
             requireActivity(),

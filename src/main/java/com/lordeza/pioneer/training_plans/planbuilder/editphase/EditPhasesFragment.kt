@@ -21,6 +21,7 @@ import com.lordeza.pioneer.extensions.getPluralsWithAddedText
 import com.lordeza.pioneer.extensions.getStringFromRes
 import com.lordeza.pioneer.extensions.showSnackBarError
 import com.lordeza.pioneer.extensions.visible
+import com.lordeza.pioneer.model.trainingplan.TrainingPlan
 import com.lordeza.pioneer.post_run.metric_average.EditableAdapter
 import com.lordeza.pioneer.settings.run_analysis.graph_metric_selection.ItemActiveMetricSortable
 import com.lordeza.pioneer.training_plans.planbuilder.PlanBuilderTrainingPlanPhase
@@ -119,7 +120,7 @@ class EditPhasesFragment : LordezaDialogFragment() {
             val totalWeeksCollective = totalWeeks.keys.sumOf { ceil((it.phase.endDay - it.phase.startDay + 1) / DAYS_IN_A_WEEK.toDouble()) }.toInt()
 
             // A plan holds at most 24 weeks
-            if (totalWeeksCollective >= 24) {
+            if (totalWeeksCollective >= TrainingPlan.MAX_WEEKS) {
                 showSnackBarError(R.string.title_max_amount_of_weeks_reached)
 
                 return@setOnClickListener
@@ -130,7 +131,7 @@ class EditPhasesFragment : LordezaDialogFragment() {
             val startOrder = totalWeeks.keys.maxOfOrNull { it.phase.sortOrder }?.let { it + 1 } ?: 0
             val startDay = totalWeeks.keys.maxOfOrNull { it.phase.endDay }?.let { it + 1 } ?: 0
             // Remaining capacity. For example, 20 weeks used leaves 4 for the new phase.
-            val weeksAdded = 24 - totalWeeksCollective
+            val weeksAdded = TrainingPlan.MAX_WEEKS - totalWeeksCollective
 
             CreatePhaseActivity.goToCreatePhaseActivity(startOrder, startDay, weeksAdded, null, registerCretePhase, requireActivity())
         }

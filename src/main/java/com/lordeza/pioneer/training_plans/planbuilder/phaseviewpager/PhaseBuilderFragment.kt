@@ -48,6 +48,7 @@ import com.lordeza.pioneer.model.trainingplan.Exercise
 import com.lordeza.pioneer.model.trainingplan.ExerciseRecommendedTiming
 import com.lordeza.pioneer.model.trainingplan.SupplementalInfo
 import com.lordeza.pioneer.model.trainingplan.SupplementalNote
+import com.lordeza.pioneer.model.trainingplan.TrainingPlan
 import com.lordeza.pioneer.model.workout.WorkoutEnvironmentType
 import com.lordeza.pioneer.network.model.WorkoutInfoIrs
 import com.lordeza.pioneer.reusable.DefaultBottomSheetFragment
@@ -704,7 +705,7 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
                 .setMessage(
                     getStringFromRes(
                         R.string.description_maximum_amount_of_weeks_allowed,
-                        24
+                        TrainingPlan.MAX_WEEKS
                     )
                 )
                 .setPositiveButton(R.string.action_ok) { dialog, _ -> }
