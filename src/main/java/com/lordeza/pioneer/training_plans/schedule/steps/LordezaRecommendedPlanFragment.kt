@@ -168,7 +168,7 @@ open class LordezaRecommendedPlanFragment: PlanCreatorBaseFragment() {
 
     fun updateViewWithTrainingPlan(recommendedTp: TrainingPlan) {
         // One line per activity type, showing "type min -> max" across that type's workouts.
-        val gp = (recommendedTp.networkWorkoutInfoIrs ?: emptyList()).groupBy { it.workout.trainingPlanActivityType }
+        val durationRangeItems = (recommendedTp.networkWorkoutInfoIrs ?: emptyList()).groupBy { it.workout.trainingPlanActivityType }
             .map {
                 // If every duration in a group is null, min stays Int.MAX_VALUE and max stays 0,
                 // and both are formatted as they are.
@@ -188,7 +188,7 @@ open class LordezaRecommendedPlanFragment: PlanCreatorBaseFragment() {
             }
         val averagesItems = arrayListOf(
             SimpleTextItem(getStringFromRes(R.string.title_averages).toUppercaseLocale(), textSizeRes = R.dimen.text_subhead)
-        ) + gp
+        ) + durationRangeItems
         // Each nullable getter lets a subclass drop its line from the level card.
         val levelItems = arrayListOf(getRecommendedLevelTitle(recommendedTp)).apply {
             getPlanWeeksDescription(recommendedTp)?.let { add(it) }
