@@ -660,7 +660,7 @@ open class PlanBuilderFragment: LordezaFragment(){
         val weightUnit = MeasurementUnit.globalVarUnit
         val stressAverageMinMax =
             stressDistanceDuration.map { it.stress }.averageMinMaxOfFloat()
-        val distanceMeters =
+        val distanceAverageMinMax =
             stressDistanceDuration.map { it.distance }.averageMinMaxOfFloat()
         val durationAverageMinMax =
             stressDistanceDuration.map { it.duration }.averageMinMaxOfFloat()
@@ -681,12 +681,12 @@ open class PlanBuilderFragment: LordezaFragment(){
             ),
             TwoLineDescriptionItem(
                 getStringFromRes(R.string.title_distance),
-                DistanceMetric(distanceMeters.averageval,
+                DistanceMetric(distanceAverageMinMax.averageval,
                     weightUnit).getFormattedStringWithUnit(
                     getNonNullContext()
                 ).toUppercaseLocale(),
                 ActivityMetric.DISTANCE.getMinMaxFormattedStringForMetricStats(
-                    distanceMeters,
+                    distanceAverageMinMax,
                     weightUnit, getNonNullContext()
                 ),
                 iconRes = R.drawable.ic_metric_distance,
