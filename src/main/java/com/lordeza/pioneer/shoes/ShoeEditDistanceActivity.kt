@@ -141,7 +141,7 @@ class ShoeEditDistanceActivity : BaseActivity() {
         val limit = ShoesCoordinator.distanceAdded
         if (limit != null) {
             // The value is in the display unit (km when unit is "meters").
-            val roundedLimitMiles: Int = Util.metersToMilesOrKm(limit).roundToInt()
+            val roundedLimit: Int = Util.metersToMilesOrKm(limit).roundToInt()
 
             var setValue = -1
 
@@ -150,8 +150,8 @@ class ShoeEditDistanceActivity : BaseActivity() {
                 // index 24. Values below 0 or past the last entry match nothing, and the picker
                 // stays at 0.
                 for ((index, s) in pickerStrings.withIndex()) {
-                    if (roundedLimitMiles >= s.split(" ")[0].toInt() &&
-                        roundedLimitMiles < s.split(" ")[0].toInt() + pickerStepSize) {
+                    if (roundedLimit >= s.split(" ")[0].toInt() &&
+                        roundedLimit < s.split(" ")[0].toInt() + pickerStepSize) {
                         setValue = index
                         break
                     }
