@@ -657,7 +657,7 @@ open class PlanBuilderFragment: LordezaFragment(){
      * are each taken over the per-week values.
      */
     private fun getWeeklyAvgs(stressDistanceDuration: List<StressDistanceDuration>): Pair<DefaultAdapterItem, Double>{
-        val weightUnit = MeasurementUnit.globalVarUnit
+        val unit = MeasurementUnit.globalVarUnit
         val stressAverageMinMax =
             stressDistanceDuration.map { it.stress }.averageMinMaxOfFloat()
         val distanceAverageMinMax =
@@ -673,7 +673,7 @@ open class PlanBuilderFragment: LordezaFragment(){
                 ).toUppercaseLocale(),
                 ActivityMetric.STRESS.getMinMaxFormattedStringForMetricStats(
                     stressAverageMinMax,
-                    weightUnit, getNonNullContext()
+                    unit, getNonNullContext()
                 ),
                 iconRes = R.drawable.ic_metric_stress,
                 iconColor = ActivityMetric.STRESS.colorRes,
@@ -682,12 +682,12 @@ open class PlanBuilderFragment: LordezaFragment(){
             TwoLineDescriptionItem(
                 getStringFromRes(R.string.title_distance),
                 DistanceMetric(distanceAverageMinMax.averageval,
-                    weightUnit).getFormattedStringWithUnit(
+                    unit).getFormattedStringWithUnit(
                     getNonNullContext()
                 ).toUppercaseLocale(),
                 ActivityMetric.DISTANCE.getMinMaxFormattedStringForMetricStats(
                     distanceAverageMinMax,
-                    weightUnit, getNonNullContext()
+                    unit, getNonNullContext()
                 ),
                 iconRes = R.drawable.ic_metric_distance,
                 iconColor = ActivityMetric.DISTANCE.colorRes,
@@ -701,7 +701,7 @@ open class PlanBuilderFragment: LordezaFragment(){
                 ).toUppercaseLocale(),
                 ActivityMetric.DURATION.getMinMaxFormattedStringForMetricStats(
                     durationAverageMinMax,
-                    weightUnit, getNonNullContext()
+                    unit, getNonNullContext()
                 ),
                 iconRes = R.drawable.ic_metric_duration,
                 iconColor = ActivityMetric.DURATION.colorRes,
