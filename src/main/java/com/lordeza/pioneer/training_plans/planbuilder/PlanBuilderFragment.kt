@@ -454,11 +454,8 @@ open class PlanBuilderFragment: LordezaFragment(){
                 refreshAdapterWithRssSummaries()
             }
         }
-        // The second element of the chart result is assumed to hold StressDistanceDuration values,
-        // and the cast is not checked here.
-        @Suppress("UNCHECKED_CAST")
         val weeklyAvgAverage = getWeeklyAvgs(
-            items.second as List<StressDistanceDuration>
+            items.second
         )
         val itemsList = mutableListOf<DefaultAdapterItem>().apply {
             add(
