@@ -801,7 +801,7 @@ class PlanBuilderViewModel(application: Application) : AndroidViewModel(applicat
         trainingPlanWeeks: List<PlanBuilderTrainingPlanWeek>,
         greyOutUntil: Int? = null
     ): Triple<BarData, List<StressDistanceDuration>, List<Float>> {
-        val map = trainingPlanWeeks.mapIndexed { index, week ->
+        val weekBarsWithTotals = trainingPlanWeeks.mapIndexed { index, week ->
             val weekInfos = week.dailyWorkouts
             val intensities = floatArrayOf(0.0f, 0.0f, 0.0f, 0.0f, 0.0f)
 
@@ -837,7 +837,7 @@ class PlanBuilderViewModel(application: Application) : AndroidViewModel(applicat
         val chartEntries = ArrayList<BarEntry>()
         val weekTotals = ArrayList<StressDistanceDuration>()
         val barValues = ArrayList<Float>()
-        map.forEach {
+        weekBarsWithTotals.forEach {
             chartEntries += it.first
             weekTotals += it.second.second
             barValues += it.second.third
