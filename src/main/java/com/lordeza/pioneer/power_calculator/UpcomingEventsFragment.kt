@@ -110,7 +110,6 @@ class UpcomingEventsFragment : Fragment() {
                         FuelUtil.deleteUserEvent(userEvent) { _, _, result ->
                             when (result) {
                                 is Result.Success -> {
-                                    result.value
                                     DebugLogger.LOGD("Removed userEvent at position: $position")
                                     cardAdapter.items.removeAt(position)
                                     cardAdapter.apply {

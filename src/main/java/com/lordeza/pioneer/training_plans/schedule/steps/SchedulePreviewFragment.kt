@@ -31,7 +31,6 @@ import com.lordeza.pioneer.util.analytics.AnalyticsUtil.EventProperty.HasBridgeP
 import com.lordeza.pioneer.util.analytics.AnalyticsUtil.EventProperty.PlanRaceType
 import com.lordeza.pioneer.util.analytics.AnalyticsUtil.EventProperty.ScheduledEntirePlanDays
 import com.lordeza.pioneer.util.analytics.AnalyticsUtil.EventProperty.ScheduledLevel
-import java.text.NumberFormat
 import kotlin.math.ceil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -78,8 +77,6 @@ class SchedulePreviewFragment: LordezaFragment() {
         val endTimeFormatted = endDate.format(formatter)
         // Whole weeks covered by the schedule, end day included
         val durationInWeeks = ceil(ChronoUnit.DAYS.between(startDate, endDate.plusDays(1)).div(7.0)).toInt()
-
-        NumberFormat.getNumberInstance().apply { maximumFractionDigits = 1 }
 
         fragmentSchedulePreviewBinding.bottomTextView.text =
             getNonNullContext().getPluralsWithAddedText(R.plurals.title_weeks_duration, durationInWeeks, false)
