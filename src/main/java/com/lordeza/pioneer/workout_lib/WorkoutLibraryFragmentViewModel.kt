@@ -181,10 +181,10 @@ open class WorkoutLibraryFragmentViewModel(application: Application) : AndroidVi
                 )
                 )
                 workouts.addAll((networkCollection.workoutIds ?: listOf()).mapNotNull { workoutId ->
-                    val intId = workoutId.toLongOrNull()
+                    val longId = workoutId.toLongOrNull()
                     // Ids that do not parse as Long are never taken off the stale list.
-                    if (intId != null) {
-                        workoutsToRemove.remove(intId)
+                    if (longId != null) {
+                        workoutsToRemove.remove(longId)
                     }
                     (library.workouts ?: mapOf())[workoutId]?.let {
                         // This edits the workout object from the network content in place before
