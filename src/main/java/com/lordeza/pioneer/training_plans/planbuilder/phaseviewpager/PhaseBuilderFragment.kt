@@ -1323,14 +1323,14 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
 
                 }
                 //add the transparent color here
-                val averagePercent = workoutCountByType.entries.map {
+                val dayWorkoutCount = workoutCountByType.entries.map {
                     it.value
                 }.fold(0) { acc, i ->
                     acc + i.sum()
                 }
 
-                // Despite its name, this is the day's total workout count over all types.
-                if (averagePercent == 0) {
+                // dayWorkoutCount is the day's total workout count over all types.
+                if (dayWorkoutCount == 0) {
                     // Days without workouts get a full-height transparent bar in a separate data
                     // set, while their stacked entry is all zeros.
                     transparentTypeAll.add(BarEntry(index.toFloat(), 1f))
@@ -1341,12 +1341,12 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
                 all.add(BarEntry(index.toFloat(), workoutCountByType.toSortedMap { a, b ->
                     a.ordinal.compareTo(b.ordinal)
                 }.map {
-                    if (averagePercent == 0) {
+                    if (dayWorkoutCount == 0) {
                         0f
                     } else {
                         // Each slot is that type's share of the day. For example, 1 of 4 workouts
                         // gives 0.25, so a day's stack sums to 1.
-                        it.value.sum() / (averagePercent.toFloat())
+                        it.value.sum() / (dayWorkoutCount.toFloat())
                     }
                 }.toFloatArray()))
             }
