@@ -1310,7 +1310,7 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
                 val workoutCountByType =
                     HashMap<TrainingPlanWorkoutType, MutableList<Int>>()
 
-                val total = TrainingPlanWorkoutType.values().map {
+                TrainingPlanWorkoutType.values().map {
                     var totalTssForDay = 0.0
                     val workoutsByTypeSafe = workoutsByType[it] ?: arrayListOf()
                     totalWorkoutsThisWeek += workoutsByTypeSafe.count()
