@@ -716,7 +716,7 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
     private fun getWeekStructure(
         phaseIndex: Int, weekIndex: Int, isExpanded: Boolean
     ): List<DefaultAdapterItem> {
-        val _units = MeasurementUnit.globalVarUnit
+        val unit = MeasurementUnit.globalVarUnit
         return viewModel.trainingPlans.getSafe(phaseIndex)?.trainingPlanWeeks?.getSafe(
             weekIndex
         )?.run {
@@ -799,7 +799,7 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
                                         stress = w.info.stress,
                                         duration = w.info.duration?.toDouble(),
                                         distance = w.info.distance,
-                                        unit = _units,
+                                        unit = unit,
                                         context = this@PhaseBuilderFragment.getNonNullContext(),
                                         rowOnClick = {
                                             TrainingPlanWorkoutEditor.getTrainingPlanWeekEditorFragment(
@@ -1381,7 +1381,7 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
     }
 
     private fun getWeekMetricItems(dailyWorkouts: List<List<WorkoutInfoIrs>>): List<DefaultAdapterItem> {
-        val _units = MeasurementUnit.globalVarUnit
+        val unit = MeasurementUnit.globalVarUnit
         val numberFormat = NumberFormat.getNumberInstance()
         // Whole numbers only, so 123.6 is shown as 124.
         numberFormat.maximumFractionDigits = 0
@@ -1400,7 +1400,7 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
             val metricString = RunningStressChartItem.getCorrectFormatForChartCol(
                 it,
                 distanceMinMax.totalVal.toFloat(),
-                _units,
+                unit,
                 durationMinMax.totalVal.toFloat(),
                 numberFormat,
                 totalStress = stressMinMax.totalVal.toFloat()
@@ -1411,7 +1411,7 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
                 }
 
                 ActivityMetric.DISTANCE -> {
-                    _units.getUnitDistanceString(getNonNullContext())
+                    unit.getUnitDistanceString(getNonNullContext())
                 }
 
                 ActivityMetric.STRESS -> {
@@ -1440,10 +1440,10 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
                     } else {
                         "${getNonNullContext().getString(
                             R.string.title_min,
-                            DistanceMetric(distanceMinMax.minval, _units, 1).getFormattedString()
+                            DistanceMetric(distanceMinMax.minval, unit, 1).getFormattedString()
                         )} · ${getNonNullContext().getString(
                             R.string.title_max,
-                            DistanceMetric(distanceMinMax.maxval ,_units, 1).getFormattedString()
+                            DistanceMetric(distanceMinMax.maxval ,unit, 1).getFormattedString()
                         )}"
                     }
                 }
@@ -1483,7 +1483,7 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
                     // Only the minimum and maximum are shown, so the average is left at 0.
                     it.getMinMaxFormattedStringForMetricStats(
                         MetricStats(0.0, minMax.first, minMax.second),
-                        _units, this@PhaseBuilderFragment.getNonNullContext()
+                        unit, this@PhaseBuilderFragment.getNonNullContext()
                     ).orEmpty()
 
                 }
