@@ -100,10 +100,10 @@ class SchedulePreviewFragment: LordezaFragment() {
                 }?.firstOrNull()?.displayTextResID ?: R.string.title_training_plan
             } ?: R.string.title_training_plan
             val tpType = getStringFromRes(planPrimaryTag)
-            val activity = getStringFromRes(R.string.title_activity_main)
+            val appName = getStringFromRes(R.string.title_activity_main)
 
             fragmentSchedulePreviewBinding.stringInput.setText(
-                "$activity $tpType ${getStringFromRes(R.string.title_plan)}")
+                "$appName $tpType ${getStringFromRes(R.string.title_plan)}")
 
             // Two pages are shown: index 0 is the bridge plan and index 1 is the selected plan,
             // matching getSelectedTitle.
