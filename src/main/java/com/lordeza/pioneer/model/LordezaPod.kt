@@ -404,11 +404,10 @@ data class LordezaPod(@SerializedName("device_id")
       // Case-insensitive match; -1 when this pod's id is not among the desired addresses.
       val podIndex = podAddressses.indexOfFirst { it.equalsIgnoreCase(deviceId) }
 
-      // A non-Map value throws here and makes the whole result empty.
-      val batteryLevelMapValue = (BleManager.getInstance().batteryLifeEvents.value as Map<*, *>)
+      val batteryLevelMapValue = BleManager.getInstance().batteryLifeEvents.value
 
       // -1 marks that no battery reading is recorded for this pod.
-      val batteryLevel = batteryLevelMapValue[deviceId] as Int? ?: -1
+      val batteryLevel = batteryLevelMapValue[deviceId] ?: -1
       // Every String field, keyed by its serialized name when it has one
       val params = this::class.java.declaredFields.mapNotNull { field ->
         val value = field.get(this)

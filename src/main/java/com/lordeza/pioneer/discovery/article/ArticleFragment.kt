@@ -76,7 +76,7 @@ class ArticleFragment : LordezaFragment() {
                         .fetch(CDAEntry::class.java)
                         .withLocale(Locale.getDefault().language)
                         .one(arguments?.getString(EXTRA_ID))
-                val article = (results as CDAEntry).toDiscoverArticle(Locale.getDefault())
+                val article = results.toDiscoverArticle(Locale.getDefault())
 
                 // A missing article or missing content leaves the container empty and reports
                 // nothing.

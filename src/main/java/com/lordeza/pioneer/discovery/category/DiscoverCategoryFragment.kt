@@ -56,7 +56,7 @@ class DiscoverCategoryFragment : LordezaRecyclerFragment() {
                 val categoryEntry =
                     App.instance.client.fetch(CDAEntry::class.java)
                         .withLocale(Locale.getDefault().language)
-                        .one(arguments?.getString(EXTRA_ID)) as CDAEntry
+                        .one(arguments?.getString(EXTRA_ID))
                 // If the entry cannot be converted, nothing is submitted and the list keeps its
                 // current contents.
                 categoryEntry.toDiscoverCategory(Locale.getDefault())?.let { discoverCategory ->

@@ -1,6 +1,5 @@
 package com.lordeza.pioneer.podsync.footpath
 
-import android.content.Context
 import com.squareup.otto.Subscribe
 import com.lordeza.ble.BleCommands
 import com.lordeza.ble.BleManager
@@ -40,7 +39,7 @@ class FootpathSyncService : BaseSyncService() {
         // give 50000 ms.
         return uploadFootpathDataFile(
             filePath,
-            context = App.instance as Context,
+            context = App.instance,
             // at least 30 s, plus 5 s per offline session
             timeoutRead = Math.max(30000, mOfflineSessionCnt * 5000),
             podId = podId,
