@@ -13,6 +13,7 @@ import android.os.Handler
 import android.os.Looper
 import com.squareup.otto.Bus
 import com.squareup.otto.Subscribe
+import com.lordeza.ble.BleCommands
 import com.lordeza.ble.BleManager
 import com.lordeza.ble.BusProvider
 import com.lordeza.ble.CmdAckEvent
@@ -413,7 +414,7 @@ class FirmwareUpdater(
 
     @Subscribe
     fun onAcknowledgementEvent(e: CmdAckEvent) {
-        if (e.cmd == 0x67.toByte()) {
+        if (e.cmd == BleCommands.CMD_OTA) {
             logd(this, "onAcknowledgementEvent Got OTA command success!")
             BleManager.instance.disconnect()
         }

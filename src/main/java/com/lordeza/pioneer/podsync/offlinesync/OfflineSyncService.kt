@@ -1,6 +1,7 @@
 package com.lordeza.pioneer.podsync.offlinesync
 
 import com.squareup.otto.Subscribe
+import com.lordeza.ble.BleCommands
 import com.lordeza.ble.BleManager
 import com.lordeza.ble.CmdAckEvent
 import com.lordeza.ble.CmdNakEvent
@@ -68,8 +69,8 @@ class OfflineSyncService: BaseSyncService() {
   @Subscribe
   override fun onAcknowledgementEvent(e: CmdAckEvent) {
     super.onAcknowledgementEvent(e)
-    // The upload starts only on an ack for command 6. Every other ack gets only the base handling.
-    if (e.cmd == 6.toByte()) {
+    // The upload starts only on the offline-data erase ack. Every other ack gets only the base handling.
+    if (e.cmd == BleCommands.ACK_ERASE_OFFLINE_DATA) {
       uploadSyncToBackend()
     }
   }
