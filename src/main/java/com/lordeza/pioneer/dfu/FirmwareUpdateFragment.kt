@@ -32,6 +32,7 @@ import com.lordeza.pioneer.util.FileUtil
 import com.lordeza.pioneer.util.SnackbarUtil
 import com.lordeza.pioneer.worker.postDeviceInfo
 
+import no.nordicsemi.android.dfu.DfuBaseService
 import no.nordicsemi.android.dfu.DfuProgressListenerAdapter
 import no.nordicsemi.android.dfu.DfuServiceInitiator
 import no.nordicsemi.android.dfu.DfuServiceListenerHelper
@@ -409,7 +410,7 @@ class FirmwareUpdateFragment : Fragment(), BleManager.ScanListener {
 
         // Cancel the DFU service notification
         val notificationManager = activity?.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
-        notificationManager?.cancel(283)
+        notificationManager?.cancel(DfuBaseService.NOTIFICATION_ID)
     }
 
     override fun onDevicesScanned(device: BluetoothDevice, rssi: Int, scanRecord: ByteArray) {
