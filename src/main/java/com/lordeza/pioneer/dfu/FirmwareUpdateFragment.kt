@@ -122,7 +122,7 @@ class FirmwareUpdateFragment : Fragment(), BleManager.ScanListener {
     private inner class GattUpdateReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             when (intent.action) {
-                "com.lordeza.pioneer.ACTION_GATT_DISCONNECTED" -> {
+                BleManager.ACTION_GATT_DISCONNECTED -> {
                     DebugLogger.LOGD("Disconnected")
                     if (mIsInOTA) {
                         BleManager.disconnect()
@@ -130,7 +130,7 @@ class FirmwareUpdateFragment : Fragment(), BleManager.ScanListener {
                     }
                 }
 
-                "com.lordeza.pioneer.ACTION_GATT_SERVICES_DISCOVERED" -> {
+                BleManager.ACTION_GATT_SERVICES_DISCOVERED -> {
                     requireView().findViewById<TextView>(R.id.percentValue).text = "$mDeviceConnectedPercentage"
                     mIsInOTA = true
                     mHandler.postDelayed({
