@@ -53,7 +53,7 @@ internal fun WorkInfo.getFailureCodeWithTextFromWorkInfo(context: Context): Pair
     val errorMessage = when(errorCode){
         // Code 499 gets the timeout text. Any other code is shown as its number, for example 500
         // gives "500".
-        499 -> context.getString(R.string.request_time_out_reached)
+        BaseSyncService.TIMEOUT_REACHED -> context.getString(R.string.request_time_out_reached)
         null -> null
         else -> errorCode.toString()
     }

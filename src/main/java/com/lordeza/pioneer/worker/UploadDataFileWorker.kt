@@ -14,6 +14,7 @@ import com.lordeza.pioneer.logger.DebugLogger
 import com.lordeza.pioneer.logger.logd
 import com.lordeza.pioneer.logger.Tag
 import com.lordeza.pioneer.network.model.RunUploadResponse
+import com.lordeza.pioneer.podsync.BaseSyncService
 import com.lordeza.pioneer.util.FuelUtil
 import com.lordeza.pioneer.util.GlobalVar
 import com.lordeza.pioneer.util.Util
@@ -84,7 +85,7 @@ class UploadDataFileWorker(context: Context, params: WorkerParameters): Worker(c
                     //no response received, so there is no network response code set (-1)
                     val code = if (result.getException().response.statusCode == -1) {
                         // Callers reading "error" get 499 instead of -1 when no response arrived.
-                        499
+                        BaseSyncService.TIMEOUT_REACHED
                     } else {
                         result.getException().response.statusCode
                     }

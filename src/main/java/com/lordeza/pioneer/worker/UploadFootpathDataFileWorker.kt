@@ -13,6 +13,7 @@ import com.github.kittinunf.fuel.json.responseJson
 import com.lordeza.pioneer.logger.DebugLogger
 import com.lordeza.pioneer.logger.logd
 import com.lordeza.pioneer.logger.Tag
+import com.lordeza.pioneer.podsync.BaseSyncService
 import com.lordeza.pioneer.util.FuelUtil
 import com.lordeza.pioneer.util.Util
 import org.threeten.bp.Duration
@@ -77,7 +78,7 @@ class UploadFootpathDataFileWorker(context: Context, params: WorkerParameters): 
                 } else {
                     //no response received, so there is no response code (-1)
                     val code = if (result.getException().response.statusCode == -1) {
-                        499
+                        BaseSyncService.TIMEOUT_REACHED
                     } else {
                         result.getException().response.statusCode
                     }

@@ -15,6 +15,7 @@ import com.lordeza.pioneer.logger.DebugLogger
 import com.lordeza.pioneer.logger.logd
 import com.lordeza.pioneer.logger.Tag
 import com.lordeza.pioneer.model.LordezaPod
+import com.lordeza.pioneer.podsync.BaseSyncService
 import com.lordeza.pioneer.util.FuelUtil
 import com.lordeza.pioneer.util.Util
 import com.lordeza.pioneer.util.analytics.AnalyticsUtil
@@ -81,7 +82,7 @@ class UploadPodHealthDataFileWorker(context: Context, params: WorkerParameters):
                 } else {
                     //no response received, so there is no response code (-1)
                     val code = if (result.getException().response.statusCode == -1) {
-                        499
+                        BaseSyncService.TIMEOUT_REACHED
                     } else {
                         result.getException().response.statusCode
                     }
