@@ -51,7 +51,7 @@ import com.lordeza.pioneer.extensions.capitalizeWords
 /**
  * The key is "PlaygroundLogType" plus the type name, and a type never stored counts as disabled.
  */
-fun getEnabledPref(logType: LogType): Boolean = App.prefs.getBoolean("PlaygroundLogType$logType", false)
+fun getEnabledPref(logType: LogType): Boolean = App.prefs.getBoolean(PodPlaygroundFragment.PLAYGROUND_LOG_TYPE_PREF_KEY + logType, false)
 /**
  * SENT_COMMAND becomes "sent command" before capitalizeWords runs.
  */
