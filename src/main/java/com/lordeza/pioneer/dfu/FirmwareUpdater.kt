@@ -541,18 +541,15 @@ class FirmwareUpdater(
             editor.apply()
 
             DebugLogger.LOGD("uploading DFU info to server: addr: $deviceAddress, fw version: $mFWVersion, sw rev: $deviceSwRev, model: $deviceModel")
-            val finalDeviceModel = deviceModel
-            val finalDeviceSwRef = deviceSwRev
-            val finalDeviceAddress = deviceAddress
             MainScope().launch (Dispatchers.IO) {
                 val lordezaPod = LordezaPod.getCurrentDesiredLordezaPod()
                 val lordezaPodId =
                     lordezaPod?.deviceId ?: nonConnectedSecondPodToConnect?.deviceId
-                    ?: finalDeviceAddress
+                    ?: deviceAddress
                 val updatedLordeza = LordezaPod(
                     lordezaPodId,
-                    deviceModel = finalDeviceModel,
-                    deviceSwRev = finalDeviceSwRef,
+                    deviceModel = deviceModel,
+                    deviceSwRev = deviceSwRev,
                     deviceFwRev = mFWVersion
                 )
                 FuelUtil.upsertPod(updatedLordeza)

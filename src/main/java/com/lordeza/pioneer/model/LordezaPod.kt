@@ -293,8 +293,7 @@ data class LordezaPod(@SerializedName("device_id")
         // From API 34, background sync also requires the exact-alarm permission, which may be
         // denied. The AlarmManager lookup is assumed non-null.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-          val canScheduleExactAlarms = ContextCompat.getSystemService(App.instance, AlarmManager::class.java)!!.canScheduleExactAlarms()
-          return canScheduleExactAlarms
+          return ContextCompat.getSystemService(App.instance, AlarmManager::class.java)!!.canScheduleExactAlarms()
         } else {
           true
         }

@@ -101,8 +101,7 @@ data class User(
             @JvmName("cpPerWeightInKgRef") get() = weightInKg?.let {
                 // Zero weight yields 0 instead of dividing by zero; unknown cp gives null, which
                 // the elvis turns into 0. Example: cp 250 at 62.5 kg gives 4.0.
-                val cpPerWeightInKg: Float? = if (it == 0F) 0F else GlobalVar.cp?.div(it)
-                cpPerWeightInKg
+                if (it == 0F) 0F else GlobalVar.cp?.div(it)
             } ?: 0F
 
         // Get user's training baseline
