@@ -528,13 +528,13 @@ class FirmwareUpdater(
                 deviceSwRev = App.prefs.getString("software_revision", "") ?: ""
                 deviceModel = App.prefs.getString("model_name", "") ?: ""
             } else if (nonConnectedSecondPodToConnect == null) {
-                var secondAdapter = LordezaPod.getSecondLordeza()
-                if (secondAdapter != null) {
-                    LordezaPod.setSecondLordeza(secondAdapter.copy(deviceFwRev = mFWVersion))
+                var secondPod = LordezaPod.getSecondLordeza()
+                if (secondPod != null) {
+                    LordezaPod.setSecondLordeza(secondPod.copy(deviceFwRev = mFWVersion))
                 }
 
-                deviceSwRev = secondAdapter?.deviceSwRev ?: ""
-                deviceModel = secondAdapter?.deviceModel ?: ""
+                deviceSwRev = secondPod?.deviceSwRev ?: ""
+                deviceModel = secondPod?.deviceModel ?: ""
             }
             val editor = App.prefs.edit()
             editor.putString("user_firmware_cancel", "false")

@@ -131,8 +131,8 @@ class PodPlaygroundFragment : LordezaFragment(), BleManager.ScanListener {
 
                 // A decimal string is tried first, so an 8-character all-digit input like
                 // "12345678" is shown as hex bytes and never reaches the hex-to-int32 path below.
-                val intToHex = string?.toIntOrNull()
-                if (intToHex == null) {
+                val inputAsInt = string?.toIntOrNull()
+                if (inputAsInt == null) {
                     if (string?.length == 8) {
                         // Exactly 8 characters are split into 4 hex pairs. "01000000" decodes to
                         // 1, while "00000001" decodes to 16777216. A non-hex pair throws
@@ -143,7 +143,7 @@ class PodPlaygroundFragment : LordezaFragment(), BleManager.ScanListener {
                     }
 
                 } else {
-                    showToast(intToHex.toHexToSendToPod().toHexString() ?: "Not able to translate")
+                    showToast(inputAsInt.toHexToSendToPod().toHexString() ?: "Not able to translate")
                     return@setOnClickListener
                 }
                 showToast("Could not translate to int32")
