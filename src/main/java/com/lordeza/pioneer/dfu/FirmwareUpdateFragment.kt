@@ -189,7 +189,7 @@ class FirmwareUpdateFragment : Fragment(), BleManager.ScanListener {
             val modelName : String = App.prefs.getString("model_name","") ?: ""
 
             DebugLogger.LOGD("uploading DFU info to server: addr: $deviceAddress, fw version: $mFWVersion, sw rev: $softwareVersion, model: $modelName")
-            postDeviceInfo(deviceAddress ?: "", mFWVersion, softwareVersion, modelName)
+            postDeviceInfo(deviceAddress, mFWVersion, softwareVersion, modelName)
         }
 
         override fun onDfuAborted(deviceAddress: String) {

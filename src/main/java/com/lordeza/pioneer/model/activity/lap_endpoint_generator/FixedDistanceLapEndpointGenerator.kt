@@ -16,7 +16,7 @@ class FixedDistanceLapEndpointGenerator(val mode: Mode, val customDistance: Doub
      * which puts each endpoint at its own starting distance.
      */
     val distance = when(mode) {
-        Mode.MILE -> 1609.34.toDouble()
+        Mode.MILE -> 1609.34
         Mode.KILOMETER -> 1000.toDouble()
         Mode.CUSTOM -> {
             customDistance ?: 0.toDouble()
