@@ -19,6 +19,7 @@ import com.github.kittinunf.fuel.httpGet
 import com.github.kittinunf.fuel.json.responseJson
 import com.github.kittinunf.result.Result
 import com.google.android.material.button.MaterialButton
+import com.google.android.material.snackbar.Snackbar
 import com.lordeza.pioneer.App
 import com.lordeza.pioneer.R
 import com.lordeza.pioneer.logger.DebugLogger
@@ -177,7 +178,7 @@ class FirmwareCheckFragment : Fragment() {
                 SnackbarUtil.makeError(
                     requireView().findViewById<ConstraintLayout>(R.id.firmwareCheckContainer),
                     R.string.error_device_not_paired,
-                    0
+                    Snackbar.LENGTH_LONG
                 ).show()
                 return
             } else {
@@ -187,7 +188,7 @@ class FirmwareCheckFragment : Fragment() {
             SnackbarUtil.makeError(
                 requireView().findViewById<ConstraintLayout>(R.id.firmwareCheckContainer),
                 R.string.error_user_not_found,
-                0
+                Snackbar.LENGTH_LONG
             ).show()
         }
     }
@@ -218,18 +219,18 @@ class FirmwareCheckFragment : Fragment() {
                         // 401 and 500 show fixed strings. Every failure ends in CheckingFailure.
                         when (ex.response.statusCode) {
                             400 -> {
-                                SnackbarUtil.makeError(requireView().findViewById<ConstraintLayout>(R.id.firmwareCheckContainer), msg, 0).show()
+                                SnackbarUtil.makeError(requireView().findViewById<ConstraintLayout>(R.id.firmwareCheckContainer), msg, Snackbar.LENGTH_LONG).show()
                             }
 
                             401 -> {
-                                SnackbarUtil.makeError(requireView().findViewById<ConstraintLayout>(R.id.firmwareCheckContainer), getString(R.string.error_user_not_authorized), 0).show()
+                                SnackbarUtil.makeError(requireView().findViewById<ConstraintLayout>(R.id.firmwareCheckContainer), getString(R.string.error_user_not_authorized), Snackbar.LENGTH_LONG).show()
                             }
 
                             500 -> {
-                                SnackbarUtil.makeError(requireView().findViewById<ConstraintLayout>(R.id.firmwareCheckContainer), getString(R.string.error_server_failure), 0).show()
+                                SnackbarUtil.makeError(requireView().findViewById<ConstraintLayout>(R.id.firmwareCheckContainer), getString(R.string.error_server_failure), Snackbar.LENGTH_LONG).show()
                             }
                             else -> {
-                                SnackbarUtil.makeError(requireView().findViewById<ConstraintLayout>(R.id.firmwareCheckContainer), msg, 0).show()
+                                SnackbarUtil.makeError(requireView().findViewById<ConstraintLayout>(R.id.firmwareCheckContainer), msg, Snackbar.LENGTH_LONG).show()
                             }
                         }
 

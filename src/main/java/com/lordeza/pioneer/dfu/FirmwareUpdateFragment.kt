@@ -24,6 +24,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 
 import com.google.android.material.button.MaterialButton
+import com.google.android.material.snackbar.Snackbar
 import com.lordeza.pioneer.App
 import com.lordeza.pioneer.R
 import com.lordeza.pioneer.ble.BleManager
@@ -325,7 +326,7 @@ class FirmwareUpdateFragment : Fragment(), BleManager.ScanListener {
             mToken = App.prefs.getString("user_token", "") ?: ""
 
             if (mUserID.isEmpty() || mToken.isEmpty()) {
-                SnackbarUtil.makeError(requireView().findViewById<ConstraintLayout>(R.id.firmwareUpdateContainer), R.string.error_user_not_found, 0).show()
+                SnackbarUtil.makeError(requireView().findViewById<ConstraintLayout>(R.id.firmwareUpdateContainer), R.string.error_user_not_found, Snackbar.LENGTH_LONG).show()
                 return
             }
 
