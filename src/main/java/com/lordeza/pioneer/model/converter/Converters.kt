@@ -95,8 +95,8 @@ class Converters {
     }
 
     @TypeConverter
-    fun fromNullableFeelListToString(gpsData: List<Feel>?): String {
-        return App.instance.gson.toJson(gpsData)
+    fun fromNullableFeelListToString(feels: List<Feel>?): String {
+        return App.instance.gson.toJson(feels)
     }
 
     @TypeConverter
@@ -123,8 +123,8 @@ class Converters {
     }
 
     @TypeConverter
-    fun fromNullableExerciseListToString(activityType: List<SupplementalInfo>?): String {
-        return App.instance.gson.toJson(activityType)
+    fun fromNullableExerciseListToString(supplementalInfos: List<SupplementalInfo>?): String {
+        return App.instance.gson.toJson(supplementalInfos)
     }
 
     @TypeConverter
@@ -156,7 +156,7 @@ class Converters {
     }
 
     @TypeConverter
-    fun fromNullableIntListToString(longList: List<Int>?): String = App.instance.gson.toJson(longList)
+    fun fromNullableIntListToString(intList: List<Int>?): String = App.instance.gson.toJson(intList)
 
     @TypeConverter
     fun fromStringToNullableIntList(string: String?): List<Int>? {
@@ -252,11 +252,11 @@ class Converters {
     }
 
     @TypeConverter
-    fun fromPainInfoToString(phases: List<PainInfo>?): String? = App.instance.gson.toJson(phases).toString()
+    fun fromPainInfoToString(painInfos: List<PainInfo>?): String? = App.instance.gson.toJson(painInfos).toString()
 
     @TypeConverter
-    fun fromStringToPainInfo(phasesString: String?): List<PainInfo>? {
-        phasesString?.let {
+    fun fromStringToPainInfo(painInfosString: String?): List<PainInfo>? {
+        painInfosString?.let {
             return App.instance.gson.fromJson<List<PainInfo>>(it, object : TypeToken<List<PainInfo>>() {}.type)
         }
 
