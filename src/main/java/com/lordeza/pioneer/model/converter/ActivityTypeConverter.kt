@@ -16,12 +16,12 @@ import java.lang.reflect.Type
  */
 class ActivityTypeConverter: JsonSerializer<ActivityType>, JsonDeserializer<ActivityType> {
     override fun serialize(
-        activityGroupFilter: ActivityType?,
+        activityType: ActivityType?,
         typeOfSrc: Type,
         context: JsonSerializationContext
     ): JsonElement {
         // A null type goes through the app's Gson and becomes a JSON null.
-        return App.instance.gson.toJsonTree(getDBValue(activityGroupFilter))
+        return App.instance.gson.toJsonTree(getDBValue(activityType))
     }
 
     override fun deserialize(

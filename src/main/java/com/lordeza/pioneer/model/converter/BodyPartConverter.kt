@@ -16,12 +16,12 @@ import java.lang.reflect.Type
  */
 class BodyPartConverter : JsonSerializer<BodyPart>, JsonDeserializer<BodyPart> {
     override fun serialize(
-        cpMode: BodyPart?,
+        bodyPart: BodyPart?,
         typeOfSrc: Type,
         context: JsonSerializationContext
     ): JsonElement {
         // A null part serializes as a JSON null.
-        return App.instance.gson.toJsonTree(getDBValue(cpMode))
+        return App.instance.gson.toJsonTree(getDBValue(bodyPart))
     }
 
     override fun deserialize(
@@ -33,8 +33,8 @@ class BodyPartConverter : JsonSerializer<BodyPart>, JsonDeserializer<BodyPart> {
     }
 
     @TypeConverter
-    fun getDBValue(activityType: BodyPart?): String? {
-        return activityType?.serviceId
+    fun getDBValue(bodyPart: BodyPart?): String? {
+        return bodyPart?.serviceId
     }
 
     @TypeConverter

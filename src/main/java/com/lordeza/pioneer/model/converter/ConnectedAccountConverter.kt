@@ -16,12 +16,12 @@ import java.lang.reflect.Type
  */
 class ConnectedAccountConverter : JsonSerializer<ConnectedAccount>, JsonDeserializer<ConnectedAccount> {
     override fun serialize(
-        cpMode: ConnectedAccount?,
+        connectedAccount: ConnectedAccount?,
         typeOfSrc: Type,
         context: JsonSerializationContext
     ): JsonElement {
         // A null account goes through the app's Gson and becomes a JSON null.
-        return App.instance.gson.toJsonTree(getDBValue(cpMode))
+        return App.instance.gson.toJsonTree(getDBValue(connectedAccount))
     }
 
     override fun deserialize(
@@ -33,8 +33,8 @@ class ConnectedAccountConverter : JsonSerializer<ConnectedAccount>, JsonDeserial
     }
 
     @TypeConverter
-    fun getDBValue(activityType: ConnectedAccount?): String? {
-        return activityType?.platform
+    fun getDBValue(connectedAccount: ConnectedAccount?): String? {
+        return connectedAccount?.platform
     }
 
     @TypeConverter

@@ -27,7 +27,7 @@ class CpModeConverter: JsonSerializer<CPMode?>, JsonDeserializer<CPMode?> {
      * A null mode is stored as a NULL column, not as text.
      */
     @TypeConverter
-    fun getDBValue(activityType: CPMode?): String? = activityType?.serviceId
+    fun getDBValue(cpMode: CPMode?): String? = cpMode?.serviceId
 
     @TypeConverter
     fun getModelValue(string: String?): CPMode? {

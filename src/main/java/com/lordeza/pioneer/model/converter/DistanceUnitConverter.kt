@@ -15,9 +15,9 @@ import java.lang.reflect.Type
  * getDistanceUnit, so the two must stay in step.
  */
 class DistanceUnitConverter: JsonSerializer<Workout.Segment.DistanceUnit?>, JsonDeserializer<Workout.Segment.DistanceUnit?> {
-    override fun serialize(activityGroupFilter: Workout.Segment.DistanceUnit?, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement {
+    override fun serialize(distanceUnit: Workout.Segment.DistanceUnit?, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement {
         // A null unit becomes a JSON null.
-        return App.instance.gson.toJsonTree(activityGroupFilter?.toString())
+        return App.instance.gson.toJsonTree(distanceUnit?.toString())
     }
 
     override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): Workout.Segment.DistanceUnit? {

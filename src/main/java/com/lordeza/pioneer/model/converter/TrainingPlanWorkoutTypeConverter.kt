@@ -33,9 +33,9 @@ class TrainingPlanWorkoutTypeConverter : JsonSerializer<TrainingPlanWorkoutType?
     }
 
     @TypeConverter
-    fun getDBValue(activityType: TrainingPlanWorkoutType?): String? {
+    fun getDBValue(workoutType: TrainingPlanWorkoutType?): String? {
         // Renaming a serviceId changes the text existing rows must contain to read back.
-        return activityType?.serviceId
+        return workoutType?.serviceId
     }
 
     @TypeConverter
