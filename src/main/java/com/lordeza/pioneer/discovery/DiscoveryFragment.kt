@@ -73,7 +73,7 @@ class DiscoveryFragment : LordezaRecyclerFragment() {
             val result = App.instance.client.fetch(CDAEntry::class.java)
                 .withContentType("discoverFeed")
                 .withLocale(Locale.getDefault().language)
-                .include(10)
+                .include(TREE_DEPTH_LEVEL)
                 .all()
 
             // Contentful errors are only logged and reported. Whatever items came back are still
