@@ -88,11 +88,11 @@ data class TrainingPlan (
         val boldString: String
         // A null level is treated as 0 and shown as a min-max range.
         val string = when (level ?: 0) {
-            1 -> {
+            MIN_LEVEL -> {
                 boldString = formattedCpMax
                 "$formattedCpMax ${nonNullContext.getString(R.string.unit_power_per_kg)} ${nonNullContext.getString(R.string.or_less)}"
             }
-            4 -> {
+            MAX_LEVEL -> {
                 boldString = formattedCpMin
                 "$formattedCpMin ${nonNullContext.getString(R.string.unit_power_per_kg)} ${nonNullContext.getString(R.string.or_more)}"
             }
@@ -107,7 +107,7 @@ data class TrainingPlan (
     fun getCpRangeInRanges(context: Context): String {
         val level = level ?: 0
         return context.getString(
-            if (level == 1 || level >= 4) R.string.level_cp_ else R.string.level_cp_of,
+            if (level == MIN_LEVEL || level >= MAX_LEVEL) R.string.level_cp_ else R.string.level_cp_of,
             level,
             getCpRangeText(context)
         )
@@ -124,10 +124,10 @@ data class TrainingPlan (
         }
         val formattedCpMax = criticalPowerMax?.let { numberFormatter.format(it) } ?: ""
         val formattedCpMin = criticalPowerMin?.let { numberFormatter.format(it) } ?: ""
-        val descriptor = if (thisLevel == 1) {
+        val descriptor = if (thisLevel == MIN_LEVEL) {
             "< $formattedCpMax"
         } else {
-            if (thisLevel >= 4) {
+            if (thisLevel >= MAX_LEVEL) {
                 "> $formattedCpMin"
             } else {
                 "$formattedCpMin - $formattedCpMax"
