@@ -52,8 +52,8 @@ class DfuActivity : BaseActivity(), FirmwareCheckFragment.OnFirmwareCheckListene
     override fun onFirmwareCheckDone(link: String, version: String) {
         // Set before the transaction is committed, so the fragment already has them when it is
         // attached.
-        mFirmwareUpdateFragment.setMFWLink(link)
-        mFirmwareUpdateFragment.setMFWVersion(version)
+        mFirmwareUpdateFragment.setFirmwareLink(link)
+        mFirmwareUpdateFragment.setFirmwareVersion(version)
         supportFragmentManager.beginTransaction()
             .replace(R.id.fragment_container, mFirmwareUpdateFragment)
             .commit()

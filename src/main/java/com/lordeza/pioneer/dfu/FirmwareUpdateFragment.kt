@@ -49,17 +49,17 @@ class FirmwareUpdateFragment : Fragment(), BleManager.ScanListener {
     internal var mIsInOTA = false
     private var mFWLink = ""
 
-    fun getMFWLink(): String = mFWLink
+    fun getFirmwareLink(): String = mFWLink
 
-    fun setMFWLink(mFWLink: String) {
+    fun setFirmwareLink(mFWLink: String) {
         this.mFWLink = mFWLink
     }
 
     private var mFWVersion = ""
 
-    fun getMFWVersion(): String = mFWVersion
+    fun getFirmwareVersion(): String = mFWVersion
 
-    fun setMFWVersion(mFWVersion: String) {
+    fun setFirmwareVersion(mFWVersion: String) {
         this.mFWVersion = mFWVersion
     }
 
@@ -105,7 +105,7 @@ class FirmwareUpdateFragment : Fragment(), BleManager.ScanListener {
             val statusIndex: Int = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)
             if (cursor.getInt(statusIndex) == DownloadManager.STATUS_FAILED) {
                 cursor.close()
-                setMState(FirmwareUpdateFragment.State.DownloadFailure)
+                setState(FirmwareUpdateFragment.State.DownloadFailure)
                 return
             }
 
@@ -184,7 +184,7 @@ class FirmwareUpdateFragment : Fragment(), BleManager.ScanListener {
             edit.putString("user_firmware_cancel", "false")
             edit.apply()
 
-            setMState(FirmwareUpdateFragment.State.UpdateDone)
+            setState(FirmwareUpdateFragment.State.UpdateDone)
 
             val softwareVersion : String = App.prefs.getString("software_revision","") ?: ""
             val modelName : String = App.prefs.getString("model_name","") ?: ""
@@ -197,7 +197,7 @@ class FirmwareUpdateFragment : Fragment(), BleManager.ScanListener {
             Handler().postDelayed({
                 DebugLogger.LOGD("DFU aborted")
                 finishOTA()
-                setMState(FirmwareUpdateFragment.State.UpdateFailure)
+                setState(FirmwareUpdateFragment.State.UpdateFailure)
             }, 200)
         }
 
@@ -205,14 +205,14 @@ class FirmwareUpdateFragment : Fragment(), BleManager.ScanListener {
             DebugLogger.LOGD("$errorType, $error")
             Handler().postDelayed({
                 finishOTA()
-                setMState(FirmwareUpdateFragment.State.UpdateFailure)
+                setState(FirmwareUpdateFragment.State.UpdateFailure)
             }, 200)
         }
     }
 
     private var mState: State = State.Updating
 
-    internal fun setMState(value: State) {
+    internal fun setState(value: State) {
         when (value) {
             FirmwareUpdateFragment.State.Updating -> {
                 // on main thread
@@ -293,12 +293,12 @@ class FirmwareUpdateFragment : Fragment(), BleManager.ScanListener {
         requireView().findViewById<MaterialButton>(R.id.btnRetry).setOnClickListener {
             when (mState) {
                 FirmwareUpdateFragment.State.DownloadFailure -> {
-                    setMState(FirmwareUpdateFragment.State.Updating)
+                    setState(FirmwareUpdateFragment.State.Updating)
                     mDownloadID = downloadFirmware(mFWLink)
                 }
 
                 FirmwareUpdateFragment.State.UpdateFailure -> {
-                    setMState(FirmwareUpdateFragment.State.Updating)
+                    setState(FirmwareUpdateFragment.State.Updating)
                     mDownloadID = downloadFirmware(mFWLink)
                 }
 
