@@ -211,11 +211,11 @@ class MembershipStatusFragment : LordezaFragment(), EventHandler {
         }
     }
 
-    override fun handleEvent(obj: Any, event: Enum<*>) {
+    override fun handleEvent(eventGenerator: Any, event: Enum<*>) {
         // Only IncludedFeaturesFragment is expected as a sender. Any other object throws.
-        if (obj !is IncludedFeaturesFragment) throw UnexpectedObjectException(this, obj)
+        if (eventGenerator !is IncludedFeaturesFragment) throw UnexpectedObjectException(this, eventGenerator)
         when (event as IncludedFeaturesFragment.Result) {
-            IncludedFeaturesFragment.Result.BACK -> obj.dismiss()
+            IncludedFeaturesFragment.Result.BACK -> eventGenerator.dismiss()
         }
     }
 }

@@ -139,8 +139,8 @@ class ConnectedAccountsFragment : LordezaFragment(), EventHandler {
         summaryFragmentViewModel = ViewModelProvider(this).get(SummaryFragmentViewModel::class.java)
     }
 
-    override fun handleEvent(obj: Any, event: Enum<*>) {
-        when (obj) {
+    override fun handleEvent(eventGenerator: Any, event: Enum<*>) {
+        when (eventGenerator) {
             is ConnectAccountFragment -> {
                 // The connect screen is popped first, whatever the event.
                 parentFragmentManager.popBackStack()
@@ -159,7 +159,7 @@ class ConnectedAccountsFragment : LordezaFragment(), EventHandler {
                     ConnectAccountFragment.Event.ALREADY_CONNECTED -> accountStatusChanged(selectedAccount!!, true, true)
                 }.exhaustive()
             }
-            else -> throw UnexpectedObjectException(this, obj)
+            else -> throw UnexpectedObjectException(this, eventGenerator)
         }.exhaustive()
     }
 

@@ -73,8 +73,8 @@ class AddOrEditProfileWizard(
 
     // Wizard Overrides --------------------------------------------------------------------------//
 
-    override fun handleEvent(obj : Any, event : Enum<*>) {
-        when (obj) {
+    override fun handleEvent(eventGenerator : Any, event : Enum<*>) {
+        when (eventGenerator) {
             is CreateOrEditProfileFragment -> {
                 // If the event is not this fragment's Result type, this cast throws
                 // ClassCastException.
@@ -93,7 +93,7 @@ class AddOrEditProfileWizard(
                     AddOrEditProfileDetailsFragment.Result.CREATE_ACCOUNT -> {
                         // The details fragment must set newUser before it reports CREATE_ACCOUNT;
                         // a null here throws a NullPointerException.
-                        val newUser : NewUser = obj.newUser!!
+                        val newUser : NewUser = eventGenerator.newUser!!
                         // The creator is handed this wizard, and its SUCCESS or FAILURE event
                         // comes back through the NewAccountCreator branch below.
                         NewAccountCreator(newUser, this).start()
@@ -102,12 +102,12 @@ class AddOrEditProfileWizard(
                     // A partial account is finished with the same "setting up" screen as a new
                     // account, not the "updating" screen used for EDIT.
                     AddOrEditProfileDetailsFragment.Result.UPDATE_PARTIAL_ACCOUNT -> {
-                        val user : PartialExistingUser = obj.partialExistingUser!!
+                        val user : PartialExistingUser = eventGenerator.partialExistingUser!!
                         ExistingAccountUpdater(user, this).start()
                         moveForwardToFragment(settingUpAccountFragment())
                     }
                     AddOrEditProfileDetailsFragment.Result.UPDATE_ACCOUNT -> {
-                        val user : NonPartialExistingUser = obj.nonPartialExistingUser!!
+                        val user : NonPartialExistingUser = eventGenerator.nonPartialExistingUser!!
                         ExistingAccountUpdater(user, this).start()
                         moveForwardToFragment(updatingAccountFragment())
                     }
@@ -129,7 +129,7 @@ class AddOrEditProfileWizard(
                     NewAccountCreator.Event.FAILURE -> {
                         // The error string is resolved through the activity, so the failure
                         // fragment receives text rather than a resource id.
-                        val errorStr = activity.getString(obj.error.errorStrResId)
+                        val errorStr = activity.getString(eventGenerator.error.errorStrResId)
                         moveForwardToFragment(accountCreationOrUpdateFailedFragment(errorStr))
                     }
                 }.exhaustive()
@@ -143,7 +143,7 @@ class AddOrEditProfileWizard(
                         wizardCompleteWithResult(Result.SUCCESS)
                     }
                     ExistingAccountUpdater.Event.FAILURE -> {
-                        val errorStr = activity.getString(obj.error.errorStrResId)
+                        val errorStr = activity.getString(eventGenerator.error.errorStrResId)
                         moveForwardToFragment(accountCreationOrUpdateFailedFragment(errorStr))
                     }
                 }.exhaustive()
@@ -161,7 +161,7 @@ class AddOrEditProfileWizard(
             else -> {
                 // Every sender must be one of the types above; anything else is treated as a
                 // programming error.
-                throw UnexpectedObjectException(this, obj)
+                throw UnexpectedObjectException(this, eventGenerator)
             }
         }.exhaustive()
     }

@@ -69,12 +69,12 @@ class FirmwareUpdateWizard(
     private fun firmwareUpdateUnsuccessfulFragment(error: String, isUpdate: Boolean)
             = FirmwareUpdateUnsuccessfulFragment.newInstance(error, isUpdate)
 
-    override fun handleEvent(obj: Any, event: Enum<*>) {
-        when (obj) {
+    override fun handleEvent(eventGenerator: Any, event: Enum<*>) {
+        when (eventGenerator) {
             is CheckFirmwareFragment -> {
                 when (event as CheckFirmwareFragment.Result) {
                     CheckFirmwareFragment.Result.UPDATE_AVAILABLE -> {
-                        newFirmware = obj.newFirmware
+                        newFirmware = eventGenerator.newFirmware
                         moveForwardToFragment(firmwareUpdateAvailableFragment(newFirmware!!))
                     }
                     CheckFirmwareFragment.Result.UP_TO_DATE -> {
@@ -92,7 +92,7 @@ class FirmwareUpdateWizard(
                     }
                     CheckFirmwareFragment.Result.FAILURE -> {
                         failureCase = FailureCase.FW_CHECK_FAILURE
-                        moveForwardToFragment(firmwareUpdateUnsuccessfulFragment(obj.error, true))
+                        moveForwardToFragment(firmwareUpdateUnsuccessfulFragment(eventGenerator.error, true))
                     }
                 }
             }
@@ -114,7 +114,7 @@ class FirmwareUpdateWizard(
                         // The version is read before the IO launch, so the analytics event uses
                         // the version that was skipped.
                         val updatedVersion = newFirmware!!.latestFWVersionStr
-                        obj.launch(Dispatchers.IO) {
+                        eventGenerator.launch(Dispatchers.IO) {
                             App.analytics.logEvent(AnalyticsUtil.Event.FirmwareUpdateSkipped, arrayListOf(
                                 AnalyticsUtil.EventProperty.FirmwareUpdateTarget.id to updatedVersion))
                         }
@@ -160,7 +160,7 @@ class FirmwareUpdateWizard(
                         // only when the download itself failed.
                         val isTryAgain = failureCase != FailureCase.FW_DOWNLOAD_FAILURE
                         FirmwareUpdateOngoingNotificationService.stopForegroundNotification()
-                        moveForwardToFragment(firmwareUpdateUnsuccessfulFragment(activity.getString(obj.error.errorStrResId), isTryAgain))
+                        moveForwardToFragment(firmwareUpdateUnsuccessfulFragment(activity.getString(eventGenerator.error.errorStrResId), isTryAgain))
                     }
                     FirmwareUpdater.Event.SUCCESS -> {
                         if (needToGoToUpdateSecondPod()) {
@@ -177,7 +177,7 @@ class FirmwareUpdateWizard(
                     }
                     FirmwareUpdater.Event.PERCENTAGE_UPDATED -> {
                         // Progress that arrives before the UPDATING screen exists is dropped.
-                        updateFirmwareFragment?.updatePercentage(obj.deviceInOTAPercentage)
+                        updateFirmwareFragment?.updatePercentage(eventGenerator.deviceInOTAPercentage)
                             ?: doNothing()
                     }
                 }
@@ -217,7 +217,7 @@ class FirmwareUpdateWizard(
                 }
             }
 
-            else -> throw UnexpectedObjectException(this, obj)
+            else -> throw UnexpectedObjectException(this, eventGenerator)
         }
     }
 

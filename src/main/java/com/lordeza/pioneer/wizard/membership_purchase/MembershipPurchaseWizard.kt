@@ -76,8 +76,8 @@ class MembershipPurchaseWizard(
         super.wizardCompleteWithResult(result)
     }
 
-    override fun handleEvent(obj: Any, event: Enum<*>) {
-        when (obj) {
+    override fun handleEvent(eventGenerator: Any, event: Enum<*>) {
+        when (eventGenerator) {
             is PurchaseOptionsFragment -> {
                 event as PurchaseOptionsFragment.Result
                 when (event) {
@@ -91,7 +91,7 @@ class MembershipPurchaseWizard(
                 when (event) {
                     // Dismissing only this screen returns to the purchase options without ending
                     // the wizard.
-                    IncludedFeaturesFragment.Result.BACK -> obj.dismiss()
+                    IncludedFeaturesFragment.Result.BACK -> eventGenerator.dismiss()
                 }
             }
 
@@ -160,7 +160,7 @@ class MembershipPurchaseWizard(
                 moveForwardToFragment(nextFragment)
             }
 
-            else -> throw UnexpectedObjectException(this, obj)
+            else -> throw UnexpectedObjectException(this, eventGenerator)
         }
     }
 

@@ -83,8 +83,8 @@ class OnboardingWizard(fragmentManager: FragmentManager, activity: WizardActivit
         }.exhaustive()
     }
 
-    override fun handleEvent(obj: Any, event: Enum<*>) {
-        when (obj) {
+    override fun handleEvent(eventGenerator: Any, event: Enum<*>) {
+        when (eventGenerator) {
             is IntroFragment -> {
                 when (event as IntroFragment.Result) {
                     IntroFragment.Result.CREATE_ACCOUNT -> {
@@ -198,9 +198,9 @@ class OnboardingWizard(fragmentManager: FragmentManager, activity: WizardActivit
                     AddTrainingPlanFragment.Result.ADD_PLAN -> {
                         // The library activity opens first. The wizard then advances by itself
                         // 2000 ms later, whether or not a plan was added.
-                        LordezaSuggestedTrainingPlanLibraryActivity.gotoLordezaSuggestedTrainingPlanLibraryActivity(obj.requireActivity())
+                        LordezaSuggestedTrainingPlanLibraryActivity.gotoLordezaSuggestedTrainingPlanLibraryActivity(eventGenerator.requireActivity())
                         // move on to the next step after a short delay
-                        obj.launch(Dispatchers.IO) {
+                        eventGenerator.launch(Dispatchers.IO) {
                             delay(2000)
                             withContext(Dispatchers.Main) {
                                 setNewUserCompletedTrainingPlan()
@@ -232,7 +232,7 @@ class OnboardingWizard(fragmentManager: FragmentManager, activity: WizardActivit
                     }
                 }.exhaustive()
             }
-            else -> throw UnexpectedObjectException(this, obj)
+            else -> throw UnexpectedObjectException(this, eventGenerator)
         }.exhaustive()
 
     }

@@ -100,8 +100,8 @@ class PairLordezaWizard(
         }
     }
 
-    override fun handleEvent(obj: Any, event: Enum<*>) {
-        when (obj) {
+    override fun handleEvent(eventGenerator: Any, event: Enum<*>) {
+        when (eventGenerator) {
             is ActivateLordezaFragment -> {
                 // Each cast assumes the fragment reports its own Result enum; any other enum type
                 // throws ClassCastException.
@@ -140,7 +140,7 @@ class PairLordezaWizard(
             is LocationPermissionFragment -> {
                 when (event as LocationPermissionFragment.Result) {
                     LocationPermissionFragment.Result.ENABLE -> {
-                        launchPermissionAsk(obj.requireActivity())
+                        launchPermissionAsk(eventGenerator.requireActivity())
                     }
                     LocationPermissionFragment.Result.SKIP -> {
                         OnboardingWizard.setNewUserSkippedPairing()
@@ -161,7 +161,7 @@ class PairLordezaWizard(
                         // A scan failure is not a permission failure, so TRY_AGAIN and BACK from
                         // the failed screen return to PairLordezaFragment.
                         locationFailureCase = false
-                        moveForwardToFragment(pairFailedFragment(obj.error))
+                        moveForwardToFragment(pairFailedFragment(eventGenerator.error))
                     }
                 }
             }
@@ -212,7 +212,7 @@ class PairLordezaWizard(
                 }
             }
             else -> {
-                throw UnexpectedObjectException(this, obj)
+                throw UnexpectedObjectException(this, eventGenerator)
             }
         }
     }

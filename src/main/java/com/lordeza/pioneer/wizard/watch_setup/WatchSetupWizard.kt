@@ -57,8 +57,8 @@ class WatchSetupWizard(fragmentManager: FragmentManager, activity: WizardActivit
      * enum. An enum of another type throws ClassCastException, and an unknown sender throws
      * UnexpectedObjectException.
      */
-    override fun handleEvent(obj: Any, event: Enum<*>) {
-        when (obj) {
+    override fun handleEvent(eventGenerator: Any, event: Enum<*>) {
+        when (eventGenerator) {
 
             is SelectWatchBrandFragment -> {
                 when (event as SelectWatchBrandFragment.Result) {
@@ -94,13 +94,13 @@ class WatchSetupWizard(fragmentManager: FragmentManager, activity: WizardActivit
             }
 
             is SearchWatchModelFragment -> {
-                obj.showLoading()
+                eventGenerator.showLoading()
                 // The connection lookup starts before the event is examined, so every event from
                 // this screen, BACK and OTHER included, waits for the network reply with the
                 // loading view shown. The lookup dereferences the brand's connected account, so
                 // selectedBrand must already be set.
                 isAccountAlreadyConnected(selectedBrand!!.connectedAccount!!) {
-                    obj.hideLoading()
+                    eventGenerator.hideLoading()
                     // This screen reports its choices with SelectWatchBrandFragment.Result values,
                     // so the cast uses that type and not one of its own.
                     when (event as SelectWatchBrandFragment.Result) {
@@ -122,7 +122,7 @@ class WatchSetupWizard(fragmentManager: FragmentManager, activity: WizardActivit
                                 if (it) {
                                     moveForwardToFragmentWithAlert(
                                         getFragmentAfterAccountConnected(selectedBrand!!),
-                                        obj.getNonNullContext() ?: App.instance
+                                        eventGenerator.getNonNullContext() ?: App.instance
                                     )
                                 } else {
                                     moveForwardToFragment(connectAccountFragment(selectedBrand!!.connectedAccount!!))
@@ -153,14 +153,14 @@ class WatchSetupWizard(fragmentManager: FragmentManager, activity: WizardActivit
             is GetAllYourDataFragment -> {
                 when (event as GetAllYourDataFragment.Result) {
                     GetAllYourDataFragment.Result.SYNC -> {
-                        obj.startLoadingAnimation()
+                        eventGenerator.startLoadingAnimation()
                         // The animation is started here but not stopped in this class. Either
                         // branch replaces the screen.
                         isAccountAlreadyConnected(selectedBrand!!.connectedAccount!!) {
                             if (it) {
                                 moveForwardToFragmentWithAlert(
                                     getFragmentAfterAccountConnected(selectedBrand!!),
-                                    obj.getNonNullContext() ?: App.instance
+                                    eventGenerator.getNonNullContext() ?: App.instance
                                 )
                             } else {
                                 moveForwardToFragment(connectAccountFragment(selectedBrand!!.connectedAccount!!))
@@ -223,7 +223,7 @@ class WatchSetupWizard(fragmentManager: FragmentManager, activity: WizardActivit
                     ConnectAccountFragment.Event.ALREADY_CONNECTED -> {
                         // Both CONNECTED and ALREADY_CONNECTED lead to the same screen and the
                         // same dialog.
-                        moveForwardToFragmentWithAlert(getFragmentAfterAccountConnected(selectedBrand!!), obj.getNonNullContext())
+                        moveForwardToFragmentWithAlert(getFragmentAfterAccountConnected(selectedBrand!!), eventGenerator.getNonNullContext())
                     }
                     ConnectAccountFragment.Event.CANCEL -> {
                         goToSearchWatchModelFragment(clearBackStack = true)
@@ -270,7 +270,7 @@ class WatchSetupWizard(fragmentManager: FragmentManager, activity: WizardActivit
             is WebViewWizardFragment -> {
                 when (event as WebViewWizardFragment.Result) {
                     WebViewWizardFragment.Result.CONTINUE -> {
-                        val url = obj.url
+                        val url = eventGenerator.url
                         // The order of these checks matters. A brand on the zones page moves on to
                         // that brand's setup page. No brand means the compatible-watches page was
                         // shown, so the wizard finishes. Any other page with a brand is a setup
@@ -292,7 +292,7 @@ class WatchSetupWizard(fragmentManager: FragmentManager, activity: WizardActivit
                         // The URL tells which screen opened this web view. The Garmin setup page
                         // came from the data field download step. Every other page goes back to
                         // brand selection.
-                        val backFragment = if (obj.url == Brand.GARMIN.watchSetupUrl) {
+                        val backFragment = if (eventGenerator.url == Brand.GARMIN.watchSetupUrl) {
                             DownloadLordezaZonesDataFieldInConnectIqFragment()
                         } else {
                             selectWatchBrandFragment()
@@ -321,7 +321,7 @@ class WatchSetupWizard(fragmentManager: FragmentManager, activity: WizardActivit
                     }
                 }
             }
-            else -> throw UnexpectedObjectException(this, obj)
+            else -> throw UnexpectedObjectException(this, eventGenerator)
         }.exhaustive()
     }
 
