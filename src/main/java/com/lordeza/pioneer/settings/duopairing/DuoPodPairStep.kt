@@ -24,11 +24,11 @@ enum class DuoPodPairStep(val descriptionStringRes: Int) {
      * shows as "X...".
      */
     fun getDescriptionText(nonNullContext: Context): String {
-        val str = nonNullContext.getString(descriptionStringRes)
+        val description = nonNullContext.getString(descriptionStringRes)
         return when (this) {
-            SUCCESS -> str
-            FAILURE -> str
-            else -> "$str..."
+            SUCCESS -> description
+            FAILURE -> description
+            else -> "$description..."
         }
     }
 
