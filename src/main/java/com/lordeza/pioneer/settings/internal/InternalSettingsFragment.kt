@@ -185,7 +185,7 @@ class InternalSettingsFragment : LordezaRecyclerFragment() {
                     EditTextItem(
                         title = "Base URL",
                         text = App.lordezaApiUri,
-                        onTextChange = { str, _ -> overrideUrl = str }
+                        onTextChange = { text, _ -> overrideUrl = text }
                     ),
                     ActionItem(
                         text = "Change Base URL".toSpannableAttributed(colorInt = ColorUtil.getColor(R.color.colorBlue)),
@@ -198,8 +198,8 @@ class InternalSettingsFragment : LordezaRecyclerFragment() {
                     EditTextItem(
                         title = "Backend calls Timeout (seconds)",
                         text = GlobalVar.backendCallTimeoutInSeconds.toString(),
-                        onTextChange = { str, _ ->
-                            overrideBackendCallTimeoutInSeconds = str.toLongOrNull() ?: 15
+                        onTextChange = { text, _ ->
+                            overrideBackendCallTimeoutInSeconds = text.toLongOrNull() ?: 15
                         }
                     ),
                     ActionItem(
