@@ -237,8 +237,8 @@ class ActivityAnalysysUtil {
                 setupDataSet(dataSet, it.key)
                 when (it.key) {
                     ActivityMetric.ELEVATION -> {
-                        ActivityMetric.ELEVATION.getColor()?.let { it1 ->
-                            dataSet.fillColor = it1
+                        ActivityMetric.ELEVATION.getColor()?.let { elevationColor ->
+                            dataSet.fillColor = elevationColor
                         }
                         // fillAlpha is on a 0–255 scale, so 25 gives a faint fill.
                         dataSet.fillAlpha = 25
