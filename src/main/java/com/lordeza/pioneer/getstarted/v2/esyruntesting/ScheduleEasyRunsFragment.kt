@@ -58,7 +58,7 @@ open class ScheduleEasyRunsFragment : GetStartedBaseFragment() {
     override fun updateOptionsSelectors() {
         val backgroundHorizontalGradient = ColorUtil.createGradientFromColors(
             intArrayOf(
-                ColorUtil.getColor(R.color.colorTransparent) as Int,
+                ColorUtil.getColor(R.color.colorTransparent),
                 ColorUtil.getColorWithAlphaFromRes(R.color.colorBackground, 0.4)
             ), GradientDrawable.Orientation.TOP_BOTTOM
         )
