@@ -41,8 +41,7 @@ class WatchHowToFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
-        val root = inflater.inflate(R.layout.fragment_watch_how_to, container, false)
-        return root
+        return inflater.inflate(R.layout.fragment_watch_how_to, container, false)
     }
     
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -44,8 +44,7 @@ class WatchSelectFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
-        val root = inflater.inflate(R.layout.fragment_watch_select, container, false)
-        return root
+        return inflater.inflate(R.layout.fragment_watch_select, container, false)
     }
     
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
