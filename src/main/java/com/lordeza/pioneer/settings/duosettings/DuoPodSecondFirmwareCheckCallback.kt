@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Ref
 
 // Passes a Boolean result on to the fragment together with two flags and two firmware checkers
-internal class DuoPodSettingsFragmentExternalSyntheticLambda3(
+internal class DuoPodSecondFirmwareCheckCallback(
     private val fragment: DuoPodSettingsFragment,
     private val firstFlag: Ref.BooleanRef,
     private val secondFlag: Ref.BooleanRef,
