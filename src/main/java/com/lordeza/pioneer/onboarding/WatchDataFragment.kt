@@ -58,7 +58,7 @@ class WatchDataFragment: Fragment() {
             // with a ClassCastException.
             mCallback = context as OnWatchDataListener
         } catch (e: ClassCastException) {
-            throw ClassCastException(context.toString() + " must implement OnActivateListener")
+            throw ClassCastException(context.toString() + " must implement OnWatchDataListener")
         }
     }
 

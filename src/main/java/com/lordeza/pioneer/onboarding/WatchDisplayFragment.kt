@@ -245,7 +245,7 @@ class WatchDisplayFragment : Fragment() {
             // with a ClassCastException.
             mCallback = context as OnWatchDisplayListener
         } catch (e: ClassCastException) {
-            throw ClassCastException("$context must implement OnActivateListener")
+            throw ClassCastException("$context must implement OnWatchDisplayListener")
         }
     }
 

@@ -35,7 +35,7 @@ class WatchHowToFragment : Fragment() {
             mCallback = context as OnWatchHowToListener
         } catch (e: ClassCastException) {
             // The activity doesn't implement the interface, throw exception
-            throw ClassCastException(context.toString()  + " must implement OnActivateListener")
+            throw ClassCastException(context.toString()  + " must implement OnWatchHowToListener")
         }
     }
 
