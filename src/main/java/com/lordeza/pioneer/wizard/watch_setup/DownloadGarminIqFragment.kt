@@ -8,7 +8,6 @@ import android.text.style.ClickableSpan
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import com.lordeza.pioneer.App
 import com.lordeza.pioneer.R
 import com.lordeza.pioneer.extensions.clickify
@@ -46,7 +45,7 @@ class DownloadGarminIqFragment : BaseCreationTemplateFragment(), WizardFragmentI
      * read after the fragment is attached, or requireActivity throws.
      */
     override val eventHandler: EventHandler by lazy {
-        ViewModelProvider(requireActivity() as ViewModelStoreOwner)[EventHandlerViewModel::class.java].eventHandler
+        ViewModelProvider(requireActivity())[EventHandlerViewModel::class.java].eventHandler
     }
 
     override fun initializeViewModel() {

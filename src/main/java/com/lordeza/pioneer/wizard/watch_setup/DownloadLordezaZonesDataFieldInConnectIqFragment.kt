@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import com.lordeza.pioneer.R
 import com.lordeza.pioneer.extensions.getDpToPx
 import com.lordeza.pioneer.extensions.getStringFromRes
@@ -32,7 +31,7 @@ class DownloadLordezaZonesDataFieldInConnectIqFragment : BaseCreationTemplateFra
     }
 
     override val eventHandler: EventHandler by lazy {
-        ViewModelProvider(requireActivity() as ViewModelStoreOwner)[EventHandlerViewModel::class.java].eventHandler
+        ViewModelProvider(requireActivity())[EventHandlerViewModel::class.java].eventHandler
     }
 
     override fun initializeViewModel() {

@@ -5,7 +5,6 @@ import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import com.lordeza.pioneer.App
 import com.lordeza.pioneer.R
 import com.lordeza.pioneer.extensions.clickify
@@ -37,7 +36,7 @@ class DownloadSetupLordezaZones : BaseCreationTemplateFragment(), WizardFragment
      * after attach, because requireActivity throws before it.
      */
     override val eventHandler: EventHandler by lazy {
-        ViewModelProvider(requireActivity() as ViewModelStoreOwner)[EventHandlerViewModel::class.java].eventHandler
+        ViewModelProvider(requireActivity())[EventHandlerViewModel::class.java].eventHandler
     }
 
     override fun initializeViewModel() {
