@@ -14,7 +14,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.repeatOnLifecycle
@@ -304,7 +303,7 @@ class SettingsFragment : LordezaFragment(), BaseTabSetupableFragment, BleManager
                 }
                 SettingsRowID.DuoPod -> {
 
-                    if (bluetoothPermissionsAreOk(requireBaseActivity() as AppCompatActivity)) {
+                    if (bluetoothPermissionsAreOk(requireBaseActivity())) {
                         launch {
                             BleManager.getInstance().stopScan()
                         }
@@ -325,7 +324,7 @@ class SettingsFragment : LordezaFragment(), BaseTabSetupableFragment, BleManager
                     }
                 }
                 SettingsRowID.ViewLordeza -> {
-                    if (bluetoothPermissionsAreOk(requireBaseActivity() as AppCompatActivity)) {
+                    if (bluetoothPermissionsAreOk(requireBaseActivity())) {
                         val intent = Intent(context, DeviceInfoActivity::class.java)
                         // Passes the first pod's latest reading, or 0 when no address or reading
                         // is known yet.
@@ -338,7 +337,7 @@ class SettingsFragment : LordezaFragment(), BaseTabSetupableFragment, BleManager
                         askRequiredBluetoothPermissions(this@SettingsFragment)
                     }
                 }
-                SettingsRowID.TurnBtOn -> checkPermissionsAskBleTurnOnIfNeeded(requireLordezaActivity() as AppCompatActivity)
+                SettingsRowID.TurnBtOn -> checkPermissionsAskBleTurnOnIfNeeded(requireLordezaActivity())
 
                 SettingsRowID.SetUpWatch -> {
                     // Watch setup needs a paired pod. Otherwise a dialog offers to start pairing

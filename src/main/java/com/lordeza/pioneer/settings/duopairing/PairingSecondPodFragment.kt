@@ -28,7 +28,6 @@ import com.lordeza.ble.DeviceInfoEvent
 import com.lordeza.ble.NakReason
 import com.lordeza.ble.toHexString
 import com.lordeza.pioneer.App
-import com.lordeza.pioneer.BaseActivity
 import com.lordeza.pioneer.R
 import com.lordeza.pioneer.base.LordezaFragment
 import com.lordeza.pioneer.databinding.ViewLoadingBinding
@@ -669,7 +668,7 @@ class PairingSecondPodFragment : LordezaFragment(), BleManager.ScanListener {
                             secondPodRequiresUpdate, updateFirstPod,
                             viewModel.secondaryLordezaDetails,
                             viewModel.newFirmware,
-                            requireLordezaActivity() as BaseActivity
+                            requireLordezaActivity()
                         )
 
                     registerForUpdatedFirmware.launch(intent)
