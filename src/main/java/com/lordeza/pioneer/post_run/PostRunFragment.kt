@@ -443,7 +443,7 @@ class PostRunFragment : PostRunBaseFragment() {
     private suspend fun getRecoveryInsights(currentRunSummary: RunSummary): ActivityInsightGroup? {
         // Only recovery and easy runs get the stress pie. Every other type returns null.
         if (currentRunSummary.type == ActivityType.RECOVERY || currentRunSummary.type == ActivityType.EASY) {
-            (sharedViewModel.getActivityStressData(currentRunSummary, nonNullContext)  as PieChartDescriptionInsight?)?.let{
+            sharedViewModel.getActivityStressData(currentRunSummary, nonNullContext)?.let{
                 return ActivityInsightGroup(insights = arrayListOf(it), context = nonNullContext, onInfoClicked = goToArticleId(), insightGroupType = InsightGroupType.RECOVERY)
             }
             return null

@@ -196,7 +196,7 @@ class PostRunMapFragment : LordezaFragment(), OnChartValueSelectedListener {
     }
 
     private suspend fun setupData(activityMetric: ActivityMetric, rangeStart: Float?, rangeEnd: Float?): LordezaLineDataSet? {
-        val graphDataSet: LordezaLineDataSet? = sharedViewModel.getGraphDataSaveActivityIfNeeded(nonNullContext)[activityMetric] as LordezaLineDataSet?
+        val graphDataSet: LordezaLineDataSet? = sharedViewModel.getGraphDataSaveActivityIfNeeded(nonNullContext)[activityMetric]
         val realRangeStart = if (rangeStart == null || rangeStart == -1f) 0f else rangeStart
         val realRangeEnd = when {
             // With no end, the copy runs to the last point. If the metric has no data, the

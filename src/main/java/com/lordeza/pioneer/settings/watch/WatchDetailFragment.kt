@@ -193,7 +193,7 @@ class WatchDetailFragment : LordezaRecyclerFragment() {
             val data = row.data as WatchRowIdWithBrand
             // An analytics failure is only logged, so the tap is still handled.
             try {
-                logAnalytic(data, viewModel.observedWatchStateFlow.value as UserWatchDb?)
+                logAnalytic(data, viewModel.observedWatchStateFlow.value)
             } catch (exc: Exception) {
                 logd("Exception: ${exc.message}")
             }
@@ -250,7 +250,7 @@ class WatchDetailFragment : LordezaRecyclerFragment() {
                 WatchDetailRowIdentifier.DELETE_WATCH -> {
                     // Cancel sits in the positive slot and delete in the negative slot.
                     AlertDialog.Builder(requireActivity())
-                        .setTitle(getStringFromRes(R.string.title_delete_item, (viewModel.observedWatchStateFlow.value as UserWatchDb?)?.nickname ?: getStringFromRes(R.string.title_watch)))
+                        .setTitle(getStringFromRes(R.string.title_delete_item, viewModel.observedWatchStateFlow.value?.nickname ?: getStringFromRes(R.string.title_watch)))
                         .setPositiveButton(R.string.action_cancel) { dialog, which ->
 
                         }

@@ -36,7 +36,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.threeten.bp.LocalDateTime
-import java.io.Serializable
 
 /**
  * Wizard step that collects username, names, email and password. The visible fields, prefilled
@@ -52,7 +51,7 @@ class CreateOrEditProfileFragment : WizardFragment() {
          */
         fun newInstance(state: AddOrEditProfileWizard.State): CreateOrEditProfileFragment {
             return CreateOrEditProfileFragment().addArguments {
-                putSerializable(STATE_KEY, state as Serializable)
+                putSerializable(STATE_KEY, state)
             }
         }
     }
