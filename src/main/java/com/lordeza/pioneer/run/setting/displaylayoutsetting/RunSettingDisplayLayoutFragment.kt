@@ -39,9 +39,8 @@ class RunSettingDisplayLayoutFragment : LordezaRecyclerFragment() {
     private fun showToChooseMetricForDataField(index: Int) {
         DefaultBottomSheetFragment()
             .apply {
-                // Keys must be ActivityMetric or the cast throws. Heart rate is never offered, and
-                // the field's current metric is shown as selected.
-                items = (ActivityMetric.liveRunMetrics.map { it.key as ActivityMetric }
+                // Heart rate is never offered, and the field's current metric is shown as selected.
+                items = (ActivityMetric.liveRunMetrics.map { it.key }
                     .filter { it != ActivityMetric.HEART_RATE }
                     .map { activityMetric ->
                         LordezaBottomSheetOptionsAdapterItem(
