@@ -50,11 +50,11 @@ class PowerZonesConfigFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // load existing values
-        val b = App.prefs.getString("user_training_baseline", "") ?: ""
+        val baselineJson = App.prefs.getString("user_training_baseline", "") ?: ""
         // An empty preference means no baseline was saved. The fields keep their layout defaults
         // and mBaseline stays null.
-        if (b.isNotEmpty()) {
-            val baseline = App.instance.gson.fromJson<TrainingBaseline>(b, TrainingBaseline::class.java)
+        if (baselineJson.isNotEmpty()) {
+            val baseline = App.instance.gson.fromJson<TrainingBaseline>(baselineJson, TrainingBaseline::class.java)
             mBaseline = baseline
             mBaseline?.let {
                 // A null zone shows 0 for both bounds and falls back to its default name, so the
