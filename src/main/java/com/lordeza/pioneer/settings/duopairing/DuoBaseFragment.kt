@@ -52,8 +52,8 @@ abstract class DuoBaseFragment : LordezaFragment() {
 
         (activity as LordezaActivity).hideToolbar()
 
-        val i = resources.getDimension(R.dimen.margin_normal).toInt()
-        viewContentTitleDescriptionButtonsBinding.content.setPadding(i, i, i, i)
+        val padding = resources.getDimension(R.dimen.margin_normal).toInt()
+        viewContentTitleDescriptionButtonsBinding.content.setPadding(padding, padding, padding, padding)
 
         val imageView = ImageView(getNonNullContext()).apply {
             setImageDrawable(ContextCompat.getDrawable(getNonNullContext(), imageResId))
