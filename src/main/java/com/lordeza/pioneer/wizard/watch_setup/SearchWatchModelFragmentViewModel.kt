@@ -137,12 +137,12 @@ class SearchWatchModelFragmentViewModel(application: Application) :
             if (actId == null) return err
 
             // A patch error is returned and skips the refresh below.
-            val err2 = FuelUtil.patchActivityWatch(actId, watchDb.id)
+            val patchErr = FuelUtil.patchActivityWatch(actId, watchDb.id)
             //if there's no problems patching the activity and adding the watch
-            if (err2 == null) {
+            if (patchErr == null) {
                 App.instance.downloadOrUpdateEntities()
             } else {
-                return err2
+                return patchErr
             }
         }
         return err
@@ -162,7 +162,7 @@ class SearchWatchModelFragmentViewModel(application: Application) :
         if (watch == null) return err
         repository.insert(watch.toUserWatchDb())
         // Patched before the runs download so the refreshed runs include the new watch.
-        val err2 = FuelUtil.patchActivityWatch(activityId, watch.id)
+        val patchErr = FuelUtil.patchActivityWatch(activityId, watch.id)
         try{
             CalendarDownloader().downloadOrUpdateRuns(mapOf("fields" to "ua"))
 
@@ -180,6 +180,6 @@ class SearchWatchModelFragmentViewModel(application: Application) :
             logd(this, "Exception: $ex")
         }
         // Returns the patch error, not the create error.
-        return err2
+        return patchErr
     }
 }
