@@ -205,7 +205,7 @@ class RemindMeLaterFragment : GetStartedBaseFragment() {
         val indexToAnimate = dayCellAdapter.dayCells.indexOfFirst {
             !it.isTitleCell && it.date == date && it.isTappable
         }
-        val indexToAnimate2 = dayCellAdapter.dayCells.indexOfFirst {
+        val previousIndexToAnimate = dayCellAdapter.dayCells.indexOfFirst {
             !it.isTitleCell && it.date == previouslyTappedDate && it.isTappable
         }
 
@@ -219,8 +219,8 @@ class RemindMeLaterFragment : GetStartedBaseFragment() {
         // the whole list is refreshed.
         if (indexToAnimate >= 0) {
             dayCellAdapter.notifyItemChanged(indexToAnimate)
-            if (indexToAnimate2 >= 0) {
-                dayCellAdapter.notifyItemChanged(indexToAnimate2)
+            if (previousIndexToAnimate >= 0) {
+                dayCellAdapter.notifyItemChanged(previousIndexToAnimate)
             }
         } else {
             dayCellAdapter.notifyDataSetChanged()
