@@ -2299,7 +2299,7 @@ class SummaryFragment : LordezaRecyclerFragment(),
         return (validActivities.size <= INACTIVITY_THRESHOLD_RUNS_COUNT)
                 && (getStartedFlowDone?.deleted == true
                 || getStartedFlowDone?.completed == true
-                || (User.getCreatedUnixSeconds() ?: Long.MAX_VALUE) < 1717635600L) // Account created before the cutoff
+                || (User.getCreatedUnixSeconds() ?: Long.MAX_VALUE) < GlobalVar.GET_STARTED_WITH_LORDEZA_USER_CREATED_AFTER) // Account created before the cutoff
                 && (User.getTrainingBaseline()?.cpEstimation?.lastUpdatedTime?.let {
             // An unparseable CP timestamp becomes null and falls through to true, counting as not
             // revisited.
@@ -2333,7 +2333,7 @@ class SummaryFragment : LordezaRecyclerFragment(),
         )
                 && getStartedFlowDone?.deleted != true
                 && getStartedFlowDone?.completed != true
-                && (User.getCreatedUnixSeconds() ?: 0L) >= 1717635600L // Account created at or after the cutoff
+                && (User.getCreatedUnixSeconds() ?: 0L) >= GlobalVar.GET_STARTED_WITH_LORDEZA_USER_CREATED_AFTER // Account created at or after the cutoff
         return showCard
     }
 

@@ -2,6 +2,7 @@ package com.lordeza.pioneer.summary
 
 import com.lordeza.pioneer.model.User
 import com.lordeza.pioneer.network.model.WelcomeToLordezaFirstRun
+import com.lordeza.pioneer.util.GlobalVar
 
 data class WelcomeToLordezaState(
     val hasConnectedPod: String? = null,
@@ -15,7 +16,7 @@ data class WelcomeToLordezaState(
         fun welcomeStepsSetupIsAvailable(): Boolean {
             // Only accounts created after this Unix timestamp (seconds) get the welcome steps
             return User.createdUnixSeconds?.let {
-                it > 1717635600
+                it > GlobalVar.GET_STARTED_WITH_LORDEZA_USER_CREATED_AFTER
             } ?: run {
                 // A missing creation time counts as not eligible, so the welcome steps stay
                 // hidden.

@@ -13,6 +13,7 @@ import com.lordeza.pioneer.getstarted.EasyRunEstimationActivity
 import com.lordeza.pioneer.model.LordezaPod
 import com.lordeza.pioneer.model.User
 import com.lordeza.pioneer.util.FuelUtil
+import com.lordeza.pioneer.util.GlobalVar
 import com.lordeza.pioneer.util.Util
 import com.lordeza.pioneer.wizard.ImageTitleDescriptionButtonsFragment
 import com.lordeza.pioneer.wizard.onboarding.OnboardingWizard
@@ -72,7 +73,7 @@ class FirmwareUpToDateFragment : ImageTitleDescriptionButtonsFragment() {
                 return false
             }
             // Only accounts created from this moment on (June 6, 2024 01:00:00 UTC) are redirected
-            val targetTimeSeconds = 1717635600L
+            val targetTimeSeconds = GlobalVar.GET_STARTED_WITH_LORDEZA_USER_CREATED_AFTER
             // An unknown creation time counts as not new, so there is no redirect.
             return User.createdUnixSeconds ?.let { it >= targetTimeSeconds } ?: false
         }
