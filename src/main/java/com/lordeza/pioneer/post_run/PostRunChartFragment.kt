@@ -704,7 +704,7 @@ abstract class PostRunChartFragment : LordezaFragment(), OnChartValueSelectedLis
      * 7 % of the range width, floored; a 200 s range gives 14 s. With no range both bounds are -1,
      * giving 0.
      */
-    protected fun getStartEndDataThreshold() = floor((chartDurationRangeEnd - chartDurationRangeStart) * 0.07f)
+    protected fun getStartEndDataThreshold() = floor((chartDurationRangeEnd - chartDurationRangeStart) * PostRunBaseFragment.RANGE_OUT_PERCENTAGE)
 
     private fun updateRangeLinesWithShadows(xMin: Float, xMax: Float) {
         (postRunChart.xAxis as? LordezaChartXAxis)?.apply {

@@ -40,6 +40,7 @@ import com.lordeza.pioneer.extensions.selected
 import com.lordeza.pioneer.extensions.toInnerChartSetup
 import com.lordeza.pioneer.extensions.unSelected
 import com.lordeza.pioneer.model.activity.ActivityMetric
+import com.lordeza.pioneer.post_run.PostRunBaseFragment
 import com.lordeza.pioneer.post_run.SplitOptionType
 import com.lordeza.pioneer.post_run.runchartpicker.PostRunActivityViewModel
 import com.lordeza.pioneer.util.ColorUtil
@@ -207,7 +208,7 @@ class PostRunMapFragment : LordezaFragment(), OnChartValueSelectedListener {
         // Pads the window by 7% of its length on each side so the selected range does not touch
         // the chart edges. For example, start 100 and end 200 give a multiplier of 7 and copy
         // points 93 to 207.
-        val multiplier = (realRangeEnd - realRangeStart) * 0.07f
+        val multiplier = (realRangeEnd - realRangeStart) * PostRunBaseFragment.RANGE_OUT_PERCENTAGE
 
         return graphDataSet?.copyWithoutNulls(
             floor(realRangeStart.minus(multiplier)).toInt(),
