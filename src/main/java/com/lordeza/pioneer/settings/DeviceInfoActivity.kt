@@ -784,7 +784,7 @@ class DeviceInfoActivity : BaseActivity(), BleManager.ScanListener {
     fun acknowledgement(e: CmdAckEvent) {
         // The ack with byte -34 is handled as a soft reset. It disconnects, and dismissing the
         // dialog starts scanning again.
-        if (e.cmd == (-34).toByte()) {
+        if (e.cmd == BleCommands.ACK_SOFT_RESET) {
             logd(this, "Got CmdAckEvent: ACK_SOFT_RESET")
             BleManager.instance.disconnect()
             hideLoading()
@@ -796,7 +796,7 @@ class DeviceInfoActivity : BaseActivity(), BleManager.ScanListener {
                         changeScreenState(ScreenState.ScanningOrConnecting)
                     }.show()
             }
-        } else if (e.cmd == (-89).toByte()) {
+        } else if (e.cmd == BleCommands.ACK_HARD_RESET) {
             logd(this, "Got CmdAckEvent: ACK_HARD_RESET")
             BleManager.instance.disconnect()
             runOnUiThread {
@@ -817,7 +817,7 @@ class DeviceInfoActivity : BaseActivity(), BleManager.ScanListener {
             ) {
                 successClearingPodDataDialog()
             }
-        } else if (e.cmd == 6.toByte()) {
+        } else if (e.cmd == BleCommands.ACK_ERASE_OFFLINE_DATA) {
             logd(this, "Got CmdAckEvent: ACK_ERASE_OFFLINE_DATA")
             if (hasFootpath) {
                 BleManager.instance.eraseFootpathData()

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintSet
 import com.squareup.otto.Bus
 import com.squareup.otto.Subscribe
+import com.lordeza.ble.BleCommands
 import com.lordeza.ble.BleManager
 import com.lordeza.ble.BusProvider
 import com.lordeza.ble.CmdAckEvent
@@ -27,6 +28,7 @@ import com.lordeza.pioneer.logger.logd
 import com.lordeza.pioneer.model.LordezaPod
 import com.lordeza.pioneer.model.User
 import com.lordeza.pioneer.util.FuelUtil
+import com.lordeza.pioneer.util.GlobalVar
 import com.lordeza.pioneer.util.Util
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
@@ -96,8 +98,8 @@ class WeightHeightConfigActivity : BaseActivity() {
             .show()
 
         // These defaults apply only when no value has been saved yet.
-        mWeight = App.prefs.getInt("user_weight", 70)
-        mHeight = App.prefs.getInt("user_height", 180)
+        mWeight = App.prefs.getInt("user_weight", GlobalVar.DEFAULT_WEIGHT)
+        mHeight = App.prefs.getInt("user_height", GlobalVar.DEFAULT_HEIGHT)
 
         // OnClickListener for the Save btn
         activityWeightHeightSettingsBinding.saveButton.setOnClickListener {
@@ -298,8 +300,7 @@ class WeightHeightConfigActivity : BaseActivity() {
         // commands sent elsewhere.
         if (!saveTapped) return
         val cmd = e.cmd
-        // 22: weight acknowledgement, 31: height acknowledgement
-        if (cmd == 22.toByte()) {
+        if (cmd == BleCommands.ACK_SET_WEIGHT) {
             val data = e.data
             val desireWeightValue = User.getWeightValueInUserUnit(mWeight.toFloat())!!.roundToInt()
             // data[1] holds the value the pod acknowledged. If it differs, the set command is sent
@@ -310,7 +311,7 @@ class WeightHeightConfigActivity : BaseActivity() {
             } else {
                 BleManager.getInstance().sendSetWeightCommand(desireWeightValue)
             }
-        } else if (cmd == 31.toByte()) {
+        } else if (cmd == BleCommands.ACK_SET_HEIGHT) {
             val data = e.data
             val desireHeightValue = User.getHeightValueInUserUnit(mHeight)!!.roundToInt()
             if (getIntFromByte(data[1]) == desireHeightValue) {
