@@ -65,8 +65,8 @@ class EditMetricAverageActivity : LordezaActivity() {
 
     private fun saveChangesIfNeeded(): Boolean {
         // -1 marks a hidden metric, so only shown metrics are compared.
-        val oldSorting = viewModel.initialSortingOrder.toList().filter { it.second != -1 }
-        val newSorting = viewModel.metricWithSortOrder.toList().filter { it.second != -1 }
+        val oldSorting = viewModel.initialSortingOrder.toList().filter { it.second != EditMetricAverageFragment.NOT_INCLUDED }
+        val newSorting = viewModel.metricWithSortOrder.toList().filter { it.second != EditMetricAverageFragment.NOT_INCLUDED }
 
         // A different count means a change. Otherwise {POWER:0, PACE:1} against {POWER:1, PACE:0}
         // also counts as a change.
@@ -84,10 +84,10 @@ class EditMetricAverageActivity : LordezaActivity() {
             // Every display metric is written, and -1 is stored for metrics with no order.
             for (item in ActivityMetric.displayMetrics(showDualMetric.orEmpty())) {
                 GlobalVar.setDisplayMetricSortOrder(
-                    item, viewModel.metricWithSortOrder[item] ?: -1
+                    item, viewModel.metricWithSortOrder[item] ?: EditMetricAverageFragment.NOT_INCLUDED
                 )
             }
-            viewModel.metricWithSortOrder.toMap().filter { it.value == null || it.value != -1 }
+            viewModel.metricWithSortOrder.toMap().filter { it.value == null || it.value != EditMetricAverageFragment.NOT_INCLUDED }
                 .let {
                     // When nothing is shown, POWER is stored at order 0, and analytics reports
                     // POWER as well.

@@ -100,7 +100,7 @@ class EditMetricAverageFragment: LordezaFragment() {
     private fun updateNotAddedAdapter() {
         inactiveMetricAdapter.submitList(
             ActivityMetric.displayMetrics(getDuoMetricsToShow())
-                .filter { viewModel.metricWithSortOrder[it] == null || viewModel.metricWithSortOrder[it] == -1 }
+                .filter { viewModel.metricWithSortOrder[it] == null || viewModel.metricWithSortOrder[it] == NOT_INCLUDED }
                 .sortedWith{
                         // Ties in sortOrder are broken by display name, with a null name compared
                         // as an empty string.
@@ -120,7 +120,7 @@ class EditMetricAverageFragment: LordezaFragment() {
     private fun updateAdapter() {
         viewModel.updatedActiveMetrics()
         // -1 is NOT_INCLUDED. Such metrics belong only to the inactive list.
-        val metrics = viewModel.metricWithSortOrder.filter { it.value != -1 }
+        val metrics = viewModel.metricWithSortOrder.filter { it.value != NOT_INCLUDED }
         activeMetricAdapter.submitList(
             metrics.entries.map {
                 ItemActiveMetricSortable(

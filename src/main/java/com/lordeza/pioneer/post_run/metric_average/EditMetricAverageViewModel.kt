@@ -32,7 +32,7 @@ class EditMetricAverageViewModel(application: Application) : AndroidViewModel(ap
         ActivityMetric.displayMetrics(duoMetricsToShow).filter { key ->
             val value = metricWithSortOrder[key]
             // Fill in with the next max order if they do not exist in active metrics
-            value == null || value == -1
+            value == null || value == EditMetricAverageFragment.NOT_INCLUDED
         }.forEach { key ->
             metricWithSortOrder[key] = sortingOrder
             sortingOrder++
