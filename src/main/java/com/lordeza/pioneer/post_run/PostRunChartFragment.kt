@@ -66,8 +66,8 @@ abstract class PostRunChartFragment : LordezaFragment(), OnChartValueSelectedLis
      * -1 marks an unset range bound; only when both bounds differ from -1 is the chart treated as
      * ranged.
      */
-    protected var chartDurationRangeStart = -1f
-    protected var chartDurationRangeEnd = -1f
+    protected var chartDurationRangeStart = PostRunBaseFragment.NO_VALUE
+    protected var chartDurationRangeEnd = PostRunBaseFragment.NO_VALUE
 
     protected open var forceZeroMin = true
 
@@ -93,8 +93,8 @@ abstract class PostRunChartFragment : LordezaFragment(), OnChartValueSelectedLis
 
         // Missing arguments or missing keys both fall back to -1, meaning the whole run is
         // charted.
-        chartDurationRangeStart = arguments?.getFloat("RANGE_START", -1f) ?: -1f
-        chartDurationRangeEnd = arguments?.getFloat("RANGE_END", -1f) ?: -1f
+        chartDurationRangeStart = arguments?.getFloat("RANGE_START", PostRunBaseFragment.NO_VALUE) ?: PostRunBaseFragment.NO_VALUE
+        chartDurationRangeEnd = arguments?.getFloat("RANGE_END", PostRunBaseFragment.NO_VALUE) ?: PostRunBaseFragment.NO_VALUE
 
         // Must run after the range bounds are read, because the placeholder chart sizes its x axis
         // from chartDurationRangeEnd.
@@ -137,7 +137,7 @@ abstract class PostRunChartFragment : LordezaFragment(), OnChartValueSelectedLis
     protected fun getCorrectDataToChart(): Map<ActivityMetric, LordezaLineDataSet> =
         if (isRangedChart()) sharedViewModel.rangedGraphData else sharedViewModel.dataPoints
 
-    protected fun isRangedChart(): Boolean = chartDurationRangeStart != -1f && chartDurationRangeEnd != -1f
+    protected fun isRangedChart(): Boolean = chartDurationRangeStart != PostRunBaseFragment.NO_VALUE && chartDurationRangeEnd != PostRunBaseFragment.NO_VALUE
 
     protected fun setupRegularAxis(
         axisTitle: String?,
@@ -378,7 +378,7 @@ abstract class PostRunChartFragment : LordezaFragment(), OnChartValueSelectedLis
         // floor and ceil keep whole indices covering it. Range 100–300 gives threshold 14 and the
         // window 86–314.
         val generateGraphData: Map<ActivityMetric, LordezaLineDataSet> = dataPoints.map {
-            val dataSet = if (chartDurationRangeStart == -1f || chartDurationRangeEnd == -1f) {
+            val dataSet = if (chartDurationRangeStart == PostRunBaseFragment.NO_VALUE || chartDurationRangeEnd == PostRunBaseFragment.NO_VALUE) {
                 it.value.copyWithoutNulls()
             } else {
                 val startEndDataThreshold = getStartEndDataThreshold()
@@ -591,7 +591,7 @@ abstract class PostRunChartFragment : LordezaFragment(), OnChartValueSelectedLis
     protected fun setupDefaultEmptyChart() {
         // x extent is the range end if set, else MOVING_TIME, else one hour (3600 s).
         val maxSeconds =
-            if (chartDurationRangeEnd != -1f) chartDurationRangeEnd else arguments?.getDouble("MOVING_TIME")
+            if (chartDurationRangeEnd != PostRunBaseFragment.NO_VALUE) chartDurationRangeEnd else arguments?.getDouble("MOVING_TIME")
                 ?.toFloat() ?: Duration.ofHours(1).seconds.toFloat()
         // With no displayed metric the placeholder uses POWER.
         val metricToDraw = getOnlyDisplayedMetricsInSortingOrder().firstOrNull() ?: POWER

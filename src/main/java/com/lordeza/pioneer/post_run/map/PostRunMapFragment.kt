@@ -84,8 +84,8 @@ class PostRunMapFragment : LordezaFragment(), OnChartValueSelectedListener {
         viewModel.selectedSplitOptionType = arguments?.getSerializableWithSupport("SPLIT_OPTION_TYPE", SplitOptionType::class.java)
         // -1f is the "no range" marker, used when the argument is missing or the arguments bundle
         // is null.
-        viewModel.rangeStart = arguments?.getFloat("RANGE_START", -1f) ?: -1f
-        viewModel.rangeEnd = arguments?.getFloat("RANGE_END", -1f) ?: -1f
+        viewModel.rangeStart = arguments?.getFloat("RANGE_START", PostRunBaseFragment.NO_VALUE) ?: PostRunBaseFragment.NO_VALUE
+        viewModel.rangeEnd = arguments?.getFloat("RANGE_END", PostRunBaseFragment.NO_VALUE) ?: PostRunBaseFragment.NO_VALUE
 
         viewModel.rangesToColor = arguments?.getIntArray(MAP_RANGES_TO_COLOR)
         viewModel.chartRangesToColor = arguments?.getIntArray(CHART_RANGES_TO_COLOR)
@@ -198,11 +198,11 @@ class PostRunMapFragment : LordezaFragment(), OnChartValueSelectedListener {
 
     private suspend fun setupData(activityMetric: ActivityMetric, rangeStart: Float?, rangeEnd: Float?): LordezaLineDataSet? {
         val graphDataSet: LordezaLineDataSet? = sharedViewModel.getGraphDataSaveActivityIfNeeded(nonNullContext)[activityMetric]
-        val realRangeStart = if (rangeStart == null || rangeStart == -1f) 0f else rangeStart
+        val realRangeStart = if (rangeStart == null || rangeStart == PostRunBaseFragment.NO_VALUE) 0f else rangeStart
         val realRangeEnd = when {
             // With no end, the copy runs to the last point. If the metric has no data, the
             // fallback of 100 is never used because the dataset is null anyway.
-            rangeEnd == null || rangeEnd == -1f -> graphDataSet?.values?.size?.toFloat() ?: 100f
+            rangeEnd == null || rangeEnd == PostRunBaseFragment.NO_VALUE -> graphDataSet?.values?.size?.toFloat() ?: 100f
             else -> rangeEnd
         }
         // Pads the window by 7% of its length on each side so the selected range does not touch
@@ -260,11 +260,11 @@ class PostRunMapFragment : LordezaFragment(), OnChartValueSelectedListener {
             val rangesColors = viewModel.chartRangesToColor?.map { it.toFloat() }.orEmpty().toMutableList()
             // The range start is put before the split boundaries and the range end after them. The
             // transparent and gray colors alternate across the resulting intervals.
-            if (viewModel.rangeStart != -1f) {
+            if (viewModel.rangeStart != PostRunBaseFragment.NO_VALUE) {
                 rangesColors.add(0, (viewModel.rangeStart ?: 0f))
             }
 
-            if (viewModel.rangeEnd != -1f) {
+            if (viewModel.rangeEnd != PostRunBaseFragment.NO_VALUE) {
                 viewModel.rangeEnd?.let { rangesColors.add(it) }
             }
             lordezaChartXAxis.fullHeightBackgroundBarsBehindData = rangesColors.toFloatArray()
@@ -281,7 +281,7 @@ class PostRunMapFragment : LordezaFragment(), OnChartValueSelectedListener {
 
             // The dimming bars and blue lines are drawn only when both ends of the range are set.
             // Otherwise the foreground bars are cleared.
-            if (highlightStart != -1f && highlightStart != null && highlightEnd != -1f && highlightEnd != null) {
+            if (highlightStart != PostRunBaseFragment.NO_VALUE && highlightStart != null && highlightEnd != PostRunBaseFragment.NO_VALUE && highlightEnd != null) {
                 lordezaChartXAxis.fullHeightForegroundBarsColors = intArrayOf(
                     getColor(R.color.colorBackgroundTranslucent70),
                     Color.TRANSPARENT
