@@ -175,7 +175,7 @@ abstract class PostRunChartFragment : LordezaFragment(), OnChartValueSelectedLis
                 if (generateGraphData[baseActivityMetric]?.yMax == 0f) {
                     // When the base metric is all zeros, min and max would coincide, so the
                     // metric's default maximum (or 200) is used instead.
-                    baseActivityMetric.maxDefault ?: 200f
+                    baseActivityMetric.maxDefault ?: PostRunBaseFragment.Y_MAX_IF_ZERO
                 } else if (activityDetail?.criticalPower != null && showCriticalPower()) {
                     // Raise the maximum to at least the critical-power-bounded power maximum so
                     // the critical power line stays inside the axis.
@@ -321,7 +321,7 @@ abstract class PostRunChartFragment : LordezaFragment(), OnChartValueSelectedLis
         // line fits.
         val maxY = dataSet?.getLordezaRawMaxOrNull().let {
             if (it == null || it == 0f) {
-                activityMetric.maxDefault ?: 200f
+                activityMetric.maxDefault ?: PostRunBaseFragment.Y_MAX_IF_ZERO
             } else {
                 it
 
