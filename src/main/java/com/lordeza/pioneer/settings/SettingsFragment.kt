@@ -309,7 +309,7 @@ class SettingsFragment : LordezaFragment(), BaseTabSetupableFragment, BleManager
                         }
                         // While footpath auto-sync is running, the user must confirm cancelling it
                         // before the duo devices screen opens.
-                        if(FootpathAutoSyncService.syncingAutoFootpath.value as Boolean) {
+                        if(FootpathAutoSyncService.syncingAutoFootpath.value) {
                             FootpathAutoSyncService.showCancelAutoSync(requireActivity()) {
                                 startActivity(Intent(context, DuoPodDevicesActivity::class.java))
                             }
