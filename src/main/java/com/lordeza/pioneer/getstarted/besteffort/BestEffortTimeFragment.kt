@@ -271,7 +271,7 @@ class BestEffortTimeFragment : BaseCreationTemplateFragment() {
         bottomSheetDialogFragment.onPickerValueChanged = {
             // Converts the picked index back to degrees, for example index 70 in Celsius becomes
             // 20.0.
-            viewModel.temperature = (it.second as Int - minDegree).toDouble()
+            viewModel.temperature = (it.second - minDegree).toDouble()
             updateAdapter()
         }
         bottomSheetDialogFragment.show(
@@ -308,7 +308,7 @@ class BestEffortTimeFragment : BaseCreationTemplateFragment() {
         )
 
         bottomSheetDialogFragment.onPickerValueChanged = {
-            viewModel.humidity = it.second as Int
+            viewModel.humidity = it.second
             updateAdapter()
         }
         bottomSheetDialogFragment.show(
@@ -334,7 +334,7 @@ class BestEffortTimeFragment : BaseCreationTemplateFragment() {
                         // example 1h25m30s with hour 2 picked becomes 2h25m.
                         val minutesStored = viewModel.bestEffortDuration.toMinutesPart()
                         viewModel.bestEffortDuration =
-                            Duration.ofHours((newValue.second as Int).toLong())
+                            Duration.ofHours(newValue.second.toLong())
                                 .plusMinutes(minutesStored.toLong())
                     }
                     InnerPickerType.MINUTE -> {
@@ -342,7 +342,7 @@ class BestEffortTimeFragment : BaseCreationTemplateFragment() {
                         // 1h25m with minute 40 picked becomes 1h40m.
                         val hoursStored = viewModel.bestEffortDuration.toHoursPart()
                         viewModel.bestEffortDuration =
-                            Duration.ofMinutes((newValue.second as Int).toLong())
+                            Duration.ofMinutes(newValue.second.toLong())
                                 .plusHours(hoursStored.toLong())
                     }
                     else -> doNothing()
