@@ -338,7 +338,7 @@ open class BleManager {
             }
 
             if (mCommandQueue.isEmpty() == false) {
-                if (stopAlgoReceived || shouldStartRunMode || synchronized(mCommandQueue) { mCommandQueue.firstOrNull() }?.firstOrNull() == (-79).toByte()) {
+                if (stopAlgoReceived || shouldStartRunMode || synchronized(mCommandQueue) { mCommandQueue.firstOrNull() }?.firstOrNull() == CMD_STOP_ALGO) {
                     logger?.logd("Process command queue: ${mCommandQueue.deepToStringHex()}", logType = LogType.PROCESS_COMMANDS_QUEUE)
                     // Pop head command, send it
                     try {
@@ -638,7 +638,7 @@ open class BleManager {
         } else {
         logger?.logd("Could not send command ${cmdToSend.toHexString()}. It failed writing characteristic, but we will retry. ${status.getBluetoothStatusCodeName()}", logType = LogType.SENT_COMMAND)
             // Keep retrying until the command goes through
-            val addToFront = cmdToSend.firstOrNull() == (-79).toByte()
+            val addToFront = cmdToSend.firstOrNull() == CMD_STOP_ALGO
             sendCmd(cmdToSend, addFirst = addToFront)
         }
     }
