@@ -40,7 +40,7 @@ data class TrainingPlanWorkoutItem(
     val onMenuClicked: (() -> Unit)? = null,
     val obscured: Boolean = false,
     val dayIndex: Int? = null,
-    val index2: Int? = null,
+    val workoutIndex: Int? = null,
     val phaseIndex: Int? = null,
     val weekIndex: Int? = null,
     val backgroundColorRes: Int? = null,
@@ -223,7 +223,7 @@ data class TrainingPlanWorkoutItem(
     }
 
     /**
-     * Identity is the workout id plus its day, index2, week and phase position. The same workout
+     * Identity is the workout id plus its day, workoutIndex, week and phase position. The same workout
      * in another slot counts as a different item.
      */
     override fun areItemsTheSame(oldItem: DefaultAdapterItem): Boolean {
@@ -231,7 +231,7 @@ data class TrainingPlanWorkoutItem(
             (oldItem is TrainingPlanWorkoutItem) &&
                     oldItem.workout.id == workout.id &&
                     oldItem.dayIndex == dayIndex &&
-                    oldItem.index2 == index2 &&
+                    oldItem.workoutIndex == workoutIndex &&
                     oldItem.weekIndex == weekIndex &&
                     oldItem.phaseIndex == phaseIndex
         return contentSame

@@ -829,7 +829,7 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
                                         backgroundColorRes = R.color.colorBackgroundTertiary,
                                         phaseIndex = phaseIndex,
                                         weekIndex = weekIndex,
-                                        index2 = index,
+                                        workoutIndex = index,
                                         dayIndex = dayIndex
 
                                     ).apply {
