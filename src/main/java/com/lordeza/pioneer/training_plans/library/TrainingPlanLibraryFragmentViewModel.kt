@@ -196,22 +196,22 @@ class TrainingPlanLibraryFragmentViewModel(application: Application) :
                     it.zip(newLibraries).forEach { (oldLibrary, newLibrary) ->
                         if (oldLibrary.planLibrary?.id == newLibrary.planLibrary?.id && oldLibrary.planLibrary?.title == newLibrary.planLibrary?.title && oldLibrary.trainingPlans?.size == newLibrary.trainingPlans?.size) {
                             oldLibrary.trainingPlans?.zip(newLibrary.trainingPlans ?: emptyList())
-                                ?.forEach { (tp, tp1) ->
-                                    if (tp.id != tp1.id || tp.name != tp1.name || tp.weeksLength != tp1.weeksLength) {
+                                ?.forEach { (oldPlan, newPlan) ->
+                                    if (oldPlan.id != newPlan.id || oldPlan.name != newPlan.name || oldPlan.weeksLength != newPlan.weeksLength) {
                                         mediator.logd("Got here observeTrainingPlanLibsWithMemberShip: observeTrainingPlanLibraries")
                                         libraries = newLibraries
                                         update()
                                         return@addSource
                                     } else {
-                                        if (tp.workoutInfos?.size != tp1.workoutInfos?.size) {
+                                        if (oldPlan.workoutInfos?.size != newPlan.workoutInfos?.size) {
                                             mediator.logd("Got here observeTrainingPlanLibsWithMemberShip: observeTrainingPlanLibraries")
                                             libraries = newLibraries
                                             update()
                                             return@addSource
                                         } else {
-                                            tp.workoutInfos?.zip(tp1.workoutInfos ?: emptyList())
-                                                ?.forEach { (tpwi1, tpwi2) ->
-                                                    if (tpwi1.stress != tpwi2.stress || tpwi1.day != tpwi2.day) {
+                                            oldPlan.workoutInfos?.zip(newPlan.workoutInfos ?: emptyList())
+                                                ?.forEach { (oldWorkoutInfo, newWorkoutInfo) ->
+                                                    if (oldWorkoutInfo.stress != newWorkoutInfo.stress || oldWorkoutInfo.day != newWorkoutInfo.day) {
                                                         mediator.logd("Got here observeTrainingPlanLibsWithMemberShip: observeTrainingPlanLibraries")
                                                         libraries = newLibraries
                                                         update()
