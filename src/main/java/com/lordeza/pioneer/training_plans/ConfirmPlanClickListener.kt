@@ -47,10 +47,10 @@ internal class ConfirmPlanClickListener(private val fragment: TrainingPlanChoose
             raceChoice = fragment.raceChoice!!.serverValue,
             planPreferences = fragment.planPreferences
         ) { _: Request, _: Response, result: Result<FuelJson, FuelError> ->
-            val progressSpinner1 = fragment.view?.findViewById<ProgressBar>(R.id.progressCircle)
-            progressSpinner1?.visibility = View.GONE
-            val continueButton1 = fragment.view?.findViewById<CardView>(R.id.continueButton)
-            continueButton1?.isEnabled = true
+            val currentProgressSpinner = fragment.view?.findViewById<ProgressBar>(R.id.progressCircle)
+            currentProgressSpinner?.visibility = View.GONE
+            val currentContinueButton = fragment.view?.findViewById<CardView>(R.id.continueButton)
+            currentContinueButton?.isEnabled = true
             when (result) {
                 is Result.Success -> {
                     val data = result.get()
