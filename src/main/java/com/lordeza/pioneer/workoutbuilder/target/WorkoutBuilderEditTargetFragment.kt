@@ -296,12 +296,12 @@ class WorkoutBuilderEditTargetFragment : EditInnerSegmentFragment() {
                         )
                     }
                     TargetSpan.TARGET -> {
-                        val valueVal = intensity?.value
+                        val targetValue = intensity?.value
                         // A single target may be set anywhere from 0% to 500% of CP.
                         val valuePicker = MinMaxValFormatter(
                             min = 0,
                             max = 500,
-                            selectedValue = valueVal,
+                            selectedValue = targetValue,
                             type = PickerTypes.UPPER_POWER,
                             formatter = { "$it %" }
                         )
@@ -325,7 +325,7 @@ class WorkoutBuilderEditTargetFragment : EditInnerSegmentFragment() {
                 val minRpe = Workout.Segment.RpeType.ONE.rawValue
                 val maxRpe = Workout.Segment.RpeType.TEN.rawValue
                 val selectedRpe = localSegment?.rpe
-                val rPicker = MinMaxValFormatter(
+                val rpePicker = MinMaxValFormatter(
                     min = minRpe,
                     max = maxRpe,
                     selectedValue = selectedRpe,
@@ -336,7 +336,7 @@ class WorkoutBuilderEditTargetFragment : EditInnerSegmentFragment() {
                 arrayListOf(
                     PickerWithTitle(
                         index = PickerTypes.RPE.index,
-                        minMaxValFormatters = arrayListOf(rPicker),
+                        minMaxValFormatters = arrayListOf(rpePicker),
                         title = getStringFromRes(R.string.target)
                     ),
                     EmptySeparator(SelectorType.EMPTY.index)
