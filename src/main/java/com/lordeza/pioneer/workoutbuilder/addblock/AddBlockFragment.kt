@@ -132,14 +132,14 @@ class AddBlockFragment : LordezaFragment() {
             // This is the default-section title plus the default blocks, which is also the
             // position of the "recent" title. With 4 defaults it is 5, so positions 0 and 5 span
             // both columns.
-            val numType = items.size
-            // A new layout manager is built on each emission because numType can change.
+            val recentTitlePosition = items.size
+            // A new layout manager is built on each emission because recentTitlePosition can change.
             fragmentRecyclerBinding.recyclerView.layoutManager =
                 GridLayoutManager(getNonNullContext(), 2).apply {
                     spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                         // Section titles take the full row width
                         override fun getSpanSize(position: Int): Int {
-                            return if (position == 0 || position == numType) {
+                            return if (position == 0 || position == recentTitlePosition) {
                                 2
                             } else {
                                 1
