@@ -38,6 +38,7 @@ import com.google.protobuf.Timestamp
 import com.squareup.otto.Bus
 import com.squareup.otto.Subscribe
 import com.lordeza.ble.BatteryLevelEvent
+import com.lordeza.ble.BleCommands
 import com.lordeza.ble.BleManager
 import com.lordeza.ble.BleParser
 import com.lordeza.ble.BusProvider
@@ -862,7 +863,7 @@ abstract class RunRecordBaseFragment : LordezaFragment(), BleManager.ScanListene
     open fun acknowledgement(e: CmdAckEvent) {
         // The repeating task from mWalkingPowerSwitchTask stops only when an acknowledgement with
         // these command and data bytes arrives. data must hold at least two bytes.
-        if (e.cmd == 0x12.toByte() && e.data[1] == 0x01.toByte()) {
+        if (e.cmd == BleCommands.ACK_SWITCH_WALKING && e.data[1] == 0x01.toByte()) {
             mHandler.removeCallbacks(mWalkingPowerSwitchTask)
         }
     }
