@@ -219,7 +219,7 @@ class RunRecordFragment : RunRecordBaseFragment(), BleManager.ScanListener {
             setupUI()
             doBluetoothPairingLocationChecks()
             // The weight pref defaults to 70 in the user's unit and is then converted to kg.
-            val weight = App.prefs.getInt("user_weight", 70)
+            val weight = App.prefs.getInt("user_weight", GlobalVar.DEFAULT_WEIGHT)
             lordezaViewModel.mWeightInKg = Util.weightInKgByUnit(weight, MeasurementUnit.getGlobalVarUnit().stringName)
 
             fragmentRunBinding.liveCurrentNextCardSplit.zoomTapEnabled = false
