@@ -436,7 +436,7 @@ abstract class RunRecordBaseFragment : LordezaFragment(), BleManager.ScanListene
             // exists.
             val fromIncline = inclineToUse / 100 * (snapshot.speed?:0.0)
             lordezaViewModel.elevationChangeSum += fromIncline
-            elevation = (lordezaViewModel.deviceElevation + lordezaViewModel.elevationChangeSum).toDouble()
+            elevation = lordezaViewModel.deviceElevation + lordezaViewModel.elevationChangeSum
 
             stats = "$timeStamp," +
                     "${(snapshot.power ?: 0.0).toInt()}," +
@@ -500,11 +500,11 @@ abstract class RunRecordBaseFragment : LordezaFragment(), BleManager.ScanListene
         val commonMetricsToPut = LordezaActivity.CommonMetrics.newBuilder()
         commonMetricsToPut.distance = lordezaViewModel.mCurrentRunningEvent?.feature?.distance?.toDouble() ?: 0.0
         commonMetricsToPut.cadence = snapshot.cadence?.roundToIntOrZero() ?: 0
-        commonMetricsToPut.elevation = elevation.toDouble()
+        commonMetricsToPut.elevation = elevation
         commonMetricsToPut.geoPoint = LordezaActivity.GeoPoint.newBuilder().setLat(doubleLat).setLng(doubleLng).build()
         commonMetricsToPut.heartRate = snapshot.heartRate?.roundToIntOrZero() ?: 0
         commonMetricsToPut.humidity = snapshot.humidity ?: 0.0
-        commonMetricsToPut.speed = speed.toDouble()
+        commonMetricsToPut.speed = speed
         commonMetricsToPut.strideLength = snapshot.strideLength ?: 0.0
         commonMetricsToPut.temperature = snapshot.temperature ?: 0.0
 
@@ -514,7 +514,7 @@ abstract class RunRecordBaseFragment : LordezaFragment(), BleManager.ScanListene
         deviceMetricsToPut.distance = lordezaViewModel.mCurrentRunningEvent?.feature?.distance?.toDouble() ?: 0.0
         deviceMetricsToPut.elevation = snapshot.elevation ?: 0.0
         deviceMetricsToPut.humidity = snapshot.humidity ?: 0.0
-        deviceMetricsToPut.speed = speed.toDouble()
+        deviceMetricsToPut.speed = speed
         deviceMetricsToPut.temperature = snapshot.temperature ?: 0.0
 
         dataToPut.deviceMetrics = deviceMetricsToPut.build()
