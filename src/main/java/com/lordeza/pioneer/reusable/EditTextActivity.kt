@@ -33,10 +33,10 @@ open class EditTextActivity : LordezaActivity() {
         super.onCreate(savedInstanceState)
         (initialFragment).apply {
             // Replaces any existing arguments and passes the incoming text under
-            // "TEXT_DIALOG_TEXT".
+            // EditTextFragment.TEXT_DIALOG_TEXT.
             arguments = Bundle()
             arguments?.putString(
-                "TEXT_DIALOG_TEXT",
+                EditTextFragment.TEXT_DIALOG_TEXT,
                 intent.getStringExtra(EDIT_TEXT_TEXT)
             )
         }
