@@ -172,7 +172,7 @@ class Converters {
     }
 
     @TypeConverter
-    fun fromRunSummaryMapToString(map: RunSummary.Map): String = App.instance.gson.toJson(map).toString()
+    fun fromRunSummaryMapToString(map: RunSummary.Map): String = App.instance.gson.toJson(map)
 
     @TypeConverter
     fun fromStringToRunSummaryMap(string: String): RunSummary.Map {
@@ -185,7 +185,7 @@ class Converters {
      */
     @TypeConverter
     fun fromBlocksToString(blocks: List<Workout.Block>?): String? =
-        blocks?.let { App.instance.gson.toJson(it).toString() }
+        blocks?.let { App.instance.gson.toJson(it) }
 
     @TypeConverter
     fun fromStringToBlocks(blockString: String?): List<Workout.Block>? {
@@ -198,7 +198,7 @@ class Converters {
     }
 
     @TypeConverter
-    fun fromUserEventToString(userEvent: UserEvent): String = App.instance.gson.toJson(userEvent).toString()
+    fun fromUserEventToString(userEvent: UserEvent): String = App.instance.gson.toJson(userEvent)
 
     @TypeConverter
     fun fromStringToUserEvent(string: String): UserEvent {
@@ -207,7 +207,7 @@ class Converters {
 
     @TypeConverter
     fun fromEventAndCourseToString(eventAndCourse: EventAndCourse): String =
-        App.instance.gson.toJson(eventAndCourse).toString()
+        App.instance.gson.toJson(eventAndCourse)
 
     @TypeConverter
     fun fromStringToEventAndCourse(string: String): EventAndCourse {
@@ -215,7 +215,7 @@ class Converters {
     }
 
     @TypeConverter
-    fun fromTrainingPlanToString(plan: TrainingPlan): String = App.instance.gson.toJson(plan).toString()
+    fun fromTrainingPlanToString(plan: TrainingPlan): String = App.instance.gson.toJson(plan)
 
     @TypeConverter
     fun fromStringToTrainingPlan(string: String): TrainingPlan {
@@ -224,7 +224,7 @@ class Converters {
 
     @TypeConverter
     fun fromTrainingPlanInfosToString(trainingPlanInfos: List<TrainingPlanWorkoutInfo>?): String? =
-        trainingPlanInfos?.let { App.instance.gson.toJson(it).toString() }
+        trainingPlanInfos?.let { App.instance.gson.toJson(it) }
 
     @TypeConverter
     fun fromStringToTrainingPlanInfos(string: String?): List<TrainingPlanWorkoutInfo>? {
@@ -240,7 +240,7 @@ class Converters {
      * A null list is stored as the text "null". Gson turns it back into null on read.
      */
     @TypeConverter
-    fun fromPlanPhaseToString(phases: List<PlanPhase>?): String? = App.instance.gson.toJson(phases).toString()
+    fun fromPlanPhaseToString(phases: List<PlanPhase>?): String? = App.instance.gson.toJson(phases)
 
     @TypeConverter
     fun fromStringToPlanPhase(phasesString: String?): List<PlanPhase>? {
@@ -252,7 +252,7 @@ class Converters {
     }
 
     @TypeConverter
-    fun fromPainInfoToString(painInfos: List<PainInfo>?): String? = App.instance.gson.toJson(painInfos).toString()
+    fun fromPainInfoToString(painInfos: List<PainInfo>?): String? = App.instance.gson.toJson(painInfos)
 
     @TypeConverter
     fun fromStringToPainInfo(painInfosString: String?): List<PainInfo>? {
