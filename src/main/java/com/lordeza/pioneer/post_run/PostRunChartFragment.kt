@@ -428,7 +428,7 @@ abstract class PostRunChartFragment : LordezaFragment(), OnChartValueSelectedLis
         val overrideMaxYPowerRegularValue = getOverrideMaxYPowerRegularValue()
 
         // POWER max is for the critical power line to not go above bounds
-        val pair = getIndividualChartMinMax(
+        val baseMinMax = getIndividualChartMinMax(
             generateGraphData,
             inversePointBase,
             takesZeroAsMin(inversePointBase),
@@ -468,7 +468,7 @@ abstract class PostRunChartFragment : LordezaFragment(), OnChartValueSelectedLis
             if (metric == PACE || inversePointBase.isPowerMetric && metric.isPowerMetric)
                 return@forEach
 
-            val pair2 = getIndividualChartMinMax(
+            val metricMinMax = getIndividualChartMinMax(
                 generateGraphData,
                 metric,
                 takesZeroAsMin(metric),
@@ -481,8 +481,8 @@ abstract class PostRunChartFragment : LordezaFragment(), OnChartValueSelectedLis
                 it?.apply {
                     y = Util.getNormalizedYFor(
                         (data as? Float) ?: 0f,
-                        pair2,
-                        pair
+                        metricMinMax,
+                        baseMinMax
                     )
                 }
             }
@@ -539,7 +539,7 @@ abstract class PostRunChartFragment : LordezaFragment(), OnChartValueSelectedLis
             setupRegularAxis(
                 axisTitle,
                 inversePointBase,
-                pair,
+                baseMinMax,
                 formatter,
                 rawBaseActivity,
                 activityDetail,
