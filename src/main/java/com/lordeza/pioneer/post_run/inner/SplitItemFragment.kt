@@ -112,34 +112,34 @@ class SplitItemFragment : PostRunBaseFragment() {
 
         val analysisSegment = segmentRow.analysisSegment
         analysisSegment?.workoutSegment?.let {
-            val targetRange1 = segmentRow.targetMin
+            val targetMin = segmentRow.targetMin
             // A bare elvis statement: return here is a non-local return through the inline let, so
             // a null targetMin leaves fillRangeSummary without drawing anything.
-            targetRange1?: return
-            val targetRange2 = segmentRow.targetMax ?: return
+            targetMin?: return
+            val targetMax = segmentRow.targetMax ?: return
             val targetValue = segmentRow.targetValue ?: return
 
             // Labels come from the workout's intensityPercent, while the bar geometry below uses
             // the row's targetMin/targetMax.
-            var range1 = it.intensityPercent.min
-            var range2 = it.intensityPercent.max
+            var intensityMin = it.intensityPercent.min
+            var intensityMax = it.intensityPercent.max
             //If range is a single point
-            if (range1 == range2) {
-                range1 = it.intensityPercent.value
-                range2 = range1
+            if (intensityMin == intensityMax) {
+                intensityMin = it.intensityPercent.value
+                intensityMax = intensityMin
             }
 
-            fragmentPostRunBinding.rangeIndicatorView.rangesTexts = numberFormat.format(range1) to numberFormat.format(range2)
+            fragmentPostRunBinding.rangeIndicatorView.rangesTexts = numberFormat.format(intensityMin) to numberFormat.format(intensityMax)
             // Rounding to 2 decimals before classifying means e.g. 95.004 against a max of 95.0
             // counts as in range.
             fragmentPostRunBinding.rangeIndicatorView.setFillColorRes(
                 ValueInRangeType.getValueInRangeType(
-                    targetRange1.roundTo(2),
-                    targetRange2.roundTo(2),
+                    targetMin.roundTo(2),
+                    targetMax.roundTo(2),
                     targetValue.roundTo(2)
                 ).colorRes
             )
-            fragmentPostRunBinding.rangeIndicatorView.setRange(targetRange1, targetRange2)
+            fragmentPostRunBinding.rangeIndicatorView.setRange(targetMin, targetMax)
             fragmentPostRunBinding.rangeIndicatorView.currentValuePercentage = (
                 targetValue
             )
