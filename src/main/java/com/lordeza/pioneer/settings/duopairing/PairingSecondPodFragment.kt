@@ -753,7 +753,7 @@ class PairingSecondPodFragment : LordezaFragment(), BleManager.ScanListener {
         when (e.cmd) {
 
             // Device info
-            0xB1.toByte() -> {
+            BleCommands.ACK_STOP_ALGO -> {
 
                 BleManager.instance.readDeviceInfo()
             }
@@ -787,7 +787,7 @@ class PairingSecondPodFragment : LordezaFragment(), BleManager.ScanListener {
         when (e.commandId) {
 
             // Device info
-            0xB1.toByte() -> {
+            BleCommands.CMD_STOP_ALGO -> {
 
             }
             else -> {
