@@ -8,7 +8,7 @@ import java.util.UUID
  */
 data class ChosenSummaryDayWeekIndex(
     val selectedDate: LocalDate = LocalDate.now(),
-    val selectedWeek: Long = 4L,
+    val selectedWeek: Long = SummaryFragmentViewModel.SUMMARY_WEEK_BOUNDS,
     val isDaySelectedInWeek: Boolean = false,
     val id: UUID? = null
 )

@@ -116,7 +116,7 @@ internal fun SummaryFragment.weekCalendarSummaryItems(items: ArrayList<DefaultAd
         {
             weekSummaryAdapter = DefaultAdapter()
             summaryFragmentViewModel.chosenSummaryDayWithCurrentDisplayedWeekIndex.value =
-                ChosenSummaryDayWeekIndex(LocalDate.now(), 4, false, null)
+                ChosenSummaryDayWeekIndex(LocalDate.now(), SummaryFragmentViewModel.SUMMARY_WEEK_BOUNDS, false, null)
         }
     } else {
         null

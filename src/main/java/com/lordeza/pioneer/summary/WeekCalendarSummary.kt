@@ -319,7 +319,7 @@ internal suspend fun SummaryFragment.weekCalendarSummary(pair: Pair<Pair<Map<Loc
         }
         // selectedWeek is counted from four weeks before the current week, so a value of 4 shows
         // the current week and 0 the earliest.
-        val weekStartDateToShow = lastDayOfList.minusWeeks(4).plusWeeks(selectedWeek)
+        val weekStartDateToShow = lastDayOfList.minusWeeks(SummaryFragmentViewModel.SUMMARY_WEEK_BOUNDS).plusWeeks(selectedWeek)
         val weekEndDateToShow = when(weekStartDate) {
             // A Monday start ends on the following Sunday. The rolling week ends six days after
             // its start. Other starts end on the weekday before the start day.
