@@ -38,11 +38,11 @@ class CircleWithStroke : SurfaceView {
         setupPaints()
     }
 
-    constructor(context: Context, attributeSet: AttributeSet?, style: Int) : super(context, attributeSet, style) {
+    constructor(context: Context, attributeSet: AttributeSet?, defStyleAttr: Int) : super(context, attributeSet, defStyleAttr) {
         setupPaints()
     }
 
-    constructor(context: Context, attributeSet: AttributeSet?, style: Int, style2: Int) : super(context, attributeSet, style, style2) {
+    constructor(context: Context, attributeSet: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(context, attributeSet, defStyleAttr, defStyleRes) {
         setupPaints()
     }
 
