@@ -165,8 +165,7 @@ abstract class EditFilterOptionsDialogFragment : LordezaDialogFragment() {
 
         // Inactive items are listed by their localized title.
         val resultList = notAddedItems.sortedBy {
-            val title = getStringFromRes(it.titleStringRes)
-            title
+            getStringFromRes(it.titleStringRes)
         }.map {
             val title = getStringFromRes(it.titleStringRes)
             ItemInactiveIconTitle(title = title, identifier = it)

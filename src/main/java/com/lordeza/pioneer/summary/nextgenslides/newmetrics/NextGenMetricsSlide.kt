@@ -52,9 +52,7 @@ enum class NextGenMetricsSlide(
     }
 
     fun getDescriptionString(context: Context): String {
-        var description: String = context.getString(descriptionStringRes)
-
-        return description
+        return context.getString(descriptionStringRes)
     }
 
     fun getDrawable() : Drawable? = DrawUtil.getDrawable(drawableRes)
