@@ -17,9 +17,9 @@ class FixedDistanceLapEndpointGenerator(val mode: Mode, val customDistance: Doub
      */
     val distance = when(mode) {
         Mode.MILE -> 1609.34
-        Mode.KILOMETER -> 1000.toDouble()
+        Mode.KILOMETER -> 1000.0
         Mode.CUSTOM -> {
-            customDistance ?: 0.toDouble()
+            customDistance ?: 0.0
         }
     }
 
