@@ -570,9 +570,9 @@ class PowerCurveInsight(
 
             duration <= ONE_HOUR -> duration % 30 == 0
 
-            duration <= THREE_HOUR -> duration % 60 == 0
+            duration <= THREE_HOUR -> duration % ONE_MINUTE == 0
 
-            else -> duration % (60 * 5) == 0
+            else -> duration % (ONE_MINUTE * 5) == 0
         }
 
         // Inverse of durationToIndex: chart x index to seconds
