@@ -193,11 +193,11 @@ class RecommendedWorkoutSummaryFragment : LibraryWorkoutSummaryFragment() {
         }
     }
 
-    override fun fillCorrectWorkoutMaterialButtonOptions(it: Workout) {
+    override fun fillCorrectWorkoutMaterialButtonOptions(workout: Workout) {
         // The buttons offered depend on the workout's source and on access to the workout library
         // paid feature.
         extraButtonsAdapter.submitList(RecommendedWorkoutOption.getOptionsFor(
-                source = it.source,
+                source = workout.source,
                 hasAccessToWorkoutLibrary = MembershipUtil.userHasAccessToPaidFeature(PaidFeature.WORKOUT_LIBRARY))
                 .map { MaterialButtonItem(getStringFromRes(it.displayName), it.iconRes, it) }
         )
