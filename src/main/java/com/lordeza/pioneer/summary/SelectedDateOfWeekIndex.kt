@@ -3,4 +3,4 @@ package com.lordeza.pioneer.summary
 /**
  * Reduces the week index to its selected date alone.
  */
-private fun selectedDateOfWeekIndex(it: ChosenSummaryDayWeekIndex) = it.selectedDate
+private fun selectedDateOfWeekIndex(weekIndex: ChosenSummaryDayWeekIndex) = weekIndex.selectedDate

@@ -888,11 +888,11 @@ class SummaryFragment : LordezaRecyclerFragment(),
     /**
      * This throws if the fragment is detached or if its host activity is not a MainActivity.
      */
-    fun openUserWorkout(it: UserWorkoutInfoWithWorkout) {
+    fun openUserWorkout(userWorkout: UserWorkoutInfoWithWorkout) {
         WorkoutSummaryActivity.goToUserWorkoutSummaryActivity(
             requireActivity(),
-            item = it,
-            date = it.userWorkoutInfo.date.toLocalDate(),
+            item = userWorkout,
+            date = userWorkout.userWorkoutInfo.date.toLocalDate(),
             launcher = (requireActivity() as MainActivity).registerForTreadmillStartRun
         )
     }

@@ -5,10 +5,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class SummaryFragmentSubmitItems(private val fragment: SummaryFragment) {
-    suspend operator fun invoke(it: List<DefaultAdapterItem>) {
+    suspend operator fun invoke(items: List<DefaultAdapterItem>) {
         // The adapter is updated on the main thread.
         withContext(Dispatchers.Main) {
-            fragment.adapter.submitList(it)
+            fragment.adapter.submitList(items)
         }
     }
 }

@@ -5,7 +5,7 @@ import com.lordeza.pioneer.model.trainingplan.SupplementalInfo
 /**
  * Returns a copy; the receiver's supplemental info is left unchanged.
  */
-internal inline fun DaySummaryCalendarItems.withSupplementalInfo(it: List<SupplementalInfo>) =
+internal inline fun DaySummaryCalendarItems.withSupplementalInfo(supplementals: List<SupplementalInfo>) =
     copy(
-        supplementals = it
+        supplementals = supplementals
     )

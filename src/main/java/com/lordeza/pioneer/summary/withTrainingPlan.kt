@@ -5,7 +5,7 @@ import com.lordeza.pioneer.model.trainingplan.UserTrainingPlanInfoWithTrainingPl
 /**
  * Returns a copy, leaving the receiver as is; null clears the plan.
  */
-internal inline fun SummaryFragment.CardSectionData.withTrainingPlan(it: UserTrainingPlanInfoWithTrainingPlan?) =
+internal inline fun SummaryFragment.CardSectionData.withTrainingPlan(plan: UserTrainingPlanInfoWithTrainingPlan?) =
     copy(
-        closestTPCurrentOrUpcoming = it
+        closestTPCurrentOrUpcoming = plan
     )

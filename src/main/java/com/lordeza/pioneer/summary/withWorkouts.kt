@@ -5,7 +5,7 @@ import com.lordeza.pioneer.model.workout.UserWorkoutInfoWithWorkout
 /**
  * Returns a copy; the receiver's workouts are left unchanged.
  */
-internal inline fun DaySummaryCalendarItems.withWorkouts(it: List<UserWorkoutInfoWithWorkout>) =
+internal inline fun DaySummaryCalendarItems.withWorkouts(workouts: List<UserWorkoutInfoWithWorkout>) =
     copy(
-        workouts = it
+        workouts = workouts
     )

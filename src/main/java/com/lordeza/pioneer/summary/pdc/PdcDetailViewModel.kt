@@ -49,12 +49,12 @@ class PdcDetailViewModel(application: Application) : AndroidViewModel(applicatio
     /**
      * Adds the tip if absent and removes it if present, then publishes a new read-only set.
      */
-    fun tappedPdcTip(it: PdcTip) {
+    fun tappedPdcTip(tip: PdcTip) {
         val currentTips = expandedTips.value.toMutableSet()
-        if (currentTips.contains(it)) {
-            currentTips.remove(it)
+        if (currentTips.contains(tip)) {
+            currentTips.remove(tip)
         } else {
-            currentTips.add(it)
+            currentTips.add(tip)
         }
 
         expandedTips.value = currentTips.toSet()
