@@ -1543,10 +1543,10 @@ class CurrentPlanFragment : LordezaFragment(), SwipeRefreshLayout.OnRefreshListe
     }
 
 
-    private fun deleteUserWorkout(it: UserWorkoutInfoWithWorkout) {
+    private fun deleteUserWorkout(userWorkout: UserWorkoutInfoWithWorkout) {
         // Workouts from the unfinished get-started flow are deleted through their own screen
         // instead of this dialog.
-        if (GlobalVar.isWorkoutPartOfUncompletedGetStartedFlow(it.itemId)) {
+        if (GlobalVar.isWorkoutPartOfUncompletedGetStartedFlow(userWorkout.itemId)) {
             DeleteGetStartedTrainingPlanActivity.startActivity(
                 requireActivity(),
                 DeleteGetStartedType.DELETE_WORKOUT
@@ -1560,7 +1560,7 @@ class CurrentPlanFragment : LordezaFragment(), SwipeRefreshLayout.OnRefreshListe
             .setNegativeButton(R.string.action_delete) { _, _ ->
                 showLoading()
                 launch {
-                    requestDeleteUserWorkout(it)
+                    requestDeleteUserWorkout(userWorkout)
                 }
             }
             .setNeutralButton(

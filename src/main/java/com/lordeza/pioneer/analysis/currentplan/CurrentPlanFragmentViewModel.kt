@@ -409,7 +409,7 @@ class CurrentPlanFragmentViewModel(application: Application) : AndroidViewModel(
     /**
      * A stepped, non-highlightable line on the left axis, with no circles or values.
      */
-    fun getWorkoutTargetDataSetFrom(it: List<Entry>, colorInt: Int?): LordezaLineDataSet = LordezaLineDataSet(it, "").apply {
+    fun getWorkoutTargetDataSetFrom(entries: List<Entry>, colorInt: Int?): LordezaLineDataSet = LordezaLineDataSet(entries, "").apply {
         mode = LineDataSet.Mode.STEPPED
         setDrawCircles(false)
         setDrawValues(false)
@@ -525,7 +525,7 @@ class CurrentPlanFragmentViewModel(application: Application) : AndroidViewModel(
 
     }
 
-    suspend fun addWorkoutToScheduledPlan(it: Workout): Result<FuelJson, FuelError>? {
+    suspend fun addWorkoutToScheduledPlan(workout: Workout): Result<FuelJson, FuelError>? {
         // Returns null, without a request, when there is no plan info or no chosen day.
         return currentTrainingPlanInfoWithTrainingPlan.value?.let { planInfoWithTp ->
             val userPlan = planInfoWithTp.userTrainingPlanInfo ?: return null
@@ -533,11 +533,11 @@ class CurrentPlanFragmentViewModel(application: Application) : AndroidViewModel(
             // Zero-based day within the plan. A plan starting on the 3rd with the workout added on
             // the 5th gives day 2.
             val dayOfPlan = ChronoUnit.DAYS.between(userPlan.startDate.toLocalDate(), day)
-            val result = FuelUtil.addUserWorkoutToScheduledTrainingPlan(it.deepCopy(source = Source.USER), dayOfPlan.toInt(), userPlan.id)
+            val result = FuelUtil.addUserWorkoutToScheduledTrainingPlan(workout.deepCopy(source = Source.USER), dayOfPlan.toInt(), userPlan.id)
             val (_, error) = result
             if (error == null) {
                 App.analytics.logEvent(AnalyticsUtil.Event.CurrentTrainingPlanWorkoutAdded, listOf(
-                        Pair(AnalyticsUtil.EventProperty.WorkoutID.id, it.getAnalyticsProperties()),
+                        Pair(AnalyticsUtil.EventProperty.WorkoutID.id, workout.getAnalyticsProperties()),
                         Pair(AnalyticsUtil.EventProperty.PlanID.id, userPlan.id)
                 ))
                 // After a successful add, the runs and calendar data are refreshed.

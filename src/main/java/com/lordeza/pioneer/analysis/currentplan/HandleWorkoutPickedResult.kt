@@ -6,13 +6,13 @@ import com.lordeza.pioneer.extensions.showSnackBarDefaultError
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun CurrentPlanFragment.handleWorkoutPickedResult(it: ActivityResult) {
+internal suspend fun CurrentPlanFragment.handleWorkoutPickedResult(result: ActivityResult) {
     // Read before clearing so the next picked result never reuses this target.
     val workoutReplacing = viewModel.userWorkoutToReplace
     // set to null after using it
     viewModel.userWorkoutToReplace = null
     // -1 when the result carries no picked workout id.
-    val workoutId = it.getLongExtra("WORKOUT_ID_PICKED", -1)
+    val workoutId = result.getLongExtra("WORKOUT_ID_PICKED", -1)
     if (workoutReplacing != null) {
         viewModel.updateUserWorkout(workoutReplacing,
             workoutId,
