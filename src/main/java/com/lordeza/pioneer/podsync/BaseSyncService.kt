@@ -338,31 +338,31 @@ abstract class BaseSyncService : LifecycleService(), BleManager.ScanListener {
         return "${this.filesDir}/${System.currentTimeMillis()/1000}.${this.fileExtensionString}"
     }
 
-    protected open fun handlefinishedSyncProcess(it: WorkInfo) {
+    protected open fun handlefinishedSyncProcess(workInfo: WorkInfo) {
         logd(this, "Worker finished")
         // While the first pod of a duo is current, the upload result is only logged and the second
         // pod is synced whether the upload succeeded or failed.
         if (needsToSyncSecondPod()) {
-            when (it.state) {
+            when (workInfo.state) {
                 WorkInfo.State.SUCCEEDED -> {
                     logAnalyticUploadSucceeded()
                 }
                 WorkInfo.State.FAILED -> {
-                    val (statusCodeInt, statusCodeText) = it.getFailureCodeWithTextFromWorkInfo(this)
+                    val (statusCodeInt, statusCodeText) = workInfo.getFailureCodeWithTextFromWorkInfo(this)
                     logAnalyticUploadFailed(statusCodeInt, statusCodeText)
                 }
                 else -> doNothing()
             }
             startSecondPodSync()
         } else {
-            when (it.state) {
+            when (workInfo.state) {
                 WorkInfo.State.SUCCEEDED -> {
                     updateState(BaseSyncState.DATA_UPLOADED)
                     logAnalyticUploadSucceeded()
                     cancelService()
                 }
                 WorkInfo.State.FAILED -> {
-                    val (statusCodeInt, statusCodeText) = it.getFailureCodeWithTextFromWorkInfo(this)
+                    val (statusCodeInt, statusCodeText) = workInfo.getFailureCodeWithTextFromWorkInfo(this)
                     updateState(
                         BaseSyncState.FAILED_TO_UPLOAD,
                         statusCodeText

@@ -78,9 +78,9 @@ class SelectTrendMetricFragment : LordezaRecyclerFragment() {
    * The list is rebuilt even when the selected metric is tapped again, so a selection can't be
    * cleared.
    */
-  private fun setMetricSelected(it: ActivityMetric) {
-    if (selectedMetric != it) {
-      selectedMetric = it
+  private fun setMetricSelected(metric: ActivityMetric) {
+    if (selectedMetric != metric) {
+      selectedMetric = metric
     }
     updateAdapterData()
   }

@@ -32,10 +32,10 @@ data class SummaryChartMetrics(
         }
     }
 
-    fun getSummaryMetricValue(it: SummaryMetric, context: Context): String {
+    fun getSummaryMetricValue(summaryMetric: SummaryMetric, context: Context): String {
         // A missing or null preference falls back to "meters".
         val userUnit: String = App.prefs.getString("user_unit", "meters") ?: "meters"
-        return when (it) {
+        return when (summaryMetric) {
             // Each metric shows the en dash only for an exact zero, so a stress of 0.4 still
             // prints "0".
             SummaryMetric.STRESS -> if (stress == 0.0) {
@@ -70,10 +70,10 @@ data class SummaryChartMetrics(
         }
     }
 
-    fun getSummaryMetricUnit(it: SummaryMetric, context: Context): String {
-        return when (it) {
-            SummaryMetric.STRESS -> it.getYAxisTitle(context)
-            SummaryMetric.DISTANCE -> it.getYAxisTitle(context)
+    fun getSummaryMetricUnit(summaryMetric: SummaryMetric, context: Context): String {
+        return when (summaryMetric) {
+            SummaryMetric.STRESS -> summaryMetric.getYAxisTitle(context)
+            SummaryMetric.DISTANCE -> summaryMetric.getYAxisTitle(context)
             SummaryMetric.DURATION -> context.getString(
                 if (duration.toLong() < 3600) {
                     R.string.unit_only_min
@@ -81,7 +81,7 @@ data class SummaryChartMetrics(
                     R.string.unit_only_hour
                 }
             )
-            SummaryMetric.GAIN -> it.getYAxisTitle(context)
+            SummaryMetric.GAIN -> summaryMetric.getYAxisTitle(context)
             SummaryMetric.RUN_COUNT -> context.getString(
                 if (runCount == 1) {
                     R.string.unit_run
@@ -89,7 +89,7 @@ data class SummaryChartMetrics(
                     R.string.unit_runs
                 }
             )
-            SummaryMetric.LBSS -> it.getYAxisTitle(context)
+            SummaryMetric.LBSS -> summaryMetric.getYAxisTitle(context)
         }
     }
 }

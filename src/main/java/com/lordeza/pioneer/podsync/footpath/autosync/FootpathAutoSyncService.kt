@@ -112,11 +112,11 @@ class FootpathAutoSyncService : BaseSyncService() {
     override fun doSyncDataFileWithWorker(filePath: String, podId: String?, firmware: String?): UUID? =
         uploadFootpathDataFile(filePath, App.instance, podId = podId, firmwareVersion = firmware)
 
-    override fun handlefinishedSyncProcess(it: WorkInfo) {
-        if (it.state == WorkInfo.State.SUCCEEDED) {
+    override fun handlefinishedSyncProcess(workInfo: WorkInfo) {
+        if (workInfo.state == WorkInfo.State.SUCCEEDED) {
             GlobalVar.deleteUnfinishedFootpathLastSyncFileName(BleManager.instance.desiredAddress)
         }
-        super.handlefinishedSyncProcess(it)
+        super.handlefinishedSyncProcess(workInfo)
     }
 
     override fun updateState(state: BaseSyncState, argumentToAdd: Any?) {
