@@ -221,8 +221,6 @@ class PiePerformanceRunningStressChart(
         // Without a click handler the row is disabled, and the end arrow below is hidden.
         itemView.isEnabled = onClicked != null
 
-        val context = context
-
         val categories = RSBCategory.getCategories(context)
 
         itemView.findViewById<AppCompatTextView>(R.id.description)?.text = category.youDescription
