@@ -111,13 +111,13 @@ class ActivityTrendInsight(
                     x2 += it.timestamp.toDouble() * it.timestamp
                 }
                 // When every run has a value, runs at timestamps 0 and 10 with values 100 and 120
-                // give x=10, y=220, xy=1200, x2=100, n=2. That makes num1=100, num2=50, slope=2
+                // give x=10, y=220, xy=1200, x2=100, n=2. That makes slopeNumerator=100, slopeDenominator=50, slope=2
                 // and intercept=100.
-                val num1 = xy - x * y / nFactor
-                val num2 = x2 - x * x / nFactor
-                // num2 is zero for a single run or identical timestamps, so slope becomes NaN or
+                val slopeNumerator = xy - x * y / nFactor
+                val slopeDenominator = x2 - x * x / nFactor
+                // slopeDenominator is zero for a single run or identical timestamps, so slope becomes NaN or
                 // infinite. The tooltip and the trend line then both drop the trend value.
-                val slope= num1 / num2
+                val slope= slopeNumerator / slopeDenominator
                 val intercept = (y - slope * x) / nFactor
                 medianLTTrendHash[key] = slope to intercept
             }
