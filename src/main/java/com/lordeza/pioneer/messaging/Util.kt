@@ -50,7 +50,6 @@ fun disableFCM() {
                 FuelUtil.deleteNotificationToken(localToken, userId.orEmpty(), token) { _, _, result ->
                     when (result) {
                         is Result.Success -> {
-                            val json = result.value
                             DebugLogger.LOGD("FCM token deleted from server")
                         }
                         is Result.Failure -> {

@@ -1245,7 +1245,6 @@ class SummaryFragment : LordezaRecyclerFragment(),
                 recentRuns, getStartedFlowDone
             ) -> {
 
-                val lastRunDate = recentRuns?.firstOrNull()?.localDate
                 notifications.apply {
                     add(getGetBackToRunningCardItem())
                 }
@@ -1528,9 +1527,6 @@ class SummaryFragment : LordezaRecyclerFragment(),
             // equal, so only one of them survives in the sorted map.
             val pdcDataAscending =
                 dataPair.first.toSortedMap(compareBy { it.sortOrder })
-            val pdcSectionRunsColors = dataPair.second.toList()
-                .map { it.second.runsColorsRes.map { runColor -> runColor.runId } }
-                .flatten().toSet()
 
             val numberFormat = NumberFormat.getNumberInstance()
             numberFormat.maximumFractionDigits = 0

@@ -1143,7 +1143,6 @@ class CurrentPlanFragment : LordezaFragment(), SwipeRefreshLayout.OnRefreshListe
                 FuelUtil.deleteUserEvent(userEvent.userEvent) { _, _, result ->
                     when (result) {
                         is Result.Success -> {
-                            val json = result.value
                             // The event is removed locally only after the server reports success.
                             viewModel.deleteEvent(userEvent)
                         }

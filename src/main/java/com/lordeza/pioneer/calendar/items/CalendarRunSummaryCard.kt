@@ -213,7 +213,6 @@ class CalendarRunSummaryCard(
             it.setStartIcon(startDrawable)
             // A missing or empty name falls back to the generic run label.
             it.titleString = summary.name.orIfNullOrEmpty(context.getString(R.string.unit_run))
-            val screenWidth = App.instance.resources.displayMetrics.widthPixels
             listOf(
                 R.dimen.card_start_margin,
                 R.dimen.card_text_start_margin,

@@ -158,7 +158,7 @@ abstract class BaseCreateFilterFragment : LordezaFragment() {
 
         val allAdapterItems = mutableListOf<DefaultAdapterItem>()
         // The index is only used to drop the bottom divider padding from the last toggle row.
-        val innerAdapterItems = menuItems.mapIndexed { index, filterItemType ->
+        menuItems.mapIndexed { index, filterItemType ->
             val filterToCreate = viewModel.filterToCreate
             // A picker is only built for checked types. It can still be null for a checked type,
             // as with the boolean-only types or a shoe filter with no active shoes.
