@@ -13,7 +13,7 @@ import org.threeten.bp.LocalDate
  * @param cellDisplayMode controls how the day cells are displayed
  * @param mode selection mode
  */
-data class ChooseDayInfo(var startDate: LocalDate, var endDate: LocalDate, val currentVisibleDate: LocalDate, var cellDisplayMode: DayCellDisplayMode = DayCellDisplayMode.Default, val mode: Int = 0) : Parcelable {
+data class ChooseDayInfo(var startDate: LocalDate, var endDate: LocalDate, val currentVisibleDate: LocalDate, var cellDisplayMode: DayCellDisplayMode = DayCellDisplayMode.Default, val mode: Int = ChooseDayFragment.MODE_CHOOSE_DATE) : Parcelable {
     companion object {
         /** Default CREATOR to allow reading from a parcel. Automagically used by Android for the Parcelable interface */
         @JvmField
