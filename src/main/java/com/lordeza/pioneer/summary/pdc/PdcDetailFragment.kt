@@ -76,7 +76,7 @@ class PdcDetailFragment : LordezaRecyclerFragment() {
                 val dataToSet: MutableList<DefaultAdapterItem> = mutableListOf()
                 // getDetailItems returns null until curve data exists. An empty list is then
                 // submitted and the loading indicator is still hidden.
-                getDetailItems(it.first, it.second)?.let { it1 -> dataToSet.addAll(it1) }
+                getDetailItems(it.first, it.second)?.let { detailItems -> dataToSet.addAll(detailItems) }
 
                 // Hiding the loader and submitting to the adapter touch views, so they run on the
                 // main thread whatever dispatcher the collection runs on.
