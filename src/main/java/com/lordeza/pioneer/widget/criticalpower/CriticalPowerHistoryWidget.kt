@@ -16,7 +16,7 @@ import androidx.glance.action.actionParametersOf
 import androidx.glance.action.actionStartActivity
 import androidx.glance.action.clickable
 import androidx.glance.appwidget.GlanceAppWidget
-import androidx.glance.appwidget.GlanceAppWidgetManager
+import androidx.glance.appwidget.updateAll
 import androidx.glance.appwidget.SizeMode
 import androidx.glance.appwidget.provideContent
 import androidx.glance.layout.Alignment
@@ -200,10 +200,7 @@ class CriticalPowerHistoryWidget : GlanceAppWidget() {
          * Every placed instance of this widget is refreshed; with none placed this does nothing.
          */
         suspend fun updateWidget(context: Context) {
-            GlanceAppWidgetManager(context).getGlanceIds(CriticalPowerHistoryWidget::class.java)
-                .forEach { appWidgetId ->
-                    CriticalPowerHistoryWidget().update(context, appWidgetId)
-                }
+            CriticalPowerHistoryWidget().updateAll(context)
         }
     }
 

@@ -12,7 +12,7 @@ import androidx.glance.LocalSize
 import androidx.glance.action.actionStartActivity
 import androidx.glance.action.clickable
 import androidx.glance.appwidget.GlanceAppWidget
-import androidx.glance.appwidget.GlanceAppWidgetManager
+import androidx.glance.appwidget.updateAll
 import androidx.glance.appwidget.SizeMode
 import androidx.glance.appwidget.provideContent
 import androidx.glance.layout.Alignment
@@ -193,10 +193,7 @@ class CriticalPowerWidget : GlanceAppWidget() {
          * Every placed instance of this widget is refreshed; if none is placed, this does nothing.
          */
         suspend fun updateWidget(context: Context) {
-            GlanceAppWidgetManager(context).getGlanceIds(CriticalPowerWidget::class.java)
-                .forEach { id ->
-                    CriticalPowerWidget().update(context, id)
-                }
+            CriticalPowerWidget().updateAll(context)
         }
     }
 }

@@ -14,7 +14,7 @@ import androidx.glance.LocalSize
 import androidx.glance.action.actionStartActivity
 import androidx.glance.action.clickable
 import androidx.glance.appwidget.GlanceAppWidget
-import androidx.glance.appwidget.GlanceAppWidgetManager
+import androidx.glance.appwidget.updateAll
 import androidx.glance.appwidget.SizeMode
 import androidx.glance.appwidget.provideContent
 import androidx.glance.layout.Alignment
@@ -156,16 +156,8 @@ class RunningStressBalanceWidget : GlanceAppWidget() {
          * Call this function to update the content of the widget
          */
         suspend fun updateWidget(context: Context) {
-            val glanceManager = GlanceAppWidgetManager(context)
-            val glanceIds =
-                glanceManager.getGlanceIds(RunningStressBalanceWidget::class.java)
-            if (glanceIds.isNotEmpty()) {
-                // With no placed widget nothing is updated; otherwise every placed id is
-                // refreshed.
-                glanceIds.forEach { glanceId ->
-                    RunningStressBalanceWidget().update(context, glanceId)
-                }
-            }
+            // With no placed widget nothing is updated; otherwise every placed id is refreshed.
+            RunningStressBalanceWidget().updateAll(context)
         }
     }
 }

@@ -21,7 +21,7 @@ import androidx.glance.action.actionStartActivity
 import androidx.glance.action.clickable
 import androidx.glance.action.ActionParameters
 import androidx.glance.appwidget.GlanceAppWidget
-import androidx.glance.appwidget.GlanceAppWidgetManager
+import androidx.glance.appwidget.updateAll
 import androidx.glance.appwidget.SizeMode
 import androidx.glance.appwidget.cornerRadius
 import androidx.glance.appwidget.provideContent
@@ -329,13 +329,8 @@ class UpcomingCalendarWidgetWidget : GlanceAppWidget() {
         private val largeMode = DpSize(260.dp, 280.dp)
 
         suspend fun updateWidget(context: Context) {
-            val manager = GlanceAppWidgetManager(context)
-            val glanceIds = manager.getGlanceIds(UpcomingCalendarWidgetWidget::class.java)
             // Every placed instance of this widget is updated.
-            glanceIds.forEach { glanceId ->
-                val appWidget = UpcomingCalendarWidgetWidget()
-                appWidget.update(context, glanceId)
-            }
+            UpcomingCalendarWidgetWidget().updateAll(context)
         }
     }
 }
