@@ -42,13 +42,11 @@ class LordezaIntroPlanScheduleActivity : LordezaActivity() {
                     tags = arrayListOf(RaceChoice.Intro.serverValue)
                 )
             )
-        }
-        hideToolbar()
-        // Posted only after the settings are assigned, so observers get the complete intro
-        // defaults.
-        if (viewModel.createTrainingPlanSettingsLiveData.value == null) {
+            // Posted only after the settings are assigned, so observers get the complete intro
+            // defaults.
             viewModel.createTrainingPlanSettingsLiveData.postValue(viewModel.scheduleTrainingPlanSettings)
         }
+        hideToolbar()
     }
 
     companion object {

@@ -46,12 +46,10 @@ class SchedulePlanActivity : LordezaActivity() {
             val endDate: LocalDate = startDate.plusWeeks(4).minusDays(1)
             val defaultPrefs = SchedulePlanPrefs(tags = arrayListOf(raceType.serverValue))
             viewModel.scheduleTrainingPlanSettings = SchedulePlanData(-1, startDate, endDate, raceType, defaultPrefs)
-        }
-        hideToolbar()
-        // postValue hands the value to the main thread later, so observers see these defaults
-        // after onCreate returns.
-        if (viewModel.createTrainingPlanSettingsLiveData.value == null) {
+            // postValue hands the value to the main thread later, so observers see these defaults
+            // after onCreate returns.
             viewModel.createTrainingPlanSettingsLiveData.postValue(viewModel.scheduleTrainingPlanSettings)
         }
+        hideToolbar()
     }
 }
