@@ -15,8 +15,8 @@ enum class GetStartedCurrentStatus(
      * Each serviceId differs from its constant's name.
      */
     NOT_FOLLOWING_A_TP(R.string.not_following_a_tp_currently, "no_plan"),
-    LIKE_TO_START_A_TP(R.string.would_like_to_Start_a_tp_next_two_weeks, "current_plan"),
-    CURRENTLY_FOLLOWING_A_TP(R.string.currently_following_a_tp, "future_plan");
+    LIKE_TO_START_A_TP(R.string.would_like_to_Start_a_tp_next_two_weeks, "future_plan"),
+    CURRENTLY_FOLLOWING_A_TP(R.string.currently_following_a_tp, "current_plan");
 
     companion object {
         /**
