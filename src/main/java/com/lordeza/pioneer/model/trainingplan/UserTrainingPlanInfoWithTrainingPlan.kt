@@ -4,7 +4,6 @@ import androidx.room.Embedded
 import androidx.room.Relation
 import androidx.annotation.Keep
 import com.lordeza.pioneer.model.trainingplan.network.UserTrainingPlanNetwork
-import java.util.ArrayList
 
 @Keep
 class UserTrainingPlanInfoWithTrainingPlan {
@@ -31,8 +30,8 @@ class UserTrainingPlanInfoWithTrainingPlan {
                 startDate = userPlanInfo.startDate,
                 endDate = userPlanInfo.endDate,
                 updatedTime = userPlanInfo.updatedTime,
-                0.0,
-                ArrayList(),
+                scalingRatioDif = userPlanInfo.scalingRatioDif,
+                expectedPdc = userPlanInfo.expectedPdc,
                 plan = trainingPlan
             )
         } else {
