@@ -15,8 +15,8 @@ class SelectCollectionActivity : LordezaActivity() {
 		// button.
 		lordezaActivityBinding.appBarLayout.gone()
 
-		// Forwards the caller's LIBRARY_ID extra to the fragment, or -1 when the extra is absent.
+		// Forwards the caller's WORKOUT_ID extra to the fragment, or -1 when the extra is absent.
 		initialFragment.arguments = Bundle()
-		initialFragment.arguments?.putLong("LIBRARY_ID", intent.getLongExtra("LIBRARY_ID", -1L))
+		initialFragment.arguments?.putLong("WORKOUT_ID", intent.getLongExtra("WORKOUT_ID", -1L))
 	}
 }
