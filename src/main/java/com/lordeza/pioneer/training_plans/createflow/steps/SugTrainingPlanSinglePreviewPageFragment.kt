@@ -124,6 +124,8 @@ class SugTrainingPlanSinglePreviewPageFragment : PlanBuilderFragment() {
             viewModel.trainingPlan = tpForPreview
 
             val args = Bundle().apply {
+                // The card index is kept so that a recreated page shows the same plan.
+                putInt(TP_PREVIEW_INDEX, simpleCardIndex)
                 // The weeks title is shown only when no secondary plan exists.
                 putBoolean("ARG_SHOW_TITLE_WEEKS",!hasSecondaryTrainingPlan)
                 putLong("ARG_TRAINING_PLAN_ID", -1)
