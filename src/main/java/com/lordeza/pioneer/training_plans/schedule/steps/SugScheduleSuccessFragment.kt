@@ -70,9 +70,9 @@ class SugScheduleSuccessFragment : LordezaFragment() {
                             intent.putExtra("TAB_REDIRECTION", BottomTab.ANALYSIS)
                             intent.putExtra("SCROLL_TO_DATE", startDate)
                             intent.putExtra("TAB_REDIRECTION_INSIDE_TAB", AnalysisPagerAdapter.AnalysisTabs.CURRENT_PLAN)
+                            startActivity(intent)
                         }
                         hideLoading()
-                        startActivity(intent)
                     }
                 } else {
                     withContext(Dispatchers.Main) {
