@@ -65,7 +65,7 @@ class SugYourSelectionPlanFragment : LordezaRecommendedPlanFragment() {
                     R.plurals.title_weeks_duration, recommendedTp.weeksLength, false
                 ).lowercase()
             ),
-            textColorRes = R.dimen.text_footnote
+            textSizeRes = R.dimen.text_footnote
         )
     }
 
