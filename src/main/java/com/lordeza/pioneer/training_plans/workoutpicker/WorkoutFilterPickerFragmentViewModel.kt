@@ -19,7 +19,7 @@ class WorkoutFilterPickerFragmentViewModel(application: Application) :
     WorkoutLibraryFragmentViewModel(application) {
 
     var trainingPlanFiltersLiveData: MutableLiveData<Set<TrainingPlanWorkoutType>> =
-        MutableLiveData()  // Starts without a value; filtered libraries are not emitted until it is set
+        MutableLiveData(emptySet())  // Starts with no type filter; a type passed to the picker replaces it
 
     var collectionsIdFilterTypesLiveData: MutableLiveData<Set<String>> = MutableLiveData<Set<String>>().apply {
         value = GlobalVar.workoutFilterFromCollections
