@@ -12,18 +12,24 @@ import com.github.kittinunf.fuel.json.responseJson
 import com.lordeza.pioneer.App
 import com.lordeza.pioneer.R
 import com.lordeza.pioneer.getstarted.autocpswitchover.AutoCpSwitchOverActivity
+import com.lordeza.pioneer.getstarted.singlerunestimation.ScheduleEasyRunFragment
+import com.lordeza.pioneer.getstarted.singlerunestimation.SingleEasyRunEstimationFragment
+import com.lordeza.pioneer.getstarted.v2.CurrentTrainingStatusFragment
 import com.lordeza.pioneer.getstarted.v2.GetStartedBaseFragment
+import com.lordeza.pioneer.getstarted.v2.GetStartedData
 import com.lordeza.pioneer.getstarted.v2.GetStartedFlowDone
 import com.lordeza.pioneer.getstarted.v2.HowManyDaysPerWeekCurrentlyTrainingFragment
 import com.lordeza.pioneer.getstarted.v2.fromcpview.HelpGettingNewCpActivity
 import com.lordeza.pioneer.getstarted.v2.testingweek.GetStartedYouAreAllSetActivity
 import com.lordeza.pioneer.getstarted.v2.testingweek.StartTestingWeekFragment
+import com.lordeza.pioneer.items.ActionItem
 import com.lordeza.pioneer.model.TrainingBaseline
 import com.lordeza.pioneer.model.getstarted.GetStartedState
 import com.lordeza.pioneer.util.DateUtil
 import com.lordeza.pioneer.util.GlobalVar
 import java.time.Duration
 import java.time.Instant
+import org.threeten.bp.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -40,12 +46,7 @@ class GetStartedFlowTest {
 
     @Test
     fun testingWeekFlowSchedulesTheChosenStartAndEndsDone() {
-        GlobalVar.saveOverrideBaseUrlString(BackendStub.start())
-        BackendStub.createUser(USER_ID, "tester@runner.example", "secret123")
-        val session = Fuel.post("${App.lordezaApiUri}/b/email/signin")
-            .jsonBody("""{"email":"tester@runner.example","password":"secret123"}""").responseJson().third.get().obj()
-        App.prefs.edit().putString("user_id", session.getString("id")).putString("user_token", session.getString("token"))
-            .putString("user_refresh_token", session.getString("refresh_token")).commit()
+        signIn()
         BackendStub.seed("/b/api/v1/plans/800", TESTING_WEEK)
 
         // The CP help screen's get-started flow, from its "how many days" step: the default 3 days a week is one too
@@ -70,6 +71,27 @@ class GetStartedFlowTest {
     }
 
     @Test
+    fun singleRunScheduledWhileFollowingAPlanSendsTheCurrentPlanStatus() {
+        signIn()
+
+        // The status step's "currently following a training plan", then the single run's day: tomorrow
+        activity = Robolectric.buildActivity(HelpGettingNewCpActivity::class.java).setup().get()
+        activity.navigateToFragment(CurrentTrainingStatusFragment())
+        idleUntil { step() is CurrentTrainingStatusFragment }
+        val following = activity.getString(R.string.currently_following_a_tp)
+        (step() as CurrentTrainingStatusFragment).defaultAdapter.currentList.filterIsInstance<ActionItem>()
+            .single { it.text.toString() == following }.onActionClickedListener!!()
+        idleUntil { step() is SingleEasyRunEstimationFragment }
+        activity.navigateToFragment(ScheduleEasyRunFragment())
+        idleUntil { step() is ScheduleEasyRunFragment }
+        step().viewModel.getStartedSettingsMutableLiveData.value = GetStartedData(easyRunsToScheduleDates = listOf(LocalDate.now().plusDays(1)))
+        step().fragmentSuggestedPlanFlowViewBinding.continueButton.performClick()   // "schedule"
+
+        idleUntil { shadowOf(activity).nextStartedActivity != null }
+        assertEquals("current_plan", get("users/$USER_ID/training/cp/estimation").getString("current_training_status"))
+    }
+
+    @Test
     fun autoCpSwitchOverOpensForAnEstimationWithoutResult() {
         // The switch-over screen for a baseline whose CP estimation has no result yet, with no get-started flow state
         GlobalVar.saveBaseline(TrainingBaseline(250f, 262f, 70f, "", arrayListOf(), null, cpEstimation = GetStartedState()))
@@ -80,6 +102,15 @@ class GetStartedFlowTest {
     }
 
     private lateinit var activity: HelpGettingNewCpActivity
+
+    private fun signIn() {
+        GlobalVar.saveOverrideBaseUrlString(BackendStub.start())
+        BackendStub.createUser(USER_ID, "tester@runner.example", "secret123")
+        val session = Fuel.post("${App.lordezaApiUri}/b/email/signin")
+            .jsonBody("""{"email":"tester@runner.example","password":"secret123"}""").responseJson().third.get().obj()
+        App.prefs.edit().putString("user_id", session.getString("id")).putString("user_token", session.getString("token"))
+            .putString("user_refresh_token", session.getString("refresh_token")).commit()
+    }
 
     private fun step() = activity.supportFragmentManager.findFragmentById(R.id.frame) as GetStartedBaseFragment
 
