@@ -4,6 +4,9 @@ import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import com.lordeza.pioneer.App
 import com.lordeza.pioneer.model.TrainingPlanWorkoutType
+import com.lordeza.pioneer.model.trainingplan.TrainingPlan
+import com.lordeza.pioneer.model.trainingplan.UserTrainingPlanInfo
+import com.lordeza.pioneer.model.trainingplan.UserTrainingPlanInfoWithTrainingPlan
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -51,6 +54,20 @@ class LordezaDatabaseTest {
 
         assertEquals(emptySet<String>(), repository.fetchAllTags())
         assertEquals(listOf(run), repository.getUnpairedRunsFromSource(RunSummary.SOURCE_NON_AUTOMATIC_PAIRING_THIRD_PARTY, LocalDateTime.of(2023, 1, 1, 0, 0)))
+    }
+
+    @Test
+    fun storedUserPlanKeepsItsScalingAndExpectedPowerCurveInItsNetworkCopy() {
+        val stored = UserTrainingPlanInfoWithTrainingPlan().apply {
+            userTrainingPlanInfo = UserTrainingPlanInfo(7L, 0L, false, false, "5k", LocalDateTime.of(2024, 3, 4, 0, 0),
+                updatedTime = "", scalingRatioDif = 0.05, expectedPdc = listOf(420.0, 310.0))
+            trainingPlan = TrainingPlan(700L, "5K Level 1", "")
+        }
+
+        val network = stored.toNetworkUserTrainingPlan()!!
+
+        assertEquals(0.05, network.scalingRatioDif)
+        assertEquals(listOf(420.0, 310.0), network.expectedPdc)
     }
 
     private fun sampleRun(): RunSummary {
