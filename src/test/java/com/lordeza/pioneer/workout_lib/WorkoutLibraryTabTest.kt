@@ -18,6 +18,8 @@ import com.lordeza.pioneer.BottomTab
 import com.lordeza.pioneer.MainActivity
 import com.lordeza.pioneer.R
 import com.lordeza.pioneer.reusable.DefaultBottomSheetFragment
+import com.lordeza.pioneer.training_plans.workoutpicker.WorkoutLibraryFilterPickerActivity
+import com.lordeza.pioneer.training_plans.workoutpicker.WorkoutLibraryFilteredPickerFragment
 import com.lordeza.pioneer.util.FuelUtil
 import com.lordeza.pioneer.workout_lib.collection.CollectionActivity
 import com.lordeza.pioneer.workout_lib.collection.CollectionFragment
@@ -147,6 +149,16 @@ class WorkoutLibraryTabTest {
         idleUntil { collection.isFinishing && listed() == listOf("Tempo") }
         assertEquals(listOf("Tempo"), listed())
         assertEquals(listOf("Tempo"), held())
+    }
+
+    @Test
+    fun workoutPickerOpenedWithoutATypeShowsItsList() {
+        val picker = Robolectric.buildActivity(WorkoutLibraryFilterPickerActivity::class.java).setup().get()
+        val empty = picker.supportFragmentManager.fragments.filterIsInstance<WorkoutLibraryFilteredPickerFragment>().single()
+            .requireView().findViewById<TextView>(R.id.emptyTextView)
+        idleUntil { empty.isShown }
+        assertTrue(empty.isShown)
+        assertEquals(picker.getString(R.string.no_workouts_for_applied_filter), empty.text.toString())
     }
 
     private fun enterInLatestDialog(text: String) {
