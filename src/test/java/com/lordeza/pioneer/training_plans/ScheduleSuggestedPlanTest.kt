@@ -1,8 +1,12 @@
 package com.lordeza.pioneer.training_plans
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.descendants
 import android.widget.NumberPicker
 import androidx.lifecycle.ViewModelProvider
 import androidx.fragment.app.FragmentActivity
@@ -110,6 +114,29 @@ class ScheduleSuggestedPlanTest {
         val picker = activity.findViewById<NumberPicker>(R.id.picker)
         assertEquals(listOf(DateTimeFormatter.ofPattern("EE, MMM d, yyyy").format(LocalDate.now())), picker.displayedValues.toList())
         assertEquals(LocalDate.now(), viewModel.scheduleTrainingPlanSettings.startTime)
+    }
+
+    @Test
+    fun doneOpensTheMainScreenOnceForASubscriberWithoutAPlanId() {
+        App.prefs.edit().putBoolean("user_is_subscriber", true).commit()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        ScheduleSuccessActivity.gotoScheduleSuccessActivity("", LocalDate.now(), host)
+        val success = Robolectric.buildActivity(ScheduleSuccessActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        success.findViewById<View>(R.id.doneButton).performClick()
+        val started = ArrayList<Intent>()
+        idleUntil { started.addAll(generateSequence { shadowOf(success).nextStartedActivity }); started.isNotEmpty() }
+        assertEquals(listOf(BottomTab.CALENDAR), started.map { it.getSerializableExtra("TAB_REDIRECTION") })
+    }
+
+    private fun shownTexts(activity: Activity) = (activity.window.decorView as ViewGroup).descendants
+        .filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }.toList()
+
+    private fun idleUntil(condition: () -> Boolean) {
+        repeat(50) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(100)
+        }
     }
 
     companion object {
