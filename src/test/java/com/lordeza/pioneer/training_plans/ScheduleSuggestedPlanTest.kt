@@ -25,12 +25,15 @@ import com.lordeza.pioneer.training_plans.schedule.SchedulePlanActivity
 import com.lordeza.pioneer.training_plans.schedule.SchedulePlanData
 import com.lordeza.pioneer.training_plans.schedule.SchedulePlanViewModel
 import com.lordeza.pioneer.training_plans.schedule.steps.TrainingPlanStartFragment
+import com.lordeza.pioneer.training_plans.suggestedplancreator.SugCreatorActivity
+import com.lordeza.pioneer.training_plans.suggestedplancreator.fragments.SugYourSelectionPlanFragment
 import com.lordeza.pioneer.util.GlobalVar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -126,6 +129,19 @@ class ScheduleSuggestedPlanTest {
         val started = ArrayList<Intent>()
         idleUntil { started.addAll(generateSequence { shadowOf(success).nextStartedActivity }); started.isNotEmpty() }
         assertEquals(listOf(BottomTab.CALENDAR), started.map { it.getSerializableExtra("TAB_REDIRECTION") })
+    }
+
+    @Test
+    fun yourSelectionStepShowsThePlanWeeks() {
+        val activity = Robolectric.buildActivity(SugCreatorActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.viewModel.suggestedPlanSelected = TrainingPlan(700L, "5K Level 1", "", phases = listOf(PlanPhase("Base", "", 0, 83)))
+        activity.viewModel.levelsData = Pair(emptyList(), null)
+
+        activity.navigateToFragment(SugYourSelectionPlanFragment())
+        val weeks = activity.getString(R.string.optimized_for_but_editable, "12 weeks")
+        idleUntil { weeks in shownTexts(activity) }
+        assertTrue(weeks in shownTexts(activity))
     }
 
     private fun shownTexts(activity: Activity) = (activity.window.decorView as ViewGroup).descendants
