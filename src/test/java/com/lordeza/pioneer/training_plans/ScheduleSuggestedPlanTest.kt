@@ -2,6 +2,7 @@ package com.lordeza.pioneer.training_plans
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -21,6 +22,7 @@ import com.lordeza.pioneer.model.workout.UserWorkoutInfoWithWorkout
 import com.lordeza.pioneer.room.LordezaDatabase
 import com.lordeza.pioneer.room.LordezaRepository
 import com.lordeza.pioneer.training_plans.createflow.steps.ScheduleSuccessActivity
+import com.lordeza.pioneer.training_plans.createflow.steps.SugTrainingPlanSinglePreviewPageFragment
 import com.lordeza.pioneer.training_plans.schedule.SchedulePlanActivity
 import com.lordeza.pioneer.training_plans.schedule.SchedulePlanData
 import com.lordeza.pioneer.training_plans.schedule.SchedulePlanViewModel
@@ -44,6 +46,7 @@ import org.robolectric.Shadows.shadowOf
 import org.threeten.bp.DayOfWeek
 import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter
+import org.threeten.bp.format.FormatStyle
 import org.threeten.bp.temporal.TemporalAdjusters
 import java.net.HttpURLConnection
 import java.net.URL
@@ -142,6 +145,29 @@ class ScheduleSuggestedPlanTest {
         val weeks = activity.getString(R.string.optimized_for_but_editable, "12 weeks")
         idleUntil { weeks in shownTexts(activity) }
         assertTrue(weeks in shownTexts(activity))
+    }
+
+    @Test
+    fun recreatedPreviewPageShowsItsOwnPlansDates() {
+        BackendStub.seed("/b/api/v1/plans/700", SUGGESTED_PLAN)
+        val start = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.MONDAY))
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        // A one-week bridge plan, then the main plan's second week on the preview's second page
+        ViewModelProvider(host.get())[SchedulePlanViewModel::class.java].apply {
+            scheduleTrainingPlanSettings = SchedulePlanData(700L, start, start.plusDays(13), RaceChoice.FiveK)
+            selectedPlan = TrainingPlan(700L, "5K Level 1", "", phases = listOf(PlanPhase("Base", "", 0, 6)))
+            secondaryPlanScheduleData.value = SchedulePlanData(700L, start, start.plusDays(6), RaceChoice.FiveK)
+        }
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, SugTrainingPlanSinglePreviewPageFragment()
+            .apply { arguments = Bundle().apply { putInt(SugTrainingPlanSinglePreviewPageFragment.TP_PREVIEW_INDEX, 1) } }).commitNow()
+        val format = DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM)
+        val dates = "${start.plusDays(7).format(format)} - ${start.plusDays(13).format(format)}"
+        idleUntil { dates in shownTexts(host.get()) }
+        assertTrue(dates in shownTexts(host.get()))
+
+        host.recreate()
+        idleUntil { dates in shownTexts(host.get()) }
+        assertTrue(dates in shownTexts(host.get()))
     }
 
     private fun shownTexts(activity: Activity) = (activity.window.decorView as ViewGroup).descendants
