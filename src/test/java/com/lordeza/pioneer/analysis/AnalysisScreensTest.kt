@@ -43,8 +43,14 @@ import com.lordeza.pioneer.items.SimpleTitleDescriptionIcon
 import com.lordeza.pioneer.model.activity.ActivityMetric
 import com.lordeza.pioneer.reusable.DefaultBottomSheetFragment
 import com.lordeza.pioneer.room.LordezaDatabase
+import com.lordeza.pioneer.training_plans.planbuilder.TrainingPlanWorkoutItem
+import com.lordeza.pioneer.training_plans.planbuilder.phaseviewpager.WorkoutMenuOption
 import com.lordeza.pioneer.util.DateUtil
+import com.lordeza.pioneer.util.FuelUtil
 import com.lordeza.pioneer.util.GlobalVar
+import com.lordeza.pioneer.workout_lib.WorkoutLibraryFragmentViewModel
+import com.lordeza.pioneer.workout_lib.select_collection.SelectCollectionActivity
+import com.lordeza.pioneer.workout_lib.select_collection.SelectCollectionFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -123,6 +129,40 @@ class AnalysisScreensTest {
         idleUntil { paired() == event.getLong("id") && items().none { it is AddEventItem } }
         assertEquals(event.getLong("id"), paired())
         assertTrue(items().none { it is AddEventItem })
+    }
+
+    @Test
+    fun savingAPlanWorkoutToACollectionEndsItsLoadingSpinner() {
+        BackendStub.seed("/b/api/v1/plans/700", PLAN)
+        val start = LocalDate.now().minusDays(2)
+        post("plans?id=700&start_ts=${DateUtil.localDateTimeToTimestamp(start.atStartOfDay())}" +
+            "&end_ts=${DateUtil.localDateTimeToTimestamp(start.plusDays(6).atStartOfDay())}", "{}")
+        runBlocking(Dispatchers.IO) { WorkoutLibraryFragmentViewModel(App.instance).run { fetchLibraries(); createCollection("Mine"); fetchLibraries() } }
+        val activity = startOnAnalysis()
+        val tab = activity.supportFragmentManager.fragments.filterIsInstance<AnalysisTabFragment>().single()
+        tab.requireView().findViewById<ViewPager2>(R.id.pager).currentItem = AnalysisPagerAdapter.AnalysisTabs.CURRENT_PLAN.ordinal
+        fun page() = tab.childFragmentManager.fragments.filterIsInstance<CurrentPlanFragment>().firstOrNull()
+        fun workout() = page()?.bottomAdapter?.currentList.orEmpty().filterIsInstance<TrainingPlanWorkoutItem>().firstOrNull()
+        idleUntil { workout()?.onMenuClicked != null }
+
+        // The workout's menu, "save to library", then the collection picked.
+        workout()!!.onMenuClicked!!()
+        idleUntil { page()!!.parentFragmentManager.fragments.any { it is DefaultBottomSheetFragment } }
+        val menu = page()!!.parentFragmentManager.fragments.filterIsInstance<DefaultBottomSheetFragment>().single()
+        menu.adapter.onClickListener!!(menu.items.single { it.itemObject == WorkoutMenuOption.SAVE_TO_LIBRARY })
+        val request = shadowOf(activity).nextStartedActivity
+        val picker = Robolectric.buildActivity(SelectCollectionActivity::class.java, request).setup().get()
+        val collections = picker.supportFragmentManager.fragments.filterIsInstance<SelectCollectionFragment>().single()
+        idleUntil { collections.adapter.currentList.isNotEmpty() }
+        collections.adapter.currentList.filterIsInstance<ActionItem>().single().onActionClickedListener!!()
+        shadowOf(activity).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+
+        // The workout is saved in the collection and the loading spinner is gone.
+        fun saved() = runBlocking { FuelUtil.fetchWorkoutLibraries() }.first!!.flatMap { it.workouts.orEmpty().values }.map { it.workout.title }
+        fun spinner() = activity.supportFragmentManager.findFragmentByTag("loadingSpinner")
+        idleUntil { saved() == listOf("Tempo") && spinner() == null }
+        assertEquals(listOf("Tempo"), saved())
+        assertEquals(null, spinner())
     }
 
     @Test

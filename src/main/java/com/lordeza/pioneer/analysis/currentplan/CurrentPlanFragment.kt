@@ -180,6 +180,7 @@ class CurrentPlanFragment : LordezaFragment(), SwipeRefreshLayout.OnRefreshListe
                     if (errorToDisplay != null) {
                         showSnackBarDefaultError(errorToDisplay)
                     }
+                    hideLoading()
                 }
             }
         }
