@@ -1223,8 +1223,9 @@ class MainActivity : BaseActivity(), CalendarFragment.OnFragmentInteractionListe
     }
 
     fun getNotificationIntentExtraActIdOrNull(): Long? {
-        // A missing extra reads as -1, which is the "absent" sentinel and is returned as null.
-        val actId = intent?.getLongExtra(MessagingService.NOTIFICATION_ACT_ID, -1L)
+        // A missing extra reads as -1, which is the "absent" sentinel: the id is then read from a
+        // text extra, and null is returned when there is none.
+        val actId = intent?.getLongExtra(MessagingService.NOTIFICATION_ACT_ID, -1L)?.takeIf { it != -1L }
             ?: intent?.extras?.getString(MessagingService.NOTIFICATION_ACT_ID)?.toLongOrNull()
         return if (actId == -1L) null else actId
     }

@@ -2,6 +2,7 @@ package com.lordeza.pioneer.messaging
 
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
@@ -17,6 +18,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.lordeza.pioneer.App
 import com.lordeza.pioneer.MainActivity
 import com.lordeza.pioneer.getstarted.v2.esyruntesting.EasyWorkoutTodayActivity
+import com.lordeza.pioneer.post_run.PostRunActivity
 import com.lordeza.pioneer.room.LordezaDatabase
 import com.lordeza.pioneer.room.RunSummary
 import com.lordeza.pioneer.util.GlobalVar
@@ -115,6 +117,27 @@ class MessagingServiceTest {
         assertTrue("$shown", listOf("Tempo tuesday", "Long sunday").all { it in shown } && shown.any { it.startsWith("250") })
         // the user has no CP now (none fetched, none in the message): the current CP shows as "-", as the CP screen shows it
         assertTrue("$shown", "- ${context.getString(com.lordeza.pioneer.R.string.unit_only_watt)}" in shown)
+    }
+
+    @Test
+    fun runUploadedNotificationShownByTheSystemOpensTheRun() {
+        signIn()
+        runBlocking { LordezaDatabase.getDatabase(context).lordezaDAO().insert(run(4242L, "Easy monday")) }
+        // Shown by the system while the app is in the background, the message's data reach the tap's intent as text.
+        val tap = Intent(context, MainActivity::class.java)
+            .putExtra(MessagingService.NOTIFICATION_TYPE, NotificationType.RUN_UPLOADED.serviceId)
+            .putExtra(MessagingService.NOTIFICATION_ACT_ID, "4242")
+        Robolectric.buildActivity(MainActivity::class.java, tap).setup()
+
+        var opened: Intent? = null
+        for (attempt in 1..100) {
+            idle()
+            opened = generateSequence { shadowOf(App.instance).nextStartedActivity }
+                .firstOrNull { it.component?.className == PostRunActivity::class.java.name }
+            if (opened != null) break
+            Thread.sleep(50)
+        }
+        assertEquals(4242L, opened?.getLongExtra(PostRunActivity.KEY_RUN_ID, -1))
     }
 
     private fun receive(type: String, vararg data: Pair<String, String>) =
