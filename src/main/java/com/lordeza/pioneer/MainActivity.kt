@@ -1866,6 +1866,13 @@ class MainActivity : BaseActivity(), CalendarFragment.OnFragmentInteractionListe
     override fun onDestroy() {
         super.onDestroy()
         try {
+            unregisterReceiver(bluetoothStateReceiver)
+            unregisterReceiver(userUnlockedPhoneReceiver)
+        } catch (ex: IllegalArgumentException) {
+            // Both are registered together in onCreate, which returns before that while
+            // onboarding is unfinished; then there is nothing to unregister.
+        }
+        try {
             mBus.unregister(this)
         } catch (ex: Exception) {
             // Unregistering a subscriber the bus does not hold throws, so the exception is only

@@ -94,6 +94,19 @@ class MainActivityTest {
     }
 
     @Test
+    fun closingTheActivityUnregistersItsReceivers() {
+        signIn()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val registered = {
+            shadowOf(RuntimeEnvironment.getApplication()).registeredReceivers
+                .filter { it.broadcastReceiver.javaClass.enclosingClass == MainActivity::class.java }
+        }
+        assertEquals(2, registered().size)
+        controller.pause().stop().destroy()
+        assertEquals(listOf<String>(), registered().map { it.intentFilter.getAction(0) })
+    }
+
+    @Test
     fun connectLinkOpensConnectedAccountsForWahoo() {
         signIn()
         val link = Uri.parse("https://lordeza.com/powercenter/settings/connect?type=wahoo")
