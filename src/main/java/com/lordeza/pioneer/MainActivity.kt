@@ -2650,8 +2650,8 @@ class MainActivity : BaseActivity(), CalendarFragment.OnFragmentInteractionListe
                     if (simpleBleConnector.desiredPodNumberToUse == 1) {
                         it?.cmd?.let { cmd -> secondLordezaAckNeededBeforeDisconnecting.remove(cmd) }
 
-                        if (firstLordezaAckNeededBeforeDisconnecting.isEmpty() && checkAssociation == PodAssociationCheck.DUO_ASSOCIATION) {
-                            firstLordezaAckNeededBeforeDisconnecting.add(BleCommands.CMD_GET_ASSOCIATED_ADDRESS.first())
+                        if (secondLordezaAckNeededBeforeDisconnecting.isEmpty() && checkAssociation == PodAssociationCheck.DUO_ASSOCIATION) {
+                            secondLordezaAckNeededBeforeDisconnecting.add(BleCommands.CMD_GET_ASSOCIATED_ADDRESS.first())
                             simpleBleConnector.getAssociatedAddress()
                         }
 

@@ -19,6 +19,7 @@ import com.facebook.internal.FacebookInitProvider
 import com.lordeza.ble.BleManager
 import com.lordeza.ble.joinRobolectric
 import com.lordeza.pioneer.App
+import com.lordeza.pioneer.MainActivity
 import com.lordeza.pioneer.R
 import com.lordeza.pioneer.model.BirthDate
 import com.lordeza.pioneer.model.LordezaPod
@@ -174,6 +175,20 @@ class PodDetailsTest {
         // each pod holds the other's address
         assertEquals(second.address, pod.associatedMac.reversed().joinToString(":") { "%02X".format(it) })
         assertEquals(pod.address, second.associatedMac.reversed().joinToString(":") { "%02X".format(it) })
+    }
+
+    @Test
+    fun startingTheAppWithADuoAssociatesEachPodWithTheOther() {
+        signUp()
+        pod.model = "27"
+        val second = SimulatedPod("C1:D2:E3:F4:02:0B", pod.firmware, "27", "3").joinRobolectric(App.instance)
+        // paired as a duo, but neither pod holds the other's address
+        LordezaPod.firstLordeza = LordezaPod(pod.address, deviceModel = "27", deviceSwRev = "3", deviceFwRev = pod.firmware)
+        LordezaPod.secondLordeza = LordezaPod(second.address, deviceModel = "27", deviceSwRev = "3", deviceFwRev = pod.firmware)
+        open(MainActivity::class.java)
+        val associated = { p: SimulatedPod -> p.associatedMac.reversed().joinToString(":") { "%02X".format(it) } }
+        idleUntil(200) { associated(pod) == second.address && associated(second) == pod.address }
+        assertEquals(second.address to pod.address, associated(pod) to associated(second))
     }
 
     @Test
