@@ -370,7 +370,7 @@ private fun translucentWhenDisabledOrPressedColorStateList(resId: Int): ColorSta
 fun ScrollView.scrollToBottom() {
     // This is posted so the scroll runs after the pending layout pass.
     this.post {
-        this.smoothScrollTo(0, this.height)
+        this.smoothScrollTo(0, this.getChildAt(0)?.bottom ?: 0)
     }
 }
 

@@ -10,6 +10,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.NumberPicker
+import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
@@ -20,11 +21,13 @@ import com.facebook.internal.FacebookInitProvider
 import com.lordeza.pioneer.App
 import com.lordeza.pioneer.MainActivity
 import com.lordeza.pioneer.R
+import com.lordeza.pioneer.extensions.scrollToBottom
 import com.lordeza.pioneer.model.User
 import com.lordeza.pioneer.util.Util
 import com.lordeza.pioneer.wizard.add_edit_profile.AddOrEditProfileDetailsFragment
 import com.lordeza.pioneer.wizard.add_edit_profile.AddOrEditProfileWizardActivity
 import com.lordeza.pioneer.wizard.add_edit_profile.TimeZoneSelectFragment
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 
@@ -151,6 +155,19 @@ class OnboardingTest {
         assertTrue(activity.supportFragmentManager.fragments.any { it is LogInFragment })
         assertNull(shadowOf(activity).nextStartedActivity)
         assertEquals("", App.prefs.getString("user_token", ""))
+    }
+
+    /** On a short screen the log-in form, scrolled to its bottom as when the keyboard closes, shows its last button. */
+    @Test
+    @Config(qualifiers = "w360dp-h240dp")
+    fun scrollingTheLogInFormToItsBottomShowsItsLastButton() {
+        val activity = openLogIn()
+        val scroll = activity.findViewById<ScrollView>(R.id.scrollView)
+        assertTrue("${scroll.getChildAt(0).height} in ${scroll.height}", scroll.getChildAt(0).height > 2 * scroll.height)
+        scroll.scrollToBottom()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        scroll.computeScroll() // what the next drawn frame does once the smooth scroll has ended
+        assertEquals(scroll.getChildAt(0).height - scroll.height, scroll.scrollY)
     }
 
     @Test
