@@ -376,7 +376,7 @@ fun ScrollView.scrollToBottom() {
 
 fun NestedScrollView.scrollToBottom() {
     this.post {
-        this.smoothScrollTo(0, this.height)
+        this.smoothScrollTo(0, this.getChildAt(0)?.bottom ?: 0)
     }
 }
 
