@@ -30,9 +30,9 @@ class EditTextItem(
     var textWatcher: TextWatcher? = null
 
     override fun setupWith(itemView: View) {
-        // Detach the stored watcher before setText below, so restoring the bound text is not
-        // reported through onTextChange.
-        itemView.findViewById<TextInputEditText?>(R.id.stringInput)?.removeTextChangedListener(textWatcher)
+        // Detach the watcher the field holds from its last bind (by this or another item) before
+        // setText below, so restoring the bound text is not reported through onTextChange.
+        itemView.findViewById<TextInputEditText?>(R.id.stringInput)?.let { it.removeTextChangedListener(it.getTag(R.id.stringInput) as? TextWatcher) }
         itemView.findViewById<TextInputEditText?>(R.id.stringInput)?.inputType = inputType ?: InputType.TYPE_CLASS_TEXT
         itemView.findViewById<TextInputEditText?>(R.id.stringInput)?.dismissKeyboardClearFocusOnDoneTapped()
         itemView.findViewById<TextInputLayoutRightAlignedError?>(R.id.inputLayout)?.setBoxBackgroundColor(ColorUtil.getColor(backgroundRes))
@@ -50,7 +50,7 @@ class EditTextItem(
         }
         itemView.findViewById<TextInputLayoutRightAlignedError?>(R.id.inputLayout)?.setBoxBackgroundColor(ColorUtil.getColor(R.color.colorBackgroundSecondary))
         // A new watcher is built on every bind so it captures this item's `any` and onTextChange.
-        // It is kept in textWatcher so the next bind can remove it.
+        // It is kept in textWatcher and in the field's tag, so the next bind of the field can remove it.
         textWatcher = object : TextWatcher {
             override fun afterTextChanged(value: Editable) {
                 onTextChange?.invoke(value.toString(), any)
@@ -66,6 +66,7 @@ class EditTextItem(
         }
         // Attached only after setText, so just later edits reach the callback.
         itemView.findViewById<TextInputEditText?>(R.id.stringInput)?.addTextChangedListener(textWatcher)
+        itemView.findViewById<TextInputEditText?>(R.id.stringInput)?.setTag(R.id.stringInput, textWatcher)
     }
 
     /**

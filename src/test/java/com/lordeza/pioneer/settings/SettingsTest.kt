@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -19,6 +20,7 @@ import com.github.kittinunf.fuel.json.responseJson
 import com.lordeza.ble.joinRobolectric
 import com.lordeza.pioneer.App
 import com.lordeza.pioneer.R
+import com.lordeza.pioneer.items.EditTextItem
 import com.lordeza.pioneer.model.BirthDate
 import com.lordeza.pioneer.model.LordezaPod
 import com.lordeza.pioneer.model.NewUser
@@ -171,6 +173,17 @@ class SettingsTest {
         assertTrue(edit.isShown && edit.width > 0)
         edit.performClick()
         assertEquals(AddOrEditProfileWizardActivity::class.java.name, shadowOf(profile).nextStartedActivity?.component?.className)
+    }
+
+    /** A text field row, such as the internal settings' base URL, that the list binds to a new item reports edits to that item alone. */
+    @Test
+    fun aTextRowReportsEditsOnlyToTheItemLastBoundToIt() {
+        val edits = mutableListOf<Any?>()
+        val first = EditTextItem(title = "Base URL", text = "http://a.example", any = "first") { _, any -> edits += any }
+        val row = first.createItemView(settings).also { first.setupWith(it) }
+        EditTextItem(title = "Base URL", text = "http://b.example", any = "second") { _, any -> edits += any }.setupWith(row)
+        row.findViewById<EditText>(R.id.stringInput).setText("http://c.example")
+        assertEquals(listOf<Any?>("second"), edits)
     }
 
     /** Help: both support rows open the support site (this version has no in-app Zendesk screen here). */
