@@ -17,10 +17,12 @@ internal class RunReportSetup(private val fragment: RunReportFragmentNewDesign, 
     fragment.fragmentRunReportDialogBinding.runReportToolbar
       .apply {
         setNavigationOnClickListener {
-          // Equality against the initial summary decides whether any edit was made.
+          // Equality against the initial summary decides whether any edit was made. No tags and an
+          // empty tag list count as the same, as the loaded baseline stores both as an empty list.
           when {
             // If there are no changes the user is cancelling, we just dismiss the report
-            fragment.runReportViewModel.runSummaryStateFlow.value == fragment.runReportViewModel.initialRunSummary -> fragment.dismissRunReport()
+            fragment.runReportViewModel.runSummaryStateFlow.value?.let { it.copy(tags = it.tags.orEmpty()) } ==
+              fragment.runReportViewModel.initialRunSummary?.let { it.copy(tags = it.tags.orEmpty()) } -> fragment.dismissRunReport()
             else -> fragment.alertExitingWithoutChanges()
           }
         }

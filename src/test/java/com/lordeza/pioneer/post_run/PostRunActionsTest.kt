@@ -11,6 +11,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
@@ -138,6 +139,19 @@ class PostRunActionsTest {
         assertEquals("Tempo Tuesday", held().getString("name"))
         assertEquals(effort, held().getInt("rpe"))
         assertTrue(effort in 1..10)
+    }
+
+    @Test
+    fun closingAnUneditedRunReportClosesItWithoutAskingToDiscard() {
+        assertEquals(null, run.tags)
+        val (report, fragment) = openRunReport(openPostRun())
+        val toolbar = fragment.fragmentRunReportDialogBinding.runReportToolbar
+        toolbar.setNavigationIcon(R.drawable.ic_close) // the report's close button
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.filterIsInstance<ImageButton>().single().performClick()
+        idleUntil(5)
+        // no "exit without saving" alert: the report closes
+        assertTrue((ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing != true)
+        assertTrue(report.isFinishing)
     }
 
     @Test
