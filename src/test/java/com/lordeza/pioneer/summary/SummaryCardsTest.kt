@@ -19,6 +19,7 @@ import com.lordeza.pioneer.R
 import com.lordeza.pioneer.model.RSBCategory
 import com.lordeza.pioneer.post_run.metric_average.EditableAdapter
 import com.lordeza.pioneer.room.LordezaDatabase
+import com.lordeza.pioneer.reusable.DefaultBottomSheetFragment
 import com.lordeza.pioneer.summary.edit.EditSummaryItemsActivity
 import com.lordeza.pioneer.summary.rsb.RSBDescriptionFragment
 import com.lordeza.pioneer.summary.trainingphase.TrainingPhaseBottomSheetFragment
@@ -81,6 +82,25 @@ class SummaryCardsTest {
         idleUntil { events !in texts(main.window.decorView) }
         assertFalse(events in texts(main.window.decorView))
         assertEquals(SummaryRecyclerItem.NOT_INCLUDED, GlobalVar.getSummaryItemSortOrder(SummaryRecyclerItem.EVENTS))
+    }
+
+    @Test
+    fun aWeekStartDayChosenBeforeARotationIsKeptAndSaved() {
+        val edit = Robolectric.buildActivity(EditSummaryItemsActivity::class.java).setup()
+        val stored = GlobalVar.summaryTabSummaryWeekStartDay.getDisplayName(edit.get())
+        val chosen = WeekSummaryStartDate.entries.first { it != GlobalVar.summaryTabSummaryWeekStartDay && it.dayOfWeek != null }
+        val name = chosen.getDisplayName(edit.get())
+        idleUntil { stored in texts(edit.get().window.decorView) }
+        click(edit.get().window.decorView) { it == stored }
+        val sheet = { edit.get().supportFragmentManager.fragments.filterIsInstance<DefaultBottomSheetFragment>().singleOrNull()?.dialog?.window?.decorView }
+        idleUntil { sheet()?.let { texts(it).any { text -> text.endsWith(name) } } == true }
+        click(sheet()!!) { it.endsWith(name) }
+        idleUntil { name in texts(edit.get().window.decorView) }
+        edit.recreate() // a rotation
+        idleUntil { name in texts(edit.get().window.decorView) }
+        assertTrue(texts(edit.get().window.decorView).toString(), name in texts(edit.get().window.decorView))
+        edit.get().onBackPressed()
+        assertEquals(chosen, GlobalVar.summaryTabSummaryWeekStartDay)
     }
 
     @Test

@@ -212,8 +212,8 @@ class EditSummaryItemsFragment : LordezaFragment() {
     }
 
     private fun initializeValuesIfNeeded() {
-        // Seeds the orders only once per view model, so edits survive the view being re-created.
-        // Initial and new orders start out identical.
+        // Seeds the orders and the week-day choice only once per view model, so edits survive the
+        // view being re-created. Initial and new values start out identical.
         if (viewModel.initialSortOrder.isEmpty()) {
             SummaryRecyclerItem.itemsSortedBySortOrder.forEachIndexed { index, it ->
                 viewModel.initialSortOrder[it] = index
@@ -222,12 +222,10 @@ class EditSummaryItemsFragment : LordezaFragment() {
             SummaryRecyclerItem.notSelectedItemsSortedBySortOrder.forEach {
                 viewModel.inactivesSortOrder.add(it)
             }
-        }
 
-        // Unlike the sort orders, the week-day choice is reset from GlobalVar every time the view
-        // is created.
-        viewModel.initialSelectedSummaryWeekStartEndDay =
-            GlobalVar.summaryTabSummaryWeekStartDay
-        viewModel.newSelectedSummaryWeekStartEndDay = GlobalVar.summaryTabSummaryWeekStartDay
+            viewModel.initialSelectedSummaryWeekStartEndDay =
+                GlobalVar.summaryTabSummaryWeekStartDay
+            viewModel.newSelectedSummaryWeekStartEndDay = GlobalVar.summaryTabSummaryWeekStartDay
+        }
     }
 }
