@@ -3,6 +3,7 @@ package com.lordeza.pioneer.model
 import android.content.Context
 import com.google.gson.annotations.SerializedName
 import com.lordeza.pioneer.R
+import java.io.Serializable
 
 /**
  * Ranges are in RSB units: minValue is inclusive and maxValue exclusive, as rsbToCategory checks
@@ -27,7 +28,7 @@ data class RSBCategory(
         @SerializedName("colorID")
         var colorID: Int = 0
 
-) {
+) : Serializable {
     companion object {
         fun getCategories(context: Context): List<RSBCategory> {
             // Order matters: ranges rise and touch (each max is the next min), and rsbToCategory

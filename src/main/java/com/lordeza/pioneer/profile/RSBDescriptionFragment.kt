@@ -10,9 +10,19 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lordeza.pioneer.R
+import com.lordeza.pioneer.extensions.getSerializableWithSupport
 import com.lordeza.pioneer.model.RSBCategory
+import java.io.Serializable
 
-class RSBDescriptionFragment(private val rsbInfo: RSBInfo) : DialogFragment() {
+class RSBDescriptionFragment() : DialogFragment() {
+
+    // The info is kept in the arguments, so Android can re-create the dialog through the
+    // no-argument constructor after a rotation or a process restore.
+    constructor(rsbInfo: RSBInfo) : this() {
+        arguments = Bundle().apply { putSerializable(RSB_INFO, rsbInfo) }
+    }
+
+    private val rsbInfo: RSBInfo by lazy { requireArguments().getSerializableWithSupport(RSB_INFO, RSBInfo::class.java)!! }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -57,5 +67,9 @@ class RSBDescriptionFragment(private val rsbInfo: RSBInfo) : DialogFragment() {
             val yesterdaysFatigue: Int,
             val yesterdaysFitness: Int,
             val rsbCategories: List<RSBCategory>
-    )
+    ) : Serializable
+
+    companion object {
+        private const val RSB_INFO = "rsb_info"
+    }
 }
