@@ -1,5 +1,6 @@
 package com.lordeza.pioneer.items
 
+import android.text.TextWatcher
 import android.view.View
 import androidx.annotation.ColorRes
 import com.google.android.material.textfield.TextInputEditText
@@ -28,6 +29,9 @@ class ClickableInputTypeItem(
         val edittext = itemView.findViewById<TextInputEditText>(R.id.stringInput)
 
         inputLayout?.hint = title
+
+        // A row last bound by an EditTextItem still holds its watcher, which setText would fire.
+        edittext?.removeTextChangedListener(edittext.getTag(R.id.stringInput) as? TextWatcher)
 
         // Only rewrites the field when the shown text differs, so rebinding the same value doesn't
         // reset it.
