@@ -42,8 +42,8 @@ class ImageFillView(context: Context, attrs: AttributeSet? = null) : FrameLayout
 
     init {
         context.withStyledAttributes(attrs, R.styleable.ImageFillView) {
-            imageDrawable = getDrawable(R.styleable.ImageFillView_imageDrawable)
             fillColor = getColor(R.styleable.ImageFillView_fillColor, Color.WHITE)
+            imageDrawable = getDrawable(R.styleable.ImageFillView_imageDrawable)
         }
     }
 
