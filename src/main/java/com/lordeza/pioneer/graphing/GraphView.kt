@@ -346,9 +346,12 @@ class GraphView : View {
         for (dataSet in dataSets) {
             if (dataSet.enabled) {
                 // Null values become 0, so their bars are still laid out in their slot.
-                val rectFs = DrawUtil.valuesToRectFs(dataSet.dataPoints.map { dataPoint -> dataPoint.value?.toFloat()
-                        ?: 0F }, innerGraphRect, barConfig.percentWidth)
-                for (rectF in rectFs) {
+                val values = dataSet.dataPoints.map { dataPoint -> dataPoint.value?.toFloat() ?: 0F }
+                val rectFs = DrawUtil.valuesToRectFs(values, innerGraphRect, barConfig.percentWidth)
+                // Bar tops take the vertical axis's range, as its labels and guides do.
+                val range = dataSet.getValueRange(verticalAxisLabelConfig.values)
+                for ((index, rectF) in rectFs.withIndex()) {
+                    rectF.top = DrawUtil.valueToYValue(values[index], range, innerGraphRect)
                     // -- Create fill paint
                     val fillPaint = Paint(barConfig.barPaint)
                     fillPaint.color = ColorUtil.getColor(dataSet.colorID)
