@@ -78,6 +78,8 @@ class RangeIndicatorView : SurfaceView {
         // through the unpainted areas.
         setZOrderOnTop(true)
         holder.setFormat(PixelFormat.TRANSPARENT)
+        // SurfaceView skips onDraw by default, so drawing has to be enabled here.
+        setWillNotDraw(false)
 
         val textSecondaryColor: Int = ColorUtil.getColor(R.color.colorTextSecondary)
         val whiteColor: Int = ColorUtil.getColor(R.color.colorWhite)

@@ -11,6 +11,7 @@ import backend.BackendStub
 import com.google.gson.JsonParser
 import com.lordeza.pioneer.App
 import com.lordeza.pioneer.R
+import com.lordeza.pioneer.custom_views.RangeIndicatorView
 import com.lordeza.pioneer.items.CheckboxItem
 import com.lordeza.pioneer.model.ActivityType
 import com.lordeza.pioneer.model.workout.WorkoutEnvironmentType
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -79,6 +81,16 @@ class WorkoutBuilderScreenTest {
             .findViewById<ViewGroup>(R.id.workoutSummarySpreadOutContainer)).descendants.mapNotNull { (it as? TextView)?.text?.toString() }.toList()
         idleUntil { "20:00" in shown() }
         assertTrue(shown().toString(), "20:00" in shown())
+    }
+
+    @Test @Config(qualifiers = "h2000dp") // tall enough for the block's segment row to be laid out
+    fun anAddedBlocksTargetRangeBarDraws() {
+        val builder = addBlock(newWorkoutInCollection(WorkoutEnvironmentType.NORMAL_WORKOUT), PreconfiguredWorkoutBlockType.WARMUP)
+        // The warm-up's 70-80% target: its segment row shows the range bar, which must not skip its drawing.
+        fun range() = builder.findViewById<RecyclerView>(R.id.workoutBuilderRecycler).descendants
+            .filterIsInstance<RangeIndicatorView>().firstOrNull { it.isShown }
+        idleUntil { range() != null }
+        assertFalse(range()!!.willNotDraw())
     }
 
     @Test
