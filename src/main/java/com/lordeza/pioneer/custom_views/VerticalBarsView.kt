@@ -73,6 +73,8 @@ class VerticalBarsView : SurfaceView {
         // what lies beneath.
         setZOrderOnTop(true)
         holder.setFormat(PixelFormat.TRANSPARENT)
+        // SurfaceView skips onDraw by default, so drawing has to be enabled here.
+        setWillNotDraw(false)
 
         backgroundPaint = Paint(Paint.ANTI_ALIAS_FLAG)
         backgroundPaint.style = Paint.Style.FILL

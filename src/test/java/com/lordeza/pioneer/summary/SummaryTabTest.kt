@@ -2,6 +2,8 @@ package com.lordeza.pioneer.summary
 
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -19,6 +21,7 @@ import com.lordeza.chart.line.LordezaLineChart
 import com.lordeza.pioneer.App
 import com.lordeza.pioneer.MainActivity
 import com.lordeza.pioneer.R
+import com.lordeza.pioneer.custom_views.VerticalBarsView
 import com.lordeza.pioneer.room.LordezaDatabase
 import com.lordeza.pioneer.room.LordezaRepository
 import com.lordeza.pioneer.settings.CriticalPowerConfigActivity
@@ -41,6 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.threeten.bp.LocalDate
 import pod.SimulatedPod
 
@@ -218,6 +222,18 @@ class SummaryTabTest {
         assertEquals(best.getDouble(0), curve()!!.yMax.toDouble(), 1.0)
     }
 
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theExpandedWeekDrawsTodaysRunAsABar() {
+        GlobalVar.showExpandedSummaryWeek(true)
+        send(Fuel.post(api("users/$USER_ID/activities/manual")), """{"timestamp":${System.currentTimeMillis() / 1000 - 60},
+            "name":"Run","description":"","distance":5000,"moving_time":1800,"average_power":250}""")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        fun bar() = views(main.window.decorView).filterIsInstance<VerticalBarsView>()
+            .firstOrNull { it.isShown && it.height > 0 && it.fillValuePercentages.any { value -> value > 0 } }
+        idleUntil { bar() != null }
+        assertTrue(drawsItself(bar()!!))
+    }
+
     /** The user's weight and a best-effort test that sets the CP, held by the stand-in; gives the CP. */
     private fun weightAndCp(): Double {
         send(Fuel.put(api("users/$USER_ID")), """{"weight":70}""")
@@ -240,6 +256,16 @@ class SummaryTabTest {
 
     private fun views(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** Whether the view, drawn by its parent as the screen draws it, changes the pixels of its own area. */
+    private fun drawsItself(view: View): Boolean {
+        val parent = view.parent as View
+        fun area() = Bitmap.createBitmap(parent.width, parent.height, Bitmap.Config.ARGB_8888).also { parent.draw(Canvas(it)) }
+            .let { Bitmap.createBitmap(it, view.left, view.top, view.width, view.height) }
+        val shown = area()
+        view.visibility = View.INVISIBLE
+        return !shown.sameAs(area())
+    }
 
     private fun idleUntil(condition: () -> Boolean) {
         repeat(300) {
