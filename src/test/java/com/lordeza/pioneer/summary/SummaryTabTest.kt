@@ -27,6 +27,7 @@ import com.lordeza.pioneer.room.LordezaRepository
 import com.lordeza.pioneer.settings.CriticalPowerConfigActivity
 import com.lordeza.pioneer.summary.emailverification.EmailVerificationActivity
 import com.lordeza.pioneer.summary.pdc.PdcDetailActivity
+import com.lordeza.pioneer.summary.pdc.PillHorizontalRectangles
 import com.lordeza.pioneer.util.GlobalVar
 import java.io.File
 import kotlin.math.roundToInt
@@ -220,6 +221,23 @@ class SummaryTabTest {
         val curve = { views(pdc.window.decorView).filterIsInstance<LordezaLineChart>().firstOrNull()?.data?.getDataSetByIndex(0) }
         idleUntil { curve() != null }
         assertEquals(best.getDouble(0), curve()!!.yMax.toDouble(), 1.0)
+    }
+
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun pdcDetailDrawsEachSectionsRunPills() {
+        weightAndCp()
+        val file = File(App.instance.filesDir, "${System.currentTimeMillis() / 1000 - 3600}.lordeza")
+        file.writeBytes(SimulatedPod().apply { runOffline(1200) }.runs.single())
+        send(Fuel.upload(api("users/$USER_ID/activities/data"), Method.POST, listOf("timestamp" to file.nameWithoutExtension))
+            .add(FileDataPart(file, "file")), null)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val details = main.getString(R.string.title_view_pdc_details)
+        idleUntil { details in texts(main.window.decorView) }
+        click(main.window.decorView) { it == details }
+        val pdc = Robolectric.buildActivity(PdcDetailActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        fun pills() = views(pdc.window.decorView).filterIsInstance<PillHorizontalRectangles>().firstOrNull { it.isShown && it.width > 0 && it.height > 0 }
+        idleUntil { pills() != null }
+        assertTrue(drawsItself(pills()!!))
     }
 
     @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -64,6 +64,8 @@ class PillHorizontalRectangles: SurfaceView {
         // over the layout instead of on an opaque surface.
         setZOrderOnTop(true)
         holder.setFormat( PixelFormat.TRANSPARENT )
+        // SurfaceView skips onDraw by default, so drawing has to be enabled here.
+        setWillNotDraw(false)
 
         fillPaint = Paint( Paint.ANTI_ALIAS_FLAG )
         fillPaint.style = Paint.Style.FILL
