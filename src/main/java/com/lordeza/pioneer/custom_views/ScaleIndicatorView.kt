@@ -51,6 +51,8 @@ class ScaleIndicatorView : SurfaceView {
         // background stays visible around the pills.
         setZOrderOnTop(true)
         holder.setFormat(PixelFormat.TRANSPARENT)
+        // SurfaceView skips onDraw by default, so drawing has to be enabled here.
+        setWillNotDraw(false)
 
         markerTextPaint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
             style = Paint.Style.FILL

@@ -14,6 +14,7 @@ import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.descendants
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStub
@@ -26,6 +27,7 @@ import com.github.kittinunf.fuel.json.responseJson
 import com.lordeza.pioneer.App
 import com.mapbox.mapboxsdk.Mapbox
 import com.lordeza.pioneer.R
+import com.lordeza.pioneer.custom_views.ScaleIndicatorView
 import com.lordeza.pioneer.insights.ActivityInsightGroup
 import com.lordeza.pioneer.insights.InsightGroupType
 import com.lordeza.pioneer.insights.power.PowerCurveInsight
@@ -48,7 +50,9 @@ import com.lordeza.pioneer.run_report.RunReportFragmentNewDesign
 import com.lordeza.pioneer.shoes.ShoesActivity
 import com.lordeza.pioneer.util.CalendarDownloader
 import com.lordeza.pioneer.util.DateUtil
+import com.lordeza.pioneer.util.FuelUtil
 import com.lordeza.pioneer.util.GlobalVar
+import com.lordeza.pioneer.util.Util
 import com.lordeza.pioneer.widget.dialog.SpinnerDialogFragment
 import java.io.File
 import java.time.Duration
@@ -59,6 +63,7 @@ import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -294,6 +299,22 @@ class PostRunActionsTest {
         val powerList = fragment.sharedViewModel.activityDetail!!.powerDurationCurve.powerList!!
         assertEquals(1200, powerList.size)
         assertEquals(PowerDurationIndex.TWENTY_MIN.indexVal to powerList.last().toFloat(), curve()!!.last().let { it.x to it.y })
+    }
+
+    @Test
+    fun perceivedEffortInsightDrawsItsScale() {
+        // A member with post-run insights, and the run's effort of 7 held by the stand-in
+        BackendStub.seed("/b/features", """[{"id":"pri","key":"post_run_insights","access_level":"full"}]""")
+        BackendStub.grantAccess(USER_ID, "full", true)
+        var accessFetched = false
+        Util.fetchUserFeatureAccessAndSetPrefs({ accessFetched = true })
+        FuelUtil.updateRun(run.id, listOf("rpe" to 7)) { _, _, _ -> }
+        idleUntil { accessFetched && held().optInt("rpe") == 7 }
+        downloadCalendarUntil { runs().single { it.id == run.id }.rpe != null }
+        val list = openPostRun().findViewById<RecyclerView>(R.id.insightsRecyclerView)
+        fun scale() = list.descendants.filterIsInstance<ScaleIndicatorView>().firstOrNull { it.isShown }
+        idleUntil { scale() != null }
+        assertFalse(scale()!!.willNotDraw())
     }
 
     @Test
