@@ -82,6 +82,8 @@ class LabeledProgressIndicatorView : SurfaceView {
         // The transparent surface format and on-top Z order let the CLEAR-mode dividers below show
         // whatever is behind the view, rather than an opaque surface colour.
         holder.setFormat(PixelFormat.TRANSPARENT)
+        // SurfaceView skips onDraw by default, so drawing has to be enabled here.
+        setWillNotDraw(false)
         markersTextPaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
         markersTextPaint.apply {
             style = Paint.Style.FILL

@@ -35,6 +35,8 @@ class PowerometerCircle : SurfaceView {
         // whatever lies behind the view.
         setZOrderOnTop(true)
         holder.setFormat(PixelFormat.TRANSPARENT)
+        // SurfaceView skips onDraw by default, so drawing has to be enabled here.
+        setWillNotDraw(false)
 
 
         // One paint per zone, so the list index is the zone index passed to getColorIntForZone and

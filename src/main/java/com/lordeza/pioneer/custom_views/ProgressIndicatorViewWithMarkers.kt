@@ -73,6 +73,8 @@ class ProgressIndicatorViewWithMarkers : SurfaceView {
     private fun setupPaints() {
         setZOrderOnTop(true)
         holder.setFormat(PixelFormat.TRANSPARENT)
+        // SurfaceView skips onDraw by default, so drawing has to be enabled here.
+        setWillNotDraw(false)
 
         //Text
         markersTextPaint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {

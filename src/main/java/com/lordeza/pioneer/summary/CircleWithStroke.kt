@@ -51,6 +51,8 @@ class CircleWithStroke : SurfaceView {
         // unpainted pixels stay see-through.
         setZOrderOnTop(true)
         holder.setFormat(PixelFormat.TRANSPARENT)
+        // SurfaceView skips onDraw by default, so drawing has to be enabled here.
+        setWillNotDraw(false)
         fillPaint = Paint(Paint.ANTI_ALIAS_FLAG)
         fillPaint.style = Paint.Style.FILL
         fillPaint.strokeWidth = strokeWidth
