@@ -151,7 +151,6 @@ class PostRunActionsTest {
         assertEquals(null, run.tags)
         val (report, fragment) = openRunReport(openPostRun())
         val toolbar = fragment.fragmentRunReportDialogBinding.runReportToolbar
-        toolbar.setNavigationIcon(R.drawable.ic_close) // the report's close button
         (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.filterIsInstance<ImageButton>().single().performClick()
         idleUntil(5)
         // no "exit without saving" alert: the report closes
