@@ -206,18 +206,8 @@ class SummaryTabTest {
 
     @Test
     fun pdcDetailOpensFromTheSummaryWithTheBackendsCurve() {
-        weightAndCp()
-        val file = File(App.instance.filesDir, "${System.currentTimeMillis() / 1000 - 3600}.lordeza")
-        file.writeBytes(SimulatedPod().apply { runOffline(1200) }.runs.single())
-        send(Fuel.upload(api("users/$USER_ID/activities/data"), Method.POST, listOf("timestamp" to file.nameWithoutExtension))
-            .add(FileDataPart(file, "file")), null)
+        val pdc = openPdcDetailAfterARun()
         val best = send(Fuel.get(api("users/$USER_ID/pdc")), null).getJSONObject("curve").getJSONArray("power_list")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val details = main.getString(R.string.title_view_pdc_details)
-        idleUntil { details in texts(main.window.decorView) }
-        click(main.window.decorView) { it == details }
-
-        val pdc = Robolectric.buildActivity(PdcDetailActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         val curve = { views(pdc.window.decorView).filterIsInstance<LordezaLineChart>().firstOrNull()?.data?.getDataSetByIndex(0) }
         idleUntil { curve() != null }
         assertEquals(best.getDouble(0), curve()!!.yMax.toDouble(), 1.0)
@@ -225,16 +215,7 @@ class SummaryTabTest {
 
     @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun pdcDetailDrawsEachSectionsRunPills() {
-        weightAndCp()
-        val file = File(App.instance.filesDir, "${System.currentTimeMillis() / 1000 - 3600}.lordeza")
-        file.writeBytes(SimulatedPod().apply { runOffline(1200) }.runs.single())
-        send(Fuel.upload(api("users/$USER_ID/activities/data"), Method.POST, listOf("timestamp" to file.nameWithoutExtension))
-            .add(FileDataPart(file, "file")), null)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val details = main.getString(R.string.title_view_pdc_details)
-        idleUntil { details in texts(main.window.decorView) }
-        click(main.window.decorView) { it == details }
-        val pdc = Robolectric.buildActivity(PdcDetailActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val pdc = openPdcDetailAfterARun()
         fun pills() = views(pdc.window.decorView).filterIsInstance<PillHorizontalRectangles>().firstOrNull { it.isShown && it.width > 0 && it.height > 0 }
         idleUntil { pills() != null }
         assertTrue(drawsItself(pills()!!))
@@ -250,6 +231,20 @@ class SummaryTabTest {
             .firstOrNull { it.isShown && it.height > 0 && it.fillValuePercentages.any { value -> value > 0 } }
         idleUntil { bar() != null }
         assertTrue(drawsItself(bar()!!))
+    }
+
+    /** Uploads a pod run over the user's weight and CP, then opens the PDC details from the Summary tab. */
+    private fun openPdcDetailAfterARun(): PdcDetailActivity {
+        weightAndCp()
+        val file = File(App.instance.filesDir, "${System.currentTimeMillis() / 1000 - 3600}.lordeza")
+        file.writeBytes(SimulatedPod().apply { runOffline(1200) }.runs.single())
+        send(Fuel.upload(api("users/$USER_ID/activities/data"), Method.POST, listOf("timestamp" to file.nameWithoutExtension))
+            .add(FileDataPart(file, "file")), null)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val details = main.getString(R.string.title_view_pdc_details)
+        idleUntil { details in texts(main.window.decorView) }
+        click(main.window.decorView) { it == details }
+        return Robolectric.buildActivity(PdcDetailActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
     }
 
     /** The user's weight and a best-effort test that sets the CP, held by the stand-in; gives the CP. */
