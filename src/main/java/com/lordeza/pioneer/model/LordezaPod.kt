@@ -61,8 +61,6 @@ data class LordezaPod(@SerializedName("device_id")
       @JvmName("currentDesiredLordezaPodRef") get() = getCurrentDesiredLordezaPod()
     val duoPodBothPodAnalyticDetails: List<Pair<String, Any>>
       @JvmName("duoPodBothPodAnalyticDetailsRef") get() = getDuoPodBothPodAnalyticDetails()
-    val isFootpathAutoSyncEnabled: Boolean
-      @JvmName("isFootpathAutoSyncEnabledRef") get() = isFootpathAutoSyncEnabled()
 
     val NEXT_GEN_MODEL_26 = 26
 

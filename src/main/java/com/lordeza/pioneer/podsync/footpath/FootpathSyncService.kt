@@ -170,7 +170,7 @@ class FootpathSyncService : BaseSyncService() {
                 // auto-sync flags; the caller's properties are appended after them.
                 val properties = arrayListOf<Pair<String, Any?>>(
                     AnalyticsUtil.EventProperty.PodId.id to (BleManager.instance.desiredAddress ?: ""),
-                    AnalyticsUtil.EventProperty.FootpathAutoSyncEnabled.id to LordezaPod.isFootpathAutoSyncEnabled,
+                    AnalyticsUtil.EventProperty.FootpathAutoSyncEnabled.id to LordezaPod.isFootpathAutoSyncEnabled(),
                     AnalyticsUtil.EventProperty.FootpathAutoSyncBackgroundEnabled.id to LordezaPod.isBackgroundFootpathAutoSyncEnabled()
                 ).also {
                     properties?.let { props ->
