@@ -153,9 +153,9 @@ class GptFragment : LordezaFragment() {
                         logd(this, "TextRecognized: $textRecognized")
                         val top = results?.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)?.getSafe(0) ?: ""
                         logd(this, "TextRecognized End Result: $top")
-                        // The last segment is only ever held in textRecognized, so it is appended
-                        // here; top is used for logging only.
-                        fullTextRecognized += textRecognized
+                        // The final result top is the last segment's text; the last partial in
+                        // textRecognized stands in for it when the recognizer sends none.
+                        fullTextRecognized += top.ifBlank { textRecognized }
                         fragmentGptBinding.resultTextView.text = fullTextRecognized
 
                         fragmentGptBinding.startButton.text = "Start Recording..."
