@@ -25,6 +25,8 @@ import com.lordeza.pioneer.R
 import com.lordeza.pioneer.items.ActionItem
 import com.lordeza.pioneer.model.trainingplan.Exercise
 import com.lordeza.pioneer.model.trainingplan.SupplementalInfo
+import com.lordeza.pioneer.model.trainingplan.SupplementalNote
+import com.lordeza.pioneer.reusable.DefaultBottomSheetFragment
 import com.lordeza.pioneer.room.LordezaDatabase
 import com.lordeza.pioneer.room.LordezaRepository
 import com.lordeza.pioneer.training_plans.createflow.TrainingPlanCreateActivity
@@ -38,8 +40,10 @@ import com.lordeza.pioneer.training_plans.createflow.steps.phasetype.PhaseTypeSe
 import com.lordeza.pioneer.training_plans.planbuilder.editphase.create.CreatePhaseActivity
 import com.lordeza.pioneer.training_plans.planbuilder.editphase.create.CreatePhaseFragment
 import com.lordeza.pioneer.training_plans.planbuilder.exercise.EditSupplementActivity
+import com.lordeza.pioneer.training_plans.planbuilder.exercise.ExerciseItem
 import com.lordeza.pioneer.training_plans.planbuilder.items.TrainingPlanExpandableWeekItem
 import com.lordeza.pioneer.training_plans.planbuilder.phaseviewpager.PhaseBuilderFragment
+import com.lordeza.pioneer.training_plans.planbuilder.phaseviewpager.WorkoutMenuOption
 import com.lordeza.pioneer.training_plans.schedule.customplan.SchedulePlanCustomActivity
 import com.lordeza.pioneer.util.GlobalVar
 import kotlinx.coroutines.Dispatchers
@@ -165,6 +169,39 @@ class BuildCustomPlanTest {
         screen.recreate()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(true, chipsChecked().first())
+    }
+
+    @Test
+    fun swappingAWorkoutForANoteReplacesTheWorkoutAndKeepsTheDaysOtherNote() {
+        GlobalVar.saveGeneratedPlanToCreate("""{"id":-1,"name":"","description":"",
+            "phases":[{"name":"base","summary":"","start_day":0,"end_day":6}],
+            "workout_info_irs":[{"info":{"day":0},"workout":$LONG_RUN}],
+            "supplemental_infos":[{"day":0,"note":{"title":"Stretch"}}]}""")
+        val builder = Robolectric.buildActivity(PlanBuilderActivity::class.java).setup().get()
+        val planFragment = builder.hosted<PlanBuilderFragment>()
+        fun page() = planFragment.childFragmentManager.fragments.filterIsInstance<PhaseBuilderFragment>().singleOrNull()
+        fun week() = page()?.adapter?.currentList.orEmpty().filterIsInstance<TrainingPlanExpandableWeekItem>().singleOrNull()
+        fun monday() = week()!!.dayItems.mapNotNull { (it as? TrainingPlanWorkoutItem)?.workout?.title ?: (it as? ExerciseItem)?.supplement?.note?.title }
+        idleUntil { week() != null }
+        week()!!.onExpandedClicked!!()
+        idleUntil { week()?.isExpanded == true }
+        assertEquals(listOf("Stretch", "Long Run"), monday())
+
+        // The Long Run's menu: "swap", then "note"; the note editor returns "Core".
+        week()!!.dayItems.filterIsInstance<TrainingPlanWorkoutItem>().single().onMenuClicked!!()
+        fun pick(option: Any) {
+            fun menu() = planFragment.childFragmentManager.fragments.filterIsInstance<DefaultBottomSheetFragment>()
+                .singleOrNull { sheet -> sheet.items.any { it.itemObject == option } }
+            idleUntil { menu() != null }
+            menu()!!.adapter.onClickListener!!(menu()!!.items.single { it.itemObject == option })
+        }
+        pick(WorkoutMenuOption.SWAP)
+        pick(WorkoutToAddOption.CREATE_NOTE)
+        val editor = shadowOf(builder).nextStartedActivityForResult.intent
+        shadowOf(builder).receiveResult(editor, Activity.RESULT_OK, Intent().putExtra(EditSupplementActivity.EXERCISE_INFO_IR,
+            App.instance.gson.toJson(SupplementalInfo(note = SupplementalNote("Core")))))
+        idleUntil { "Core" in monday() }
+        assertEquals(listOf("Stretch", "Core"), monday())
     }
 
     private inline fun <reified T : Fragment> FragmentActivity.hosted(): T =

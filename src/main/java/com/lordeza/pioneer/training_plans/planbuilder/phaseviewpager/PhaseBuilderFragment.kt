@@ -924,6 +924,7 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
                         viewModel.weekForSupplementToBePicked = weekIndex
                         viewModel.dayOfWeekForSupplementToBePicked = dayIndex
                         viewModel.supplementIndexToReplacePicked = supplementIndex
+                        viewModel.workoutIndexToReplacePicked = null
                         EditSupplementActivity.gotoEditSupplementActivity(
                             this@PhaseBuilderFragment.requireActivity(),
                             supplement,
@@ -1270,9 +1271,10 @@ class PhaseBuilderFragment : Fragment(), CoroutineScope {
                         viewModel.phaseIndexForSupplementToBePicked = phaseIndex
                         viewModel.weekForSupplementToBePicked = weekIndex
                         viewModel.dayOfWeekForSupplementToBePicked = index
-                        // A null index here means the edited supplement is added rather than
-                        // replacing one.
-                        viewModel.supplementIndexToReplacePicked = workoutIndex
+                        // The edited supplement is added rather than replacing one. On a swap,
+                        // the workout at workoutIndex is removed once the supplement comes back.
+                        viewModel.supplementIndexToReplacePicked = null
+                        viewModel.workoutIndexToReplacePicked = workoutIndex
                         val supplementInfo = if (option == WorkoutToAddOption.CREATE_EXERCISE) {
                             val exercise = Exercise()
                             SupplementalInfo(exercise)

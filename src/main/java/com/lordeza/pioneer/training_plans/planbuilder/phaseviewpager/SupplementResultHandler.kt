@@ -35,6 +35,15 @@ suspend fun PhaseBuilderFragment.handleSupplementResult(result: ActivityResult) 
                     viewModel.dayOfWeekForSupplementToBePicked,
                     viewModel.supplementIndexToReplacePicked
                 )
+                // A supplement picked through a workout's swap takes that workout's place.
+                viewModel.workoutIndexToReplacePicked?.let {
+                    viewModel.deleteWorkout(
+                        viewModel.phaseIndexForSupplementToBePicked,
+                        viewModel.weekForSupplementToBePicked,
+                        viewModel.dayOfWeekForSupplementToBePicked,
+                        it
+                    )
+                }
             }
 
         }
