@@ -63,8 +63,7 @@ class TextViewWithBelowMarker(context: Context, attrs: AttributeSet) :
         val attributes = context.obtainStyledAttributes(attrs, R.styleable.TextViewWithBelowMarker, 0, 0)
         // Styleable indices: 0 text size, 1 color, 2 text
         textString = attributes.getString(2) ?: ""
-        // Falls back to colorText, so initializeView skips the color only when the resolved value
-        // equals NOT_SELECTED.
+        // Falls back to colorText, so initializeView always has a color to apply.
         textColor = attributes.getColor(1, ColorUtil.getColor(R.color.colorText))
         bottomMarkerColor = attributes.getColor(1, ColorUtil.getColor(R.color.colorTransparent))
         // Pixel size, applied later with COMPLEX_UNIT_PX to avoid scaling it twice.
@@ -74,9 +73,7 @@ class TextViewWithBelowMarker(context: Context, attrs: AttributeSet) :
 
     private fun initializeView() {
         itemSimpleTextWithBottomMarkerBinding.textViewWithBelowMarkerTextView.text = textString
-        if(textColor != NOT_SELECTED) {
-            itemSimpleTextWithBottomMarkerBinding.textViewWithBelowMarkerTextView.setTextColor(textColor)
-        }
+        itemSimpleTextWithBottomMarkerBinding.textViewWithBelowMarkerTextView.setTextColor(textColor)
 
         if (textSize != NOT_SELECTED) {
             itemSimpleTextWithBottomMarkerBinding.textViewWithBelowMarkerTextView.setTextSize(
