@@ -164,7 +164,7 @@ fun EditText.doneActionListener(callback: () -> Unit) {
 fun EditText.showKeyboard() {
     if (this.requestFocus()) {
         val imm =
-            this.getActivity()?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            this.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.showSoftInput(this, InputMethodManager.SHOW_IMPLICIT)
         // All text is selected so typing replaces the current value.
         this.selectAll()
