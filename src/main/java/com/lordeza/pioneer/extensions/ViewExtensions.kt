@@ -521,18 +521,18 @@ fun AlertDialog.linkifyDialogMessage(): AlertDialog {
 }
 
 /**
- * The order matters. The picker is first collapsed to 0..0 and its labels are cleared, so the old
- * labels are never indexed with the new range. maxValue is raised before minValue so the minimum
+ * The order matters. The labels are first cleared and the picker is collapsed to 0..0, so the old
+ * labels are never indexed with a new range. maxValue is raised before minValue so the minimum
  * never exceeds the current maximum. value is set after the range because the picker clamps it
  * into range. displayValues must hold at least maxVal - minVal + 1 entries.
  */
 fun NumberPicker.setupPicker(displayValues: Array<String>, minVal: Int, maxVal: Int, selectedVal: Int) {
+    this.displayedValues = null
     this.minValue = 0
     this.value = 0
     this.maxValue = 0
     this.maxValue = maxVal
     this.descendantFocusability = NumberPicker.FOCUS_BLOCK_DESCENDANTS
-    this.displayedValues = null
     this.minValue = minVal
     this.wrapSelectorWheel = false
     this.value = selectedVal
