@@ -156,6 +156,8 @@ class PodDetailsTest {
         pod.model = "27"
         LordezaPod.firstLordeza = LordezaPod(pod.address, deviceModel = "27", deviceSwRev = "3", deviceFwRev = pod.firmware)
         val second = SimulatedPod("C1:D2:E3:F4:02:0B", pod.firmware, "27", "3").joinRobolectric(App.instance)
+        // the app's earlier scan for the paired pod left it as the pod manager's first address
+        BleManager.instance.desiredAddresses = listOf(pod.address)
         val screen = open(DuoPodPairingActivity::class.java)
         val tapContinue = {
             shadowOf(Looper.getMainLooper()).idle()
