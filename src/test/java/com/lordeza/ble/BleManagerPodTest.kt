@@ -4,22 +4,42 @@ import android.Manifest
 import android.app.Application
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import com.mapbox.mapboxsdk.Mapbox
 import com.squareup.otto.Subscribe
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import pod.SimulatedPod
 import java.time.Duration
+import com.lordeza.pioneer.ble.BleManager as UpdateScreenBleManager
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [BleManagerPodTest.ShadowMapbox::class])
 class BleManagerPodTest {
+    /** The firmware update screen's manager broadcasts through Mapbox's context; Mapbox v9's native library does not load on the JVM. */
+    @Implements(Mapbox::class)
+    class ShadowMapbox {
+        companion object {
+            @JvmStatic @Implementation
+            fun getApplicationContext(): Context = RuntimeEnvironment.getApplication()
+        }
+    }
+
     private val posted = mutableListOf<Any>()
     private val listener = object {
         @Subscribe fun onDeviceInfo(e: DeviceInfoEvent) { posted += e }
@@ -29,7 +49,11 @@ class BleManagerPodTest {
     }
 
     @After
-    fun tearDown() = BusProvider.instance.unregister(listener)
+    fun tearDown() {
+        UpdateScreenBleManager.destroy()
+        // the update screen's cases register no listener
+        runCatching { BusProvider.instance.unregister(listener) }
+    }
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
@@ -49,6 +73,18 @@ class BleManagerPodTest {
             override fun logd(stringToLog: String?, logType: LogType?) {}
             override fun loge(stringToLog: String?, logType: LogType?) {}
         }, initializeBus)
+
+    /** Sets up the firmware update screen's manager (com.lordeza.pioneer.ble) for the pod at [address], with Bluetooth on. */
+    private fun updateScreenManagerFor(address: String): Application {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
+        UpdateScreenBleManager.initialize()
+        UpdateScreenBleManager.desiredAddress = address
+        return app
+    }
+
+    private fun Application.heard(action: String) = shadowOf(this).broadcastIntents.any { it.action == action }
 
     @Test
     fun podNotificationsAreDecodedIntoTheEventsPostedOnTheBus() {
@@ -116,5 +152,27 @@ class BleManagerPodTest {
         manager.startScan(desiredTimeout = 10000)
         idle(16000)
         assertEquals(0, shadowOf(adapter.bluetoothLeScanner).scanCallbacks.size)
+    }
+
+    @Test
+    fun theUpdateScreensManagerConnectsOnceAgainWhenThePodsServicesDoNotAnswer() {
+        val pod = SimulatedPod()
+        val app = updateScreenManagerFor(pod.address)
+        pod.joinRobolectric(app)
+        // on the first connection the pod's services never answer
+        shadowOf(pod.device).setGattConnectionInterceptor { shadowOf(it).setGattCallback(pod.link(it, shadowOf(it).gattCallback)) }
+        var reconnected: Boolean? = null
+        app.registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { reconnected = UpdateScreenBleManager.connect() }
+        }, IntentFilter(UpdateScreenBleManager.ACTION_GATT_DISCONNECTED), Context.RECEIVER_NOT_EXPORTED)
+        UpdateScreenBleManager.connect()
+        idle(1000)
+        pod.joinRobolectric(app)
+
+        // after 5 s the manager drops the link and connects again: a screen that reconnects on the drop opens no second link
+        idle(5000)
+        assertEquals(false, reconnected)
+        assertEquals(2, shadowOf(pod.device).bluetoothGatts.size)
+        assertTrue(app.heard(UpdateScreenBleManager.ACTION_GATT_SERVICES_DISCOVERED))
     }
 }

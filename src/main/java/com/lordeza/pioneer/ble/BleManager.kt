@@ -214,13 +214,13 @@ object BleManager {
                 LOGD("BleManager: disconnected")
                 mConnectionState = STATE_DISCONNECTED
                 mIsBleConnected = false
+
+                refreshDeviceCache(gatt)
+                cleanUpBleResource()
                 if (mIsRecoveredFromServiceFailure){
                     mIsRecoveredFromServiceFailure = false
                     connect()
                 }
-
-                refreshDeviceCache(gatt)
-                cleanUpBleResource()
 
                 Mapbox.getApplicationContext().sendBroadcast(Intent(ACTION_GATT_DISCONNECTED))
 
