@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Application
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
+import android.bluetooth.BluetoothProfile
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -85,6 +86,15 @@ class BleManagerPodTest {
     }
 
     private fun Application.heard(action: String) = shadowOf(this).broadcastIntents.any { it.action == action }
+
+    /** A link to [pod] while it is out of reach: the stack reports the attempt failed, and the link must be closed. */
+    private fun failLinksTo(pod: SimulatedPod, app: Application, connect: () -> Unit) {
+        val device = app.getSystemService(BluetoothManager::class.java).adapter.getRemoteDevice(pod.address)
+        val gatt = { shadowOf(device).bluetoothGatts.last() }
+        connect()
+        shadowOf(gatt()).gattCallback.onConnectionStateChange(gatt(), 133, BluetoothProfile.STATE_DISCONNECTED)
+        assertTrue(shadowOf(device).bluetoothGatts.all { shadowOf(it).isClosed })
+    }
 
     @Test
     fun podNotificationsAreDecodedIntoTheEventsPostedOnTheBus() {
@@ -174,5 +184,12 @@ class BleManagerPodTest {
         assertEquals(false, reconnected)
         assertEquals(2, shadowOf(pod.device).bluetoothGatts.size)
         assertTrue(app.heard(UpdateScreenBleManager.ACTION_GATT_SERVICES_DISCOVERED))
+    }
+
+    @Test
+    fun theUpdateScreensManagerClosesAFailedLink() {
+        val pod = SimulatedPod()
+        val app = updateScreenManagerFor(pod.address)
+        failLinksTo(pod, app) { UpdateScreenBleManager.connect() }
     }
 }

@@ -463,7 +463,7 @@ object BleManager {
         LOGD("In BleManager, request to connect to BLE, connection state is $mConnectionState")
         shouldStartRunMode = startRunMode
         val device: BluetoothDevice = mBluetoothAdapter!!.getRemoteDevice(desiredAddress) ?: return false
-        device.connectGatt(Mapbox.getApplicationContext(), false, mGattCallback)
+        mBluetoothGatt = device.connectGatt(Mapbox.getApplicationContext(), false, mGattCallback)
         mConnectionState = STATE_CONNECTING
         LOGD("Connecting...")
         return true
@@ -473,6 +473,7 @@ object BleManager {
         LOGD("BleManager disconnect")
         if (mConnectionState == STATE_CONNECTING){
             wantToDisconnect = true
+            return
         }
         if (mConnectionState == STATE_DISCONNECTED){
             LOGD("BleManager disconnect, state already disconnected, returning")
