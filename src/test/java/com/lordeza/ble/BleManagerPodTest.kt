@@ -87,10 +87,15 @@ class BleManagerPodTest {
 
     private fun Application.heard(action: String) = shadowOf(this).broadcastIntents.any { it.action == action }
 
-    /** A link to [pod] while it is out of reach: the stack reports the attempt failed, and the link must be closed. */
+    /**
+     * Links to [pod] while it is out of reach, each of which fails and must be closed: the stack reports the first
+     * connected with an error status, the second disconnected.
+     */
     private fun failLinksTo(pod: SimulatedPod, app: Application, connect: () -> Unit) {
         val device = app.getSystemService(BluetoothManager::class.java).adapter.getRemoteDevice(pod.address)
         val gatt = { shadowOf(device).bluetoothGatts.last() }
+        connect()
+        shadowOf(gatt()).gattCallback.onConnectionStateChange(gatt(), 133, BluetoothProfile.STATE_CONNECTED)
         connect()
         shadowOf(gatt()).gattCallback.onConnectionStateChange(gatt(), 133, BluetoothProfile.STATE_DISCONNECTED)
         assertTrue(shadowOf(device).bluetoothGatts.all { shadowOf(it).isClosed })
@@ -187,7 +192,7 @@ class BleManagerPodTest {
     }
 
     @Test
-    fun theUpdateScreensManagerClosesAFailedLink() {
+    fun theUpdateScreensManagerClosesEachFailedLink() {
         val pod = SimulatedPod()
         val app = updateScreenManagerFor(pod.address)
         failLinksTo(pod, app) { UpdateScreenBleManager.connect() }

@@ -188,8 +188,7 @@ object BleManager {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 LOGD("BleManager: connected")
                 if (status != BluetoothGatt.GATT_SUCCESS){
-                    mConnectionState = STATE_DISCONNECTED
-                    mIsBleConnected = false
+                    cleanUpBleResource()
                     return
                 }
                 mBluetoothGatt = gatt
