@@ -89,14 +89,15 @@ class BleManagerPodTest {
 
     /**
      * Links to [pod] while it is out of reach, each of which fails and must be closed: the stack reports the first
-     * connected with an error status, the second disconnected.
+     * connected with an error status; the second disconnected, after the runner has left the screen ([disconnect]).
      */
-    private fun failLinksTo(pod: SimulatedPod, app: Application, connect: () -> Unit) {
+    private fun failLinksTo(pod: SimulatedPod, app: Application, connect: () -> Unit, disconnect: () -> Unit) {
         val device = app.getSystemService(BluetoothManager::class.java).adapter.getRemoteDevice(pod.address)
         val gatt = { shadowOf(device).bluetoothGatts.last() }
         connect()
         shadowOf(gatt()).gattCallback.onConnectionStateChange(gatt(), 133, BluetoothProfile.STATE_CONNECTED)
         connect()
+        disconnect()
         shadowOf(gatt()).gattCallback.onConnectionStateChange(gatt(), 133, BluetoothProfile.STATE_DISCONNECTED)
         assertTrue(shadowOf(device).bluetoothGatts.all { shadowOf(it).isClosed })
     }
@@ -192,9 +193,15 @@ class BleManagerPodTest {
     }
 
     @Test
-    fun theUpdateScreensManagerClosesEachFailedLink() {
+    fun theUpdateScreensManagerClosesEachFailedLinkAndItsNextConnectionToThePodWorks() {
         val pod = SimulatedPod()
         val app = updateScreenManagerFor(pod.address)
-        failLinksTo(pod, app) { UpdateScreenBleManager.connect() }
+        failLinksTo(pod, app, { UpdateScreenBleManager.connect() }, UpdateScreenBleManager::disconnect)
+
+        // in reach, the pod connects and its services are found
+        pod.joinRobolectric(app)
+        UpdateScreenBleManager.connect()
+        idle(500)
+        assertTrue(app.heard(UpdateScreenBleManager.ACTION_GATT_SERVICES_DISCOVERED))
     }
 }

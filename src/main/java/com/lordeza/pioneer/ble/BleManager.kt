@@ -557,6 +557,7 @@ object BleManager {
         mIsInOfflineSync = false
         mIsInOTA = false
         shouldStartRunMode = false
+        wantToDisconnect = false
         LOGD("In BleManager, cleaned up all resource")
     }
 
