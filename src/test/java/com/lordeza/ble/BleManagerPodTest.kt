@@ -3,6 +3,8 @@ package com.lordeza.ble
 import android.Manifest
 import android.app.Application
 import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattCallback
 import android.bluetooth.BluetoothManager
 import android.bluetooth.BluetoothProfile
 import android.content.BroadcastReceiver
@@ -89,13 +91,21 @@ class BleManagerPodTest {
 
     /**
      * Links to [pod] while it is out of reach, each of which fails and must be closed: the stack reports the first
-     * connected with an error status; the second disconnected, after the runner has left the screen ([disconnect]).
+     * connected with an error status; the second connects and drops before the pod has confirmed the first
+     * notification the app enables; the third fails after the runner has left the screen ([disconnect]) meanwhile.
      */
     private fun failLinksTo(pod: SimulatedPod, app: Application, connect: () -> Unit, disconnect: () -> Unit) {
         val device = app.getSystemService(BluetoothManager::class.java).adapter.getRemoteDevice(pod.address)
         val gatt = { shadowOf(device).bluetoothGatts.last() }
         connect()
         shadowOf(gatt()).gattCallback.onConnectionStateChange(gatt(), 133, BluetoothProfile.STATE_CONNECTED)
+        connect()
+        val callback = shadowOf(gatt()).gattCallback
+        shadowOf(gatt()).setGattCallback(object : BluetoothGattCallback() {})
+        pod.services.forEach { shadowOf(gatt()).addDiscoverableService(it) }
+        callback.onConnectionStateChange(gatt(), BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED)
+        callback.onServicesDiscovered(gatt(), BluetoothGatt.GATT_SUCCESS)
+        callback.onConnectionStateChange(gatt(), 8, BluetoothProfile.STATE_DISCONNECTED)
         connect()
         disconnect()
         shadowOf(gatt()).gattCallback.onConnectionStateChange(gatt(), 133, BluetoothProfile.STATE_DISCONNECTED)
@@ -198,10 +208,13 @@ class BleManagerPodTest {
         val app = updateScreenManagerFor(pod.address)
         failLinksTo(pod, app, { UpdateScreenBleManager.connect() }, UpdateScreenBleManager::disconnect)
 
-        // in reach, the pod connects and its services are found
+        // in reach, the pod connects and the live data of a run reaches the app
         pod.joinRobolectric(app)
         UpdateScreenBleManager.connect()
         idle(500)
-        assertTrue(app.heard(UpdateScreenBleManager.ACTION_GATT_SERVICES_DISCOVERED))
+        pod.startRun()
+        pod.step()
+        idle(100)
+        assertTrue(app.heard(UpdateScreenBleManager.ACTION_GATT_BEACON_AVAILABLE))
     }
 }

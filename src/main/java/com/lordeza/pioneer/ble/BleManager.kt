@@ -558,6 +558,8 @@ object BleManager {
         mIsInOTA = false
         shouldStartRunMode = false
         wantToDisconnect = false
+        mIsWritingDescriptor = false
+        mDescriptorQueue.clear()
         LOGD("In BleManager, cleaned up all resource")
     }
 
