@@ -1374,8 +1374,7 @@ open class BleManager {
             when (newState) {
                 BluetoothProfile.STATE_CONNECTED -> {
                     if (status != BluetoothGatt.GATT_SUCCESS) {
-                        setMConnectionState(ConnectionState.DISCONNECTED)
-                        mIsBleConnected = false
+                        cleanUpBleResource()
                         return
                     }
 

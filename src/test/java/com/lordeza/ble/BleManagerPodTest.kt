@@ -165,6 +165,19 @@ class BleManagerPodTest {
     }
 
     @Test
+    fun failedLinksAreClosedAndTheNextConnectionToThePodWorks() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
+        val pod = SimulatedPod()
+        val manager = BleManager()
+        manager.initializeFor(app, pod.address)
+        manager.desiredAddresses = listOf(pod.address)
+        failLinksTo(pod, app, { manager.connect() }, manager::disconnect)
+        manager.destroy()
+    }
+
+    @Test
     fun scanThatGetsNoResultsIsStoppedAtItsTimeout() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
