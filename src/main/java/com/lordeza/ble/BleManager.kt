@@ -693,6 +693,7 @@ open class BleManager {
         mIspodHealthSyncOngoing = false
         mIsInOTA = false
         shouldStartRunMode = false
+        wantToDisconnect = false
         logger?.logd("In BleManager, cleaned up all resource")
     }
 

@@ -174,6 +174,12 @@ class BleManagerPodTest {
         manager.initializeFor(app, pod.address)
         manager.desiredAddresses = listOf(pod.address)
         failLinksTo(pod, app, { manager.connect() }, manager::disconnect)
+
+        // in reach, the pod connects and stays connected
+        pod.joinRobolectric(app)
+        manager.connect()
+        idle(1000)
+        assertEquals(ConnectionState.CONNECTED, manager.connectedState.value)
         manager.destroy()
     }
 
