@@ -694,6 +694,8 @@ open class BleManager {
         mIsInOTA = false
         shouldStartRunMode = false
         wantToDisconnect = false
+        mIsWritingDescriptor = false
+        mDescriptorQueue.clear()
         logger?.logd("In BleManager, cleaned up all resource")
     }
 

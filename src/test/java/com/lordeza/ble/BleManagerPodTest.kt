@@ -170,16 +170,18 @@ class BleManagerPodTest {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
         shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
         val pod = SimulatedPod()
+        BusProvider.instance.register(listener)
         val manager = BleManager()
         manager.initializeFor(app, pod.address)
         manager.desiredAddresses = listOf(pod.address)
         failLinksTo(pod, app, { manager.connect() }, manager::disconnect)
 
-        // in reach, the pod connects and stays connected
+        // in reach, the pod connects and acknowledges the commands the app sends on connection
         pod.joinRobolectric(app)
         manager.connect()
-        idle(1000)
+        idle(3000)
         assertEquals(ConnectionState.CONNECTED, manager.connectedState.value)
+        assertEquals(listOf(0xB1.toByte(), 0x16.toByte(), 0x1F.toByte()), posted.filterIsInstance<CmdAckEvent>().map { it.cmd })
         manager.destroy()
     }
 
