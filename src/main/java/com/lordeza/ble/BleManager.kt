@@ -1406,12 +1406,13 @@ open class BleManager {
                 }
                 BluetoothProfile.STATE_DISCONNECTED -> {
                     logger?.logd("\uD83D\uDD34 DISCONNECTED")
-                    setMConnectionState(ConnectionState.DISCONNECTED)
-                    mIsBleConnected = false
 
-                    // refresh device cache before cleaning up
+                    // refresh device cache before cleaning up; the state is published after the
+                    // cleanup, so a listener that reconnects on it keeps its new gatt
                     refreshDeviceCache(gatt)
                     cleanUpBleResource()
+                    setMConnectionState(ConnectionState.DISCONNECTED)
+                    mIsBleConnected = false
 
                     // just disconnect/connect to refresh ble services
                     if (mIsRecoveredFromServiceFailure) {
