@@ -77,11 +77,15 @@ class BleManagerPodTest {
             override fun loge(stringToLog: String?, logType: LogType?) {}
         }, initializeBus)
 
-    /** Sets up the firmware update screen's manager (com.lordeza.pioneer.ble) for the pod at [address], with Bluetooth on. */
-    private fun updateScreenManagerFor(address: String): Application {
-        val app = ApplicationProvider.getApplicationContext<Application>()
+    /** The app with Bluetooth on and its scan and connect permissions granted. */
+    private fun appWithBluetoothOn(): Application = ApplicationProvider.getApplicationContext<Application>().also { app ->
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
         shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
+    }
+
+    /** Sets up the firmware update screen's manager (com.lordeza.pioneer.ble) for the pod at [address], with Bluetooth on. */
+    private fun updateScreenManagerFor(address: String): Application {
+        val app = appWithBluetoothOn()
         UpdateScreenBleManager.initialize()
         UpdateScreenBleManager.desiredAddress = address
         return app
@@ -114,9 +118,7 @@ class BleManagerPodTest {
 
     @Test
     fun podNotificationsAreDecodedIntoTheEventsPostedOnTheBus() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
-        shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
+        val app = appWithBluetoothOn()
         val pod = SimulatedPod(firmware = "2.1.31.19.10", model = "14", softwareRevision = "3").joinRobolectric(app)
         pod.runOffline(90)
         BusProvider.instance.register(listener)
@@ -166,9 +168,7 @@ class BleManagerPodTest {
 
     @Test
     fun failedLinksAreClosedAndTheNextConnectionToThePodWorks() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
-        shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
+        val app = appWithBluetoothOn()
         val pod = SimulatedPod()
         BusProvider.instance.register(listener)
         val manager = BleManager()
