@@ -100,8 +100,9 @@ class AnalysisScreensTest {
     @Test
     fun theCurrentPlanPageShowsThePlanHeldOnTheServerAndAnEventPickedForIt() {
         BackendStub.seed("/b/api/v1/plans/700", PLAN)
-        BackendStub.seed("/b/api/v1/events", """[{"id":31,"name":"City 10K","official":true,"distance_in_meter":10000}]""")
-        val event = post("events", """{"event_id":31,"event_date":"${Instant.now().plusSeconds(20 * 86400)}","priority":"a"}""").obj()
+        val date = Instant.now().plusSeconds(20 * 86400)
+        BackendStub.seed("/b/api/v1/events", """[{"id":31,"name":"City 10K","official":true,"distance_in_meter":10000,"date":"$date"}]""")
+        val event = post("events", """{"event_id":31,"event_date":"$date","priority":"a"}""").obj()
         val start = LocalDate.now().minusDays(2)
         post("plans?id=700&start_ts=${DateUtil.localDateTimeToTimestamp(start.atStartOfDay())}" +
             "&end_ts=${DateUtil.localDateTimeToTimestamp(start.plusDays(6).atStartOfDay())}", "{}")
