@@ -72,9 +72,6 @@ class AnalysisScreensTest {
 
     @Before
     fun signIn() {
-        // Work a finished test left running on a background thread may fail once its stand-in stops; print it
-        // rather than let Crashlytics' handler end the JVM of the tests that follow.
-        Thread.setDefaultUncaughtExceptionHandler { thread, e -> System.err.println("Uncaught in $thread: $e") }
         GlobalVar.saveOverrideBaseUrlString(BackendStub.start())
         shadowOf(RuntimeEnvironment.getApplication().packageManager)
             .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)

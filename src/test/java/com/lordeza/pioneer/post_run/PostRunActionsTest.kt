@@ -97,9 +97,6 @@ class PostRunActionsTest {
 
     @Before
     fun uploadARun() {
-        // Work a finished test left running on a background thread may run while the next test's App is made; print it
-        // rather than let Crashlytics' handler end the JVM of the tests that follow.
-        Thread.setDefaultUncaughtExceptionHandler { thread, e -> System.err.println("Uncaught in $thread: $e") }
         GlobalVar.saveOverrideBaseUrlString(BackendStub.start())
         shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
         BackendStub.createUser(USER_ID, "tester@runner.example", "secret123")

@@ -56,7 +56,7 @@ class AppStart {
 
     @Test
     fun start() {
-        // An uncaught exception ends the app's process (Crashlytics' handler exits): print it first.
+        // An uncaught exception: print its stack, then hand it on (Crashlytics, then UncaughtExceptionPrinter).
         val crash = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler { thread, e ->
             System.err.println("App crashed in $thread:")
