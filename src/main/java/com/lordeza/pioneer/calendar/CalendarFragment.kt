@@ -82,6 +82,7 @@ import com.lordeza.pioneer.util.SupportUtil
 import com.lordeza.pioneer.util.Util
 import com.lordeza.pioneer.util.analytics.AnalyticsUtil
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -348,6 +349,7 @@ class CalendarFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
      */
     var scrollToOnNextUpdate = LocalDate.now()
 
+    private var updateCalendarJob: Job? = null
     private lateinit var startDate: LocalDate
     private lateinit var endDate: LocalDate
 
@@ -666,10 +668,12 @@ class CalendarFragment : LordezaRecyclerFragment(), BaseTabSetupableFragment {
 
     /**
      * Rows are built off the main thread path and assigned on Main. scrollToOnNextUpdate is
-     * one-shot: it is cleared before scrolling so later data updates don't jump back to it.
+     * one-shot: it is cleared before scrolling so later data updates don't jump back to it. A newer
+     * update cancels one still building, so an older list never replaces it.
      */
     private fun updateCalendar(calendarData: CalendarData) {
-        launch {
+        updateCalendarJob?.cancel()
+        updateCalendarJob = launch {
             val calendarRows = calendarItemsToCalendarRows(
                 calendarData = calendarData
             )
