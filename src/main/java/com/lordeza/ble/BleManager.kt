@@ -682,7 +682,6 @@ open class BleManager {
     }
 
     private fun cleanUpBleResource() {
-        closeGatt()
         mHandler.removeCallbacks(mServiceRecoveryTask)
         mHandler.removeCallbacks(mReadDeviceInfoTask)
         mHandler.removeCallbacks(mProcessCmdQueueTask)
@@ -696,6 +695,8 @@ open class BleManager {
         wantToDisconnect = false
         mIsWritingDescriptor = false
         mDescriptorQueue.clear()
+        // last: closeGatt publishes DISCONNECTED, and a listener may connect again on it
+        closeGatt()
         logger?.logd("In BleManager, cleaned up all resource")
     }
 
